@@ -1,0 +1,126 @@
+package COm1;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraMetadata;
+
+import log.Logger;
+import ntv.FocusControl;
+import types.Facing;
+import types.FocusMode;
+
+import java.util.HashSet;
+
+/**
+ * Handles focus state.
+ */
+public class CameraFocus implements FocusControl {
+    /**
+     * Shared by all instances and replaced whenever setFocus receives a different callback.
+     */
+    private static FocusControl.Callback focusCallback;
+
+    /**
+     * Per-facing caches of supported modes, filled on the first query for that facing.
+     */
+    private static volatile HashSet<FocusMode> rearModes;
+    private static volatile HashSet<FocusMode> frontModes;
+
+    /**
+     * Unlisted modes such as OFF or EDOF map to NONE, which callers leave out of the caches.
+     */
+    private static FocusMode toFocusMode(final int val) {
+        if (val == CameraCharacteristics.CONTROL_AF_MODE_MACRO) {
+            return FocusMode.MACRO;
+        } else if (val == CameraMetadata.CONTROL_AF_MODE_AUTO) {
+            return FocusMode.AUTO;
+        } else if (val == CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE) {
+            return FocusMode.CONTINOUS_PICTURE;
+        } else if (val == CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO) {
+            return FocusMode.CONTINOUS_VIDEO;
+        }
+
+        return FocusMode.NONE;
+    }
+
+    /**
+     * Returns false while the camera is not ready; otherwise it records the callback and returns
+     * true.
+     */
+    @Override
+    public boolean setFocus(Context context, Facing current, FocusMode mode, Rect region, FocusControl.Callback callback, boolean setLocked) {
+        if(!CameraSystem.isCameraReady()) {
+            return false;
+        }
+
+        if(focusCallback != callback) {
+            focusCallback = callback;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void reset() {
+        if(!CameraSystem.isCameraReady()) {
+            return;
+        }
+    }
+
+    @Override
+    public boolean supportsFocusMode(final Facing current, final FocusMode mode) {
+        if(!CameraSystem.isCameraReady()) {
+            return false;
+        }
+
+        try {
+            // A non-null cache answers directly, even when it is empty.
+            if(current == Facing.REAR  && rearModes != null) {
+                return rearModes.contains(mode);
+            } else if(current == Facing.FRONT && frontModes != null) {
+                return frontModes.contains(mode);
+            }
+
+            "About to prompt focus mode support for: ".concat(mode.toString());
+            // Characteristics come from the id of the currently open camera.
+            CameraCharacteristics info = CameraSystem.getCameraCharacteristics();
+            if(info == null) {
+                return false;
+            }
+
+            // The cache is created before the modes are read. A missing or empty mode list
+            // therefore leaves an empty set, and later calls return false without querying again.
+            if(current == Facing.REAR) {
+                rearModes = new HashSet<>();
+            } else  if(current == Facing.FRONT) {
+                frontModes = new HashSet<>();
+            }
+
+            int[] modes = info.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+            if(modes == null || modes.length == 0) {
+                return false;
+            }
+
+            HashSet<FocusMode> set;
+            if(current == Facing.REAR) {
+                set = rearModes;
+            } else {
+                set = frontModes;
+            }
+
+            for (int val: modes) {
+                FocusMode convertedMode = toFocusMode(val);
+                if (convertedMode != FocusMode.NONE) {
+                    set.add(convertedMode);
+                }
+            }
+
+            return set.contains(mode);
+        } catch(Exception ex) {
+            Logger.logError("CameraApiFocus", "supportsFocusMode", "Failed to get camera Focus mode support setting for: " + mode.toString(), ex);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package COm1;
+
+/**
+ * Final class with no members and no behaviour.
+ */
+public final class Placeholder {}

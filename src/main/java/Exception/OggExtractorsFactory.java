@@ -1,0 +1,27 @@
+package Exception;
+
+import ConstraintLayout.ExtractorsFactoryDefaults;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ogg.OggExtractor;
+
+import java.util.Map;
+
+/**
+ * ExoPlayer factory; the URI-aware overload defers to ExtractorsFactoryDefaults and passes this
+ * factory along.
+ */
+public final class OggExtractorsFactory implements ExtractorsFactory {
+    @Override
+    public final Extractor[] createExtractors() {
+        return OggExtractor.lPT7();
+    }
+
+    @Override
+    public Extractor[] createExtractors(Uri uri, Map map) {
+        return ExtractorsFactoryDefaults.createExtractors(this, uri, map);
+    }
+}

@@ -1,0 +1,7 @@
+package Focus;
+
+/**
+ * Final class with no members; it holds no state.
+ */
+public final class DeviceState {
+}

@@ -1,0 +1,143 @@
+package focus;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
+
+import loading.LoaderContext;
+
+/**
+ * Drives two loaders on one LoaderManager, with ids 1 and 2 kept distinct, plus a media store
+ * watcher reused across start and stop.
+ */
+@SuppressWarnings("FieldCanBeLocal")
+public final class MediaLoadingController implements
+        onClick.MediaListLoader.Callbacks,
+        State.RecordsLoader.MediaRecordsHost,
+        TallaRex.MediaStoreWatcher.MediaStoreListener {
+
+    private final onClick.MediaListLoader listLoader;
+    private final State.RecordsLoader stateLoader;
+    private final LoaderContext context;
+    private final GalleryScreen screen;
+    private TallaRex.MediaStoreWatcher mediaStoreWatcher;
+
+    MediaLoadingController(@NonNull GalleryScreen activity) {
+        screen = activity;
+        context = screen.activity.getLoaderContext();
+        mediaStoreWatcher = null;
+
+        final LoaderManager manager = LoaderManager.getInstance(screen.activity);
+
+        stateLoader = new State.RecordsLoader(context, 1,
+                manager, screen.activity, this);
+
+        listLoader = new onClick.MediaListLoader(context, 2, manager, this);
+    }
+
+    @Override
+    public Uri consumeIntentData() {
+        final Intent intent = screen.activity.getIntent();
+        if (intent == null) {
+            return null;
+        }
+
+        // The intent's data is handed out once; clearing it makes every later call return null
+        // until setIntentData sets it again.
+        final Uri imageUri = intent.getData();
+        intent.setData(null);
+        return imageUri;
+    }
+
+    @Override
+    public void clearState() {
+        screen.applyState(null);
+    }
+
+    /**
+     * Both loaders are destroyed first, so loading starts from the watcher's callbacks with no
+     * stale results. The watcher is created once and reused.
+     */
+    public void startLoading() {
+        listLoader.destroyLoader();
+        stateLoader.destroyLoader();
+
+        if (mediaStoreWatcher == null) {
+            mediaStoreWatcher = new TallaRex.MediaStoreWatcher(context);
+        }
+        mediaStoreWatcher.start(this);
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void deliverResult(@NonNull media.MediaRef result) {
+        screen.applyState(result);
+    }
+
+    void initOrRestartLoader() {
+        // Source type 1 reuses the list loader if one exists. Any other type restarts the records
+        // loader, discarding its previous result.
+        if (screen.getSourceType() == 1) {
+            listLoader.initLoader();
+        } else {
+            stateLoader.restartLoader();
+        }
+    }
+
+    void setIntentData(@NonNull Uri uri) {
+        Intent intent = screen.activity.getIntent();
+        if (intent != null) {
+            intent.setData(uri);
+        }
+    }
+
+    public void stopLoading() {
+        if (mediaStoreWatcher != null) {
+            mediaStoreWatcher.stop();
+        }
+        listLoader.stopLoader();
+        stateLoader.stopLoader();
+    }
+
+    @Override
+    public void deliverCursor(getMemoryBlock.CursorWrapper wrapper) {
+        screen.setCursorData(wrapper);
+    }
+
+    @Override
+    public getMemoryBlock.MediaItem2 getMediaSourceInfo() {
+        return screen.getMediaSourceInfo();
+    }
+
+    @Override
+    public kinds.MediaKinds.Kind[] getSupportedFormats() {
+        return GalleryScreen.getSupportedFormats();
+    }
+
+    public void restartLoading() {
+        listLoader.pauseLoader();
+        stateLoader.pauseLoader();
+    }
+
+    @Override
+    public void clearCursor() {
+        screen.setCursorData(null);
+    }
+
+    @Override
+    public void onContentChanged(int type) {
+        // Type 0 restarts the records loader and also re-inits the list loader. Type 1 touches
+        // only the list loader. Any other type throws.
+        if (type == 0) {
+            stateLoader.restartLoader();
+        } else if (type != 1) {
+            throw new UnsupportedOperationException("Unhandled content change type: " + type);
+        }
+        listLoader.initLoader();
+    }
+}

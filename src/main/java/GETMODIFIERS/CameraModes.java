@@ -1,0 +1,147 @@
+package getmodifiers;
+
+import android.content.Context;
+
+import app.quality.QualityController;
+import app.quality.QualityItem;
+
+import camera.FocusModes;
+
+import features.FeatureCheck;
+
+import focus.FocusMode;
+
+import state.AppState;
+
+/**
+ * Checks based on the current capture mode
+ */
+public class CameraModes {
+
+    /**
+     * Returns {@code true} if the current mode is photo, video, panorama or little planet and a usable camera is present
+     * @return true if video mode is allowed
+     */
+    public static boolean isVideoModeAllowed() {
+        CaptureMode mode = CaptureState.getMode();
+        // Excludes MODE_GIF and MODE_NONE.
+        boolean result = (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_VIDEO || mode == CaptureMode.MODE_PANORAMA || mode == CaptureMode.MODE_LITTLE_PLANET);
+        // The camera is queried only when the mode matches; a null or closed camera gives false.
+        if (result) {
+            result = (QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+        }
+        return result;
+    }
+
+    /**
+     * Returns {@code true} if the current mode is photo and a usable camera is present
+     * @return true if photo capture is ready
+     */
+    public static boolean isPhotoCaptureReady() {
+        CaptureMode photoMode = CaptureState.getMode();
+        boolean result = (photoMode == CaptureMode.MODE_PHOTO);
+        if (result) {
+            result = (QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+        }
+        return result;
+    }
+
+    /**
+     * Returns {@code true} if the current mode is photo, little planet or panorama
+     * @return {@code true} if the current mode is a still mode
+     */
+    public static boolean isStillMode() {
+        // False for MODE_VIDEO, MODE_GIF and MODE_NONE.
+        CaptureMode mode = CaptureState.getMode();
+        return mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_LITTLE_PLANET || mode == CaptureMode.MODE_PANORAMA;
+    }
+
+    /**
+     * Returns {@code true} if the current mode is photo, GIF or little planet and a usable camera is present
+     * @return true if video capture is ready
+     */
+    public static boolean isVideoCaptureReady() {
+        CaptureMode mode = CaptureState.getMode();
+        // Accepts photo, GIF and little planet only; the camera must also be present and open.
+        boolean result = (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_GIF || mode == CaptureMode.MODE_LITTLE_PLANET);
+        if (result) {
+            result = (QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+        }
+        return result;
+    }
+
+    /**
+     * True in photo, little planet or video mode when capture is not busy and the app is not
+     * locked; the camera is not checked.
+     */
+    public static boolean isCaptureAllowed(Context context) {
+        CaptureMode capture = CaptureState.getMode();
+        boolean result = (capture == CaptureMode.MODE_PHOTO || capture == CaptureMode.MODE_LITTLE_PLANET || capture == CaptureMode.MODE_VIDEO);
+        if (result) {
+            result = (!CaptureState.isBusy() && !AppState.isLocked(context));
+        }
+        return result;
+    }
+
+    /**
+     * True when a quality item is selected, the feature is available and the app is not locked.
+     */
+    public static boolean canShowPrompt(Context context) {
+        QualityItem prompt = QualityController.getSelectedItem(context);
+        boolean result = (prompt != null);
+        if (result) {
+            result = (FeatureCheck.isAvailable(context) && !AppState.isLocked(context));
+        }
+        return result;
+    }
+
+    /**
+     * Returns {@code true} if the current mode is photo-mode
+     * @return true if the current mode is photo-mode
+     */
+    public static boolean isPhotoMode() {
+        return CaptureState.getMode() == CaptureMode.MODE_PHOTO;
+    }
+
+    /**
+     * True in photo or panorama mode when capture is not busy and the camera is present and open.
+     */
+    public static boolean isPanoramaCaptureReady() {
+        CaptureMode panoramaMode = CaptureState.getMode();
+        boolean result = (panoramaMode == CaptureMode.MODE_PHOTO || panoramaMode == CaptureMode.MODE_PANORAMA);
+        if (result) {
+            result = (!CaptureState.isBusy() && QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+        }
+        return result;
+    }
+
+    /**
+     * Returns {@code true} if the current mode is photo or little planet
+     * @return {@code true} if the current mode is photo or little planet
+     */
+    public static boolean isPhotoOrLittlePlanetMode() {
+        CaptureMode capture = CaptureState.getMode();
+        return capture == CaptureMode.MODE_PHOTO || capture == CaptureMode.MODE_LITTLE_PLANET;
+    }
+
+    /**
+     * Ignores the capture mode; needs a preset and an unlocked app.
+     */
+    public static boolean hasQualityItem(Context context) {
+        return QualityController.getPreset(context) != null && !AppState.isLocked(context);
+    }
+
+    /**
+     * Returns {@code true} if the current mode is photo, panorama or little planet and auto or macro focus is supported
+     * @return {@code true} if focus is possible
+     */
+    public static boolean isFocusModeAvailable(Context context) {
+        CaptureMode captureMode = CaptureState.getMode();
+        boolean result = (captureMode == CaptureMode.MODE_PHOTO || captureMode == CaptureMode.MODE_PANORAMA || captureMode == CaptureMode.MODE_LITTLE_PLANET);
+        if (result) {
+            // Either AUTO or MACRO support is enough.
+            result = (FocusModes.isSupported(context, FocusMode.AUTO) || FocusModes.isSupported(context, FocusMode.MACRO));
+        }
+        return result;
+    }
+}

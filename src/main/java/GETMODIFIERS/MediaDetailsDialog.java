@@ -1,0 +1,350 @@
+package getmodifiers;
+
+import android.content.Context;
+import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import app.interact.drawing.DrawingControls;
+import app.quality.QualityItem;
+
+import assets.AssetPicker;
+
+import end.BitmapHelper;
+
+import Unlock.DeleteDialog;
+
+import editor.TextEditor;
+
+import exif.ExifKeys;
+
+import filters.FilterPanel;
+
+import geometry.Dimensions;
+
+import media.FileInfo;
+import media.MediaFile;
+import Import.MediaType;
+
+import messages.MessageBar;
+
+import metadata.ExifValues;
+import metadata.MetadataReader;
+import metadata.MetadataTasks;
+
+import numbers.Numbers;
+
+import panels.SidePanel;
+
+import getScrollY.PhotogramManagerController;
+
+import com9.PopupAnimation;
+import popup.PopupBase;
+import popup.PopupStyle;
+
+import Lpt3.MiniPreviewOverlay;
+
+import resources.Layouts;
+import resources.RootViews;
+import resources.Strings;
+import resources.ViewIds;
+
+import text.DateTexts;
+import lPT4.MessageUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * At most one dialog is tracked in instance. It is set before showing and cleared in onDismissed,
+ * and show() does nothing while it is set.
+ */
+public final class MediaDetailsDialog extends PopupBase implements View.OnClickListener {
+
+    /**
+     * Holds a strong reference to the dialog, and with it its context, until onDismissed runs.
+     */
+    private static MediaDetailsDialog instance;
+    /**
+     * True only for images and panoramas; controls metadata reading and the pause and resume calls
+     * in setBlocked.
+     */
+    private final boolean hasImageDetails;
+    /**
+     * Null for other media types; every setter that reads it returns early on null or empty.
+     */
+    private final HashMap<String, String> details;
+
+    private MediaDetailsDialog(Context context, MediaFile file) {
+        super(context);
+
+        setContentLayout(Layouts.MEDIA_DETAILS.id);
+        initLayout();
+
+        MediaType type = file.type;
+        hasImageDetails = (type == MediaType.TYPE_IMAGE || type == MediaType.TYPE_PANORAMA);
+        details = hasImageDetails ? MetadataReader.read(context, file) : null;
+        setupDetails(file);
+
+        // Pauses the controller for image types; resumed by the close button or onDismissed.
+        setBlocked(false);
+        final View closeBtn = findViewById2(ViewIds.CLOSE.id);
+        closeBtn.setOnClickListener(this);
+    }
+
+    /**
+     * Calls refresh on the tracked dialog and swallows any exception; instance is not cleared
+     * here.
+     */
+    public static void dismissInstance() {
+        try {
+            if (instance != null) instance.refresh();
+        } catch (Exception ignored) {}
+    }
+
+    private void setExposureText(TextView dataText) {
+        dataText.setVisibility(View.GONE);
+        if (details == null || details.isEmpty()) {
+            return;
+        }
+
+        String focalLenStr = details.get(ExifKeys.FOCAL_LENGTH);
+        String isoStr = details.get(ExifKeys.ISO);
+        // Example: ISO "100" and focal length "35" give "ISO 100   Focal Length 35mm" after trim.
+        String text = "";
+        if (!TextUtils.isEmpty(isoStr)) {
+            text += "ISO " + isoStr + "   ";
+        }
+        if (!TextUtils.isEmpty(focalLenStr)) {
+            text += "Focal Length " + focalLenStr + "mm\n";
+        }
+        // Trim drops the trailing spaces or newline; with no values the view stays hidden.
+        if (!TextUtils.isEmpty(text = text.trim())) {
+            dataText.setText(text);
+            dataText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setFileSizeText(TextView dataText, MediaFile file) {
+        // Paths of one character or less leave the view's text unchanged.
+        if (file != null && !TextUtils.isEmpty(file.path) && file.path.length() > 1) {
+            String str = new FileInfo(getContext(), file.path).getSizeText();
+            // An empty size text clears the view but leaves it visible.
+            dataText.setText(!TextUtils.isEmpty(str) ? getContext().getString(Strings.SIZE.id) + " " + str : "");
+        }
+    }
+
+    private void setupDetails(MediaFile selectedFile) {
+        // For other types the path is written into the size view, and the path view and all
+        // metadata views are hidden.
+        if (!hasImageDetails) {
+            // show only generic details for other files
+            setPathText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_SIZE.id), selectedFile);
+            setFileSizeText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_FILE_SIZE.id), selectedFile);
+            findViewById2(ViewIds.MEDIA_DETAILS_ARTIST.id).setVisibility(View.GONE);
+            findViewById2(ViewIds.MEDIA_DETAILS_COPYRIGHT.id).setVisibility(View.GONE);
+            findViewById2(ViewIds.MEDIA_DETAILS_DATE.id).setVisibility(View.GONE);
+            findViewById2(ViewIds.MEDIA_DETAILS_GEO_ADDRESS.id).setVisibility(View.GONE);
+            findViewById2(ViewIds.MEDIA_DETAILS_GEO_GPS.id).setVisibility(View.GONE);
+            findViewById2(ViewIds.MEDIA_DETAILS_SHOT_INFO.id).setVisibility(View.GONE);
+            findViewById2(ViewIds.MEDIA_DETAILS_PATH.id).setVisibility(View.GONE);
+            return;
+        }
+
+        setSizeText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_SIZE.id), selectedFile);
+        setArtistAndCopyright((TextView) findViewById2(ViewIds.MEDIA_DETAILS_ARTIST.id), (TextView) findViewById2(ViewIds.MEDIA_DETAILS_COPYRIGHT.id));
+        setDateText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_DATE.id));
+        setLocationText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_GEO_ADDRESS.id), (TextView) findViewById2(ViewIds.MEDIA_DETAILS_GEO_GPS.id));
+        setExposureText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_SHOT_INFO.id));
+        setFileSizeText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_FILE_SIZE.id), selectedFile);
+        setPathText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_PATH.id), selectedFile);
+    }
+
+    /**
+     * The context may have been collected during the delay; then nothing is shown.
+     */
+    private static void showMediaDetails(WeakReference weakReference, MediaFile copy) {
+        final Context context = (Context) weakReference.get();
+
+        if (context == null) {
+            return;
+        }
+
+        // Closes or hides other panels and overlays before the dialog opens over the main view.
+        SidePanel.close(context);
+        AssetPicker.dismiss(context);
+        TextEditor.finish(context);
+
+        FilterPanel.refreshFilters(context);
+        DeleteDialog.dismissIfPossible();
+        MiniPreviewOverlay.hide(context);
+        DrawingControls.hide(context);
+
+        // display the media details box
+        final MediaDetailsDialog mediaDetailsDialog = instantiate(context, copy);
+        mediaDetailsDialog.showAtLocation(RootViews.getMainView(context), Gravity.CENTER, 0, 0, PopupStyle.DIALOG, PopupAnimation.FADE, false);
+        // Removes the loading message posted by show().
+        MessageBar.dismiss(context);
+    }
+
+    private void setArtistAndCopyright(TextView artist_dataText, TextView copyright_dataText) {
+        artist_dataText.setVisibility(View.GONE);
+        copyright_dataText.setVisibility(View.GONE);
+        if (details == null || details.isEmpty()) {
+            return;
+        }
+
+        String artistStr = details.get(ExifKeys.ARTIST);
+        String copyrightStr = details.get(ExifKeys.COPYRIGHT);
+        if (!TextUtils.isEmpty(artistStr)) {
+            // Label and value are parsed together as HTML, so each &nbsp; renders as a space.
+            String prefix = getContext().getString(Strings.EXIF_ARTIST.id) + ":&nbsp;&nbsp;";
+            artist_dataText.setText(MessageUtils.parseHtml(prefix + artistStr));
+            artist_dataText.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(copyrightStr)) {
+            String prefix = getContext().getString(Strings.EXIF_COPYRIGHT.id) + ":&nbsp;&nbsp;";
+            copyright_dataText.setText(MessageUtils.parseHtml(prefix + copyrightStr));
+            copyright_dataText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * If both lookups return null, the view keeps its previous text.
+     */
+    private void setSizeText(TextView dataText, MediaFile selectedFile) {
+        // retry once if the image size is not available yet
+        Dimensions imageSize = BitmapHelper.getImageSize(getContext(), selectedFile);
+        if (imageSize == null) {
+            imageSize = BitmapHelper.getImageSize(getContext(), selectedFile);
+            if (imageSize == null) {
+                return;
+            }
+        }
+
+        dataText.setText(MessageUtils.parseHtml(QualityItem.describe(imageSize, true)));
+    }
+
+    /**
+     * True from instantiate until onDismissed, not during the delay in show().
+     */
+    public static boolean isVisible() {
+        return instance != null;
+    }
+
+    public static void closeInstance() {
+        try {
+            if (instance != null) instance.close();
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Overwrites any previously tracked dialog.
+     */
+    private static MediaDetailsDialog instantiate(Context context, MediaFile file) {
+        instance = new MediaDetailsDialog(context, file);
+        return instance;
+    }
+
+    private void setDateText(TextView dataText) {
+        dataText.setVisibility(View.GONE);
+        if (details == null || details.isEmpty()) {
+            return;
+        }
+
+        // A null result leaves the date view hidden.
+        Long valueHolder = Numbers.toLong(details.get(ExifKeys.DATE_TIME), null);
+        if (valueHolder != null) {
+            dataText.setText(DateTexts.toDateText(valueHolder));
+            dataText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static void show(Context context, MediaFile selectedFile) {
+        // Ignores null files and empty paths, and any call while a dialog is tracked.
+        if (isVisible() || selectedFile == null || TextUtils.isEmpty(selectedFile.path)) {
+            return;
+        }
+
+        MessageBar.showMessage(context, Strings.LOADING, null);
+        // The posted task uses this copy, taken before the delay.
+        final MediaFile copy = selectedFile.copy();
+
+        // Weak reference so the pending task does not keep the context alive.
+        final WeakReference<Context> weakReference = new WeakReference<>(context);
+
+        final Handler handler = new Handler(Looper.getMainLooper());
+        Runnable runnable = () -> showMediaDetails(weakReference, copy);
+        // Runs on the main thread after 50 ms, so the dialog, with its metadata read, is built
+        // after show() returns.
+        handler.postDelayed(runnable, 50);
+    }
+
+    private static void setPathText(TextView dataText, MediaFile selectedFile) {
+        // Assumes a non-null path; show() rejects empty paths before this runs.
+        if (selectedFile.path.length() > 1) {
+            String sep = FileInfo.SEPARATOR;
+            // Example with separator "/": "/sdcard/x.jpg" becomes "/ sdcard / x.jpg" after trim.
+            dataText.setText(selectedFile.path.replace(sep, " " + sep + " ").trim());
+        }
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (view.getId() == ViewIds.CLOSE.id) {
+            // Resumes the controller and cancels metadata tasks before closing; onDismissed
+            // resumes it again.
+            setBlocked(true);
+            MetadataTasks.cancel();
+            close();
+        }
+    }
+
+    /**
+     * true resumes and false pauses; no effect for non-image media.
+     */
+    private void setBlocked(boolean value) {
+        if (hasImageDetails) {
+            if (value) {
+                PhotogramManagerController.resume(getContext());
+            } else {
+                PhotogramManagerController.pause(getContext());
+            }
+        }
+    }
+
+    private void setLocationText(TextView geo_address_dataText, TextView geo_gps_dataText) {
+        geo_gps_dataText.setVisibility(View.GONE);
+        geo_address_dataText.setVisibility(View.GONE);
+        if (details == null || details.isEmpty()) {
+            return;
+        }
+
+        String latitude = details.get(ExifInterface.TAG_GPS_LATITUDE);
+        String longitude = details.get(ExifInterface.TAG_GPS_LONGITUDE);
+        // Index 0 holds the GPS text and index 1 the address, so the array needs at least two
+        // entries.
+        String[] fields = ExifValues.getLocationTexts(getContext(), latitude, longitude);
+
+        if (!TextUtils.isEmpty(fields[0])) {
+            geo_gps_dataText.setText(fields[0]);
+            geo_gps_dataText.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(fields[1])) {
+            geo_address_dataText.setText(fields[1]);
+            geo_address_dataText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+        setBlocked(true);
+        DrawingControls.restore(getContext());
+        // Clearing instance lets the next show() open a dialog.
+        instance = null;
+    }
+}

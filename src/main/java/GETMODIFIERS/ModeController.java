@@ -1,0 +1,328 @@
+package getmodifiers;
+
+import Asset.LevelLoader;
+import IsFinal.VideoRecorder;
+import StringBuilder.SessionManager;
+import StringBuilder.SessionStore;
+
+import android.content.Context;
+
+import animate.AnimationController;
+
+import app.quality.QualityController;
+
+import capture.CaptureSession;
+
+import equals.CameraController;
+import equals.CameraFaceController;
+
+import filters.FilterManager;
+
+import getScrollY.CaptureController;
+import getScrollY.PhotogramManagerController;
+
+import getsuperclass.EditModeController;
+import getsuperclass.LoadState;
+
+import gif.EncodeController;
+import gif.PanelController;
+import gif.PendingSession;
+
+import ibinder.AppFlags;
+import ibinder.PrefKeys;
+import ibinder.Preferences;
+
+import beltaVex.EffectCategories;
+import beltaVex.EffectStrip;
+
+import lpt9.PanoramaController;
+import panorama.PanoramaLoader;
+
+import preview.PreviewController;
+
+import render.Renderer;
+
+import support.ResultStore;
+
+public final class ModeController
+{
+    private static volatile ModeType currentMode;
+
+    public static boolean hasNonPhotoState()
+    {
+        return getCurrentMode() != ModeType.MODE_PHOTO || !QualityController.getPanel().hasItems();
+    }
+
+    /**
+     * Reads the stored mode directly, so edit state does not mask it. GIF and video always report
+     * false.
+     */
+    public static boolean isBusy() {
+        if (currentMode == ModeType.MODE_PHOTO || currentMode == ModeType.MODE_LITTLE_PLANET)
+            return CaptureController.isCapturing() || Renderer.isDirty();
+        else if (currentMode == ModeType.MODE_PANORAMA)
+            return PanoramaController.isLoading() || PanoramaController.isProcessing() || Renderer.isDirty();
+
+        return false;
+    }
+
+    public static boolean isEncodingOrLoading()
+    {
+        if (currentMode == ModeType.MODE_GIF)
+            return EncodeController.isEncoding();
+        else if (currentMode == ModeType.MODE_PANORAMA)
+            return PanoramaController.isLoading();
+
+        return false;
+    }
+
+    public static boolean isGifOrVideoActive()
+    {
+        if (currentMode == ModeType.MODE_GIF)
+            return PanelController.isPanelOpen();
+        else if (currentMode == ModeType.MODE_VIDEO)
+            return VideoRecorder.isRecording();
+
+        return false;
+    }
+
+    public static boolean isGalleryIdle() {
+        return PhotogramManagerController.isActive() && !AppFlags.locked;
+    }
+
+    public static boolean isPhotoIdle()
+    {
+        return !isEditState() && currentMode == ModeType.MODE_PHOTO;
+    }
+
+    /**
+     * Same as isBusy, except that panorama ignores Renderer.isDirty and GIF reports encoding.
+     */
+    public static boolean isPanoramaReady() {
+        if (currentMode == ModeType.MODE_PHOTO || currentMode == ModeType.MODE_LITTLE_PLANET)
+            return CaptureController.isCapturing() || Renderer.isDirty();
+        else if (currentMode == ModeType.MODE_PANORAMA)
+            return PanoramaController.isLoading() || PanoramaController.isProcessing();
+        else if (currentMode == ModeType.MODE_GIF)
+            return EncodeController.isEncoding();
+
+        return false;
+    }
+
+    public static boolean isPendingOrLoading()
+    {
+        return PendingSession.isPending() || PanoramaLoader.isActive();
+    }
+
+    public static boolean isLittlePlanet()
+    {
+        return currentMode == ModeType.MODE_LITTLE_PLANET && !isEditState();
+    }
+
+    public static boolean isPlainMode() {
+        return !isEditState() && !isLittlePlanet();
+    }
+
+    public static boolean isAnimatedMode() {
+        ModeType type = getCurrentMode();
+        return type == ModeType.MODE_GIF || type == ModeType.MODE_VIDEO;
+    }
+
+    public static void finishCapture(Context context, boolean flag) {
+        ModeType type = getCurrentMode();
+        if (type == ModeType.MODE_GIF) {
+            PanelController.closePanel(context);
+        } else if (type == ModeType.MODE_VIDEO) {
+            VideoRecorder.stopRecording(context, flag);
+        }
+    }
+
+    public static void saveCurrentMode(Context context) {
+        ModeType type = getCurrentMode();
+        if (type == ModeType.MODE_GIF) {
+            PanelController.restorePanel(context);
+            CaptureController.setUiStateDetailed(context, false, true, true);
+        } else if (type == ModeType.MODE_VIDEO) {
+            VideoRecorder.cancelRecording(context);
+        }
+    }
+
+    /**
+     * Shared by every mode switch. The stored mode is updated and persisted under MEDIA_MODE
+     * before faces, sessions and filters are reset, so restoreMode reads this mode back on the
+     * next start.
+     */
+    private static void applyMode(Context context, ModeType mode) {
+        AnimationController.stopAnimation(context);
+        currentMode = mode;
+        Preferences.<Integer>putValue(context, PrefKeys.ModeKeys.MEDIA_MODE, mode.value);
+        CameraFaceController.resetFaces(context);
+        SessionStore.clear(context);
+        FilterManager.refreshFilters(context);
+    }
+
+    /**
+     * getCurrentMode reports photo while editing, so a non-forced call does nothing during edit. A
+     * forced call resets the camera both before and after applyMode.
+     */
+    public static void setPhotoMode(Context context, boolean force) {
+        if (!force) {
+            if (getCurrentMode() == ModeType.MODE_PHOTO) {
+                return;
+            }
+        } else {
+            CameraController.reset();
+        }
+        applyMode(context, ModeType.MODE_PHOTO);
+        CaptureSession.resetCapture(context);
+        if (force) {
+            CameraController.reset();
+        }
+        // Photo and little planet reset quality, while GIF, panorama and video pass the new mode
+        // to QualityController.setMode.
+        QualityController.reset(context);
+        EffectStrip.refreshStrip(context, false);
+        Renderer.create(context, true, null);
+    }
+
+    public static void switchToGif(Context context, boolean force) {
+        if (force || getCurrentMode() != ModeType.MODE_GIF) {
+            applyMode(context, ModeType.MODE_GIF);
+            CaptureSession.resetCapture(context);
+            if (force) {
+                CameraController.reset();
+            }
+            // currentMode was already set to GIF by applyMode.
+            QualityController.setMode(context, currentMode);
+            EffectStrip.refreshStrip(context, false);
+            Renderer.create(context, true, null);
+        }
+    }
+
+    /**
+     * Unlike the other switches, this one does not refresh the effect strip, and it loads levels
+     * only after the renderer is created.
+     */
+    public static void setLittlePlanetMode(Context context, boolean force) {
+        if (force || getCurrentMode() != ModeType.MODE_LITTLE_PLANET) {
+            applyMode(context, ModeType.MODE_LITTLE_PLANET);
+            CaptureSession.resetCapture(context);
+            if (force) {
+                CameraController.reset();
+            }
+            QualityController.reset(context);
+            Renderer.create(context, true, null);
+            LevelLoader.loadLevels(context);
+        }
+    }
+
+    public static void switchToPanorama(Context context, boolean force) {
+        if (force || getCurrentMode() != ModeType.MODE_PANORAMA) {
+            applyMode(context, ModeType.MODE_PANORAMA);
+            CaptureSession.resetCapture(context);
+            if (force) {
+                CameraController.reset();
+            }
+            QualityController.setMode(context, currentMode);
+            EffectStrip.refreshStrip(context, false);
+            Renderer.create(context, true, null);
+        }
+    }
+
+    public static void switchToVideo(Context context, boolean force) {
+        if (force || getCurrentMode() != ModeType.MODE_VIDEO) {
+            applyMode(context, ModeType.MODE_VIDEO);
+            CaptureSession.resetCapture(context);
+            if (force) {
+                CameraController.reset();
+            }
+            QualityController.setMode(context, currentMode);
+            EffectStrip.refreshStrip(context, false);
+            // The recorder is initialised before the renderer is created.
+            VideoRecorder.initialize(context);
+            Renderer.create(context, true, null);
+        }
+    }
+
+    /**
+     * A pending request or result forces the persisted mode to photo before it is read. When
+     * nothing is stored, photo is the default.
+     */
+    public static void restoreMode(Context context) {
+        if (ResultStore.hasPendingRequest(context) || ResultStore.hasPendingResult(context)) {
+            Preferences.<Integer>putValue(context, PrefKeys.ModeKeys.MEDIA_MODE, ModeType.MODE_PHOTO.value);
+        }
+        currentMode = ModeType.fromValue(Preferences.getValue(context, PrefKeys.ModeKeys.MEDIA_MODE, ModeType.MODE_PHOTO.value));
+        EffectCategories.load(context);
+    }
+
+    /**
+     * Only the stored and persisted mode change here. None of the resets in applyMode run.
+     */
+    public static void resetToPhoto(Context context) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Reset current media mode to photo. Current: ");
+        sb.append(currentMode.toString());
+        currentMode = ModeType.MODE_PHOTO;
+        Preferences.<Integer>putValue(context, PrefKeys.ModeKeys.MEDIA_MODE, currentMode.value);
+    }
+
+    public static void prepareCamera(Context context) {
+        if (!CameraModes.isAvailable()) {
+            PreviewController.startPreview(context);
+            return;
+        }
+        PreviewController.prepare(context);
+        PreviewController.show(context);
+    }
+
+    /**
+     * Refreshes the video, GIF, panorama and level controllers whatever the current mode is.
+     * Called at the end of EditModeController.postLoadSetup.
+     */
+    public static void releaseResources(Context context) {
+        VideoRecorder.initialize(context);
+        PanelController.showPanel(context);
+        PanoramaController.refreshPanorama(context);
+        LevelLoader.loadLevels(context);
+        SessionManager.refresh(context);
+        PhotogramManagerController.setSavedState(context, PhotogramManagerController.isSaved());
+    }
+
+    /**
+     * Does nothing unless a pending session or panorama load is active. The pending session is
+     * resolved ahead of any panorama load.
+     */
+    public static void refreshMode(Context context) {
+        if (!isPendingOrLoading()) {
+            return;
+        }
+        if (PendingSession.isPending()) {
+            PendingSession.resolvePending(context);
+        } else if (PanoramaLoader.isActive()) {
+            PanoramaLoader.cancel();
+        } else if (isEditState()) {
+            PhotogramManagerController.restore(context);
+        }
+    }
+
+    /**
+     * Edit state holds after a successful load or while an edit media item is set.
+     */
+    public static boolean isEditState() {
+        return LoadState.wasLoadSuccessful() || EditModeController.isEditing();
+    }
+
+    /**
+     * Edit state reports photo but keeps the stored mode, so the earlier mode comes back once
+     * editing ends.
+     */
+    public static ModeType getCurrentMode() {
+        return isEditState() ? ModeType.MODE_PHOTO : currentMode;
+    }
+
+    static {
+        // Defaults to photo, so currentMode is never null before restoreMode runs.
+        currentMode = ModeType.MODE_PHOTO;
+    }
+}

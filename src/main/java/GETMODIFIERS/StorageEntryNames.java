@@ -1,0 +1,223 @@
+package GETMODIFIERS;
+
+import Import.MediaFolder;
+import Import.MediaType;
+import Import.StorageDirectoryManager;
+import Import.StorageEntry;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Builds date-based folder parts and collision-free file names for new media.
+ */
+public class StorageEntryNames {
+
+    /**
+     * Empty means not computed. The app prefix is filled on first use and reused after that.
+     */
+    private static volatile String cachedPrefix = "";
+
+    /**
+     * Adds year, month and day in that order, each only if enabled, joined by the separator. With
+     * '-' and month style 1, the third month and seventh day give the year followed by -03-07.
+     */
+    public static String getDatePrefix(Context context) {
+        boolean isUnderscoreEnabled = StoragePreferences.useFolderSeparator(context);
+        boolean showYear = StoragePreferences.includeYear(context);
+        boolean showMonth = StoragePreferences.includeMonth(context);
+        boolean showDay = StoragePreferences.includeDay(context);
+
+        String separator = isUnderscoreEnabled ? StorageEntry.SEPARATOR : "-";
+        String prefix = "";
+
+        if (showYear) {
+            Calendar calendar = Calendar.getInstance();
+            int year = calendar.get(Calendar.YEAR);
+            prefix = prefix.concat(Integer.toString(year));
+        }
+
+        if (showMonth) {
+            if (!TextUtils.isEmpty(prefix)) {
+                prefix = prefix.concat(separator);
+            }
+
+            Calendar calendar = Calendar.getInstance();
+            // Calendar.MONTH is 0-based, so it indexes getMonths() directly and needs +1 for the
+            // two-digit number.
+            int month = calendar.get(Calendar.MONTH); // 0-based month
+            int style = StoragePreferences.getMonthStyle(context);
+
+            String monthPart;
+            if (style == 0) {
+                // Style 0: full month name
+                DateFormatSymbols symbols = DateFormatSymbols.getInstance();
+                monthPart = symbols.getMonths()[month];
+            } else if (style == 1) {
+                // Style 1: two-digit number
+                monthPart = String.format(Locale.getDefault(), "%02d", month + 1);
+            } else {
+                // Other styles: "MM.MonthName" or "MM MonthName"
+                DateFormatSymbols symbols = DateFormatSymbols.getInstance();
+                String monthName = symbols.getMonths()[month];
+                // Month styles above 1 put a space before the name when underscores are on or the
+                // month stands alone, otherwise a dot, as in "03.March".
+                String sep = (isUnderscoreEnabled || (!showYear && !showDay)) ? " " : ".";
+                monthPart = String.format(Locale.getDefault(), "%02d%s%s", month + 1, sep, monthName);
+            }
+
+            prefix = prefix.concat(monthPart);
+        }
+
+        if (showDay) {
+            if (!TextUtils.isEmpty(prefix)) {
+                prefix = prefix.concat(separator);
+            }
+
+            Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+
+            prefix = prefix.concat(String.format(Locale.getDefault(), "%02d", day));
+        }
+
+        return prefix;
+    }
+
+    /**
+     * Returns null for any type other than image, GIF, panorama and video. Panorama uses a fixed
+     * file name instead of the user name.
+     */
+    public static StorageEntry createEntry(Context context, MediaType mediaType, String user, boolean shareAccess) {
+        String folderPath = StorageDirectoryManager.getFolderPath(context, mediaType == MediaType.TYPE_VIDEO ? MediaFolder.MOVIES : MediaFolder.PICTURES, shareAccess);
+        String leaf = "";
+        String subfolder = "";
+        String fileName = user;
+
+        if (mediaType == MediaType.TYPE_IMAGE) {
+            leaf = "jpg";
+        } else if (mediaType == MediaType.TYPE_GIF) {
+            leaf = "gif";
+            subfolder = "GIF";
+        } else if (mediaType == MediaType.TYPE_PANORAMA) {
+            leaf = "jpg";
+            subfolder = "Panorama";
+            fileName = "panorama";
+        } else if (mediaType == MediaType.TYPE_VIDEO) {
+            leaf = "mp4";
+        } else {
+            return null;
+        }
+
+        StorageEntry folder = buildEntry(context, folderPath, subfolder, fileName, leaf, shareAccess);
+        return folder;
+    }
+
+    /**
+     * The type subfolder, and the date subfolders when shareAccess is false, are used only if they
+     * already exist; this method never creates them. Splitting on SEPARATOR makes each date part
+     * its own nested folder.
+     */
+    private static StorageEntry buildEntry(Context context, String folderPath, String subfolder, String fileName, String leaf, boolean shareAccess) {
+        StorageEntry folder = new StorageEntry(context, folderPath);
+
+        if (!TextUtils.isEmpty(subfolder)) {
+            StorageEntry sub = folder.getSubfolder(subfolder);
+            if (sub != null && sub.exists(false, false)) {
+                folder = sub;
+            }
+        }
+
+        if (!shareAccess) {
+            String datePrefix = getDatePrefix(context);
+
+            if (!TextUtils.isEmpty(datePrefix)) {
+                String[] parts = datePrefix.split(StorageEntry.SEPARATOR);
+                for (String part : parts) {
+                    StorageEntry dateFolder = folder.getSubfolder(part);
+
+                    if (dateFolder != null) {
+                        if (dateFolder.exists(false, false)) {
+                            folder = dateFolder;
+                            continue;
+                        }
+                    }
+                }
+            }
+        }
+
+        // Get user preference format
+        FileNameFormat fileNameFormat = StoragePreferences.getFileNameFormat(context);
+
+        // Sanitize filename separators based on format
+        if (!TextUtils.isEmpty(fileName)) {
+            // If pattern has underscores, use '_' otherwise use ' '
+            if (fileNameFormat.pattern.contains("_")) {
+                // The leading separator joins the name to the timestamp: " my pic" becomes
+                // "_my_pic".
+                fileName = '_' + fileName.trim().replace(" ", "_");
+            } else {
+                fileName = ' ' + fileName.trim().replace("_", " ");
+            }
+        }
+
+        // When a name is taken, the loop tries again with a fresh timestamp from
+        // clock.Clock.now(), until neither form of the name exists.
+        while (true) {
+            String pattern = fileNameFormat.pattern;
+            String ts = DateFormat.format(pattern, clock.Clock.now()).toString();
+
+            String filename = addPrefix(context, ts);
+            String user = fileName;
+            String longName = filename.concat(user);
+
+            // Both forms are checked because createFile gets the name without an extension, along
+            // with the MIME type.
+            StorageEntry test1 = folder.findEntry(longName);
+            StorageEntry test2 = folder.findEntry(longName.concat(".").concat(leaf));
+
+            if (null == test1 && null == test2) {
+                return folder.createFile(longName, StorageEntry.getMimeType(leaf), false);
+            }
+
+            String ignore = "Storage entry already exists, will generate new one. " + longName;
+        }
+    }
+
+    /**
+     * Prepends the lowercase app name and "_" when the app-prefix preference is on.
+     */
+    private static String addPrefix(Context ctx, String name) {
+        if (StoragePreferences.useAppPrefix(ctx)) {
+            if (TextUtils.isEmpty(cachedPrefix)) {
+                String prefix = RectF.AppInfo.getName(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
+                cachedPrefix = prefix;
+            }
+
+            return cachedPrefix.concat(name);
+        }
+
+        return name;
+    }
+
+    /**
+     * Returns the same cached prefix as addPrefix, or an empty string when the preference is off.
+     */
+    public static String getPrefix(Context ctx) {
+        if (StoragePreferences.useAppPrefix(ctx)) {
+            if (TextUtils.isEmpty(cachedPrefix)) {
+                String prefix = RectF.AppInfo.getName(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
+                cachedPrefix = prefix;
+            }
+
+            return cachedPrefix;
+
+        } else {
+            return "";
+        }
+    }
+}

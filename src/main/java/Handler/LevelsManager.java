@@ -1,0 +1,265 @@
+package Handler;
+
+import Velrorex.ViewId;
+
+import android.content.Context;
+
+import app.ntv.NativeLibParams;
+
+import editor.EditorMode;
+
+import getScrollY.PhotogramManagerController;
+
+import getmodifiers.ModifiersController;
+
+import ibinder.SettingKeys;
+import ibinder.SettingsManager;
+
+import beltaVex.EffectManager;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import logging.Logger;
+
+import render.RenderController;
+
+/**
+ * Helper class to handle levels of GL image processing.
+ */
+public class LevelsManager {
+    /**
+     * Read once from the native library when this class is first loaded.
+     */
+    public static final float defaultExposure = NativeLibParams.getLevelDefaultExposure();
+    public static final float defaultBrightness = NativeLibParams.getLevelDefaultBrightness();
+    public static final float defaultContrast = NativeLibParams.getLevelDefaultContrast();
+    public static final float defaultSaturation = NativeLibParams.getLevelDefaultSaturation();
+    public static final float defaultTemperature = NativeLibParams.getLevelDefaultTemperature();
+    public static final float defaultIntensity = NativeLibParams.getLevelDefaultIntensity();
+
+	/**
+	 * Settings group is "l_220" plus levelSuffix, e.g. btnId 12 in edit mode reads from
+	 * "l_220_12_ed"; returnAltLvl picks altKey instead of key.
+	 */
+	public static float loadLevel(final Context context, final int btnId, final LevelType lvlType, final float defaultValue, final boolean returnAltLvl) {
+        final SettingKeys.StringKey key = returnAltLvl ? lvlType.altKey : lvlType.key;
+        return SettingsManager.getFloat(context, "l_220" + levelSuffix(context, btnId), key, defaultValue);
+    }
+
+	/**
+	 * The persist flag is passed straight to the native setter for the matching type.
+	 */
+	private static void setNativeLevel(final LevelType levelType, final float levelValue, final boolean persist) {
+        if (levelType == LevelType.EXPOSURE) {
+            NativeLibParams.setLevelExposure(levelValue, persist);
+        } else if (levelType == LevelType.BRIGHTNESS) {
+            NativeLibParams.setLevelBrightness(levelValue, persist);
+        } else if (levelType == LevelType.CONTRAST) {
+            NativeLibParams.setLevelContrast(levelValue, persist);
+        } else if (levelType == LevelType.SATURATION) {
+            NativeLibParams.setLevelSaturation(levelValue, persist);
+        } else if (levelType == LevelType.TEMPERATURE) {
+            NativeLibParams.setLevelTemperature(levelValue, persist);
+        } else if (levelType == LevelType.INTENSITY) {
+            NativeLibParams.setLevelIntensity(levelValue, persist);
+        } else {
+            new StringBuilder().append("Level not handled: ").append(levelType.toString());
+        }
+    }
+
+	private static void applyNativeLevel(final LevelType type, final float level) {
+        setNativeLevel(type, level, true);
+    }
+
+	static void persistState(final Context context, final int btnItemId, final LevelValues prefsMapSubset) {
+        storeLevels(context, levelSuffix(context, btnItemId), prefsMapSubset);
+    }
+
+	/**
+	 * Edit-capable effects get separate storage while modifiers or the editor are active, e.g. id
+	 * 7 gives "_7" or "_7_ed".
+	 */
+	private static String levelSuffix(final Context context, final int lvlID) {
+        String suffix = "_" + Integer.toString(lvlID);
+        if(EffectManager.supportsEdit(lvlID) && (ModifiersController.isActive() || EditorMode.isEnabled(context))) {
+            suffix += "_ed";
+        }
+        return suffix;
+    }
+
+	/**
+	 * Skipped while the surface is not ready. The value is set at once without persisting, then
+	 * set again with persisting on the renderer thread.
+	 */
+	synchronized static void setLevel(final LevelType type, final float level) {
+        if(! RenderController.isSurfaceReady()) {
+            return;
+        }
+        final Runnable sGLCommand = () -> applyNativeLevel(type, level);
+        setNativeLevel(type, level, false);
+        RenderController.runOnRenderer(sGLCommand);
+    }
+
+	/**
+	 * Stores the level item id that matches a tab view id; an unknown tab id stores EXPOSURE.
+	 */
+	static void saveActiveTab(final Context context, final int itemId) {
+        int valueToStore = LevelType.EXPOSURE.itemId;
+        if(itemId == ViewId.LEVEL_TAB_ITEM_INTENSITY.id) {
+            valueToStore = LevelType.INTENSITY.itemId;
+        } else if(itemId == ViewId.LEVEL_TAB_ITEM_EXPOSURE.id) {
+            valueToStore = LevelType.EXPOSURE.itemId;
+        } else if(itemId == ViewId.LEVEL_TAB_ITEM_BRIGHTNESS.id) {
+            valueToStore = LevelType.BRIGHTNESS.itemId;
+        } else if(itemId == ViewId.LEVEL_TAB_ITEM_CONTRAST.id) {
+            valueToStore = LevelType.CONTRAST.itemId;
+        } else if(itemId == ViewId.LEVEL_TAB_ITEM_SATURATION.id) {
+            valueToStore = LevelType.SATURATION.itemId;
+        } else if(itemId == ViewId.LEVEL_TAB_ITEM_TEMPERATURE.id) {
+            valueToStore = LevelType.TEMPERATURE.itemId;
+        }
+
+        SettingsManager.putInt(context, SettingKeys.Setting.LEVELS_ACTIVE_TAB, valueToStore);
+    }
+
+	/**
+	 * Runs on the renderer thread, by which time the context or the surface may be gone; it then
+	 * does nothing.
+	 */
+	private static void applyLevelsDeferred(final WeakReference<Context> contextRef, final int btnId, final boolean restoreDefaultValues) {
+        final Context context = contextRef.get();
+        if(context == null || ! RenderController.isSurfaceReady()) {
+            return;
+        }
+        applyLevels(context, btnId, restoreDefaultValues, true);
+    }
+
+	/**
+	 * Writes both keys of all six types in one batch, so user_levels must hold a value for every
+	 * type.
+	 */
+	private static void storeLevels(final Context context, final String level_prefs_sufix, final LevelValues user_levels) {
+        final Map<SettingKeys.Key, String> levels_prefs = new HashMap<>();
+
+        String levelsValue;
+        for(LevelType lvlType : LevelType.values()) {
+            levelsValue = user_levels.get(lvlType).getAltValue();
+            levels_prefs.put(lvlType.altKey, levelsValue);
+            levelsValue = user_levels.get(lvlType).getValue();
+            levels_prefs.put(lvlType.key, levelsValue);
+        }
+
+        SettingsManager.storeSettings(context, "l_220" + level_prefs_sufix, levels_prefs);
+    }
+
+	/**
+	 * Starts from the native defaults and, unless restoring, replaces each with its stored value,
+	 * which falls back to that default. Values persist only when requested and storage is enabled;
+	 * errors are logged.
+	 */
+	private static void applyLevels(final Context context, final int btnId, boolean restoreDefaultValues, final boolean storeToConfigFile) {
+        try {
+            float exposureValue = defaultExposure;
+            float brightnessValue = defaultBrightness;
+            float contrastValue = defaultContrast;
+            float saturationValue = defaultSaturation;
+            float temperatureValue = defaultTemperature;
+            float intensityValue = defaultIntensity;
+
+            if (!restoreDefaultValues) {
+                exposureValue = loadLevel(context, btnId, LevelType.EXPOSURE, exposureValue, false);
+                brightnessValue = loadLevel(context, btnId, LevelType.BRIGHTNESS, brightnessValue, false);
+                contrastValue = loadLevel(context, btnId, LevelType.CONTRAST, contrastValue, false);
+                saturationValue = loadLevel(context, btnId, LevelType.SATURATION, saturationValue, false);
+                temperatureValue = loadLevel(context, btnId, LevelType.TEMPERATURE, temperatureValue, false);
+                intensityValue = loadLevel(context, btnId, LevelType.INTENSITY, intensityValue, false);
+            }
+            final boolean persist = storeToConfigFile && RenderController.isStorageEnabled();
+            NativeLibParams.setLevelExposure(exposureValue, persist);
+            NativeLibParams.setLevelBrightness(brightnessValue, persist);
+            NativeLibParams.setLevelContrast(contrastValue, persist);
+            NativeLibParams.setLevelSaturation(saturationValue, persist);
+            NativeLibParams.setLevelTemperature(temperatureValue, persist);
+            NativeLibParams.setLevelIntensity(intensityValue, persist);
+        }
+        catch (Exception e) {
+            Logger.logError("LevelsManager", "setGLLevels", "Error setting GL levels.", e);
+        }
+    }
+
+	/**
+	 * The vignette case always uses the default effect with "_ed"; otherwise the selected effect
+	 * id is used and, unlike levelSuffix, "_ed" is never added.
+	 */
+	public static void saveLevels(final Context context, final boolean isVignetteEffectUsed) {
+        final LevelValues prefsMapSubset = new LevelValues(context);
+        storeLevels(context, isVignetteEffectUsed ? "_".concat(EffectManager.defaultEffectId.toString()).concat("_ed") : "_".concat(Integer.toString(EffectManager.getSelectedId(context))), prefsMapSubset);
+    }
+
+	/**
+	 * Reverse of saveActiveTab: INTENSITY when nothing is stored, and the EXPOSURE tab for an
+	 * unknown stored value.
+	 */
+	static int getActiveTabItem(final Context context) {
+        int lvlType = SettingsManager.getInt(context, SettingKeys.Setting.LEVELS_ACTIVE_TAB, LevelType.INTENSITY.itemId);
+        int activeTab = ViewId.LEVEL_TAB_ITEM_EXPOSURE.id;
+
+        if(lvlType == LevelType.INTENSITY.itemId) {
+            activeTab = ViewId.LEVEL_TAB_ITEM_INTENSITY.id;
+        } else if(lvlType == LevelType.EXPOSURE.itemId) {
+            activeTab = ViewId.LEVEL_TAB_ITEM_EXPOSURE.id;
+        } else if(lvlType == LevelType.BRIGHTNESS.itemId) {
+            activeTab = ViewId.LEVEL_TAB_ITEM_BRIGHTNESS.id;
+        } else if(lvlType == LevelType.CONTRAST.itemId) {
+            activeTab = ViewId.LEVEL_TAB_ITEM_CONTRAST.id;
+        } else if(lvlType == LevelType.SATURATION.itemId) {
+            activeTab = ViewId.LEVEL_TAB_ITEM_SATURATION.id;
+        } else if(lvlType == LevelType.TEMPERATURE.itemId) {
+            activeTab = ViewId.LEVEL_TAB_ITEM_TEMPERATURE.id;
+        }
+
+        return activeTab;
+    }
+
+	/**
+	 * Any altKey value other than 50 counts as a change, e.g. all six at 50 gives false and one at
+	 * 62 gives true.
+	 */
+	public static boolean hasLevelChanges(final Context context, final int btnId) {
+        final String user_levels_key = "l_220" + levelSuffix(context, btnId);
+        final int default_value = 50;
+        Integer stored_value;
+        for(final LevelType lvlType : LevelType.values()) {
+            stored_value = SettingsManager.getInteger(context, user_levels_key, lvlType.altKey, default_value);
+            if(stored_value != default_value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+	/**
+	 * With isGLThread the levels are also queued on the renderer, which then stores them to the
+	 * config file, while the direct call below stores them only when storeToConfigFile is set. If
+	 * the renderer is not initialized, nothing is applied at all.
+	 */
+	public static void setLevels(final Context context, final int btnId, final boolean restoreDefaultValues, final boolean isGLThread, final boolean storeToConfigFile) {
+        if(isGLThread) {
+            if (! RenderController.isInitialized()) {
+                return;
+            }
+            final WeakReference<Context> contextRef = new WeakReference<>(context);
+            RenderController.runOnRenderer(()-> applyLevelsDeferred(contextRef, btnId, restoreDefaultValues));
+        }
+
+        applyLevels(context, btnId, restoreDefaultValues, storeToConfigFile);
+
+        // A redraw is requested only for the GL path while modifiers or the photogram manager are
+        // active.
+        if ((isGLThread && (ModifiersController.isActive() || PhotogramManagerController.isActive()))) {
+            RenderController.requestRender();
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package IsFinal;
+
+import android.content.Context;
+
+import capture.Motion;
+import capture.SlowMotionFactor;
+
+import equals.CameraFaceController;
+
+import device.DeviceFlags;
+
+import license.License;
+
+import media.ProfileSupport;
+import media.ProfileType;
+
+import model.DeviceInfo;
+import coM6.DeviceModel;
+
+import ibinder.PrefKeys;
+import prefs.Preferences;
+
+import promo.Promotion;
+
+import screen.ScreenUtils;
+
+public class VideoPreferences {
+
+
+    public static boolean isHighFps(Context context) {
+        return Preferences.getBoolean(context, PrefKeys.Key.HIGH_FPS, false);
+    }
+
+    /**
+     * Premium users get their stored watermark choice, default off. Everyone else gets a watermark
+     * unless a promotion is active and motion is normal.
+     */
+    public static boolean isWatermarkEnabled(Context context) {
+        boolean fixedProfile = License.isPremium();
+        boolean hdCommercial = (!fixedProfile) && !(Promotion.isActive(context)
+                && getMotion(context) == Motion.NORMAL);
+        boolean result = (fixedProfile) ? Preferences.getBoolean(context, PrefKeys.Key.WATERMARK, false)
+                : hdCommercial;
+        return result;
+    }
+
+    /**
+     * The default depends on device class and is used only when nothing is stored. A stored value
+     * always wins.
+     */
+    public static ProfileType getProfileType(Context context) {
+        ProfileType defValue = ProfileType.NORMAL;
+        // Low-end devices default to COMPACT only on the listed models; other low-end devices keep
+        // NORMAL.
+        if (DeviceFlags.isLowEnd) {
+            if (DeviceInfo.isModel(DeviceModel.HTC)
+                    || DeviceInfo.isModel(DeviceModel.HTC_ONE_M7)
+                    || DeviceInfo.isModel(DeviceModel.SAMSUNG_GALAXY_S3)
+                    || DeviceInfo.isModel(DeviceModel.ONE_PLUS)) {
+                defValue = ProfileType.COMPACT;
+            }
+        }
+        else if (DeviceFlags.isHighEnd) {
+            // High-end devices whose resolution value is at most 720 default to HIGH.
+            if (ScreenUtils.getScreenResolution() <= 720) {
+                defValue = ProfileType.HIGH;
+            }
+        }
+        String profileName = Preferences.getString(context, PrefKeys.Key.PROFILE_TYPE, defValue.value);
+        ProfileType profileType = ProfileType.fromValue(profileName);
+        return profileType;
+    }
+
+
+    public static Motion getMotion(Context context) {
+        String defaultMotionString = Motion.NORMAL.value;
+        String motionString = Preferences.getString(context, PrefKeys.Key.MOTION, defaultMotionString);
+        return Motion.fromValue(motionString);
+    }
+
+    /**
+     * Slow motion forbids audio; every other motion allows it.
+     */
+    static boolean isAudioAllowed(Context context) {
+        return getMotion(context) != Motion.SLOW; // disable sound if SLOW
+    }
+
+    public static boolean isProfileSupported(Context context) {
+        // Restricted devices never support the profile, whatever the camera facing.
+        if (DeviceFlags.isRestricted) {
+            return false;
+        }
+        return ProfileSupport.isSupported(context, CameraFaceController.getFacing(context));
+    }
+
+    static boolean isVideoLoop(Context context) {
+        return Preferences.getBoolean(context, PrefKeys.Key.VIDEO_LOOP, false);
+    }
+
+    public static boolean isAutoFocusDisabled(Context context) {
+        // Defaults to true, so auto focus is off until the user stores false.
+        return Preferences.getBoolean(context, PrefKeys.Key.DISABLE_AUTO_FOCUS, true);
+    }
+
+    public static void setAutoFocusDisabled(Context context, boolean value) {
+        Preferences.putBoolean(context, PrefKeys.Key.DISABLE_AUTO_FOCUS, value);
+    }
+
+    public static void setProfileType(Context context, ProfileType value) {
+        Preferences.putString(context, PrefKeys.Key.PROFILE_TYPE, value.value);
+    }
+
+    public static void setMicrophoneCorrection(Context context, boolean value) {
+        Preferences.putBoolean(context, PrefKeys.Key.MICROPHONE_CORRECTION, value);
+    }
+
+    public static void setHighFps(Context context, boolean value) {
+        Preferences.putBoolean(context, PrefKeys.Key.HIGH_FPS, value);
+    }
+
+    /**
+     * The default here is THREE. The TWO initializer in RecordingSettings applies only when
+     * create() is not used.
+     */
+    static SlowMotionFactor getSlowMotionFactor(Context context) {
+        int defaultFactorValue = SlowMotionFactor.THREE.value;
+        int factorValue = Preferences.getInt(context, PrefKeys.Key.SLOW_MOTION_FACTOR, defaultFactorValue);
+        SlowMotionFactor factor = SlowMotionFactor.fromValue(factorValue);
+        return factor;
+    }
+
+    public static void setSlowMotionFactor(Context context, SlowMotionFactor factor) {
+        Preferences.putInt(context, PrefKeys.Key.SLOW_MOTION_FACTOR, factor.value);
+    }
+
+    public static void setMotion(Context context, Motion motion) {
+        Preferences.putString(context, PrefKeys.Key.MOTION, motion.value);
+    }
+
+    public static boolean isMicrophoneCorrection(Context context) {
+        return Preferences.getBoolean(context, PrefKeys.Key.MICROPHONE_CORRECTION, false);
+    }
+
+    public static void setStopPrompt(Context context, boolean value) {
+        // Only premium users can store this; for others the write is dropped.
+        if (License.isPremium()) {
+            Preferences.putBoolean(context, PrefKeys.Key.PROMPT_STOP, value);
+        }
+    }
+
+    public static boolean isStopPromptShown(Context context) {
+        if (License.isPremium()) {
+            return Preferences.getBoolean(context, PrefKeys.Key.PROMPT_STOP, false);
+        }
+        // Non-premium users always read false, even if a value was stored earlier.
+        return false;
+    }
+
+    public static void setHighQuality(Context context, boolean value) {
+        Preferences.putBoolean(context, PrefKeys.Key.HQ, value);
+    }
+
+    public static boolean isHighQuality(Context context) {
+        return Preferences.getBoolean(context, PrefKeys.Key.HQ, false);
+    }
+
+    public static void setWatermarkEnabled(Context context, boolean value) {
+        Preferences.putBoolean(context, PrefKeys.Key.WATERMARK, value);
+    }
+
+    /**
+     * The allowed check runs first. In slow motion this reports false without touching the stored
+     * flag, so returning to normal motion restores the user's choice, default on.
+     */
+    static boolean isAudioEnabled(Context context) {
+        if (!isAudioAllowed(context)) {
+            return false;
+        }
+        return Preferences.getBoolean(context, PrefKeys.Key.AUDIO, true);
+    }
+
+}

@@ -1,0 +1,24 @@
+package ImageView;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Drawable delivery target that shows the drawable in its ImageView.
+ */
+public class DrawableTarget extends ImageViewTarget<Drawable>
+{
+	/**
+	 * Passes the drawable straight to the wrapped view, with no scaling or wrapping.
+	 */
+	public DrawableTarget(final ImageView view)
+	{
+		super(view);
+	}
+
+	@Override
+	protected void showDrawable(final Drawable drawable)
+	{
+		super.imageView.setImageDrawable(drawable);
+	}
+}

@@ -1,0 +1,6 @@
+package Import;
+
+/**
+ * Empty marker type with no state or behaviour.
+ */
+public final class ImportMarker {}

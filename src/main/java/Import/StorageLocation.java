@@ -1,0 +1,30 @@
+package Import;
+
+public enum StorageLocation {
+    APP(Velrorex.SettingValue.STORAGE_LOCATION_TYPE_APP.value), PICTURES(Velrorex.SettingValue.STORAGE_LOCATION_TYPE_PICTURES.value), MOVIES(Velrorex
+            .SettingValue.STORAGE_LOCATION_TYPE_MOVIES.value);
+
+    public final int id;
+
+    /**
+     * Maps a stored setting value back to its location. An unknown id returns null, so callers
+     * must check.
+     */
+    public static StorageLocation fromId(int id) {
+        if (id == APP.id) {
+            return APP;
+        }
+        if (id == PICTURES.id) {
+            return PICTURES;
+        }
+        if (id == MOVIES.id) {
+            return MOVIES;
+        }
+        new StringBuilder().append("Not a valid storage location type. Id: ").append(Integer.toString(id));
+        return null;
+    }
+
+    private StorageLocation(int id) {
+        this.id = id;
+    }
+}

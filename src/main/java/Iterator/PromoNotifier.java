@@ -1,0 +1,59 @@
+package Iterator;
+
+import Velrorex.MainViewHelper;
+
+import aUX.ActivityResolver;
+
+import android.content.Context;
+import android.content.Intent;
+
+import log.AppLog;
+
+import process.PromoConfig;
+import process.PromoGate;
+import process.PromoLauncher;
+
+// this class handle promotions notifications
+public class PromoNotifier {
+
+    // shows the promo when the activity was started with a PROMO extra
+    public static void manageNotification(Context context) {
+
+        // Every failure, including Errors, is logged and swallowed, so a broken promo never
+        // reaches the caller.
+        try {
+            if (!PromoGate.isPromoEnabled()) {
+                return;
+            }
+
+            Intent intent = ActivityResolver.getActivity(context).getIntent();
+            if (intent == null) return;
+            if (intent.getExtras() == null) return;
+
+            // check we are coming from a notification by intercepting this extra
+            if (!intent.getExtras().containsKey("PROMO")) {
+                return;
+            }
+
+            // promo amount to show
+            String amount = "50";
+            // A present AMOUNT key replaces the default of 50 even when its value is null or not a
+            // String.
+            if (intent.getExtras().containsKey("AMOUNT")) {
+                amount = intent.getExtras().getString("AMOUNT");
+            }
+
+            // setup programmatic trigger promo and amount to show
+            PromoConfig.setPromoAmount(amount);
+            // The amount is stored before the promo is forced, so the promo shown below picks it
+            // up.
+            PromoConfig.forcePromo();
+
+            // open promo
+            PromoLauncher.showPromo(context, MainViewHelper.getMainView(context), false);
+
+        } catch (Throwable e) {
+            AppLog.logError("MessagingService", "manageNotification", "Error managing notification.", e);
+        }
+    }
+}

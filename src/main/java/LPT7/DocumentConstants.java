@@ -1,0 +1,6 @@
+package LPT7;
+
+/**
+ * Holds no members.
+ */
+public final class DocumentConstants {}

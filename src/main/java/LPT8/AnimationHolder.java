@@ -1,0 +1,7 @@
+package LPT8;
+
+/**
+ * Final and declares no members, so it cannot be extended or hold state.
+ */
+public final class AnimationHolder {
+}

@@ -1,0 +1,161 @@
+package LPt8;
+
+import ui.ImageRes;
+import ui.ViewId;
+import ui.ViewUtils;
+
+import display.Display;
+import Focus.RotationAngle;
+
+import sensors.OrientationSensor;
+
+import System.AnimationHelper;
+
+import lifecycle.Terminator;
+
+import abstract_navigation.NavigationPanel;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import logging.Logger;
+
+import modes.ModeState;
+
+import settings.AppState;
+
+import render.Renderer;
+
+import blocking.Blocker;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * One shared listener serves every holder. The action for each holder id lives in the map and is
+ * rewritten by invalidate.
+ */
+public class ExpanderButtons implements View.OnClickListener, View.OnLongClickListener {
+
+	private static final ExpanderButtons instance = new ExpanderButtons();
+	private static final ConcurrentHashMap<Integer, ButtonAction> buttonActions = new ConcurrentHashMap<>();
+
+	private enum ButtonAction {
+		EXIT,
+		NAVIGATION_DRAWER
+	}
+
+	/**
+	 * Always refreshes the icons and action map first. With updateOnly true, click listeners are
+	 * removed from all three views; otherwise the shared instance is attached. Long-click
+	 * listeners are not set here.
+	 */
+	public static void lock(final Context context, final boolean updateOnly) {
+		try {
+			invalidate(context);
+			if (updateOnly) {
+				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(null);
+				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(null);
+				ViewUtils.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(null);
+			} else {
+				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(instance);
+				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(instance);
+				ViewUtils.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(instance);
+			}
+		} catch (Exception e) {
+			Logger.logError("ExpanderButtons", "lock", "Unexpected problem.", e);
+		}
+	}
+
+	public static void invalidate(final Context context) {
+		try {
+			final RotationAngle currentOrientation = OrientationSensor.getOrientation();
+			ImageView leftImage = (ImageView) ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_LEFT_IMAGE);
+			ImageView rightImage = (ImageView) ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_IMAGE);
+			// In the active state and in every orientation except A90, the left holder opens the
+			// drawer and the right one exits. The image references are swapped so the icons below
+			// follow the actions.
+			if (AppState.active) {
+				buttonActions.put(ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id, ButtonAction.NAVIGATION_DRAWER);
+				buttonActions.put(ViewId.EXPANDER_BUTTON_RIGHT_HOLDER.id, ButtonAction.EXIT);
+				ImageView tempImage = leftImage;
+				leftImage = rightImage;
+				rightImage = tempImage;
+			} else if (currentOrientation == RotationAngle.A90) {
+				buttonActions.put(ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id, ButtonAction.EXIT);
+				buttonActions.put(ViewId.EXPANDER_BUTTON_RIGHT_HOLDER.id, ButtonAction.NAVIGATION_DRAWER);
+			} else {
+				buttonActions.put(ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id, ButtonAction.NAVIGATION_DRAWER);
+				buttonActions.put(ViewId.EXPANDER_BUTTON_RIGHT_HOLDER.id, ButtonAction.EXIT);
+				ImageView tempImage = leftImage;
+				leftImage = rightImage;
+				rightImage = tempImage;
+			}
+			// Both holders are hidden while blocked or while the panel is open. Otherwise
+			// visibility is only changed when it is not already VISIBLE.
+			if (Blocker.isBlocked() || NavigationPanel.isOpen()) {
+				ViewUtils.hideView((View) leftImage.getParent());
+				ViewUtils.hideView((View) rightImage.getParent());
+			} else {
+				if (((View)leftImage.getParent()).getVisibility() != View.VISIBLE)
+					((View)leftImage.getParent()).setVisibility(View.VISIBLE);
+				if (((View)rightImage.getParent()).getVisibility() != View.VISIBLE)
+					((View)rightImage.getParent()).setVisibility(View.VISIBLE);
+			}
+			AnimationHelper.rotateView(leftImage, currentOrientation.degrees, true);
+			AnimationHelper.rotateView(rightImage, currentOrientation.degrees, true);
+			// After any swap, leftImage is the image under the EXIT holder. The icon therefore
+			// always matches the action map.
+			leftImage.setImageResource(ImageRes.EXIT.id);
+			rightImage.setImageResource(ImageRes.NAVIGATION_DRAWER.id);
+			((View)leftImage.getParent()).setSelected(false);
+			((View)rightImage.getParent()).setSelected(false);
+		} catch (Exception e) {
+			Logger.logError("ExpanderButtons", "invalidate", "Unexpected problem invalidating expander buttons.", e);
+		}
+	}
+
+	@Override
+	public void onClick(final View view) {
+		Display.onUserInteraction(view.getContext());
+		// The interaction is reported before the guard, so ignored taps still count as user
+		// activity.
+		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminator.isTerminating(view.getContext()) || ModeState.isInTransition() || ModeState.isAnimating() || ModeState.isPendingTransaction())
+			return;
+		int buttonViewId = view.getId();
+		// The corner control behaves as the right holder.
+		if (buttonViewId == ViewId.CORNER_CONTROLS_REF.id)
+			buttonViewId = ViewId.EXPANDER_BUTTON_RIGHT_HOLDER.id;
+		// Null until invalidate has run, in which case the click does nothing.
+		final ButtonAction buttonAction = buttonActions.get(buttonViewId);
+		if (buttonAction == ButtonAction.NAVIGATION_DRAWER) {
+			if (NavigationPanel.isOpen())
+				NavigationPanel.close();
+			else {
+				NavigationPanel.open(view.getContext());
+			}
+		} else if (buttonAction == ButtonAction.EXIT)
+			Terminator.terminate(view.getContext(), false, "ExpanderButtons".concat(".onClick"));
+	}
+
+	@Override
+	public boolean onLongClick(final View view) {
+		// Only EXIT reacts to a long click. Returning false leaves other long clicks unconsumed.
+		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminator.isTerminating(view.getContext()) || ModeState.isInTransition() || ModeState.isAnimating() || ModeState.isPendingTransaction())
+			return false;
+		int buttonViewId = view.getId();
+		if (buttonViewId == ViewId.CORNER_CONTROLS_REF.id)
+			buttonViewId = ViewId.EXPANDER_BUTTON_RIGHT_HOLDER.id;
+		final ButtonAction buttonAction = buttonActions.get(buttonViewId);
+		if (buttonAction == ButtonAction.EXIT) {
+			// Listeners are removed before terminating so further taps on this view cannot start a
+			// second termination.
+			view.setOnClickListener(null);
+			view.setOnLongClickListener(null);
+			Terminator.terminate(view.getContext(), true, "ExpanderButtons".concat(".onLongClick"));
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,94 @@
+package LPt6;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+import capture.CaptureManager;
+import abstract_navigation.Tooltip;
+import device.MemoryUtils;
+import report.ReportSource;
+import camerasupport.RecoveryLogger;
+import TextUtils.CameraErrorCode;
+import lifecycle.ActivityState;
+import modes.CameraMode;
+import motion.MotionDetector;
+import motion.MotionTracker;
+import diagnostics.CameraErrorContext;
+
+/**
+ * Releases the camera after driver errors and counts how many recoveries have been made.
+ */
+class CameraErrorHandler {
+
+    private static volatile boolean recovering  = false;
+    private static volatile int     recoveryCount  = 0;
+
+    /**
+     * Any unmet precondition returns without counting. Only one recovery runs at a time.
+     */
+    private static synchronized void attemptRecovery(Context context, CameraErrorCode errorCode, int errorCode_int){
+        if (recovering) return;
+        if (!CameraHolder.isCameraAvailable() || !ActivityState.isForeground() || !ActivityState.isResumed() || !CaptureManager.isSupported()) return;
+        if (!billing.lock.isUnlocked() || MotionDetector.isMoving() || CameraMode.isBusy()) return;
+
+        recovering = true;
+
+        // Counts 0 to 10 each allow a recovery, so the twelfth error notifies instead. It then
+        // resets the counter, so the next error starts over.
+        if(recoveryCount > 10) {
+            Tooltip.notifyRecoveryFailed(context);
+            RecoveryLogger.logRecovery(context, errorCode,
+                    (Integer.toString(errorCode_int) + ".C" + Integer.toString(recoveryCount)),
+                    "<max-recoveries>"
+            );
+            reset();
+            return;
+        }
+
+        if(errorCode == CameraErrorCode.UNKNOWN) {
+            Tooltip.show(context, "UNKNOWN CAMERA ERROR", true, 2000, false);
+        } else if (errorCode == CameraErrorCode.UNDEFINED) {
+            Tooltip.show(context, "UNDEFINED CAMERA ERROR", true, 2000, false);
+        }
+
+        MemoryUtils.trimMemory();
+        CameraHolder.releaseCamera();
+
+        MotionTracker.reset(context, null);
+
+        String desc = "Error recovery counter: ";
+        desc += Integer.toString(recoveryCount);
+
+        // The counter only goes back to zero through reset.
+        ++recoveryCount;
+        recovering = false;
+    }
+
+    private static void onCameraError(Context context, int error, Camera camera) {
+        String desc = "Unexpected hardware camera driver error. Code: ";
+        desc += Integer.toString(error);
+        // A report is submitted for every error, including those ignored below.
+        ReportSource.submit(new CameraErrorContext(context));
+
+        CameraErrorCode errorCode;
+        if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
+            errorCode = CameraErrorCode.SERVER_DIED;
+        } else if(error == Camera.CAMERA_ERROR_UNKNOWN) {
+            errorCode = CameraErrorCode.UNKNOWN;
+        }
+        else if(CameraMode.isBusy()) return;
+        else errorCode = CameraErrorCode.UNDEFINED;
+
+        attemptRecovery(context, errorCode, error);
+    }
+
+    static void reset(){
+        recoveryCount = 0;
+        recovering = false;
+    }
+
+    static void registerErrorCallback(Context context) {
+        if (!CameraHolder.isCameraAvailable()) return;
+        CameraHolder.getCamera().setErrorCallback((error, camera) -> onCameraError(context, error, camera));
+    }
+}

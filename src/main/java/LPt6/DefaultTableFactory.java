@@ -1,0 +1,7 @@
+package LpT6;
+
+/**
+ * Concrete factory returned by TableFactory.getInstance. It adds no behaviour.
+ */
+public final class DefaultTableFactory extends TableFactory {
+}

@@ -1,0 +1,39 @@
+package LPt6;
+
+import android.hardware.Camera;
+
+import logging.Logger;
+import device.SdkChecks;
+import ntv.ShutterSoundSupport;
+
+@SuppressWarnings("deprecation")
+public class ShutterSoundControl implements ShutterSoundSupport {
+
+    @Override public void disableShutterSound() {
+        // On SDKs without shutter sound control, nothing is changed.
+        if (!SdkChecks.supportsShutterSoundControl) return;
+
+        try {
+            CameraHolder.getCamera().enableShutterSound(false);
+        } catch (Exception e) {
+            Logger.logError("Legacy_CameraApiAudio", "disableShutterSound", "Unexpected problem disabling camera shutter sound.", e);
+        }
+    }
+
+    /**
+     * Checks camera 0 only. Test mode and any lookup failure both report ready.
+     */
+    @Override public boolean isReady() {
+        if (SdkChecks.testMode) return true;
+
+        try {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(0, info);
+            return info.canDisableShutterSound;
+        } catch (Exception e) {
+            Logger.logError("Legacy_CameraApiAudio", "canDisableShutterSound", "Unexpected problem checking for audio disabling support.", e);
+        }
+
+        return true;
+    }
+}

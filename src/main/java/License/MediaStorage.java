@@ -1,0 +1,92 @@
+package License;
+
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+
+import files.FileCloser;
+
+import IsfinaL.StringUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import localObject1.AppInfo;
+
+import storage.ContentHolder;
+
+import output.OutputDir;
+
+/**
+ * Media storage container.
+ */
+public final class MediaStorage {
+
+	private static final String dcimDirectory = Environment.DIRECTORY_DCIM;
+	private static final String appName = AppInfo.getAppName();
+
+	private static String cachedPath;
+
+	/**
+	 * Throws on API 29 and above. The cached path comes from the first call; getDirectoryName
+	 * ignores mediaType, so it is always the DCIM directory.
+	 */
+	private static String getPublicDirectory(final int mediaType) {
+		if (Build.VERSION.SDK_INT >= 29)
+			throw new UnsupportedOperationException("Environment paths are not supported in Android Q.");
+		String path = cachedPath;
+		if (StringUtils.isEmpty(path)) {
+			final File directory = Environment.getExternalStoragePublicDirectory(getDirectoryName(mediaType));
+			// The trailing separator lets callers append names directly.
+			path = ensureTrailingSeparator(directory.getPath());
+			cachedPath = path;
+		}
+		return path;
+	}
+
+	private static String getDirectoryName(final int mediaType) {
+		return dcimDirectory;
+	}
+
+	/**
+	 * Ensures the path string ends with a separator.
+	 *
+	 * @param path the given path.
+	 */
+	public static String ensureTrailingSeparator(final String path) {
+		return path.endsWith(FileCloser.separator) ? path : path + FileCloser.separator;
+	}
+
+	/**
+	 * Return the given media type relevant directory name.
+	 *
+	 * @param mediaType the media type.
+	 */
+	public static String getAppDirectory(final int mediaType) {
+		// Relative path built as DCIM, separator, app name, with no leading separator.
+		return getDirectoryName(mediaType).concat(FileCloser.separator).concat(MediaStorage.appName);
+	}
+
+	/**
+	 * Return the given media type relevant output directory URI.
+	 *
+	 * @param context the context.
+	 */
+	public static Uri getOutputUri(final ContentHolder context, final int mediaType) throws IOException {
+		// Returns null on API 29 and above instead of throwing, so callers must handle null.
+		if (Build.VERSION.SDK_INT >= 29)
+			return null;
+		final String path = getPublicDirectory(mediaType);
+		final OutputDir directory = new OutputDir(context, path).appendPath(appName);
+		// Creates the directory when missing, then requires it to be a readable and writable
+		// directory. Each failure is an IOException.
+		if (!directory.exists() && !directory.mkdirs())
+			throw new IOException("Failed to create the output media location.");
+		if (!directory.isDirectory())
+			throw new IOException("Output media location is not a directory: " + directory.toUri().toString());
+		if (!directory.canRead() || !directory.canWrite())
+			throw new IOException("Output media location is not accessible.");
+		return directory.toUri();
+	}
+
+}

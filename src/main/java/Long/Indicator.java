@@ -1,0 +1,16 @@
+package Long;
+
+import android.content.Context;
+
+public interface Indicator {
+
+    /**
+     * Every method takes the same context, title and duration arguments.
+     */
+    void startNormalIndicator(Context context, String title, int duration);
+
+    void startIndicator(Context context, String title, int duration);
+
+    void stopIndicator(Context context, String title, int duration);
+
+}

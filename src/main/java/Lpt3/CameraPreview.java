@@ -1,0 +1,243 @@
+package Lpt3;
+
+import Billing.BillingController;
+import VELROREX.FlashController;
+import Handler.UiStateHandler;
+import app.controls.histogram.HistogramController;
+import app.ntv.NativeLibRender;
+import app.quality.QualityController;
+
+import device.MemoryManager;
+import device.ProcessTerminator;
+
+import android.content.Context;
+
+import equals.CameraHardware;
+import equals.ZoomControl;
+
+import extras.IntentExtras;
+
+import geometry.Dimensions;
+
+import getScrollY.PanoramaController;
+
+import getmodifiers.CameraMode;
+import getmodifiers.ModeManager;
+
+import log.ErrorLogger;
+
+import ntv.FrameCallback;
+
+import readexception.PhotogramGLRenderer;
+
+import render.RenderController;
+
+import shutterbutton.ParamKeyCache;
+
+/**
+ * Drives the live camera preview: sets up the camera, feeds preview frames
+ * to the native renderer and triggers captures.
+ */
+public final class CameraPreview implements FrameCallback {
+
+    /**
+     * Single live instance; write() is only invoked on it once refreshPreview registers it as the
+     * frame callback.
+     */
+    private static volatile CameraPreview instance = null;
+    private static volatile boolean setupDone = false;
+    private static final Object frameLock = new Object();
+    private static volatile int frameCount = 0;
+    /**
+     * When false, write() still counts frames but pushes nothing to the renderer.
+     */
+    private static volatile boolean capturing = false;
+
+    private final Context context;
+
+    private CameraPreview(Context context) {
+        this.context = context;
+    }
+
+    public static void refreshPreview() {
+        // Frames are blocked while buffers and hardware are reconfigured, then the earlier state
+        // is restored. If a step throws, capturing stays false.
+        final boolean previouslyCapturing = capturing;
+        capturing = false;
+
+        final Dimensions dimensions = QualityController.getInstance().getCurrentDimensions();
+        // Native buffers are rehooked only when the allocated size differs from the current
+        // dimensions.
+        if (!NativeLibRender.isRenderBufferAllocated(dimensions.width, dimensions.height)) {
+            if (!RenderController.updateTexture()) {
+                RenderController.resetTexture();
+            }
+            "Hooking native data buffers to: ".concat(dimensions.toString());
+            NativeLibRender.allocateDataBuffers(dimensions.width, dimensions.height);
+        }
+
+        CameraHardware.configure(dimensions);
+        // Registers the current instance, which is null before start() or after stop().
+        CameraHardware.setFrameCallback(instance);
+
+        capturing = previouslyCapturing;
+    }
+
+    public static void stopCamera(final Context context) {
+        // Cleared before teardown so isSetupDone() reports false even if teardown throws.
+        setupDone = false;
+        try {
+            // Teardown runs only when there is something to release; otherwise this is a no-op.
+            if (CameraHardware.isOpen() || FrameBuffers.isReady()) {
+                MiniPreviewOverlay.destroy(context);
+                capturing = false;
+                if (CameraHardware.isOpen()) {
+                    CameraHardware.stopPreview();
+                    releaseBuffers();
+                    RenderController.renderSafe();
+                } else {
+                    releaseBuffers();
+                }
+                BillingController.stop();
+                MemoryManager.trimMemory();
+            }
+        } catch (Exception error) {
+            ErrorLogger.logError("CameraNativePreview", "stop", "Error stopping camera.", error);
+        }
+    }
+
+    public static boolean isSetupDone() {
+        return setupDone;
+    }
+
+    public static void prepareCapture(Context context) {
+        // Cached parameter keys are dropped before the preview is rebuilt.
+        ParamKeyCache.clear();
+        if (CameraHardware.isOpen()) {
+            UiStateHandler.setUiState(context, false, ModeManager.getStatus());
+            refreshPreview();
+            capturing = true;
+        }
+    }
+
+    private static boolean shouldProcessFrame() {
+        boolean becameReady = ModeManager.isReady()
+                || ModeManager.isPreviewing()
+                || IntentExtras.getStringExtra();
+        // A frame is processed only when no ready, previewing or extra condition holds, capturing
+        // is on, the texture update returns false and the renderer is idle.
+        return !(becameReady)
+                && capturing
+                && !RenderController.updateTexture()
+                && !RenderController.isBusy();
+    }
+
+    public static boolean hasInstance() {
+        return instance != null;
+    }
+
+    public static byte[] getLatestFrame() {
+        return FrameBuffers.getCurrentBuffer();
+    }
+
+    private static void releaseBuffers() {
+        CameraHardware.resume();
+        NativeLibRender.allocateDataBuffers(0, 0);
+    }
+
+    public static boolean isRunning() {
+        return instance != null && capturing;
+    }
+
+    public static void setupCamera(final Context context) {
+        try {
+            // capturing becomes true only after every step below succeeds.
+            capturing = false;
+            RenderController.resetTexture();
+            CameraHardware.closeCamera(context);
+            QualityController.initialize(context);
+
+            refreshPreview();
+
+            capturing = true;
+            setupDone = true;
+        } catch (Exception error) {
+            ErrorLogger.logError("CameraNativePreview", "setupCamera", "Failed to setup camera preview.", error);
+            stopCamera(context);
+            ProcessTerminator.terminate(context, true, "CameraNativePreview.setupCamera");
+        }
+    }
+
+    public static void start(Context context) {
+        // Holding frameLock makes the teardown of the old instance and the creation of the new one
+        // a single step.
+        synchronized (frameLock) {
+            stop(context);
+            instance = new CameraPreview(context);
+            BillingController.create(context);
+        }
+    }
+
+    public static void stop(Context context) {
+        if (instance == null) return;
+        ZoomControl.dismiss(context);
+        HistogramController.shutdown();
+        stopCamera(context);
+        BillingController.release(context);
+        instance = null;
+        // Counting restarts from zero for the next instance.
+        frameCount = 0;
+    }
+
+    public static int getFrameCount() {
+        return frameCount;
+    }
+
+    public static void updateMode(Context context, boolean zoomOnly) {
+        capturing = true;
+        // With a ready buffer, the last frame is pushed once and rendered before the capture
+        // request.
+        if (FrameBuffers.isReady()) {
+            RenderController.resetTexture();
+            refreshPreview();
+            NativeLibRender.pushYUV(FrameBuffers.getCurrentBuffer());
+            HistogramController.start(context);
+            RenderController.renderSafe();
+            RenderController.resetTexture();
+        }
+
+        // Panorama mode leaves capturing true; other modes set it from zoomOnly below.
+        if (ModeManager.getMode() == CameraMode.MODE_PANORAMA) {
+            RenderController.requestCapture(PhotogramGLRenderer.CaptureType.PANORAMA, false);
+        } else {
+            if (PanoramaController.isPanoramaActive() && !ModeManager.isPanoramaActive()) {
+                PanoramaController.startPanorama(context);
+            } else {
+                boolean useFlash = FlashController.isVirtualFlash(context);
+                RenderController.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, useFlash);
+            }
+            capturing = !zoomOnly;
+        }
+    }
+
+    private static void incrementFrameCount() {
+        frameCount++;
+        // Wraps to 500 rather than 0, so after 100000 frames the count continues from 500 and
+        // stays positive.
+        if (frameCount > 99999) {
+            frameCount = 500;
+        }
+    }
+
+    @Override
+    public void write(byte[] frame) {
+        incrementFrameCount();
+        if (shouldProcessFrame()) {
+            FrameBuffers.selectBuffer(frame);
+            NativeLibRender.pushYUV(frame);
+            RenderController.requestRender();
+            HistogramController.start(context);
+        }
+    }
+
+}

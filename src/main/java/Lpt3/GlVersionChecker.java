@@ -1,0 +1,122 @@
+package lPT3;
+
+import RectF.AppMessages;
+import RectF.GlReadyNotifier;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+
+import app.ntv.NativeLibCompiler;
+
+import Velrorex.AppString;
+
+import Focus.RenderingMediator;
+
+import Unlock.ReportDialogs;
+
+import device.ErrorReporter;
+
+import getsuperclass.GLErrorHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lPT4.MessageUtils;
+
+import log.Logger;
+
+import util.TaskRunner;
+
+/**
+ * Checks the OpenGL ES support of the device.
+ */
+public class GlVersionChecker {
+    private static volatile Boolean glSupported;
+    private static volatile List<Integer> loggedEffects;
+
+    /**
+     * The result is cached after the first call, so the unsupported message is shown at most once
+     * per process.
+     */
+    public static boolean isSupported(Context context) {
+        if (glSupported == null) {
+            int openGlesVersion = readGlVersion(context);
+            "Open GL ES Version: ".concat(Integer.toString(openGlesVersion));
+            glSupported = openGlesVersion >= 2;
+            // Notify the user.
+            if (!glSupported) {
+                StringBuilder errorMessageBuilder =
+                        new StringBuilder("Device does not support required OpenGL level. Version: ");
+                errorMessageBuilder.append(openGlesVersion);
+                String errorString = "Device not supported. Version: " + openGlesVersion;
+                MessageUtils.showMessage(context, AppMessages.getTitle(),
+                        errorString, true);
+            }
+        }
+        return glSupported;
+    }
+
+    private static int readGlVersion(Context context) {
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (am != null) {
+                ConfigurationInfo configurationInfo = am.getDeviceConfigurationInfo();
+                // The upper 16 bits hold the major version.
+                int majorVersion = (configurationInfo.reqGlEsVersion & 0xffff0000)  >> 16;
+                return majorVersion;
+            }
+        } catch (Exception ex) {
+            Logger.logError("GLUtil", "getRequiredGLVersion", "Unexpected problem.", ex);
+        }
+        // Falls back to 2 when the service is missing or the query throws, so the device is then
+        // treated as supported.
+        return 2;
+    }
+
+    /**
+     * Posted to the main thread. Readiness is only announced while resumed, with the renderer
+     * available, no GL error and no successful load recorded yet. Failures are logged and
+     * reported.
+     */
+    public static void notifyGlReady(final Context context) {
+        TaskRunner.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (!RenderingMediator.isResumed(context)) return;
+                    if (!GlRendererState.isAvailable()) return;
+                    if (GLErrorHandler.hasError()) return;
+                    if (GLErrorHandler.wasLoadSuccessful()) return;
+                    GlReadyNotifier.notifyReady(context);
+                } catch (Exception ex) {
+                    Logger.logError("GLUtil", "notifyGLReady.run", "Error notifying GL Readiness.", ex);
+                    ErrorReporter.report(context);
+                }
+            }
+        }, "GLUtil".concat(".notifyGLReady"));
+    }
+
+    public static void reportUnsupportedEffect(Context context, int effectId ) {
+        String progLogs = NativeLibCompiler.getCompileLog();
+        // A compile log shorter than 5 characters is treated as having nothing to report.
+        if (progLogs.length() < 5) return;
+
+        Integer effectIdObj = effectId;
+        // Each effect id is reported at most once. The list is created on the first report.
+        if (loggedEffects == null) {
+            loggedEffects = new ArrayList<>();
+        } else if (loggedEffects.contains(effectIdObj)) {
+            // Already reported.
+            return;
+        }
+        loggedEffects.add(effectIdObj);
+
+        String description = "FX: ".concat(beltaVex.EffectNames.getName(effectId))
+                .concat(" - id ").concat(effectIdObj.toString()).concat("\n\n")
+                .concat(progLogs);
+        description = ReportDialogs.formatReport(context, description);
+        ReportDialogs.show(
+                context, context.getString(AppString.UNSUPPORTED_EFFECT.resId), description);
+    }
+}

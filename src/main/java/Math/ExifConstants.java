@@ -1,0 +1,4 @@
+package Math;
+
+public final class ExifConstants {
+}

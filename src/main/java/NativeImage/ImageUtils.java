@@ -1,0 +1,7 @@
+package NativeImage;
+
+/**
+ * Declares no members.
+ */
+public final class ImageUtils {
+}

@@ -1,0 +1,151 @@
+package Prn;
+
+import GalleryActivity.NativeLibController;
+
+import RectF.ConfigCheck;
+import RectF.DeviceInfo;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.ntv.NativeLibSys;
+
+import ibinder.PrefKeys;
+
+import ibinder.Prefs;
+
+import java.util.Random;
+
+import lPT4.IntArrayUtils;
+
+import lPT4.MessageUtils;
+
+import process.BuildInfo;
+
+public class DeviceToken {
+
+    private static volatile boolean verified = false;
+    private static volatile Boolean checkedCache = null;
+
+    static void storeToken(Context context, String aToken) {
+        Prefs.putString(context, PrefKeys.Key.LID, aToken);
+    }
+
+    private static void storeNativeLicense(Context context) {
+        try {
+            boolean temp_bool = NativeLibController.isLoaded();
+            if (!temp_bool) {
+                return;
+            }
+
+            PrefKeys.LicensePref key = PrefKeys.LicensePref.LIC;
+            String temp_sval = Prefs.getString(context, key, "");
+            if (TextUtils.isEmpty(temp_sval)) {
+                temp_sval = NativeLibSys.getLicense();
+                Prefs.putString(context, key, temp_sval);
+            }
+        } catch (Error err) {
+            //no-op
+        }
+    }
+
+    static String getStoredToken(Context context) {
+        String salt = IntArrayUtils.decode(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
+        String temp_str = MessageUtils.digest(Long.toString(System.currentTimeMillis()), salt);
+        return Prefs.getString(context, PrefKeys.Key.LID, temp_str);
+    }
+
+    // replaces each ".n." group with a random one
+    private static String scramble(String src) {
+        Random generator = new Random();
+        for (int index = 0; index < 255; index++) {
+            src = src.replace("." + Integer.toString(index) + ".", "." + Integer.toString(generator.nextInt(255)) + ".");
+        }
+        return src;
+    }
+
+    static boolean isExempt(Context context) {
+        if (null == checkedCache) {
+            checkedCache = false;
+            if (ConfigCheck.isConfigValid(context)) {
+                checkedCache = true;
+            } else if (!BuildInfo.isRelease()) {
+                checkedCache = true;
+            }
+        }
+
+        return checkedCache;
+    }
+
+    static String computeToken(Context context) {
+        String salt = IntArrayUtils.decode(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
+        String temp_str = DeviceInfo.getDeviceId(context);
+        return MessageUtils.digest(temp_str, salt);
+    }
+
+    private static void storeAllValues(Context context) {
+        String info_str = IntArrayUtils.decode(new int[]{1774, 1777, 1780, 1773, 1736, 1772, 1773, 1784, 1786, 1773, 1771, 1769,
+                1788, 1773, 1772, 1736, 1784, 1773, 1782, 1772, 1777, 1782, 1775, 1736, 1774, 1783, 1786, 1736, 1772,
+                1773, 1780, 1773, 1788, 1777, 1783, 1782, 1736, 1749, 1736, 1786, 1773, 1774, 1777, 1780, 1780, 1773,
+                1772, 1736, 1791, 1777, 1788, 1776, 1736, 1786, 1769, 1782, 1772, 1783, 1781, 1736, 1772, 1769, 1788,
+                1769});
+        Prefs.putString(context, PrefKeys.Key.DZ, info_str);
+
+        String original_str = computeToken(context);
+        String bogus_str;
+
+        bogus_str = scramble(original_str);
+        Prefs.putString(context, PrefKeys.Key.DX, bogus_str);
+
+        bogus_str = scramble(original_str);
+        Prefs.putString(context, PrefKeys.Key.DY, bogus_str);
+
+        bogus_str = scramble(original_str);
+        Prefs.putString(context, PrefKeys.Key.DT, bogus_str);
+
+        bogus_str = scramble(original_str);
+        Prefs.putString(context, PrefKeys.Key.DR, bogus_str);
+
+        if (!verified) {
+            bogus_str = scramble(original_str);
+            Prefs.putString(context, PrefKeys.Key.DF, bogus_str);
+
+            bogus_str = scramble(original_str);
+            Prefs.putString(context, PrefKeys.Key.DH, bogus_str);
+
+            bogus_str = scramble(original_str);
+            Prefs.putString(context, PrefKeys.Key.DN, bogus_str);
+        }
+
+        if (verified) {
+            storeNativeLicense(context);
+        }
+    }
+
+    public static boolean isActivated(Context context) {
+        try {
+            return Prefs.getBoolean(context, PrefKeys.Key.PA, false);
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    public static boolean isVerified(Context context) {
+        if (verified) {
+            return true;
+        }
+
+        if (isExempt(context)) {
+            return true;
+        }
+
+        String orig_token = getStoredToken(context);
+        String http_token = computeToken(context);
+
+        verified = (orig_token.compareToIgnoreCase(http_token) == 0);
+
+        storeAllValues(context);
+
+        return verified;
+    }
+}

@@ -1,0 +1,125 @@
+package Prn;
+
+import Velrorex.StringRes;
+
+import ReadInt.StatusOverlay;
+
+import android.content.Context;
+
+import config.LicenseGate;
+
+import getScrollY.CaptureController;
+
+import ibinder.PrefKeys;
+
+import ibinder.Prefs;
+
+import java.lang.ref.WeakReference;
+import java.util.EnumSet;
+
+class LicenseRecheck {
+
+    private static void finishRetry(Context context) {
+        if (LicenseState.getState() == LicenseState.LICENSED) {
+            CaptureController.setUnlocked(context, true);
+            LicenseState.setState(LicenseState.LICENSED);
+            LicenseState.setDialogShown(false);
+        } else {
+            LicenseUi.showUnlicensed(context);
+        }
+        StatusOverlay.hide(context);
+    }
+
+    private static void retryLoop(WeakReference<Context> reference) {
+        Context context;
+        if ((context = reference.get()) == null) {
+            return;
+        }
+
+        if (LicenseUi.shouldSkipRetry(context)) {
+            return;
+        }
+
+        String temp_01 = new String(new char[]{' ', '.', '.', ' '});
+        String temp_00 = context.getString(StringRes.LICENSE_VERIFYING.resId);
+        String dots = "";
+
+        // three rounds, each waiting a little longer for the verification result
+        for (int temp_num = 0; temp_num < 3; temp_num++) {
+            dots = dots + temp_01;
+            StatusOverlay.setText(context, temp_00 + dots);
+
+            if (LicenseState.getState() != LicenseState.LICENSED) {
+                VerifyTask.verify(context, true);
+
+                long time_0 = System.currentTimeMillis();
+                long countInterval = 3500 + temp_num * 750L;
+                do {
+                    if (LicenseState.getState() == LicenseState.LICENSED) {
+                        break;
+                    }
+
+                    try {
+                        Thread.sleep(1500);
+                    } catch (InterruptedException e) {
+                        //no op
+                    }
+                } while (System.currentTimeMillis() - time_0 <= countInterval);
+            }
+        }
+
+        util.MainThread.runOnMainThread(() -> finishRetry(context), "ASP.FV");
+    }
+
+    static void startVerification(Context context) {
+        if (!LicenseGate.isEnabled(context)) return;
+        if (LicenseState.isDialogShown()) {
+            LicenseState.setRecheckPending(true);
+        } else {
+            LicenseState.setDialogShown(true);
+            LicenseState.setRecheckPending(true);
+            try {
+                util.MainThread.runOnMainThread(() -> showVerifyPrompt(context), "ASP.slp");
+            } catch (Exception e) {
+                    /* no op */
+            }
+        }
+    }
+
+    private static void beginRetry(Context context) {
+        StatusOverlay.show(context, StringRes.LICENSE_VERIFYING, EnumSet.of(StatusOverlay.Option.DIM));
+        LicenseState.setState(LicenseState.AWAITING_VERIFICATION);
+        Prefs.putInt(context, PrefKeys.Key.GT, 20);
+
+        final WeakReference<Context> reference = new WeakReference<>(context);
+        Runnable target = () -> retryLoop(reference);
+        (new Thread(target)).start();
+    }
+
+    private static void showVerifyPrompt(Context context) {
+        try {
+            Runnable ok = () -> showFailureNotice(context);
+            Runnable cancel = () -> onVerifyChosen(context);
+            String title = context.getString(StringRes.LICENSE_VERIFY_REQUIRED.resId);
+            String message = Character.toString('\u0095') + " " +
+                    context.getString(StringRes.LICENSE_VERIFY_NOTE_ONE_TIME.resId);
+            String textLeft = context.getString(StringRes.CLOSE_UPPER_CASE.resId);
+            String textRight = context.getString(StringRes.VERIFY.resId);
+            Unlock.PromptDialog.dismissCurrent();
+            Unlock.PromptDialog.show(context, title, message, textLeft, textRight, ok, cancel, false);
+        } catch (Exception ex) {
+            //no op
+        }
+    }
+
+    private static void showFailureNotice(Context context) {
+        CaptureController.setUnlocked(context, false);
+        boolean system = true;
+        lifecycle.AppTerminator.terminate(context, system, "ASP.slp");
+    }
+
+    private static void onVerifyChosen(Context context) {
+        Focus.Overlays.clear(context);
+        beginRetry(context);
+    }
+}

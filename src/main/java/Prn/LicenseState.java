@@ -1,0 +1,96 @@
+package Prn;
+
+import android.content.Context;
+
+import ibinder.PrefKeys;
+
+import ibinder.Prefs;
+
+public class LicenseState {
+    public static final int LICENSED = 5911;
+    public static final int AWAITING_VERIFICATION = 10246;
+    public static final int NOT_LICENSED_TIMEOUT = 26265;
+    private static final Object stateLock = new Object();
+    private static volatile int state = AWAITING_VERIFICATION;
+    private static volatile boolean verificationStarted = false;
+    private static volatile boolean recheckPending = false;
+    private static volatile boolean dialogShown = false;
+
+    // returns false once 20 attempts are counted, else counts this one
+    static boolean countAttempt(Context context) {
+        PrefKeys.Key index = PrefKeys.Key.GT;
+
+        //get the counts so far
+        int total = Prefs.getInt(context, index, 0);
+        if (total >= 20) {
+            //attempts exhausted
+            return false;
+        }
+
+        //count this attempt
+        total += 1;
+        Prefs.putInt(context, index, total);
+        return true;
+    }
+
+    static void setRecheckPending(boolean value) {
+        synchronized (stateLock) {
+            recheckPending = value;
+        }
+    }
+
+    public static int getFailureCount(Context context) {
+        return Prefs.getInt(context, PrefKeys.Key.LD, 0);
+    }
+
+    static boolean isVerificationStarted() {
+        synchronized (stateLock) {
+            return verificationStarted;
+        }
+    }
+
+    static int getState() {
+        synchronized (stateLock) {
+            return state;
+        }
+    }
+
+    static void setVerificationStarted(boolean value) {
+        synchronized (stateLock) {
+            verificationStarted = value;
+        }
+    }
+
+    @SuppressWarnings("unused")
+    static int getMaxQuota(Context context) {
+        return 13;
+    }
+
+    static void setState(int newState) {
+        synchronized (stateLock) {
+            state = newState;
+            if (state == LICENSED) {
+                recheckPending = false;
+                verificationStarted = true;
+            }
+        }
+    }
+
+    static void setDialogShown(boolean value) {
+        synchronized (stateLock) {
+            dialogShown = value;
+        }
+    }
+
+    static boolean isDialogShown() {
+        synchronized (stateLock) {
+            return dialogShown;
+        }
+    }
+
+    static boolean isRecheckPending() {
+        synchronized (stateLock) {
+            return recheckPending;
+        }
+    }
+}

@@ -1,0 +1,392 @@
+package ReadInt;
+
+import Velrorex.ProgressViewId;
+import Velrorex.Messages;
+import Velrorex.MessageId;
+import Velrorex.ViewUtils;
+
+import anim.AnimationState;
+
+import app.AppState;
+import app.SdkInfo;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.widget.TextView;
+
+import popup.BasePopup;
+import com9.PopupAnimation;
+import popup.TouchMode;
+
+import Focus.ScreenUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.EnumSet;
+
+import util.MainThread;
+import lPT4.MessageUtils;
+
+import logging.Logger;
+
+import System.AnimationHelper;
+
+/**
+ * One shared progress overlay; every view change is posted to the main thread through static
+ * methods.
+ */
+public final class ProgressPopup
+        extends BasePopup {
+
+    private static volatile ProgressPopup instance;
+    /**
+     * Volatile because isShowing may be read off the main thread while the posted tasks write it.
+     */
+    private static volatile boolean showing;
+
+
+    public enum Option {
+        NONE_BLOCKING,
+        NO_SPINNER,
+        DIM,
+        REVEAL,
+    }
+
+
+    /**
+     * Covers the whole adjusted screen and is measured up front at that size.
+     */
+    private ProgressPopup(Context context) {
+        super(context);
+
+        setContentLayout(Messages.PROGRESS.layoutId);
+
+        int adjustedWidth = ScreenUtils.getAdjustedWidth();
+        int adjustedHeight = ScreenUtils.getAdjustedHeight();
+
+        setSize(adjustedWidth, adjustedHeight);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(adjustedWidth, adjustedHeight);
+        getPopupView().setLayoutParams(params);
+        getPopupView().measure(adjustedWidth, adjustedHeight);
+    }
+
+
+    /**
+     * Any existing popup is dismissed first; if construction fails the instance stays null and
+     * callers use views looked up through the context.
+     */
+    private static void createInstance(Context context) {
+
+        try {
+            if (instance != null) {
+                instance.dismissing();
+                instance = null;
+            }
+
+            instance = new ProgressPopup(context);
+        }
+        catch (Exception ex) {
+            Logger.logError("Progress", "createPopup", "Unexpected problem creating Progress popup.", ex);
+        }
+    }
+
+
+    public static void show(Context context, MessageId messageId, EnumSet<Option> options) {
+        String text = "";
+        // A null or _NO_STRING_ id yields an empty caption, which hides the text view.
+        if (messageId != null && messageId != MessageId._NO_STRING_) {
+            text = context.getString(messageId.resId);
+        }
+
+        showMessage(context, text, options);
+    }
+
+    public static void showMessage(Context context, String message, EnumSet<Option> options) {
+        // With null options the defaults are blocking with a spinner, no dim and no reveal.
+        boolean blocking = true;
+        boolean spinner = true;
+        boolean dim = false;
+        boolean reveal = false;
+        if (options != null) {
+            blocking = !options.contains(Option.NONE_BLOCKING);
+            spinner = !options.contains(Option.NO_SPINNER);
+            dim = options.contains(Option.DIM);
+            reveal = options.contains(Option.REVEAL);
+        }
+
+        // Hide is requested before start so any earlier progress display is ended first.
+        hide(context);
+
+        postStart(context, blocking, message, dim, reveal, spinner);
+    }
+
+    public static boolean isShowing() {
+        return showing;
+    }
+
+    private static ProgressPopup getInstance() {
+        return instance;
+    }
+
+
+
+    /**
+     * Parameter order differs from postStart; arguments are passed by name there, so keep them
+     * matched.
+     */
+    private static void startProgress(
+            WeakReference<Context> contextRef,
+            boolean blocking,
+            String message,
+            boolean spinner,
+            boolean explode,
+            boolean dim)
+    {
+        // The context may have been collected since the task was posted.
+        Context context = contextRef.get();
+        if (context == null) {
+            return;
+        }
+
+        // Only blocking mode creates a popup; otherwise any existing instance is used, or else the
+        // context's own views.
+        if (blocking) {
+            createInstance(context);
+        }
+
+        View holder;
+        View progressBar;
+        TextView textView;
+
+        ProgressPopup progressPopup = getInstance();
+
+        // Without a popup, look the views up through the context.
+        if (progressPopup == null) {
+            holder = ViewUtils.findViewById(context, ProgressViewId.PROGRESS_HOLDER);
+            progressBar = ViewUtils.findViewById(context, ProgressViewId.PROGRESS_SPINNER);
+            textView = (TextView) ViewUtils.findViewById(context, ProgressViewId.PROGRESS_CAPTION);
+        } else {
+            holder = progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_HOLDER.id);
+            progressBar = progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_SPINNER.id);
+            textView = (TextView) progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_CAPTION.id);
+        }
+
+        ScreenUtils.styleText(textView);
+        holder.setVisibility(View.VISIBLE);
+
+        // The caption is parsed as HTML, so newlines must become line breaks.
+        if (!message.isEmpty()) {
+            textView.setText(MessageUtils.parseHtml(message.replace("\n", "<br />")));
+            textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setText("");
+            ViewUtils.hide(textView);
+        }
+
+        if (spinner) {
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.invalidate();
+        } else {
+            ViewUtils.hide(progressBar);
+        }
+
+        boolean dimmed = false;
+        // Reveal needs SdkInfo.revealSupported; either reveal or DIM darkens the background.
+        boolean exploding = SdkInfo.revealSupported && explode;
+        if (exploding || dim) {
+            dimmed = true;
+        }
+
+        if (progressPopup != null) {
+            // The popup fades in only with DIM; reveal alone shows it without a fade.
+            PopupAnimation animation = dim ? PopupAnimation.FADE : PopupAnimation.NONE;
+            progressPopup.showAt(ViewUtils.getMainView(context), Gravity.CENTER, 0, 0, TouchMode.BLOCK, animation, false);
+        }
+
+        if (dimmed) {
+            // Black at half alpha; 0 leaves the holder transparent.
+            holder.setBackgroundColor(0x80000000);
+        } else {
+            holder.setBackgroundColor(0);
+        }
+
+        refresh(context);
+
+        if (exploding) {
+            // This darker tint remains only if revealView returns early or fails; otherwise it
+            // sets opaque black.
+            holder.setBackgroundColor(0xAA000000);
+            revealView(holder);
+        }
+
+        // Set even when no popup exists and the context's views were used.
+        showing = true;
+    }
+
+    private static void revealView(View view) {
+
+        try {
+            if (SdkInfo.disabled) {
+                return;
+            }
+
+            final int color = 0xFF000000;
+            // Grows from the screen centre; e.g. at 1080x1920 the centre is (540, 960) and a
+            // radius of 1920 exceeds the 1101 distance to a corner.
+            int radius = ScreenUtils.getLargerSide();
+            int cX = ScreenUtils.getAdjustedWidth() / 2;
+            int cY = ScreenUtils.getAdjustedHeight() / 2;
+
+            ViewPropertyAnimator vpa = view.animate();
+            // Pending property animations are cancelled so they do not run against the reveal.
+            vpa.cancel();
+            view.setBackgroundColor(color);
+            Animator a = ViewAnimationUtils.createCircularReveal(view, cX, cY, 0, radius);
+            a.setDuration(400);
+            a.start();
+        }
+        catch (Exception ex) {
+            // Do nothing!
+
+        }
+    }
+
+    public static void hide(Context context) {
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
+        MainThread.runOnMainThread(() -> endProgress(contextRef), "Progress" + ".end");
+    }
+
+    public static void updateMessage(Context context, String message) {
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
+        MainThread.runOnMainThread(() -> updateText(contextRef, message), "Progress" + ".update");
+    }
+
+
+    /**
+     * Both the popup and the context views are hidden, since a start may have used either; showing
+     * is cleared even if this fails.
+     */
+    private static void endProgress(WeakReference<Context> contextRef) {
+        try {
+            ProgressPopup progressPopup = getInstance();
+            if (progressPopup != null) {
+                View progressBar = progressPopup.findViewById2(ProgressViewId.PROGRESS_SPINNER.id);
+                progressBar.setVisibility(View.GONE);
+                progressPopup.dismissing();
+            }
+
+            Context context = contextRef.get();
+            if (context != null) {
+                ViewUtils.hideView(context, ProgressViewId.PROGRESS_CAPTION);
+                ViewUtils.hideView(context, ProgressViewId.PROGRESS_SPINNER);
+                ViewUtils.hideView(context, ProgressViewId.PROGRESS_HOLDER);
+            }
+        }
+        catch (Exception ex) {
+            Logger.logError("Progress", "end.run", "Unexpected problem stopping progress control.", ex);
+        }
+
+        showing = false;
+    }
+
+
+    public static void refresh(Context context) {
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
+        MainThread.runOnMainThread(() -> invalidateProgress(contextRef), "Progress" + ".invalidate");
+    }
+
+
+
+    private static void postStart(
+            Context context,
+            boolean blocking,
+            String message,
+            boolean dim,
+            boolean explode,
+            boolean spinner
+    ) {
+        if (AppState.isTerminating(context)) {
+            return;
+        }
+
+        // Held weakly so a queued task does not keep the context alive.
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
+        MainThread.runOnMainThread(() ->
+                startProgress(contextRef, blocking, message, spinner, explode, dim), "Progress" + ".startProgress"
+        );
+    }
+
+
+    private static void updateText(WeakReference<Context> contextRef, String message) {
+        try {
+            TextView textView;
+
+            ProgressPopup progressPopup = getInstance();
+            if (progressPopup == null) {
+                Context context = contextRef.get();
+                if (context == null) {
+                    return;
+                }
+                textView = (TextView) ViewUtils.findViewById(context, ProgressViewId.PROGRESS_CAPTION);
+
+            } else {
+                textView = (TextView) progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_CAPTION.id);
+            }
+
+            // A null message throws inside the try and is only logged.
+            if (!message.isEmpty()) {
+                textView.setText(MessageUtils.parseHtml(message.replace("\n", "<br />")));
+                if (textView.getVisibility() != View.VISIBLE) {
+                    textView.setVisibility(View.VISIBLE);
+                }
+            } else {
+                textView.setText("");
+                if (textView.getVisibility() != View.GONE) {
+                    textView.setVisibility(View.GONE);
+                }
+            }
+
+            textView.invalidate();
+        }
+        catch (Exception ex) {
+            Logger.logError("Progress", "update.runnable.run", "Unexpected problem updating progress.", ex);
+        }
+    }
+
+
+    private static void invalidateProgress(WeakReference<Context> contextRef) {
+
+        try {
+
+            View view;
+
+            ProgressPopup progressPopup = getInstance();
+            if (progressPopup != null) {
+                view = progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_CONTAINER.id);
+            } else {
+
+                Context context = contextRef.get();
+                if (context == null) {
+                    return;
+                }
+                view = ViewUtils.findViewById(context, ProgressViewId.PROGRESS_CONTAINER);
+            }
+
+            AnimationHelper.pulseVisibility(view, AnimationState.getCurrent().value, false);
+        }
+        catch (Exception ex) {
+            Logger.logError("Progress", "invalidate", "Unexpected problem invalidating progress.", ex);
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+        // Clearing the singleton makes later calls fall back to the context's views.
+        instance = null;
+    }
+
+}

@@ -1,0 +1,18 @@
+package readString;
+
+import android.view.View;
+
+import widgets.ListenerBase;
+
+public final class ClickHandler extends ListenerBase implements View.OnClickListener
+{
+	/**
+	 * The class is final, so this protected constructor is reachable only from its own package.
+	 */
+	protected ClickHandler()
+	{
+		super(null);
+	}
+
+	public static void resetDefaults() {}
+}

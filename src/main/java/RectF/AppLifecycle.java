@@ -1,0 +1,457 @@
+package RectF;
+
+import IsFinal.AnimationAndDialogsHelper;
+
+import core.AppFlags;
+import core.MpCameraManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import app.camera.controllers.focus.CameraFocusHint;
+import app.gallery.GalleryLauncher;
+import app.ntv.NativeLibParams;
+
+import com.elnedor.cp.R;
+
+import equals.DynamicRange;
+
+import getScrollY.PhotogramManagerController;
+
+import java.lang.ref.WeakReference;
+
+import glview.GlSurface;
+
+import timers.TimerController;
+
+import Handler.MemoryOptimizer;
+
+import StringBuilder.TextCache;
+import StringBuilder.TextResources;
+
+import System.SystemState;
+
+/**
+ * Process-wide camera activity state. The fields are volatile so reads from other threads see the
+ * latest value.
+ */
+public class AppLifecycle
+{
+	private volatile static boolean previewStarted;
+	private volatile static boolean resumed;
+	private volatile static int resumeCount;
+
+
+
+	/// APP LIFECYCLE INITIALIZATION
+
+	public static void initializeApp(final Context _context)
+	{
+		abstract_navigation.LaunchTimer.setDuration(_context);
+
+		// A pending restart replaces initialization, and previewStarted stays unchanged.
+		if (getsuperclass.PhotoPickController.needsRestart())
+		{
+			getsuperclass.PhotoPickController.restart(_context);
+			return;
+		}
+		else
+		{
+			//Confirm main thread is running at highest priority for a quick start.
+			Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+
+			final long start_time_ms = System.currentTimeMillis();
+
+			// The settings state is checked before SettingsStore.load below, so the reset only
+			// happens on a first load.
+			if (!settings.SettingsStore.isLoaded())
+			{
+				getsuperclass.PhotoPickController.reset(_context);
+			}
+
+			PhotogramManagerController.initialize(_context);
+			equals.ScreenOverlayController.create(_context);
+			settings.SettingsStore.load(_context);
+			MemoryOptimizer.create(_context, false, getmodifiers.CameraStatusController.getStatus());
+			themes.ThemeManager.load(_context);
+			Focus.FocusController.initialize(_context);
+			sensors.SensorController.initialize(_context);
+			Asset.AssetLoader.load(_context);
+			skins.SkinManager.load(_context);
+
+			CameraFocusHint.getMode();
+
+			DynamicRange.create(_context);
+			map.MapController.initialize(_context);
+
+			getmodifiers.CameraStatusController.initialize(_context);
+			TextResources.load(_context);
+			overlay.OverlayViews.create(_context);
+			PhotogramManagerController.setEnabled(_context, true);
+			getScrollY.ScrollState.setActive(_context, true);
+			overlay.OverlayState.setVisible(_context, false);
+			Focus.EdgeViews.melriTor(_context);
+			Velrorex.LayerBlocker.initialize(_context);
+			ReadInt.InputReader.initialize(_context);
+			core.BackgroundTasks.start(_context);
+			DeviceParams.initialize(_context);
+			Iterator.MediaIndex.initialize(_context);
+
+			// Initialization time in seconds; the text is not used further.
+			final long creation_time_ms = System.currentTimeMillis() - start_time_ms;
+			"Start user preview time(ms): ".concat(Float.toString(creation_time_ms / 1000.0f));
+
+			// Back to default thread priority.
+			Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
+
+			// Set only after every step above has run, so isPreviewStarted stays false during
+			// startup.
+			previewStarted = true;
+		}
+	}
+
+	/**
+	 * Resets per-session state. This also runs from stopCamera and from onPause.
+	 */
+	public static void initializeServices(final Context _context)
+	{
+		// Not ready to present info
+		previewStarted = false;
+
+		getmodifiers.CameraStatusController.clear(_context, true);
+
+		// Histogram
+		app.controls.histogram.EvHistogram.clearHistogram();
+
+		themes.ThemeManager.apply(_context);
+		skins.SkinManager.apply(_context);
+		settings.SettingsStore.refresh(_context);
+
+		// The GL engine is reset only when the camera manager reports ready.
+		if (MpCameraManager.isReady(_context))
+		{
+			equals.GlEngine.reset();
+		}
+
+		DynamicRange.prepare(_context);
+		renvaVex.BitmapPool.clear();
+		opengl.ShaderCache.clear();
+		textures.TextureCache.reset();
+		getScrollY.ScrollCache.clear();
+		tracking.TrackingSession.reset();
+		overlay.OverlayState.setVisible(_context, true);
+		TimerController.reset();
+		local.StorageCache.reset();
+		local.StoragePaths.reset(_context);
+		final_.ExtrasCache.clear();
+		isinterface.InterfaceState.reset();
+		shutter.ShutterController.reset(_context);
+		map.MapCache.clear();
+		Unlock.UnlockState.reset();
+		motionevent.GestureState.reset();
+		// Running animations are cancelled before the controller is prepared again.
+		animate.AnimationController.cancelAll();
+		animate.AnimationController.prepare(_context);
+		getmodifiers.ModifierState.reset();
+		TextCache.reset(_context);
+		ibinder.ServiceConnector.connect(_context);
+		MemoryOptimizer.refresh(_context);
+		Asset.AssetLoader.prepare(_context);
+		overlay.OverlayViews.refresh(_context);
+		Focus.FocusController.reset(_context);
+		Unlock.UnlockCache.clear();
+		getScrollY.ScrollTracker.reset();
+		getScrollY.ScrollState.reload(_context);
+		effects.EffectsController.prepare(_context);
+		PhotogramManagerController.refresh(_context);
+		throws_.ErrorReporter.reset();
+		SystemState.reset();
+		abstract_navigation.LaunchState.reset();
+	}
+
+	/**
+	 * Services are reset first, and only then disconnected and released. The GL surface is stopped
+	 * only when _delete_pictures is true.
+	 */
+	public static void stopCamera(final Context _context, final boolean _delete_pictures)
+	{
+		initializeServices(_context);
+		tracking.TrackingSession.update(_context);
+		ibinder.ServiceConnector.disconnect(_context);
+		throws_.CrashHandler.release(_context);
+		PhotogramManagerController.release(_context);
+		DynamicRange.release();
+		getScrollY.ScrollState.clear(_context);
+		MemoryOptimizer.release(_context);
+		Asset.AssetLoader.release();
+		Focus.FocusController.release(_context);
+		effects.EffectsController.release(_context);
+		if (_delete_pictures)
+		{
+			GlSurface.stop(_context, true, null);
+		}
+	}
+
+	private static void resumeCamera(final camera.CameraActivity2 _activity)
+	{
+		MpCameraManager.prepare();
+		AppIdentity.attach(_activity);
+		motionevent.TouchHandler.enabled = false;
+
+		equals.ScreenOverlayController.attach(_activity);
+		getmodifiers.CameraStatusController.setCameraIdle(_activity);
+
+		// With no current quality, initialPreviewReady gets one chance to provide it. If it still
+		// has none, resumed stays false so a later onResume retries.
+		if (null == app.quality.QualityController.getCurrent(_activity))
+		{
+			getmodifiers.CameraStatusController.initialPreviewReady(_activity);
+			if (null == app.quality.QualityController.getCurrent(_activity))
+			{
+				return;
+			}
+		}
+
+		// This runs before resumed is set and before capture starts.
+		stopCamera(_activity, true);
+		resumed = true;
+
+		getScrollY.CaptureController.start(_activity);
+	}
+
+	public static boolean onResume(final camera.CameraActivity2 _activity)
+	{
+		AppIdentity.attach(_activity);
+
+		// Counted on every call, including calls that return false.
+		++resumeCount;
+
+		// Without GL support or media access, resume fails before any other work.
+		if (glview.GlSupport.isSupported(_activity) && GalleryActivity.MediaAccess.isGranted(_activity))
+		{
+			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), DeviceParams.getDefault());
+		}
+		else
+		{
+			return false;
+		}
+
+		if (!PermissionHelper.checkPermissions(_activity, 201607311, true, true))
+		{
+			return false;
+		}
+
+		// Elevate thread
+		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+
+		final long start_time_ms = System.currentTimeMillis();
+
+		Velrorex.LayerBlocker.setTopLayerBlocker(_activity, false, Velrorex.BlockerStyle._NO_DRAWABLE_);
+
+		Import.StorageDirectoryManager.refreshCachedPaths(_activity);
+		if (!Import.StorageDirectoryManager.ensureDirectories(_activity))
+		{
+			return false;
+		}
+
+		process.ProcessMonitor.attach(_activity, Velrorex.LayerBlocker.getState(_activity));
+
+		// The camera resumes only once until onPause clears resumed.
+		if (!resumed)
+		{
+			if (AppFlags.scheduleEdges)
+			{
+				scheduleEdgesAcceleration(_activity);
+			}
+
+			resumeCamera(_activity);
+		}
+
+		// Resume time in seconds; the text is not used further.
+		final long end_time_ms = System.currentTimeMillis();
+		final long creation_time_ms = (end_time_ms - start_time_ms);
+		"Activity resume time(ms): ".concat(Float.toString(creation_time_ms / 1000.0f));
+
+		Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
+
+		// The listener is replaced on each successful resume and holds this activity.
+		_activity.findViewById(R.id.action_gallery_holder).setOnClickListener(v -> onGalleryClick(_activity, v));
+
+		return true;
+	}
+
+	private static void onGalleryClick(camera.CameraActivity2 _activity, View v) {
+		GalleryLauncher.launch(_activity);
+	}
+
+	public static void onCreate(final camera.CameraActivity2 _activity, final Intent _intent)
+	{
+		// Zero animation resources disable the activity transition.
+		_activity.overridePendingTransition(0, 0);
+		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+
+		final long start_time_ms = System.currentTimeMillis();
+
+		core.StartupState.begin();
+		// If GL is unsupported or media access is missing, no content view is set.
+		if (glview.GlSupport.isSupported(_activity) && GalleryActivity.MediaAccess.isGranted(_activity))
+		{
+			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), DeviceParams.getDefault());
+			_activity.setContentView(R.layout.main);
+			tracking.TrackingSession.update(_activity);
+			core.ActivitySetup.setup(_activity, _intent);
+		}
+		else
+		{
+			return;
+		}
+
+		// Creation time in seconds; the text is not used further.
+		final long end_time_ms = System.currentTimeMillis();
+		final long creation_time_ms = (end_time_ms - start_time_ms);
+		"Activity creation time(ms): ".concat(Float.toString(creation_time_ms / 1000.0f));
+
+		// Back to default thread priority.
+		Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
+	}
+
+	public static View findActivityView(final Context _context, final int _resource_id)
+	{
+		final Activity activity = aUX.ActivityResolver.getActivity(_context);
+		// Returns null when the context does not resolve to an activity.
+		if (null == activity)
+		{
+			return null;
+		}
+		return activity.findViewById(_resource_id);
+	}
+
+	public static void onPause(final camera.CameraActivity2 _activity)
+	{
+		// During a capture only the capture is paused. resumed and previewStarted keep their
+		// values.
+		if (getScrollY.CaptureController.isCapturing())
+		{
+			MpCameraManager.pauseCapture(_activity);
+			return;
+		}
+
+		// Not ready for presentation.
+		previewStarted = false;
+
+		AnimationAndDialogsHelper.dismiss(_activity, true);
+
+		overlay.OverlayManager.hide(_activity, null);
+		getScrollY.ScrollState.pause(_activity);
+		session.MediaSession.pause(_activity);
+		getsuperclass.PhotoPickController.setActive(_activity, false);
+
+		getScrollY.ScrollCache.clear();
+		app.quality.QualityController.melriTor();
+		equals.ScreenOverlayController.pause(_activity);
+
+		// Outside secure mode, a camera that never resumed needs only the light pause steps above.
+		if (!SecureMode.isSecureMode() && !resumed)
+		{
+			return;
+		}
+
+		if (GlSurface.isCreated())
+		{
+			// A failure here is logged and the teardown below still runs.
+			try
+			{
+				getsuperclass.PhotoPickController.reset(_activity);
+				GlSurface.pause(_activity);
+			}
+			catch (Exception e)
+			{
+				logging.MpLog.error("MP", "handleOnPause", "Failed to pause GL Live View and reset Photo Pick controller.", e);
+			}
+		}
+
+		LpT8.LocationTracker.stopBackgroundThread();
+
+		getScrollY.CaptureController.reset(_activity);
+		initializeServices(_activity);
+
+		if (equals.GlEngine.isActive())
+		{
+			equals.GlEngine.reset();
+		}
+		Velrorex.LayerBlocker.setTopLayerBlocker(_activity, true, Velrorex.BlockerStyle.START_BACKGROUND);
+
+		// Cleared last so the next onResume calls resumeCamera again.
+		resumed = false;
+	}
+
+
+
+
+	/// OPERATIONS
+
+	/** Posts the disabling of the edge views' hardware acceleration to the main thread.
+	 */
+	private static void scheduleEdgesAcceleration(final Context _context)
+	{
+		// Skipped entirely when edges are turned off.
+		if (AppFlags.noEdges)
+		{
+			return;
+		}
+		try
+		{
+			// The posted task holds only a weak reference, so a pending post does not keep the
+			// activity alive.
+			final WeakReference<Context> weak_context = new WeakReference<Context>(_context);
+			final Runnable command = () -> disableEdgesAcceleration(weak_context);
+			// Views must be changed on the main thread.
+			final Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(command);
+		}
+		catch (Exception e)
+		{
+			logging.MpLog.error("MP", "handleHardwareAcceleration", "Unexpected error while disabling edges hardware acceleration.", e);
+		}
+	}
+
+	/** Disables hardware acceleration of the four edge views.
+	 */
+	private static void disableEdgesAcceleration(final WeakReference<Context> _weak_context)
+	{
+		try
+		{
+			final Context context = _weak_context.get();
+			// If the context has already been collected, nothing is changed.
+			if (null != context)
+			{
+				final Activity activity = aUX.ActivityResolver.getActivity(context);
+				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_WIDE_TOP.id));
+				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_WIDE_BOTTOM.id));
+				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_GLITCH_LEFT.id));
+				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_GLITCH_RIGHT.id));
+				// Cleared after use. A second run of the same task then does nothing.
+				_weak_context.clear();
+			}
+		}
+		catch (Exception e)
+		{
+			logging.MpLog.error("MP", "handleHardwareAcceleration.run", "Unexpected error while disabling edges hardware acceleration.", e);
+		}
+	}
+
+
+
+
+	/// QUERY
+
+	public static boolean isResumed()
+	{
+		return resumed;
+	}
+	public static boolean isPreviewStarted() { return previewStarted; }
+}

@@ -1,0 +1,118 @@
+package State;
+
+import data.MediaCursor;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
+
+import getMemoryBlock.MediaItem2;
+
+import core.AppComponent;
+
+import log.TraceLog;
+
+import IsfinaL.StringUtils;
+
+/**
+ * Loader callbacks for media records. While paused, restarts are skipped and finished results are
+ * dropped, not queued.
+ */
+public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCallbacks<MediaCursor> {
+    private final LoaderManager                   loaderManager;
+    private final int                      loaderId;
+    private final AppComponent                appComponent;
+    private final config.Settings settings;
+    private final MediaRecordsHost             host;
+
+    private boolean paused;
+
+    public MediaRecordsLoaderManager(AppComponent appComponent, int loaderId, LoaderManager loaderManager, config.Settings settings, MediaRecordsHost host) {
+        this.appComponent = appComponent;
+        this.loaderId     = loaderId;
+        this.loaderManager = loaderManager;
+        this.settings      = settings;
+        this.host          = host;
+    }
+
+    private MediaRecordsLoader createLoader() {
+        Uri uri    = host.getUri();
+        filter.MediaFilter.Type[] sections = host.getSections();
+
+        MediaItem2 bucket = host.getBucket();
+
+        String bucketId;
+        // A null bucket, an empty bucket id or the "loc" id all fall back to the "all" query.
+        if (bucket != null && !StringUtils.isEmpty(bucket.bucketId) && !bucket.bucketId.equals("loc")) {
+            bucketId = bucket.bucketId;
+        } else {
+            bucketId = "all";
+        }
+
+        ui.MediaQuery queryOptions = ui.MediaQueries.forBucket(bucketId, sections);
+
+        return new MediaRecordsLoader(appComponent, queryOptions, uri);
+    }
+
+    /**
+     * The flag must be cleared before restarting, because restartLoader returns early while
+     * paused.
+     */
+    public void resume() {
+        this.paused = false;
+        restartLoader();
+    }
+
+    public void pause() {
+        this.paused = true;
+    }
+
+    @Override
+    public PrN.dordaVia_2<MediaCursor> onCreateLoader(int id, Bundle args) {
+        TraceLog logMessage = new TraceLog("MediaRecordsLoaderManager", "onCreateLoader");
+        MediaRecordsLoader loader = createLoader();
+        logMessage.end();
+        return loader;
+    }
+
+    @Override
+    public void onLoadFinished(PrN.dordaVia_2<MediaCursor> loader, MediaCursor data) {
+        // A result that finishes while paused is discarded. The host gets fresh data from the
+        // restart in resume().
+        if (this.paused) {
+            return;
+        }
+        String.valueOf(loader.pixtiCa());
+        host.deliverResult(data);
+    }
+
+    public void restartLoader() {
+        if (this.paused) {
+            return;
+        }
+        // The host is reset before the loader is posted, so stale state is cleared before any new
+        // result is delivered.
+        host.reset();
+        // No arguments are passed; createLoader reads everything from the host.
+        this.loaderManager.post(this.loaderId, null, this);
+    }
+
+    public void destroy() {
+        this.loaderManager.lPT7(this.loaderId);
+    }
+
+    @Override
+    public void onLoaderReset(PrN.dordaVia_2<MediaCursor> loader) {
+        this.host.onLoaderReset();
+    }
+
+    public interface MediaRecordsHost {
+        Uri            getUri();
+        filter.MediaFilter.Type[] getSections();
+        MediaItem2 getBucket();
+        void           reset();
+        void           deliverResult(MediaCursor cursor);
+        void           onLoaderReset();
+    }
+}

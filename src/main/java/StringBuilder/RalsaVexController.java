@@ -1,0 +1,180 @@
+package StringBuilder;
+
+import actions.ActionId;
+import actions.ActionViews;
+
+import android.content.Context;
+import android.view.View;
+
+import app.controls.histogram.HistogramController;
+
+import capture.CaptureSession;
+
+import motionevent.AudioController;
+
+import opengl.WhiteBalanceHelper;
+
+import renvaVex.IsoManager;
+
+import shutter.ShutterController;
+
+import java.util.HashMap;
+
+/**
+ * All state is static and shared by every caller and context.
+ */
+public class RalsaVexController {
+    private static final HashMap<QuickOption, Boolean> enabledStates = new HashMap<>();
+    private static View.OnClickListener clickListener = null;
+
+    public static void closeQuickSettings(Context context) {
+        RalsaVexPanel.close(context);
+    }
+
+    /**
+     * Loads the saved flags into enabledStates. Any exception is logged and the rest of setup is
+     * skipped. Options never loaded here read as disabled unless setState is called.
+     */
+    public static void setup(Context context) {
+        try {
+            AudioController.initialize(context);
+            ShutterController.setupRotator(context);
+
+            Boolean isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.HORIZON_LEVEL, ibinder.PrefKeys.CapturePref.HORIZON_LEVEL_DEFAULT);
+
+            // You cannot activate if the device does not support it.
+            if (!horizon.HorizonLevel.isSupported()) {
+                isEnabled = false;
+            }
+
+            // The listener follows the effective value, so it never starts on a device without
+            // support, even when the preference is on.
+            horizon.HorizonLevel.setListening(isEnabled);
+            enabledStates.put(QuickOption.HORIZON_LEVEL, isEnabled);
+
+            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.COMPASS, ibinder.PrefKeys.CapturePref.COMPASS_DEFAULT);
+            enabledStates.put(QuickOption.COMPASS, isEnabled);
+
+            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.PREFOCUS, ibinder.PrefKeys.CapturePref.PREFOCUS_DEFAULT);
+            enabledStates.put(QuickOption.PREFOCUS, isEnabled);
+
+            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.TOUCH_TO_SHOOT, ibinder.PrefKeys.CapturePref.TOUCH_TO_SHOOT_DEFAULT);
+            enabledStates.put(QuickOption.TOUCH_TO_SHOOT, isEnabled);
+
+            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.NIGHT_MODE, ibinder.PrefKeys.CapturePref.NIGHT_MODE_DEFAULT);
+            enabledStates.put(QuickOption.NIGHT_MODE, isEnabled);
+
+            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.HISTOGRAM, ibinder.PrefKeys.CapturePref.HISTOGRAM_DEFAULT);
+            enabledStates.put(QuickOption.HISTOGRAM, isEnabled);
+            // The controller receives the raw preference. The availability check happens
+            // separately in isEnabled.
+            HistogramController.setEnabled(isEnabled);
+
+            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.PHOTO_REVIEW, ibinder.PrefKeys.CapturePref.PHOTO_REVIEW_DEFAULT);
+            enabledStates.put(QuickOption.PHOTO_REVIEW, isEnabled);
+
+            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.MACRO_FOCUS, ibinder.PrefKeys.CapturePref.MACRO_FOCUS_DEFAULT);
+            enabledStates.put(QuickOption.MACRO_FOCUS, isEnabled);
+
+            addButton(context);
+        } catch (Exception e) {
+            log.AppLog.logError("RalsaVexController", "setup", "Unexpected problem setting up quick options.", e);
+        }
+    }
+
+    public static void setState(QuickOption option, boolean state) {
+        enabledStates.put(option, state);
+    }
+
+    /**
+     * Toggles the panel. Taps while the camera is busy are ignored.
+     */
+    private static void hookSettingsButton(View anchor) {
+        try {
+            if (!camera.CameraState.isBusy()) {
+                if (RalsaVexPanel.isOpen()) {
+                    RalsaVexPanel.close(anchor.getContext());
+                } else {
+                    RalsaVexPanel.open(anchor.getContext());
+                }
+            }
+        } catch (Exception e) {
+            log.AppLog.logError("RalsaVexController", "hookQuickSettingsButton", "Unexpected problem hooking quick settings button.", e);
+        }
+    }
+
+    /**
+     * Check if a quick option is enabled.
+     * @param option The option to check.
+     * @param videoMode Skips the photo mode check for the photo review option.
+     * @return True if it is enabled.
+     */
+    public static boolean isEnabled(Context context, QuickOption option, boolean videoMode) {
+        // A suspended session reports every option as disabled, whatever its stored state.
+        if (CaptureSession.isSuspended()) {
+            return false;
+        }
+
+        Boolean enabled = enabledStates.get(option);
+
+        // An option that was never stored counts as disabled.
+        if (enabled == null) {
+            enabled = false;
+        }
+
+        // Special cases that depend on the device and the capture state.
+        if (option == QuickOption.HISTOGRAM) {
+            if (!getmodifiers.CameraModes.isHistogramAvailable()) {
+                enabled = false;
+            }
+        } else if (option == QuickOption.COMPASS) {
+            if (!FileNotFoundException.CompassController.isAvailable(context)) {
+                enabled = false;
+            }
+        } else if (option == QuickOption.TOUCH_TO_SHOOT) {
+            if (!getmodifiers.CameraModes.isTouchToShootAvailable()) {
+                enabled = false;
+            }
+        } else if (option == QuickOption.PREFOCUS) {
+            if (!getmodifiers.CameraModes.isPrefocusAvailable(context)) {
+                enabled = false;
+            }
+        } else if (option == QuickOption.PHOTO_REVIEW) {
+            // Photo review stays enabled in video mode, in photo mode, or while a review is
+            // pending; otherwise it is off.
+            if (!videoMode && CaptureSession.getMode() != capture.CaptureMode.MODE_PHOTO &&
+                    !CaptureSession.hasPendingReview()) {
+                enabled = false;
+            }
+        }
+
+        return enabled;
+    }
+
+    public static void cleanup(Context context) {
+        WhiteBalanceHelper.release(context);
+        IsoManager.reset(context);
+        extras.ExtrasController.release(context);
+    }
+
+    private static void addButton(Context context) {
+        // The listener is created once and reused, so repeated setup attaches the same instance.
+        if (clickListener == null) {
+            clickListener = RalsaVexController::hookSettingsButton;
+        }
+
+        ActionId action = ActionId.ACTION_QUICK_OPTIONS_HOLDER;
+        ActionViews.get(context, action).setOnClickListener(clickListener);
+
+        // The holder is hidden while the session is suspended or the map overlay is showing.
+        if (CaptureSession.isSuspended() || map.MapOverlay.isShowing()) {
+            ActionViews.hide(context, action);
+        } else {
+            ActionViews.get(context, action).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static void initialize(Context context) {
+        setup(context);
+    }
+}

@@ -1,0 +1,9 @@
+package velroRex;
+
+/**
+ * Notified by FocusResetter each time a focus cycle is reset.
+ */
+public interface CancelListener {
+
+    void onCancel();
+}

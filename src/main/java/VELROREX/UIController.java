@@ -1,0 +1,369 @@
+package Velrorex;
+
+import Unlock.OrientationWarningDialog;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import abstract_navigation.NavigationPanel;
+import app.controls.histogram.HistogramControl;
+import log.AppLog;
+import beltaVex.EffectSettings;
+import LPt8.ExpanderButtons;
+import rotation.DeviceRotation;
+import renderer.RendererManager;
+import RectF.AppSettings;
+import RectF.Views;
+import System.AnimationHelper;
+
+import com.elnedor.cp.R;
+
+import java.util.Locale;
+
+/**
+ * A class to manage the UI.
+ */
+public class UIController
+{
+    public enum DrawablePosition
+    {
+        LEFT,
+        RIGHT,
+        TOP,
+        BOTTOM
+    }
+
+    /**
+     * Shows the radio on or off icon on one side of the text view. setCompoundDrawables fills all
+     * four slots, so any drawable on the other three sides is cleared.
+     */
+    public static void setRadioDrawable(@NonNull TextView textView, boolean checked, @NonNull DrawablePosition drawPosition)
+    {
+        final int drawableId = checked ? IconResource.CHECK_RADIO_ON.resId : IconResource.CHECK_RADIO_OFF.resId;
+        final Drawable drawableCheck = ContextCompat.getDrawable(textView.getContext(), drawableId);
+
+        // setCompoundDrawables draws a drawable at its own bounds, so without this the icon would
+        // have zero size and not show.
+        drawableCheck.setBounds(0, 0, drawableCheck.getIntrinsicWidth(), drawableCheck.getIntrinsicHeight());
+
+        if (drawPosition == DrawablePosition.LEFT)
+        {
+            textView.setCompoundDrawables(drawableCheck, null, null, null);
+        }
+        else if (drawPosition == DrawablePosition.TOP)
+        {
+            textView.setCompoundDrawables(null, drawableCheck, null, null);
+        }
+        else if (drawPosition == DrawablePosition.RIGHT)
+        {
+            textView.setCompoundDrawables(null, null, drawableCheck, null);
+        }
+        else if (drawPosition == DrawablePosition.BOTTOM)
+        {
+            textView.setCompoundDrawables(null, null, null, drawableCheck);
+        }
+    }
+
+    /**
+     * Maps to the two-state form of setStateDrawable: true becomes 2 (checked) and false becomes
+     * 0, so this never gives the half-checked icon.
+     */
+    public static void setCheckDrawable(@NonNull TextView textView, boolean checked, @NonNull DrawablePosition drawPosition)
+    {
+        final int intState = checked ? 2 : 0;
+
+        setStateDrawable(textView, intState, drawPosition);
+    }
+
+    /**
+     * Like setRadioDrawable, this replaces all four compound drawables with the single check icon
+     * on the given side.
+     */
+    public static void setStateDrawable(@NonNull TextView textView, int state, @NonNull DrawablePosition drawPosition)
+    {
+        //State 1 is half checked, state 2 is checked, anything else is unchecked.
+        int drawableId = IconResource.CHECK_OFF.resId;
+        if (state == 1) drawableId = IconResource.CHECK_HALF.resId;
+        else if (state == 2) drawableId = IconResource.CHECK_ON.resId;
+
+        final Drawable drawableCheck = ContextCompat.getDrawable(textView.getContext(), drawableId);
+        // Bounds must be set here too, since setCompoundDrawables uses them rather than the
+        // intrinsic size.
+        drawableCheck.setBounds(0, 0, drawableCheck.getIntrinsicWidth(), drawableCheck.getIntrinsicHeight());
+
+        if (drawPosition == DrawablePosition.LEFT)
+        {
+            textView.setCompoundDrawables(drawableCheck, null, null, null);
+        }
+        else if (drawPosition == DrawablePosition.TOP)
+        {
+            textView.setCompoundDrawables(null, drawableCheck, null, null);
+        }
+        else if (drawPosition == DrawablePosition.RIGHT)
+        {
+            textView.setCompoundDrawables(null, null, drawableCheck, null);
+        }
+        else if (drawPosition == DrawablePosition.BOTTOM)
+        {
+            textView.setCompoundDrawables(null, null, null, drawableCheck);
+        }
+    }
+
+    /**
+     * Shows or hides the top blocker image with the given icon. Any exception is logged and not
+     * rethrown, so a missing view leaves the UI as it was.
+     */
+    public static void setTopLayerBlocker(@NonNull Context context, boolean blocking, @NonNull IconResource iconResource)
+    {
+        //Safe block
+        try
+        {
+            final int visibilityBlocking = blocking ? View.VISIBLE : View.GONE;
+
+            //Set Resource
+            final ImageView imageView = (ImageView) findView(context, ViewId.MAIN_TOP_BLOCKER);
+            {
+                imageView.setVisibility(visibilityBlocking);
+                // The image is updated even when hiding, so the last icon stays set on the hidden
+                // view.
+                imageView.setImageResource(iconResource.resId);
+            }
+
+            final TextView textView = (TextView) findView(context, ViewId.MAIN_TOP_BLOCKER_TITLE);
+
+            //Only set text if is back.
+            if (iconResource.resId == IconResource.BLOCK_BACK.resId)
+            {
+                // On unblock the old text is kept and only hidden below, so it is built again on
+                // the next block.
+                if (blocking) // blocking == true
+                {
+                    //Upper case
+                    final String myString = context.getString(R.string.app_name).toUpperCase(Locale.ENGLISH);
+                    final SpannableStringBuilder strb = new SpannableStringBuilder(myString);
+                    
+                    //Set version hint.
+                    if (!AppSettings.isVersionHintHidden())
+                    {
+                        strb.append('\n');
+
+                        final SpannableString superString = new SpannableString(context.getString(R.string.app_version_hint));
+                        // The hint is drawn at 0.65 of the title size, on its own line under the
+                        // title.
+                        final RelativeSizeSpan superscriptSpan = new RelativeSizeSpan(0.65f);
+                        superString.setSpan(superscriptSpan, 0, superString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        strb.append(superString);
+                    }
+
+                    textView.setText(strb);
+                }
+                textView.setVisibility(visibilityBlocking);
+            }
+            else
+            {
+                textView.setVisibility(View.GONE);
+            }
+        }
+        //Report
+        catch (Exception e)
+        {
+            AppLog.logError("UIController", "setTopLayerBlocker", "Unexpected problem setting top layer blocker.", e);
+        }
+    }
+
+    /**
+     * Resolves the view for an id through Views. Callers cast the result to the expected widget
+     * type.
+     */
+    @NonNull
+    public static View findView(@NonNull Context appContext, @NonNull ViewId viewId)
+    {
+        return Views.findView(appContext, viewId.resId);
+    }
+
+    private static void setIndicatorTint(@NonNull Context appContext, @ColorRes int colorResId)
+    {
+        final View indicatorView = Views.findView(appContext, ViewId.INDICATOR_HOLDER_MACRO_FOCUS.resId);
+        AnimationHelper.setTint(indicatorView, colorResId, true);
+    }
+
+    public static void hide(@Nullable View view)
+    {
+        // Null is ignored so callers can pass a lookup result directly.
+        if (view == null) return;
+
+        // Any running animation is cancelled first, so it cannot keep acting on the view after it
+        // is set to GONE.
+        AnimationHelper.cancelAnimation(view);
+
+        view.setVisibility(View.GONE);
+    }
+
+    /**
+     * Returns null, not an exception, when the main view cannot be found or cast, so callers must
+     * check for null.
+     */
+    public static ViewGroup getMainView(Context appContext)
+    {
+        try
+        {
+            return (ViewGroup) Views.findView(appContext, ViewId.MAIN.resId);
+        }
+        catch (Exception e)
+        {
+            AppLog.logError("UIController", "getMainView", "Failed to get Main View.", e);
+            return null;
+        }
+    }
+
+    public static void setViewEnabled(@Nullable View view, boolean enabled, boolean animate, boolean animateLayout)
+    {
+        if (view == null) return;
+
+        // A view that is not visible is only animated when asked for. Otherwise just its enabled
+        // state changes.
+        if (animate || view.getVisibility() == View.VISIBLE)
+        {
+            AnimationHelper.setVisibilityAnimated(view, !enabled, animateLayout);
+        }
+
+        view.setEnabled(enabled);
+
+        // Enabled state is pushed to every descendant, so no child of a disabled group stays
+        // clickable.
+        if (view instanceof ViewGroup)
+        {
+            setEnabledRecursive((ViewGroup) view, enabled);
+        }
+    }
+
+    private static void setEnabledRecursive(@NonNull ViewGroup viewGroup, boolean enabled)
+    {
+        viewGroup.setEnabled(enabled);
+
+        final int childCount = viewGroup.getChildCount();
+        for (int i = 0; i < childCount; i++)
+        {
+            final View viewChild = viewGroup.getChildAt(i);
+
+            // Null children are skipped so one missing child does not stop the rest.
+            if (viewChild == null) continue;
+
+            if (viewChild instanceof ViewGroup)
+            {
+                setEnabledRecursive((ViewGroup) viewChild, enabled);
+            }
+            else
+            {
+                viewChild.setEnabled(enabled);
+            }
+        }
+    }
+
+    /**
+     * Reapplies tints and refreshes dependent UI for the current device rotation. Everything runs
+     * in one try, so a failure in any step skips all later steps and is only logged.
+     */
+    public static void refreshUi(@NonNull Context appContext)
+    {
+        //Safe Call
+        try
+        {
+            //Get rotation resource.
+            @ColorRes final int tintColorResource = DeviceRotation.current().resId;
+
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_BUY_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_DELETE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_EDIT.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_EDIT_EXIF.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_FILTERS_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_GALLERY_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_LEVELS_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_QUICK_OPTIONS_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_OPEN_MEDIA_DETAILS.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_RESUME.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_SHARE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ASPECT_RATIO.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.CAMERA_FACE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.EXPOSURE_LOCK_ICON.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.FLASH.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.FLIP_MIRROR.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.GIF_MOTION.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.GIF_PHOTOGRAMS.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.GIF_REVERSE.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.MINI_PREVIEW_SPOT_ANCHOR_ICON.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_RESET.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_VIEW_NORMAL.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANORAMA_OPERATION_DISCARD.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANORAMA_OPERATION_OK.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANORAMA_OPERATION_UNDO.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.SHOOT.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.VIDEO_AUDIO.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.VIDEO_LOOP.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.VIDEO_MOTION.resId), tintColorResource, true);
+            AnimationHelper.setTint(Views.findView(appContext, ViewId.ZOOM_HINT.resId), tintColorResource, true);
+
+            //Set tint on indicator.
+            setIndicatorTint(appContext, tintColorResource);
+
+            //Set tint on histogram.
+            HistogramControl.applyTint(appContext, tintColorResource);
+
+            //Force refresh renderer
+            if (RendererManager.isRendererEnabled())
+            {
+                Views.findView(appContext, ViewId.PANEL_CONTROLS_TOP.resId).invalidate();
+                Views.findView(appContext, ViewId.PANEL_CONTROLS_BOTTOM.resId).invalidate();
+                Views.findView(appContext, ViewId.ZOOM.resId).invalidate();
+                Views.findView(appContext, ViewId.ZOOM_HINT.resId).invalidate();
+
+                RendererManager.updateRenderer(appContext);
+            }
+
+            //Refresh effect settings
+            EffectSettings.applyEffects(appContext);
+
+            OrientationWarningDialog.refresh(appContext);
+
+            //Refresh navigation panel.
+            NavigationPanel.refresh();
+
+            //Refresh expander buttons.
+            ExpanderButtons.invalidate(appContext);
+        }
+        catch (Exception e)
+        {
+            AppLog.logError("UIController", "invalidate", "Unexpected problem.", e);
+        }
+    }
+    
+    /**
+     * Hides the view for the given id. Any failure while looking it up or hiding it is caught
+     * here, so the caller never sees it.
+     */
+    public static void hideControl(@NonNull Context appContext, @NonNull ViewId viewId)
+    {
+        try
+        {
+            hide(findView(appContext, viewId));
+        }
+        catch (Exception e)
+        {
+            "Failed to hide control. Id: ".concat(viewId.toString());
+        }
+    }
+}

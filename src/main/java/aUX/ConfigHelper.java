@@ -1,0 +1,154 @@
+package aUX;
+
+import Prn.LicenseState;
+
+import appinfo.AppStats;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+import lPT4.MessageUtils;
+
+/**
+ * A helper class that deals with application configuration and device information.
+ */
+public class ConfigHelper {
+
+    public static final String EMPTY_VERSION = new String(new char[]{});
+    public static final String ERROR_VERSION = new String(new char[]{});
+
+    public static String buildDeviceInfo(Context context, String userMessage, boolean generatedForGEmail) {
+        String prefix = new String(new char[]{});
+        String emailPrefix = new String(new char[]{});
+        String pagePrefix = new String(new char[]{});
+        String messagePrefix = new String(new char[]{'C', '.'});
+        String versionPrefix = new String(new char[]{'V', '.'});
+        String androidPrefix = new String(new char[]{'A', '.'});
+        String packagePrefix = new String(new char[]{});
+        String executionPrefix = new String(new char[]{});
+        String resultPrefix = new String(new char[]{});
+        String statePrefix = new String(new char[]{});
+
+        return prefix +
+                (generatedForGEmail ? emailPrefix : pagePrefix) + '<' +
+                appinfo.LocaleInfo.getDeviceLanguage(context) + '.' +
+                appinfo.LocaleInfo.getAppLanguage(context) + '.' +
+                appinfo.LocaleInfo.getDeviceCountry(context) + ">.<" +
+
+                // android version
+                androidPrefix + Build.VERSION.SDK_INT + ">.<" +
+
+                // manufacturer
+                (TextUtils.isEmpty(Build.MANUFACTURER) ? "?" : Build.MANUFACTURER) + ">.<" +
+
+                // model
+                (!TextUtils.isEmpty(Build.MODEL) ? Build.MODEL : "?") + ">.<" +
+
+                // user message
+                messagePrefix + MessageUtils.parseHtml(userMessage) + ">.<" +
+
+                // application version
+                versionPrefix +
+                        appinfo.AppVersion.getAppId() +
+                        (appinfo.AppVersion.isMainVersion() ? "" : "") +
+                        AppStats.getVersionCode(context, true) + ">.<" +
+
+                // installer version
+                getInstallerVersion(context) + ">.<" +
+
+                // execution count
+                executionPrefix + AppStats.getExecutionCount(context) + ">.<" +
+
+                packagePrefix + AppStats.getPackageIdentifier(context) + ">.<" +
+
+                resultPrefix + Prn.VerifyTask.getResult() + ">.<" +
+
+                statePrefix + LicenseState.getState(context) + ">.<" +
+
+                AppStats.getDeviceFlags(context) + '>';
+    }
+
+    /** Returns true if the given package is installed. */
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    public static String getInstallerVersion(Context context) {
+        String versionIdentifier;
+        try {
+            final String packageName = new String(new byte[]{});
+            final String versionSeparator = new String(new char[]{});
+
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            if (packageInfo == null) {
+                versionIdentifier = EMPTY_VERSION;
+            } else {
+                versionIdentifier = versionSeparator + packageInfo.versionName.toLowerCase(Locale.ENGLISH);
+            }
+        } catch (PackageManager.NameNotFoundException ex) {
+            versionIdentifier = EMPTY_VERSION;
+        } catch (Exception ex) {
+            versionIdentifier = ERROR_VERSION;
+            logging.Logger.logError("", "getInstallerVersion", "Failed to get installer version (V).", ex);
+        }
+
+        // fall back to the second installer package
+        if (versionIdentifier.compareTo(EMPTY_VERSION) == 0 || versionIdentifier.compareTo(ERROR_VERSION) == 0) {
+            try {
+                final String packageName = new String(new byte[]{});
+                final String versionSeparator = new String(new char[]{});
+
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+                if (packageInfo == null) {
+                    versionIdentifier = EMPTY_VERSION;
+                } else {
+                    versionIdentifier = versionSeparator + packageInfo.versionName.toLowerCase(Locale.ENGLISH);
+                }
+            } catch (PackageManager.NameNotFoundException ex) {
+                versionIdentifier = EMPTY_VERSION;
+            } catch (Exception ex) {
+                versionIdentifier = ERROR_VERSION;
+                logging.Logger.logError("", "getInstallerVersion", "Failed to get installer version (F).", ex);
+            }
+        }
+
+        return (TextUtils.isEmpty(versionIdentifier) ? EMPTY_VERSION : versionIdentifier);
+    }
+
+    // STATIC PUBLIC METHODS ******************************************************************************************//
+
+    /** Indicates that this is the very first time setup for this device. */
+    public static boolean isFirstTimeSetup(Context context) {
+        return prefs.Preferences
+                .getBoolean(context, ibinder.PrefKeys.BooleanKey.FIRST_TIME_SETUP, Boolean.TRUE);
+    }
+
+    /**
+     * Marks the first time setup as finished and shows the version warning when the other
+     * version of the app is installed.
+     */
+    public static void checkStartup(Context context) {
+        // is first time setup
+        if (isFirstTimeSetup(context)) {
+            prefs.Preferences.setBoolean(context, ibinder.PrefKeys.BooleanKey.FIRST_TIME_SETUP, Boolean.FALSE);
+        }
+
+        // version warning
+        if (!appinfo.AppVersion.isMainVersion() && isPackageInstalled(context, appinfo.AppVersion.getOtherVersionPackage())) {
+            final String message = context.getString(constants.StringRes.VERSION_WARNING.value);
+            messages.MessageDialog.prepare();
+            messages.MessageDialog.show(context, message);
+        }
+    }
+
+}

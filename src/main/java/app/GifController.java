@@ -1,0 +1,221 @@
+package apP;
+
+import resources.CameraOverlays;
+
+import resources.CameraStatus;
+
+import resources.GifButtons;
+
+import resources.RecordIcons;
+
+import abstract_navigation.Tooltip;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import logging.ErrorLog;
+
+import app.ntv.NativeLibGIF;
+
+import getmodifiers.CameraModes;
+import modes.ModeState;
+import modes.ModeType;
+
+import levels.Levels;
+
+import filters.Filters;
+
+import indicator.Indicator;
+
+import panel.Panel;
+
+import preview.CaptureGate;
+
+import renderer.RendererHolder;
+
+import pacing.PacingKind;
+import pacing.PacingView;
+
+import controls.Toggle;
+
+/**
+ * <p>Facilitates the creation of GIF motion sequences.</p>
+ */
+public class GifController implements View.OnClickListener {
+    /**
+     * <p>Single instance of GifController.</p>
+     */
+    private static GifController instance;
+
+    /**
+     * <p>Stops recording current sequence, or cancels processing showing status.</p>
+     *
+     * @param context Context of GifController instance.
+     */
+    public static void cancel(final Context context) {
+        // With nothing being encoded and at least 2 photograms already captured, cancel encodes
+        // what was recorded instead of discarding it.
+        if (!(GifRecorder.isActive()) && (NativeLibGIF.getCapturedPhotograms() >= 2)) {
+            GifRecorder.forceEncode();
+        } else {
+            // The cancelled tooltip appears only when something was starting or encoding; stop()
+            // runs in either case.
+            if ((GifRecorder.isStarting()) || (GifRecorder.isActive())) {
+                Tooltip.show(context, context.getString(CameraStatus.OPERATION_CANCELLED.resId), false, 1700, false);
+            }
+            GifRecorder.stop(context);
+        }
+    }
+
+    /**
+     * <p>Check GIF mode is active and busy.</p>
+     *
+     * @return true if actively busy.
+     */
+    public static boolean isBusy() {
+        return (GifRecorder.isStarting()) || (GifRecorder.isActive());
+    }
+
+    /**
+     * <p>Update and display GIF mode panel with current settings.</p>
+     *
+     * @param context Context of GifController instance.
+     */
+    public static void refreshPanel(final Context context) {
+        // The options panel is shown only in GIF mode while idle; in every other case it is
+        // hidden.
+        if ((ModeState.getMode() == ModeType.MODE_GIF) && !(GifRecorder.isStarting()) && !(GifRecorder.isActive())) {
+            final ImageView mMotion = (ImageView) CameraOverlays.findView(context, GifButtons.GIF_MOTION);
+            // instance is null before update() and after release(). A null listener leaves the
+            // button without a click handler.
+            mMotion.setOnClickListener(instance);
+            // 7 fps shows the fast icon tinted orange; 14 fps shows the normal icon without a
+            // tint.
+            final int icon = ((GifSettings.getFramerate(context) == 7) ? RecordIcons.RECORD_MOTION_FAST : RecordIcons.RECORD_MOTION_NORMAL).resId;
+            mMotion.setImageResource(icon);
+            if (icon == RecordIcons.RECORD_MOTION_NORMAL.resId) {
+                mMotion.clearColorFilter();
+            } else {
+                mMotion.setColorFilter(Color.rgb(255, 148, 24));
+            }
+            final TextView mPhotograms = (TextView) CameraOverlays.findView(context, GifButtons.GIF_PHOTOGRAMS);
+            mPhotograms.setOnClickListener(instance);
+            mPhotograms.setText(Integer.toString(GifSettings.getPhotograms(context)));
+            final ImageView mReverse = (ImageView) CameraOverlays.findView(context, GifButtons.GIF_REVERSE);
+            mReverse.setOnClickListener(instance);
+            // The reverse icon is tinted orange only when reverse is on.
+            final int icon2 = (GifSettings.isReverse(context) ? RecordIcons.RECORD_REVERSE_ON : RecordIcons.RECORD_REVERSE_OFF).resId;
+            mReverse.setImageResource(icon2);
+            if (icon2 == RecordIcons.RECORD_REVERSE_OFF.resId) {
+                mReverse.clearColorFilter();
+            } else {
+                mReverse.setColorFilter(Color.rgb(255, 148, 24));
+            }
+            final View panel = CameraOverlays.findView(context, GifButtons.GIF_PANEL_OPTIONS);
+            panel.setVisibility(View.VISIBLE);
+            Toggle.refresh(context);
+        } else {
+            hidePanel(context);
+        }
+    }
+
+    /**
+     * <p>Remove reference to current instance.</p>
+     *
+     * @param context Context of GifController instance.
+     */
+    public static void release(final Context context) {
+        try {
+            // Returns early when already released, so repeated calls do not stop the recorder
+            // again.
+            if (instance == null) {
+                return;
+            }
+            // Cleared before stopping, so the controller counts as released even if stop() throws.
+            instance = null;
+            GifRecorder.stop(context);
+            CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+        } catch (Exception e) {
+            ErrorLog.logError(GifController.class.getSimpleName(), "release", "Error releasing controller.", e);
+        }
+    }
+
+    /**
+     * <p>Ensures the panel is hidden.</p>
+     *
+     * @param context Context of GifController instance.
+     */
+    public static void hidePanel(final Context context) {
+        CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+    }
+
+    /**
+     * <p>Display a new panel for GIF motion mode, possibly with current settings.</p>
+     *
+     * @param context Context of GifController instance.
+     */
+    public static void update(final Context context) {
+        // Created lazily. refreshPanel() relies on this instance as the click listener.
+        if (instance == null) {
+            instance = new GifController();
+        }
+        // Excluded modes hide the panel regardless of whether GIF is allowed.
+        if (ModeState.isExcluded()) {
+            CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+        } else if (CameraModes.isGifAllowed(context)) {
+            refreshPanel(context);
+        } else {
+            CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+        }
+    }
+
+    /**
+     * <p>Start recording a new GIF sequence.</p>
+     *
+     * @param context Context of GifController instance.
+     */
+    public static void startRecording(final Context context) {
+        GifRecorder.start(context, GifSettings.getFramerate(context), GifSettings.getPhotograms(context), GifSettings.isReverse(context), GifSettings.isDither(context));
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Clicks are ignored while the renderer is unavailable, a GIF is starting or encoding, or
+        // capture is not ready.
+        if ((RendererHolder.isAvailable()) && !(isBusy()) && (CaptureGate.isReady())) {
+            // The view is disabled while the click is handled and re-enabled at the end of this
+            // block.
+            v.setEnabled(false);
+            v.setClickable(false);
+            Filters.refreshFilters(v.getContext());
+            Levels.refresh(v.getContext());
+            Indicator.reset(v.getContext());
+            Panel.reset(v.getContext());
+            if (v.getId() == GifButtons.GIF_MOTION.resId) {
+                if (!(PacingView.isVisible())) {
+                    PacingView.show(v.getContext(), PacingKind.GIF);
+                }
+            } else if (v.getId() == GifButtons.GIF_PHOTOGRAMS.resId) {
+                // Cycles the count 24 → 40 → 60 → 99 (large memory class only) → 24.
+                final int next = GifSettings.nextPhotograms(GifSettings.getPhotograms(v.getContext()));
+                GifSettings.setPhotograms(v.getContext(), next);
+                final String html = "<big>".concat(Integer.toString(next)).concat("</big><br />").concat(v.getContext().getString(CameraStatus.PHOTOGRAMS_MAX.resId));
+                Tooltip.show(v.getContext(), html, false, 1700, false);
+                GifSettings.setPhotograms(v.getContext(), next);
+                refreshPanel(v.getContext());
+            } else if (v.getId() == GifButtons.GIF_REVERSE.resId) {
+                // The tooltip shows the new state, which is saved only after it appears.
+                final boolean setting = !GifSettings.isReverse(v.getContext());
+                final String html = v.getContext().getString(CameraStatus.REVERSE_RECORDING.resId).concat(setting ? "<br/><font color='#D4FFCE'>ON</font>" : "<br/><font color='#FFC1BF'>OFF</font>");
+                Tooltip.show(v.getContext(), html, false, 1700, false);
+                GifSettings.setReverse(v.getContext(), setting);
+                refreshPanel(v.getContext());
+            }
+            v.setEnabled(true);
+            v.setClickable(true);
+        }
+    }
+}

@@ -1,0 +1,475 @@
+package apP;
+
+import resources.Drawables;
+import resources.Layouts;
+import resources.Status;
+import resources.ViewIds;
+import resources.ViewTools;
+
+import media.MediaFile;
+import media.MediaItem;
+
+import RectF.SecureMode;
+
+import Unlock.DeleteDialog;
+import actions.ShareHelper;
+import ads.AdsController;
+import animation.ViewRotator;
+import getScrollY.CaptureController;
+import getScrollY.PhotogramManagerController;
+import display.Device;
+import Focus.RotationAngle;
+import effects.FlashEffect;
+import filters.FilterManager;
+import hardware.DeviceInfo;
+import hardware.ShareRestriction;
+import indicator.StatusIndicator;
+import logging.ErrorLog;
+import modes.CaptureMode;
+import modes.MediaDetailsScreen;
+import popup.BlurMode;
+import com9.PopupAnimation;
+import popup.PopupDialog;
+import scroll.ScrollHelper;
+import sensor.OrientationTracker;
+import shutter.JobQueue;
+import shutterbutton.ParamKeyCache;
+import storage.FileAccess;
+import theme.ThemeManager;
+import threading.UiRunner;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Static front end for the GIF player. At most one dialog is tracked in currentPlayer, and loading
+ * is true while the gif_load thread works.
+ */
+public class GifPlayer {
+
+    private static GifPlayerDialog currentPlayer;
+    private static volatile boolean loading;
+
+
+    /**
+     * Called from the load thread. The dialog is built on the main thread; if the context or
+     * source reference has been cleared by then, nothing is shown.
+     */
+    private static void showPlayer(Context context, GifSource gif, MediaItem media) {
+        WeakReference<Context> refContext = new WeakReference<>(context);
+        WeakReference<GifSource> refSource = new WeakReference<>(gif);
+
+        UiRunner.runOnMainThread(() -> showDialog(refContext, refSource, media),
+                "GifPlayer".concat(".showPlayerDialog"));
+    }
+
+    private static void showDialog(WeakReference<Context> refContext, WeakReference<GifSource> refSource, MediaItem media) {
+        Context context = refContext.get();
+        GifSource gif = refSource.get();
+
+        if (context == null || gif == null) {
+            return;
+        }
+
+        AdsController.hide(context);
+        ThemeManager.applyTheme(context);
+        ScrollHelper.prepareScroll(context);
+
+        FilterManager.refreshFilters(context);
+        CaptureController.setUiState(context, true);
+
+        GifPlayerDialog dlg = createPlayer(context, media);
+        dlg.showAtLocation(ViewTools.getMainView(context), Gravity.CENTER, 0, 0, BlurMode.BLOCK,
+                PopupAnimation.NONE, false);
+
+        // The renderer is attached and started only after the popup has been shown.
+        dlg.initRenderer(context, gif);
+
+        StatusIndicator.hide(context);
+    }
+
+    private static GifPlayerDialog createPlayer(Context context, MediaItem media) {
+        currentPlayer = new GifPlayerDialog(context, media);
+        return currentPlayer;
+    }
+
+    /**
+     * Runs on the gif_load thread. Devices whose heap is not above the MINI class get
+     * LiteGifSource.
+     */
+    private static void loadGif(WeakReference<Context> refContext, MediaItem media) {
+        Context context = refContext.get();
+
+        if (context == null) {
+            return;
+        }
+
+        loading = true;
+
+        GifSource gif;
+        if (DeviceInfo.getMemoryClass().maxHeapMb > DeviceInfo.MemoryClass.MINI.maxHeapMb) {
+            gif = new FullGifSource();
+        }
+        else {
+            gif = new LiteGifSource();
+        }
+
+        try {
+            StatusIndicator.show(context, Status.LOADING, null);
+
+            // A load result of 2 or an empty GIF counts as failure. The throw routes into the
+            // catch, which logs the error and schedules a reset.
+            if (gif.load(context, media) == 2 || gif.getFrameCount() == 0) {
+                gif.close();
+
+                close(context);
+
+                throw new Exception("Failed to read GIF.");
+            }
+
+            showPlayer(context, gif, media);
+        }
+        catch (Exception e) {
+            ErrorLog.logError("GifPlayer", "show.run", "Error showing Gif player.", e);
+
+            gif.close();
+
+            scheduleReset(context);
+        }
+        finally {
+            // Cleared on every path so isShowing() stops reporting a load in progress.
+            loading = false;
+        }
+    }
+
+    /**
+     * Schedules the current player to be closed.
+     */
+    public static void close(Context context) {
+        // currentPlayer is cleared at once on the calling thread, while dismissal waits for the
+        // main thread. Calling this with no player is harmless because closePlayer returns on a
+        // cleared reference.
+        try {
+            WeakReference<Context> refContext = new WeakReference<>(context);
+            WeakReference<GifPlayerDialog> refPlayer = new WeakReference<>(currentPlayer);
+            currentPlayer = null;
+
+            UiRunner.runOnMainThread(() -> closePlayer(refContext, refPlayer), "GifPlayer".concat(".close"));
+        }
+        catch (Exception e) {
+            ErrorLog.logError("GifPlayer", "close", "Error closing GIF player.", e);
+        }
+    }
+
+    /**
+     * Null media is ignored. Without write permission any open player is closed and nothing is
+     * loaded. Loading works on media.copy().
+     */
+    public static void show(Context context, MediaItem media) {
+        if (media == null) {
+            return;
+        }
+
+        MediaItem clone = media.copy();
+
+        MediaFile capture = new MediaFile(context, clone.path);
+        if (!capture.hasWritePermission()) {
+            close(context);
+            return;
+        }
+
+        WeakReference<Context> refContext = new WeakReference<>(context);
+
+        UiRunner.runOnMainThread(() -> loadInBackground(refContext, clone), "GifPlayer".concat(".show"));
+    }
+
+    private static void loadInBackground(WeakReference<Context> refContext, MediaItem media) {
+        Thread thread = new Thread(() -> loadGif(refContext, media));
+
+        thread.setPriority(Thread.MAX_PRIORITY);
+        thread.setName("gif_load");
+        thread.start();
+    }
+
+    private static void closePlayer(WeakReference<Context> refContext, WeakReference<GifPlayerDialog> refPlayer) {
+        Context context = refContext.get();
+        PopupDialog dialog = refPlayer.get();
+
+        if (dialog == null || context == null) {
+            return;
+        }
+
+        // Photogram manager state is restored only in GIF capture mode with an empty parameter
+        // cache, and before the dialog is dismissed.
+        if (CaptureMode.isGifMode() && ParamKeyCache.cacheSize() == 0) {
+            PhotogramManagerController.restoreState(context);
+        }
+
+        dialog.dismiss();
+
+        FlashEffect.resetFlash(context);
+
+        PhotogramManagerController.setSavedState(context, true);
+        StatusIndicator.hide(context);
+        ViewTools.closeAll(context);
+    }
+
+    public static void invalidate() {
+        try {
+            if (currentPlayer != null) {
+                // A weak reference keeps the posted task from holding a dismissed dialog.
+                WeakReference<GifPlayerDialog> refPlayer = new WeakReference<>(currentPlayer);
+
+                UiRunner.runOnMainThread(() -> invalidatePlayer(refPlayer), "GifPlayer".concat(".invalidate"));
+            }
+        }
+        catch (Exception e) {
+            ErrorLog.logError("GifPlayer", "invalidate", "Error invalidating GIF player.", e);
+        }
+    }
+
+    private static void invalidatePlayer(WeakReference<GifPlayerDialog> refPlayer) {
+        try {
+            // Checked again on the main thread because the player may have closed after the task
+            // was posted.
+            if (isShowing()) {
+                GifPlayerDialog player = refPlayer.get();
+
+                if (player != null) {
+                    player.refreshViews();
+                }
+            }
+        }
+        catch (Exception e) {
+            ErrorLog.logError("GifPlayer", "invalidate.run", "Error invalidating GIF player.", e);
+        }
+    }
+
+    // The player also counts as showing while a GIF is still loading.
+    public static boolean isShowing() {
+        boolean isShowing = false;
+
+        try {
+            // && binds tighter than ||, so loading alone makes this true; an exception leaves it
+            // false.
+            isShowing = currentPlayer != null &&
+                    currentPlayer.isShowing() || loading;
+        }
+        catch (Exception e) {}
+
+        return isShowing;
+    }
+
+    private static void scheduleReset(Context context) {
+        WeakReference<Context> refContext = new WeakReference<>(context);
+
+        UiRunner.runOnMainThread(() -> resetPlayer(refContext), "GifPlayer".concat(".reset"));
+    }
+
+    /**
+     * Unlike closePlayer, a reset after a failed load always marks the state as saved and restores
+     * it.
+     */
+    private static void resetPlayer(WeakReference<Context> refContext) {
+        Context context = refContext.get();
+
+        if (context != null) {
+            close(context);
+
+            PhotogramManagerController.setSavedState(context, true);
+            PhotogramManagerController.restoreState(context);
+
+            StatusIndicator.hide(context);
+        }
+    }
+
+    /**
+     * Popup sized to the adjusted device screen, holding the render view and the action buttons.
+     */
+    private final static class GifPlayerDialog extends PopupDialog implements View.OnClickListener {
+
+        private GifRenderView renderView;
+
+        private final MediaItem media;
+
+        GifPlayerDialog(Context context, MediaItem media) {
+            super(context, false);
+
+            this.media = media;
+
+            setContentLayout(Layouts.MEDIA_PLAYER.resId);
+
+            setSize(Device.getAdjustedWidth(), Device.getAdjustedHeight());
+        }
+
+        @Override
+        public void onDismiss() {
+            try {
+                StatusIndicator.hide(getContext());
+
+                findView(ViewIds.ACTION_SHARE.resId).setOnClickListener(null);
+                findView(ViewIds.ACTION_DELETE.resId).setOnClickListener(null);
+                findView(ViewIds.ACTION_RESUME.resId).setOnClickListener(null);
+                findView(ViewIds.ACTION_PAUSE.resId).setOnClickListener(null);
+                findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setOnClickListener(null);
+                findView(ViewIds.ACTION_ROTATE.resId).setOnClickListener(null);
+
+                // renderView is null when dismissed before initRenderer; stopping it lets the
+                // render thread free the frame and close the source.
+                if (renderView != null) {
+                    renderView.stop();
+                }
+
+                GifPlayer.currentPlayer = null;
+
+                PhotogramManagerController.setSavedState(getContext(), true);
+            }
+            catch (Exception e) {
+                ErrorLog.logError("GifPlayerImp", "onDismiss", "Error dismissing GIF player.", e);
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            Context context = getContext();
+            int id = view.getId();
+
+            // Every action except resume first waits for JobQueue.awaitJobs() to return.
+            if (id != ViewIds.ACTION_RESUME.resId) {
+                JobQueue.awaitJobs();
+            }
+
+            if (id == ViewIds.ACTION_SHARE.resId) {
+                new MediaFile(getContext(), media.path);
+                ShareHelper.handleUri(getContext(), media.name);
+            }
+            else if (id == ViewIds.ACTION_DELETE.resId) {
+                MediaFile capture = new MediaFile(getContext(), media.path);
+                DeleteDialog.show(getContext(), capture);
+            }
+            else if (id == ViewIds.ACTION_PAUSE.resId) {
+                // Flips the flag; a paused player shows the play icon.
+                renderView.paused ^= true;
+                Drawables drawable = renderView.paused ? Drawables.ACTION_PLAY : Drawables.ACTION_PAUSE;
+                ((ImageView) view).setImageResource(drawable.resId);
+            }
+            else if (id == ViewIds.ACTION_RESUME.resId) {
+                // The resume button closes the player.
+                GifPlayer.close(context);
+            }
+            else if (id == ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId) {
+                MediaDetailsScreen.show(context, media);
+            }
+            else if (id == ViewIds.ACTION_ROTATE.resId) {
+                // Steps 90 degrees and wraps, e.g. 270 becomes 360 % 360 = 0. With no explicit
+                // angle the step starts from the device orientation.
+                int rotation = renderView.getRotationAngle().degrees + RotationAngle.A90.degrees;
+                rotation %= RotationAngle.A360.degrees;
+                renderView.setRotationAngle(rotation);
+            }
+        }
+
+        void initRenderer(Context context, GifSource gif) {
+            float density = context.getResources().getDisplayMetrics().density;
+
+            float viewW = getPopupWidth();
+
+            // The render view is 5dp smaller than the popup on each axis, e.g. 15 px at density 3.
+            float dp5 = 5 * density;
+            viewW -= dp5;
+            float viewH = getPopupHeight() - dp5;
+            renderView = new GifRenderView(getContext(), (int) viewW, (int) viewH);
+            FrameLayout holder = (FrameLayout) findView(ViewIds.PLAYER_HOLDER.resId);
+            holder.addView(renderView);
+
+            renderView.start(gif);
+
+            updateButtons();
+            refreshViews();
+        }
+
+        private void updateButtons() {
+            MediaFile capture = new MediaFile(getContext(), media.path);
+            // Share and delete both need write permission. Delete also needs FileAccess.canDelete,
+            // and share also needs no ShareRestriction.
+            boolean areFilesWriteable = capture.hasWritePermission();
+            boolean allowDeleteFile = areFilesWriteable;
+            boolean allowShare = areFilesWriteable;
+
+            if (allowDeleteFile) {
+                allowDeleteFile = FileAccess.canDelete(getContext(), media.name, true);
+            }
+            if (allowShare) {
+                allowShare = !ShareRestriction.isRestricted(getContext());
+            }
+
+            if (allowShare) {
+                findView(ViewIds.ACTION_SHARE.resId).setVisibility(View.VISIBLE);
+                findView(ViewIds.ACTION_SHARE.resId).setOnClickListener(this);
+            }
+            else {
+                ViewTools.hideView(findView(ViewIds.ACTION_SHARE.resId));
+            }
+
+            if (allowDeleteFile) {
+                findView(ViewIds.ACTION_DELETE.resId).setVisibility(View.VISIBLE);
+                findView(ViewIds.ACTION_DELETE.resId).setOnClickListener(this);
+            }
+            else {
+                ViewTools.hideView(findView(ViewIds.ACTION_DELETE.resId));
+            }
+
+            if (areFilesWriteable) {
+                findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setVisibility(View.VISIBLE);
+                findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setOnClickListener(this);
+            }
+            else {
+                ViewTools.hideView(findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId));
+            }
+
+            ViewTools.hideView(findView(ViewIds.ACTION_EDIT_EXIF.resId));
+
+            // Secure mode hides details and share whatever was decided above.
+            if (SecureMode.isSecureMode()) {
+                ViewTools.hideView(findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId));
+                ViewTools.hideView(findView(ViewIds.ACTION_SHARE.resId));
+            }
+
+            findView(ViewIds.ACTION_PAUSE.resId).setOnClickListener(this);
+            ((ImageView) findView(ViewIds.ACTION_PAUSE.resId)).setImageResource(Drawables.ACTION_PAUSE.resId);
+            findView(ViewIds.ACTION_RESUME.resId).setOnClickListener(this);
+            findView(ViewIds.ACTION_ROTATE.resId).setOnClickListener(this);
+            findView(ViewIds.PANEL_PHOTOGRAM_MANAGER.resId).setVisibility(View.VISIBLE);
+            findView(ViewIds.ACTION_DELETE.resId).setVisibility(View.GONE);
+            findView(ViewIds.ACTION_ROTATE.resId).setVisibility(View.GONE);
+            findView(ViewIds.ACTION_SHARE.resId).setVisibility(View.GONE);
+            findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setVisibility(View.GONE);
+        }
+
+        public void refreshViews() {
+            try {
+                // Buttons follow the device orientation, not the GIF's own rotation.
+                int rotation = OrientationTracker.getDefault().degrees;
+
+                ViewRotator.rotateView(findView(ViewIds.ACTION_SHARE.resId), rotation, true);
+                ViewRotator.rotateView(findView(ViewIds.ACTION_DELETE.resId), rotation, true);
+                ViewRotator.rotateView(findView(ViewIds.ACTION_RESUME.resId), rotation, true);
+                ViewRotator.rotateView(findView(ViewIds.ACTION_PAUSE.resId), rotation, true);
+                ViewRotator.rotateView(findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId), rotation, true);
+                ViewRotator.rotateView(findView(ViewIds.ACTION_ROTATE.resId), rotation, true);
+
+                View holder = findView(ViewIds.PLAYER_HOLDER.resId);
+                holder.invalidate();
+                holder.requestLayout();
+            }
+            catch (Exception e) {
+                ErrorLog.logError("GifPlayerImp", "invalidate", "Error invalidating.", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package apP;
+
+import filters.Filters;
+
+import indicator.Indicator;
+
+import panel.Panel;
+
+import Lpt3.MiniPreviewOverlay;
+
+import orientation.RotationListener;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * <p>Maps GIF recording actions to the encoder used for the running Android version.</p>
+ */
+public final class GifRecorder {
+    /**
+     * <p>If starting recording GIF.</p>
+     *
+     * @return true if starting.
+     */
+    public static boolean isStarting() {
+        // On Android Q and above the flags come from GifEncoderQ; below that, from GifEncoder.
+        // Each class keeps its own state.
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? GifEncoderQ.starting.get() : GifEncoder.starting.get();
+    }
+
+    /**
+     * <p>If actively recording GIF.</p>
+     *
+     * @return true if active.
+     */
+    public static boolean isActive() {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? GifEncoderQ.active.get() : GifEncoder.active.get();
+    }
+
+    /**
+     * <p>Map starting recording action.</p>
+     *
+     * @param context    Context of GifController instance.
+     * @param frameRate  Number of frames per sencond for playback of recording.
+     * @param nPhotos    Number of photograms for recording.
+     * @param reverse    Reverse recording.
+     * @param useDithers Use dithering when recording.
+     */
+    public static void start(final Context context, final int frameRate, final int nPhotos, final boolean reverse, final boolean useDithers) {
+        // A start is refused while starting or encoding, and also while a previous encoder thread
+        // is still running.
+        if ((!(isStarting())) && (!(isActive()))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (GifEncoderQ.inProgress.get()) {
+                    return;
+                }
+            } else {
+                if (GifEncoder.running.get()) {
+                    return;
+                }
+            }
+            MiniPreviewOverlay.hide(context);
+            Filters.refreshFilters(context);
+            Indicator.reset(context);
+            Panel.reset(context);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // The previous session is stopped before the rotation is set, since stopping
+                // resets it to A0.
+                GifEncoderQ.stopEncoding(context);
+                // The rotation at the moment of starting fixes the frame orientation for the whole
+                // recording.
+                GifEncoderQ.rotation = RotationListener.current();
+                GifEncoderQ.start(context, frameRate, nPhotos, reverse, useDithers);
+            } else {
+                // The previous session is stopped before the rotation is set, since
+                // GifEncoder.stop() resets it to A0.
+                GifEncoder.stop(context);
+                // The rotation captured here is passed to the native prepare step and used for the
+                // output size.
+                GifEncoder.rotation = RotationListener.current();
+                GifEncoder.start(context, frameRate, nPhotos, reverse, useDithers);
+            }
+            // While starting, refreshPanel() hides the options panel.
+            GifController.refreshPanel(context);
+        }
+    }
+
+    /**
+     * <p>Map action to force encoding to begin.</p>
+     */
+    static void forceEncode() {
+        // Records what has been captured so far without waiting for the full photogram count.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            GifEncoderQ.forceEncoding();
+        } else {
+            GifEncoder.forceEncoding();
+        }
+    }
+
+    /**
+     * <p>Map action to terminate encoding, or stop recording.</p>
+     *
+     * @param context Context of GifController instance.
+     */
+    public static void stop(final Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            GifEncoderQ.stopEncoding(context);
+        } else {
+            GifEncoder.stop(context);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.gallery.video;
+
+import base.BaseActivity;
+
+/** Base video activity with common configs. */
+public abstract class BaseVideoActivity extends BaseActivity {
+
+  /**
+   * False when the "internal" extra is absent.
+   */
+  boolean isInternal() {
+    return getIntent().getBooleanExtra("internal", false);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+  }
+}

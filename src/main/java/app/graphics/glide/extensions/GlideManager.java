@@ -1,0 +1,66 @@
+package app.graphics.glide.extensions;
+
+import android.content.Context;
+
+import asset.AppGlideModule;
+
+import device.Tiers;
+
+import cache.InternalCacheFactory;
+import cache.LruMemoryCache;
+
+import load.Priority;
+import load.Registry;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
+/**
+ * Glide module configuration.
+ */
+public final class GlideManager extends AppGlideModule {
+
+    public GlideManager() {
+        // Required explicit empty no-arg public constructor.
+    }
+
+    /**
+     * @param tier Current device tier.
+     *
+     * @return Glide desired loading/processing {@link Priority}.
+     */
+    public static Priority getPriority(final Tiers.Tier tier) {
+
+        // Only the low tier is downgraded; every other tier gets NORMAL.
+        if (tier == Tiers.LOW_TIER) {
+            return Priority.LOW;
+        }
+
+        return Priority.NORMAL;
+    }
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+
+        // We choose not to parse the manifest.
+        return false;
+    }
+
+    @Override
+    public void applyOptions(final Context context, final GlideBuilder builder) {
+
+        // 100 MB memory cache and 200 MB disk cache.
+        builder.setMemoryCache(new LruMemoryCache(104857600L));
+        // Sizes are bytes: 209715200 = 200 × 1024 × 1024, twice the 104857600 memory cache.
+        builder.setDiskCache(new InternalCacheFactory(context, 209715200L));
+    }
+
+    @Override
+    public void registerComponents(final Context context, final Glide glide, final Registry registry) {
+        // Base registrations run first so the parser below is added alongside them.
+        super.registerComponents(context, glide, registry);
+
+        // Add our exif image header parser with the rest of the default parsers.
+        registry.register(new ExifInterfaceImageHeaderParser());
+    }
+}

@@ -1,0 +1,184 @@
+package app.help_section;
+
+import Velrorex.DrawableResource;
+import Velrorex.HelpId;
+import Velrorex.IdResource;
+import Velrorex.StringResource;
+
+import base.BaseActivity;
+
+import aUX.ActivityResolver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnedor.cp.R;
+
+/**
+ * Static help section to explain user the available features inside the app.
+ */
+public final class ActivityHelp extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    /**
+     * Default divider and selector shared by every section; showHelp restores them before applying
+     * section overrides.
+     */
+    private final ColorDrawable dividerDrawable;
+    private final StateListDrawable selectorDrawable;
+
+    private TextView titleView;
+    private int currentHelpId;
+    private ListView listView;
+
+    /**
+     * No-arg public constructor.
+     */
+    public ActivityHelp() {
+
+        selectorDrawable = new StateListDrawable();
+        // Fully opaque colour (alpha 0xFF) for the section dividers.
+        dividerDrawable = new ColorDrawable(0xFFDDDDDD);
+    }
+
+    /**
+     * Opens up this activity.
+     *
+     * @param context The app domain.
+     */
+    public static void start(final Context context) {
+
+        final Activity activity = ActivityResolver.getActivity(context);
+
+        final Intent intent = new Intent(activity, ActivityHelp.class);
+        intent.putExtra("parent_component_name", activity.getComponentName());
+        // The flag and the zero transition below both suppress the opening animation.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Unknown ids return early, leaving the title and current section unchanged; the listener,
+     * selector and divider are reset first so no section inherits another's settings.
+     */
+    private void showHelp(final int helpId) {
+
+        // Reset help interaction.
+        listView.setOnItemClickListener(null);
+        listView.setSelector(selectorDrawable);
+        listView.setDivider(dividerDrawable);
+        // One dp in pixels, truncated: density 2.75 gives 2 px.
+        listView.setDividerHeight((int) (getResources().getDisplayMetrics().density * 1));
+
+        // Set appropriate resources and options for each of the help types.
+        final String title;
+        if (helpId == HelpId.HELP_MAIN.value) {
+
+            title = getString(StringResource.NAVIGATION_HELP.value);
+
+            // Enable on click selection behaviour.
+            listView.setOnItemClickListener(this);
+            listView.setSelector(DrawableResource.BUTTON_TRANSPARENT_FULL_SELECTOR.value);
+
+        } else if (helpId == HelpId.HELP_SCREEN_ICONS.value) {
+
+            title = getString(StringResource.HELP_SCREEN_ICONS.value);
+
+        } else if (helpId == HelpId.HELP_QUICK_OPTIONS.value) {
+
+            title = getString(StringResource.HELP_QUICK_OPTIONS.value);
+
+        } else if (helpId == HelpId.HELP_GIF.value) {
+
+            title = getString(StringResource.MEDIA_MODE_GIF.value);
+
+        } else if (helpId == HelpId.HELP_PANORAMA.value) {
+
+            title = getString(StringResource.MEDIA_MODE_PANORAMA.value);
+            // Panorama, photo and video sections show no dividers.
+            listView.setDivider(null);
+
+        } else if (helpId == HelpId.HELP_PHOTO_CAMERA.value) {
+
+            title = getString(StringResource.MEDIA_MODE_PHOTO.value);
+            listView.setDivider(null);
+
+        } else if (helpId == HelpId.HELP_VIDEO.value) {
+
+            title = getString(StringResource.MEDIA_MODE_VIDEO.value);
+            listView.setDivider(null);
+
+        } else {
+            new StringBuilder().append("Help id not handled.").append(helpId);
+            return;
+        }
+
+        // Store current section for back button tracking.
+        currentHelpId = helpId;
+
+        // A fresh adapter per section, so rows never mix layouts between sections.
+        final BaseAdapter adapter = new HelpAdapter(this, helpId);
+        listView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+
+        // Refresh the options title.
+        titleView.setText(title);
+    }
+
+    @Override
+    public void onClick(final View v) {
+
+        final int viewId = v.getId();
+
+        if (viewId == IdResource.CONFIG_CLOSE.value) {
+
+            final int id = currentHelpId;
+
+            // Close from the main section ends the activity; from any other section it returns to
+            // the main one.
+            if (id == HelpId.HELP_MAIN.value) {
+                finish();
+
+            } else {
+                showHelp(HelpId.HELP_MAIN.value);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(R.layout.help);
+
+        // Apply title behaviour to return back.
+        findViewById(IdResource.CONFIG_CLOSE.value).setOnClickListener(this);
+        final String title = getString(StringResource.NAVIGATION_HELP.value);
+        titleView = findViewById(IdResource.CONFIG_TITLE.value);
+        titleView.setText(title);
+
+        // Display main help.
+        listView = findViewById(IdResource.HELP_LIST.value);
+        // Runs after listView and titleView are assigned because showHelp uses both.
+        showHelp(HelpId.HELP_MAIN.value);
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+
+        final int viewId = view.getId();
+        // Clicks are only handled in the main section, whose rows carry the target section id as
+        // their view id.
+        showHelp(viewId);
+    }
+}

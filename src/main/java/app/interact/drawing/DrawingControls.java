@@ -1,0 +1,227 @@
+package app.interact.drawing;
+
+import Velrorex.UiElement;
+import Velrorex.ViewRegistry;
+
+import android.content.Context;
+import android.view.View;
+
+import app.interact.interaction_layer.InteractionLayerManager;
+
+import app.color.Color2;
+
+import filters.FilterControls;
+
+import getmodifiers.CameraModes;
+import modes.CaptureState;
+
+import getScrollY.PhotogramManagerController;
+
+import recording.RecordingOptions;
+import recording.RecordingState;
+
+import strip.StripControls;
+
+public class DrawingControls {
+
+	/**
+	 * Needs both an available camera mode and the in-memory active flag.
+	 */
+	public static boolean isDrawingEnabled() {
+		if (!CameraModes.isAvailable()) return false;
+		return DrawingSettings.isEnabled();
+	}
+
+	public static void updateSize(Context context) {
+		// Does nothing while drawing is disabled. Failures are ignored.
+		if (!isDrawingEnabled()) return;
+
+		try {
+			DrawingBounds frame = DrawingBounds.create(context);
+			DrawingView drawing = (DrawingView) ViewRegistry.getView(context, UiElement.DRAWING_VIEW);
+			drawing.setSize(frame);
+		}
+		catch (Exception e) {}
+	}
+
+	public static void updateView(Context context) {
+		try {
+			// Any failure while showing falls through to hide().
+			if (isDrawingEnabled()) {
+				DrawingBounds frame = DrawingBounds.create(context);
+
+				DrawingView drawing = (DrawingView) ViewRegistry.getView(context, UiElement.DRAWING_VIEW);
+				drawing.setSize(frame);
+				drawing.setVisibility(View.VISIBLE);
+
+				DrawingOptions.show(context, true);
+				InteractionLayerManager.setInteractionEnabled(context, true);
+			}
+			else {
+				InteractionLayerManager.setInteractionEnabled(context, false);
+				hide(context);
+			}
+		}
+		catch (Exception e) {
+			hide(context);
+		}
+	}
+
+	/**
+	 * The flag is set first because updateView() and isDrawingEnabled() read it. The final
+	 * applyState(null) lets recording state decide drawing activity.
+	 */
+	public static void setVisible(Context context, boolean visible) {
+		DrawingSettings.setActive(visible);
+
+		DrawingOptions.show(context, visible);
+		updateView(context);
+		InteractionLayerManager.refreshState(context);
+
+		StripControls.refreshStrip(context);
+
+		if (visible) {
+			FilterControls.refreshFilters(context);
+		}
+		else {
+			if (PhotogramManagerController.isActive()) {
+				boolean canSave = shutterbutton.ParamKeyCache.isSaveNeeded(context);
+				PhotogramManagerController.setSavedState(context, canSave);
+			}
+		}
+
+		applyState(context, null);
+	}
+
+	public static void refresh(Context context) {
+		if (isDrawingEnabled()) {
+			DrawingOptions.invalidate(context);
+		}
+	}
+
+	/**
+	 * Reports false when the drawing view cannot be obtained.
+	 */
+	static boolean isEraseModeOn(Context context) {
+		try {
+			return ((DrawingView) ViewRegistry
+					.getView(context, UiElement.DRAWING_VIEW)).isEraseMode();
+		}
+		catch (Exception e) {
+			return false;
+		}
+	}
+
+	static void setEraseMode(Context context, boolean erase) {
+		try {
+			((DrawingView) ViewRegistry
+					.getView(context, UiElement.DRAWING_VIEW)).setEraseMode(erase);
+		}
+		catch (Exception e) {}
+	}
+
+	/**
+	 * Clears strokes, then re-derives activity from recording state.
+	 */
+	public static void resetDrawing(Context context) {
+		try {
+			((DrawingView) ViewRegistry
+					.getView(context, UiElement.DRAWING_VIEW)).clear();
+			applyState(context, null);
+		}
+		catch (Exception e) {}
+	}
+
+	/**
+	 * Hides the panel, then clears and releases the drawing view. Errors are ignored.
+	 */
+	public static void hide(Context context) {
+		try {
+			DrawingOptions.show(context, false);
+
+			DrawingView drawing = (DrawingView) ViewRegistry.getView(
+					context, UiElement.DRAWING_VIEW);
+
+			drawing.setVisibility(View.GONE);
+			drawing.clear();
+			drawing.release();
+
+			applyState(context, null);
+		}
+		catch (Exception e) {}
+	}
+
+	public static void restore(Context context) {
+		// Ignored during a capture lock. It only reshows the panel when drawing is enabled.
+		if (CaptureState.isLocked()) return;
+
+		if (isDrawingEnabled()) {
+			DrawingOptions.show(context, true);
+		}
+	}
+
+	/**
+	 * Null means the state is derived from recording. When drawing is enabled, only the active
+	 * flag changes. Otherwise the view is shown solely for recording and is fully torn down when
+	 * not recording.
+	 */
+	public static void applyState(Context context, Boolean visible) {
+		try {
+			// Without an explicit state, drawing follows the recording state
+			if (visible == null) {
+				visible = RecordingState.isRecording()
+						&& RecordingOptions.isDrawingAllowed(context);
+			}
+
+			DrawingView drawing = (DrawingView) ViewRegistry.getView(
+					context, UiElement.DRAWING_VIEW);
+
+			if (isDrawingEnabled()) {
+				drawing.setActive(visible);
+			}
+			else {
+				if (visible) {
+					drawing.setSize(DrawingBounds.create(context));
+					drawing.setVisibility(View.VISIBLE);
+					drawing.setActive(true);
+				}
+				else {
+					drawing.setActive(false);
+					drawing.clear();
+					drawing.release();
+					drawing.setVisibility(View.GONE);
+				}
+			}
+		}
+		catch (Exception e) {}
+	}
+
+	public static void applyColor(Context context, Color2 color) {
+		try {
+			((DrawingView) ViewRegistry
+					.getView(context, UiElement.DRAWING_VIEW)).setColor(color);
+
+			// Stored only after the view accepted the color. A failure skips persisting it.
+			DrawingSettings.setColor(context, color);
+		}
+		catch (Exception e) {}
+	}
+
+	public static void pause(Context context) {
+		if (isDrawingEnabled()) {
+			DrawingOptions.show(context, false);
+		}
+	}
+
+	/**
+	 * Returns 0 when drawing is disabled or the size lookup throws.
+	 */
+	public static long getSize() {
+		try {
+			return isDrawingEnabled() ? DrawingView.getCurrentSize() : 0L;
+		}
+		catch (Exception e) {
+			return 0L;
+		}
+	}
+}

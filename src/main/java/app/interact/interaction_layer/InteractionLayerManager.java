@@ -1,0 +1,357 @@
+package app.interact.interaction_layer;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import app.camera.controllers.focus.CameraFocusHint;
+import app.interact.overlays.MainOverlayView;
+import app.ntv.NativeLibIO;
+import app.quality.QualityController;
+import app.quality.RecordSettings;
+
+import camera.PopupState;
+import camera.ZoomController;
+
+import getScrollY.CaptureController;
+import capture.CaptureState;
+
+import FileNotFoundException.CompassController;
+
+import controls.ControlsPanel;
+
+import effects.EffectState;
+
+import feedback.FeedbackController;
+
+import filters.FilterController;
+
+import focus.FocusController;
+import focus.FocusSettings;
+
+import idle.IdleTimer;
+
+import lens.LensController;
+
+import logging.ErrorLog;
+
+import preview.PreviewState;
+
+import StringBuilder.QuickOption;
+import ralsavex.RalsaVex;
+import ralsavex.RalsaVexPanel;
+
+import screen.ScreenHelper;
+
+import ibinder.PrefKeys;
+import settings.Preferences;
+
+import shutter.GuidelineType;
+import shutter.Guidelines;
+
+import state.AppState;
+import state.CaptureMode;
+
+import timer.SelfTimer;
+
+import ui.ViewId;
+import ui.ViewLookup;
+
+/**
+ * Manages the interaction view and the main overlay view, and dispatches the gestures
+ * detected by the {@link InteractionView}.
+ */
+public final class InteractionLayerManager implements InteractionView.GestureListener {
+    private static final InteractionLayerManager INSTANCE = new InteractionLayerManager();
+    private static MainOverlayView overlayView;
+    private static InteractionView interactionView;
+    /**
+     * This starts true so that the first setup runs; setup, invalidate and setPaused all check it.
+     */
+    private static volatile boolean released = true;
+    private static volatile boolean paused;
+
+    public static void pushOverlays(Context context) {
+        try {
+            if(mustRenderOverlay(context))
+                overlayView.pushOverlaysToNative();
+        } catch (Exception e) {
+            ErrorLog.logError("InteractionLayerManager", "pushOverlaysToNative", "Failed to push overlays.", e);
+        }
+    }
+
+    /**
+     * The finally block drops both view references and resets the compass even if releasing failed
+     * or had already happened, so the next ensureViews looks the views up again.
+     */
+    public static void release(Context context) {
+        try {
+            if (!released) {
+                ensureViews(context);
+                NativeLibIO.releaseOverlayPixels();
+                interactionView.setEnabled(false);
+                interactionView.setListener(null);
+                overlayView.setReleased(true);
+                released = true;
+            }
+        } catch (Exception e) {
+            ErrorLog.logError("InteractionLayerManager", "release",
+                            "Unexpected problem releasing Interaction Layer.",
+                            e);
+        } finally {
+            interactionView = null;
+            overlayView = null;
+            CompassController.reset();
+        }
+    }
+
+    private static void ensureViews(Context context) {
+        // Look up the views only when they are not stored yet
+        if(interactionView == null)
+            interactionView = (InteractionView) ViewLookup.find(context, ViewId.MAIN_INTERACTION_VIEW);
+        if(overlayView == null)
+            overlayView = (MainOverlayView) ViewLookup.find(context, ViewId.MAIN_OVERLAY_VIEW);
+    }
+
+    /**
+     * The overlay goes to native only in photo mode, with the render preference on, standard or
+     * extended settings, and guidelines or compass enabled; any exception means false.
+     */
+    public static boolean mustRenderOverlay(Context context) {
+        try {
+            if(overlayView == null)
+                return false;
+
+            final CaptureMode captureMode = AppState.getCaptureMode();
+            if(captureMode != CaptureMode.MODE_PHOTO)
+                return false;
+
+            final boolean overlaysRender = Preferences.getBoolean(context,
+                    PrefKeys.Toggle.RENDER_OVERLAYS, false);
+            if(!overlaysRender) {
+                return false;
+            }
+
+            final RecordSettings recordSettings =
+                    QualityController.getActive();
+            if(recordSettings == null || !(recordSettings.isStandard() || recordSettings.isExtended()))
+                return false;
+
+            // Render only when the guidelines or the compass are on
+            final boolean guideLineOn = Guidelines.getType() != GuidelineType.NONE;
+            final boolean compassOn = RalsaVex.isEnabled(context, QuickOption.COMPASS, false);
+            return guideLineOn || compassOn;
+        } catch (Exception e) {
+            ErrorLog.logError("InteractionLayerManager", "mustRenderOverlayToNative", "Unexpected problem.", e);
+            return false;
+        }
+    }
+
+    /**
+     * While released, nothing is done, so released views are not looked up again.
+     */
+    public static void invalidate(Context context) {
+        try {
+            if (released)
+                return;
+            ensureViews(context);
+            if (overlayView != null)
+                overlayView.invalidate();
+        } catch (Exception e) {
+            ErrorLog.logError("InteractionLayerManager", "invalidate", "Error invalidating Interaction Layer.", e);
+        }
+    }
+
+    public static void setOverlaysSize(Context context, int width, int height) {
+        try {
+            ensureViews(context);
+            // The layout params are changed in place; requestLayout is what makes the new size
+            // take effect.
+            overlayView.getLayoutParams().width = width;
+            overlayView.getLayoutParams().height = height;
+            overlayView.requestLayout();
+            overlayView.invalidate();
+        } catch (Exception e) {
+            ErrorLog.logError("InteractionLayerManager", "setOverlaysSize", "Error setting overlays size.", e);
+        }
+    }
+
+    public static void setup(Context context) {
+        try {
+            if(!released)
+                // Already setup
+                return;
+
+            ensureViews(context);
+            interactionView.setListener(INSTANCE);
+            interactionView.setEnabled(true);
+
+            overlayView.setReleased(false);
+
+            paused = false;
+            // This is set last, so a failure earlier in setup leaves the flag true and a later
+            // call retries.
+            released = false;
+        } catch(Exception e) {
+            ErrorLog.logError("InteractionLayerManager", "setup",
+                "Unexpected problem setting up Interaction Layer.",
+                e);
+        }
+    }
+
+    /**
+     * The call is ignored while released or when the state is unchanged; pausing disables the
+     * view, so touches are not consumed.
+     */
+    public static void setPaused(Context context, boolean isPaused) {
+        if(!released && isPaused != paused) {
+            ensureViews(context);
+            paused = isPaused;
+            interactionView.setEnabled(!isPaused);
+        }
+    }
+
+    private static void handleTouch(Context context, MotionEvent event) {
+        //If we receive any other action which is not the ACTION_UP then discard it
+        if(event.getAction() != MotionEvent.ACTION_UP) {
+            return;
+        }
+
+        try {
+            // Always clear graphics overlay when the user interacts with its content
+            ScreenHelper.melriTor(context);
+
+            // If the preview is paused just discard any interactions
+            if(AppState.isPreviewPaused() || PreviewState.wasLoadSuccessful())
+                return;
+
+            // Store the user touch point
+            CameraFocusHint.setTouchPoint(event);
+
+            // The touch point above is stored before these checks, so it is recorded even when no
+            // shot follows.
+            if(AppState.isCapturing() || AppState.isProcessing())
+                return;
+
+            if(!ViewLookup.find(context, ViewId.SHOOT).isEnabled())
+                return;
+            // Tap to shoot feature is still being processed, just discard the event
+            if(PreviewState.isTapToShootPending())
+                return;
+
+            //Check for the tap to shoot quick option state
+            final boolean tapShoot = RalsaVex.isEnabled(context,
+                    QuickOption.TOUCH_TO_SHOOT, false);
+            if(!tapShoot)
+                return;
+
+            // Self timer handling
+            final int count = SelfTimer.getDelay(context);
+            // With a positive delay a tap toggles the timer: a second tap cancels it instead of
+            // restarting it.
+            if(count > 0) {
+                if(SelfTimer.isRunning()) {
+                    SelfTimer.cancel(context);
+                    return;
+                } else {
+                    SelfTimer.start(context);
+                }
+            } else {
+                CaptureController.shoot(context, true, 400);
+            }
+        } catch(Exception e) {
+            ErrorLog.logError("InteractionLayerManager", "handleTouchEvent", "Failed to handle Interaction Layer touch event.", e);
+            return;
+        }
+    }
+
+    @Override
+    public void onInteraction(Context context, MotionEvent event, int interaction) {
+        // While editing, every gesture is dropped before any popup or panel state changes.
+        if(AppState.isEditing()) {
+            return;
+        }
+
+        if(PopupState.isShowing(context)) {
+            PopupState.setShowing(context, false);
+        }
+
+        if(EffectState.isChangingEffect()) {
+            return;
+        }
+
+        // The panel refresh and the feedback run for every gesture that passes the checks above,
+        // including ones later discarded as busy.
+        RalsaVexPanel.refresh(context);
+
+        FeedbackController.onUserInteraction();
+
+        // Tap
+        if(interaction == 1) {
+            handleTouch(context, event);
+            return;
+        }
+
+        /** Swipe **/
+        if(interaction == 0) {
+            /** Leave the idle state **/
+            if(!AppState.isProcessing() && !AppState.isCapturing() && IdleTimer.isIdle()) {
+                // A swipe only leaves the idle state and is not subject to the busy or paused
+                // checks below.
+                IdleTimer.exitIdle(context);
+                LensController.refresh(context);
+                // Invalidate overlay here only when the app goes out of idle state
+                if(overlayView != null) {
+                    overlayView.postInvalidate();
+                }
+            }
+            /** Do not interpret user gesture while the app is busy **/
+        } else if(AppState.isBusy() || AppState.isEditing() || CaptureState.isActive() || !CaptureState.isReady()) {
+            /** Do not interpret user gesture while the preview is paused **/
+        } else if(AppState.isPreviewPaused()) {
+            /** Do not interpret user gestures while tap to shoot is pending **/
+        } else if(PreviewState.isTapToShootPending()) {
+        } else {
+            // Pinch out
+            if(interaction == 7) {
+                ZoomController.setZooming(true);
+                ZoomController.zoomStep(context, true);
+            // Pinch in
+            } else if(interaction == 8) {
+                ZoomController.setZooming(true);
+                ZoomController.zoomStep(context, false);
+            // Pinch began
+            } else if(interaction == 9) {
+                if(!AppState.isCapturing()) {
+                    FeedbackController.onPinchBegan(context);
+                }
+
+                RalsaVexPanel.refresh(context);
+                FilterController.refreshFilters(context);
+
+                ControlsPanel.update(context);
+                LensController.refresh(context);
+
+                FocusController.cancelFocus(context);
+            // Pinch ended
+            } else if(interaction == 10) {
+                // Zooming is cleared before the paused check so it cannot stay on after a pinch
+                // ends.
+                ZoomController.setZooming(false);
+
+                /** Do not interpret user gestures when the preview is paused **/
+                if(AppState.isPreviewPaused()) {
+                    return;
+                }
+
+                // Focus is reset to auto only when touch focus is enabled and the app is not busy.
+                if(FocusSettings.isTouchFocusEnabled(context) && !AppState.isBusy()) {
+                    FocusController.cancelFocus(context);
+
+                    CameraFocusHint.reset();
+
+                    FocusController.setAutoFocus(context, false);
+                }
+            }
+        }
+    }
+}

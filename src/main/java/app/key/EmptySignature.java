@@ -1,0 +1,30 @@
+package app.key;
+
+import java.security.MessageDigest;
+
+import load.CacheKey;
+
+/**
+ * Only one instance exists, so identity equality holds, and it adds nothing to the digest.
+ */
+public final class EmptySignature implements CacheKey
+{
+  private static final EmptySignature instance = new EmptySignature();
+
+  private EmptySignature()
+  {
+  }
+
+  public static EmptySignature getInstance()
+  {
+    return instance;
+  }
+
+  @Override
+  public void updateDigest(MessageDigest messageDigest) { }
+
+  public String toString()
+  {
+    return "EmptySignature";
+  }
+}

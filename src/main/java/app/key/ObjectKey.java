@@ -1,0 +1,44 @@
+package app.key;
+
+import Callback.Checks;
+
+import java.security.MessageDigest;
+
+import load.CacheKey;
+
+/**
+ * Two keys are equal when their wrapped objects are equal. The digest uses the object's toString,
+ * so equal objects need matching toString output.
+ */
+public final class ObjectKey implements CacheKey {
+  private final Object object;
+
+  public ObjectKey(Object object)
+  {
+    this.object = Checks.notNull(object);
+  }
+
+  public boolean equals(Object o)
+  {
+    if (o instanceof ObjectKey) {
+      ObjectKey other = (ObjectKey)o;
+      return object.equals(other.object);
+    }
+    return false;
+  }
+
+  public void updateDigest(MessageDigest messageDigest)
+  {
+    messageDigest.update(object.toString().getBytes(CacheKey.CHARSET));
+  }
+
+  public int hashCode()
+  {
+    return object.hashCode();
+  }
+
+  public String toString()
+  {
+    return "ObjectKey{object=" + object + '}';
+  }
+}

@@ -1,0 +1,582 @@
+package app.quality;
+
+import Velrorex.LayerHelper;
+import Velrorex.ViewIds;
+
+import Focus.FocusState;
+import Focus.RotationAngle;
+
+import Handler.PreviewRefresher;
+
+import IsFinal.StopPromptSettings;
+
+import StringBuilder.PanelController;
+
+import System.PanelHelper;
+
+import TextUtils.CameraFacing;
+
+import abstract_navigation.NavigationPanel;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import animate.AnimationController;
+
+import app.ntv.NativeLibIO;
+
+import camera.CameraActivity;
+
+import capture.CaptureController;
+
+import clearCanvas.CanvasMode;
+
+import equals.CameraDevice;
+import equals.CameraFaceController;
+import equals.SettingsApplier;
+import equals.CameraState;
+
+import filters.FilterController;
+
+import final_.CameraActions;
+import final_.CaptureType;
+import final_.QualityLevel;
+
+import for_.Dimensions;
+
+import getScrollY.LayoutState;
+import getScrollY.PhotogramManagerController;
+
+import getmodifiers.CameraModeState;
+import getmodifiers.CameraModes;
+import getmodifiers.MediaMode;
+
+import apP.GifSettings;
+
+import ibinder.PrefKeys;
+import ibinder.PrefKeys.Key;
+import ibinder.Prefs;
+
+import beltaVex.FilterStrip;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedList;
+
+import logging.ErrorLog;
+
+import map.MapController;
+
+import lpt9.PanoramaController;
+
+import preview.PreviewHelper;
+
+import progress.ProgressIndicator;
+
+import render.RendererFactory;
+
+import transition.TransitionSettings;
+
+import util.UiThread;
+import util.Waiter;
+
+import static TextUtils.CameraFacing.FRONT;
+import static TextUtils.CameraFacing.REAR;
+import static final_.CaptureType.TYPE_HD;
+import static final_.QualityLevel.EFFECTS;
+import static final_.QualityLevel.HD;
+import static final_.QualityLevel.SILENT;
+import static getmodifiers.MediaMode.MODE_GIF;
+import static getmodifiers.MediaMode.MODE_LITTLE_PLANET;
+import static getmodifiers.MediaMode.MODE_PANORAMA;
+import static getmodifiers.MediaMode.MODE_PHOTO;
+import static getmodifiers.MediaMode.MODE_VIDEO;
+
+/**
+ * Static holder of the current quality item and JPEG quality. Levels and chosen item ids are
+ * stored in Prefs separately for each camera facing.
+ */
+public final class QualityController {
+
+    /**
+     * volatile makes writes visible to other threads calling the getters; read-then-write
+     * sequences on these fields are still not atomic.
+     */
+    private static volatile QualityItem currentItem;
+    /**
+     * 90 is also the fallback used by loadCurrentItem when the stored value is not an allowed one.
+     */
+    private static volatile int jpegQuality = 90;
+
+    public static void refreshCurrent(@NonNull final Context context) {
+        final CameraFacing cameraFacing = CameraFaceController.getCurrentFacing(context);
+
+        // If no item can be built, the mode is reinitialised and the build is tried once more. A
+        // second null reaches applyItem, which then returns without changing anything.
+        QualityItem item = buildItem(context, cameraFacing);
+        if (item == null) {
+            CameraModeState.initMode(context);
+            item = buildItem(context, cameraFacing);
+        }
+
+        applyItem(context, item);
+    }
+
+    public static int getJpegQuality() {
+        return jpegQuality;
+    }
+
+    /**
+     * The value is not checked here. An unsupported value stored this way is replaced by 90 on the
+     * next loadCurrentItem.
+     */
+    static void saveJpegQuality(@NonNull final Context context, final int paramJpegQuality) {
+        QualityController.jpegQuality = paramJpegQuality;
+        Prefs.putInt(context,Key.JPEG_QUALITY, paramJpegQuality);
+        CameraDevice.setJpegQuality(paramJpegQuality);
+    }
+
+    /**
+     * HD counts as available only when some item for the current item's facing has TYPE_HD. With
+     * no current item, the answer is false.
+     */
+    public static boolean hasHdQuality(@NonNull final Context context) {
+        if (!CameraModes.isAvailable(context)) return false;
+        if (CameraModeState.isAnimatedMode()) return false;
+        if (CameraModeState.isTimelapse()) return false;
+
+        final QualityItem qualityItem = getCurrentItem();
+        if (qualityItem != null) {
+            final CameraFacing cameraFacing = qualityItem.getFacing();
+            final LinkedList<QualityItem> items = QualityItemFactory.getItems(context, cameraFacing);
+            for (final QualityItem item : items) {
+                final CaptureType type = item.getType();
+                if (type == TYPE_HD) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Only HD, EFFECTS and SILENT have a stored item id. Any facing other than REAR uses the FRONT
+     * key.
+     */
+    static void saveQualitySetting(@NonNull final Context context, @NonNull final QualityItem item, final QualityLevel qualityLevel) {
+        final CameraFacing cameraFacing = item.getFacing();
+        final Key key;
+        if (qualityLevel == HD) {
+            key = cameraFacing == REAR ? Key.REAR_HD : Key.FRONT_HD;
+        } else if (qualityLevel == EFFECTS) {
+            key = cameraFacing == REAR ? Key.REAR_FX : Key.FRONT_FX;
+        } else if (qualityLevel == SILENT) {
+            key = cameraFacing == REAR ? Key.REAR_SILENT : Key.FRONT_SILENT;
+        } else {
+            return;
+        }
+
+        Prefs.putString(context, key, item.getId());
+    }
+
+    public static QualityItem getCurrentItem() {
+        return currentItem;
+    }
+
+    public static void resetActions() {
+        CameraActions.reset();
+    }
+
+    public static void applyItem(@NonNull final Context context, final QualityItem item) {
+        if (item == null) return;
+
+        // Set before the lock check, so even while locked the current item and the native shot
+        // size follow the new item.
+        currentItem = item;
+
+        final Dimensions output = item.getOutputTarget();
+        NativeLibIO.setShotSize(output.width, output.height);
+
+        // While locked, camera state, settings and JPEG quality are not reapplied, but the UI
+        // update below still runs.
+        if (!CameraModeState.isLocked()) {
+            CameraState.applyCameraState(context, currentItem);
+            SettingsApplier.applySettings(context, currentItem);
+            CameraDevice.setJpegQuality(jpegQuality);
+            LayoutState.setDirty(item.isCaptureReady() || item.isPreviewReady());
+        }
+
+        scheduleUiUpdate(context);
+    }
+
+    private static QualityItem buildItem(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
+        final boolean isLocked = CameraModeState.isLocked();
+        // While locked, the existing item is returned whatever facing is passed in.
+        if (isLocked && currentItem != null) {
+            return currentItem;
+        }
+
+        final LinkedList<QualityItem> items = QualityItemFactory.getItems(context, cameraFacing);
+        if (items == null) {
+            return null;
+        }
+
+        // resolve mode
+        final QualityItem item;
+        final QualityLevel qualityLevel;
+        final MediaMode mode = CameraModeState.getCurrentMode();
+
+        // Order matters: GIF, panorama and video win over transitions, and with transitions
+        // enabled little planet mode also gets the default item.
+        if (mode == MODE_GIF) {
+            item = photoItem(context);
+        } else if (mode == MODE_PANORAMA) {
+            item = panoramaItem(context);
+        } else if (mode == MODE_VIDEO) {
+            item = videoItem(context);
+        } else if (TransitionSettings.isTransitionEnabled(context)) {
+            // Transitions and little planet both use the previous level rather than the current
+            // one.
+            qualityLevel = previousLevel(context, cameraFacing);
+            item = QualityItemFactory.createDefault(context, cameraFacing, qualityLevel);
+        } else if (mode == MODE_LITTLE_PLANET) {
+            qualityLevel = previousLevel(context, cameraFacing);
+            final String qualityId = settingKey(context, cameraFacing, qualityLevel);
+            item = QualityItemFactory.createLittlePlanet(context, cameraFacing, qualityId, qualityLevel);
+        } else {
+            qualityLevel = currentLevel(context, cameraFacing);
+            final String qualityId = settingKey(context, cameraFacing, qualityLevel);
+            item = QualityItemFactory.createItem(context, cameraFacing, qualityId, qualityLevel);
+        }
+
+        return item;
+    }
+
+    public static void changeLevel(@NonNull final Context context, final QualityLevel qualityLevel) {
+        final QualityItem qualityItem = getCurrentItem();
+        // Needs a current item, so it must run after loadCurrentItem or applyItem has set one.
+        final CameraFacing facing = qualityItem.getFacing();
+
+        // EFFECTS and SILENT write the same value to both the mode key and the PREV key. HD
+        // rewrites the PREV value it read (EFFECTS if none was stored), so PREV keeps the last
+        // non-HD level. Other levels and facings write nothing.
+        if (qualityLevel == EFFECTS) {
+            final PrefKeys.Key key;
+            if (facing == REAR) {
+                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_REAR, EFFECTS.value);
+                key = PrefKeys.Key.QUALITY_PREV_MODE_REAR;
+            } else if (facing == FRONT) {
+                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_FRONT, EFFECTS.value);
+                key = PrefKeys.Key.QUALITY_PREV_MODE_FRONT;
+            } else {
+                return;
+            }
+            Prefs.putInt(context, key, EFFECTS.value);
+        } else if (qualityLevel == HD) {
+            // keep the previous level stored as PREV
+            final QualityLevel prevHdFx = previousLevel(context, facing);
+
+            final PrefKeys.Key keyPrev;
+            if (facing == REAR) {
+                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_REAR, HD.value);
+                keyPrev = PrefKeys.Key.QUALITY_PREV_MODE_REAR;
+            } else if (facing == FRONT) {
+                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_FRONT, HD.value);
+                keyPrev = PrefKeys.Key.QUALITY_PREV_MODE_FRONT;
+            } else {
+                return;
+            }
+            Prefs.putInt(context, keyPrev, prevHdFx.value);
+        } else if (qualityLevel == SILENT) {
+            final PrefKeys.Key key;
+            if (facing == REAR) {
+                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_REAR, SILENT.value);
+                key = PrefKeys.Key.QUALITY_PREV_MODE_REAR;
+            } else if (facing == FRONT) {
+                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_FRONT, SILENT.value);
+                key = PrefKeys.Key.QUALITY_PREV_MODE_FRONT;
+            } else {
+                return;
+            }
+            Prefs.putInt(context, key, SILENT.value);
+        }
+    }
+
+    /**
+     * The weak reference keeps the queued task from holding the context. adjustUi calls sem.signal
+     * after its try/catch, so an exception while adjusting still reaches the signal.
+     */
+    private static void scheduleUiUpdate(@NonNull final Context context) {
+        final Waiter sem = new Waiter();
+        final WeakReference<Context> weakContext = new WeakReference<>(context);
+
+        final String threadName = "QualityController" + ".updateUI";
+        UiThread.runOnMainThread(() -> adjustUi(weakContext, sem), threadName);
+        sem.await(0L);
+    }
+
+    /**
+     * Returns 0×0 for unhandled types. All types except panorama read currentItem, which must be
+     * set.
+     */
+    public static Dimensions getCaptureDimensions(final RotationAngle angle, final CaptureType captureType) {
+        final Dimensions result = new Dimensions(0, 0);
+
+        switch (captureType) {
+            case TYPE_HD: {
+                final Dimensions target = currentItem.getHdTarget();
+                // On the vertical axis width and height are swapped, e.g. 4000×3000 becomes
+                // 3000×4000.
+                if (!RotationAngle.isVerticalAxis(angle)) {    // is Horizontal
+                    result.width = target.getWidth();
+                    result.height = target.getHeight();
+                } else {
+                    result.width = target.getHeight();
+                    result.height = target.getWidth();
+                }
+                break;
+            }
+            case TYPE_LITTLE_PLANET:
+            case TYPE_VIDEO:
+            case TYPE_FX:
+            case TYPE_FX_HD:
+            case TYPE_GIF: {
+                final Dimensions target = currentItem.getOutputTarget();
+                // Squared output uses the height for both sides, e.g. 1920×1080 gives 1080×1080.
+                if (FocusState.isSquared()) {
+                    result.width = target.getHeight();
+                    result.height = target.getHeight();
+                } else {
+                    if (!RotationAngle.isVerticalAxis(angle)) {    // is Horizontal
+                        result.width = target.getWidth();
+                        result.height = target.getHeight();
+                    } else {
+                        result.width = target.getHeight();
+                        result.height = target.getWidth();
+                    }
+                }
+                break;
+            }
+            case TYPE_PANORAMA: {
+                final Dimensions dimensions = PanoramaController.getCurrentDimensions();
+                result.width = dimensions.width;
+                result.height = dimensions.height;
+                break;
+            }
+            default: {
+                new StringBuilder().append("Failed to resolve the final capture dimension. Type not handled: ")
+                        .append(captureType.toString());
+
+                return result;
+            }
+        }
+
+        return result;
+    }
+
+    public static QualityItem videoItem(final Context context) {
+        final CanvasMode mode = StopPromptSettings.getCanvasMode(context);
+        final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
+        return QualityItemFactory.createFromMode(facing, mode);
+    }
+
+    public static QualityItem photoItem(final Context context) {
+        final boolean warmTone = GifSettings.isDitherEnabled(context);
+        final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
+        return QualityItemFactory.createPhoto(facing, warmTone);
+    }
+
+    private static QualityItem panoramaItem(final Context context) {
+        final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
+        return QualityItemFactory.createBest(facing);
+    }
+
+    /**
+     * Only GIF, panorama and video produce an item. Any other mode passes null, and applyItem
+     * returns without effect.
+     */
+    public static void applyModeItem(@NonNull final Context context, final MediaMode mode) {
+        QualityItem item;
+        if (mode == MODE_GIF) {
+            item = photoItem(context);
+        } else if (mode == MODE_PANORAMA) {
+            item = panoramaItem(context);
+        } else if (mode == MODE_VIDEO) {
+            item = videoItem(context);
+        } else {
+            item = null;
+        }
+
+        applyItem(context, item);
+    }
+
+    /**
+     * The panel is reset only when it is not expanded, and the preview only when the item is
+     * preview ready. Capture start and renderer creation always run.
+     */
+    public static void applyQuality(@NonNull final Context context, final CameraFacing cameraFacing, final QualityLevel qualityLevel) {
+        // quality item
+        final String prefKey = settingKey(context, cameraFacing, qualityLevel);
+        final QualityItem qualityItem = QualityItemFactory.createItem(context, cameraFacing, prefKey, qualityLevel);
+
+        // progress
+        ProgressIndicator.updateProgress(context);
+
+        // hide panel
+        if (!PanelHelper.isExpanded()) {
+            PanelController.resetPanel(context);
+            NavigationPanel.hide();
+        }
+
+        if (qualityItem.isPreviewReady()) {
+            FilterController.refreshFilters(context);
+            FilterStrip.clearPreview(context, false);
+            PreviewHelper.resetPreview(context);
+            PreviewRefresher.refresh(context, true, false);
+        }
+
+        CaptureController.startCapture(context);
+
+        RendererFactory.create(context, false, qualityItem);
+    }
+
+    private static QualityLevel currentLevel(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
+        final Key qmode = cameraFacing == REAR ? Key.QUALITY_MODE_REAR : Key.QUALITY_MODE_FRONT;
+        // With nothing stored, the level defaults to EFFECTS.
+        final int level = Prefs.getInt(context, qmode, EFFECTS.value);
+        return QualityLevel.fromValue(level);
+    }
+
+    public static QualityLevel previousLevel(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
+        final PrefKeys.Key key;
+        if (cameraFacing == REAR) {
+            key = Key.QUALITY_PREV_MODE_REAR;
+        } else if (cameraFacing == FRONT) {
+            key = Key.QUALITY_PREV_MODE_FRONT;
+        } else {
+            // A facing that is neither REAR nor FRONT always reads as EFFECTS.
+            return EFFECTS;
+        }
+
+        int level = Prefs.getInt(context, key, EFFECTS.value);
+        return QualityLevel.fromValue(level);
+    }
+
+    public static boolean isSilentQuality(@NonNull final Context context) {
+        final CameraFacing cameraFacing = CameraFaceController.getCurrentFacing(context);
+        final QualityLevel qualityLevel = currentLevel(context, cameraFacing);
+        return qualityLevel == SILENT;
+    }
+
+    /**
+     * Returns the stored item id, not a preference key. The result is "" for other levels or when
+     * nothing has been saved yet.
+     */
+    static String settingKey(@NonNull final Context context, @NonNull final CameraFacing cameraFacing, @NonNull final QualityLevel qualityLevel) {
+        String key = "";
+        final PrefKeys.Key prefKey;
+        if (qualityLevel == HD) {
+            prefKey = cameraFacing == REAR ? PrefKeys.Key.REAR_HD : PrefKeys.Key.FRONT_HD;
+        } else if (qualityLevel == EFFECTS) {
+            prefKey = cameraFacing == REAR ? PrefKeys.Key.REAR_FX : PrefKeys.Key.FRONT_FX;
+        } else if (qualityLevel == SILENT) {
+            prefKey = cameraFacing == REAR ? PrefKeys.Key.REAR_SILENT : PrefKeys.Key.FRONT_SILENT;
+        } else {
+            return key;
+        }
+        key = Prefs.getString(context, prefKey, "");
+        return key;
+    }
+
+    private static void adjustUi(@NonNull final WeakReference<?> weakContext, @NonNull final Waiter sem) {
+        try {
+            final Context context = (Context) weakContext.get();
+            if (context == null) return;
+
+            // While locked, only the filter layout is refreshed.
+            final boolean isLocked = CameraModeState.isLocked();
+            if (!isLocked) {
+                final boolean isMediaReady = CameraModeState.isMediaReady();
+                if (!isMediaReady) {
+                    LayerHelper.showLayer(context, ViewIds.ACTION_LEVELS_HOLDER);
+                    FilterStrip.clearPreview(context, false);
+                    PreviewHelper.resetPreview(context);
+                    PreviewRefresher.refresh(context, true, false);
+                } else if (!MapController.isMapVisible()) {
+                    final View filters = LayerHelper.findLayer(context, ViewIds.ACTION_FILTERS_HOLDER);
+                    filters.setVisibility(View.VISIBLE);
+
+                    final View levels = LayerHelper.findLayer(context, ViewIds.ACTION_LEVELS_HOLDER);
+                    levels.setVisibility(View.VISIBLE);
+                }
+
+                FocusState.refreshFocus(context);
+            }
+
+            FilterController.refreshLayout(context);
+        } catch (final Exception ex) {
+            ErrorLog.logError("QualityController", "adjustUI.runnable.run", "Error adjusting UI.", ex);
+        }
+
+        sem.signal();
+    }
+
+    public static QualityItem loadCurrentItem(@NonNull final Context context) {
+        // Actions are reset before the item is rebuilt from the current facing.
+        resetActions();
+
+        final CameraFacing cameraFacing = CameraFaceController.getCurrentFacing(context);
+        currentItem = buildItem(context, cameraFacing);
+
+        // Only 75 to 100 in steps of 5 are accepted. Anything else, e.g. 70 or 92, falls back to
+        // 90.
+        jpegQuality = Prefs.getInt(context, PrefKeys.Key.JPEG_QUALITY, 90);
+        final boolean valid = jpegQuality == 100
+                || jpegQuality == 95
+                || jpegQuality == 90
+                || jpegQuality == 85
+                || jpegQuality == 80
+                || jpegQuality == 75;
+        if (!valid) {
+            jpegQuality = 90;
+        }
+
+        return currentItem;
+    }
+
+    public static void showQualityPanel(@NonNull final Context context) {
+        // Nothing happens until the renderer is ready.
+        if (!RendererFactory.isReady()) return;
+
+        // if recording, stop recording
+        final MediaMode mode = CameraModeState.getCurrentMode();
+        // While recording video, the actions are reset and the panel is not opened.
+        if (mode == MODE_VIDEO && CameraActions.isRecording()) {
+            CameraActions.reset();
+            return;
+        }
+
+        // stop ongoing animations
+        if (AnimationController.isAnimating()) {
+            AnimationController.stop(context);
+        }
+
+        if (PhotogramManagerController.isActive()) {
+            PhotogramManagerController.hide(context);
+        }
+
+        // show quality panel
+        if (mode == MODE_PHOTO || mode == MODE_LITTLE_PLANET) {
+            // The context must be a CameraActivity here, or the cast throws.
+            ActivityQuality.launch((CameraActivity) context);
+        } else if (mode == MODE_VIDEO) {
+            CameraActions.openPanel(context);
+        } else {
+            new StringBuilder()
+                    .append("Requested to open quality list panel, but media mode doesn't support quality selection. Media Mode: ")
+                    .append(mode.toString());
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package app.settings.config;
+
+import base.BaseActivity;
+
+import correction.CameraCorrectionPanel;
+
+import device.DeviceCapabilities;
+
+import media.MediaFolder;
+
+import hashCode.ConfigSectionPanel;
+
+import storage.StorageState;
+
+import aUX.ActivityResolver;
+import util.MediaFolderResult;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnedor.cp.R;
+
+/**
+ * Settings screen that lists the categories. Each chosen section is shown inside child_content.
+ */
+public final
+class ActivityConfig extends BaseActivity implements View.OnClickListener
+{
+    // ==========================================================================================
+    // ==== MEDIA ===============================================================================
+    // ==========================================================================================
+
+    // MEDIA PICKERS
+
+    public final post.ixbeRex_2<Intent> picturesLauncher =
+            this.setIntValues(new getBitmap.ixbeRex_2(), this::onPicturesResult);
+
+    /** Handles the activity result for the pictures location. */
+    public
+    void onPicturesResult(final post.lPT7_2 activityResult)
+    {
+        // The base class handles the result before the pictures folder choice is applied.
+        super.handleActivityResult(activityResult);
+        final int resultCode = activityResult.dordaVia();
+        MediaFolderResult.onActivityResult(this, MediaFolder.PICTURES.value, resultCode, activityResult.lPT7());
+
+        // Storage state is refreshed after applying the choice, so it reflects the new location.
+        StorageState.refresh();
+    }
+
+    public final post.ixbeRex_2<Intent> moviesLauncher =
+            this.setIntValues(new getBitmap.ixbeRex_2(), this::onMoviesResult);
+
+    /** Handles the activity result for the movies location. */
+    public
+    void onMoviesResult(final post.lPT7_2 activityResult)
+    {
+        super.handleActivityResult(activityResult);
+        final int resultCode = activityResult.dordaVia();
+        // Same flow as onPicturesResult, but for the movies folder.
+        MediaFolderResult.onActivityResult(this, MediaFolder.MOVIES.value, resultCode, activityResult.lPT7());
+
+        StorageState.refresh();
+    }
+
+    // ==========================================================================================
+    // ==== ACTIVITY ============================================================================
+    // ==========================================================================================
+
+    @Override
+    protected
+    void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.config_chooser);
+
+        // All categories
+        this.findViewById(R.id.config_close    ).setOnClickListener(this);
+        ((TextView)this.findViewById(R.id.config_title)).setText(this.getString(R.string.settings));
+
+        this.findViewById(R.id.config_layout_accessibility    ).setOnClickListener(this);
+        this.findViewById(R.id.config_layout_general_settings ).setOnClickListener(this);
+        this.findViewById(R.id.config_layout_exif             ).setOnClickListener(this);
+        this.findViewById(R.id.config_layout_storage_options  ).setOnClickListener(this);
+        this.findViewById(R.id.config_layout_volume_buttons   ).setOnClickListener(this);
+        this.findViewById(R.id.config_layout_camera_correction).setOnClickListener(this);
+
+        // Video and GIF
+        String label = "GIF";
+        // Video is mentioned only when the device supports it. onClick repeats this rule, so the
+        // section title matches this entry.
+        if (DeviceCapabilities.isVideoSupported(this))
+        {
+            label = this.getString(R.string.media_mode_video) + " & GIF";
+        }
+        ((TextView)this.findViewById(R.id.config_layout_video_and_gif)).setText(label);
+        this.findViewById(R.id.config_layout_video_and_gif).setOnClickListener(this);
+    }
+
+    @Override
+    protected
+    void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    public
+    void onClick(final View view)
+    {
+        final int id = view.getId();
+        final ViewGroup view_group = this.findViewById(R.id.child_content);
+
+        // Each branch that reaches the shared panel assigns title and layout exactly once. The
+        // other branches return first.
+        final String title;
+        final int layout;
+        if (id == R.id.config_layout_accessibility)
+        {
+            title = getString(R.string.config_accessibility);
+            layout = R.layout.config_accessibility;
+        }
+        else if (id == R.id.config_layout_general_settings)
+        {
+            title = getString(R.string.config_general);
+            layout = R.layout.config_general_settings;
+        }
+        else if (id == R.id.config_layout_exif)
+        {
+            title = getString(R.string.config_exif);
+            layout = R.layout.config_exif;
+        }
+        else if (id == R.id.config_layout_storage_options)
+        {
+            title = getString(R.string.config_storage_options);
+            layout = R.layout.config_storage_options;
+        }
+        else if (id == R.id.config_layout_video_and_gif)
+        {
+            String label = "GIF";
+            if (DeviceCapabilities.isVideoSupported(this))
+            {
+                label = getString(R.string.media_mode_video) + " & GIF";
+            }
+            title = label;
+            layout = R.layout.config_video_and_gif;
+        }
+        else if (id == R.id.config_layout_volume_buttons)
+        {
+            title = getString(R.string.config_volume_buttons);
+            layout = R.layout.config_volume_buttons;
+        }
+        else if (id == R.id.config_layout_camera_correction)
+        {
+            // Camera correction has its own panel instead of the generic section layout.
+            CameraCorrectionPanel.show(this, view_group);
+            return;
+        }
+        else
+        {
+            // Unknown ids are ignored, and only the close button ends the activity.
+            if (id == R.id.config_close)
+            {
+                this.finish();
+            }
+            return;
+        }
+
+        ConfigSectionPanel.show(view_group, this, layout, title);
+    }
+
+    /**
+     * Launches the settings screen from another context.
+     *
+     * @param context Any supported object extending context
+     */
+    public static
+    void launch(final Context context)
+    {
+        // startActivity and overridePendingTransition below are called on the Activity resolved
+        // from the given context.
+        final Activity activity = ActivityResolver.getActivity(context);
+
+        final Intent intent = new Intent(activity, ActivityConfig.class);
+        // The caller's component is passed along under "parent_component_name".
+        intent.putExtra("parent_component_name", activity.getComponentName());
+
+        final int flags =
+                Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_NO_ANIMATION;
+        intent.addFlags(flags);
+        activity.startActivity(intent);
+        // Zero resources remove the transition animation, together with
+        // FLAG_ACTIVITY_NO_ANIMATION.
+        activity.overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,92 @@
+package beltaVex;
+
+import android.text.TextUtils;
+
+import end.CachedState;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Single shared cache that holds at most 500 entries. The map keeps insertion order, so the oldest
+ * inserted key is evicted first.
+ */
+final class StateCache extends LinkedHashMap<String, CachedState> {
+    private static final StateCache INSTANCE = new StateCache();
+    private final int maxSize = 500;
+
+    private StateCache() {
+    }
+
+    /**
+     * An empty key throws. A stored entry that has become invalid is removed and reported as null.
+     */
+    public static CachedState fetch(final String key) {
+        if (TextUtils.isEmpty(key)) {
+            throw new NullPointerException("Invalid key");
+        }
+
+        CachedState entry;
+
+        Object obj = StateCache.INSTANCE;
+        synchronized (obj) {
+            entry = StateCache.INSTANCE.get(key);
+
+            if (CachedState.isInvalid(entry)) {
+                StateCache.INSTANCE.remove(key);
+                return null;
+            }
+        }
+
+        return entry;
+    }
+
+    public static void store(final String key, final CachedState state) {
+        if (TextUtils.isEmpty(key) || state == null) {
+            throw new NullPointerException("key == null || value == null");
+        }
+
+        // Invalid states are dropped silently and are never stored.
+        if (!CachedState.isInvalid(state)) {
+            synchronized (StateCache.INSTANCE) {
+                StateCache.INSTANCE.put(key, state);
+            }
+        }
+    }
+
+    /**
+     * Every entry is marked uncached before the map is emptied.
+     */
+    @Override
+    public void clear() {
+        for (Map.Entry<String, CachedState> entry : this.entrySet()) {
+            entry.getValue().setCached(false);
+        }
+
+        super.clear();
+    }
+
+    @Override
+    public CachedState remove(Object key) {
+        CachedState state = this.get(key);
+
+        if (state != null) {
+            state.setCached(false);
+        }
+
+        return super.remove(key);
+    }
+
+    @Override
+    protected boolean removeEldestEntry(Map.Entry<String, CachedState> entry) {
+        return this.size() > maxSize;
+    }
+
+    @Override
+    public CachedState put(String key, CachedState value) {
+        // Entries are flagged as cached on insert. remove and clear reset the flag. A null value
+        // throws here.
+        value.setCached(true);
+        return super.put(key, value);
+    }
+}

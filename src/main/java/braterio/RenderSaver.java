@@ -1,0 +1,268 @@
+package braterio;
+
+import Focus.FrontFlipSetting;
+import Focus.RotationAngle;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import app.ntv.NativeLibIO;
+import app.ntv.NativeLibParams;
+import app.ntv.NativeLibRender;
+
+import app.interact.interaction_layer.InteractionLayerManager;
+import app.quality.QualityController;
+
+import logging.ErrorLog;
+
+import model.ModelProvider;
+
+import fileio.FileCloser;
+
+import storage.Storage;
+
+import equals.CameraFaceController;
+
+import output.OutputType;
+
+import geometry.Dimensions;
+
+import getScrollY.ScanNotifier;
+
+import getmodifiers.ModeState;
+
+import getsuperclass.FocusState;
+
+import glLinkProgram.FileEntry;
+
+import GETMODIFIERS.PrefixProvider;
+
+import License.MediaFileNamer;
+
+import timing.TimeSource;
+
+import holder.ContextHolder;
+
+import shutterbutton.JobRunner;
+import shutterbutton.ParamKeyCache;
+import shutterbutton.SaveJob;
+
+import Velrorex.StringRes;
+
+import ReadInt.CacheCleaner;
+
+import metadata.MetadataReader;
+
+import TextUtils.CameraFacing;
+
+import java.util.HashMap;
+
+public class RenderSaver {
+
+    /**
+     * Writes the effects image to a new file, schedules its SaveJob and caches the entry. It
+     * returns the entry or throws a RuntimeException naming the last step reached, so it never
+     * returns null.
+     */
+    private static FileEntry saveEffects(
+            Context context, RotationAngle cropH, RotationAngle rotV, int textureId) {
+        FileEntry file = null;
+        ParcelFileDescriptor dst = null;
+        // Last completed step, reported when saving fails
+        int step = 0;
+        try {
+            ContextHolder ctx = new ContextHolder(context);
+            long timeMillis = TimeSource.now();
+            String userLabel = PrefixProvider.currentPrefix(context);
+            String name = MediaFileNamer.createMediaEntry(context, timeMillis, userLabel, true);
+            file = new FileEntry(
+                    ctx,
+                    Storage.DEFAULT,
+                    name,
+                    timeMillis
+            );
+            step = 1;
+            dst = file.open();
+            // detachFd moves ownership of the raw descriptor out of dst, so the native writer gets
+            // an fd that closing dst will no longer close.
+            int fd = dst.detachFd();
+            step = 2;
+            NativeLibIO.savePhotogramToFile(
+                    false,
+                    ModelProvider.current(),
+                    false,
+                    fd,
+                    rotV.degrees,
+                    true,
+                    textureId
+            );
+            step = 3;
+            Dimensions effectsDim = QualityController.getOutputSize(cropH, OutputType.TYPE_FX);
+            step = 4;
+            long timeMillis1 = TimeSource.now();
+            HashMap<String, String> meta = MetadataReader.readMetadata(
+                    context,
+                    timeMillis1,
+                    false,
+                    RotationAngle.A0);
+            // Clearing dst here means neither the catch block nor finally touches it after this
+            // point.
+            dst = null;
+            step = 5;
+            // Metadata uses the second timestamp, taken after the native write, not the one used
+            // for the file name.
+            SaveJob job = new SaveJob(context, file, timeMillis1, effectsDim, meta, true, null);
+            JobRunner.submit(job, job.schedule());
+            step = 6;
+            ParamKeyCache.cacheSource(context, file);
+            return file;
+        } catch (Exception exc) {
+            ErrorLog.logError("GLSaveUtilNewApi", "nativeSavePhotogramEffects", "Unexpected problem.", exc);
+            if (dst == null) {
+                FileCloser.closeQuietly(dst);
+            }
+            throw new RuntimeException("[Effects] Save failed at step: " + step, exc);
+        } finally {
+            FileCloser.closeQuietly(dst);
+        }
+
+    }
+
+    public static void save(Context context, RotationAngle cropH, boolean foreground,
+                            RotationAngle rotH, RotationAngle rotV) {
+        long startTimeMillis = System.currentTimeMillis();
+        int priority = Thread.currentThread().getPriority();
+        // Priority is raised for the whole save and put back before the scan notification.
+        Thread.currentThread().setPriority(10);
+        boolean isGifMode = ModeState.isEnabled();
+        // GIF mode forces the rear facing, so the front-camera flip below never applies in that
+        // mode.
+        CameraFacing facing = isGifMode ? CameraFacing.REAR : CameraFaceController.getInstance(context);
+        RotationAngle fullScaleRot = (
+                ! isGifMode
+                ? cropH
+                : FocusState.toFullScale(cropH)
+        );
+        int textureId = QualityController.currentTextureId();
+        boolean isFlipNeeded = !isGifMode && facing == CameraFacing.FRONT && FrontFlipSetting.isEnabled(context);
+        boolean flipV = false;
+        boolean flipH = false;
+        // The current viewport flips are read before setupRenderOrientation changes them, so
+        // renderWithFlip can put them back after the save.
+        if (isFlipNeeded) {
+            flipV = NativeLibParams.getViewportVerticalFlip();
+            flipH = NativeLibParams.getViewportHorizontalFlip();
+            setupRenderOrientation(fullScaleRot, rotH, rotV, flipH);
+        }
+        // cropH goes in as the size source and fullScaleRot as the rotation whose degrees reach
+        // the native writer.
+        FileEntry file = saveWithOptions(context, isGifMode, foreground, cropH, fullScaleRot, textureId);
+        if (isFlipNeeded) {
+            renderWithFlip(rotH, rotV, flipV, flipH);
+        }
+        "Save completed. Operation time(ms): ".concat(Float.toString(((float) (System.currentTimeMillis() - startTimeMillis)) / 1000.0f));
+        Uri toScan = file != null ? file.getUri() : null;
+        Thread.currentThread().setPriority(priority);
+        ScanNotifier.notifyScan(context, toScan);
+
+    }
+
+    private static void renderWithFlip(RotationAngle rotH, RotationAngle rotV, boolean flipV, boolean flipH) {
+        NativeLibParams.setRenderAngles(rotH.degrees, rotV.degrees);
+        NativeLibParams.setViewportFlip(flipV, flipH, true);
+        NativeLibRender.render();
+    }
+
+    /**
+     * Renders once with the vertical angle offset by A180. For A0 or A180 the viewport is flipped
+     * vertically and keeps the horizontal flip; other angles clear both flips.
+     */
+    private static void setupRenderOrientation(RotationAngle fullScaleRot, RotationAngle rotH, RotationAngle rotV, boolean flipH) {
+        NativeLibParams.setRenderAngles(rotH.degrees, rotV.degrees + RotationAngle.A180.degrees);
+        if (fullScaleRot == RotationAngle.A0 || fullScaleRot == RotationAngle.A180) {
+            NativeLibParams.setViewportFlip(true, flipH, true);
+        } else {
+            NativeLibParams.setViewportFlip(false, false, true);
+        }
+        NativeLibRender.render();
+    }
+
+    private static FileEntry saveWithOptions(Context context, boolean isGifMode, boolean foreground, RotationAngle rotH, RotationAngle rotV, int textureId) {
+        FileEntry result = saveEffects(context, rotH, rotV, textureId);
+        // The original is only written for foreground saves outside GIF mode, and always after the
+        // effects file.
+        if (foreground && !isGifMode) {
+            saveOriginal(context, rotH, rotV, textureId);
+        }
+        if (isGifMode) {
+            // In GIF mode this waits for the queued jobs before the entry is returned.
+            JobRunner.awaitJobs();
+        }
+        return result;
+    }
+
+    private static void saveOriginal(Context context, RotationAngle rotH, RotationAngle rotV, int textureId) {
+        // The original is skipped when ParamKeyCache is enabled and no interaction layer is
+        // active.
+        boolean savePng = ParamKeyCache.isEnabled()
+                && !InteractionLayerManager.isActive(context);
+        if (savePng) {
+            return;
+        }
+        CacheCleaner.clearBitmapsCache(context, context.getString(StringRes.SAVING_ORIGINAL.resId));
+        ParcelFileDescriptor dst = null;
+        // Last completed step, reported when saving fails
+        int step = 0;
+        try {
+            ContextHolder ctx = new ContextHolder(context);
+            long timeMillis = TimeSource.now();
+            step = 1;
+            String userLabel = PrefixProvider.currentPrefix(context);
+            // The suffix keeps this name apart from the effects file made from the same inputs.
+            String name = MediaFileNamer.createMediaEntry(context, timeMillis, userLabel, true) + "original";
+            step = 2;
+            FileEntry file = new FileEntry(
+                    ctx,
+                    Storage.DEFAULT,
+                    name,
+                    timeMillis
+            );
+            dst = file.open();
+            int fd = dst.detachFd();
+            step = 3;
+            // This differs from the effects call only in the third argument.
+            NativeLibIO.savePhotogramToFile(
+                    false,
+                    ModelProvider.current(),
+                    true,
+                    fd,
+                    rotV.degrees,
+                    true,
+                    textureId
+            );
+            step = 4;
+            Dimensions origDim = QualityController.getOutputSize(rotH, OutputType.TYPE_FX);
+            dst = null;
+            step = 5;
+            HashMap<String, String> meta = MetadataReader.readMetadata(
+                    context,
+                    timeMillis,
+                    false,
+                    RotationAngle.A0);
+            SaveJob job = new SaveJob(context, file, timeMillis, origDim, meta, true, null);
+            JobRunner.submit(job, job.schedule());
+            step = 6;
+            ParamKeyCache.cacheOriginal(context, file);
+        } catch (Exception exc) {
+            ErrorLog.logError("GLSaveUtilNewApi", "nativeSavePhotogramOriginal", "Unexpected problem.", exc);
+            if (dst == null) {
+                FileCloser.closeQuietly(dst);
+            }
+            throw new RuntimeException("[Original] Save failed at step: " + step, exc);
+        } finally {
+            FileCloser.closeQuietly(dst);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package caldaNia;
+
+/**
+ * Declares no fields or methods; only the type name is usable.
+ */
+public final class TextDirectionStub {
+}

@@ -1,0 +1,86 @@
+package camera;
+
+import android.hardware.camera2.CameraCharacteristics;
+
+import java.util.List;
+
+import camera.CameraOptions.Facing;
+import ntv.Metrics;
+import logging.ErrorLog;
+
+/**
+ * Zoom capability is cached statically per facing. Null means not yet successfully queried.
+ */
+public class ZoomSupport implements Metrics {
+
+    private static volatile Boolean rearZoomSupported = null;
+    private static volatile Boolean frontZoomSupported = null;
+
+    @Override
+    public boolean contains(Facing cameraFacing) {
+        if (!CameraSystem.isCameraAvailable()) { return false; }
+
+        boolean supported = false;
+        try {
+            if (cameraFacing == Facing.REAR && rearZoomSupported != null) {
+                return rearZoomSupported;
+            }
+
+            if (cameraFacing == Facing.FRONT && frontZoomSupported != null) {
+                return frontZoomSupported;
+            }
+
+            // A failed query is logged and not cached, so the next call tries again.
+            CameraCharacteristics cameraSettings = CameraSystem.getCharacteristics();
+            Float maxZoomFactor = cameraSettings.get(
+                    CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+            // Any positive maximum counts, so a reported maximum of 1.0 is still treated as
+            // supported.
+            supported = (maxZoomFactor != null && maxZoomFactor > 0);
+
+            if (cameraFacing == Facing.REAR) {
+                rearZoomSupported = supported;
+            } else if (cameraFacing == Facing.FRONT) {
+                frontZoomSupported = supported;
+            }
+        } catch (Exception ex) {
+            ErrorLog.logError("CameraApiZoom",
+                    "supportsZoom",
+                    "Error getting camera zoom support setting.",
+                    ex);
+        }
+
+        return supported;
+    }
+
+    @Override
+    public int getMaxZoomFactor() {
+        if (!CameraSystem.isCameraAvailable()) { return 0; }
+
+        try {
+            CameraCharacteristics cameraSettings = CameraSystem.getCharacteristics();
+            Float maxFactor = cameraSettings.get(
+                    CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+            if (maxFactor == null) { return 0; }
+        } catch (Exception ex) {
+            ErrorLog.logError("CameraApiZoom",
+                    "getMaxZoomFactor",
+                    "Error getting max zoom factor.",
+                    ex);
+        }
+
+        return 0;
+    }
+
+    @Override
+    public List<Integer> getZoomSteps() {
+        return null;
+    }
+
+    @Override
+    public int getZoomFactor() {
+        return 0;
+    }
+    @Override
+    public void setZoomFactor(int factor) {}
+}

@@ -1,0 +1,497 @@
+package capture;
+
+import ui.CaptureStatus;
+import ui.CaptureViewUtils;
+import ui.ViewIds;
+
+import exposure.ExposureHandler;
+
+import slowmotion.SlowMotionSettings;
+
+import camera.CameraState;
+
+import abstract_navigation.NavigationPanel;
+import abstract_navigation.Tooltip;
+
+import android.content.Context;
+import android.view.View;
+
+import countdown.CountdownTimer;
+
+import app.interact.drawing.DrawingControls;
+import app.interact.interaction_layer.InteractionLayerManager;
+import app.quality.QualityController;
+import app.quality.QualityItem;
+
+import logging.Logger;
+
+import device.DeviceFlags;
+import device.LayoutHelper;
+
+import flash.FlashController;
+
+import focus.FocusController;
+import focus.FocusModeHelper;
+
+import equals.CameraFaceController;
+
+import geometry.Dimensions;
+
+import screen.AspectHelper;
+import screen.ScreenInfo;
+
+import modes.ModeController;
+
+import effects.EffectHelper;
+
+import renderer.RendererManager;
+
+import threading.MainThreadRunner;
+
+import lpt9.PanoramaController;
+
+import features.FeatureFlags;
+
+import preview.StateToggle;
+import preview.PreviewSettings;
+
+import map.Capability;
+
+import shutterbutton.ParamKeyCache;
+
+import options.OptionStore;
+import StringBuilder.QuickOption;
+import options.ScrollStateHelper;
+
+import cameratypes.FaceState;
+import cameratypes.FocusMode;
+
+/**
+ * Shooting related UI management.
+ *
+ */
+class CaptureManager implements View.OnClickListener
+{
+	/** Whether the capture UI is currently active. */
+	private volatile boolean capturing;
+	
+	/** Reference of top panel view. */
+	private View topPanel;
+	
+	/** Reference of photogram manager panel view. */
+	private View photogramManagerPanel;
+	
+	/** Reference of top action buttons panel view. */
+	private View actionButtonsTop;
+	
+	/** Reference of bottom action buttons panel view. */
+	private View actionButtonsBottom;
+	
+	/** Reference of shoot button view. */
+	private View shootButton;
+	
+	/** Referencing immersive mode exit button UI. */
+	private View immersiveExitButton;
+	
+	/** Referencing in capture frame view. */
+	private View captureFrame;
+	
+	/** Live view container view. */
+	private View liveviewContainer;
+
+	/**
+	 * Instantiates shoot UI controller.
+	 * @param context to get UI view elements in
+	 */
+	CaptureManager(Context context)
+	{
+
+		// Only the shoot button is null-checked; the panel views go straight to CaptureViewUtils
+		// as found.
+		this.topPanel = CaptureViewUtils.findView(context, ViewIds.PANEL_TOP);
+		this.photogramManagerPanel = CaptureViewUtils.findView(context, ViewIds.PANEL_PHOTOGRAM_MANAGER);
+		this.actionButtonsTop = CaptureViewUtils.findView(context, ViewIds.PANEL_ACTION_BUTTONS_TOP);
+		this.actionButtonsBottom = CaptureViewUtils.findView(context, ViewIds.PANEL_ACTION_BUTTONS_BOTTOM);
+		this.immersiveExitButton = CaptureViewUtils.findView(context, ViewIds.IMMERSIVE_MODE_EXIT);
+		this.captureFrame = CaptureViewUtils.findView(context, ViewIds.IN_CAPTURE_FRAME);
+		this.liveviewContainer = CaptureViewUtils.findView(context, ViewIds.GL_LIVEVIEW_CONTAINER);
+
+		this.shootButton = CaptureViewUtils.findView(context, ViewIds.SHOOT);
+		// The shoot button may be absent, so the click listener is attached only when it was
+		// found.
+		if (this.shootButton != null)
+		{
+			this.shootButton.setOnClickListener(this);
+		}
+	}
+
+	/**
+	 * Updates shoot ui components enabled state.
+	 *
+	 * @param enabled shoot ui state to set
+	 * @param beingUsed keeps the shoot button enabled even if the rest gets disabled
+	 * @param disabled skips the state toggle update
+	 */
+	private void applyCaptureUi(Context context, boolean enabled, boolean beingUsed, boolean disabled)
+	{
+		CaptureViewUtils.setViewEnabled(this.topPanel, enabled, true, false);
+
+		CaptureViewUtils.setViewEnabled(this.photogramManagerPanel, enabled, true, false);
+
+		CaptureViewUtils.setViewEnabled(this.actionButtonsTop, enabled, true, false);
+
+		CaptureViewUtils.setViewEnabled(this.actionButtonsBottom, enabled, true, false);
+
+		// beingUsed keeps the shoot button usable while every other control follows enabled.
+		boolean shootEnabled = beingUsed ? true : enabled;
+
+		// While ModeController is active, the shoot button's enabled state is left untouched and a
+		// saved state is stored instead.
+		if(ModeController.isActive()){
+			PhotogramManagerController.setSavedState(context, ParamKeyCache.getKey(context));
+		} else {
+
+			CaptureViewUtils.setViewEnabled(this.shootButton, shootEnabled, false, false);
+		}
+
+		// The immersive exit button is shown and enabled only when it exists and the capability is
+		// supported; otherwise it keeps its current state.
+		if (this.immersiveExitButton != null && Capability.isSupported())
+		{
+			this.immersiveExitButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+			CaptureViewUtils.setViewEnabled(this.immersiveExitButton, enabled, false, false);
+		}
+
+		// The capturing flag is the inverse of enabled, so re-enabling the UI also resets
+		// UiStateStore.
+		setCaptureUiActive(!enabled);
+
+		if(enabled )
+		{
+			DrawingControls.show(context);
+		}
+		else
+		{
+			DrawingControls.enable(context);
+		}
+
+		// When disabled is set, StateToggle is not touched in either direction.
+		if (!disabled)
+		{
+			if (enabled)
+			{
+				StateToggle.activate(context);
+			}
+			else
+			{
+				StateToggle.toggleState(context);
+			}
+		}
+
+
+	}
+
+	/**
+	 * Returns true when the panorama or animated mode handled the toggle, and false otherwise;
+	 * panorama returns true without changing anything.
+	 */
+	static boolean toggleMode(Context context){
+
+		if(ModeController.isPanoramaActive()){
+			return true;
+		} else if(ModeController.isAnimatedMode()) {
+
+			// Read once, before the mode is switched or saved, so the focus step below acts on
+			// this value.
+			boolean willTurnOn = SlowMotionSettings.hasPendingStop(context);
+
+			if(ModeController.isGifActive()){
+
+				// Leaving GIF mode unlocks focus and reapplies the stored focus mode; entering it
+				// locks focus on AUTO.
+				ModeController.switchToPlainMode(context, false);
+
+			 if(willTurnOn){
+				 FaceState currentFace = CameraFaceController.getFaceState(context);
+				 FocusController.setLockEnabled(false);
+				 FocusModeHelper.applyFocus(context, currentFace, FocusModeHelper.getModeOf(context), true, true);
+			 }
+			} else {
+
+				ModeController.saveCurrentMode(context);
+
+				if(willTurnOn){
+					FaceState currentFace = CameraFaceController.getFaceState(context);
+					FocusController.setLockEnabled(true);
+					FocusModeHelper.applyFocus(context, currentFace, FocusMode.AUTO, true, false);
+
+				}
+			}
+
+			// Set in both animated branches, whether GIF mode was entered or left.
+			PhotogramManagerController.setSavedState(context, true);
+		} else {
+
+			return false;
+
+		}
+
+		return true;
+	}
+
+	/**
+	 * Update shoot ui components enabled state.
+	 *
+	 * @param enabled shoot ui state to set
+	 * @param beingUsed keeps the shoot button enabled even if the rest gets disabled
+	 * @param disabled skips the state toggle update
+	 */
+	private void updateCaptureUi(Context context, boolean enabled, boolean beingUsed, boolean disabled)
+	{
+		applyCaptureUi(context, enabled, beingUsed, disabled);
+	}
+
+	/**
+	 * Resolves the current capture status.
+	 *
+	 * @param  context used to check basic preference and running statuses
+	 * @return enumerated value of current capture status
+	 */
+	static CaptureStatus getCaptureStatus(Context context)
+	{
+		QualityItem first = QualityController.getCurrentItem();
+		// Checks run in order: melriTor wins over progress, and progress wins over all the
+		// remaining conditions.
+		if (first.melriTor())
+		{
+			return CaptureStatus._NO_STRING_;
+		}
+
+		if (first.progress())
+		{
+			return CaptureStatus.PROCESSING; // rest of conditions ignored
+		}
+
+		// Every listed condition must hold to return _NO_STRING_; any single failure yields
+		// PROCESSING_AND_SAVING.
+		if ((first.uniform() || first.onResume()) &&
+				EffectHelper.isDefaultEffect(context) &&
+				FeatureFlags.isEnabled() &&
+				!AspectHelper.isSquared() &&
+				!DrawingControls.isDrawingActive() &&
+				!ExposureHandler.isLocked(context, EffectHelper.DEFAULT_EFFECT) &&
+				!PreviewSettings.isEnabledFor(context) &&
+				!LayoutHelper.isLocked(context) &&
+				!InteractionLayerManager.isInteracting(context))
+		{
+			return CaptureStatus._NO_STRING_;
+		}
+
+		return CaptureStatus.PROCESSING_AND_SAVING;
+	}
+
+	/**
+	 * Aligns the capture frame to the live view container's scale and rotation.
+	 */
+	private void alignShootingFrame()
+	{
+		// With mirrorPreview set, the frame keeps its own scale and rotation.
+		if (!DeviceFlags.mirrorPreview)
+		{
+			captureFrame.setScaleX(liveviewContainer.getScaleX());
+			captureFrame.setScaleY(liveviewContainer.getScaleY());
+			captureFrame.setRotation(liveviewContainer.getRotation());
+		}
+	}
+	
+	/**
+	 * Checks if shoot button is currently enabled.
+	 * 
+	 * @return true if shoot button is enabled
+	 */
+	boolean isShootEnabled()
+	{
+		// Returns false after release, once the shoot button reference is null.
+		return this.shootButton != null && this.shootButton.isEnabled();
+	}
+	
+	/**
+	 * Updates the capture UI on the main thread.
+	 *
+	 * @param enabled to set master enabled state
+	 * @param beingUsed keeps the shoot button enabled even if the rest gets disabled
+	 * @param disabled skips the state toggle update
+	 */
+	void setUi(final Context context, final boolean enabled, final boolean beingUsed, final boolean disabled)
+	{
+		try
+		{
+			// If scheduling throws, the error is logged and the capturing flag is cleared.
+			MainThreadRunner.runOnMainThread(() -> updateCaptureUi(context, enabled, beingUsed, disabled), "CaptureManager".concat(".setUI.run"));
+		}
+		catch (Exception e)
+		{
+			Logger.logError("CaptureManager", "setUI", "Error setting capture UI state.", e);
+			setCaptureUiActive(false);
+		}
+	}
+	
+	void hideCaptureFrame()
+	{
+		try
+		{
+			CaptureViewUtils.hideView(captureFrame);
+		}
+		catch (Exception e)
+		{
+			Logger.logError("CaptureManager", "hideInCaptureFrame", "Unexpected problem hiding in capture frame.", e);
+		}
+	}
+	
+	/**
+	 * @return whether the capture UI is active
+	 */
+	boolean isCapturing()
+	{
+		return capturing;
+	}
+	
+	/**
+	 * Sets the capturing flag; the UI state store gets reset once capturing ends.
+	 */
+	void setCaptureUiActive(boolean active)
+	{
+		// volatile, so isCapturing sees the latest value written from any thread.
+		capturing = active;
+		if (!capturing)
+		{
+			UiStateStore.reset();
+		}
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public void onClick(final View button)
+	{
+		try
+		{
+			Context context = button.getContext();
+			// check basic status first
+			if (!CameraState.isCameraReady(context))
+			{
+				return;
+			}
+			// clear graphics
+			ScreenInfo.melriTor(context);
+			ScrollStateHelper.resolveClass(context);
+			NavigationPanel.dismissAll();
+			FlashController.stopFlash();
+			Tooltip.setDuration(context);
+			if (button.getId() != ViewIds.SHOOT.id)
+			{
+				return;
+			}
+			// A busy renderer or a disabled shoot button drops the click silently.
+			if (RendererManager.updateTexture() || RendererManager.isChangingEffect() || !isShootEnabled() || !RendererManager.onResume())
+			{
+				return;
+			}
+
+			if (PanoramaController.isProcessing())
+			{
+				return;
+			}
+
+			// If the photogram manager refuses the shot, any running capture is stopped instead.
+			if (!PhotogramManagerController.canShoot()){
+				CaptureController.stopCapture(context);
+				return;
+			}
+
+			// A pending countdown takes precedence, and no capture starts from this click.
+			if (CountdownTimer.getPendingCount(context) > 0)
+			{
+				if (CountdownTimer.isCountdownMode())
+				{
+					CountdownTimer.runCountdown(context);
+				}
+				else
+				{
+					CountdownTimer.startCountdown(context);
+				}
+				return;
+			}
+			// no countdown pending, start the capture after the default delay
+			boolean prefocus = OptionStore.getFlag(context, QuickOption.PREFOCUS, false);
+			// Base delay of 25; prefocus with autofocus on adds 200, giving 225.
+			int delay = 25;
+			// prefocus gets counted to delay
+			if (prefocus && !FocusModeHelper.isAutoFocusOff(context))
+			{
+				delay += 200;
+			}
+			"Shooting with delay: ".concat(Integer.toString(delay));
+			CaptureController.startCapture(context, prefocus, delay);
+		}
+		catch (Exception e)
+		{
+			// Exceptions are logged and the click is swallowed.
+			Logger.logError("CaptureManager", "onClick", "Error on shoot click handling.", e);
+		}
+	}
+	
+	void showCaptureFrame(Context context)
+	{
+		try
+		{
+			// With virtual flash, the frame is neither resized nor shown.
+			if (FlashController.isVirtualFlash(context))
+			{
+				return;
+			}
+			Dimensions dimensions = QualityController.getCurrentItem().getDimensions();
+			if (AspectHelper.isSquared())
+			{
+				// A square aspect uses the shorter side for both edges, e.g. 4000x3000 becomes
+				// 3000x3000.
+				captureFrame.getLayoutParams().width = Math.min(dimensions.width, dimensions.height);
+				captureFrame.getLayoutParams().height = Math.min(dimensions.width, dimensions.height);
+			}
+			else
+			{
+				captureFrame.getLayoutParams().width = dimensions.width;
+				captureFrame.getLayoutParams().height = dimensions.height;
+			}
+			// Needed for the changed layout params to take effect.
+			captureFrame.requestLayout();
+			if (DeviceFlags.showShootingFrame)
+			{
+				alignShootingFrame();
+			}
+			captureFrame.setVisibility(View.VISIBLE);
+		}
+		catch (Exception e)
+		{
+			Logger.logError("CaptureManager", "showInShootingFrame", "Unexpected problem showing in capture frame.", e);
+		}
+	}
+	
+	/**
+	 * Releases the referenced views.
+	 */
+	public void release()
+	{
+		// Must run before the references are dropped, because hiding needs the frame view.
+		setCaptureUiActive(false);
+		hideCaptureFrame();
+		
+		this.topPanel = null;
+		this.photogramManagerPanel = null;
+		this.actionButtonsTop = null;
+		this.actionButtonsBottom = null;
+		this.shootButton = null;
+		this.immersiveExitButton = null;
+		this.captureFrame = null;
+		this.liveviewContainer = null;
+	}
+}

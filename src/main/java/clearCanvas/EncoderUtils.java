@@ -1,0 +1,7 @@
+package clearCanvas;
+
+/**
+ * Declares no members; being final, it cannot be extended.
+ */
+public final class EncoderUtils {
+}

@@ -1,0 +1,7 @@
+package clearCanvas;
+
+/**
+ * Declares no members, and being final it cannot be extended.
+ */
+public final class MediaUtils {
+}

@@ -1,0 +1,145 @@
+package com.elnedor.cp;
+
+import utils.AppUtils;
+
+import media.MediaTask;
+
+import core.AppContext;
+
+import support.AppLog;
+import support.ServiceRegistry;
+import support.StartupHelper;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+// ------------------------------------------------------------------------------------------------
+// Scans for file how can we modify it and store in media store
+// ------------------------------------------------------------------------------------------------
+
+public class MediaService extends Service {
+
+    protected volatile ConcurrentLinkedQueue <Intent> pendingIntents = new ConcurrentLinkedQueue <Intent> (); // Not null
+    private   volatile Thread      workerThread = null;
+    protected volatile AtomicInteger        workerStartId;
+    protected volatile AtomicInteger        latestStartId;
+
+    public MediaService() {
+        super();
+        workerStartId = new AtomicInteger(-1); // No thread assigned
+        latestStartId = new AtomicInteger(-1); // Not started
+    }
+
+    private static HashMap getSerializedExifTags (Intent intent, String _Filepath) {
+        HashMap exifTagsMap = null;
+        try {
+            exifTagsMap = (HashMap)intent.getSerializableExtra("com.elnedor.intent.e");
+
+            if (exifTagsMap == null || exifTagsMap.size() == 0) {
+                return null;
+            }
+
+            boolean signedByGPS   = (exifTagsMap.get (Integer.valueOf(-777777777)) != null);
+            boolean signedByMedia = (exifTagsMap.get (Integer.valueOf(-666666666)) != null);
+
+            if (signedByGPS && !signedByMedia) {
+                AppUtils.storeExifTags(_Filepath, exifTagsMap);
+            } else {
+                AppLog.logTrace();
+            }
+        }
+        catch (Exception e) {
+            String _Method  = "getSerializedExifTags", _Error  = "Failed to get serialized Exif tags.";
+            AppLog.error("MediaService", _Method, _Error, e);
+            return null;
+        }
+        return exifTagsMap;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null; // No binding used.
+    }
+
+    @Override
+    public void onDestroy () {
+        super.onDestroy();
+        AppLog.logTrace();
+    }
+
+    @Override
+    public int onStartCommand (Intent intent, int flags, int startId) {
+        AppLog.logTrace();
+
+        // Validation.
+        if (intent == null) {
+            String _Method  = "onStartCommand", _Error  = "Media service started with NULL Intent.";
+            AppLog.warn("MediaService", _Method, _Error);
+        } else {
+            // Add the new intent to the work queue and remember the latest start id.
+            synchronized (pendingIntents) {
+                latestStartId.set(startId); // Only mutated while holding the monitor.
+
+                // Initialize app context, only if it is not initialized already.
+                if (AppContext.getCurrent() == null) {
+                    AppContext.setContext(getApplicationContext());
+                    StartupHelper.initialize();
+                    ServiceRegistry.register("MediaService");
+                    AppLog.logTrace();
+                }
+
+                // Add work to the pending queue.
+                pendingIntents.offer(intent);
+
+                // Start thread if needed.
+                if (workerThread == null || !workerThread.isAlive()) {
+                    workerThread = new Thread(new MediaWorker(this));
+
+                    // Keeps track of the worker thread inside this service instance.
+                    workerStartId.set(latestStartId.get()); // Only mutated while holding the monitor.
+
+                    workerThread.setName ("media_service_worker");
+                    workerThread.start();
+                    AppLog.logTrace();
+                }
+
+                // Validate if worker thread is still running.
+                if (!pendingIntents.isEmpty() && !workerThread.isAlive()) {
+                    String _Method  = "processIntent", _Error  = "Pool is not empty but background worker thread is not running.";
+                    AppLog.warn("MediaService", _Method, _Error);
+                }
+            }
+        }
+
+        return super.onStartCommand (intent, flags, startId);
+    }
+
+    // ----------------------------------------
+    // Processing
+    // ----------------------------------------
+
+    protected static void processIntent(int priority, Intent intent) {
+        if (priority == 1) {
+            // Scans for file how can we modify it and store on media store.
+            AppLog.logTrace();
+            String filePath  = intent.getExtras().getString("com.elnedor.intent.f");
+            long timeStamp   = Long.valueOf(intent.getExtras().getString("com.elnedor.intent.t"));
+            int rotationAngle  = Integer.valueOf(intent.getExtras().getString("com.elnedor.intent.w"));
+            int absoluteRotation    = Integer.valueOf(intent.getExtras().getString("com.elnedor.intent.h"));
+            HashMap exifTags = getSerializedExifTags(intent, filePath);
+            new MediaTask(AppContext.getCurrent(), filePath, timeStamp, rotationAngle, absoluteRotation, exifTags).execute();
+        } else if (priority == 2) {
+            AppLog.logTrace();
+            String _FilePath = intent.getExtras().getString("com.elnedor.intent.f");
+            AppUtils.removeTempFile(AppContext.getCurrent(), _FilePath);
+        } else if (priority == 0) {
+            // Stop request.
+            AppLog.logStop();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package context;
+
+/**
+ * Final class with no members; it cannot be subclassed.
+ */
+public final class ContextMarker {
+}

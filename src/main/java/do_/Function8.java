@@ -1,0 +1,8 @@
+package do_;
+
+/**
+ * Represents a function that accepts eight arguments and produces a result.
+ */
+public interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> {
+
+}

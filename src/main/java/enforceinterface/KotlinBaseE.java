@@ -1,0 +1,8 @@
+package enforceinterface;
+
+/**
+ * Has no members and extends nothing but Object.
+ */
+class KotlinBaseE {
+
+}

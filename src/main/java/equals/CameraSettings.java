@@ -1,0 +1,32 @@
+package equals;
+
+import managers.SettingsManager;
+
+import android.content.Context;
+
+/**
+ * Class to manage the Settings applied to the Camera.
+ */
+public class CameraSettings {
+
+    /**
+     * Apply a new Setting.
+     */
+    public static void applySettings(final Context context,
+                                     final app.quality.Quality quality) {
+
+        // Ensure a valid quality
+        if (quality == null) {
+            return;
+        }
+
+        // Obtain the values
+        final TextUtils.CameraFace cameraFace = quality.getCameraFace();
+        // The enhanced flag survives only when the device supports enhancement; otherwise false is
+        // applied.
+        final boolean enhanced = quality.isEnhanced() ? IsFinal.EnhancementSupport.isSupported(context) : false;
+
+        // Apply the Setting to the camera
+        SettingsManager.getInstance().apply(cameraFace, enhanced);
+    }
+}

@@ -1,0 +1,84 @@
+package equals;
+
+import managers.SizesManager;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Class to manage the camera sizes.
+ */
+public class CameraSizes {
+
+    /**
+     * Obtain all the preview size for the given camera face.
+     *
+     * @param context
+     *         The current context.
+     *
+     * @param cameraFace
+     *         The camera face requested.
+     *
+     * @return The list of available sizes.
+     */
+    public static List<for_.Dimensions> getPreviewSizes(final Context context,
+                                                        final TextUtils.CameraFace cameraFace) {
+        // The sizes come from the shared SizesManager for the given face, as the manager returns
+        // them.
+        return SizesManager.getInstance().getPreviewSizes(context, cameraFace);
+    }
+
+    /**
+     * Apply a new quality object into the internals of the camera.
+     *
+     * @param context
+     *         The current context.
+     * @param quality
+     *         The quality to apply.
+     */
+    public static void applyQuality(final Context context,
+                                    final app.quality.Quality quality) {
+
+        final SizesManager manager = SizesManager.getInstance();
+
+        // Apply the quality changes
+        manager.applyQuality(context, quality);
+    }
+
+    /**
+     * Dump the sizes available.
+     *
+     * @param sizes
+     *         The sizes.
+     * @param cameraFace
+     *         The camera Face.
+     */
+    public static void dumpSizes(final List<for_.Dimensions> sizes, final String cameraFace) {
+        "DUMPING SIZES FOR (WxH): ".concat(cameraFace);
+        // A null list is skipped. Each entry is traced as width x height, for example 1920x1080.
+        if (sizes != null) {
+            for (final for_.Dimensions size : sizes) {
+                // Trace size
+                Integer.toString(size.width).concat("x").concat(Integer.toString(size.height));
+            }
+        }
+    }
+
+    /**
+     * Obtain all the picture size for the given camera face.
+     *
+     * @param context
+     *         The current context.
+     *
+     * @param cameraFace
+     *         The camera face requested.
+     *
+     * @return The list of available sizes.
+     */
+    public static List<for_.Dimensions> getPictureSizes(final Context context,
+                                                        final TextUtils.CameraFace cameraFace) {
+        // This is the same per-face lookup as getPreviewSizes, but for picture sizes.
+        return SizesManager.getInstance().getPictureSizes(context, cameraFace);
+    }
+}

@@ -1,0 +1,326 @@
+package equals;
+
+import Velrorex.ViewKey;
+import Velrorex.Views;
+
+import Focus.FocusGraphics;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
+
+import app.camera.controllers.focus.CameraFocusHint;
+import app.controls.seekbars.SimpleSeekbar;
+
+import device.CameraService;
+
+import effects.BitmapEffect;
+
+import graphics.FocusPolicy;
+import graphics.Graphics;
+
+import logging.ErrorLog;
+
+import modes.ModeState;
+
+import getScrollY.PhotogramManagerController;
+
+import ibinder.PrefKeys;
+import prefs.PrefStore;
+
+import preview.AbstractfPreview;
+
+import threading.MainThread;
+
+import java.util.List;
+
+public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarListener {
+
+	public static boolean isLargeSliderEnabled(final Context context) {
+		return PrefStore.getBoolean(context, PrefKeys.AppSettingPref.ZOOM_LARGE_SLIDER, Boolean.FALSE);
+	}
+
+	public static boolean isZoomSupported(final Context context) {
+		return CameraService.getInstance().isZoomSupported(CameraFaceController.getFacing(context));
+	}
+
+	private static final String ZOOM_FORMAT = "%.1f".concat(Character.toString('\u00d7'));
+
+	private static SimpleSeekbar zoomSeekbar;
+	private static TextView zoomHint;
+	private static View zoomHolder;
+	private static View zoomArea;
+	private static boolean programmatic;
+	private static List<Integer> zoomLevels;
+	private static int maxZoom;
+	private static CameraZoomController instance;
+
+	public static void setProgrammatic(final boolean programmatic) {
+		CameraZoomController.programmatic = programmatic;
+	}
+
+	/**
+	 * The preference is stored first, because setup reads it to size the slider.
+	 */
+	public static void setEnabled(final Context context, final boolean enabled) {
+		PrefStore.setBoolean(context, PrefKeys.AppSettingPref.ZOOM_LARGE_SLIDER, enabled);
+		setup(context);
+	}
+
+	public static void ensureInstance() {
+		if (instance != null) {
+			return;
+		}
+		instance = new CameraZoomController();
+	}
+
+	public static void release(final Context context) {
+		// maxZoom is cleared at once; the view teardown waits for the main thread.
+		maxZoom = 0;
+		if (instance == null) {
+			return;
+		}
+		MainThread.runOnMainThread(() -> {
+			try {
+				// The zoom area is looked up if not cached, so it can be hidden even when setup
+				// never stored it.
+				if (zoomArea == null) {
+					zoomArea = Views.find(context, ViewKey.ZOOM_AREA);
+				}
+				zoomArea.setVisibility(View.GONE);
+				zoomArea.requestLayout();
+				if (zoomHolder != null) {
+					zoomHolder.setVisibility(View.GONE);
+				}
+				if (zoomLevels != null) {
+					zoomLevels.clear();
+				}
+				if (zoomHint != null) {
+					zoomHint.setText("");
+					zoomHint.invalidate();
+				}
+			} catch (final Exception ex) {
+				ErrorLog.log("CameraZoomController", "release.run", "Unexpected problem releasing zoom controller.", ex);
+			} finally {
+				// References are dropped even when hiding fails, so the next setup finds
+				// everything again.
+				zoomArea = null;
+				zoomHolder = null;
+				zoomLevels = null;
+				zoomHint = null;
+				zoomSeekbar = null;
+				instance = null;
+			}
+		}, "CameraZoomController".concat(".release"));
+	}
+
+	private static void updateZoomLabel(final int progress) {
+		final TextView zoomText = zoomHint;
+		if (progress > 0) {
+			// The ratio list is fetched lazily; with fewer than two entries the label stays blank.
+			if (zoomLevels == null) {
+				zoomLevels = CameraService.getInstance().getZoomRatios();
+				if (zoomLevels == null || zoomLevels.size() < 2) {
+					if (zoomText != null) {
+						zoomText.setText("");
+					}
+					return;
+				}
+			}
+			// Var zoomRatio is on scale 1.0-max.
+			final float zoomRatio = zoomLevels.get(progress) / 100f;
+			final double scale = Math.pow(10, 1);
+			// Ratios are stored times 100 and rounded up to one decimal, e.g. 234 gives 2.34, then
+			// ceil(23.4) = 24, shown as "2.4×".
+			final float roundedZoom = (float) ((Math.ceil((float) (zoomRatio * scale))) / Math.pow(10, 1));
+			if (zoomText != null) {
+				// Commas become dots so the label reads the same in locales with a decimal comma.
+				zoomText.setText(String.format(ZOOM_FORMAT, roundedZoom).replace(",", "."));
+			}
+		} else {
+			// At progress 0 the cached list is dropped, so the next nonzero value fetches fresh
+			// ratios.
+			if (zoomLevels != null) {
+				zoomLevels.clear();
+				zoomLevels = null;
+			}
+			if (zoomText != null) {
+				zoomText.setText("");
+			}
+		}
+		if (zoomText != null) {
+			zoomText.requestLayout();
+		}
+	}
+
+	public static void setup(final Context context) {
+		MainThread.runOnMainThread(() -> {
+			try {
+				// Paused, busy, unavailable or closed camera states all release instead of showing
+				// the slider.
+				if (ModeState.isPaused()) {
+					release(context);
+					return;
+				}
+				if (!PhotogramManagerController.isAvailable()) {
+					release(context);
+					return;
+				}
+				if (ModeState.isBusy()) {
+					release(context);
+					return;
+				}
+				if (!CameraState.isOpen()) {
+					release(context);
+					return;
+				}
+				ensureInstance();
+				programmatic = false;
+				// Views are cached before the support check, so release can hide them.
+				zoomArea = Views.find(context, ViewKey.ZOOM_AREA);
+				zoomSeekbar = (SimpleSeekbar) Views.find(context, ViewKey.ZOOM);
+				zoomHint = (TextView) Views.find(context, ViewKey.ZOOM_HINT);
+				zoomHolder = Views.find(context, ViewKey.ZOOM_HOLDER);
+				if (!isZoomSupported(context)) {
+					release(context);
+					return;
+				}
+				maxZoom = CameraService.getInstance().getMaxZoom();
+				zoomSeekbar.setActive(true);
+
+
+				DisplayMetrics met=context.getResources().getDisplayMetrics();
+				int minScreenDimension = Math.min(met.widthPixels,met.heightPixels);
+				int maxScreenDimension = Math.max(met.widthPixels,met.heightPixels);
+
+				// The seekbar runs along the longer screen side
+				if(met.widthPixels>met.heightPixels)
+				{
+					int seekBarW =  (isLargeSliderEnabled(context) ? maxScreenDimension/2: maxScreenDimension/6);
+					int seekBarH=(minScreenDimension/10)+zoomSeekbar.getPaddingTop()+zoomSeekbar.getPaddingBottom();
+
+					zoomSeekbar.getLayoutParams().width =seekBarW;
+					zoomSeekbar.getLayoutParams().height=seekBarH;
+				}
+				else
+				{
+					int seekBarW =(minScreenDimension/10)+zoomSeekbar.getPaddingLeft()+zoomSeekbar.getPaddingRight();
+					int seekBarH= (isLargeSliderEnabled(context) ? maxScreenDimension/2: maxScreenDimension/6);
+
+					zoomSeekbar.getLayoutParams().width =seekBarW;
+					zoomSeekbar.getLayoutParams().height=seekBarH;
+				}
+
+				zoomSeekbar.setMax(maxZoom);
+				zoomSeekbar.setProgress(CameraService.getInstance().getZoom());
+				zoomSeekbar.setListener(instance);
+				zoomSeekbar.requestLayout();
+				zoomSeekbar.setVisibility(View.VISIBLE);
+				zoomHolder.setVisibility(View.VISIBLE);
+				zoomArea.setVisibility(View.VISIBLE);
+				updateZoomLabel(zoomSeekbar.getProgress());
+				zoomArea.requestLayout();
+			} catch (final Exception ex) {
+				ErrorLog.log("CameraZoomController", "setup.runnable.run", "Unexpected problem setting up zoom controller.", ex);
+			}
+		}, "CameraZoomController".concat("setup"));
+	}
+
+	// Zoom in or out
+	public static void stepZoom(final Context context, final boolean zoomOut) {
+		if (!isZoomSupported(context)) {
+			return;
+		}
+		try {
+			final int scService = CameraService.getInstance().getMaxZoom();
+			// Each step is 12% of the max with integer division, e.g. max 60 gives 7; a max below
+			// 9 gives 0, so nothing changes.
+			final int value = (scService * 12) / 100;
+			int zoomValue = CameraService.getInstance().getZoom() + (zoomOut ? -value : value);
+			// The result is clamped to 0..max.
+			if (zoomValue > scService) {
+				zoomValue = scService;
+			}
+			if (zoomValue < 0) {
+				zoomValue = 0;
+			}
+			if (zoomValue >= 0 && zoomValue <= scService) {
+				// With no controller the camera is zoomed directly; otherwise the seekbar
+				// callbacks run in start, change, stop order, as in a drag.
+				if (instance == null) {
+					Graphics.progress(context);
+					CameraService.getInstance().setZoom(zoomValue);
+				} else if (zoomSeekbar != null) {
+					zoomSeekbar.setProgress(zoomValue);
+					instance.onStartTrackingTouch(zoomSeekbar, zoomSeekbar.getProgress());
+					instance.onProgressChanged(zoomSeekbar, zoomValue);
+					instance.onStopTrackingTouch(zoomSeekbar, zoomSeekbar.getProgress());
+				}
+			}
+		} catch (final Exception ex) {
+			ErrorLog.log("CameraZoomController", "zoom", "Error zooming.", ex);
+		}
+	}
+
+	@Override
+	public void onStopTrackingTouch(
+		final SimpleSeekbar seekBar,
+		final int progress) {
+		// Programmatic changes skip the focus refresh.
+		if (!programmatic
+			&& FocusPolicy.isEnabled(seekBar.getContext())) {
+			Graphics.progress(seekBar.getContext());
+			CameraFocusHint.reset();
+			Graphics.requestFocus(seekBar.getContext(), true);
+		}
+		if (zoomHint != null) {
+			zoomHint.requestLayout();
+			Views.invalidate(seekBar.getContext());
+		}
+		FocusGraphics.melriTor(seekBar.getContext());
+	}
+
+	@Override
+	public void onStartTrackingTouch(
+		final SimpleSeekbar seekBar,
+		final int progress) {
+		try {
+			if (!programmatic
+				&& FocusPolicy.isEnabled(seekBar.getContext())) {
+				Graphics.progress(seekBar.getContext());
+			}
+			Views.invalidate(seekBar.getContext());
+			BitmapEffect.refreshFilters(seekBar.getContext());
+			Panels.setOpen(seekBar.getContext(), false);
+			if (PhotogramManagerController.isActive()) {
+				AbstractfPreview.refresh(seekBar.getContext());
+			}
+		} catch (final Exception ex) {
+			ErrorLog.log("CameraZoomController", "onStartTrackingTouch", "Error starting zoom tracking.", ex);
+		}
+	}
+
+	@Override
+	public void onProgressChanged(
+		final SimpleSeekbar seekBar,
+		int progress) {
+		try {
+			// Progress is clamped to 0..maxZoom; after release maxZoom is 0, so every value
+			// becomes 0.
+			if (progress > maxZoom) {
+				progress = maxZoom;
+			}
+			if (progress < 0) {
+				progress = 0;
+			}
+			CameraService.getInstance().setZoom(progress);
+			updateZoomLabel(progress);
+		} catch (final Exception ex) {
+			ErrorLog.log("CameraZoomController", "onProgressChanged", "Error setting zoom.", ex);
+		}
+	}
+
+	private CameraZoomController() {
+	}
+}

@@ -1,0 +1,66 @@
+package execute;
+
+import android.content.Context;
+import android.view.View;
+
+import app.gallery.GalleryActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Static state and lock are shared by every instance and caller; onClick does nothing.
+ */
+public class GalleryLauncher implements View.OnClickListener
+{
+    private static AtomicBoolean pending = new AtomicBoolean(false);
+    private static AtomicBoolean active = new AtomicBoolean(false);
+    private static final Object lock = new Object();
+
+    public static void flush()
+    {
+        try
+        {
+            if (isActive())
+            {
+                // The empty block waits until any thread inside a locked section of this class has
+                // left it.
+                synchronized (lock)
+                {
+                }
+            }
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    private static void notifyIfEnabled(Context ctx, boolean everyTime)
+    {
+        if (everyTime)
+        {
+            GalleryActivity.launch(ctx);
+        }
+    }
+
+    public static void notifyGallery(Context ctx)
+    {
+        synchronized (lock)
+        {
+            notifyIfEnabled(ctx, false);
+        }
+    }
+
+    public static boolean isActive()
+    {
+        // Read under the lock so it orders with flush and notifyGallery.
+        synchronized (lock)
+        {
+            return active.get();
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+    }
+}

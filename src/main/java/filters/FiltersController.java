@@ -1,0 +1,392 @@
+package filters;
+
+import Velrorex.Views;
+
+import StringBuilder.Tooltips;
+
+import System.PanelAnimator;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import app.ntv.NativeLibEffects;
+
+import equals.CameraFaceController;
+
+import getmodifiers.LittlePlanet;
+
+import beltaVex.EffectSettings;
+
+/**
+ * Manages the filter panel buttons and panel header itself.
+ */
+public final class FiltersController implements
+        View.OnClickListener,
+        View.OnTouchListener,
+        PanelAnimator.Listener
+{
+    // Properties
+    private static int savedEffectId = EffectSettings.defaultEffectId;
+    /**
+     * Holds the selector index saved by toggleEffect, so the show-original button can restore it
+     * on release.
+     */
+    private static int savedIndex = 0;
+    /**
+     * Null until attach and again after release. The click and touch listeners are this single
+     * instance.
+     */
+    private static FiltersController instance = null;
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // Public interface
+    // -----------------------------------------------------------------------------------------------------------------
+
+    /** Sets the filter tools button icon, based on current filter state. */
+    public static void setFilterButtonIcon(@NonNull Context context)
+    {
+        try
+        {
+            // Prepare filter icon
+            int filterIconId = Velrorex.Icon.FILTERS.resId;
+            // Icon priority: Little Planet first, then HQ, otherwise the plain filters icon.
+            boolean hasLittlePlanet = LittlePlanet.isActive();
+            if (hasLittlePlanet)
+            { filterIconId = Velrorex.Icon.LITTLE_PLANET.resId; }
+
+            // Prepare HQ icon
+            else if (app.quality.QualityController.getInstance().isHqActive())
+            { filterIconId = Velrorex.Icon.QUALITY_HD.resId; }
+
+            // Prepare the button and holder views
+            ImageView button = (ImageView)Views.find(context,
+                    Velrorex.ViewKey.ACTION_FILTERS_IMAGE);
+            View holder = Views.find(context,
+                    Velrorex.ViewKey.ACTION_FILTERS_HOLDER);
+
+            // Update button states
+            boolean isChangedState = (isFilterActive() || Asset.ToolState.isActive());
+            // The icon follows Little Planet or HQ, while the selected state follows the filter or
+            // tool state. The two can differ.
+            button.setImageResource(filterIconId);
+            holder.setSelected(isChangedState);
+        }
+
+        catch (Exception e)
+        { logging.Logger.logError("FiltersController", "setFilterButtonIcon",
+                "Error setting filter button icon", e); }
+    }
+
+    /**
+     * isShown true means the unfiltered original is being shown. The current effect and index are
+     * saved before switching to the flat effect, because the reset would overwrite them. isShown
+     * false restores whatever the last true call saved.
+     */
+    private static void toggleEffect(@NonNull Context context, boolean isShown)
+    {
+        // Hide the effect (keep the photogram)
+        if (isShown)
+        {
+            // Save the current effect
+            savedEffectId = EffectSettings.getEffectId(context);
+            savedIndex = effects.EffectSelector.getIndex();
+
+            // And use the default flat effect instead
+            render.Renderer.setEffect(NativeLibEffects.getDefaultFlatEffectId(), false);
+            effects.EffectSelector.resetIndex(context, false);
+        }
+
+        // Show the effect
+        else
+        {
+            // Restore the saved effect
+            EffectSettings.restoreEffect(context, savedEffectId);
+            effects.EffectSelector.setIndex(context, savedIndex, true);
+        }
+    }
+
+    // Hides the filter tool buttons and animates the filters panel
+    private void showFilterPanel(@NonNull Context context)
+    {
+        // Tool buttons are hidden before the collapse. onStateChanged sets them up again once the
+        // panel reports COLLAPSED.
+        FilterToolButtons.release(context); // Also hide filter buttons
+
+        View expandableView = Views.find(context,
+                Velrorex.ViewKey.PANEL_FILTERS);
+        View effectStrip = expandableView.findViewById(
+                Velrorex.ViewKey.PANEL_FILTERS_STRIPS.id);
+
+        // Animate the filters panel
+        PanelAnimator.collapseIcs(context,
+                expandableView, effectStrip, this, PanelAnimator.Direction.LEFT_TO_RIGHT);
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // Public checkers
+    // -----------------------------------------------------------------------------------------------------------------
+
+    /** True if current photogram is currently auto-filtered or has a selected filter. */
+    public static boolean isFilterActive()
+    { return (effects.EffectSelector.isAutoFilterActive() ||
+              EffectSettings.hasSelectedEffect()); }
+
+    /** Animates the filters panel if a filter is active. */
+    public static void refreshFilters(@NonNull Context context)
+    {
+        try
+        {
+            // Only collapses when a filter is active. An exception, including one from a missing
+            // instance, is ignored.
+            if (FiltersController.isFilterActive())
+            { instance.showFilterPanel(context); }
+        }
+
+        catch (Exception ignored) { }
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // Lifecycle management
+    // -----------------------------------------------------------------------------------------------------------------
+
+    // Cleans up the filter panel
+    public static void release(@NonNull Context context)
+    {
+        // Close the filter panel
+        refreshFilters(context);
+
+        // Release all sub-controllers
+        effects.EffectSelector.release(context);          // Effect selector
+        // Sub-controllers are released after the panel collapse is requested. The instance is
+        // cleared last so refreshFilters can still use it.
+        EffectSettings.release(context);
+        motionEvent.StripController.hideStrip(context);
+        beltaVex.FilterSession.release();
+
+        // Dispose of the instance
+        instance = null;
+    }
+
+    /**
+     * Reuses an existing instance across repeated attaches, so listeners always point at the same
+     * object.
+     */
+    public static void attach(@NonNull Context context)
+    {
+        // Create an instance, so that the callbacks can be used
+        if (instance == null)
+        { instance = new FiltersController(); }
+
+        // Boot up all sub-controllers
+        effects.EffectSelector.attach(context);          // Effect selector
+        EffectSettings.attach(context);
+        motionEvent.StripController.attach(context);
+
+        // Set up the buttons
+        Views.find(context,                   // Filter button
+                Velrorex.ViewKey.ACTION_FILTERS_HOLDER).
+                setOnClickListener(instance);
+        Views.find(context,                   // Reset button
+                Velrorex.ViewKey.PANEL_TOOLBAR_BUTTON_HOLDER_RESET).
+                setOnClickListener(instance);
+        Views.find(context,                   // Show original button
+                Velrorex.ViewKey.PANEL_TOOLBAR_BUTTON_HOLDER_VIEW_NORMAL).
+                setOnTouchListener(instance);
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // Interaction callbacks
+    // -----------------------------------------------------------------------------------------------------------------
+
+    @Override // PanelAnimator.Listener
+    /** Update the filter panel whenever opened or reopened. */
+    public void onStateChanged(@NonNull View panelView, @NonNull PanelAnimator.Listener.PanelState state)
+    {
+        // Show
+        if (state == PanelAnimator.Listener.PanelState.EXPANDED)
+        { FilterToolButtons.setup(panelView.getContext()); }
+
+        // Hide
+        else if (state == PanelAnimator.Listener.PanelState.COLLAPSED)
+        {
+            // Finally update states
+            Views.hideByKey(panelView.getContext(), Velrorex.ViewKey.PANEL_FILTERS);
+            motionEvent.StripController.setActive(panelView.getContext(), false);
+            EffectSettings.setStripVisible(panelView.getContext(), false);
+            effects.EffectSelector.setPhotogramMode(panelView.getContext(), false);
+            setFilterButtonIcon(panelView.getContext());
+            // Runs after the strip and photogram mode are turned off, so the tool buttons'
+            // visibility reflects the closed panel.
+            FilterToolButtons.setup(panelView.getContext());
+
+            // Toggle the lock state if it is enabled
+            if (Handler.LockState.isEnabled())
+            { lock.LockController.toggleState(panelView.getContext()); }
+        }
+    }
+
+    /**
+     * The order of the early exits matters. A busy renderer blocks everything, including the
+     * monochrome dismissal. Little Planet and HQ are handled even while a panel animation runs.
+     * Only the reset and filter-button branches wait for PanelAnimator.
+     */
+    @Override // View.OnClickListener
+    /** Toggle the filter panel. */
+    public void onClick(@NonNull View v)
+    {
+        // Existing operation in progress - skip
+        if (render.Renderer.isProcessing() ||
+            render.Renderer.isChangingEffect())
+        { return; }
+
+        // Always dismiss the monochrome tool
+        Focus.MonochromeTool.dismiss(v.getContext());
+
+        // Special case #1: Little Planet is active - toggle immediately
+        if (LittlePlanet.isActive())
+        {
+            // Deactivate tool and reset icons
+            Asset.ToolState.clear(v.getContext());
+            // The Little Planet click only clears the tool state and refreshes the icon. No panel
+            // is opened.
+            setFilterButtonIcon(v.getContext());
+            return;
+        }
+
+        // Special case #2: HQ level is set - only HQ actions are allowed
+        if (app.quality.QualityController.getInstance().isHqActive())
+        {
+            // Cancel any other actions that might be open
+            animate.PendingActions.cancelAll(v.getContext());
+
+            // Let the user choose a quality level
+            TextUtils.RenderFilter filter = CameraFaceController.getFilter(v.getContext());
+            // The initial level is built from the current camera filter and applied before the
+            // picker is shown, so the picker opens on the level already in effect.
+            final_.QualityLevel initialLevel = app.quality.QualityController.buildItem(v.getContext(), filter);
+            app.quality.QualityController.setLevel(v.getContext(), initialLevel);
+            app.quality.QualityController.showLevelPicker(v.getContext(), filter, initialLevel);
+            return;
+        }
+
+        // Skip if we're in transition
+        if (PanelAnimator.isAnimating())
+        { return; }
+
+        // Get the clicked button's ID
+        int buttonId = v.getId();
+
+        // #0 Reset filter stuff
+        if (buttonId ==
+            Velrorex.ViewKey.PANEL_TOOLBAR_BUTTON_HOLDER_RESET.id)
+        {
+            // Clean up the selection
+            effects.EffectSelector.resetIndex(v.getContext(), true);
+            // Resets the selector, then the effect settings, then the strip, before recomputing
+            // the tool buttons for the default effect.
+            effects.EffectSelector.clearSelection(v.getContext());
+            EffectSettings.reset(v.getContext(), true);
+            EffectSettings.selectEffect(v.getContext(), EffectSettings.defaultEffectId);
+            motionEvent.StripController.reset(v.getContext());
+            FilterToolButtons.setup(v.getContext());
+        }
+
+        // #1 Filter button
+        else if (buttonId ==
+                 Views.find(v.getContext(),
+                         Velrorex.ViewKey.ACTION_FILTERS_HOLDER).
+                         getId())
+        {
+            // A filter is active - animate the panel
+            if (isFilterActive())
+            { showFilterPanel(v.getContext()); }
+
+            // Otherwise open the effect selection panel
+            else
+            {
+                // Opening the selection panel first clears the lock state and any tooltip.
+                Handler.LockState.reset(v.getContext());
+                Tooltips.dismiss(v.getContext());
+                VELROREX.UserActivity.record();
+
+                // Start or reset the filtering process
+                motionEvent.StripController.setActive(v.getContext(), true);
+
+                // Borders strip is selected
+                if (motionEvent.StripController.getSelectedButton() == Velrorex.StripButton.BUTTON_BORDERS.id)
+                {
+                    // The borders strip uses photogram mode with the effect strip hidden. Every
+                    // other strip does the reverse, and only the favorites strip marks favorites
+                    // dirty.
+                    isinterface.FavoritesState.setDirty(false);
+                    EffectSettings.setStripVisible(v.getContext(), false);
+                    effects.EffectSelector.setPhotogramMode(v.getContext(), true);
+                }
+
+                // Any other strip
+                else
+                {
+                    // Check if this is the favorites strip
+                    if (motionEvent.StripController.getSelectedButton() == Velrorex.StripButton.BUTTON_EFFECTS_FAVORITES.id)
+                    { isinterface.FavoritesState.setDirty(true); }
+                    else
+                    { isinterface.FavoritesState.setDirty(false); }
+
+                    effects.EffectSelector.setPhotogramMode(v.getContext(), false);
+                    EffectSettings.setStripVisible(v.getContext(), true);
+                }
+
+                // Show panel - needs visibility set first
+                View expandableView = Views.find(v.getContext(),
+                        Velrorex.ViewKey.PANEL_FILTERS);
+                expandableView.setVisibility(View.VISIBLE);
+                setFilterButtonIcon(v.getContext());
+                // Tool buttons are hidden while the panel expands. onStateChanged sets them up
+                // again on EXPANDED.
+                FilterToolButtons.release(v.getContext()); // Also hides buttons
+                View effectStrip = expandableView.findViewById(
+                        Velrorex.ViewKey.PANEL_FILTERS_STRIPS.id);
+                PanelAnimator.expandWithStyle(v.getContext(),
+                        expandableView, effectStrip, this,
+                        PanelAnimator.Direction.LEFT_TO_RIGHT,
+                        PanelAnimator.Style.BOUNCE_HORIZONTAL);
+            }
+        }
+    }
+
+    // Process and handle touches
+    @Override
+    public boolean onTouch(@NonNull View view, @NonNull MotionEvent motionEvent)
+    {
+        // Ignored while an effect change is in progress, so neither the save nor the restore in
+        // toggleEffect runs.
+        if (render.Renderer.isChangingEffect())
+        { return false; }
+
+        // Finger pressed, so show the original, unfiltered image
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+        {
+            // Always dismiss the monochrome tool
+            Focus.MonochromeTool.dismiss(view.getContext());
+
+            // Switch effect to flat
+            toggleEffect(view.getContext(), true);
+        }
+
+        // Take your finger off the button, to restore the filtered effect
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
+                 motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            // Switch effect back to current one
+            toggleEffect(view.getContext(), false);
+        }
+
+        // Returning false leaves the event unconsumed, so the view's own touch handling still
+        // runs.
+        return false;
+    }
+}

@@ -1,0 +1,77 @@
+package flash;
+
+import ui.Drawables;
+import ui.ViewIds;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import selection.CameraSelection;
+
+class CameraFlashStateManager {
+
+    /**
+     * Volatile so a mode written on one thread is seen by readers on any other. Starts as OFF.
+     */
+    private static volatile FlashMode currentMode = FlashMode.OFF;
+
+    static FlashMode getCurrentMode() {
+        return currentMode;
+    }
+
+    /**
+     * OFF, and any mode not matched below, shows the FLASH_OFF icon.
+     */
+    static void updateFlashIcon(Context context) {
+        int iconResource = Drawables.FLASH_OFF.id;
+        if (currentMode == FlashMode.NORMAL) {
+            iconResource = Drawables.FLASH_ON.id;
+        } else if (currentMode == FlashMode.AUTO) {
+            iconResource = Drawables.FLASH_AUTO.id;
+        } else if (currentMode == FlashMode.TORCH) {
+            iconResource = Drawables.FLASH_TORCH.id;
+        }
+        ImageView imageView = (ImageView) ui.Views.find(context, ViewIds.FLASH);
+        imageView.setImageResource(iconResource);
+    }
+
+    /**
+     * Requests are dropped silently while capture is busy. Non-OFF requests are also dropped while
+     * flash is locked, so OFF still gets through. The hardware change is posted to the main
+     * thread.
+     */
+    static void setFlashState(Context context, camera.FlashState requestedFlashState) {
+        if (capture.CaptureState.isBusy() || (requestedFlashState != camera.FlashState.OFF && capture.CaptureState.isFlashLocked()))
+            return;
+        tasks.TaskRunner.runOnMainThread(() -> applyFlash(context, requestedFlashState), "CameraFlashStateManager" + ".setFlash");
+    }
+
+    /**
+     * Changes only the stored mode and its icon. The hardware flash is untouched.
+     */
+    static void setMode(Context context, FlashMode flashMode) {
+        currentMode = flashMode;
+        updateFlashIcon(context);
+    }
+
+    /**
+     * OFF, or no flash available, forces hardware off and virtual flash off. A supported request
+     * is applied; an unsupported one changes nothing.
+     */
+    private static void applyFlash(Context context,
+                                   camera.FlashState requestedFlashState) {
+        camera.CameraId cameraId = CameraSelection.getCurrentCamera(context);
+        if (requestedFlashState == camera.FlashState.OFF ||
+                !FlashSupport.isAvailable(context)) {
+            control.FlashController.getInstance().setFlash(context, cameraId, camera.FlashState.OFF);
+            FlashSupport.setVirtualEnabled(context, false);
+        } else if (requestedFlashState == camera.FlashState.VIRTUAL && FlashSupport.isVirtualSupported(context)) {
+            FlashSupport.setVirtualEnabled(context, true);
+        } else if ((requestedFlashState == camera.FlashState.TORCH &&
+                FlashSupport.isTorchSupported(context)) ||
+                (requestedFlashState == camera.FlashState.NORMAL &&
+                        FlashSupport.isNormalSupported(context))) {
+            control.FlashController.getInstance().setFlash(context, cameraId, requestedFlashState);
+        }
+    }
+}

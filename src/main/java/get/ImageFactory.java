@@ -1,0 +1,41 @@
+package get;
+
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.InputStream;
+
+/**
+ * Reads an image's pixel dimensions from a content Uri without decoding the pixels.
+ */
+public final class ImageFactory {
+
+    public static ImageInfo.ImageSize loadImageSize(ui.GalleryState gallery, Uri uri) {
+        InputStream is = null;
+        ImageInfo.ImageSize result = null;
+        try {
+            try {
+                is = gallery.appContext.getContentResolver().openInputStream(uri);
+
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // Only the header is read, so no pixel memory is allocated and decodeStream
+                // returns null; the size comes back in the options.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(is, null, options);
+
+                // A non-positive width or height means the header could not be read, and the
+                // method returns null.
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    result = new ImageInfo.ImageSize(options.outWidth, options.outHeight);
+                }
+            } catch (Exception ex) {
+                log.Logger.error("ImageFactory", "getSize", "Failed to decode image size from Uri.", ex);
+            }
+        } finally {
+            files.FileCloser.close(is);
+        }
+
+        return result;
+    }
+
+}

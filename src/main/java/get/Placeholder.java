@@ -1,0 +1,6 @@
+package get;
+
+/**
+ * Has no members or behavior.
+ */
+public final class Placeholder {}

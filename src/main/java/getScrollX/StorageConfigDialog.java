@@ -1,0 +1,421 @@
+package getScrollX;
+
+import Velrorex.CheckMarkUtil;
+import Velrorex.DrawableId;
+import Velrorex.LayoutId;
+import Velrorex.StringId;
+import Velrorex.ViewId;
+
+import Import.MediaType;
+import Import.StorageDirectoryManager;
+import Import.StoragePath;
+import Import.StorageStatus;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hashCode.ConfigSectionPanel;
+
+import ibinder.Preferences;
+import ibinder.Settings;
+
+import com9.PopupAnimation;
+import popup.PopupDialog;
+import popup.PopupTouchMode;
+
+import storage.ExternalStorage;
+import storage.StorageAccess;
+
+import java.util.List;
+
+// Dialog UI for configuring storage destination for photos and videos
+public final class StorageConfigDialog extends PopupDialog implements View.OnClickListener, FolderAdapter.PathSelectListener {
+    private final ViewGroup anchor;
+    private final MediaType configKey;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final TextView selectedPathView;
+    private final Drawable checkIcon;
+    private final ListView folderList;
+    private StoragePath pathState;
+    private FolderAdapter folderAdapter;
+    private boolean externalSelected;
+
+
+    private StorageConfigDialog(Context context, ViewGroup anchor, MediaType type) {
+        super(context, false);
+
+        // The popup takes the anchor's current width and height, so the anchor must already be
+        // laid out.
+        setProperties(anchor.getWidth(), anchor.getHeight());
+
+        configKey = type;
+        this.anchor = anchor;
+
+        setContentLayout(LayoutId.CONFIG_LOCATION_SELECT.resId);
+
+        final String title = context.getString(StringId.DESTINATION_FOLDER.resId);
+
+        ((TextView) findViewById2(ViewId.CONFIG_TITLE.resId)).setText(title);
+
+        findViewById2(ViewId.CONFIG_CLOSE.resId).setOnClickListener(this);
+
+        // Check mark shown next to a selectable path
+        checkIcon = androidx.core.content.ContextCompat.getDrawable(context, DrawableId.CHECK.resId);
+
+        // setCompoundDrawables draws nothing for a drawable without bounds, so the check mark gets
+        // its intrinsic size here once and is reused for every path.
+        checkIcon.setBounds(0, 0, checkIcon.getIntrinsicWidth(), checkIcon.getIntrinsicHeight());
+
+        findViewById2(ViewId.LOCATION_RESET.resId).setOnClickListener(this);
+        selectedPathView = (TextView) findViewById2(ViewId.LOCATION_SELECTED_PATH.resId);
+        folderList = (ListView) findViewById2(ViewId.FOLDERS.resId);
+
+        String thisStorage = RectF.StoragePaths.getRootPath();
+
+        // Saved state is loaded only below API 29; externalSelected otherwise keeps its default of
+        // false.
+        if (Build.VERSION.SDK_INT < 29)
+            reloadSelection();
+
+        // Check marks next to "Internal" and "External" storage
+
+        CheckMarkUtil.setCheckMark(
+                (TextView) findViewById2(ViewId.LOCATION_STORAGE_INTERNAL.resId),
+                !externalSelected,
+                CheckMarkUtil.DrawablePosition.LEFT);
+
+        CheckMarkUtil.setCheckMark(
+                (TextView) findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL.resId),
+                externalSelected,
+                CheckMarkUtil.DrawablePosition.LEFT);
+
+        findViewById2(ViewId.LOCATION_STORAGE_INTERNAL.resId).setOnClickListener(this);
+        findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL.resId).setOnClickListener(this);
+        findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE.resId).setOnClickListener(this);
+
+        if (externalSelected) {
+            // External storage: no folder list
+            folderList.setAdapter(null);
+        } else {
+            // Internal storage: show folders as browser
+            folderAdapter = new FolderAdapter(context, 0, pathState.getDisplayPath(), thisStorage, this);
+            folderList.setAdapter(folderAdapter);
+        }
+
+        onPathSelected(pathState.getPath());
+    }
+
+
+    /**
+     * The storage section starts hidden and is shown only after every check passes and at least
+     * one external directory is available.
+     */
+    private void refreshStorageVisibility() {
+        findViewById2(ViewId.LOCATION_STORAGE.resId).setVisibility(View.GONE);
+
+        if (config.AppConfig.hideStorageSelection)
+            return;
+        if (!StorageAccess.hasPermission(getContext()))
+            return;
+        if (!ExternalStorage.hasExternalStorage(getContext()))
+            return;
+
+        final List<String> externalStorageDirectories = ExternalStorage.getExternalStorageDirectories(getContext());
+        boolean hasMountedExternalStorageDirectory = false;
+
+        if (externalStorageDirectories != null && !externalStorageDirectories.isEmpty()) {
+            for (final String externalStorageDirectory : externalStorageDirectories) {
+                if (new StoragePath(getContext(), externalStorageDirectory).isAvailable()) {
+                    hasMountedExternalStorageDirectory = true;
+                    break;
+                }
+            }
+        }
+
+        if (hasMountedExternalStorageDirectory) {
+            findViewById2(ViewId.LOCATION_STORAGE.resId).setVisibility(View.VISIBLE);
+            return;
+        }
+
+        final boolean photoStorageIsExternal = Preferences.getBoolean(
+                getContext(), Settings.Key.STORAGE_PATH_PICTURES_IS_EXTERNAL, Boolean.FALSE);
+
+        final boolean videoStorageIsExternal = Preferences.getBoolean(
+                getContext(), Settings.Key.STORAGE_PATH_MOVIES_IS_EXTERNAL, Boolean.FALSE);
+
+        if (photoStorageIsExternal || videoStorageIsExternal) {
+            if (Build.VERSION.SDK_INT < 29) {
+                StorageDirectoryManager.resetToDefault(getContext(), MediaType.PICTURES);
+                StorageDirectoryManager.resetToDefault(getContext(), MediaType.MOVIES);
+            }
+        }
+    }
+
+
+    public static void showDialog(Context context, ViewGroup anchor, MediaType type) {
+        // Holds the latest dialog so the static dismiss and refresh calls can reach it.
+        StorageConfigDialog.instance = new StorageConfigDialog(context, anchor, type);
+        instance.show(anchor,
+                Gravity.CENTER,
+                0,
+                0,
+                PopupTouchMode.BLOCK,
+                PopupAnimation.FADE,
+                false);
+    }
+
+    private static StorageConfigDialog instance;
+
+    /**
+     * Does nothing when no dialog is open; errors while dismissing are ignored.
+     */
+    public static void dismissDialog() {
+        try {
+            // Only dismiss if an instance exists
+            if (instance != null)
+                instance.dismiss();
+        } catch (Exception ignore) {}
+    }
+
+    public static void refreshDialog() {
+        try {
+            if (instance != null) {
+                instance.refresh();
+                ConfigSectionPanel.refresh();
+                // Runs before onPathSelected so the path shown comes from the stored settings.
+                instance.reloadSelection();
+                SettingsViewBinder.bind(instance);
+                instance.onPathSelected(instance.pathState.getPath());
+            }
+        } catch (Exception ignore) {}
+    }
+
+
+    private void reloadSelection() {
+        // pathState stays null when no config key exists for this media type.
+        pathState = null;
+        // May reset stored paths, so it runs before the save and before the stored path is read.
+        refreshStorageVisibility();
+        StorageDirectoryManager.save(getContext());
+        final Settings.Key externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+
+        if (externalSelectedKey == null) {
+            return;
+        }
+
+        final String thisStorage = StorageDirectoryManager.getStoragePath(getContext(), configKey, false);
+        pathState = new StoragePath(getContext(), thisStorage);
+
+        externalSelected = Preferences.getBoolean(
+                getContext(), externalSelectedKey, Boolean.FALSE).booleanValue();
+
+        findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE_HOLDER.resId)
+                .setVisibility(externalSelected ? View.VISIBLE : View.GONE);
+    }
+
+
+    // Listener for choosing folders, buttons and internal/external options
+    @Override public void onClick(View v) {
+        // Any nonzero storage error code makes every click just close the dialog.
+        if (StorageStatus.getErrorCode() != 0) {
+
+            dismiss(); // Dismiss the dialog
+            return;
+        }
+
+        final int id = v.getId();
+
+        if (id == ViewId.CONFIG_CLOSE.resId) {
+
+            if (Build.VERSION.SDK_INT < 29) {
+                StorageDirectoryManager.save(getContext());
+
+            }
+            ConfigSectionPanel.refresh();
+            dismiss(); // Dismiss the dialog
+            return;
+        }
+
+        if ((id == ViewId.LOCATION_STORAGE_INTERNAL.resId) ||
+            (id == ViewId.LOCATION_STORAGE_EXTERNAL.resId)) {
+
+            // Without external access a prompt is shown and the current choice is left unchanged.
+            if ((id == ViewId.LOCATION_STORAGE_EXTERNAL.resId) && !RectF.ExternalStorageAccess.isAllowed()) {
+
+                process.AccessPrompt.show(getContext(), anchor, true);
+                return;
+            }
+
+            // Tapping the option that is already checked returns early, so the stored path is not
+            // reset.
+            if ((!externalSelected && (id == ViewId.LOCATION_STORAGE_INTERNAL.resId)) ||
+                ( externalSelected && (id == ViewId.LOCATION_STORAGE_EXTERNAL.resId)))
+            {
+                // No change
+                return;
+            }
+
+            if (Build.VERSION.SDK_INT < 29) {
+                // The path for this media type is reset, then reloaded, so pathState holds the
+                // default path before the new choice is applied.
+                StorageDirectoryManager.resetToDefault(getContext(), configKey);
+                ConfigSectionPanel.refresh();
+
+                reloadSelection();
+            }
+
+            // Set after reloadSelection, which reads the old stored choice, so the tapped option
+            // wins.
+            externalSelected = (id == ViewId.LOCATION_STORAGE_EXTERNAL.resId);
+
+            findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE_HOLDER.resId)
+                    .setVisibility(externalSelected ? View.VISIBLE : View.GONE);
+
+            final Settings.Key externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+            // The internal/external choice is stored at once, before any folder is confirmed.
+            Preferences.putBoolean(getContext(), externalSelectedKey, externalSelected);
+
+            final String externalStorage = RectF.StoragePaths.getRootPath();
+            onPathSelected(pathState.getPath());
+
+            // The folder browser is rebuilt for both choices, unlike the constructor, which shows
+            // none for external storage.
+            folderAdapter = new FolderAdapter(getContext(), 0, pathState.getPath(), externalStorage, this);
+            folderList.setAdapter(folderAdapter);
+
+            if (Build.VERSION.SDK_INT < 29) {
+                StorageDirectoryManager.save(getContext());
+                ConfigSectionPanel.refresh();
+            }
+
+            CheckMarkUtil.setCheckMark(
+                    (TextView) findViewById2(ViewId.LOCATION_STORAGE_INTERNAL.resId),
+                    !externalSelected,
+                    CheckMarkUtil.DrawablePosition.LEFT);
+
+            CheckMarkUtil.setCheckMark(
+                    (TextView) findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL.resId),
+                    externalSelected,
+                    CheckMarkUtil.DrawablePosition.LEFT);
+            return;
+        }
+        if (id == ViewId.LOCATION_SELECTED_PATH.resId) {
+            // The path is stored only when it is available and usable; the dialog is saved and
+            // closed either way.
+            if (pathState.isAvailable() &&
+                pathState.isUsable(true, false))
+            {
+                // Store the selected path and the storage choice
+                final Settings.Key key = StorageDirectoryManager.getConfigKey(configKey, false);
+                final Settings.Key externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+                Preferences.putString(getContext(), key, pathState.getPath());
+                Preferences.putBoolean(getContext(), externalSelectedKey, externalSelected);
+            }
+            StorageDirectoryManager.save(getContext());
+        } else if (id == ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE.resId) {
+            if (!StorageAccess.openFolderPicker(getContext(), configKey)) {
+                final String errorMsg = getContext().getString(StringId.ANDROID_ERROR.resId);
+                Unlock.MessagePopup.show(getContext(), errorMsg);
+            }
+            return; // Keep the dialog open
+        } else if (id == ViewId.LOCATION_RESET.resId) {
+            // Resetting closes the dialog, like a confirmed selection.
+            StorageDirectoryManager.resetToDefault(getContext(), configKey);
+        } else {
+            // Clicks from other views are ignored and keep the dialog open.
+            return;
+        }
+        ConfigSectionPanel.refresh();
+        dismiss(); // Dismiss the dialog
+    }
+
+
+    // Called when user selects a new folder
+    @Override
+    public void onPathSelected(String data) {
+        try {
+            final int error = StorageStatus.getErrorCode();
+
+            // With an error code, for example 3, the view shows "ERROR: 3" in bold and loses its
+            // click handler, background and check mark.
+            if (StorageStatus.getErrorCode() != 0) {
+
+                final String errorVal = "<b><font color='#000000'>" +
+                        ("ERROR: ".concat(Integer.toString(error))) +
+                        "</font></b>";
+                selectedPathView.setText(lPT4.MessageUtils.parseHtml(errorVal));
+
+                selectedPathView.setOnClickListener(null);
+                selectedPathView.setClickable(false);
+                selectedPathView.setBackgroundResource(0);
+                selectedPathView.setCompoundDrawables(null, null, null, null);
+
+                folderList.setSelection(0);
+                return;
+            }
+
+            // Each selection replaces pathState, which a later tap on the path view then stores.
+            pathState = new StoragePath(getContext(), data);
+
+            // An unusable path is still shown, but in red with strikethrough and without the check
+            // mark, and it cannot be tapped.
+            final boolean optionEnabled = pathState.isUsable(true, false);
+
+            final String showVal = pathState.getDisplayPath();
+            Drawable rightDrawable;
+            final int clickBackground;
+            final String selectedPath;
+
+            if (optionEnabled) {
+                rightDrawable = checkIcon;
+                clickBackground = DrawableId.BUTTON_TRANSPARENT_FULL_SELECTOR.resId;
+                selectedPathView.setOnClickListener(this);
+
+                selectedPath = "</font><font color='#0094ff'>" + showVal + "</font>";
+                // The same view is reused for every selection, so a strikethrough from an earlier
+                // unusable path is cleared here.
+                selectedPathView.setPaintFlags(selectedPathView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                selectedPathView.setOnClickListener(null);
+
+                selectedPath = "<font color='#ff4c4c'>" + showVal + "</font>";
+                selectedPathView.setPaintFlags(selectedPathView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+                rightDrawable = null;
+                clickBackground = 0;
+            }
+            selectedPathView.setText(lPT4.MessageUtils.parseHtml(selectedPath));
+
+            selectedPathView.setClickable(optionEnabled);
+            selectedPathView.setBackgroundResource(clickBackground);
+            selectedPathView.setCompoundDrawables(null, null, rightDrawable, null);
+
+            // Scrolls the folder list back to the top after each change.
+            folderList.setSelection(0);
+        } catch (Exception ex) {
+            // The view keeps its previous state when something fails here.
+            logging.AppLog.logError("ConfigStorageDialog", "onPathSelected", "Error setting selected location", ex);
+        }
+    }
+
+    @Override public void onDismissed() {
+        // Cleared first so the static dismiss and refresh calls stop reaching a closed dialog.
+        instance = null;
+
+        try {
+            // Detaching the adapter releases it from the list; any error is ignored.
+            folderList.setAdapter(null);
+        } catch (Exception e) {
+            // Ignore
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package getScrollY;
+
+import shooting.ViewProvider;
+
+import shooting.ShootParams;
+
+import dispatch.Dispatcher;
+
+import abstract_navigation.NavigationPanel;
+import abstract_navigation.Tooltip;
+
+import android.content.Context;
+
+import app.interact.interaction_layer.InteractionLayerManager;
+
+import logging.AppLogger;
+
+import app.ntv.NativeLibEffects;
+
+import app.quality.QualityController;
+import app.quality.QualityItem;
+
+import animation.AnimationState;
+
+import focus.FocusManager;
+import focus.FocusModeStore;
+
+import flash.FlashState;
+
+import status.CaptureStatus;
+import Lpt3.MiniPreviewOverlay;
+
+import rendering.RendererManager;
+
+import purchase.PurchaseHelper;
+
+import readexception.PhotogramGLRenderer;
+
+import effects.EffectTypes;
+
+import equals.ShutterSounds;
+
+import assets.AssetLoader;
+
+import filters.FilterUpdater;
+
+import lpt9.PanoramaController;
+
+import modes.ModeController;
+
+import strip.StripController;
+
+import effectstrip.EffectStripController;
+
+import shutterbutton.ParamKeyCache;
+
+import scroll.ScrollState;
+
+import indicator.BackgroundIndicator;
+
+import features.FeatureCheck;
+
+import java.util.EnumSet;
+
+/**
+ * Static entry point for starting and cancelling shots. Fields are volatile and are copied to
+ * locals before use, so a concurrent release that nulls them cannot fail between the null check
+ * and the call.
+ */
+public class CaptureController {
+    private static volatile boolean active = false;
+    private static volatile CaptureUi captureUi = null;
+
+    public static ShootParams createParams(final Context context) {
+        return CaptureUi.createParams(context);
+    }
+
+    /**
+     * Immediate path with no focus step and no message handler. The renderer is asked for a
+     * PICTURE capture directly. It is synchronized on the class together with shoot, so the two
+     * never interleave.
+     */
+    static synchronized void shootWithoutFocus(final Context context) {
+        ScrollState.save(context);
+        NavigationPanel.clear();
+
+        if (!PurchaseHelper.isUnlocked()) {
+            // A locked app shows the purchase dialog and stops before any UI change.
+            PurchaseHelper.showPurchaseDialog(context, ViewProvider.getMainView(context), true);
+            return;
+        }
+
+        if (!FeatureCheck.checkFeature(context, "SVSHT")) {
+            return;
+        }
+
+        if (RendererManager.isTextureUpdating() ||
+                RendererManager.isChangingEffect() ||
+                !RendererManager.isReady()) {
+            // While the renderer is busy or not ready, the request is silently ignored.
+            return;
+        }
+
+        final CaptureUi ui = captureUi;
+        if (ui != null) {
+            ui.setCaptureInProgress(true);
+        }
+        setUiState(context, false);
+
+        final ShootParams params = CaptureUi.createParams(context);
+        Dispatcher.dispatch(
+                context, params, EnumSet.of(Dispatcher.Option.NONE_BLOCKING));
+
+        NativeOverlayLoader.apply(context);
+
+        ShutterSoundPlayer.play(false, -1);
+
+        RendererManager.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, false);
+
+        if (ui != null) {
+            ui.onShootStarted(context);
+        }
+
+        ShutterSounds.prepare(context);
+    }
+
+    public static void setUiState(
+            final Context context,
+            final boolean visible) {
+
+        try {
+            final CaptureUi ui = captureUi;
+            if (ui != null) {
+                ui.setUi(context, visible, false, false);
+            }
+        } catch (Exception e) {
+            AppLogger.logError(
+                    "CaptureController",
+                    "setUIState",
+                    "Unexpected problem.", e);
+        }
+    }
+
+    public static void setUiStateDetailed(
+            final Context context,
+            final boolean visible,
+            final boolean preserveTooltip,
+            final boolean animate) {
+
+        try {
+            final CaptureUi ui = captureUi;
+            if (ui != null) {
+                ui.setUi(context, visible, preserveTooltip, animate);
+            }
+        } catch (Exception e) {
+            AppLogger.logError(
+                    "CaptureController",
+                    "setUIState",
+                    "Unexpected problem.", e);
+        }
+    }
+
+    public static void initialize(final Context context) {
+
+        FocusManager.clear();
+
+        // The UI is created before install because the handler keeps this reference. active is set
+        // last, so cancelShoot stays a no-op until setup is complete.
+        captureUi = new CaptureUi(context);
+
+        CaptureMessageHandler.install(context, captureUi);
+
+        active = true;
+    }
+
+    public static void release(final Context context) {
+        // The handler goes first so no queued message starts a shot during teardown. cancelShoot
+        // runs while active is still true, so its resets actually happen.
+        CaptureMessageHandler.release();
+
+        cancelShoot(context);
+
+        setUiState(context, false);
+
+        final CaptureUi ui = captureUi;
+        if (ui != null) {
+            ui.dispose();
+            captureUi = null;
+        }
+
+        active = false;
+    }
+
+    public static boolean isCapturing() {
+        try {
+            final CaptureUi ui = captureUi;
+            return ui != null && ui.isCapturing();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void cancelShoot(final Context context) {
+        // No-op before initialize and after release.
+        if (!active) {
+            return;
+        }
+
+        final CaptureUi ui = captureUi;
+
+        if (ui != null) {
+            // Cleared outside the try, so it stays cleared even if a later reset step throws.
+            ui.setCaptureInProgress(false);
+        }
+
+        try {
+            if (ui != null) {
+                ui.hide();
+            }
+
+            FlashState.resetFlash(context);
+
+            FocusManager.updateFocus(context);
+
+            RendererManager.reset();
+
+            setUiState(context, true);
+
+            Dispatcher.cancel(context);
+        } catch (Exception e) {
+            AppLogger.logError(
+                    "CaptureController",
+                    "cancelShoot",
+                    "Unexpected problem cancelling shoot.", e);
+        }
+    }
+
+    public static void hideInCaptureFrame() {
+        try {
+            final CaptureUi ui = captureUi;
+            if (ui != null) {
+                ui.hide();
+            }
+        } catch (Exception e) {
+            AppLogger.logError(
+                    "CaptureController",
+                    "hideInCaptureFrame",
+                    "Unexpected problem.", e);
+        }
+    }
+
+    public static synchronized void shoot(
+            final Context context,
+            final boolean allowFocusShot,
+            final int photoTimer) {
+
+        final CaptureUi ui = captureUi;
+
+        try {
+            // Returns before any state is touched.
+            if (CaptureStatus.getStatus() == 0) {
+                return;
+            }
+            if (!active) {
+                return;
+            }
+
+            ScrollState.save(context);
+            Tooltip.reset(context);
+
+            // These resets run even when a later check returns without shooting.
+            FlashState.resetFlashState();
+            AnimationState.start(context);
+
+            if (!PurchaseHelper.isUnlocked()) {
+                PurchaseHelper.showPurchaseDialog(context, ViewProvider.getMainView(context), true);
+                return;
+            }
+
+            if (!FeatureCheck.checkFeature(context, "SHT")) {
+                return;
+            }
+
+            if (RendererManager.isTextureUpdating() ||
+                    RendererManager.isChangingEffect() ||
+                    !RendererManager.isReady() ||
+                    PanoramaController.isProcessing()) {
+                return;
+            }
+
+            if (ui == null) {
+                return;
+            }
+
+            if (!ui.canShoot()) {
+                return;
+            }
+
+            if (!NativeOverlayLoader.isReady()) {
+                // Falls back to the immediate shot that skips focus.
+                shootWithoutFocus(context);
+                return;
+            }
+
+            if (ModeController.isSwitching()) {
+                return;
+            }
+
+            BackgroundIndicator.prepare(context);
+
+            AssetLoader.loadAssets(context);
+
+            FilterUpdater.refreshFilters(context);
+
+            ParamKeyCache.clear();
+
+            // Example: a 3000 ms timer with a 500 ms flash delay gives 3500 ms.
+            final int shootDelay = photoTimer + FlashState.getDelay(context);
+
+            final boolean isInFocusArea =
+                    CaptureUi.isBlocked(context);
+
+            if (isInFocusArea) {
+                return;
+            }
+
+            InteractionLayerManager.clearOverlays(context);
+
+            // The in-progress flag is set and the UI hidden only after every gate has passed.
+            ui.setCaptureInProgress(true);
+            setUiState(context, false);
+
+            final boolean hasBackground =
+                    NativeOverlayLoader.isSavingEnabled(context) &&
+                            NativeOverlayLoader.isActive();
+
+            // && binds tighter than ||. The preview shows for an active saving background, or for
+            // an available virtual flash.
+            if (hasBackground ||
+                    FlashState.isFlashAvailable(context) &&
+                            FlashState.isVirtualFlash(context)) {
+                MiniPreviewOverlay.showPreview(context);
+            }
+
+            if (StripController.isEnabled()) {
+                EffectStripController.showEffect(
+                        context,
+                        NativeLibEffects.getRandomEffect());
+            }
+
+            NativeOverlayLoader.apply(context);
+
+            ui.onShootStarted(context);
+
+            if (allowFocusShot && FocusModeStore.isDirectShot(context)) {
+                // Code 2 with no delay: the handler requests focus or shoots, ignoring the timer
+                // and flash delay.
+                CaptureMessageHandler.postMessage(2, 0);
+                return;
+            }
+
+            int finalDelay = shootDelay;
+
+            // Short delays get 225 ms more for FX quality items. Example: 100 becomes 325, while
+            // 300 stays 300.
+            if (finalDelay < 200) {
+                final QualityItem item = QualityController.findCurrentItem();
+                if (item != null && item.getType() == EffectTypes.TYPE_FX) {
+                    finalDelay += 225;
+                }
+            }
+
+            // Code 1: when the delay expires, the handler shoots if focus is done or unlocked.
+            // Otherwise it waits for focus.
+            CaptureMessageHandler.postMessage(1, finalDelay);
+
+        } catch (Exception e) {
+            AppLogger.logError(
+                    "CaptureController",
+                    "shoot",
+                    "Error initiating capture shooting.", e);
+            ui.setCaptureInProgress(false);
+            FlashState.resetFlash(context);
+        }
+    }
+}

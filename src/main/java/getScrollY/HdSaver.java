@@ -1,0 +1,240 @@
+package getScrollY;
+
+import Focus.RotationAngle;
+
+import Import.MediaLocation;
+import Import.MediaType;
+
+import app.ntv.NativeLibRender;
+import app.quality.QualityController;
+
+import coM6.DeviceProfile;
+
+import cOm4.MediaCollection;
+
+import equals.CameraHardware;
+
+import for_.Dimensions;
+
+import final_.QualityType;
+
+import glLinkProgram.SaveTarget;
+
+import GETMODIFIERS.EntryHelper;
+
+import License.MediaFileNamer;
+
+import Lpt3.PreviewPipe;
+
+import lPT3.RendererHolder;
+
+import lPT4.TimestampUtils;
+
+import app.log.Logger;
+
+import mitaFen.AppContextRef;
+
+import readexception.PhotogramGLRenderer;
+
+import shutterbutton.ParamKeyCache;
+import shutterbutton.SaveJobs;
+import shutterbutton.SaveRequest;
+
+import StringBuilder.QuickOption;
+import StringBuilder.QuickOptionStore;
+
+import throws_.ImageSink;
+import throws_.MetadataBuilder;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Data saving logic applied to HD full-scale class.
+ */
+final class HdSaver {
+
+    /**
+     * Saves the HD picture on a background thread, using the storage API that fits the device's
+     * SDK level.
+     *
+     * @param context            Associated context.
+     * @param origRotationDegree Device rotation angle at time of shot.
+     * @param pictureData        Jpeg data for HD picture.
+     */
+    static void save(final Context context, final RotationAngle origRotationDegree, final byte[] pictureData) {
+        // API 29 (Q) and above save through a SaveTarget in an external MediaCollection; older
+        // levels create a MediaLocation entry through EntryHelper.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            pushSdk10(context, origRotationDegree, pictureData);
+        } else {
+            pushSdk8AndDown(context, origRotationDegree, pictureData);
+        }
+    }
+
+    /**
+     * Saves data buffer on a background thread, for SDK levels below 29.
+     *
+     * @param context            Associated context.
+     * @param origRotationDegree Device rotation angle at time of shot.
+     * @param pictureData        Jpeg data for HD picture.
+     */
+    private static void pushSdk8AndDown(final Context context, final RotationAngle origRotationDegree, final byte[] pictureData) {
+        // If the context is gone when the thread runs, nothing is saved and no completion is sent.
+        WeakReference<Context> ctx = new WeakReference<>(context);
+        Thread t = new Thread(() -> legacySave(ctx, origRotationDegree, pictureData));
+        t.setName("save_hd_legacy");
+        t.setPriority(Thread.MAX_PRIORITY);
+        t.start();
+    }
+
+    /**
+     * Saves data buffer on a background thread, for SDK level 29 and above.
+     *
+     * @param context            Associated context.
+     * @param origRotationDegree Device rotation angle at time of shot.
+     * @param pictureData        Jpeg data for HD picture.
+     */
+    private static void pushSdk10(final Context context, final RotationAngle origRotationDegree, final byte[] pictureData) {
+        WeakReference<Context> ctx = new WeakReference<>(context);
+        Thread t = new Thread(() -> newApiSave(ctx, context, origRotationDegree, pictureData));
+        t.setName("save_hd_new_api");
+        t.setPriority(Thread.MAX_PRIORITY);
+        t.start();
+    }
+
+    /**
+     * Method that does the saving process, running in its own thread, not blocking UI thread.
+     */
+    private static void legacySave(WeakReference<Context> ctx, final RotationAngle origRotationDegree, final byte[] pictureData) {
+        Context localCtx = ctx.get();
+        if (localCtx != null) {
+            MediaLocation entry = null;
+            try {
+                final long now = System.currentTimeMillis();
+                // The same timestamp goes into the metadata and the save request.
+                final long timestamp = TimestampUtils.nextTimestamp();
+                entry = EntryHelper.createEntry(localCtx, MediaType.TYPE_IMAGE, "", false);
+                // Dimensions are always taken for HD quality, regardless of the current quality
+                // item.
+                final Dimensions dimensions = QualityController.getDimensions(origRotationDegree, QualityType.TYPE_HD);
+                final HashMap<String, String> metadataMap = MetadataBuilder.buildMetadata(localCtx, timestamp, true, origRotationDegree);
+                final SaveRequest request = new SaveRequest(localCtx, entry, timestamp, dimensions, metadataMap, true, pictureData);
+                // The write is handed to SaveJobs, keyed by the request's own key.
+                SaveJobs.submit(request, request.getKey());
+                // The preview is stopped, if running, after the save is submitted and before the
+                // review image is rendered.
+                if (CameraHardware.isPreviewing()) {
+                    PreviewPipe.stop();
+                }
+                // With photo review on, the same JPEG is pushed to the native renderer, rendered,
+                // and the entry persisted through ParamKeyCache.
+                if (QuickOptionStore.isEnabled(localCtx, QuickOption.PHOTO_REVIEW, false)) {
+                    RendererHolder.lock();
+                    NativeLibRender.pushJpeg(pictureData, pictureData.length, DeviceProfile.getJpegQuality());
+                    RendererHolder.renderSafe();
+                    ParamKeyCache.persist(localCtx, entry);
+                }
+            } catch (final Exception ex) {
+                Logger.logError("HDCaptureSave", "legacySave_HD.run",
+                        "Unexpected problem storing HD jpeg file.", ex);
+                // A failed save completes without a result Uri.
+                entry = null;
+            } finally {
+                // Completion is sent on every path once the context was live: the entry's Uri on
+                // success, null after an exception.
+                CaptureCompletion.complete(localCtx, entry == null ? null : entry.getUri());
+            }
+        }
+    }
+
+    /**
+     * Pushes the picture to the effect renderer on a background thread.
+     */
+    static void saveFxHd(final Context context, final byte[] bufferNormal) {
+        // Unlike the HD save paths, pushFxHd holds a strong reference to the context.
+        final Thread t = new Thread(() -> pushFxHd(bufferNormal, context));
+        t.setName("save_fx_hd");
+        t.setPriority(Thread.MAX_PRIORITY);
+        t.start();
+    }
+
+    private static void pushFxHd(final byte[] bufferNormal, final Context context) {
+        try {
+            final long now = System.currentTimeMillis();
+            RendererHolder.lock();
+            if (CameraHardware.isPreviewing()) {
+                PreviewPipe.stop();
+            }
+            RendererHolder.lock();
+            final boolean statusOk = NativeLibRender.pushJpeg(bufferNormal, bufferNormal.length, DeviceProfile.getJpegQuality());
+            final String traceMsg = "'FX-HD' Bitmap Data Push completed. Operation time(ms): " + Float.toString((System.currentTimeMillis()-now)/1000f);
+            // A failed push completes with null; on success no completion is sent here, and the
+            // capture type is set on the renderer instead.
+            if (!statusOk) {
+                CaptureCompletion.complete(context, null);
+            }
+            else {
+                // The original buffer goes to ImageSink only after a successful push.
+                ImageSink.write(bufferNormal);
+                RendererHolder.setCaptureType(PhotogramGLRenderer.CaptureType.PICTURE, false);
+            }
+        }
+        catch (final Exception ex) {
+            Logger.logError("HDCaptureSave", "save_FX_HD.run",
+                    "Unexpected problem pushing 'FX-HD' Bitmap.", ex);
+            // Exceptions complete with null, just as a failed push does.
+            CaptureCompletion.complete(context, null);
+        }
+    }
+
+    /**
+     * Executes the storing process for API 29 and above.
+     * @param ctx Weak reference to the associated context.
+     * @param origContext Associated context, used to build the file name.
+     * @param origRotationDegree Device rotation angle at time of shot.
+     * @param pictureData The intended JPEG data to be stored.
+     */
+    private static void newApiSave(final WeakReference<Context> ctx, final Context origContext, final RotationAngle origRotationDegree, final byte[] pictureData) {
+        final Context context = ctx.get();
+        if (context != null) {
+            SaveTarget entry = null;
+            try {
+                // The file name and AppContextRef use the original context, while the metadata and
+                // the request use the dereferenced one.
+                final AppContextRef appContextRef = new AppContextRef(origContext);
+                final long timestamp = TimestampUtils.nextTimestamp();
+                // The name is built from the timestamp and EntryHelper's prefix before the
+                // SaveTarget exists.
+                final String fName = MediaFileNamer.buildName(origContext, timestamp, EntryHelper.getPrefix(origContext), true);
+                entry = new SaveTarget(appContextRef, MediaCollection.EXTERNAL, fName, timestamp);
+                final Dimensions dimensions = QualityController.getDimensions(origRotationDegree, QualityType.TYPE_HD);
+                final HashMap<String, String> metadataMap = MetadataBuilder.buildMetadata(context, timestamp, true, origRotationDegree);
+                final SaveRequest request = new SaveRequest(context, entry, timestamp, dimensions, metadataMap, true, pictureData);
+                SaveJobs.submit(request, request.getKey());
+                if (CameraHardware.isPreviewing()) {
+                    PreviewPipe.stop();
+                }
+                if (QuickOptionStore.isEnabled(context, QuickOption.PHOTO_REVIEW, false)) {
+                    RendererHolder.lock();
+                    NativeLibRender.pushJpeg(pictureData, pictureData.length, DeviceProfile.getJpegQuality());
+                    RendererHolder.renderSafe();
+                    ParamKeyCache.persistSaveTarget(context, entry);
+                }
+            } catch (final Exception ex) {
+                Logger.logError("HDCaptureSave", "newApiSave_HD.run",
+                        "Unexpected problem storing HD jpeg file.", ex);
+                // A failed save completes without a result Uri.
+                entry = null;
+            } finally {
+                // Completion is sent on every path once the context was live: the target's Uri on
+                // success, null after an exception.
+                CaptureCompletion.complete(context, entry == null ? null : entry.getUri());
+            }
+        }
+    }
+}

@@ -1,0 +1,591 @@
+package getScrollY;
+
+import VELROREX.FlashController;
+
+import Velrorex.MainViewHelper;
+import Velrorex.ShutterIcon;
+import Velrorex.ViewId;
+
+import Import.MediaFile;
+import Import.MediaItem;
+
+import abstract_navigation.NavigationPanel;
+import abstract_navigation.Tooltip;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import animate.TimerState;
+
+import app.quality.QualityController;
+
+import gif.Encoder;
+import gif.GifRecorder;
+
+import Asset.LevelLoader;
+
+import activity.ActivityController;
+import activity.AppTerminator;
+
+import filter.FilterManager;
+
+import Focus.FocusHelper;
+
+import getmodifiers.CameraModes;
+import getmodifiers.CameraState;
+import getmodifiers.CaptureMode;
+import getmodifiers.MediaDetails;
+
+import getsuperclass.EffectSetup;
+import getsuperclass.FlipHelper;
+
+import Handler.IndicatorHelper;
+
+import IsFinal.VideoRecorder;
+
+import logging.Logger;
+
+import render.Renderer;
+
+import threading.MainThreadRunner;
+
+import panel.PanelUpdater;
+import panel.ToggleState;
+
+import rotation.RotationState;
+
+import capture.CaptureSession;
+import Lpt3.MiniPreviewOverlay;
+
+import RectF.GalleryLauncher;
+import RectF.SecureMode;
+
+import shutterbutton.JobQueue;
+import shutterbutton.ParamKeyCache;
+
+import StringBuilder.QuickOption;
+import StringBuilder.RalsaVex;
+import StringBuilder.ScrollController;
+
+import System.AnimationHelper;
+
+import Unlock.DeleteDialog;
+
+import throws_.ResetHelper;
+
+/**
+ * Controls the post-capture review panel. All state is static, so every method works without an
+ * instance; the instance only serves as the click listener for the six action views.
+ */
+public final class PhotogramManagerController implements View.OnClickListener {
+
+    /**
+     * Set by getInstance and cleared by release. activate does nothing while this is null.
+     */
+    private static PhotogramManagerController instance;
+    /**
+     * Gates showPanel, updateButtons and onClick. Clearing it makes those methods return early.
+     */
+    private static volatile boolean active;
+    /**
+     * Written only by updateSavedState on the main thread. It is volatile because isSavedState may
+     * be read from other threads.
+     */
+    private static volatile boolean savedState;
+
+    private PhotogramManagerController(final Context context) {
+        setListeners(context);
+    }
+
+    /**
+     * @return {@code true} if the photogram manager panel is active.
+     */
+    public static boolean isActive() {
+        return active;
+    }
+
+    /**
+     * @return the saved-state flag last applied through {@link #setSavedState(Context, boolean)}.
+     */
+    public static boolean isSavedState() {
+        return savedState;
+    }
+
+    /**
+     * Hides the panel, deactivates and unbinds the action views. An exception from any view lookup
+     * is logged, not thrown, and the finally block still leaves instance null and active false.
+     */
+    public static void release(final Context context) {
+        try {
+            final LinearLayout panel = (LinearLayout) MainViewHelper.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
+            if (panel != null) {
+                MainViewHelper.hideView(panel);
+            }
+
+            // deactivate posts setSavedState(true), so that update can run after this method has
+            // returned.
+            deactivate(context);
+            instance = null;
+            MainViewHelper.hideById(context, ViewId.SHOOT_FLASHING_BACK);
+
+            MainViewHelper.findView(context, ViewId.ACTION_RESUME).setOnClickListener(null);
+            MainViewHelper.findView(context, ViewId.ACTION_EDIT).setOnClickListener(null);
+            MainViewHelper.findView(context, ViewId.ACTION_SHARE).setOnClickListener(null);
+            MainViewHelper.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS).setOnClickListener(null);
+            MainViewHelper.findView(context, ViewId.ACTION_EDIT_EXIF).setOnClickListener(null);
+            MainViewHelper.findView(context, ViewId.ACTION_DELETE).setOnClickListener(null);
+        }
+        catch (Exception e) {
+            Logger.logError(
+                    PhotogramManagerController.class.getSimpleName(),
+                    "release",
+                    "Unexpected problem.",
+                    e);
+        }
+        finally {
+            instance = null;
+            active = false;
+        }
+    }
+
+    /**
+     * Does nothing until getInstance has created the instance.
+     */
+    public static void activate(final Context context) {
+        if (instance == null) {
+            return;
+        }
+
+        setSavedState(context, true);
+        // Must be set before showPanel, which returns immediately while inactive.
+        active = true;
+        FlipHelper.resetLayout(context);
+        showPanel(context);
+    }
+
+    /**
+     * A paused activity always counts as wanting review. Otherwise the PHOTO_REVIEW quick option
+     * decides, defaulting to false.
+     */
+    public static boolean shouldShowReview(final Context context) {
+        if (ActivityController.isPaused(context)) {
+            return true;
+        }
+
+        return RalsaVex.isOptionSet(context, QuickOption.PHOTO_REVIEW, false);
+    }
+
+    /**
+     * The panel is faded in only if it is not already visible and no indicator animation, level
+     * load, filtering or navigation panel is in progress. updateProgress still runs whenever the
+     * panel is active.
+     */
+    public static void showPanel(final Context context) {
+        if (!active) {
+            return;
+        }
+
+        final LinearLayout panel = (LinearLayout) MainViewHelper.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
+
+        // 0 is View.VISIBLE.
+        if (panel.getVisibility() != 0) {
+            if (!IndicatorHelper.isAnimating()) {
+                if (!LevelLoader.isBusy()) {
+                    if (!FilterManager.isFiltering()) {
+                        if (!NavigationPanel.isShowing()) {
+                            panel.setVisibility(android.view.View.VISIBLE);
+                            AnimationHelper.fadeVisibility(panel, true, false);
+                            MainViewHelper.refreshLayout(context);
+                        }
+                    }
+                }
+            }
+        }
+
+        updateProgress(context);
+    }
+
+    /**
+     * Does not check active, so deactivate can hide the panel after clearing the flag.
+     */
+    public static void hidePanel(final Context context) {
+        final LinearLayout panel = (LinearLayout) MainViewHelper.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
+        if (panel.getVisibility() == android.view.View.VISIBLE) {
+            MainViewHelper.hideView(panel);
+        }
+    }
+
+    /**
+     * The update is posted to the main thread because it changes views. isSavedState may return
+     * the old value until that task runs.
+     */
+    public static void setSavedState(final Context context, final boolean value) {
+        MainThreadRunner.runOnMainThread(
+                () -> applySavedStateInternal(context, value),
+                PhotogramManagerController.class.getSimpleName() + ".setSavedState");
+    }
+
+    /**
+     * Called again on an existing instance so that views looked up through a new context get this
+     * listener too.
+     */
+    private void setListeners(final Context context) {
+        MainViewHelper.findView(context, ViewId.ACTION_RESUME).setOnClickListener(this);
+        MainViewHelper.findView(context, ViewId.ACTION_EDIT).setOnClickListener(this);
+        MainViewHelper.findView(context, ViewId.ACTION_SHARE).setOnClickListener(this);
+        MainViewHelper.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS).setOnClickListener(this);
+        MainViewHelper.findView(context, ViewId.ACTION_EDIT_EXIF).setOnClickListener(this);
+        MainViewHelper.findView(context, ViewId.ACTION_DELETE).setOnClickListener(this);
+    }
+
+    /**
+     * Returns nothing. It either creates the instance or rebinds the existing one's listeners.
+     */
+    public static void getInstance(final Context context) {
+        if (instance != null) {
+            instance.setListeners(context);
+        }
+        else {
+            instance = new PhotogramManagerController(context);
+        }
+    }
+
+    public static void resume(final Context context) {
+        MainThreadRunner.runOnMainThread(
+                () -> resumeInternal(context),
+                PhotogramManagerController.class.getSimpleName() + ".resume");
+    }
+
+    /**
+     * active is cleared first, so the updateButtons call triggered by setSavedState returns early
+     * instead of re-enabling actions.
+     */
+    public static void deactivate(final Context context) {
+        active = false;
+        hidePanel(context);
+        setSavedState(context, true);
+        FlipHelper.restoreLayout(context);
+        MainViewHelper.hideById(context, ViewId.SHOOT_FLASHING_BACK);
+    }
+
+    /**
+     * Leaves the photogram manager and restores the capture UI.
+     */
+    private static void resumeInternal(final Context context) {
+        FilterManager.refreshFilters(context);
+        ParamKeyCache.clear();
+
+        // While a capture is still running, this waits through EffectSetup instead of hiding the
+        // mini preview and preparing a new capture.
+        if (CameraState.isBusyCapturing()) {
+            EffectSetup.waitFor(context, PhotogramManagerController.class.getSimpleName() + ".resume");
+        }
+        else {
+            MiniPreviewOverlay.hide(context);
+            CaptureSession.prepareCapture(context);
+        }
+        deactivate(context);
+        ActivityState.clearPendingState();
+        ToggleState.setToggleEnabled(context, Boolean.TRUE);
+        PanelUpdater.refresh(context);
+    }
+
+    private static void applySavedStateInternal(final Context context, final boolean value) {
+        updateSavedState(context, value);
+    }
+
+    private static void updateSavedState(
+            final Context context,
+            final boolean state) {
+
+        final String compilationKey =
+                "Flagging saved state: " + Boolean.toString(state);
+
+        // Computed before the overwrite so the mini preview is hidden only on a real transition,
+        // not on repeated calls with the same value.
+        final boolean changed = savedState != state;
+        savedState = state;
+
+        if (changed) {
+            MiniPreviewOverlay.hide(context);
+        }
+
+        final View shootButton =
+                MainViewHelper.findView(context, ViewId.SHOOT);
+
+        final View shootFlashback =
+                MainViewHelper.findView(context, ViewId.SHOOT_FLASHING_BACK);
+
+        final int iconResId;
+
+        // When true, the shutter icon is chosen by priority: busy capturing, then GIF, video,
+        // panorama, then a photo-mode timer with time remaining, and otherwise the plain photo
+        // icon. When false, it always shows SHOT_SAVE.
+        if (state) {
+            MainViewHelper.hideView(shootFlashback);
+
+            final CaptureMode mode = CameraState.getCurrentMode();
+            int iconId = ShutterIcon.CAMERA_PHOTO.resId;
+
+            if (CameraState.isBusyCapturing()) {
+                iconId = ShutterIcon.SHOT_SAVE_ALPHA.resId;
+            }
+            else if (mode == CaptureMode.MODE_GIF) {
+                final ShutterIcon shutterIcon;
+                // Ongoing GIF encoding wins over the recording state.
+                if (Encoder.isProcessing()) {
+                    shutterIcon = ShutterIcon.PROCESSING_STOP;
+                }
+                else if (!GifRecorder.isRecording()) {
+                    shutterIcon = ShutterIcon.RECORD_START_GIF;
+                }
+                else {
+                    shutterIcon = ShutterIcon.RECORD_STOP;
+                }
+                iconId = shutterIcon.resId;
+            }
+            else if (mode == CaptureMode.MODE_VIDEO) {
+                final ShutterIcon shutterIcon;
+                if (!VideoRecorder.isVideoRecording()) {
+                    shutterIcon = ShutterIcon.RECORD_START_VIDEO;
+                }
+                else {
+                    shutterIcon = ShutterIcon.RECORD_STOP;
+                }
+                iconId = shutterIcon.resId;
+            }
+            else if (mode == CaptureMode.MODE_PANORAMA) {
+                iconId = ShutterIcon.CAMERA_PANORAMA.resId;
+            }
+            else if (CameraModes.isPhotoMode()
+                    && TimerState.getRemaining(context) > 0) {
+
+                final ShutterIcon shutterIcon;
+                if (TimerState.isStopped()) {
+                    shutterIcon = ShutterIcon.TIMER_STOP;
+                }
+                else if (TimerState.isInfiniteLoop(context)) {
+                    shutterIcon = ShutterIcon.CAMERA_TIMER_INFINITE_LOOP;
+                }
+                else {
+                    shutterIcon = ShutterIcon.CAMERA_TIMER;
+                }
+                iconId = shutterIcon.resId;
+            }
+
+            iconResId = iconId;
+        }
+        else {
+            AnimationHelper.resetView(shootFlashback);
+            iconResId = ShutterIcon.SHOT_SAVE.resId;
+        }
+
+        ((ImageView) shootButton).setImageResource(iconResId);
+
+        updateProgress(context);
+
+        // While a capture is running, the button is disabled when state is true and enabled when
+        // false. Otherwise it is always enabled.
+        if (CameraState.isBusyCapturing()) {
+            shootButton.setClickable(!state);
+            shootButton.setEnabled(!state);
+        }
+        else {
+            shootButton.setClickable(true);
+            shootButton.setEnabled(true);
+        }
+
+        shootButton.invalidate();
+        MainViewHelper.refreshLayout(context);
+    }
+
+    /**
+     * The buttons are refreshed even when there is no current media. The resume icon and
+     * visibility steps run only when media exists.
+     */
+    private static void updateProgress(final Context context) {
+        updateButtons(context);
+
+        final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(context);
+        if (mediaFile == null) {
+            return;
+        }
+
+        // The resume icon follows the current rotation state.
+        final int iconResId = RotationState.getIcon().iconResId;
+        final View actionResume = MainViewHelper.findView(context, ViewId.ACTION_RESUME);
+
+        AnimationHelper.setIcon(actionResume, iconResId, false);
+
+        MainViewHelper.hideById(context, ViewId.ACTION_EDIT_EXIF);
+        MainViewHelper.hideById(context, ViewId.ACTION_EDIT);
+        MainViewHelper.hideById(context, ViewId.ACTION_SHARE);
+        MainViewHelper.hideById(context, ViewId.ACTION_OPEN_MEDIA_DETAILS);
+        MainViewHelper.hideById(context, ViewId.ACTION_EDIT_EXIF);
+        MainViewHelper.hideById(context, ViewId.ACTION_DELETE);
+    }
+
+    /**
+     * Does nothing while inactive. Share, details, EXIF, delete and edit are enabled only in saved
+     * state.
+     */
+    private static void updateButtons(final Context context) {
+        if (!isActive()) {
+            return;
+        }
+
+        final boolean saved = isSavedState();
+
+        final View actionEdit = MainViewHelper.findView(context, ViewId.ACTION_EDIT);
+        final View actionShare = MainViewHelper.findView(context, ViewId.ACTION_SHARE);
+        final View actionOpenMediaDetails = MainViewHelper.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS);
+        final View actionEditExif = MainViewHelper.findView(context, ViewId.ACTION_EDIT_EXIF);
+        final View actionDelete = MainViewHelper.findView(context, ViewId.ACTION_DELETE);
+
+        // These actions follow the saved-state flag
+        MainViewHelper.setViewEnabled(actionShare, saved, true, false);
+        MainViewHelper.setViewEnabled(actionOpenMediaDetails, saved, true, false);
+        MainViewHelper.setViewEnabled(actionEditExif, saved, true, false);
+        MainViewHelper.setViewEnabled(actionDelete, saved, true, false);
+
+        // Edit additionally needs canShowEdit. Otherwise it is hidden, not just disabled.
+        if (canShowEdit()) {
+            actionEdit.setVisibility(android.view.View.VISIBLE);
+            MainViewHelper.setViewEnabled(actionEdit, saved, true, false);
+        }
+        else {
+            MainViewHelper.hideView(actionEdit);
+        }
+
+        // Runs after setViewEnabled so that secure mode overrides the enabled state given to share
+        // above.
+        if (SecureMode.isSecureMode()) {
+            MainViewHelper.hideView(actionShare);
+        }
+    }
+
+    /**
+     * Edit needs a camera that is ready and not capturing, plus a quality item that reports edit
+     * support. A null item means no edit.
+     */
+    private static boolean canShowEdit() {
+        if (CameraState.isBusyCapturing()) {
+            return false;
+        }
+
+        if (!CameraState.isCameraReady()) {
+            return false;
+        }
+
+        return (QualityController.getItem() != null) && QualityController.getItem().isEditSupported();
+    }
+
+    /**
+     * Handles clicks on photogram management controls.
+     */
+    @Override
+    public void onClick(final View v) {
+        // Clicks are ignored while the panel is inactive.
+        if (!active) {
+            return;
+        }
+
+        // Focus is reset before the renderer check, so even clicks dropped below still reset
+        // focus.
+        FocusHelper.resetFocus(v.getContext());
+
+        // Clicks are dropped while a texture is pending or an effect is changing.
+        if (Renderer.hasPendingTexture() || Renderer.isChangingEffect()) {
+            return;
+        }
+
+        FlashController.reset();
+
+        ScrollController.saveScrollPosition(v.getContext());
+        Tooltip.hide(v.getContext());
+
+        DeleteDialog.dismissIfPossible();
+        MediaDetails.dismiss();
+        ResetHelper.reset();
+        FilterManager.refreshFilters(v.getContext());
+        IndicatorHelper.clearIndicator(v.getContext());
+        LevelLoader.reload(v.getContext());
+
+        // Every action except resume first blocks on JobQueue.awaitJobs on the UI thread.
+        if (v.getId() != ViewId.ACTION_RESUME.resId) {
+            JobQueue.awaitJobs();
+        }
+
+        if (v.getId() == ViewId.ACTION_RESUME.resId) {
+            final boolean shouldReturnToCamera =
+                    ActivityController.shouldReturnToCamera(v.getContext());
+
+            // When the activity should return to camera, the app is terminated instead of resuming
+            // the capture UI.
+            if (shouldReturnToCamera) {
+                AppTerminator.terminate(
+                        v.getContext(),
+                        false,
+                        PhotogramManagerController.class.getSimpleName() + ".onClick");
+                return;
+            }
+
+            resume(v.getContext());
+        }
+        else if (v.getId() == ViewId.ACTION_EDIT.resId) {
+            // Does nothing if there is no current media or its Uri does not resolve to a
+            // MediaItem.
+            final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(v.getContext());
+            if (mediaFile == null) {
+                return;
+            }
+
+            final Uri uri = mediaFile.getUri();
+
+            final MediaItem mediaItem = MediaItem.fromUri(v.getContext(), uri);
+            if (mediaItem == null) {
+                return;
+            }
+
+            // The resumed flag is cleared before the gallery is launched.
+            GalleryLauncher.setResumed(v.getContext(), false);
+            EffectSetup.setMediaItem(v.getContext(), mediaItem);
+            GalleryLauncher.launch(v.getContext());
+        }
+        else if (v.getId() == ViewId.ACTION_OPEN_MEDIA_DETAILS.resId) {
+            // Details and delete respond only in saved state.
+            if (!isSavedState()) {
+                return;
+            }
+
+            final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(v.getContext());
+            if (mediaFile == null) {
+                return;
+            }
+
+            final Uri uri = mediaFile.getUri();
+
+            final MediaItem mediaItem = MediaItem.fromUri(v.getContext(), uri);
+            MediaDetails.show(v.getContext(), mediaItem);
+        }
+        else if (v.getId() == ViewId.ACTION_DELETE.resId) {
+            if (!isSavedState()) {
+                return;
+            }
+
+            // With no current media, delete falls back to resuming the capture UI.
+            if (savedState && ParamKeyCache.getCurrentMedia(v.getContext()) != null) {
+                final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(v.getContext());
+                if (mediaFile != null) {
+                    DeleteDialog.confirmDelete(v.getContext(), mediaFile);
+                }
+            }
+            else {
+                resume(v.getContext());
+            }
+        }
+    }
+}

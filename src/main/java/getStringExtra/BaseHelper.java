@@ -1,0 +1,8 @@
+package getStringExtra;
+
+/**
+ * Declares no members; not final, so it can serve as a base class.
+ */
+public class BaseHelper
+{
+}

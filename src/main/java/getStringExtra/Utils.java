@@ -1,0 +1,8 @@
+package getStringExtra;
+
+/**
+ * Declares no members; final, so it cannot be extended.
+ */
+public final class Utils
+{
+}

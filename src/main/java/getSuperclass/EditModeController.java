@@ -1,0 +1,307 @@
+package getsuperclass;
+
+import Asset.LevelLoader;
+
+import Velrorex.ButtonIds;
+import Velrorex.CameraButtons;
+
+import Focus.AspectAdjuster;
+import Focus.FocusState;
+import Focus.RotationAngle;
+
+import Handler.ExposureHandler;
+import Handler.IndicatorHandler;
+
+import Import.FileSource;
+import Import.MediaItem;
+
+import LPt8.ExpanderButtons;
+import editor.MediaSaver;
+
+import preview.PreviewController;
+
+import android.content.Context;
+import android.os.Build;
+
+import app.ntv.NativeLibRender;
+
+import app.quality.QualityController;
+
+import support.MemoryManager;
+
+import session.SessionLock;
+
+import flash.FlashController;
+
+import equals.CameraController;
+import equals.CameraFaceController;
+
+import getmodifiers.ModeController;
+
+import getScrollY.CaptureController;
+import getScrollY.PhotogramManagerController;
+
+import ibinder.PrefKeys;
+import ibinder.Preferences;
+
+import isinterface.FavoritesStore;
+
+import beltaVex.EffectStrip;
+
+import render.Renderer;
+
+import threading.MainThreadRunner;
+
+import motionEvent.StripController;
+
+import glLinkProgram.ResourceRequest;
+
+import appcontext.AppContext;
+import appcontext.AppContextHolder;
+
+import options.RequestOptions;
+
+import ReadInt.CameraRefresher;
+
+import RectF.ResumeState;
+
+import shutterbutton.ParamKeyCache;
+
+import settings.SettingsLoader;
+
+import GalleryActivity.NativeLibController;
+
+import java.util.HashMap;
+
+/**
+ * Static edit-session state. Editing means an edit media item is set.
+ */
+public class EditModeController
+{
+    // -10000 means no value is saved
+    private static volatile int borderId;
+    private static volatile int effectId;
+    private static volatile MediaItem mediaItem;
+    private static volatile HashMap<String, String> storedSettings;
+
+    /**
+     * With resume set, renderEdit is posted to the main thread after the item and load state are
+     * cleared.
+     */
+    public static void cancelEdit(AppContext appContext, boolean resume)
+    {
+        mediaItem = null;
+        LoadState.clear();
+        if (resume)
+            resumeEditing(appContext, EditModeController.class.getSimpleName() + ".cancel");
+    }
+
+    public static HashMap<String, String> getStoredSettings()
+    {
+        // Returns a copy, so callers cannot change the stored map. Returns null when no settings
+        // are loaded.
+        return storedSettings != null ? new HashMap<>(storedSettings) : null;
+    }
+
+    public static boolean isEditing()
+    {
+        return mediaItem != null;
+    }
+
+    static
+    {
+        effectId = -10000;
+        borderId = -10000;
+    }
+
+    /**
+     * Does nothing while LoadState is busy. The current effect and border ids are saved from
+     * preferences so releaseEdit can restore them later.
+     */
+    public static void startEditing(Context context) {
+        if (LoadState.isBusy())
+            return;
+
+        SessionLock.beginSession(context);
+        CameraFaceController.resetFaces(context);
+        effectId = Preferences.<Integer>getValue(context, PrefKeys.EffectKeys.EFFECT_ID, EffectStrip.defaultEffectId);
+        borderId = Preferences.<Integer>getValue(context, PrefKeys.EffectKeys.BORDER_ID, 0);
+        EffectStrip.refreshStrip(context, false);
+        PreviewController.setPreviewEnabled(context, false);
+        MediaSaver.save(context);
+        CameraController.reset();
+        if (StripController.getSelectedId() == ButtonIds.BUTTON_EFFECTS_RANDOM.id)
+            StripController.resetSelection();
+        if (LoadState.wasLoadSuccessful()) {
+            waitForRender(context);
+            postLoadSetup(context);
+            CameraRefresher.startCamera(context);
+            return;
+        }
+        // Reached only when the load has not succeeded. mediaItem must already be set here,
+        // because its uri is read.
+        StringBuilder sb = new StringBuilder();
+        sb.append("Starting background load with image Uri: ");
+        sb.append(mediaItem.uri);
+        LoadState.startBackgroundLoad(context, mediaItem);
+    }
+
+    /**
+     * Runs only when resumed and focus is ready. Otherwise the item is dropped and the camera view
+     * is restored.
+     */
+    static void postLoadSetup(Context context) {
+        if (ResumeState.isResumed() && FocusState.isFocusReady(context)) {
+            PreviewController.startPreview(context);
+            AspectAdjuster.applyAspect(context, false);
+            // Settings are loaded only when a source is returned. On SDK below 29, createSource
+            // returns null, so no settings are stored.
+            if (createSource(context) != null) {
+                storedSettings = SettingsLoader.loadSettings(context, mediaItem);
+            }
+            CaptureController.setUiState(context, true);
+            PhotogramManagerController.setSavedState(context, true);
+            PhotogramManagerController.release(context);
+            IndicatorHandler.applyIndicator(context, true, true);
+            CameraButtons.setupButtons(context);
+            ModeController.releaseResources(context);
+            FlashController.resetFlash(context);
+            ExpanderButtons.setExpanded(context, false);
+            return;
+        }
+        mediaItem = null;
+        resumeEditing(context, EditModeController.class.getSimpleName() + ".postLoadSetup");
+    }
+
+    public static void setMediaItem(Context context, MediaItem value) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Setting edit mode media item to: ");
+        sb.append(value == null ? "null" : value.uri);
+        NativeLibRender.allocateDataBuffers(0, 0);
+        ParamKeyCache.clear();
+        ExposureHandler.applyExposure(context, true);
+        FavoritesStore.load(context);
+        LoadState.clear();
+        // A copy is stored, so later changes to the caller's item do not affect the edit session.
+        mediaItem = value == null ? null : value.copy();
+    }
+
+    /**
+     * Below SDK 29, the file is cached by path and null is returned. From 29 on, a ResourceRequest
+     * is cached and returned.
+     */
+    private static ResourceRequest createSource(Context context) {
+        ParamKeyCache.clear();
+        if (mediaItem != null) {
+            if (Build.VERSION.SDK_INT < 29) {
+                ParamKeyCache.cacheFile(context, new FileSource(context, mediaItem.file.getPath()));
+            } else {
+                ResourceRequest result = new ResourceRequest(new AppContextHolder(context), mediaItem.file, RequestOptions.DEFAULT_OPTIONS);
+                ParamKeyCache.cacheSource(context, result);
+                return result;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The edit is released before the camera is reset. The renderer is recreated only when
+     * resumed.
+     */
+    private static void renderEdit(Context context, int targetId) {
+        LevelLoader.unloadLevels(context);
+        IndicatorHandler.resetIndicator(context);
+        releaseEdit(context);
+        CameraController.reset();
+        CameraFaceController.getInstance(context);
+        QualityController.reset(context);
+        AspectAdjuster.resetAspect(context);
+        if (ResumeState.isResumed()) {
+            ExposureHandler.applyLevels(context, targetId, false, true, false);
+            Renderer.create(context, true, null);
+        }
+    }
+
+    public static void resumeEditing(Context context, String source) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Resuming. Caller: ");
+        sb.append(source);
+        // The id is captured now because releaseEdit, which runs inside renderEdit, may set
+        // effectId back to -10000.
+        int savedEffectId = effectId;
+        MainThreadRunner.runOnMainThread(() -> renderEdit(context, savedEffectId), EditModeController.class.getSimpleName() + ".resume");
+    }
+
+    /**
+     * Busy-waits on up to four conditions, each for at most 10000 ms, so the calling thread can
+     * block for about 40 s. If the load is lost, it falls back to resumeEditing.
+     */
+    private static void waitForRender(Context context) {
+        if (Renderer.isReady() && LoadState.wasLoadSuccessful() && !Thread.currentThread().isInterrupted()) {
+            Renderer.finish();
+            // wait at most 10 s for each step to become idle
+            long startTime = System.currentTimeMillis();
+            while (NativeLibController.isInitializing() && System.currentTimeMillis() - startTime <= 10000) {
+            }
+            long startTime2 = System.currentTimeMillis();
+            while (Renderer.isRendering() && System.currentTimeMillis() - startTime2 <= 10000) {
+            }
+            long startTime3 = System.currentTimeMillis();
+            while (NativeLibController.isReleasing() && System.currentTimeMillis() - startTime3 <= 10000) {
+            }
+            long startTime4 = System.currentTimeMillis();
+            while (Renderer.isRendererLocked()) {
+                if (!LoadState.wasLoadSuccessful()) {
+                    resumeEditing(context, EditModeController.class.getSimpleName() + ".render.B");
+                    return;
+                } else if (System.currentTimeMillis() - startTime4 > 10000) {
+                    break;
+                }
+            }
+            // The load may have been cleared during the waits.
+            if (!LoadState.wasLoadSuccessful()) {
+                resumeEditing(context, EditModeController.class.getSimpleName() + ".render.C");
+                return;
+            }
+            // The loaded image is rendered with the default effect, rotation A0 and no flip.
+            Renderer.renderWith(RenderDefaults.effect, RotationAngle.A0);
+            Renderer.setFlip(false, false);
+            Renderer.renderSafe();
+            Renderer.initialize(context);
+            Renderer.finish();
+            return;
+        }
+        resumeEditing(context, EditModeController.class.getSimpleName() + ".render.A");
+    }
+
+    /**
+     * Does nothing when no load succeeded and no item is set.
+     */
+    private static void releaseEdit(Context context) {
+        if (!LoadState.wasLoadSuccessful() && mediaItem == null) {
+            return;
+        }
+        if (LoadState.wasLoadSuccessful()) {
+            NativeLibRender.allocateDataBuffers(0, 0);
+        }
+        LoadState.clear();
+        storedSettings = null;
+        mediaItem = null;
+        IndicatorHandler.applyIndicator(context, false, true);
+        // If the renderer already shows the saved effect, the saved id is kept and not reset to
+        // -10000. The border check below works the same way.
+        if (effectId != -10000 && Renderer.getEffectId() != effectId) {
+            Preferences.<Integer>putValue(context, PrefKeys.EffectKeys.EFFECT_ID, effectId);
+            EffectStrip.applyEffect(context, effectId);
+            effectId = -10000;
+        }
+        if (borderId != -10000 && PreviewController.getPreviewId() != borderId) {
+            Preferences.<Integer>putValue(context, PrefKeys.EffectKeys.BORDER_ID, borderId);
+            PreviewController.setPreviewBorder(context, borderId, false);
+            borderId = -10000;
+        }
+        FavoritesStore.load(context);
+        ParamKeyCache.clear();
+        MemoryManager.trimMemory();
+    }
+}

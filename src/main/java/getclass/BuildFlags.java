@@ -1,0 +1,7 @@
+package getclass;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class BuildFlags {
+}

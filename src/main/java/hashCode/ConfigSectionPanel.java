@@ -1,0 +1,136 @@
+package hashCode;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import getScrollY.PhotogramManagerController;
+
+import host.PanelHost;
+
+/**
+ * Shows one settings section, chosen by layout id. At most one panel is tracked in currentPanel,
+ * and clicks are routed by that same id.
+ */
+public final class ConfigSectionPanel extends ui.BasePanel implements View.OnClickListener {
+
+	// the panel that is currently shown, if any
+	private static ConfigSectionPanel currentPanel;
+
+	private final PanelHost panelState;
+	private final int configType;
+
+	public ConfigSectionPanel(PanelHost panelState, int layoutId, String title) {
+		super(panelState, true);
+		this.panelState = panelState;
+
+		setContentLayout(layoutId);
+		// The layout id doubles as the section type that onClick dispatches on.
+		this.configType = layoutId;
+
+		// The close button is tested first in onClick, so it works in every section.
+		findViewById2(Velrorex.ViewId.CONFIG_CLOSE.id).setOnClickListener(this);
+		((TextView) findViewById2(Velrorex.ViewId.CONFIG_TITLE.id)).setText(title);
+
+		if (layoutId == Velrorex.LayoutId.CONFIG_ACCESSIBILITY.id) {
+			AccessibilitySettings.setupListeners(this, this);
+		} else if (layoutId == Velrorex.LayoutId.CONFIG_GENERAL_SETTINGS.id) {
+			GeneralSettings.bindViews(this, this);
+		} else if (layoutId == Velrorex.LayoutId.CONFIG_EXIF.id) {
+			ExifSettings.setupListeners(this, this);
+		} else if (layoutId == Velrorex.LayoutId.CONFIG_STORAGE_OPTIONS.id) {
+			getScrollX.SettingsViewBinder.bind((ViewGroup) contentView, this);
+		} else if (layoutId == Velrorex.LayoutId.CONFIG_VOLUME_BUTTONS.id) {
+			VolumeButtonSettings.setupListeners(this, this);
+		} else if (layoutId == Velrorex.LayoutId.CONFIG_VIDEO_AND_GIF.id) {
+			video.VideoGifSettings.setupListeners(this, this);
+		}
+
+		// Runs after the section's listeners are bound.
+		refresh();
+	}
+
+	/**
+	 * Any exception while detaching the view is swallowed. The finally block still clears
+	 * currentPanel, so a failed removal leaves no stale reference.
+	 */
+	public static void dismiss() {
+		try {
+			ui.BasePanel panel = ConfigSectionPanel.currentPanel;
+			if (panel != null) {
+				((ViewGroup) panel.contentView.getParent()).removeView(ConfigSectionPanel.currentPanel.contentView);
+			}
+		} catch (Exception e) {
+			// ignored
+		} finally {
+			ConfigSectionPanel.currentPanel = null;
+		}
+	}
+
+	/**
+	 * The new panel becomes currentPanel before it is attached to the parent.
+	 */
+	public static void show(ViewGroup parent, PanelHost panelState, int layoutId, String title) {
+		ConfigSectionPanel configSectionPanel = new ConfigSectionPanel(panelState, layoutId, title);
+		ConfigSectionPanel.currentPanel = configSectionPanel;
+
+		parent.addView(configSectionPanel.contentView);
+		// Raised so it draws above siblings that were added earlier.
+		configSectionPanel.contentView.bringToFront();
+	}
+
+	/**
+	 * Does nothing when no panel is shown. Binder errors are swallowed.
+	 */
+	public static void refreshCurrent() {
+		try {
+			ConfigSectionPanel panel = ConfigSectionPanel.currentPanel;
+			if (panel != null) {
+				getScrollX.SettingsViewBinder.bind((ViewGroup) panel.contentView, panel);
+			}
+		} catch (Exception e) {
+			// ignored
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == Velrorex.ViewId.CONFIG_CLOSE.id) {
+			dismiss();
+		} else if (configType == Velrorex.LayoutId.CONFIG_ACCESSIBILITY.id) {
+			AccessibilitySettings.handleSettingClick(this, v);
+		} else if (configType == Velrorex.LayoutId.CONFIG_GENERAL_SETTINGS.id) {
+			GeneralSettings.handleSettingClick(this, v);
+		} else if (configType == Velrorex.LayoutId.CONFIG_EXIF.id) {
+			ExifSettings.handleClick(this, v);
+		} else if (configType == Velrorex.LayoutId.CONFIG_STORAGE_OPTIONS.id) {
+			getScrollX.SettingsViewBinder.onItemClicked((ViewGroup) contentView, v, this);
+		} else if (configType == Velrorex.LayoutId.CONFIG_VOLUME_BUTTONS.id) {
+			VolumeButtonSettings.onVolumeButtonSelected(this, v);
+		} else if (configType == Velrorex.LayoutId.CONFIG_VIDEO_AND_GIF.id) {
+			video.VideoGifSettings.handleClick(this.panelState, this, v);
+		}
+	}
+
+	@Override
+	public void onDismiss() {
+		try {
+			// Cleared first, so currentPanel is already null even if a later dismissal throws.
+			ConfigSectionPanel.currentPanel = null;
+
+			video.VideoOptionsDialog.dismiss();
+			getScrollX.StorageDialog.dismissDialog();
+			readString.PanelDefaults.resetDefaults();
+			Unlock.UnlockDialog.dismiss();
+			dialogs.OptionsDialog.dismiss();
+
+			// State is pushed back only while the controller is active.
+			if (PhotogramManagerController.isActive()) {
+				PhotogramManagerController.applyState(panelState);
+			}
+		} catch (Exception e) {
+			// Errors are logged, not rethrown.
+			logging.ErrorLog.logError("ConfigSection", "onDismiss", "Error dismissing config section panel.", e);
+		}
+	}
+}

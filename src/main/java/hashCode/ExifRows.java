@@ -1,0 +1,169 @@
+package hashCode;
+
+import Velrorex.SettingDrawables;
+
+import Unlock.InputDialogs;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import config.BuildFlags;
+
+import lPT4.MessageUtils;
+
+import ibinder.PrefKeys;
+import ibinder.SettingsStorage;
+
+import LpT8.LocationTracker;
+
+import settings.SettingsDialog;
+
+import throws_.ExifValues;
+
+class ExifRows
+{
+    /**
+     * Built once from a resource and reused by setExifText. A resource text "x" becomes "<x>".
+     */
+    private static String emptyPlaceholderText = "";
+
+    static void handleExifClick(SettingsDialog dialog, View v) {
+        final int id = v.getId();
+        if (id == Velrorex.SettingView.SETTING_EXIF_GEO_TAGGING.resId) {
+            ExifValues.geoTagging = !ExifValues.geoTagging;
+            SettingsStorage.saveSetting(dialog.getContext(), PrefKeys.ExifKey.GEO_TAGGING, ExifValues.geoTagging);
+            SettingDrawables.setCheckIcon(
+                    (TextView) v,
+                    ExifValues.geoTagging,
+                    SettingDrawables.DrawablePosition.RIGHT);
+
+            if (!LocationTracker.hasLocationPermission(dialog.getContext())) {
+                if (ExifValues.geoTagging)
+                    LocationTracker.startLocationUpdate(dialog.getContext());
+                else
+                    LocationTracker.stopLocationUpdate();
+            }
+        }
+        else if (id == Velrorex.SettingView.SETTING_EXIF_ARTIST_HOLDER.resId) {
+            final String artistHint = dialog.getContext().getString(Velrorex.TextRes.EXIF_ARTIST.resId);
+            showExifDialog(dialog, artistHint, ExifValues.artist, Velrorex.SettingView.SETTING_EXIF_ARTIST.resId);
+        }
+        else if (id == Velrorex.SettingView.SETTING_EXIF_COPYRIGHT_HOLDER.resId) {
+            final String copyrightHint = dialog.getContext().getString(Velrorex.TextRes.EXIF_COPYRIGHT.resId);
+            showExifDialog(dialog, copyrightHint, ExifValues.copyright, Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId);
+        }
+    }
+
+    public static void bindExifRows(final SettingsDialog dialog, final View.OnClickListener clickListener) {
+        // The placeholder is filled on the first bind. It must exist before setExifText runs.
+        if (android.text.TextUtils.isEmpty(emptyPlaceholderText)) {
+            emptyPlaceholderText = '<' + dialog.getContext().getString(Velrorex.TextRes.EMPTY.resId) + '>';
+        }
+
+        TextView row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_GEO_TAGGING.resId);
+        row.setOnClickListener(clickListener);
+        String text = dialog.getContext().getString(Velrorex.TextRes.GEO_TAGGING.resId) +
+                "<small><br />" +
+                "<font color='#505050'>" + dialog.getContext().getString(Velrorex.TextRes.GEO_TAGGING_DESCRIPTION.resId) + "</font>" +
+                "</small>";
+        // An extra blue line noting the location permission is added only when the build flag
+        // requires it.
+        if (BuildFlags.needsLocationPermission) {
+            text +=
+                    "<small><br />" +
+                    "<font color='#287cb8'>" + dialog.getContext().getString(Velrorex.TextRes.PERMISSION_REQUIRED_LOCATION.resId) + "</font>" +
+                    "</small>";
+        }
+        row.setText(MessageUtils.parseHtml(text));
+        SettingDrawables.setCheckIcon(
+                row,
+                ExifValues.geoTagging,
+                SettingDrawables.DrawablePosition.RIGHT);
+
+        // Holder and text are wired up even though both rows are hidden at the end of this method.
+        final View artistHolder = dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_ARTIST_HOLDER.resId);
+        artistHolder.setOnClickListener(clickListener);
+        final TextView artistText = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_ARTIST.resId);
+        setExifText(artistText, ExifValues.artist);
+
+        final View copyrightHolder = dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_COPYRIGHT_HOLDER.resId);
+        copyrightHolder.setOnClickListener(clickListener);
+        final TextView copyrightText = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId);
+        setExifText(copyrightText, ExifValues.copyright);
+
+        // Artist (Exif)
+        artistHolder.setVisibility(View.GONE);
+        artistText.setVisibility(View.GONE);
+        // Copyright (Exif)
+        copyrightHolder.setVisibility(View.GONE);
+        copyrightText.setVisibility(View.GONE);
+    }
+
+    /**
+     * A null dialog returns without showing anything. callerId is the id of the text view, and it
+     * comes back as the callback id that onExifValueSet matches on.
+     */
+    private static void showExifDialog(final SettingsDialog dialog, final String label, final String value, final int callerId)
+    {
+        if (dialog == null) {
+            return;
+        }
+        InputDialogs.showTextInputDialog(
+                dialog.getContext(),
+                false,
+                label,
+                value,
+                callerId,
+                (id, result) -> onExifValueSet(dialog, id, result));
+    }
+
+    /**
+     * Null or empty data shows the grey regular placeholder. Any other value shows in black bold.
+     */
+    private static void setExifText(TextView text, String data) {
+        final Typeface typeface;
+        if (android.text.TextUtils.isEmpty(data)) {
+            text.setText(emptyPlaceholderText);
+            text.setTextColor(0xFF929292);
+            typeface = Typeface.DEFAULT;
+        }
+        else {
+            text.setText(data);
+            text.setTextColor(Color.BLACK);
+            typeface = Typeface.DEFAULT_BOLD;
+        }
+        text.setTypeface(typeface);
+    }
+
+    /**
+     * The sanitized value, not the raw input, is what gets stored in memory, persisted and
+     * displayed.
+     */
+    private static void onExifValueSet(SettingsDialog dialog, int id, String val)
+    {
+        final String cleaned = ExifValues.sanitize(val);
+        final TextView col;
+        final String dataToSet;
+
+        if (id == Velrorex.SettingView.SETTING_EXIF_ARTIST.resId) {
+            col = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_ARTIST.resId);
+            ExifValues.artist = cleaned;
+            SettingsStorage.saveExifValue(dialog.getContext(), PrefKeys.ExifKey.ARTIST, ExifValues.artist);
+            dataToSet = ExifValues.artist;
+        }
+        else if (id == Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId) {
+            col = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId);
+            ExifValues.copyright = cleaned;
+            SettingsStorage.saveExifValue(dialog.getContext(), PrefKeys.ExifKey.COPYRIGHT, ExifValues.copyright);
+            dataToSet = ExifValues.copyright;
+        }
+        else {
+            // Unknown caller id: the message is built but nothing is updated
+            new StringBuilder().append("Caller id not handled: ").append(Integer.toString(id));
+            return;
+        }
+        setExifText(col, dataToSet);
+    }
+}

@@ -1,0 +1,154 @@
+package hashCode;
+
+import Velrorex.ToggleViews;
+import Velrorex.ToggleViews.DrawablePosition;
+
+import StringBuilder.QuickOption;
+import StringBuilder.QuickOptionPrefs;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import equals.CameraFaceController;
+
+import lPT4.MessageUtils;
+
+/**
+ * Binds the views and listens to click events for the
+ * {@link Velrorex.LayoutId#CONFIG_GENERAL_SETTINGS}
+ * panel.
+ *
+ */
+class GeneralSettings {
+
+	/**
+	 * Each row gets the shared click listener and its current state, shown by the drawable on the
+	 * right. Rows with extra text show a title with a smaller line below it.
+	 */
+	public static void bindViews(ui.BasePanel panel, View.OnClickListener onClickListener) {
+		TextView textView;
+
+		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_PHOTO_REVIEW.id);
+		textView.setOnClickListener(onClickListener);
+		// The default of true applies when the preference was never stored. handleSettingClick
+		// uses the same default, so the first click turns review off.
+		final boolean review = QuickOptionPrefs.isEnabled(panel.getContext(), QuickOption.PHOTO_REVIEW, true);
+		ToggleViews.setViewEnabled(textView, review, DrawablePosition.RIGHT);
+		textView.setText(MessageUtils.parseHtml(
+				panel.getContext().getString(Velrorex.StringId.PHOTO_REVIEW.id)
+						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringId.PHOTO_REVIEW_DESCRIPTION.id) + "</font></small>")));
+
+		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id);
+		textView.setOnClickListener(onClickListener);
+		final boolean enabled = map.ImmersiveMode.isEnabled();
+		ToggleViews.setViewEnabled(textView, enabled, DrawablePosition.RIGHT);
+		textView.setText(MessageUtils.parseHtml(
+				panel.getContext().getString(Velrorex.StringId.IMMERSIVE_MODE.id)
+						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringId.IMMERSIVE_MODE_DESCRIPTION.id) + "</font></small>")));
+
+		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_SAVE_ORIGINAL.id);
+		textView.setOnClickListener(onClickListener);
+		// The warning and its message are shown in blue, separated by a non-breaking space.
+		textView.setText(MessageUtils.parseHtml(
+				panel.getContext().getString(Velrorex.StringId.SAVE_ORIGINAL.id)
+						+ "<small><br /><font color='#287cb8'>"
+						+ panel.getContext().getString(Velrorex.StringId.WARNING.id)
+						+ ".&nbsp;"
+						+ panel.getContext().getString(Velrorex.StringId.SLOW_SAVING.id)
+						+ "</font></small>"));
+		ToggleViews.setViewEnabled(textView, ibinder.SettingValues.saveOriginal, DrawablePosition.RIGHT);
+
+		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_SHOW_MINIVIEW.id);
+		textView.setOnClickListener(onClickListener);
+		ToggleViews.setViewEnabled(textView, ibinder.SettingValues.showMiniview, DrawablePosition.RIGHT);
+
+		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_RENDER_OVERLAYS.id);
+		textView.setOnClickListener(onClickListener);
+		// This row is hidden but still gets its listener, text and state.
+		textView.setVisibility(View.GONE);
+		textView.setText(
+				MessageUtils.parseHtml(
+						panel.getContext().getString(Velrorex.StringId.RENDER_OVERLAYS.id)
+								+ "<small><br />" + panel.getContext().getString(Velrorex.StringId.ONLY_EFFECTS_MODE.id) + "</small>"
+				));
+		ToggleViews.setViewEnabled(textView, ibinder.SettingValues.renderOverlays, DrawablePosition.RIGHT);
+
+		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_MIRROR_FRONT_FACE_CAMERA_OUTPUT.id);
+		// The mirror row is hidden when the controller reports support. It is bound only when
+		// unsupported.
+		if (CameraFaceController.isSupported(panel.getContext())) {
+			textView.setVisibility(View.GONE);
+		} else {
+			textView.setOnClickListener(onClickListener);
+			ToggleViews.setViewEnabled(textView, Focus.MirrorSettings.isMirrorEnabled(panel.getContext()), DrawablePosition.RIGHT);
+			textView.setText(
+					MessageUtils.parseHtml(
+							panel.getContext().getString(Velrorex.StringId.MIRROR_FRONT_FACE_CAMERA_OUTPUT.id)
+									+ "<small><br />" + panel.getContext().getString(Velrorex.StringId.ONLY_EFFECTS_MODE.id) + "</small>"
+					));
+		}
+
+		Button button = (Button) panel.findViewById2(Velrorex.ViewId.SETTING_GALLERY_PACKAGE_CLEAR.id);
+		// This button is always hidden here, though handleSettingClick still handles its id.
+		button.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Each toggle reads the current value, flips it, persists it and updates the row's drawable.
+	 */
+	static void handleSettingClick(ui.BasePanel panel, View view) {
+		final int id = view.getId();
+
+		if (id == Velrorex.ViewId.SETTING_PHOTO_REVIEW.id) {
+			boolean reviewEnabled_ = !QuickOptionPrefs.isEnabled(panel.getContext(), QuickOption.PHOTO_REVIEW, true);
+			// The value is written both to the quick option and to the capture preference.
+			QuickOptionPrefs.setEnabled(QuickOption.PHOTO_REVIEW, reviewEnabled_);
+			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.CapturePref.PHOTO_REVIEW, reviewEnabled_);
+			ToggleViews.setViewEnabled((TextView) view, reviewEnabled_, DrawablePosition.RIGHT);
+		} else if (id == Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id) {
+			// Non-premium users see the prompt instead, and the setting is left unchanged.
+			if (RectF.PremiumStatus.isPremium()) {
+				boolean enabled = !map.ImmersiveMode.isEnabled();
+				map.ImmersiveMode.setEnabled(panel.getContext(), enabled);
+
+				ToggleViews.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
+			} else {
+				process.PremiumPrompt.show(panel.getContext(), (ViewGroup) panel.contentView, true);
+			}
+		} else if (id == Velrorex.ViewId.SETTING_SAVE_ORIGINAL.id) {
+			// The in-memory value is flipped first, and that new value is what gets persisted.
+			ibinder.SettingValues.saveOriginal = !ibinder.SettingValues.saveOriginal;
+			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.GeneralPref.SAVE_ORIGINAL, ibinder.SettingValues.saveOriginal);
+
+			ToggleViews.setViewEnabled((TextView) view, ibinder.SettingValues.saveOriginal, DrawablePosition.RIGHT);
+		} else if (id == Velrorex.ViewId.SETTING_SHOW_MINIVIEW.id) {
+			ibinder.SettingValues.showMiniview = !ibinder.SettingValues.showMiniview;
+			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.GeneralPref.SHOW_MINIVIEW, ibinder.SettingValues.showMiniview);
+
+			ToggleViews.setViewEnabled((TextView) view, ibinder.SettingValues.showMiniview, DrawablePosition.RIGHT);
+			// Refreshed so the change shows without reopening the panel.
+			Lpt3.MiniPreviewOverlay.refresh(panel.getContext());
+		} else if (id == Velrorex.ViewId.SETTING_RENDER_OVERLAYS.id) {
+			ibinder.SettingValues.renderOverlays = !ibinder.SettingValues.renderOverlays;
+			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.GeneralPref.RENDER_OVERLAYS, ibinder.SettingValues.renderOverlays);
+
+			ToggleViews.setViewEnabled((TextView) view, ibinder.SettingValues.renderOverlays, DrawablePosition.RIGHT);
+		} else if (id == Velrorex.ViewId.SETTING_MIRROR_FRONT_FACE_CAMERA_OUTPUT.id) {
+			boolean enabled = !Focus.MirrorSettings.isMirrorEnabled(panel.getContext());
+			Focus.MirrorSettings.setMirrorFrontFace(panel.getContext(), enabled);
+
+			ToggleViews.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
+		} else if (id == Velrorex.ViewId.SETTING_GALLERY_PACKAGE_CLEAR.id) {
+			// The button is disabled and greyed, so the clear can only happen once per binding.
+			// The gallery package becomes empty both in memory and in preferences.
+			view.setEnabled(false);
+			view.setBackgroundResource(Velrorex.DrawableId.CHECK_BORDER_GRAY.id);
+			((Button) view).setTextColor(Color.GRAY);
+			ibinder.SettingValues.galleryPackage = "";
+			ibinder.PrefStore.putString(panel.getContext(), ibinder.PrefKeys.GeneralPref.GALLERY_PACKAGE, "");
+		}
+	}
+}

@@ -1,0 +1,197 @@
+package hashCode;
+
+import Velrorex.SettingDrawables;
+
+import Focus.AspectHelper;
+import Focus.BrightnessHelper;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.controls.seekbars.SimpleSeekbar;
+
+import LPt8.ExpanderButtons;
+
+import equals.ZoomSliderSettings;
+
+import lPT4.MessageUtils;
+
+import ibinder.PrefKeys;
+import ibinder.SettingsState;
+import ibinder.SettingsStorage;
+
+import motionevent.AudioController;
+
+import settings.SettingsDialog;
+
+import util.ProgressMath;
+
+class SettingRows
+{
+    private static void bindBrightnessSeekbar(final SettingsDialog dialog) {
+        final SimpleSeekbar brightnessSeekbar = (SimpleSeekbar) dialog.findViewById2(Velrorex.SettingView.SETTING_APP_CUSTOM_BRIGHTNESS_FACTOR.resId);
+        // When brightness is disabled the bar is hidden and no listener is attached. This method
+        // is called again after each toggle, so visibility follows the setting.
+        if (!BrightnessHelper.isBrightnessEnabled(dialog.getContext())) {
+            brightnessSeekbar.setVisibility(View.GONE);
+            return;
+        }
+        brightnessSeekbar.setVisibility(View.VISIBLE);
+        brightnessSeekbar.setMax(100);
+        brightnessSeekbar.setLabelVisible(true);
+        brightnessSeekbar.reset();
+        // The stored factor range 0.1 to 1.0 maps onto progress 0 to 100, so 0.1 shows as 0 and
+        // 1.0 as 100. The listener below must use the same bounds, or the thumb lands elsewhere
+        // when the dialog reopens.
+        brightnessSeekbar.setProgress(ProgressMath.toProgress(0.1f, 1.0f, BrightnessHelper.getBrightnessFactor(dialog.getContext()), 0, 100));
+        brightnessSeekbar.setSeekListener(new SimpleSeekbar.SeekListener() {
+            @Override
+            public void onStartTracking(SimpleSeekbar seekbar, int value) {
+            }
+
+            @Override
+            public void onStopTracking(SimpleSeekbar seekbar, int value) {
+                // The factor is persisted only when the thumb is released.
+                final float factor = ProgressMath.toFactor(0, 100, value, 0.1f, 1.0f);
+                BrightnessHelper.saveBrightnessFactor(seekbar.getContext(), true, factor);
+            }
+
+            @Override
+            public void onProgressChanged(SimpleSeekbar seekbar, int value) {
+                // While dragging, the factor is applied live but not saved.
+                final float factor = ProgressMath.toFactor(0, 100, value, 0.1f, 1.0f);
+                BrightnessHelper.setBrightnessFactor(dialog.getContext(), factor);
+            }
+        });
+    }
+
+    /**
+     * Each branch flips its setting, persists it, then redraws the check icon from the new value.
+     * Every row must be a TextView because of the casts.
+     */
+    static void handleSettingClick(SettingsDialog dialog, View v) {
+        final int id = v.getId();
+        if (id == Velrorex.SettingView.SETTING_SILENT_MODE.resId) {
+            AudioController.toggleSilentMode(dialog.getContext());
+            final TextView row = (TextView) v;
+            final boolean silentModeEnabled = AudioController.isSilentMode(dialog.getContext());
+            SettingDrawables.setCheckIcon(row, silentModeEnabled, SettingDrawables.DrawablePosition.RIGHT);
+        }
+        else if (id == Velrorex.SettingView.SETTING_APP_CUSTOM_BRIGHTNESS.resId) {
+            // The new state is the negation of the current one. It is applied immediately, and the
+            // seekbar is rebound so it shows or hides with it.
+            final boolean brightnessEnabled = !BrightnessHelper.isBrightnessEnabled(dialog.getContext());
+            BrightnessHelper.setBrightnessEnabled(dialog.getContext(), brightnessEnabled);
+            BrightnessHelper.applyBrightness(dialog.getContext());
+            final TextView row = (TextView) v;
+            SettingDrawables.setCheckIcon(row, brightnessEnabled, SettingDrawables.DrawablePosition.RIGHT);
+            bindBrightnessSeekbar(dialog);
+        }
+        else if (id == Velrorex.SettingView.SETTING_LOCK_NAVIGATION_DRAWER_BUTTON.resId) {
+            SettingsState.lockNavDrawer = !SettingsState.lockNavDrawer;
+            SettingsStorage.saveSetting(
+                    dialog.getContext(),
+                    PrefKeys.AppSettingPref.LOCK_NAVIGATION_DRAWER_BUTTON,
+                    SettingsState.lockNavDrawer);
+            final TextView row = (TextView) v;
+            SettingDrawables.setCheckIcon(row, SettingsState.lockNavDrawer, SettingDrawables.DrawablePosition.RIGHT);
+            // The drawer buttons are invalidated so the lock takes effect without reopening.
+            ExpanderButtons.invalidate(dialog.getContext());
+        }
+        else if (id == Velrorex.SettingView.SETTING_EXIT_PRESS_TWICE.resId) {
+            SettingsState.exitPressTwice = !SettingsState.exitPressTwice;
+            SettingsStorage.saveSetting(
+                    dialog.getContext(),
+                    PrefKeys.AppSettingPref.EXIT_PRESS_TWICE,
+                    SettingsState.exitPressTwice);
+            final TextView row = (TextView) v;
+            SettingDrawables.setCheckIcon(row, SettingsState.exitPressTwice, SettingDrawables.DrawablePosition.RIGHT);
+        }
+        else if (id == Velrorex.SettingView.SETTING_SHOW_ALWAYS_SIDE_BANDS.resId) {
+            SettingsState.showSideBands = !SettingsState.showSideBands;
+            SettingsStorage.saveSetting(
+                    dialog.getContext(),
+                    PrefKeys.AppSettingPref.SHOW_ALWAYS_SIDE_BANDS,
+                    SettingsState.showSideBands);
+            SettingDrawables.setCheckIcon(
+                    (TextView) v,
+                    SettingsState.showSideBands,
+                    SettingDrawables.DrawablePosition.RIGHT);
+            // Aspect and zoom slider are refreshed because both are recomputed after the side-band
+            // flag changes.
+            AspectHelper.refreshAspect(dialog.getContext());
+            ZoomSliderSettings.updateZoomSlider(dialog.getContext());
+        }
+        else if (id == Velrorex.SettingView.SETTING_ZOOM_SLIDER_LARGE.resId) {
+            // The old value is read before writing. The icon then uses its negation, so it matches
+            // what was just stored.
+            final boolean isZoomSliderLarge = ZoomSliderSettings.isZoomSliderLarge(dialog.getContext());
+            ZoomSliderSettings.setEnabled(dialog.getContext(), !isZoomSliderLarge);
+            final TextView row = (TextView) v;
+            SettingDrawables.setCheckIcon(row, !isZoomSliderLarge, SettingDrawables.DrawablePosition.RIGHT);
+        }
+    }
+
+    /**
+     * All rows share one click listener. Each row's check icon is initialised from the current
+     * stored state.
+     */
+    public static void setOnClickListeners(final SettingsDialog dialog, final View.OnClickListener clickListener) {
+        TextView row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_SILENT_MODE.resId);
+        row.setOnClickListener(clickListener);
+        // The title is followed by a smaller grey second line carrying the no-device-support note.
+        row.setText(MessageUtils.parseHtml(
+                dialog.getContext().getString(Velrorex.TextRes.SILENT_MODE_SHUTTER.resId) +
+                        "<small><br />" +
+                        "<font color='#505050'>" + dialog.getContext().getString(Velrorex.TextRes.NO_DEVICE_SUPPORT.resId) + "</font>" +
+                        "</small>"));
+        SettingDrawables.setCheckIcon(
+                row,
+                AudioController.isSilentMode(dialog.getContext()),
+                SettingDrawables.DrawablePosition.RIGHT);
+
+        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_APP_CUSTOM_BRIGHTNESS.resId);
+        row.setOnClickListener(clickListener);
+        SettingDrawables.setCheckIcon(
+                row,
+                BrightnessHelper.isBrightnessEnabled(dialog.getContext()),
+                SettingDrawables.DrawablePosition.RIGHT);
+        // Binding here gives the seekbar the right visibility on first show, before any click.
+        bindBrightnessSeekbar(dialog);
+
+        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_LOCK_NAVIGATION_DRAWER_BUTTON.resId);
+        row.setOnClickListener(clickListener);
+        SettingDrawables.setCheckIcon(
+                row,
+                SettingsState.lockNavDrawer,
+                SettingDrawables.DrawablePosition.RIGHT);
+
+        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIT_PRESS_TWICE.resId);
+        row.setOnClickListener(clickListener);
+        SettingDrawables.setCheckIcon(
+                row,
+                SettingsState.exitPressTwice,
+                SettingDrawables.DrawablePosition.RIGHT);
+
+        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_SHOW_ALWAYS_SIDE_BANDS.resId);
+        row.setOnClickListener(clickListener);
+        SettingDrawables.setCheckIcon(
+                row,
+                SettingsState.showSideBands,
+                SettingDrawables.DrawablePosition.RIGHT);
+        // Text is set after the icon. The HTML gives the title and a grey description on a second
+        // line.
+        row.setText(MessageUtils.parseHtml(
+                dialog.getContext().getString(Velrorex.TextRes.SHOW_ALWAYS_SIDE_BANDS.resId) +
+                        "<small><br />" +
+                        "<font color='#505050'>" + dialog.getContext().getString(Velrorex.TextRes.SHOW_ALWAYS_SIDE_BANDS_DESCRIPTION.resId) + "</font>" +
+                        "</small>"));
+
+        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_ZOOM_SLIDER_LARGE.resId);
+        row.setOnClickListener(clickListener);
+        SettingDrawables.setCheckIcon(
+                row,
+                ZoomSliderSettings.isZoomSliderLarge(dialog.getContext()),
+                SettingDrawables.DrawablePosition.RIGHT);
+    }
+}

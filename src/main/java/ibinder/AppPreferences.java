@@ -1,0 +1,72 @@
+package ibinder;
+
+import Focus.StartupCheck;
+
+import StringBuilder.ComponentSetup;
+
+import config.BuildFlags;
+
+import android.content.Context;
+
+import motionevent.AudioController;
+
+public final class AppPreferences {
+
+    // Preference values cached in memory, filled by loadPreferences
+    public static volatile String galleryPackage = "";
+    public static volatile boolean showAlwaysSideBands;
+    public static volatile boolean exitPressTwice;
+    public static volatile boolean renderOverlays;
+    public static volatile boolean saveOriginal;
+    public static volatile boolean lockNavigationDrawerButton;
+    public static volatile boolean showMiniview = true;
+
+    public static void reset(Context context) {
+        ComponentSetup.reset(context);
+    }
+
+    /**
+     * Preferences are loaded first, so the cached fields hold stored values before the remaining
+     * setup steps run.
+     */
+    public static void setup(Context context) {
+        loadPreferences(context);
+        ComponentSetup.setup(context);
+        AudioController.initialize(context);
+        if (StartupCheck.isRequired(context)) {
+            StartupCheck.perform(context);
+        }
+    }
+
+    /**
+     * Each default passed here is what a field gets when its key is missing or the settings file
+     * is empty or unreadable.
+     */
+    private static void loadPreferences(Context context) {
+        saveOriginal = AppSettingsStorage.getBoolean(
+                context, PrefKeys.GeneralPref.SAVE_ORIGINAL, false);
+
+        galleryPackage = AppSettingsStorage.getString(
+                context, PrefKeys.GeneralPref.GALLERY_PACKAGE, "");
+
+        showMiniview = AppSettingsStorage.getBoolean(
+                context, PrefKeys.GeneralPref.SHOW_MINIVIEW, true);
+
+        renderOverlays = AppSettingsStorage.getBoolean(
+                context, PrefKeys.GeneralPref.RENDER_OVERLAYS, false);
+
+        lockNavigationDrawerButton = AppSettingsStorage.getBoolean(
+                context, PrefKeys.AppSettingPref.LOCK_NAVIGATION_DRAWER_BUTTON, false);
+
+        showAlwaysSideBands = AppSettingsStorage.getBoolean(
+                context, PrefKeys.AppSettingPref.SHOW_ALWAYS_SIDE_BANDS, false);
+
+        // Without a stored choice, exit-on-second-press is on when the build flag is set or the
+        // device has back and home keys.
+        exitPressTwice = AppSettingsStorage.getBoolean(
+                context, PrefKeys.AppSettingPref.EXIT_PRESS_TWICE,
+                BuildFlags.exitPressTwiceDefault
+                        || motionevent.DeviceInfo.hasBackAndHomeKeys()
+        );
+    }
+}

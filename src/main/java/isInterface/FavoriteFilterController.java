@@ -1,0 +1,198 @@
+package isinterface;
+
+import Velrorex.ButtonIds;
+
+import android.content.Context;
+
+import ibinder.SettingsStore;
+
+import beltaVex.EffectRegistry;
+import beltaVex.EffectStrip;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+import logging.AppLog;
+
+/**
+ * Keeps the list of favorite filter effects.
+ */
+public class FavoriteFilterController {
+
+
+  /**
+   * Null until load runs. Most methods use it without a null check, so load must come first.
+   */
+  private static ArrayList<Integer> favoriteIds;
+  /**
+   * Changed only through setDirty; nothing else in this class reads or writes it.
+   */
+  private static boolean dirty;
+
+  public static boolean isDirty() {
+    return dirty;
+  }
+
+  /**
+   * Sorts and prunes before saving, so stored favorites follow registry order and hold only known
+   * ids. An empty list, or a current effect outside it, resets the selection.
+   */
+  public static void reloadFavorites(Context context) {
+    sortFavorites();
+    removeMissingFavorites();
+
+    SettingsStore.saveFavoriteEffects(context, favoriteIds);
+
+    boolean validSelectionFound = false;
+    if (favoriteIds != null && !favoriteIds.isEmpty()) {
+      Integer currentId = EffectStrip.getCurrentEffectId(context);
+      validSelectionFound = favoriteIds.contains(currentId);
+    }
+    if (!validSelectionFound) {
+      EffectStrip.resetSelection(context, false);
+    }
+  }
+
+  private static void sortFavorites() {
+    try {
+      Set<Integer> keySet = EffectRegistry.getEffectMap().keySet();
+      Comparator<Integer> comparator = (integer, integer2) -> compareFavorites(keySet, integer, integer2);
+      // A null list throws here, and the error is only logged.
+      Collections.sort(favoriteIds, comparator);
+    } catch (Exception e) {
+      AppLog.logError("FavoriteFilterEffectsController",
+                      "sortFavorites",
+                      "Unexpected problem initiating favorites sorting.",
+                      e
+      );
+    }
+  }
+
+  /**
+   * Orders ids by their position in the registry key set. An id missing from the set keeps -1 and
+   * sorts before every known id. Any error yields 0, treating the pair as equal.
+   */
+  private static int compareFavorites(Set<Integer> keySet, Integer integer1, Integer integer2) {
+    int result = 0;
+    try {
+      int pos1 = -1;
+      int pos2 = -1;
+      int counter = 0;
+      for (Integer key : keySet) {
+        if (key.compareTo(integer1) == 0) {
+          pos1 = counter;
+        }
+        if (key.compareTo(integer2) == 0) {
+          pos2 = counter;
+        }
+        if (pos1 != -1 && pos2 != -1) {
+          break;
+        }
+        counter++;
+      }
+      // Same as Integer.compare(pos1, pos2), giving ascending registry position.
+      result = Integer.compare(pos2, pos1) * -1;
+    } catch (Exception e) {
+      AppLog.logError("FavoriteFilterEffectsController", "sortFavorites.comparator",
+                      "Unexpected problem sorting favorites.", e);
+    }
+    return result;
+  }
+
+  public static void setDirty(boolean dirty) {
+    FavoriteFilterController.dirty = dirty;
+  }
+
+  public static void addFavorite(Context context, Integer effectId) {
+    // The add-button id is never stored. Duplicates are skipped, but state is still saved.
+    if (effectId.compareTo(ButtonIds.BUTTON_EFFECTS_FAVORITES_ADD.id) != 0) {
+      if (!favoriteIds.contains(effectId)) {
+        favoriteIds.add(effectId);
+      }
+      EffectStrip.saveState(context);
+    }
+  }
+
+  public static boolean isFavorite(int effectId) {
+    return favoriteIds != null && favoriteIds.contains(effectId);
+  }
+
+  public static int getPosition(int effectId) {
+    // An id not in the list maps to 0, the same as the first favorite.
+    return Math.max(favoriteIds.indexOf(effectId), 0);
+  }
+
+  /**
+   * Walks registry keys in iteration order and returns -1 past the end.
+   */
+  static int getEffectIdAt(int position) {
+    int counter = 0;
+    for (Integer effectId : EffectRegistry.getEffectMap().keySet()) {
+      if (counter == position) {
+        return effectId;
+      }
+      counter++;
+    }
+    return -1;
+  }
+
+  public static void load(Context context) {
+    favoriteIds = SettingsStore.getFavoriteEffects(context);
+
+    // Prunes before sorting so the comparator sees only known ids.
+    removeMissingFavorites();
+    sortFavorites();
+  }
+
+  public static int size() {
+    return favoriteIds.size();
+  }
+
+  public static void removeFavorite(Context context, Integer effectId) {
+    // effectId is an Integer, so this removes by value, not by index.
+    favoriteIds.remove(effectId);
+    EffectStrip.saveState(context);
+  }
+
+  public static boolean isAddButton(int position) {
+    return ButtonIds.BUTTON_EFFECTS_FAVORITES_ADD.id == position;
+  }
+
+  public static int getFavoriteAt(int position) {
+    // Out-of-range positions, negatives included, fall back to the default effect id.
+    if (position >= 0 && position < favoriteIds.size()) {
+      return favoriteIds.get(position);
+    } else {
+      "Invalid index: ".concat(String.valueOf(position));
+    }
+    return EffectStrip.defaultEffectId;
+  }
+
+  /**
+   * Missing ids are collected first and removed afterwards, because removing inside the loop over
+   * favoriteIds would throw ConcurrentModificationException.
+   */
+  private static void removeMissingFavorites() {
+    if (favoriteIds != null && !favoriteIds.isEmpty()) {
+      final Set<Integer> effectKeys = EffectRegistry.getEffectMap().keySet();
+      List<Integer> missingFavorites = null;
+      for (Integer effectId : favoriteIds) {
+        if (!effectKeys.contains(effectId)) {
+          if (missingFavorites == null) {
+            missingFavorites = new ArrayList<>();
+          }
+          missingFavorites.add(effectId);
+        }
+      }
+      if (missingFavorites != null) {
+        for (Integer effectId : missingFavorites) {
+          favoriteIds.remove(effectId);
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,155 @@
+package isinterface;
+
+import Velrorex.UiBlocker;
+
+import Focus.DisplayUtils;
+import Focus.RotationAngle;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import animate.DialogAnimator;
+
+import getScrollY.PhotogramManagerController;
+
+import beltaVex.EffectStrip;
+
+import logging.AppLog;
+
+import orientation.OrientationListener;
+
+import platform.SdkInfo;
+
+import shutterbutton.ParamKeyCache;
+
+public final class FavoriteFilterDialog extends popup.BaseDialog implements
+    View.OnClickListener {
+
+  /**
+   * Holds only the most recently shown dialog. onClosed clears it, so static refreshes and release
+   * do nothing once it closes.
+   */
+  private static FavoriteFilterDialog instance;
+
+  private FavoriteFilterDialog(Context context) {
+    super(context);
+    setContentLayout(Velrorex.Layouts.CHOOSER_CONTENT.id);
+    GridView list = (GridView) findViewById(Velrorex.Ids.LIST.id);
+    // Columns are a quarter wider than a thumbnail, e.g. a 100 px thumbnail gives 125 px columns.
+    list.setColumnWidth((int) (1.25 * DisplayUtils.getThumbnailSize(context.getResources())));
+    setupFlingHandler(list);
+    list.setAdapter(new FavoriteFilterAdapter(context));
+    updateHeader();
+
+    findViewById(Velrorex.Ids.CLOSE.id).setOnClickListener(this);
+  }
+
+  public static void show(Context context) {
+    DialogAnimator.prepare(context);
+    // Replaces any previous instance without closing it, so the static helpers act only on the
+    // newest dialog.
+    instance = new FavoriteFilterDialog(context);
+    instance.open(UiBlocker.getMainView(context), Gravity.CENTER, 0, 0, popup.DialogType.DIALOG, com9.PopupAnimation.NONE, false);
+  }
+
+  private void updateHeader() {
+    try {
+      FavoriteFilterAdapter adapter = (FavoriteFilterAdapter) ((GridView) findViewById(Velrorex.Ids.LIST.id)).getAdapter();
+      TextView header = (TextView) findViewById(Velrorex.Ids.HEADER.id);
+      // Shows favorites over total effects, e.g. "3 / 40". Any failure is logged and leaves the
+      // header unchanged.
+      header.setText(Integer.toString(FavoriteFilterController.size()).concat(" / ").concat(Integer.toString(adapter.getCount())));
+      header.setVisibility(View.VISIBLE);
+    } catch (Exception e) {
+      AppLog.logError("FavoriteFilterEffectsDialog",
+                      "updateHeader",
+                      "Unexpected problem updating favorites header.",
+                      e
+      );
+    }
+  }
+
+  private static void setupFlingHandler(GridView list) {
+    if (SdkInfo.flingDisabled) {
+      return;
+    }
+    list.setOnTouchListener((view, event) -> onFlingTouch(list, view, event));
+  }
+
+  public static void release() {
+    try {
+      if (instance != null) {
+        GridView list = (GridView) instance.findViewById(Velrorex.Ids.LIST.id);
+        // The list is captured before close() so its adapter can still be detached afterwards
+        // without going through instance.
+        instance.close();
+        list.setAdapter(null);
+      }
+    } catch (Exception ignored) {
+    }
+  }
+
+  public static void refreshList() {
+    try {
+      if (instance != null) {
+        ((GridView) instance.findViewById(Velrorex.Ids.LIST.id)).invalidateViews();
+        instance.refresh();
+        instance.updateHeader();
+      }
+    } catch (Exception ignored) {
+    }
+  }
+
+  /**
+   * Runs on every touch of the grid. Only a finger lift while rotation is not A0 nudges the grid
+   * by 6 dp over 500 ms.
+   */
+  private static boolean onFlingTouch(GridView grid, View view, MotionEvent event) {
+    try {
+      if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (OrientationListener.getRotation() != RotationAngle.A0) {
+          float density = grid.getResources().getDisplayMetrics().density;
+          // Converts dp to px with rounding, e.g. 6 * 2.0 + 0.5 gives 12 px at density 2.
+          int scrollValue = (int) (6 * density + 0.5f);
+          ((GridView) view).smoothScrollBy(scrollValue, 500);
+        }
+      }
+    } catch (Exception e) {
+      AppLog.logError("FavoriteFilterEffectsDialog",
+                      "setFlingHandler.onTouch",
+                      "Error handling fling stop.",
+                      e
+      );
+    }
+    // Returning false leaves normal scrolling and item clicks to the GridView.
+    return false;
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (view.getId() == Velrorex.Ids.CLOSE.id) {
+      close();
+    }
+  }
+
+  @Override
+  public void onClosed() {
+    // Cleared first so refreshList and release ignore this closed dialog.
+    instance = null;
+
+    // Persists the edited favorites and resets the effect selection if the current effect is no
+    // longer a favorite.
+    FavoriteFilterController.reloadFavorites(getAppContext());
+
+    EffectStrip.saveState(getAppContext());
+    if (PhotogramManagerController.isActive()) {
+      boolean newState = ParamKeyCache.shouldSave(getAppContext());
+      PhotogramManagerController.setSavedState(getAppContext(), newState);
+    }
+  }
+
+}

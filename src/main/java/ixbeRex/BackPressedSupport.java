@@ -1,0 +1,7 @@
+package ixbeRex;
+
+/**
+ * Declares no fields or methods; only the type name is usable.
+ */
+public final class BackPressedSupport {
+}

@@ -1,0 +1,7 @@
+package lPt1;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public final class ActionModeState {
+}

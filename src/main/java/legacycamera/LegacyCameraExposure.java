@@ -1,0 +1,121 @@
+package legacycamera;
+
+import android.hardware.Camera;
+
+import cameratypes.CameraFacing;
+
+/**
+ * Exposure lock support for the legacy camera API. While hardware is bypassed, locking does
+ * nothing and every facing reports as unsupported.
+ */
+public class LegacyCameraExposure implements cameraapi.ExposureSupport {
+
+    @Override
+    public void lockExposure(boolean lock) {
+        if (cameraconfig.CameraConfig.bypassHardware) {
+            return;
+        }
+
+        setExposureLock(lock);
+    }
+
+    // ==============================================================
+    // PRIVATE/INTERNAL METHODS
+    // ==============================================================
+    // Cached exposure lock support per camera facing.
+    private static volatile Boolean rearLockSupported = null;
+    /**
+     * Null means not yet known. A disconnected camera or a failed query leaves it null, so the
+     * next isSelectable call queries again.
+     */
+    private static volatile Boolean frontLockSupported = null;
+
+
+    /**
+     * captureFacing only picks which cache slot is filled. The answer is read from whichever
+     * camera CameraHolder is connected to at the time.
+     */
+    private static boolean queryLockSupported(final CameraFacing captureFacing) {
+        final String logTag = "Legacy_CameraApiExposure";
+        final String methodTag = "internalSupportsExposureLock";
+
+        if (cameraconfig.CameraConfig.bypassHardware) {
+            return false;
+        }
+
+        // Only read parameters while connected to the camera.
+        if (!CameraHolder.isConnected()) {
+            return false;
+        }
+
+        try {
+            Camera.Parameters cameraParameters = CameraHolder.getParameters();
+            boolean isSupported = cameraParameters.isAutoExposureLockSupported();
+
+            // Cache result
+            if (captureFacing == CameraFacing.REAR) {
+                rearLockSupported = isSupported;
+            } else if (captureFacing == CameraFacing.FRONT) {
+                frontLockSupported = isSupported;
+            }
+
+            return isSupported;
+        }
+        catch (Exception ex) {
+            logging.ErrorLog.logError(logTag, methodTag, "Unexpected problem checking " +
+                    "for exposure lock support.", ex);
+            return false;
+        }
+    }
+
+    private static void setExposureLock(boolean exposureLock) {
+        final String logTag = "Legacy_CameraApiExposure";
+        final String methodTag = "internalSetExposureLock";
+
+        if (cameraconfig.CameraConfig.bypassHardware) {
+            return;
+        }
+
+        try {
+            // Only read parameters while connected to the camera.
+            if (!CameraHolder.isConnected()) {
+                return;
+            }
+
+            Camera.Parameters cameraParameters =
+                    CameraHolder.getParameters();
+
+            // Clear any existing lock before locking again.
+            if (exposureLock) {
+                cameraParameters.setAutoExposureLock(false);
+                CameraHolder.setParameters(cameraParameters);
+            }
+
+            // Unlocking writes the parameters once. Locking writes them twice, and the first write
+            // releases any lock already held.
+            cameraParameters.setAutoExposureLock(exposureLock);
+            CameraHolder.setParameters(cameraParameters);
+        }
+        catch (Exception ex) {
+            logging.ErrorLog.logError(logTag, methodTag, "Error locking Auto Exposure.", ex);
+        }
+    }
+
+    @Override
+    public boolean isSelectable(final CameraFacing facing) {
+
+        if (cameraconfig.CameraConfig.bypassHardware) {
+            return false;
+        }
+
+        // A cached answer is returned without touching the camera. Only a missing entry triggers a
+        // query.
+        if ((facing == CameraFacing.REAR) && (rearLockSupported != null)) {
+            return rearLockSupported;
+        } else if ((facing == CameraFacing.FRONT) && (frontLockSupported != null)) {
+            return frontLockSupported;
+        } else {
+            return queryLockSupported(facing);
+        }
+    }
+}

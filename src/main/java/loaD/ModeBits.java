@@ -1,0 +1,32 @@
+package loaD;
+
+/**
+ * Helpers for combining and reading bit fields packed into an int.
+ */
+public final class ModeBits {
+
+	public static int combine(int flag, int core, int type) {
+		int mail = flag;
+		mail |= core;
+		mail |= type;
+		return mail;
+	}
+
+	public static int getMode(int mail) {
+		// The mode is the low three bits, 0–7. For 0x2D it is 5, the type bits are 0x08 and the
+		// flag bit is 0x20.
+		return mail & 7;
+	}
+
+	public static int fromFlag(int flag) {
+		return combine(flag, 0, 0);
+	}
+
+	public static int getFlagBits(int mail) {
+		return mail & 0x20;
+	}
+
+	public static int getTypeBits(int mail) {
+		return mail & 0x18;
+	}
+}

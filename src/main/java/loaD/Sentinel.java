@@ -1,0 +1,7 @@
+package loaD;
+
+/**
+ * Has no members; it exists here only as a named type.
+ */
+public final class Sentinel {
+}

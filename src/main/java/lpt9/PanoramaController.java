@@ -1,0 +1,264 @@
+package lpt9;
+
+import VELROREX.ShotAnimation;
+
+import Handler.FilterApplier;
+
+import Import.ImageData;
+import Import.MediaSpec;
+
+import Unlock.OrientationWarningDialog;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+
+import app.interact.overlays.FrameOverlay;
+import app.ntv.NativeLibPano;
+
+import getScrollY.CaptureController;
+
+import compose.ComposedPanorama;
+
+import counter.CounterOverlay;
+
+import display.DisplayUpdater;
+
+import end.BitmapHelper;
+
+import equals.BusyState;
+
+import filters.FilterController;
+
+import geometry.Dimensions;
+
+import logging.AppLog;
+
+import mode.CameraMode;
+import mode.ModeController;
+
+import Lpt3.MiniPreviewOverlay;
+
+import shutter.ShutterController;
+
+import state.UiState;
+
+import status.StatusController;
+
+import aUX.ActivityResolver;
+import system.MemoryManager;
+
+import java.util.Locale;
+
+import util.Threads;
+
+/**
+ * Public API that handles panorama, thumbstrip and associated buttons.
+ */
+public class PanoramaController {
+    private final static Dimensions dimensions = new Dimensions();
+    private static volatile boolean processing = false;
+    private static volatile boolean progressActive = false;
+
+    public static Dimensions getDimensions (){
+        // Returns a copy, so callers cannot change the shared static dimensions.
+        return new Dimensions (dimensions.width, dimensions.height);
+    }
+
+    private static void updatePanoramaArea (){
+        int[] frameSize = NativeLibPano.getPanoramaArea (false);
+        // Index 1 of the native array is passed first and index 0 second; keep this order if
+        // either side changes.
+        dimensions.set (frameSize[1], frameSize[0]);
+    }
+
+    static void restartPanorama (final Context context){
+        // Left true here; it is cleared later by loadAndFinish, composeAndStore or endProgress.
+        processing = true;
+        if (ShotAnimation.isRunning (context))
+            ShotAnimation.stop (context);
+        MiniPreviewOverlay.reset (context);
+        ShutterController.hide (context);
+        FilterApplier.apply (context);
+        FilterController.refreshFilters (context);
+        DisplayUpdater.update (context);
+        PanoramaThumbstrip.hideThumbstrip (context);
+        CounterOverlay.stop ();
+        hideOptions (context);
+        PanoramaThumbstrip.clearThumbstrip (context);
+        FrameOverlay.clear ();
+        // The area is read before composing starts, because the composer resets the native state
+        // once it finishes.
+        updatePanoramaArea ();
+        // Initialize panorama compositing.
+        PanoramaCompat.startComposing (context);
+    }
+
+    public static boolean hasPhotograms () {
+        return NativeLibPano.getCachedPhotogramsCount () > 0;
+    }
+
+    public static void showControls (final Context context){
+        PanoramaOptions.showOptions (context, true);
+        OrientationWarningDialog.check (context);
+    }
+
+    public static boolean isProcessing (){
+        return processing;
+    }
+
+    static void startComplete (final Context context, final ComposedPanorama result){
+        // Set on the calling thread so isProcessing reports busy before the posted task runs.
+        processing = true;
+        Threads.runOnMainThread (
+                () -> composeAndStore (context, result),
+                "PanoramaController" + ".complete");
+    }
+
+    private static void composeAndStore(Context context, ComposedPanorama composedPanorama) {
+        try {
+            // endProgress does nothing unless progress is active. The pair leaves progress active
+            // with a freshly reset native state and an empty thumbstrip before loading.
+            // endProgress may already clear processing here.
+            endProgress (context);
+            beginProgress (context);
+            // Build the image data.
+            ImageData imageData = ImageData.fromResult(context, composedPanorama.getResult ());
+            PanoramaLoader.loadPanorama(ActivityResolver.getActivity(context), imageData);
+        } catch (Exception e) {
+            AppLog.logError("PanoramaController", "complete.run", "Unexpected error.", e);
+        } finally {
+            UiState.restoreState (context);
+        }
+        // Reached on success or failure, because every exception is caught above.
+        processing = false;
+    }
+
+    static void startLoading (final Context context, final MediaSpec imageSpec){
+        processing = true;
+        Threads.runOnMainThread (
+                () -> loadAndFinish (context, imageSpec),
+                "PanoramaController" + ".complete");
+    }
+
+    private static void loadAndFinish (Context context, MediaSpec imageSpec) {
+        try {
+            endProgress (context);
+            beginProgress (context);
+            // Build the image data.
+            String uri = imageSpec != null ? imageSpec.getUri () : null;
+            ImageData data = ImageData.fromUri (context, uri);
+            PanoramaLoader.loadPanorama (context, data);
+        } catch (Exception e){
+            AppLog.logError ("PanoramaController",
+                    "complete.run", "Unexpected error.", e);
+        } finally {
+            UiState.restoreState (context);
+        }
+        processing = false;
+    }
+
+    public static void release () {
+        PanoramaLoader.release ();
+        PanoramaPreview.release ();
+    }
+
+    public static void hideOptions (Context context) {
+        PanoramaOptions.showOptions (context, false);
+    }
+
+    /**
+     * Synchronized on the class, so it shares one monitor with beginProgress and endProgress.
+     */
+    public static synchronized void resetPanorama (Context context) {
+        endProgress (context);
+        // Progress is re-armed only in panorama mode; in other modes it stays ended.
+        if (ModeController.getMode () == CameraMode.MODE_PANORAMA)
+            beginProgress (context);
+        PanoramaPreview.reset ();
+    }
+
+    static synchronized void beginProgress (final Context context) {
+        // Idempotent: a second call while progress is active leaves the native state and overlays
+        // untouched.
+        if (progressActive)
+            return;
+        progressActive = true;
+        // Reset state.
+        NativeLibPano.reset ();
+        // Hide some controls.
+        FrameOverlay.hide (context);
+        PanoramaThumbstrip.hideThumbstrip (context);
+        PanoramaThumbstrip.clearThumbstrip (context);
+    }
+
+    static synchronized void endProgress (final Context context){
+        if (!progressActive)
+            return;
+        progressActive = false;
+        // Held true during the tear-down and cleared at its end.
+        processing = true;
+        if (ShotAnimation.isRunning (context))
+            ShotAnimation.stop (context);
+        // Stop compositing and reset state.
+        if (PanoramaCompat.isComposing ())
+            StatusController.refresh (context);
+        PanoramaCompat.stopComposing ();
+        NativeLibPano.reset ();
+        // Remove controls and reset state.
+        hideOptions (context);
+        CounterOverlay.stop ();
+        PanoramaThumbstrip.hideThumbstrip (context);
+        PanoramaThumbstrip.clearThumbstrip (context);
+        FrameOverlay.clear ();
+        BusyState.set (context, false);
+        // Reset UI and free memory.
+        UiState.restoreState (context);
+        MemoryManager.trimMemory ();
+        processing = false;
+    }
+
+    private static void captureFrame (Context context){
+        // Begin processing.
+        Bitmap previewFrame = FrameOverlay.getFrame ();
+        if (BitmapHelper.isUnusable (previewFrame))
+            return;
+        BusyState.set (context, true);
+        // Get the frame captured by the native library.
+        int photogramsCount = NativeLibPano.getCachedPhotogramsCount ();
+        // Copies the newest photogram into the preview bitmap; with three cached it reads index 2.
+        NativeLibPano.getCachedPhotogramBitmap (previewFrame, photogramsCount - 1, true);
+        // Update the view and set overlays.
+        String photogramCount = String.format (Locale.ENGLISH, "%02d", photogramsCount);
+        CounterOverlay.show (context, photogramCount, Gravity.CENTER);
+        PanoramaThumbstrip.updateThumbstrip (context);
+        CaptureController.setEnabled (context, true);
+        CaptureController.refresh ();
+        // End processing and restart the panorama when the cache is full.
+        showControls (context);
+        processing = false;
+        DisplayUpdater.update (context);
+        // Once the cache reaches its maximum size, the panorama is composed and the capture state
+        // is reset.
+        if (photogramsCount == NativeLibPano.getMaxCacheSize ()){
+            restartPanorama (context);
+        }
+    }
+
+    public static void processPhotogram (final Context context) {
+        // Marked busy before the capture is posted to the main thread.
+        processing = true;
+        Threads.runOnMainThread (
+                () -> captureLatest (context),
+                "PanoramaController" + ".processPhotogram");
+    }
+
+    private static void captureLatest (Context context){
+        captureFrame (context);
+    }
+
+    public static boolean isComposing() {
+        return PanoramaCompat.isComposing ();
+    }
+
+}

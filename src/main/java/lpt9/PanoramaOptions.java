@@ -1,0 +1,143 @@
+package lpt9;
+
+import Velrorex.StatusMessage;
+import Velrorex.ViewId;
+import Velrorex.Views;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+
+import app.ntv.NativeLibPano;
+
+import counter.CounterOverlay;
+
+import display.DisplayUpdater;
+
+import logging.AppLog;
+
+import mode.CameraMode;
+import mode.ModeController;
+
+import abstract_navigation.Tooltip;
+
+import java.util.Locale;
+
+import util.Threads;
+
+/**
+ * One instance is created per show or hide request. run() applies the visibility on the main
+ * thread.
+ */
+final class PanoramaOptions implements Runnable, View.OnClickListener {
+    private static volatile boolean showActions = false;
+    private final Context context;
+
+    private PanoramaOptions(Context context) {
+        this.context = context;
+        // Click listeners are attached only when a show request builds the instance.
+        if (showActions) {
+            Views.find (context, ViewId.PANORAMA_OPERATION_OK).setOnClickListener(this);
+            Views.find (context, ViewId.PANORAMA_OPERATION_UNDO).setOnClickListener(this);
+            Views.find (context, ViewId.PANORAMA_OPERATION_DISCARD).setOnClickListener(this);
+            Views.find (context, ViewId.PANORAMA_THUMBSTRIP).setOnClickListener(this);
+        }
+    }
+
+    public static void showOptions (final Context context, boolean enable) {
+        // Outside panorama mode the controls can only be hidden, and only if they are shown.
+        if (ModeController.getMode() != CameraMode.MODE_PANORAMA) {
+            if (!showActions)
+                return;
+            else
+                enable = false;
+        }
+        // Show or hide the controls.
+        showActions = enable;
+        // run() reads the static flag when it executes, so the most recent call decides the
+        // visibility even if earlier posts are still pending.
+        Threads.runOnMainThread(new PanoramaOptions(context), "PanoramaOptions" + ".show");
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks are ignored while the camera mode reports busy.
+        if (ModeController.isBusy ())
+            return;
+        int id = v.getId ();
+        if (id == ViewId.PANORAMA_OPERATION_DISCARD.id) {
+            // Ending and re-beginning progress resets the native state in both steps, which drops
+            // every cached photogram while keeping capture armed.
+            PanoramaController.endProgress (v.getContext ());
+            PanoramaController.beginProgress (v.getContext ());
+            DisplayUpdater.update (v.getContext ());
+            // Show tooltip.
+            String cancelledString = v.getContext ().getString (StatusMessage.OPERATION_CANCELLED.textId);
+            Tooltip.show (v.getContext (), cancelledString, false, 1700, false);
+        } else if (id == ViewId.PANORAMA_OPERATION_OK.id) {
+            PanoramaController.restartPanorama (v.getContext ());
+        } else if (id == ViewId.PANORAMA_THUMBSTRIP.id) {
+            // The preview opens only with at least two photograms and no processing or composing
+            // in progress.
+            if (!PanoramaController.isProcessing () && !PanoramaController.isComposing () && NativeLibPano.getCachedPhotogramsCount () > 1)
+                PanoramaPreview.show (v.getContext ());
+        } else if (id == ViewId.PANORAMA_OPERATION_UNDO.id) {
+            // Undo always keeps at least one photogram. processPhotogram then redraws the counter
+            // and thumbstrip from the new last frame.
+            if (NativeLibPano.getCachedPhotogramsCount () > 1){
+                NativeLibPano.deleteLastPhotogram ();
+                PanoramaController.processPhotogram (v.getContext ());
+            }
+        }
+    }
+
+    @Override
+    public void run () {
+        try {
+            if (showActions) {
+                int photogramsCount = NativeLibPano.getCachedPhotogramsCount ();
+                // With 0 photograms all controls are hidden, with 1 only discard is shown, and
+                // with 2 or more ok and undo are shown as well.
+                if (photogramsCount > 0) {
+                    Views.find (context, ViewId.PANORAMA_PANEL_OPTIONS).setVisibility (View.VISIBLE);
+                    Views.find (context, ViewId.PANORAMA_OPERATION_DISCARD).setVisibility (View.VISIBLE);
+                    // Show photograms counter.
+                    String photogramCount = String.format (Locale.ENGLISH, "%02d", photogramsCount);
+                    CounterOverlay.show (context, photogramCount, Gravity.CENTER);
+                    // Show thumbstrip.
+                    PanoramaThumbstrip.showThumbstrip (context);
+                    // If we have photograms to undo show corresponding controls.
+                    if (photogramsCount > 1) {
+                        Views.find (context, ViewId.PANORAMA_OPERATION_OK).setVisibility (View.VISIBLE);
+                        Views.find (context, ViewId.PANORAMA_OPERATION_UNDO).setVisibility (View.VISIBLE);
+                    } else { // here "else" is when the actual frame is the first one.
+                        Views.hide (context, ViewId.PANORAMA_OPERATION_OK);
+                        Views.hide (context, ViewId.PANORAMA_OPERATION_UNDO);
+                    }
+                } else { // When no frames have been taken hide controls.
+                    Views.find (context, ViewId.PANORAMA_PANEL_OPTIONS).setVisibility (View.GONE);
+                    Views.hide (context, ViewId.PANORAMA_OPERATION_DISCARD);
+                    Views.hide (context, ViewId.PANORAMA_OPERATION_OK);
+                    Views.hide (context, ViewId.PANORAMA_OPERATION_UNDO);
+                }
+                Views.refresh (context);
+            } else {
+                // Hide thumbstrip.
+                PanoramaThumbstrip.hideThumbstrip (context);
+                CounterOverlay.stop ();
+                // Hide all the panorama control buttons.
+                Views.hide (context, ViewId.PANORAMA_PANEL_OPTIONS);
+                Views.hide (context, ViewId.PANORAMA_OPERATION_OK);
+                Views.hide (context, ViewId.PANORAMA_OPERATION_UNDO);
+                Views.hide (context, ViewId.PANORAMA_OPERATION_DISCARD);
+                Views.hide (context, ViewId.PANORAMA_PANEL_OPTIONS);
+            }
+        } catch (Exception e){
+            // Errors are logged rather than thrown, so a missing view cannot crash the main-thread
+            // task.
+            AppLog.logError ("PanoramaOptions", "run",
+                    "Unexpected problem setting panorama options visibility state", e);
+        }
+
+    }
+}

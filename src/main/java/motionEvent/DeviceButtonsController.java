@@ -1,0 +1,397 @@
+package motionevent;
+
+import Asset.OverlayPanel;
+
+import Pacing.PacingPanel;
+
+import Unlock.UnlockScreen;
+
+import android.content.Context;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+
+import capture.CaptureState;
+
+import lifecycle.AppController;
+
+import log.AppLog;
+
+import menu.QuickMenu;
+
+import abstract_navigation.NavigationPanel;
+import abstract_navigation.Tooltip;
+
+import RectF.PermissionHelper;
+
+import getScrollY.PhotogramManagerController;
+
+import popup.PopupPanel;
+
+import recording.RecordingController;
+
+import ui.StringId;
+import ui.ViewFinder;
+import ui.ViewId;
+
+/**
+ * Routes hardware key presses to app actions. A true result means the key was consumed.
+ */
+public final class DeviceButtonsController
+{
+	/**
+	 * The first back press sets this when exit confirmation is on. A second press while it is set
+	 * terminates the app. The timer thread clears it 2000 ms later.
+	 */
+	public static boolean exitPressed;
+
+
+	private static Thread backTerminateThread;
+
+
+	/**
+	 * Back handling is a priority chain. The first matching state takes the press and returns, so
+	 * each press acts on one thing only. Reordering changes what a press dismisses first. Some
+	 * states, such as unlock screens, the map, a permission request or a running process, swallow
+	 * the press and do nothing.
+	 */
+	private static void handleBackPress ( Context context )
+	{
+		// A failed verification overrides every other state and uses the forced termination.
+		if ( Prn.VerifyTask.hasFailed() )
+		{
+			AppController.forceTerminate( context );
+			return;
+		}
+		else if ( process.ProcessMonitor.isRunning() )
+		{
+			return;
+		}
+		else if ( PermissionHelper.isRequesting() )
+		{
+			return;
+		}
+		else if ( UnlockScreen.isVisible() )
+		{
+			return;
+		}
+		else if ( Unlock.UnlockPrompt.isVisible() )
+		{
+			return;
+		}
+		else if ( map.MapPanel.isVisible() )
+		{
+			return;
+		}
+		else if ( Unlock.OrientationWarningDialog.isShowing() )
+		{
+			Unlock.OrientationWarningDialog.dismissQuietly();
+			return;
+		}
+		else if ( panels.InfoPanel.isOpen() )
+		{
+			panels.InfoPanel.close();
+			return;
+		}
+		else if ( NavigationPanel.isOpen() )
+		{
+			NavigationPanel.close();
+			return;
+		}
+		else if ( CaptureState.isSequenceActive() )
+		{
+			CaptureState.stopSequence( context );
+			return;
+		}
+		else if ( PacingPanel.isVisible() )
+		{
+			PacingPanel.hide();
+			return;
+		}
+		else if ( Pacing.PacingDialog.isShowing() )
+		{
+			Pacing.PacingDialog.dismiss( context );
+			return;
+		}
+		else if ( PopupPanel.dismissVisible( context ) )
+		{
+			return;
+		}
+		else if ( effects.FilterPanel.isOpen() )
+		{
+			// Back refreshes the filters here rather than closing the panel.
+			effects.FilterPanel.refreshFilters( context );
+			return;
+		}
+		else if ( opengl.RenderDialog.isShowing() )
+		{
+			opengl.RenderDialog.dismissDialog();
+			return;
+		}
+		else if ( bitmaps.BitmapDialog.isShowing() )
+		{
+			bitmaps.BitmapDialog.dismiss();
+			return;
+		}
+		else if ( animate.HintController.isDialogShowing() )
+		{
+			animate.HintController.closeDialog();
+			return;
+		}
+		else if ( shutter.ShutterPanel.isOpen() )
+		{
+			shutter.ShutterPanel.close();
+			return;
+		}
+		else if ( QuickMenu.isOpen() )
+		{
+			QuickMenu.close( context );
+			return;
+		}
+		else if ( hud.HudPanel.isVisible() )
+		{
+			hud.HudPanel.hide( context );
+			return;
+		}
+		else if ( OverlayPanel.isVisible() )
+		{
+			OverlayPanel.hide( context );
+			return;
+		}
+
+		if ( animate.HintController.isDialogShowing() )
+			animate.HintController.closeDialog();
+
+		if ( animate.HintController.isHintVisible() )
+			animate.HintController.hideHint( context );
+
+		// The exit policy is checked before the capture states, so a terminate decision wins over
+		// stopping a recording.
+		if ( lifecycle.ExitPolicy.shouldTerminate( context ) )
+		{
+			AppController.terminate( context, false, "DeviceButtonsController" + ".handleBackButtonActions" );
+			return;
+		}
+		else if ( PhotogramManagerController.isActive() )
+		{
+			PhotogramManagerController.close( context );
+			return;
+		}
+		else if ( CaptureState.isRecording() )
+		{
+			// Back stops a running recording instead of leaving the app.
+			RecordingController.stop( context, "DeviceButtonsController" + ".handleBackButtonActions" );
+			return;
+		}
+		else if ( CaptureState.isCountdownActive() )
+		{
+			CaptureState.cancelCountdown( context, false );
+			return;
+		}
+		else if ( CaptureState.isCapturing() )
+		{
+			// A capture in progress swallows the press so it cannot lead to exit.
+			return;
+		}
+		else if ( CaptureState.isCountdownActive() )
+		{
+			return;
+		}
+		else
+		{
+			// If reached, there are no pending actions to execute
+			handleBackTerminate( context );
+		}
+	}
+
+
+	/**
+	 * Returns true when the key was consumed. Keys not settled here go to the volume handler,
+	 * which returns false for anything it does not recognise.
+	 */
+	private static boolean handleKeyCode ( Context context, int keyCode )
+	{
+		// Home requests termination and falls back to a forced one if that throws. It has no
+		// return here, so it still reaches the volume handler below.
+		if ( keyCode == KeyEvent.KEYCODE_HOME )
+		{
+			try
+			{
+				AppController.terminate( context, false, "DeviceButtonsController" + ".processKey" );
+			}
+			catch ( Exception ignored )
+			{
+				// Fall back to a forced termination
+				AppController.forceTerminate( context );
+			}
+		}
+
+		// Process back key
+		if ( keyCode == KeyEvent.KEYCODE_BACK )
+		{
+			handleBackPress( context );
+
+			return true;
+		}
+		else if ( keyCode == KeyEvent.KEYCODE_MENU )
+		{
+			// Menu is swallowed while navigation is open or a capture, countdown or sequence runs.
+			// This keeps the quick menu from opening over them.
+			if ( NavigationPanel.isOpen() || CaptureState.isCountdownActive() || CaptureState.isCapturing() || CaptureState.isSequenceActive() )
+			{
+				// Consume the key without any action
+				return true;
+			}
+			else if ( !device.DeviceState.isLocked() )
+			{
+				if ( QuickMenu.isOpen() )
+				{
+					QuickMenu.close( context );
+				}
+				else
+				{
+					QuickMenu.open( context );
+				}
+
+				return true;
+			}
+		}
+		else if ( ( keyCode == KeyEvent.KEYCODE_CAMERA ) || ( keyCode == KeyEvent.KEYCODE_ENTER ) )
+		{
+			// Camera and Enter act as the on-screen shutter, but only when idle. The key is
+			// consumed either way.
+			if ( !CaptureState.isCapturing() && !CaptureState.isCountdownActive() && !CaptureState.isSequenceActive() )
+			{
+				ViewFinder.findView( context, ViewId.SHOOT ).performClick();
+			}
+
+			return true;
+		}
+		else if ( ( keyCode == KeyEvent.KEYCODE_FOCUS ) && ( !CaptureState.isVideoMode() ) )
+		{
+			if ( CaptureState.isCapturing() || CaptureState.isCountdownActive() || CaptureState.isSequenceActive() )
+			{
+				return true;
+			}
+			else if ( preview.PreviewState.isRunning() )
+			{
+				// Focus is requested only while the shutter is enabled. Otherwise the key is not
+				// consumed here.
+				if ( ViewFinder.findView( context, ViewId.SHOOT ).isEnabled() )
+				{
+					focus.FocusController.requestFocus( context, true );
+					return true;
+				}
+			}
+		}
+
+		// Process other keys
+		return VolumeButtonsController.handleVolumeKey( context, keyCode );
+	}
+
+
+	/**
+	 * Entry point for key-down events. Any exception is logged and reported as not consumed.
+	 */
+	public static boolean handleKeyDown ( Context context, int keyCode )
+	{
+		try
+		{
+			"Handling keycode: ".concat( Integer.toString( keyCode ) );
+
+			return handleKeyCode( context, keyCode );
+		}
+		catch ( Exception e )
+		{
+			AppLog.logError( "DeviceButtonsController", "handleOnKeyDown", "Error processing key.", e );
+
+			return false;
+		}
+	}
+
+
+	/**
+	 * True only when the device reports both a back key and a home key.
+	 */
+	public static boolean hasBackAndHomeKeys ()
+	{
+		boolean hasBackKey = KeyCharacterMap.deviceHasKey( KeyEvent.KEYCODE_BACK );
+		boolean hasHomeKey = KeyCharacterMap.deviceHasKey( KeyEvent.KEYCODE_HOME );
+
+		return hasBackKey && hasHomeKey;
+	}
+
+
+	public static boolean isVolumeKey ( int keyCode )
+	{
+		 return ( keyCode == KeyEvent.KEYCODE_VOLUME_DOWN )
+				 ||
+				( keyCode == KeyEvent.KEYCODE_VOLUME_UP );
+	}
+
+
+	/**
+	 * Exits the app on a second back press within a short delay,
+	 * or on the first one when no confirmation is required.
+	 */
+	private static void handleBackTerminate ( final Context context )
+	{
+		// With confirmation off, the flag is forced on so the first press exits.
+		if ( !settings.ExitSettings.confirmExit )
+		{
+			// Exit on the first press
+			exitPressed = true;
+		}
+
+		// Check back button state
+		if ( exitPressed )
+		{
+			// Close any visible tooltip message
+			Tooltip.hide( context );
+
+			exitPressed = false;
+
+			// Wakes the reset timer early. Its catch falls through and it clears the flag, which
+			// is already false here.
+			if ( backTerminateThread != null )
+				backTerminateThread.interrupt();
+
+			// Terminate the app
+			AppController.terminate( context, false, "DeviceButtonsController" + ".handleBackButtonTerminate" );
+		}
+		else
+		{
+			// Let the user know that the app is going to exit
+			exitPressed = true;
+
+			// The hint shows for 1700 ms, a little under the 2000 ms window in which a second
+			// press still exits.
+			Tooltip.show( context, context.getString( StringId.EXIT_HINT.id ), false, 1700, false );
+
+			// Setup thread
+			backTerminateThread = new Thread()
+			{
+				@Override
+				public void run ()
+				{
+					try
+					{
+						// The window for a second back press. An interrupt ends the wait early but
+						// still reaches the reset below.
+						Thread.sleep( 2000 );
+					}
+					catch ( Exception ignored )
+					{
+					}
+
+					// After the window, the next press shows the hint again instead of exiting.
+					exitPressed = false;
+				}
+
+			};
+
+			// Start and forget
+			backTerminateThread.setName( "back_button_terminate" );
+			backTerminateThread.start();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package ntv;
+
+import android.content.Context;
+
+/**
+ * Implementations pair the matches test with handle for one action.
+ */
+public interface ActionHandler {
+    // checks whether the action can be handled
+    boolean matches(TextUtils.Action action, TextUtils.ActionAdapter adapter);
+
+    // handles the action
+    void handle(Context context, TextUtils.Action action, TextUtils.ActionAdapter adapter);
+}

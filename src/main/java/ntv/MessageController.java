@@ -1,0 +1,31 @@
+package ntv;
+
+import android.content.Context;
+import android.graphics.Rect;
+
+public interface MessageController {
+
+    boolean isAllowed(TextUtils.Action action, TextUtils.Message chatMessage);
+
+    /**
+     * Opens a message for an action and reports the outcome as a boolean.
+     */
+    boolean open(Context context, TextUtils.Action receiver,
+                 TextUtils.Message message, Rect returnBounds,
+                 Callback started, boolean focus);
+
+    void reset();
+
+
+    /**
+     * Receives start and finish notifications for a message.
+     */
+    public interface Callback {
+
+        void onStarted(boolean focus, TextUtils.Message directMessage);
+
+
+        void onFinished(TextUtils.Message directMessage);
+    }
+
+}

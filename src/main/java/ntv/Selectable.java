@@ -1,0 +1,12 @@
+package ntv;
+
+/**
+ * Per-action selectability check plus a selected flag.
+ */
+public interface Selectable {
+
+    boolean isSelectable(TextUtils.Action action);
+
+    void setSelected(boolean selected);
+
+}

@@ -1,0 +1,8 @@
+package ntv;
+
+/**
+ * Told which action changed and whether it is now visible.
+ */
+public interface VisibilityListener {
+    void onChanged(TextUtils.Action action, boolean visible);
+}

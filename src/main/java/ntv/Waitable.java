@@ -1,0 +1,9 @@
+package ntv;
+
+/**
+ * Can be finished and polled for readiness.
+ */
+public interface Waitable {
+    void finish();
+    boolean isReady();
+}

@@ -1,0 +1,7 @@
+package ontransact;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class EmptyHolderOne {
+}

@@ -1,0 +1,188 @@
+package panorama;
+
+import Velrorex.StringResource;
+
+import GETMODIFIERS.NamingPreferences;
+
+import License.MediaFileNamer;
+
+import ReadInt.ProgressIndicator;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.ParcelFileDescriptor;
+
+import app.ntv.NativeLibPano;
+
+import aUX.ActivityResolver;
+
+import settings.PanoramaSettings;
+
+import files.FileCloser;
+
+import glLinkProgram.Panorama;
+
+import photogram.PhotogramManager;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs panorama stitching and its progress display on two background threads. All state is static,
+ * so only one composition is tracked at a time.
+ */
+final class PanoramaComposer {
+    private static volatile Thread composeThread;
+    private static volatile Thread progressThread;
+    private static volatile boolean composing;
+    private static volatile boolean cancelRequested;
+
+    private static void runProgress(WeakReference<Context> contextRef, Panorama pano) {
+        Context context = contextRef.get();
+        if (context != null) showProgress(context, pano);
+    }
+
+    private static void compose(Context context, Panorama panorama) {
+        // Set again here because cancel() may have cleared it after start() set it. The progress
+        // loop keeps polling only while this stays true.
+        composing = true;
+        ParcelFileDescriptor descriptor = null;
+        try {
+            if (!Thread.currentThread().isInterrupted()) {
+                descriptor = panorama.openFileDescriptor();
+                int fd = descriptor.detachFd();
+                // Once detached, the native stitcher owns the descriptor.
+                descriptor = null;
+                NativeLibPano.stitch(
+                        fd,
+                        PanoramaSettings.stitchOptions()
+                );
+                panorama.setBusy(false);
+            }
+        } catch (Exception error) {
+            log.Logger.logError(
+                    "PanoramaComposerNewApi",
+                    "run_Compose",
+                    "Error in panorama composing thread.",
+                    error
+            );
+        } finally {
+            // Non-null only if opening worked but detachFd() failed. After a successful detach
+            // this stays null, and the native side closes the fd.
+            if (descriptor != null) FileCloser.close(descriptor);
+        }
+        // Runs after success and after a caught error alike. Clearing composing last lets the
+        // progress thread's loop exit.
+        ProgressIndicator.hide(context);
+        NativeLibPano.reset();
+        composeThread = null;
+        composing = false;
+    }
+
+    private static void runCompose(WeakReference<Context> contextRef, Panorama pano) {
+        Context context = contextRef.get();
+        if (context != null) compose(context, pano);
+    }
+
+    private static void startCompose(Context context, Panorama pano) {
+        WeakReference<Context> ref = new WeakReference<>(context);
+        composeThread = new Thread(() -> runCompose(ref, pano));
+        composeThread.setName("pano_compose");
+        composeThread.start();
+    }
+
+    private static void startProgress(Context context, Panorama pano) {
+        WeakReference<Context> ref = new WeakReference<>(context);
+        progressThread = new Thread(() -> runProgress(ref, pano));
+        progressThread.setName("pano_progress");
+        progressThread.start();
+    }
+
+    private static void showProgress(Context context, Panorama pano) {
+        Activity activity = ActivityResolver.getActivity(context);
+        ProgressIndicator.createInstance(activity, StringResource.PROCESSING, null);
+
+        String base = context.getString(StringResource.PROCESSING.id);
+
+        int total = NativeLibPano.getCachedPhotogramsCount();
+        // Starting equal to total means the message is only updated once the native count changes.
+        int cached = total;
+
+        while (!NativeLibPano.isCompleted() && !Thread.currentThread().isInterrupted()) {
+            // When total is 0 this inner loop never runs, so the division below never sees a zero
+            // divisor.
+            while (cached > 0 && !Thread.currentThread().isInterrupted()) {
+                if (cached != NativeLibPano.getCachedPhotogramsCount()) {
+                    cached = NativeLibPano.getCachedPhotogramsCount();
+                    // Share of cached photograms already consumed. For example, total 8 and cached
+                    // 2 give 100 - 200/8 = 75%.
+                    int percent = 100 - (100 * cached / total);
+                    ProgressIndicator.updateMessage(context,
+                            base.concat("\n").concat(Integer.toString(percent).concat("%")));
+                }
+                if (!composing) break;
+            }
+            if (!composing) break;
+        }
+
+        // On cancel, hide the indicator and unlock capture controls instead of handing the result
+        // to the controller.
+        if (cancelRequested) {
+            ProgressIndicator.hide(context);
+            capture.CaptureControls.unlock(context);
+        } else {
+            if (!pano.isReady()) pano.setBusy(false);
+            PanoramaController.onComposed(context, pano);
+        }
+    }
+
+    public static void cancel() {
+        cancelRequested = true;
+        util.ThreadUtils.stopThread(composeThread, 0);
+        util.ThreadUtils.stopThread(progressThread, 0);
+        // Cleared so a later start() begins from a clean state.
+        composeThread = null;
+        progressThread = null;
+        composing = false;
+        cancelRequested = false;
+    }
+
+    static boolean isComposing() {
+        return composing;
+    }
+
+    static void start(Context context) {
+        ProgressIndicator.createInstance(context, StringResource.PROCESSING, null);
+        // Capture stays locked until cancel unlocks it or the controller takes over via
+        // onComposed.
+        capture.CaptureControls.lock(context);
+
+        // Set before either thread starts, so the progress loop does not exit before compose()
+        // runs.
+        composing = true;
+        Panorama panorama = null;
+
+        try {
+            PhotogramManager manager = new PhotogramManager(context);
+
+            // The same timestamp names the file and identifies the Panorama.
+            long id = util.Clock.now();
+            String filename = MediaFileNamer.createName(
+                    context, id, NamingPreferences.get(context), true
+            );
+
+            panorama = new Panorama(manager, media.MediaType.PANORAMA, filename, id);
+            startProgress(context, panorama);
+            startCompose(context, panorama);
+        } catch (Exception error) {
+            log.Logger.logError(
+                    "PanoramaComposerNewApi",
+                    "compose",
+                    "Unexpected problem.",
+                    error
+            );
+            // Only a Panorama that was constructed is released. Failures before that leave nothing
+            // to free.
+            if (panorama != null) panorama.release();
+        }
+    }
+}

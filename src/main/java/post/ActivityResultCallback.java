@@ -1,0 +1,8 @@
+package post;
+
+/**
+ * Single-method callback, so a lambda can implement it.
+ */
+public interface ActivityResultCallback<O> {
+    void onResult(O result);
+}

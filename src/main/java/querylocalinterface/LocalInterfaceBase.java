@@ -1,0 +1,8 @@
+package querylocalinterface;
+
+/**
+ * Abstract base with no members; subclasses supply all behaviour.
+ */
+public abstract class LocalInterfaceBase
+{
+}

@@ -1,0 +1,1166 @@
+package ralsavex;
+
+import System.AnimationHelper;
+import animation.PanelAnimator;
+
+import app.controls.histogram.Histogram;
+
+import camera.CameraSettings;
+import camera.FocusSettings;
+
+import FileNotFoundException.CompassController;
+
+import equals.CameraFaceController;
+import controllers.TouchFocus;
+
+import display.ScreenInfo;
+
+import effects.EffectsPanel;
+
+import filters.FilterPanel;
+
+import shutter.GuidelineType;
+import guidelines.Guidelines;
+
+import iso.IsoDialog;
+import renvaVex.IsoManager;
+
+import logging.Logger;
+
+import getmodifiers.CameraModes;
+import modes.CaptureMode;
+import modes.CaptureState;
+
+import nightmode.NightMode;
+
+import panels.BasePanel;
+import com9.PopupAnimation;
+import panels.TouchMode;
+
+import params.CameraFacing;
+import params.FocusMode;
+import params.IsoValue;
+import params.WhiteBalance;
+
+import ibinder.PrefKeys;
+import prefs.PrefStore;
+
+import Lpt3.MiniPreviewOverlay;
+import preview.Preview;
+
+import resources.DrawableId;
+import resources.LayoutId;
+import resources.StringId;
+import resources.ViewId;
+import resources.ViewLocator;
+
+import sensors.OrientationSensor;
+
+import settings.SettingsPanel;
+
+import state.AppState;
+
+import status.BusyState;
+
+import timer.SelfTimer;
+
+import whitebalance.WhiteBalanceDialog;
+import opengl.WhiteBalanceHelper;
+
+import abstract_navigation.NavigationPanel;
+import abstract_navigation.Tooltip;
+
+import zoom.ZoomBar;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Panel showing quick toggles for camera options.
+ */
+public final class RalsaVexPanel extends BasePanel implements View.OnClickListener,
+    View.OnLongClickListener, View.OnTouchListener, PanelAnimator.Listener {
+
+  /** The volatile instance reference. */
+  private volatile static WeakReference<RalsaVexPanel> instance =
+      new WeakReference<RalsaVexPanel>(null);
+
+  /** Panel open. */
+  private volatile static boolean panelOpen = false;
+
+  /** Current scroll position. */
+  private static int savedScrollX = -1;
+
+  /** User long pressed on an icon. */
+  private boolean longPressed;
+
+
+  /**
+   * Hide constructor.
+   */
+  private RalsaVexPanel(Context context) {
+    super(context);
+    setContentLayout(LayoutId.QUICK_OPTIONS.id);
+    // Options are bound and their visibility set at construction, before the panel is measured and
+    // positioned.
+    updateOptionStates();
+  }
+
+  /**
+   * Invalidates the quick options panel.
+   * Only invalidates if the panel is currently open.
+   */
+  public static void invalidatePanel() {
+    try {
+      // The weak reference does not keep a dismissed panel alive, so get() can return null and
+      // every caller checks for it.
+      RalsaVexPanel current = instance.get();
+      if (isOpen() && current != null) {
+        // The refresh happens only while the panel is open and still reachable. Otherwise this is
+        // a no-op.
+        current.refreshContents();
+      }
+    } catch (Exception ex) {
+      // Exceptions are logged and swallowed, as in every static entry point here, so callers never
+      // see a failure.
+      Logger.error("RalsaVexPanel", "invalidate", "Unexpected problem", ex);
+    }
+  }
+
+  /**
+   * Updates the state of the quick option button.
+   *
+   * @param id The ID of the option to update.
+   * @param enable Whether to enable the option.
+   * @param selected Whether the option is selected.
+   * @param tag Optional data tag value, used on longpress menu events.
+   */
+  private void bindOption(ViewId id, boolean enable, boolean selected, StringId tag) {
+    // A disabled option keeps its tag and selected state but has all listeners removed, so taps,
+    // long presses and touches do nothing. Every call in this class passes enable=true.
+    View option = getMainView().findViewById(id.id);
+    option.setSelected(selected);
+
+    if (enable) {
+      option.setOnClickListener(this);
+      option.setOnLongClickListener(this);
+      option.setOnTouchListener(this);
+      option.setEnabled(true);
+    } else {
+      option.setOnClickListener(null);
+      option.setOnLongClickListener(null);
+      option.setOnTouchListener(null);
+      option.setEnabled(false);
+    }
+
+    option.setTag(tag);
+  }
+
+  /**
+   * Call to size the panel for the current screen resolution and to position
+   * the panel on-screen with an animation.
+   */
+  private void positionPanel() {
+    getMainView().setLayoutParams(
+        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            ScreenInfo.getAdjustedHeight()));
+
+    // Mode 0 is MeasureSpec.UNSPECIFIED, so the panel is measured at its natural size. The
+    // measured height is then used in setSize() below.
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+    getMainView().measure(widthSpec, heightSpec);
+    getMainView().requestLayout();
+
+    refreshContents();
+
+    int statusBarHeight =
+        ViewLocator.find(getContext(), ViewId.MAIN).getHeight();
+
+    // The MAIN view reports height 0 before it is laid out. In that case the adjusted screen
+    // height is used instead.
+    if (statusBarHeight <= 0) {
+      statusBarHeight = ScreenInfo.getAdjustedHeight();
+    }
+
+    setSize(ScreenInfo.getAdjustedWidth(),
+        getMainView().getMeasuredHeight());
+
+    // This is the offset from the bottom of the MAIN view up to the top of the bottom controls, so
+    // the BOTTOM-gravity panel sits just above them. Example: height 1920 with controls at top
+    // 1700 gives an offset of 220.
+    int yPos = (statusBarHeight - ViewLocator.find(
+        getContext(), ViewId.PANEL_CONTROLS_BOTTOM).getTop());
+
+    show(ViewLocator.getRootView(getContext()), Gravity.BOTTOM, 0, yPos,
+        TouchMode.OUTSIDE_ALLOW, PopupAnimation.NONE, false);
+
+    // isHiding() is read inside refreshContents(), so the refresh is repeated once the panel is
+    // shown.
+    refreshContents();
+
+    RalsaVexPanel current = instance.get();
+    // At open, instance already refers to this panel, because open() assigns it before calling
+    // this method.
+    if (current != null) {
+      View mainView = current.getMainView();
+      View panelLayout =
+          mainView.findViewById(ViewId.PANEL.id);
+
+      PanelAnimator.expand(getContext(), mainView, panelLayout, current,
+          PanelAnimator.Direction.RIGHT_TO_LEFT,
+          PanelAnimator.Effect.BOUNCE_HORIZONTAL);
+    }
+  }
+
+  /**
+   * Returns <code>true</code> if the quick options panel is open.
+   *
+   * @return <code>true</code> if the panel is currently open.
+   */
+  public static boolean isOpen() {
+    return panelOpen;
+  }
+
+  /**
+   * Update the ISO icon.
+   */
+  private void updateIsoIcon() {
+    ImageView icon = (ImageView) getMainView().findViewById(
+        ViewId.QUICK_OPTION_ISO.id);
+
+    IsoValue value = IsoManager.getCurrentIso();
+
+    // Any value not listed here, including null, shows the auto icon.
+    icon.setImageResource(value == IsoValue.ISO_50
+        ? DrawableId.ISO_STATE_50.id
+        : value == IsoValue.ISO_100
+            ? DrawableId.ISO_STATE_100.id
+            : value == IsoValue.ISO_200
+                ? DrawableId.ISO_STATE_200.id
+                : value == IsoValue.ISO_400
+                    ? DrawableId.ISO_STATE_400.id
+                    : value == IsoValue.ISO_800
+                        ? DrawableId.ISO_STATE_800.id
+                        : value == IsoValue.ISO_1200
+                            ? DrawableId.ISO_STATE_1200.id
+                            : value == IsoValue.ISO_1600
+                                ? DrawableId.ISO_STATE_1600.id
+                                : value == IsoValue.ISO_2000
+                                    ? DrawableId.ISO_STATE_2000.id
+                                    : value == IsoValue.ISO_2400
+                                        ? DrawableId.ISO_STATE_2400.id
+                                        : value == IsoValue.ISO_3200
+                                            ? DrawableId.ISO_STATE_3200.id
+                                            : value == IsoValue.ISO_6400
+                                                ? DrawableId.ISO_STATE_6400.id
+                                                : DrawableId.ISO_STATE_AUTO.id);
+  }
+
+  /**
+   * Update the white balance icon.
+   */
+  private void updateWhiteBalanceIcon() {
+    ImageView icon = (ImageView) getMainView().findViewById(
+        ViewId.QUICK_OPTION_WHITE_BALANCE.id);
+
+    WhiteBalance value = WhiteBalanceHelper.getCurrentWhiteBalance();
+
+    // Any value not listed here, including null, shows the auto icon.
+    icon.setImageResource(value == WhiteBalance.CLOUDY_DAYLIGHT
+        ? DrawableId.WHITE_BALANCE_STATE_CLOUDY_DAYLIGHT.id
+        : value == WhiteBalance.DAYLIGHT
+            ? DrawableId.WHITE_BALANCE_STATE_DAYLIGHT.id
+            : value == WhiteBalance.FLUORESCENT
+                ? DrawableId.WHITE_BALANCE_STATE_FLUORESCENT.id
+                : value == WhiteBalance.INCANDESCENT
+                    ? DrawableId.WHITE_BALANCE_STATE_INCANDESCENT.id
+                    : DrawableId.WHITE_BALANCE_STATE_AUTO.id);
+  }
+
+  /**
+   * Caches the last position of the horizontal scrollbar and uses that as the
+   * basis for opening the panel.
+   */
+  private void cacheScrollPosition() {
+    try {
+      HorizontalScrollView scrollView =
+          (HorizontalScrollView) getMainView().findViewById(
+              ViewId.CONTENT_SCROLLER.id);
+
+      if (scrollView != null) {
+        savedScrollX = scrollView.getScrollX();
+      }
+    } catch (Exception ex) {
+      Logger.error("RalsaVexPanel", "cacheScrollPosition", "Unexpected problem", ex);
+      // A failed read falls back to -1, so the next open scrolls to the start rather than to a
+      // stale offset.
+      savedScrollX = -1;
+    }
+  }
+
+  /**
+   * (Re)invalidates the visible options.
+   */
+  private void refreshContents() {
+
+    try {
+      // The same orientation state and hiding flag are applied to every option icon.
+      int shadowVisibility =
+          OrientationSensor.getState().value;
+
+      boolean hide = isHiding();
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_HORIZON_LEVEL.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_COMPASS.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_HISTOGRAM.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_ISO.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_GUIDELINES.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_FOCUS_MODE.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_NIGHT_MODE.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_PHOTO_REVIEW.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_PREFOCUS.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_TIMER.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_TIMER_INTERVAL.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_TOUCH_SHOOT.id),
+          shadowVisibility, hide);
+
+      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_WHITE_BALANCE.id),
+          shadowVisibility, hide);
+
+      refresh();
+      updateOptionStates();
+    } catch (Exception ex) {
+      // A failed refresh is logged and leaves the panel as it was.
+      Logger.error("RalsaVexPanel", "invalidateContents",
+          "Error invalidating quick options panel.", ex);
+    }
+  }
+
+  /**
+   * Closes the quick options panel, if it is opened.
+   *
+   * @param context Context.
+   */
+  public static void closePanel(Context context) {
+    try {
+      if (!isOpen()) {
+        return;
+      }
+
+      WhiteBalanceDialog.dismiss();
+      IsoDialog.dismiss();
+
+      Guidelines.dismiss();
+      SelfTimer.dismissDialog();
+      Histogram.setVisible(true);
+
+      // The indicators are shown through ViewLocator while the navigation panel is active;
+      // otherwise the view is made visible directly.
+      if (NavigationPanel.isActive()) {
+        ViewLocator.show(context, ViewId.PANEL_INDICATORS);
+      } else {
+        ViewLocator.find(context, ViewId.PANEL_INDICATORS).setVisibility(
+            View.VISIBLE);
+      }
+
+      RalsaVexPanel current = instance.get();
+      if (current != null) {
+        // The scroll position is read before the collapse starts, because the views go away with
+        // the dismiss that follows the COLLAPSED callback.
+        current.cacheScrollPosition();
+
+        View mainView = current.getMainView();
+        View panelLayout =
+            mainView.findViewById(ViewId.PANEL.id);
+
+        PanelAnimator.collapse(context, mainView, panelLayout, current,
+            PanelAnimator.Direction.RIGHT_TO_LEFT);
+      }
+
+      ViewLocator.find(context, ViewId.ACTION_QUICK_OPTIONS_HOLDER)
+          .setSelected(false);
+    } catch (Exception ex) {
+      Logger.error("RalsaVexPanel", "close", "Unexpected problem", ex);
+    }
+  }
+
+  /**
+   * Ensures a menu item view is within the visible area for the panel.
+   *
+   * @param view The menu item view to check.
+   */
+  private void ensureVisible(View view) {
+    try {
+      // Visibility is measured on the holder around the icon, so the whole holder is brought into
+      // view.
+      View holder = (View) view.getParent();
+      int[] viewLoc = { 0, 0 };
+      holder.getLocationInWindow(viewLoc);
+      // The result is zero when the holder already fits, and then no scroll happens. Example: a
+      // holder at x=900, 200 wide, on a 1000-wide screen scrolls right by 900 + 200 - 1000 = 100.
+      int scrollDistance = viewLoc[0] < 0
+          ? (int) (viewLoc[1] * 1.5f)
+          : viewLoc[0] + holder.getWidth() > ScreenInfo.getAdjustedWidth()
+              ? viewLoc[0] + holder.getWidth() - ScreenInfo.getAdjustedWidth() : 0;
+      if (scrollDistance != 0) {
+        ((HorizontalScrollView) getMainView().findViewById(
+            ViewId.CONTENT_SCROLLER.id)).smoothScrollBy(scrollDistance, 0);
+      }
+    } catch (Exception ex) {
+      Logger.error("RalsaVexPanel", "ensureVisible", "Unexpected problem", ex);
+    }
+  }
+
+  /**
+   * Update visibility of menu options.
+   */
+  private void updateOptionStates() {
+    ViewId compassOption =
+        ViewId.QUICK_OPTION_COMPASS;
+    ViewId guidelineOption =
+        ViewId.QUICK_OPTION_GUIDELINES;
+    ViewId horizonOption =
+        ViewId.QUICK_OPTION_HORIZON_LEVEL;
+    ViewId histogramOption =
+        ViewId.QUICK_OPTION_HISTOGRAM;
+    ViewId isoOption =
+        ViewId.QUICK_OPTION_ISO;
+    ViewId focusModeOption =
+        ViewId.QUICK_OPTION_FOCUS_MODE;
+    ViewId nightModeOption =
+        ViewId.QUICK_OPTION_NIGHT_MODE;
+    ViewId photoReviewOption =
+        ViewId.QUICK_OPTION_PHOTO_REVIEW;
+    ViewId prefocusOption =
+        ViewId.QUICK_OPTION_PREFOCUS;
+    ViewId touchToShootOption =
+        ViewId.QUICK_OPTION_TOUCH_SHOOT;
+    ViewId timerOption =
+        ViewId.QUICK_OPTION_TIMER;
+    ViewId whiteBalanceOption =
+        ViewId.QUICK_OPTION_WHITE_BALANCE;
+
+    bindOption(compassOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.COMPASS, false),
+        StringId.COMPASS);
+
+    // Dialog-type options (guidelines, ISO, timer, white balance) are never drawn as selected.
+    // Their icon shows the current value instead.
+    bindOption(guidelineOption, true, false, StringId.GUIDE_LINES);
+
+    bindOption(horizonOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.HORIZON_LEVEL, false),
+        StringId.HORIZON);
+
+    bindOption(histogramOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.HISTOGRAM,
+            false),
+        StringId.HISTOGRAM);
+
+    bindOption(isoOption, true, false, StringId.ISO);
+
+    bindOption(focusModeOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.MACRO_FOCUS, false),
+        StringId.MACRO_FOCUS);
+
+    bindOption(nightModeOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.NIGHT_MODE, false),
+        StringId.NIGHT_MODE);
+
+    bindOption(photoReviewOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.PHOTO_REVIEW, false),
+        StringId.PHOTO_REVIEW);
+
+    bindOption(prefocusOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.PREFOCUS, false),
+        StringId.FOCUS_MODE_PREFOCUS);
+
+    bindOption(touchToShootOption, true,
+        QuickOptionSettings.isEnabled(getContext(), QuickOption.TOUCH_TO_SHOOT, false),
+        StringId.TOUCH_TO_SHOOT);
+
+    bindOption(timerOption, true, false, StringId.TIMER);
+
+    bindOption(whiteBalanceOption, true, false, StringId.WHITE_BALANCE);
+
+    // Compass.
+    if (!CompassController.isAvailable(getContext())) {
+      // The animation is cleared before setting GONE, because a view with an attached animation
+      // keeps drawing until the animation ends. The holder is hidden too, so no empty slot is
+      // left.
+      getMainView().findViewById(compassOption.id).clearAnimation();
+      getMainView().findViewById(compassOption.id)
+          .setVisibility(View.GONE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_COMPASS_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(compassOption.id)
+          .setVisibility(View.VISIBLE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_COMPASS_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // Guideline state.
+    updateGuidelineIcon();
+
+    // Photo review.
+    if (CaptureState.getMode() != CaptureMode.MODE_PHOTO
+        && !CaptureState.isPhotoCaptureAllowed()) {
+      getMainView().findViewById(photoReviewOption.id).clearAnimation();
+      getMainView().findViewById(photoReviewOption.id).setVisibility(View.GONE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_PHOTO_REVIEW_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(photoReviewOption.id).setVisibility(View.VISIBLE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_PHOTO_REVIEW_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // Timer.
+    if (!CameraModes.isPhotoMode()) {
+      getMainView().findViewById(timerOption.id).clearAnimation();
+      getMainView().findViewById(timerOption.id).setVisibility(View.GONE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_TIMER_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(timerOption.id).setVisibility(View.VISIBLE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_TIMER_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+      // The icon is refreshed only when the option is shown. The same applies to ISO and white
+      // balance.
+      updateTimerIcon();
+    }
+
+    // Histogram.
+    if (!CameraModes.isHistogramAvailable()) {
+      getMainView().findViewById(histogramOption.id).clearAnimation();
+      getMainView().findViewById(histogramOption.id).setVisibility(View.GONE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_HISTOGRAM_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(histogramOption.id).setVisibility(View.VISIBLE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_HISTOGRAM_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // Touch-to-shoot.
+    if (!CameraModes.isTouchToShootAvailable()) {
+      getMainView().findViewById(touchToShootOption.id).clearAnimation();
+      getMainView().findViewById(touchToShootOption.id).setVisibility(View.GONE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_TOUCH_SHOOT_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(touchToShootOption.id).setVisibility(View.VISIBLE);
+
+      getMainView()
+          .findViewById(ViewId.QUICK_OPTION_TOUCH_SHOOT_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // Horizon level.
+    if (!OrientationSensor.isAvailable()) {
+      getMainView().findViewById(horizonOption.id).clearAnimation();
+      getMainView().findViewById(horizonOption.id).setVisibility(View.GONE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_HORIZON_LEVEL_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(horizonOption.id).setVisibility(View.VISIBLE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_HORIZON_LEVEL_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // ISO level.
+    if (!IsoManager.isSupported(getContext())) {
+      getMainView().findViewById(isoOption.id).clearAnimation();
+      getMainView().findViewById(isoOption.id).setVisibility(View.GONE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_ISO_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(isoOption.id).setVisibility(View.VISIBLE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_ISO_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+      updateIsoIcon();
+    }
+
+    // Focus mode.
+    if (!FocusSettings.isFocusModeSupported(getContext(), FocusMode.MACRO)) {
+      getMainView().findViewById(focusModeOption.id).clearAnimation();
+      getMainView().findViewById(focusModeOption.id).setVisibility(View.GONE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_FOCUS_MODE_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(focusModeOption.id).setVisibility(View.VISIBLE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_FOCUS_MODE_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // Prefocus.
+    if (!CameraModes.isPrefocusAvailable(getContext())) {
+      getMainView().findViewById(prefocusOption.id).clearAnimation();
+      getMainView().findViewById(prefocusOption.id).setVisibility(View.GONE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_PREFOCUS_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(prefocusOption.id).setVisibility(View.VISIBLE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_PREFOCUS_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // Night mode.
+    if (!NightMode.isSupported()) {
+      getMainView().findViewById(nightModeOption.id).clearAnimation();
+      getMainView().findViewById(nightModeOption.id).setVisibility(View.GONE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_NIGHT_MODE_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(nightModeOption.id).setVisibility(View.VISIBLE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_NIGHT_MODE_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+    }
+
+    // White balance.
+    if (!WhiteBalanceHelper.isSupported(getContext())) {
+      getMainView().findViewById(whiteBalanceOption.id).clearAnimation();
+      getMainView().findViewById(whiteBalanceOption.id).setVisibility(View.GONE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id)
+          .setVisibility(View.GONE);
+    } else {
+      getMainView().findViewById(whiteBalanceOption.id).setVisibility(View.VISIBLE);
+
+      getMainView().findViewById(ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id)
+          .setVisibility(View.VISIBLE);
+      updateWhiteBalanceIcon();
+    }
+  }
+
+  /**
+   * Opens the quick options panel, if it is closed.
+   *
+   * @param context Context.
+   */
+  public static void open(Context context) {
+    try {
+      if (isOpen()) {
+        return;
+      }
+
+      // Opening is silently refused while the app is busy, capturing, recording, processing,
+      // locked or not ready, while another panel is open, or while the preview is stopped.
+      if (BusyState.isBusy(context)
+          || CaptureState.isCapturing()
+          || BasePanel.isPanelOpen(context)
+          || !AppState.isReady()
+          || AppState.isLocked()
+          || !Preview.isRunning()
+          || CaptureState.isRecording()
+          || CaptureState.isProcessing()) {
+        return;
+      }
+
+      if (!MiniPreviewOverlay.isReady()) {
+        MiniPreviewOverlay.prepare(context);
+      }
+
+      FilterPanel.close(context);
+      SettingsPanel.close(context);
+      EffectsPanel.close(context);
+      SelfTimer.cancelCountdown(context);
+      ZoomBar.hide();
+      // The histogram is hidden while the panel is open. closePanel() makes it visible again.
+      Histogram.setVisible(false);
+
+      // The flag is raised before the panel is built. Any later call to open() returns at the
+      // isOpen() check instead of creating a second panel. The flag is lowered only in
+      // onDismiss().
+      panelOpen = true;
+
+      RalsaVexPanel current = new RalsaVexPanel(context);
+      // The instance must be published before positionPanel() runs, because positionPanel() starts
+      // the expand animation through instance.get(). If these two lines were swapped, the
+      // animation would run against the previous panel or would not run at all.
+      instance = new WeakReference<RalsaVexPanel>(current);
+      current.positionPanel();
+
+      ViewLocator.find(context, ViewId.ACTION_QUICK_OPTIONS_HOLDER)
+          .setSelected(true);
+    } catch (Exception ex) {
+      Logger.error("RalsaVexPanel", "open", "Unexpected problem", ex);
+    }
+  }
+
+  /**
+   * Update the timer icon.
+   */
+  private void updateTimerIcon() {
+    ImageView icon = (ImageView) getMainView().findViewById(
+        ViewId.QUICK_OPTION_TIMER.id);
+    TextView timerInterval =
+        (TextView) getMainView().findViewById(
+            ViewId.QUICK_OPTION_TIMER_INTERVAL.id);
+
+    int interval = SelfTimer.getInterval(getContext());
+    // An interval of 0 means the timer is off, and the number is hidden. Otherwise the interval is
+    // shown as plain digits, for example 10 as "10".
+    if (interval == 0) {
+      timerInterval.setText("");
+      timerInterval.setVisibility(View.GONE);
+      icon.setImageResource(DrawableId.TIMER_OFF.id);
+    } else {
+      icon.setImageResource(SelfTimer.isInfiniteLoop(getContext())
+          ? DrawableId.TIMER_ON_INFINITE_LOOP.id
+          : DrawableId.TIMER_ON.id);
+      timerInterval.setText(Integer.toString(interval));
+      timerInterval.setVisibility(View.VISIBLE);
+      timerInterval.invalidate();
+    }
+  }
+
+  /**
+   * Show meaningful changes for an option.
+   *
+   * @param option Option to hint.
+   */
+  public static void hintChanges(QuickOption option) {
+    try {
+      RalsaVexPanel current = instance.get();
+      if (!isOpen() || current == null) {
+        return;
+      }
+
+      View hint = null;
+      // Only these four options are pulsed. Any other option returns early without refreshing the
+      // panel.
+      if (option == QuickOption.GUIDELINES) {
+        hint = current.getMainView().findViewById(
+            ViewId.QUICK_OPTION_GUIDELINES_HOLDER.id);
+      } else if (option == QuickOption.WHITE_BALANCE) {
+        hint = current.getMainView().findViewById(
+            ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id);
+      } else if (option == QuickOption.ISO) {
+        hint = current.getMainView().findViewById(
+            ViewId.QUICK_OPTION_ISO_HOLDER.id);
+      } else if (option == QuickOption.TIMER) {
+        hint = current.getMainView().findViewById(
+            ViewId.QUICK_OPTION_TIMER_HOLDER.id);
+      } else {
+        return;
+      }
+
+      // The holder is pulsed rather than the icon, and the panel contents are refreshed
+      // afterwards.
+      if (hint != null) {
+        AnimationHelper.pulseView(hint);
+      }
+
+      current.refreshContents();
+    } catch (Exception ex) {
+      Logger.error("RalsaVexPanel", "hintChanges", "Unexpected problem.", ex);
+    }
+  }
+
+  /**
+   * Update the guideline icon.
+   */
+  private void updateGuidelineIcon() {
+    ImageView icon = (ImageView) getMainView().findViewById(
+        ViewId.QUICK_OPTION_GUIDELINES.id);
+
+    GuidelineType type = Guidelines.getType();
+
+    // Any type not listed here, including null, shows the "none" icon.
+    icon.setImageResource(type == GuidelineType.CROSSHAIR
+        ? DrawableId.GUIDELINE_STATE_CROSSHAIR.id
+        : type == GuidelineType.DSLR
+            ? DrawableId.GUIDELINE_STATE_DSLR.id
+            : type == GuidelineType.DSLR_SIMPLE
+                ? DrawableId.GUIDELINE_STATE_DSLR_SIMPLE.id
+                : type == GuidelineType.GOLDEN_SPIRAL
+                    ? DrawableId.GUIDELINE_STATE_GOLDEN_SPIRAL.id
+                    : type == GuidelineType.GRID
+                        ? DrawableId.GUIDELINE_STATE_GRID.id
+                        : type == GuidelineType.RULE_OF_THIRDS
+                            ? DrawableId.GUIDELINE_STATE_RULE_OF_THIRDS.id
+                            : type == GuidelineType.TRISEC
+                                ? DrawableId.GUIDELINE_STATE_TRISEC.id
+                                : DrawableId.GUIDELINE_STATE_NONE.id);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void onMenuAnimationCallback(View panelLayout,
+                 PanelAnimator.Listener.PanelState state) {
+    try {
+      if (state == PanelAnimator.Listener.PanelState.COLLAPSED) {
+        // The window is dismissed only after the collapse animation finishes. onDismiss() then
+        // clears the instance and the open flag, so isOpen() stays true while the panel is
+        // collapsing.
+        dismiss();
+      } else if (state == PanelAnimator.Listener.PanelState.BLENDING_EXPAND) {
+        HorizontalScrollView scrollView =
+            (HorizontalScrollView) getMainView().findViewById(
+                ViewId.CONTENT_SCROLLER.id);
+
+        // A value of -1 means no position is cached, so the first open starts at the left edge.
+        // After that, the static value carries the last position over to each new panel instance.
+        if (savedScrollX == -1) {
+          savedScrollX = 0;
+        }
+
+        // The scroll position is restored when the expand animation reaches its blending stage,
+        // not when the panel is built.
+        scrollView.scrollTo(savedScrollX, 0);
+      }
+    } catch (Exception ex) {
+      Logger.error("RalsaVexPanel", "onMenuAnimationCallback", "Unexpected problem", ex);
+      savedScrollX = -1;
+    }
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void onClick(View b) {
+    boolean changed = false;
+    // This runs before the lock check, so it happens even on clicks that are then ignored.
+    ScreenInfo.forceExit(getContext());
+
+    if (AppState.isLocked()) {
+      return;
+    }
+
+    ensureVisible(b);
+
+    int id = b.getId();
+    ViewId guidelineId =
+        ViewId.QUICK_OPTION_GUIDELINES;
+
+    if (id == guidelineId.id) {
+      if (Guidelines.isShowing()) {
+        Guidelines.dismiss();
+      } else {
+        Guidelines.show(getContext());
+      }
+    } else if (id == ViewId.QUICK_OPTION_COMPASS.id) {
+      boolean selected =
+          !QuickOptionSettings.isEnabled(getContext(), QuickOption.COMPASS, false);
+      QuickOptionSettings.setEnabled(QuickOption.COMPASS, selected);
+      // The setting, the view state and the stored preference are all updated to the same new
+      // value.
+      b.setSelected(selected);
+
+      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.COMPASS, selected);
+
+      if (!selected) {
+        CompassController.disable();
+      }
+
+      AppState.onOptionChanged(getContext());
+      changed = selected;
+    } else if (id == ViewId.QUICK_OPTION_HORIZON_LEVEL.id) {
+      boolean selected = !QuickOptionSettings.isEnabled(
+          getContext(), QuickOption.HORIZON_LEVEL, false);
+      // Horizon level can be switched on only while the orientation sensor is available. Without
+      // the sensor, a tap stores false.
+      selected = OrientationSensor.isAvailable()
+          ? selected : false;
+      QuickOptionSettings.setEnabled(QuickOption.HORIZON_LEVEL, selected);
+      b.setSelected(selected);
+      OrientationSensor.setListening(selected);
+
+      PrefStore
+          .setBoolean(getContext(), PrefKeys.CapturePref.HORIZON_LEVEL, selected);
+
+      AppState.onOptionChanged(getContext());
+      changed = selected;
+    } else if (id == ViewId.QUICK_OPTION_HISTOGRAM.id) {
+      boolean selected =
+          !QuickOptionSettings.isEnabled(getContext(), QuickOption.HISTOGRAM, false);
+      QuickOptionSettings.setEnabled(QuickOption.HISTOGRAM, selected);
+      b.setSelected(selected);
+
+      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.HISTOGRAM, selected);
+
+      if (!selected) {
+        Histogram.setEnabled(false);
+        Histogram.hide();
+      } else {
+        Histogram.setEnabled(true);
+        Histogram.show(getContext());
+      }
+
+      AppState.onOptionChanged(getContext());
+      changed = selected;
+    } else if (id == ViewId.QUICK_OPTION_ISO.id) {
+      if (IsoDialog.isShowing()) {
+        IsoDialog.dismiss();
+      } else {
+        IsoDialog.show(getContext());
+      }
+
+      b.setPressed(false);
+    } else if (id == ViewId.QUICK_OPTION_FOCUS_MODE.id) {
+      boolean selected =
+          !QuickOptionSettings.isEnabled(getContext(), QuickOption.MACRO_FOCUS, false);
+      QuickOptionSettings.setEnabled(QuickOption.MACRO_FOCUS, selected);
+
+      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.MACRO_FOCUS, selected);
+
+      FocusMode focusMode = FocusSettings.getFocusMode(getContext());
+      CameraFacing facing = CameraFaceController.getFacing(getContext());
+      FocusSettings.applyFocusMode(getContext(), facing, focusMode, true, true);
+
+      CameraSettings.apply(getContext());
+      TouchFocus.setActive(getContext(), false);
+      AppState.onOptionChanged(getContext());
+      changed = selected;
+
+      b.setSelected(selected);
+      b.setPressed(false);
+    } else if (id == ViewId.QUICK_OPTION_NIGHT_MODE.id) {
+      boolean selected =
+          !QuickOptionSettings.isEnabled(getContext(), QuickOption.NIGHT_MODE, false);
+      QuickOptionSettings.setEnabled(QuickOption.NIGHT_MODE, selected);
+      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.NIGHT_MODE, selected);
+
+      b.setSelected(selected);
+
+      NightMode.apply(getContext());
+
+      // Turning night mode off also resets white balance and ISO.
+      if (!selected) {
+        WhiteBalanceHelper.reset(getContext());
+        IsoManager.reset(getContext());
+      }
+
+      // The ISO and white balance icons are derived from their current values, so options are
+      // rebound here to show any values that were reset.
+      updateOptionStates();
+      changed = selected;
+    } else if (id == ViewId.QUICK_OPTION_PHOTO_REVIEW.id) {
+      boolean selected =
+          !QuickOptionSettings.isEnabled(
+              getContext(), QuickOption.PHOTO_REVIEW, false);
+
+      QuickOptionSettings.setEnabled(QuickOption.PHOTO_REVIEW, selected);
+
+      PrefStore.setBoolean(
+          getContext(), PrefKeys.CapturePref.PHOTO_REVIEW, selected);
+
+      b.setSelected(selected);
+      changed = selected;
+    } else if (id == ViewId.QUICK_OPTION_PREFOCUS.id) {
+      TouchFocus.setActive(getContext(), false);
+      boolean selected =
+          !QuickOptionSettings.isEnabled(getContext(), QuickOption.PREFOCUS, false);
+      QuickOptionSettings.setEnabled(QuickOption.PREFOCUS, selected);
+
+      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.PREFOCUS, selected);
+
+      b.setSelected(selected);
+
+      FocusMode focusMode = FocusSettings.getFocusMode(getContext());
+      CameraFacing facing = CameraFaceController.getFacing(getContext());
+      FocusSettings.applyFocusMode(getContext(), facing, focusMode, true, true);
+
+      CameraSettings.apply(getContext());
+      TouchFocus.reset(getContext());
+      changed = selected;
+    } else if (id == ViewId.QUICK_OPTION_TIMER.id) {
+      if (SelfTimer.isDialogShowing()) {
+        SelfTimer.dismissDialog();
+      } else {
+        SelfTimer.showDialog(getContext());
+      }
+
+      b.setPressed(false);
+    } else if (id == ViewId.QUICK_OPTION_TOUCH_SHOOT.id) {
+      TouchFocus.setActive(getContext(), false);
+      boolean selected = !QuickOptionSettings.isEnabled(
+          getContext(), QuickOption.TOUCH_TO_SHOOT, false);
+      QuickOptionSettings.setEnabled(QuickOption.TOUCH_TO_SHOOT, selected);
+
+      PrefStore
+          .setBoolean(getContext(), PrefKeys.CapturePref.TOUCH_TO_SHOOT, selected);
+
+      b.setSelected(selected);
+
+      FocusMode focusMode = FocusSettings.getFocusMode(getContext());
+      CameraFacing facing = CameraFaceController.getFacing(getContext());
+      FocusSettings.applyFocusMode(getContext(), facing, focusMode, true, true);
+
+      CameraSettings.apply(getContext());
+      TouchFocus.reset(getContext());
+
+      AppState.onOptionChanged(getContext());
+      changed = selected;
+    } else if (id == ViewId.QUICK_OPTION_WHITE_BALANCE.id) {
+      if (WhiteBalanceDialog.isShowing()) {
+        WhiteBalanceDialog.dismiss();
+      } else {
+        WhiteBalanceDialog.show(getContext());
+      }
+    }
+
+    // Show the option's title as a tooltip when it was switched on.
+    if (b.getTag() != null) {
+      StringId tag = (StringId) b.getTag();
+      // A tooltip appears only when a toggle was switched on, because changed copies the new
+      // selected value. Photo review shows one in both directions. Dialog-type options never set
+      // changed, so they show no tooltip.
+      if (changed || tag == StringId.PHOTO_REVIEW) {
+        String title = getContext().getString(tag.id);
+
+        // Photo review also shows its on/off state.
+        title = (tag == StringId.PHOTO_REVIEW)
+            ? title + (b.isSelected() ? "\nON" : "\nOFF") : title;
+
+        Tooltip.show(getContext(), title, false, 2000, true);
+      }
+    }
+
+    if (longPressed) {
+      longPressed = false;
+      b.setPressed(false);
+    }
+
+    // After any click, the dialogs that belong to other options are closed. The clicked option's
+    // own dialog was already toggled above, so at most one of these dialogs stays open.
+    if (id != ViewId.QUICK_OPTION_WHITE_BALANCE.id) {
+      if (WhiteBalanceDialog.isShowing()) {
+        WhiteBalanceDialog.dismiss();
+      }
+    }
+
+    if (id != ViewId.QUICK_OPTION_ISO.id) {
+      if (IsoDialog.isShowing()) {
+        IsoDialog.dismiss();
+      }
+    }
+
+    if (id != guidelineId.id) {
+      if (Guidelines.isShowing()) {
+        Guidelines.dismiss();
+      }
+    }
+
+    if (id != ViewId.QUICK_OPTION_TIMER.id) {
+      if (SelfTimer.isDialogShowing()) {
+        SelfTimer.dismissDialog();
+      }
+    }
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public boolean onLongClick(View b) {
+    // Every bound option gets a StringId tag in bindOption(). A long-click listener exists only on
+    // enabled options, so the tag is set here.
+    StringId tag = (StringId) b.getTag();
+    String title = getContext().getString(tag.id);
+    Tooltip.show(getContext(), title, false, 2000, false);
+    longPressed = true;
+    return true;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public boolean onTouch(View b, MotionEvent e) {
+    // After a long press, releasing hides the tooltip and performs the click.
+    if (longPressed
+        && (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)) {
+      Tooltip.hide(getContext());
+      // performClick() re-enters onClick(), which clears longPressed and the pressed state.
+      // Without that reset, every later release would fire a click. Returning true consumes the
+      // release.
+      b.performClick();
+      return true;
+    }
+
+    return false;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void onDismiss() {
+    try {
+      WhiteBalanceDialog.dismiss();
+      IsoDialog.dismiss();
+      Guidelines.dismiss();
+      SelfTimer.dismissDialog();
+    } catch (Exception ex) {
+      Logger.error("RalsaVexPanel", "onDismiss", "Error dismissing.", ex);
+    } finally {
+      // These run in finally so that the panel counts as closed even when a dialog dismissal
+      // throws. Otherwise open() would keep returning early.
+      instance.clear();
+      panelOpen = false;
+    }
+  }
+}

@@ -1,0 +1,462 @@
+package readexception;
+
+import Velrorex.TextResource;
+
+import VELROREX.CaptureNotifier;
+
+import Focus.RotationAngle;
+
+import GalleryActivity.NativeLib;
+
+import Handler.EffectStatus;
+
+import ReadInt.MessageOverlay;
+
+import StringBuilder.QuickOption;
+import StringBuilder.QuickOptionSettings;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.text.TextUtils;
+
+import app.ntv.NativeLibPano;
+import app.ntv.NativeLibParams;
+import app.ntv.NativeLibRender;
+import app.quality.QualityManager;
+import app.quality.QualityProfile;
+
+import clearCanvas.RecordingController;
+
+import getScrollY.CaptureMessages;
+
+import getmodifiers.ModifierState;
+
+import ibinder.CaptureSettings;
+
+import beltaVex.EffectAssets;
+
+import java.util.EnumSet;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+import glsupport.CaptureSetup;
+import lPT3.GlVersionChecker;
+import glsupport.GlWorkarounds;
+
+import logging.ErrorLog;
+
+import lpt9.PanoramaController;
+
+import shutterbutton.ParamKeyCache;
+
+/**
+ * GL renderer. Each frame it applies the requested effect and angles, renders, and runs a pending
+ * picture or panorama capture.
+ */
+public final class PhotogramGLRenderer extends EffectRendererBase implements StoppableRenderer
+{
+	private final Context context;
+
+	/**
+	 * Starts stopped. Only the surface callbacks clear this, so frames are skipped until a surface
+	 * has been set up.
+	 */
+	private volatile boolean stopped = true;
+	private volatile boolean rendering;
+	private volatile boolean surfaceReady;
+
+	private volatile RotationAngle appliedAngleX = RotationAngle.NONE;
+	private volatile RotationAngle appliedAngleY = RotationAngle.NONE;
+	/**
+	 * Requested angles are static and shared. The applied angles belong to each instance and
+	 * follow the requested ones only on frames where the effect is ready.
+	 */
+	private static volatile RotationAngle requestedAngleX = RotationAngle.NONE;
+	private static volatile RotationAngle requestedAngleY = RotationAngle.NONE;
+	private volatile CaptureType captureType = CaptureType.NONE;
+	private volatile RotationAngle captureAngle = RotationAngle.A0;
+	private volatile boolean captureRequested;
+
+	private static volatile String glInfo = "";
+
+	public PhotogramGLRenderer(Context context)
+	{
+		this.context = context;
+	}
+
+	public static void setRequestedAngles(RotationAngle requestedAngleX, RotationAngle requestedAngleY)
+	{
+		PhotogramGLRenderer.requestedAngleX = requestedAngleX;
+		PhotogramGLRenderer.requestedAngleY = requestedAngleY;
+	}
+
+	private void handlePhotoCapture()
+	{
+		// Read before the flag is cleared. It decides whether the later 125 ms push is skipped.
+		boolean isANP = captureRequested;
+
+		if (captureRequested)
+		{
+			// Waits 750 ms, then pushes the newest camera frame and renders it before the capture
+			// message is shown.
+			sleepAndPushPhotogram(750);
+			captureRequested = false;
+		}
+		
+		Context context = this.context;
+		TextResource captureController = CaptureMessages.getCaptureMessage(context);
+
+		MessageOverlay.showTextResource(context, captureController, EnumSet.of(MessageOverlay.Option.NONE_BLOCKING));
+		CaptureNotifier.onCapture(context);
+
+		boolean needsUpdate = needsNewPhotogram();
+		CaptureSetup.setupSurface(context, captureAngle, needsUpdate, appliedAngleX, appliedAngleY);
+
+		if (!isANP)
+		{
+			QualityProfile actor = QualityManager.getCurrent();
+			// With no quality profile the method ends here, after the message and surface setup.
+			if (actor == null) return;
+
+
+			if (!actor.isFastCapture())
+			{
+				if (!ModifierState.isActive() &&
+						!QuickOptionSettings.isEnabled(context, QuickOption.PHOTO_REVIEW, false))
+				{
+					// Only for non-fast capture, with no modifier active and photo review off.
+					sleepAndPushPhotogram(125);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sleeps on the calling thread, which is the GL thread when called from onDrawFrame. Any
+	 * exception, including an interrupt, is logged and the push is skipped. A null buffer skips
+	 * rendering.
+	 */
+	private static void sleepAndPushPhotogram(int time)
+	{
+		try
+		{
+			Thread.sleep(time);
+
+			byte[] photogram = camera.PhotogramBuffer.getLatest();
+
+			if (photogram != null)
+			{
+				NativeLibRender.pushYUV(photogram);
+				NativeLibRender.render();
+			}
+		}
+		catch (Exception e)
+		{
+			ErrorLog.logError("GLRenderer", "refreshNewPhotogram", "Unable to get most recent camera photogram.", e);
+		}
+	}
+
+	private boolean needsNewPhotogram()
+	{
+		// No new photogram when originals are not saved or a modifier is active.
+		if (!CaptureSettings.saveOriginal || ModifierState.isActive())
+		{
+			return false;
+		}
+
+		boolean shouldUpdate;
+		boolean modified = NativeLibParams.getLevelsModifiedState();
+		if (!modified)
+		{
+			//no update for the default effect without overlay or interaction layer content
+			shouldUpdate = !(EffectAssets.isDefaultEffect(context) && overlay.OverlayState.isNone()
+					&& !app.interact.interaction_layer.InteractionLayerManager.hasContent(context));
+		}
+		else
+		{
+			shouldUpdate = true;
+		}
+
+		//make sure to render if drawing is available
+		shouldUpdate = shouldUpdate || app.interact.drawing.DrawingControls.getActiveDrawing() != 0L;
+
+		return shouldUpdate;
+	}
+
+	private void capturePanorama()
+	{
+		NativeLibPano.cacheCurrentRenderPhotogram();
+
+		PanoramaController.onPhotogramCached(context);
+		MessageOverlay.hideMessage(context);
+	}
+
+	/**
+	 * Reads the SDK level flag; the value is not used.
+	 */
+	private static void checkSdkLevel()
+	{
+		boolean sdkAtLeastN = device.DeviceInfo.sdkAtLeastN;
+	}
+
+	public boolean isStopped()
+	{
+		return stopped;
+	}
+
+	public void setCaptureRequest(PhotogramGLRenderer.CaptureType type, RotationAngle a, boolean anp)
+	{
+		String message = "Flagged renderer to capture new photogram.";
+		message += " [Capture Type: " + type.toString() + "] ";
+		message += "[Angle: ]" + Integer.toString(a.degrees) + "] ";
+		message += "[ANP: " + Boolean.toString(anp) + "]";
+
+		this.captureAngle = a;
+		this.captureType = type;
+		// The anp flag is read by handlePhotoCapture to decide on the 750 ms push.
+		this.captureRequested = anp;
+	}
+
+	@Override
+	public synchronized void reset()
+	{
+		//purge current effect
+		super.reset();
+
+		// Stays stopped until onSurfaceChanged or onSurfaceCreated finishes its setup.
+		stopped = true;
+		rendering = false;
+		surfaceReady = false;
+		appliedAngleX = RotationAngle.NONE;
+		appliedAngleY = RotationAngle.NONE;
+		captureType = CaptureType.NONE;
+		captureRequested = false;
+
+		ParamKeyCache.clear();
+	}
+
+	public void clearCaptureType() { synchronized (this) { captureType = CaptureType.NONE; } }
+
+	public void refresh()
+	{
+		// Returns at once when no frame is in progress.
+		if (!rendering) return; //no refresh required
+
+		//stay in loop until:
+		//a) rendering has completed
+		//b) time elapsed is greater than X seconds (timeout)
+		//c) stopped is triggered (e.g. activity pause)
+
+		long start = System.currentTimeMillis();
+
+		boolean slowMode = RecordingController.isActive();
+		int softThreshold = !slowMode ? 3000 : 5000;
+
+		//timeout at 7s while recording is active, 5s otherwise
+		int threshold = 5000;
+		// Hard timeout is 7000 ms while recording and 5000 ms otherwise. With 100 ms polls that is
+		// at most about 70 or 50 iterations.
+		if (RecordingController.isActive())
+		{
+			threshold = 7000;
+		}
+
+		//100ms loop
+		while (rendering && !stopped)
+		{
+			long now;
+			try
+			{
+				Thread.sleep(100);
+
+				long duration = (System.currentTimeMillis() - start);
+
+				boolean pastSoftThreshold = duration >= softThreshold;
+				now = System.currentTimeMillis();
+			}
+			catch (Exception e)
+			{
+				ErrorLog.logError("GLRenderer", "waitRenderToComplete", "Error waiting render to complete.", e);
+				// An interrupt or other error ends the wait early.
+				return;
+			}
+
+			// Gives up after the timeout even if a frame is still rendering.
+			if (now - start > threshold)
+			{
+				break;
+			}
+		}
+
+		String TAG = "GL render action completed.";
+		TAG += " Rendering Flag: " + Boolean.toString(rendering);
+	}
+
+	@Override
+	public void requestStop() { RecordingController.setState(context, RecordingController.ImageSize.STOP); }
+
+	public void resetCaptureType() { synchronized (this) { captureType = CaptureType.NONE; } }
+
+	@Override
+	public void onDrawFrame(GL10 gl)
+	{
+		if (stopped) return;
+
+		// Held true for the whole frame. refresh() polls this flag.
+		rendering = true;
+
+		boolean effectReady = prepareEffect(context);
+
+		// Render angle
+		if (appliedAngleX != requestedAngleX || appliedAngleY != requestedAngleY)
+		{
+			// Angles are applied only on a ready frame. Otherwise the change stays pending for the
+			// next frame.
+			if (effectReady)
+			{
+				NativeLibParams.setRenderAngles(requestedAngleX.degrees, requestedAngleY.degrees);
+				appliedAngleX = requestedAngleX;
+				appliedAngleY = requestedAngleY;
+			}
+		}
+
+		if (effectReady)
+		{
+			if(!RecordingController.isRenderSuspended())
+			{
+				NativeLibRender.render();
+			}
+
+			// A capture runs only on a ready frame. Until then it stays pending.
+			if (captureType != CaptureType.NONE)
+			{
+				if (captureType == CaptureType.PICTURE) handlePhotoCapture();
+				else if (captureType == CaptureType.PANORAMA) capturePanorama();
+
+				// Cleared under the lock, the same lock used by hasPendingCapture and
+				// clearCaptureType.
+				synchronized (this)
+				{
+					captureType = CaptureType.NONE;
+				}
+			}
+		}
+
+		rendering = false;
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl10, int w, int h)
+	{
+		String TAG = "GL Surface changed. WxH: ";
+		TAG += Integer.toString(w) + "x" + Integer.toString(h);
+
+		//reset class values
+		reset();
+
+		QualityProfile actor = QualityManager.getCurrent();
+		// Without a profile this returns before stopped is cleared, so the renderer keeps skipping
+		// frames.
+		if (actor == null) return;
+
+		sizes.Dimensions preview = actor.getPreviewSize();
+		sizes.Dimensions screen = actor.getScreenSize();
+		sizes.Dimensions capture = actor.getCaptureSize();
+
+		String spreview = preview.toString();
+		String sscreen = screen.toString();
+		String scapture = capture.toString();
+
+		if (device.DeviceInfo.glWorkaroundEnabled)
+		{
+			if (GlWorkarounds.isRequired())
+			{
+				NativeLib.setCompatibilityMode(true);
+			}
+		}
+
+		String checkCall = "";
+
+		// In HD the capture size passed to the viewport is the preview size. Otherwise the
+		// profile's capture size is used.
+		if (actor.isHd())
+		{
+			NativeLibRender.setViewport(screen.width, screen.height, preview.width, preview.height,
+					preview.width, preview.height);
+
+			checkCall = "Capture & Preview matched due to HD quality. Native call: setViewport(" +
+					"Preview-Screen: " + sscreen + " Capture-GPU " + "<Preview-Data>: " + spreview;
+		}
+		else
+		{
+			NativeLibRender.setViewport(screen.width, screen.height, preview.width, preview.height,
+					capture.width, capture.height);
+
+			checkCall = "Native call: setViewport(Preview-Screen: " + sscreen +
+					" Capture-GPU" + ":" + scapture;
+		}
+
+		checkCall += ")";
+
+		String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+
+		// Reported after reset(), so loadedEffectId is -1 at this point.
+		EffectStatus.update(context, loadedEffectId, false, false, true);
+		Asset.EffectEvents.notifyChanged();
+
+		surfaceReady = true;
+		stopped = false;
+
+		GlVersionChecker.checkVersion(context);
+
+		checkSdkLevel();
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig)
+	{
+		// Static and filled only while empty, so the GL info is read once for all instances.
+		if (TextUtils.isEmpty(glInfo)) glInfo = NativeLib.getGlInfo();
+
+		//reset class values
+		reset();
+
+		EffectStatus.update(context, loadedEffectId, false, false, true);
+		Asset.EffectEvents.notifyChanged();
+
+		surfaceReady = true;
+		stopped = false;
+
+		checkSdkLevel();
+	}
+
+	public boolean isSurfaceReady()
+	{
+		return surfaceReady;
+	}
+
+	public boolean hasPendingCapture() { synchronized (this) { return captureType != CaptureType.NONE; } }
+
+	public boolean isRendering()
+	{
+		return rendering;
+	}
+
+	public void updateTexture(CaptureType type, boolean needToRefresh)
+	{
+		// Keeps the last capture angle and changes only the type and the anp flag.
+		setCaptureRequest(type, captureAngle, needToRefresh);
+	}
+
+	/**
+	 * Indicates type of capture to be performed in the GL thread
+	 */
+	public enum CaptureType
+	{
+		/**
+		 * NONE means no capture is pending.
+		 */
+		NONE, PICTURE, PANORAMA
+	}
+}

@@ -1,0 +1,368 @@
+package storage;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Reads storage volumes through hidden StorageManager APIs, either the
+ * StorageVolume list or the VolumeInfo list, resolved by reflection.
+ */
+public class StorageVolumes {
+    /**
+     * These handles are shared by every call and replaced on each probe in getStorageManager, so
+     * they always belong to whichever API probed last.
+     */
+    private static volatile int emulatedType;
+    private static volatile Method getPathForUserMethod;
+    private static volatile Method getPathMethod;
+    private static volatile Method getTypeMethod;
+    private static volatile Method getUuidMethod;
+    private static volatile Method getVolumesMethod;
+    private static volatile Method isEmulatedMethod;
+    private static volatile Method isPrimaryMethod;
+    private static volatile Method isRemovableMethod;
+    private static volatile int publicType;
+    /**
+     * True only after checkVolumeInfo succeeds. It decides whether each volume object is read as a
+     * VolumeInfo or a StorageVolume.
+     */
+    private static volatile boolean useVolumeInfo;
+
+    private enum StorageApi {
+        DEFAULT,
+        STORAGE_VOLUME,
+        VOLUME_INFO
+    }
+
+    /**
+     * This also probes and stores the reflective handles that every other lookup here relies on.
+     */
+    public static boolean hasExternalStorage(Context context) {
+        if (compat.DeviceFlags.storageLookupDisabled) {
+            return false;
+        }
+        return getStorageManager(context, true, StorageApi.DEFAULT) != null;
+    }
+
+    /**
+     * Returns distinct paths of public volumes in list order. Returns null, never an empty list,
+     * when there are none or any step fails.
+     */
+    public static List<String> getExternalVolumePaths(Context context) {
+        if (compat.DeviceFlags.storageLookupDisabled) {
+            return null;
+        }
+        try {
+            StorageManager storageManager = getStorageManager(context, true, StorageApi.DEFAULT);
+            if (storageManager == null) {
+                return null;
+            }
+            List<Object> listVolumes = listVolumes(storageManager);
+            if (listVolumes != null) {
+                if (listVolumes.size() != 0) {
+                    List<String> arrayList = null;
+                    for (Object next : listVolumes) {
+                        if (isPublicVolume(next)) {
+                            String volumePath = getVolumePath(next);
+                            if (!TextUtils.isEmpty(volumePath)) {
+                                if (arrayList == null) {
+                                    arrayList = new ArrayList<>();
+                                }
+                                // Two volumes can report the same path, and only the first one is
+                                // kept.
+                                if (!arrayList.contains(volumePath)) {
+                                    arrayList.add(volumePath);
+                                }
+                            }
+                        }
+                    }
+                    return arrayList;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * With z set, a single listed volume is enough. Without it, a probe needs more than one
+     * StorageVolume or more than two VolumeInfo entries. Returns null when no probe succeeds.
+     */
+    private static StorageManager getStorageManager(Context context, boolean z, StorageApi storageApi) {
+        boolean z2 = false;
+        try {
+            StorageManager storageManager = (StorageManager) context.getApplicationContext().getSystemService("storage");
+            if (storageManager == null) {
+                return null;
+            }
+            // Cleared first so that a failed VolumeInfo probe leaves the StorageVolume reading in
+            // force.
+            useVolumeInfo = false;
+            if (storageApi == StorageApi.DEFAULT) {
+                // DEFAULT tries getVolumeList first and falls back to getVolumes only where the
+                // device flag allows it.
+                z2 = checkVolumeList(storageManager, z);
+                if (!z2 && compat.DeviceFlags.volumeInfoSupported) {
+                    z2 = checkVolumeInfo(storageManager, z);
+                }
+            } else if (storageApi == StorageApi.STORAGE_VOLUME) {
+                z2 = checkVolumeList(storageManager, z);
+            } else if (storageApi == StorageApi.VOLUME_INFO && compat.DeviceFlags.volumeInfoSupported) {
+                z2 = checkVolumeInfo(storageManager, z);
+            }
+            if (z2) {
+                return storageManager;
+            }
+            return null;
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
+    }
+
+    private static boolean checkVolumeList(StorageManager storageManager, boolean z) {
+        try {
+            // getVolumesMethod is replaced even when this probe then fails, so listVolumes calls
+            // whatever was probed last.
+            getVolumesMethod = storageManager.getClass().getDeclaredMethod("getVolumeList", new Class[0]);
+            Object[] objArr = (Object[]) getVolumesMethod.invoke(storageManager, new Object[0]);
+            if (objArr != null) {
+                if (objArr.length != 0) {
+                    // The StorageVolume handles are resolved only once the list passes the size
+                    // rule.
+                    if (z || objArr.length > 1) {
+                        Class cls = Class.forName("android.os.storage.StorageVolume");
+                        isPrimaryMethod = cls.getDeclaredMethod("isPrimary", new Class[0]);
+                        isEmulatedMethod = cls.getDeclaredMethod("isEmulated", new Class[0]);
+                        isRemovableMethod = cls.getDeclaredMethod("isRemovable", new Class[0]);
+                        getUuidMethod = cls.getDeclaredMethod("getUuid", new Class[0]);
+                        getPathMethod = cls.getDeclaredMethod("getPath", new Class[0]);
+                        return true;
+                    }
+                    return false;
+                }
+            }
+            return false;
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+
+    private static boolean checkVolumeInfo(StorageManager storageManager, boolean z) {
+        if (compat.DeviceFlags.volumeInfoBlocked) {
+            return false;
+        }
+        try {
+            getVolumesMethod = storageManager.getClass().getDeclaredMethod("getVolumes", new Class[0]);
+            List list = (List) getVolumesMethod.invoke(storageManager, new Object[0]);
+            if (list != null) {
+                if (!list.isEmpty()) {
+                    // Without z, more than two entries are needed before VolumeInfo is used.
+                    if (z || list.size() > 2) {
+                        Class cls = Class.forName("android.os.storage.VolumeInfo");
+                        isPrimaryMethod = cls.getDeclaredMethod("isPrimary", new Class[0]);
+                        getUuidMethod = cls.getDeclaredMethod("getFsUuid", new Class[0]);
+                        getTypeMethod = cls.getDeclaredMethod("getType", new Class[0]);
+                        getPathMethod = cls.getDeclaredMethod("getPath", new Class[0]);
+                        getPathForUserMethod = cls.getDeclaredMethod("getPathForUser", new Class[]{Integer.TYPE});
+                        // The type constants are read from the class, so comparisons use the
+                        // running platform's values.
+                        publicType = cls.getDeclaredField("TYPE_PUBLIC").getInt(cls);
+                        emulatedType = cls.getDeclaredField("TYPE_EMULATED").getInt(cls);
+                        // Set last, so a failure above leaves the StorageVolume mode selected.
+                        useVolumeInfo = true;
+                        return true;
+                    }
+                    return false;
+                }
+            }
+            return false;
+        } catch (Exception | LinkageError e) {
+            return false;
+        }
+    }
+
+    /**
+     * Turns a "uuid:relative/path" string into an absolute path on the matching volume.
+     */
+    public static String resolveUuidPath(Context context, String str) {
+        // An existing path is returned normalized, without querying any volume.
+        if (new File(str).exists()) {
+            return normalizePath(str);
+        }
+        if (compat.DeviceFlags.storageLookupDisabled) {
+            return "";
+        }
+        try {
+            StorageManager storageManager = getStorageManager(context, true, StorageApi.DEFAULT);
+            if (storageManager == null) {
+                return "";
+            }
+            String str2;
+            String str3 = "";
+            // Only the text before the first colon is matched as a uuid, and only the text between
+            // the first and second colon is kept. For example, "primary:Download" gives the
+            // primary emulated volume path, the separator, then "Download".
+            String[] split = str.split(":");
+            List<Object> listVolumes = listVolumes(storageManager);
+            if (split.length == 1) {
+                // With no relative part, the result still ends in the separator.
+                str2 = str3;
+            } else if (TextUtils.isEmpty(split[1])) {
+                str2 = str3;
+            } else {
+                str2 = split[1];
+            }
+            if (listVolumes != null) {
+                if (!listVolumes.isEmpty()) {
+                    for (Object next : listVolumes) {
+                        if (getVolumeUuid(next).equals(split[0])) {
+                            String volumePath = getVolumePath(next);
+                            if (!TextUtils.isEmpty(volumePath)) {
+                                return volumePath + Import.PathConstants.SEPARATOR + str2;
+                            }
+                        }
+                    }
+                    // An empty string, not null, means no volume matched or the lookup failed.
+                    return "";
+                }
+            }
+            return "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String getVolumePath(Object obj) {
+        String str = "";
+        String path;
+        try {
+            if (useVolumeInfo) {
+                Object invoke;
+                // Under VolumeInfo, emulated volumes are per user, so the path is asked for the
+                // caller's user. For example, uid 1010123 gives user 10.
+                if (isEmulatedVolume(obj)) {
+                    // user id is the uid divided by the per-user uid range
+                    invoke = getPathForUserMethod.invoke(obj, new Object[]{Integer.valueOf(Process.myUid() / 100000)});
+                } else {
+                    invoke = getPathMethod.invoke(obj, new Object[0]);
+                }
+                File file = (File) invoke;
+                path = file != null ? file.getPath() : str;
+            } else {
+                // StorageVolume.getPath returns a String, while VolumeInfo.getPath returns a File.
+                path = (String) getPathMethod.invoke(obj, new Object[0]);
+            }
+        } catch (Exception e) {
+            return str;
+        }
+        // Null and empty paths both come back as "".
+        if (TextUtils.isEmpty(path)) {
+            return str;
+        }
+        return path;
+    }
+
+    private static boolean isPublicVolume(Object obj) {
+        try {
+            if (useVolumeInfo) {
+                // Public means TYPE_PUBLIC under VolumeInfo and removable under StorageVolume. Any
+                // reflective failure counts as not public.
+                return ((Integer) getTypeMethod.invoke(obj, new Object[0])).intValue() == publicType;
+            } else {
+                return ((Boolean) isRemovableMethod.invoke(obj, new Object[0])).booleanValue();
+            }
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static boolean isEmulatedVolume(Object obj) {
+        try {
+            if (useVolumeInfo) {
+                return ((Integer) getTypeMethod.invoke(obj, new Object[0])).intValue() == emulatedType;
+            } else {
+                return ((Boolean) isEmulatedMethod.invoke(obj, new Object[0])).booleanValue();
+            }
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String getVolumeUuid(Object obj) {
+        String str = "";
+        String str2;
+        try {
+            // the primary emulated volume has no uuid and is addressed as "primary"
+            if (isPrimaryMethod.invoke(obj, new Object[0]) == Boolean.TRUE && isEmulatedVolume(obj)) {
+                return "primary";
+            }
+            // A missing or empty uuid yields an empty string.
+            if (getUuidMethod.invoke(obj, new Object[0]) != null) {
+                str2 = (String) getUuidMethod.invoke(obj, new Object[0]);
+            } else {
+                str2 = str;
+            }
+            if (!TextUtils.isEmpty(str2)) {
+                str = str2;
+            }
+            return str;
+        } catch (Exception e) {
+            return str;
+        }
+    }
+
+    /**
+     * Uses the handles from the last probe, so getStorageManager must run first. Returns a fresh
+     * list, or null when the result is empty or the call fails.
+     */
+    private static List<Object> listVolumes(StorageManager storageManager) {
+        List<Object> arrayList;
+        try {
+            Object invoke = getVolumesMethod.invoke(storageManager, new Object[0]);
+            if (invoke == null) {
+                return null;
+            }
+            if (useVolumeInfo) {
+                List list = (List) invoke;
+                if (!list.isEmpty()) {
+                    arrayList = new ArrayList<Object>(list);
+                    return arrayList;
+                }
+                return null;
+            }
+            Object[] objArr = (Object[]) invoke;
+            if (objArr.length > 0) {
+                arrayList = new ArrayList<>(Arrays.asList(objArr));
+                return arrayList;
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the Uri-parsed form only if it names an existing file or directory. Otherwise the
+     * input is returned unchanged.
+     */
+    private static String normalizePath(String str) {
+        try {
+            String parsed = Uri.parse(str).toString();
+            File file = new File(parsed);
+            if ((file.isDirectory() || file.isFile()) && file.exists()) {
+                return parsed;
+            }
+        } catch (Exception e) {
+        }
+        return str;
+    }
+}

@@ -1,0 +1,12 @@
+package terminate;
+
+import java.util.Set;
+
+public final class EmptySets extends SetHelpers {
+    /**
+     * Returns a raw Set, so it is assigned to any Set<T> through an unchecked conversion.
+     */
+    public static Set empty() {
+        return SetFactory.emptySet();
+    }
+}

@@ -1,0 +1,6 @@
+package terminate;
+
+/**
+ * Adds no members of its own and only extends IterableBase.
+ */
+class IterableUtils extends IterableBase {}

@@ -1,0 +1,6 @@
+package terminate;
+
+/**
+ * Adds no members of its own; everything comes from SetBase.
+ */
+class SetUtils extends SetBase {}

@@ -1,0 +1,14 @@
+package uI;
+
+/**
+ * Public entry point that only forwards to the package-private helpers it extends.
+ */
+public final class SuspendIntrinsics extends CoroutineIntrinsics {
+    public static Object getCoroutineSuspended() {
+        return CoroutineIntrinsics.getCoroutineSuspended();
+    }
+
+    public static encryption.SuspendCallback unwrap(encryption.SuspendCallback continuation) {
+        return ContinuationUnwrapper.unwrap(continuation);
+    }
+}

@@ -1,0 +1,378 @@
+package viewer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.gallery.widget.pager.PagerAdapter;
+import app.gallery.widget.pager.ViewPager;
+import app.graphics.glide.extensions.GlideManager;
+
+import settings.Settings;
+
+import items.MediaItem;
+
+import mediatypes.MediaType;
+
+import com.elnedor.cp.R;
+
+import con.GlideApp;
+import glide.GlideRequest;
+import glide.LoadKey;
+
+import get.Dimensions;
+import drawing.ResourceDrawable;
+import drawing.TextOverlay;
+
+import keys.ModelKey;
+
+import SolraLio.MediaView;
+
+import logging.Logger;
+
+import priority.Priorities;
+
+import exif.ExifReader;
+
+import cursors.MediaCursor;
+
+import decode.DecodeFormat;
+
+import host.GalleryContext;
+import host.ImageHolder;
+
+import tasks.TaskExecutor;
+
+import Rect.MediaSupport;
+
+import lifecycle.Releasable;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+public final class GalleryPagerAdapter extends PagerAdapter {
+    
+    private final Context context;
+    private final ImageHolder imageHolder;
+    private final Drawable errorDrawable;
+    private final Drawable rawDrawable;
+    private final Releasable releasable;
+    
+    private final HashMap<Uri, Integer> exifCache = new HashMap<>();
+    private final TaskExecutor executor = new TaskExecutor("AdapterPager");
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String suffix;
+    
+    private MediaCursor cursor;
+    
+    GalleryPagerAdapter(GalleryContext context, Releasable releasable) {
+        this.context = context;
+        this.imageHolder = context.getImageHolder();
+        this.releasable = releasable;
+        this.suffix = "...";
+        this.errorDrawable = new ResourceDrawable(context, R.drawable.ic_document_error);
+        this.rawDrawable = new ResourceDrawable(context, R.drawable.ic_document_raw);
+    }
+    
+    /**
+     * Runs on the executor thread via loadIfAttached, so the EXIF read happens there and only the
+     * view work is posted to the main thread. The weak reference keeps a pending post from holding
+     * the adapter alive.
+     */
+    private void scheduleLoad(MediaCursor cursor, MediaView mediaView, MediaItem item) {
+        int rotation = resolveRotation(imageHolder, item.kind, item.uri);
+        WeakReference<GalleryPagerAdapter> reference = new WeakReference<>(this);
+        
+        Runnable runnable = () -> loadWhenReady(reference, cursor, mediaView, item, rotation);
+        
+        mainHandler.post(runnable);
+    }
+    
+    /**
+     * Caches one value per URI, including the default 1 for kinds without EXIF support, so later
+     * pages for the same URI skip the read.
+     */
+    private int resolveRotation(ImageHolder holder, MediaType.Kind kind, Uri uri) {
+        Integer integer = exifCache.get(uri);
+        
+        if (integer == null) {
+            integer = 1;
+            
+            if (kind.supportsExif) {
+                integer = ExifReader.readExif(holder, uri);
+            }
+            
+            exifCache.put(uri, integer);
+        }
+        
+        return integer;
+    }
+    
+    private Drawable placeholderFor(MediaType.Kind kind) {
+        return kind == MediaType.RAW ? rawDrawable : errorDrawable;
+    }
+    
+    /**
+     * Drops the load silently if, when the post runs, the adapter has been collected, its cursor
+     * is null, or the host is no longer ready.
+     */
+    private void loadWhenReady(WeakReference<GalleryPagerAdapter> reference, MediaCursor cursor, MediaView mediaView, MediaItem item, int rotation) {
+        GalleryPagerAdapter adapter = reference.get();
+        boolean stillValid = adapter != null;
+        
+        if (stillValid) {
+            stillValid = adapter.cursor != null;
+        }
+        
+        if (stillValid) {
+            GalleryContext callback = (GalleryContext) context;
+            stillValid = callback.isReady();
+        }
+        
+        if (stillValid) {
+            adapter.doLoad(cursor, mediaView, item, rotation);
+        }
+    }
+    
+    private void doLoad(MediaCursor cursor, MediaView mediaView, MediaItem item, int rotation) {
+        Uri uri = item.uri;
+        MediaType.Kind kind = item.kind;
+        
+        // Binding happens first so the view holds the item even on the early returns below.
+        mediaView.bind(imageHolder, item, rotation, releasable);
+        
+        String overlay = null;
+        
+        // Only text and RAW pages get a caption: the kind name, a newline, then the suffix.
+        if (kind == MediaType.TEXT || kind == MediaType.RAW) {
+            overlay = kind.toString().concat("\n").concat(suffix);
+        }
+        
+        Drawable drawable = placeholderFor(kind);
+        
+        TextOverlay transform = new TextOverlay(context, overlay);
+        
+        // Missing size columns read as 0, which computeTargetSize turns into 1536 x 1536.
+        int width = cursor.getInt("width", 0);
+        int height = cursor.getInt("height", 0);
+        Dimensions dimensions = computeTargetSize(width, height);
+        
+        LoadKey loadKey = new LoadKey(uri, item.label, item.orientationKnown, rotation);
+        
+        ModelKey dataKey = GlideManager.keyFor(kind);
+        
+        GlideRequest<?> request;
+        
+        if (kind == MediaType.TEXT) {
+            request = GlideApp.with(context)
+                    .asBitmap()
+                    .loadUri(uri)
+                    .dataKey(dataKey)
+                    .priority(Priorities.NORMAL)
+                    .placeholder(drawable)
+                    .transform(transform)
+                    .format(DecodeFormat.PREFER_RGB_565);
+        } else if (kind == MediaType.RAW && !Settings.isRawPreviewEnabled()) {
+            // With RAW previews off, the RAW placeholder is shown and no decode is requested.
+            mediaView.getImageView().setImageDrawable(drawable);
+            return;
+        } else if (kind == MediaType.RAW || kind == MediaType.IMAGE || kind == MediaType.AUDIO || kind == MediaType.PDF) {
+            request = GlideApp.with(context)
+                    .load(uri)
+                    .cacheKey(loadKey)
+                    .dataKey(dataKey)
+                    .placeholder(drawable)
+                    .transform(transform)
+                    .format(DecodeFormat.PREFER_RGB_565);
+        } else if (kind.category == 2) {
+            // Videos that MediaSupport flags as large show a black frame instead of a decoded
+            // thumbnail.
+            if (MediaSupport.isLargeVideo(kind.category, item.orientationKnown)) {
+                mediaView.getImageView().setImageDrawable(new ColorDrawable(Color.BLACK));
+                return;
+            }
+            
+            request = GlideApp.with(context)
+                    .load(uri)
+                    .cacheKey(loadKey)
+                    .dataKey(dataKey)
+                    .placeholder(drawable)
+                    .transform(transform)
+                    .format(DecodeFormat.PREFER_RGB_565);
+        } else if (kind == MediaType.GIF || kind == MediaType.ANIMATED) {
+            // Animated kinds skip the RGB_565 format that every other branch sets.
+            request = GlideApp.with(context)
+                    .load(uri)
+                    .cacheKey(loadKey)
+                    .dataKey(dataKey)
+                    .placeholder(drawable)
+                    .transform(transform);
+        } else {
+            // Each new MediaType kind needs a branch above, or loading it throws here.
+            throw new UnsupportedOperationException("Media format not handled: " + kind.toString());
+        }
+        
+        request.override(dimensions.getWidth(), dimensions.getHeight())
+                .prepare()
+                .into(mediaView.getImageView());
+    }
+    
+    // Limits the decode size to about 4.5 megapixels and at most 1536 px per side.
+    private static Dimensions computeTargetSize(int width, int height) {
+        // Unknown or non-positive sizes fall back to a 1536 square.
+        if (width <= 0 || height <= 0) {
+            return new Dimensions(1536, 1536);
+        }
+        
+        // The long cast keeps width * height from overflowing int for very large images.
+        if ((long) width * height < 4_500_000 && width < 1536 && height < 1536) {
+            return new Dimensions(width, height);
+        }
+        
+        // Example: 6000 x 4000 is 24 MP, so scale = sqrt(4.5 / 24) ≈ 0.433 gives 2598 x 1732,
+        // still over 1536 per side.
+        double scale = Math.min(Math.sqrt(4.5e6 / ((long) width * height)), 1.0);
+        int targetWidth = (int) Math.round(width * scale);
+        int targetHeight = (int) Math.round(height * scale);
+        
+        // A 2000 x 1000 image is under 4.5 MP, so scale stays 1 and it also reaches the side cap
+        // below.
+        if (targetWidth <= 1536 && targetHeight <= 1536) {
+            return new Dimensions(targetWidth, targetHeight);
+        }
+        
+        // Fits the longer side to 1536 keeping the aspect ratio: 6000 x 4000 uses 0.256 and gives
+        // 1536 x 1024; 2000 x 1000 gives 1536 x 768.
+        double s2 = Math.min(1536.0 / width, 1536.0 / height);
+        
+        targetWidth = Math.min((int) Math.round(width * s2), 1536);
+        targetHeight = Math.min((int) Math.round(height * s2), 1536);
+        
+        return new Dimensions(targetWidth, targetHeight);
+    }
+    
+    /**
+     * Reads the adapter's cursor when the task runs and does nothing if the adapter is gone or the
+     * cursor is null.
+     */
+    private static void loadIfAttached(WeakReference<GalleryPagerAdapter> reference, MediaView mediaView, MediaItem item) {
+        GalleryPagerAdapter galleryPagerAdapter = reference.get();
+        
+        if (galleryPagerAdapter != null) {
+            MediaCursor mediaCursor = galleryPagerAdapter.cursor;
+            
+            if (mediaCursor != null) {
+                galleryPagerAdapter.scheduleLoad(mediaCursor, mediaView, item);
+            }
+        }
+    }
+    
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ViewPager.Callback callback = new ViewPager.Callback();
+        MediaView mediaView = new MediaView(context, callback);
+        
+        try {
+            // The view id carries the pager position.
+            mediaView.setId(position);
+            
+            MediaCursor cursor = this.cursor;
+            
+            // Without a usable cursor the page stays blank and is not added to the container.
+            if (cursor == null || !cursor.isValid()) {
+                return mediaView;
+            }
+            
+            MediaItem item = MediaItem.fromCursor(this.cursor, position);
+            
+            if (item == null) {
+                mediaView.setError();
+                return mediaView;
+            }
+            
+            // Cached items bind at once with rotation 0; others resolve rotation on the executor
+            // and load on the main thread.
+            if (item.cached) {
+                mediaView.bind(imageHolder, item, 0, releasable);
+            } else {
+                WeakReference<GalleryPagerAdapter> reference = new WeakReference<>(this);
+                
+                Runnable runnable = () -> loadIfAttached(reference, mediaView, item);
+                
+                executor.execute(runnable);
+            }
+            
+            container.addView(mediaView, 0);
+        } catch (Exception e) {
+            // Failures are logged and the view is still returned as the page key.
+            Logger.error("AdapterPager", "instantiateItem", "Unexpected problem instantiating view.", e);
+        }
+        
+        return mediaView;
+    }
+    
+    /**
+     * Passing null empties the pager: getCount returns 0 and pending loads are dropped.
+     */
+    void setCursor(MediaCursor cursor) {
+        synchronized (this) {
+            this.cursor = cursor;
+            notifyDataSetChanged();
+        }
+    }
+    
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the MediaView itself as the page key.
+        return view == object;
+    }
+    
+    @Override
+    public int getCount() {
+        MediaCursor cursor = this.cursor;
+        return cursor == null ? 0 : cursor.getCount();
+    }
+    
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        try {
+            MediaView mediaView = (MediaView) object;
+            MediaItem mediaItem = mediaView.getItem();
+            
+            // Glide is cleared only for a view with an item, a finished load and a ready host; the
+            // view's image is cleared in every case.
+            if (mediaItem != null && mediaView.isLoaded() && ((GalleryContext) context).isReady()) {
+                GlideApp.with(context).clear(mediaView.getImageView());
+            }
+            
+            mediaView.clearImage();
+            container.removeView(mediaView);
+        } catch (Exception e) {
+            Logger.error("AdapterPager", "destroyItem", "Unexpected problem destroying view.", e);
+        }
+    }
+    
+    @Override
+    public int getItemPosition(Object object) {
+        MediaCursor mediaCursor = this.cursor;
+        
+        if (mediaCursor != null && mediaCursor.getCount() > 0) {
+            MediaView mediaView = (MediaView) object;
+            MediaItem mediaItem = mediaView.getItem();
+            
+            if (mediaItem != null) {
+                if (mediaItem.equals(MediaItem.fromCursor(this.cursor, mediaItem.position))) {
+                    return -1;
+                }
+            }
+        }
+        
+        return -2;
+    }
+}
