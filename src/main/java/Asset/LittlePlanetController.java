@@ -1,15 +1,15 @@
 package Asset;
 
-import Velrorex.ViewHelper;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import Focus.ScreenHelper;
+import Focus.DeviceDisplay;
 
 import Handler.MenuPanel;
 
-import StringBuilder.OverlayPanel;
+import com9.PopupBase;
 
-import System.PanelAnimator;
+import System.SlidingPanelAnimator;
 
 import android.content.Context;
 import android.view.View;
@@ -23,26 +23,26 @@ import effects.EffectSelector;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import abstract_navigation.Tooltip;
 
 import com9.PopupAnimation;
-import popup.TouchMode;
+import com9.PopupMode;
 
 import processing.ProcessingState;
 
 import renderer.RenderController;
 
-import ibinder.PrefKeys;
-import settings.SettingsStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 /**
  * Static holder for the little-planet levels; the single instance only serves as the listener for
  * the panel collapse. Fields are volatile because their values are passed on through
  * RenderController.runOnRenderer.
  */
-public class LittlePlanetController implements PanelAnimator.Listener {
+public class LittlePlanetController implements SlidingPanelAnimator.StateListener {
     private static LittlePlanetDialog dialog;
     private static volatile boolean invertEnabled = false;
     /**
@@ -124,7 +124,7 @@ public class LittlePlanetController implements PanelAnimator.Listener {
                     }
             );
         } catch (Exception e) {
-            AppLog.logError("LittlePlanetController", "applyLevels", "Failed to apply native little planet levels.", e);
+            Logger.logError("LittlePlanetController", "applyLevels", "Failed to apply native little planet levels.", e);
         }
     }
 
@@ -150,11 +150,11 @@ public class LittlePlanetController implements PanelAnimator.Listener {
         if (!ProcessingState.isPanoramaReady()) {
             return;
         }
-        invertEnabled = SettingsStore.getBoolean(context, PrefKeys.LittlePlanet.INVERT, Boolean.FALSE);
-        adjustLevel = SettingsStore.getInt(context, PrefKeys.LittlePlanet.ADJUST, 30);
-        rotateLevel = SettingsStore.getInt(context, PrefKeys.LittlePlanet.ROTATE, 1);
-        zoomLevel = SettingsStore.getInt(context, PrefKeys.LittlePlanet.ZOOM, 10);
-        smoothLevel = SettingsStore.getInt(context, PrefKeys.LittlePlanet.SMOOTH, 17);
+        invertEnabled = AppSettingsStorage.getBoolean(context, SettingsFile.EditSetting.INVERT, Boolean.FALSE);
+        adjustLevel = AppSettingsStorage.getInteger(context, SettingsFile.EditSetting.ADJUST, 30);
+        rotateLevel = AppSettingsStorage.getInteger(context, SettingsFile.EditSetting.ROTATE, 1);
+        zoomLevel = AppSettingsStorage.getInteger(context, SettingsFile.EditSetting.ZOOM, 10);
+        smoothLevel = AppSettingsStorage.getInteger(context, SettingsFile.EditSetting.SMOOTH, 17);
         if (adjustLevel < 0 || adjustLevel > 100) {
             adjustLevel = 30;
         }
@@ -176,25 +176,25 @@ public class LittlePlanetController implements PanelAnimator.Listener {
      */
     private static void saveLevels(Context context) {
         try {
-            Map<PrefKeys.Key, String> values = new HashMap<>();
+            Map<SettingsFile.SettingKey, String> values = new HashMap<>();
             String invertStr = Boolean.toString(invertEnabled);
             String adjustStr = Integer.toString(adjustLevel);
             String rotateStr = Integer.toString(rotateLevel);
             String zoomStr = Integer.toString(zoomLevel);
             String smoothStr = Integer.toString(smoothLevel);
-            values.put(PrefKeys.LittlePlanet.INVERT, invertStr);
-            values.put(PrefKeys.LittlePlanet.ADJUST, adjustStr);
-            values.put(PrefKeys.LittlePlanet.ROTATE, rotateStr);
-            values.put(PrefKeys.LittlePlanet.ZOOM, zoomStr);
-            values.put(PrefKeys.LittlePlanet.SMOOTH, smoothStr);
-            SettingsStore.storeSettings(context, PrefKeys.Section.LITTLE_PLANET.getName(), values);
+            values.put(SettingsFile.EditSetting.INVERT, invertStr);
+            values.put(SettingsFile.EditSetting.ADJUST, adjustStr);
+            values.put(SettingsFile.EditSetting.ROTATE, rotateStr);
+            values.put(SettingsFile.EditSetting.ZOOM, zoomStr);
+            values.put(SettingsFile.EditSetting.SMOOTH, smoothStr);
+            AppSettingsStorage.storeSettings(context, SettingsFile.SettingCategory.LITTLE_PLANET.getPost(), values);
         } catch (Exception e) {
-            AppLog.logError("LittlePlanetController", "saveLevels", "Unexpected problem saving little planet levels.", e);
+            Logger.logError("LittlePlanetController", "saveLevels", "Unexpected problem saving little planet levels.", e);
         }
     }
 
     public static boolean isDialogShowing() {
-        return dialog != null && dialog.isOpen();
+        return dialog != null && dialog.isShowing();
     }
 
     /**
@@ -203,24 +203,24 @@ public class LittlePlanetController implements PanelAnimator.Listener {
      */
     private static void showDialog(Context context) {
         if (RenderController.isReady() && !RenderController.isChangingEffect()) {
-            ScreenHelper.notifyInteraction(context);
+            DeviceDisplay.melriTor(context);
             if (isDialogShowing()) {
                 closeDialog(context);
                 return;
             }
             // Other panels are closed first so this dialog is the only overlay on screen.
             MenuPanel.close(context);
-            OverlayPanel.close(context);
+            PopupBase.hide(context);
             ControlsPanel.hide(context);
             Tooltip.hide(context);
             // y is the distance from the bottom controls panel's top to the screen's adjusted
             // height, which places the dialog just above that panel.
-            int y = ScreenHelper.getAdjustedHeight() - ViewHelper.findView(context, ViewId.PANEL_CONTROLS_BOTTOM).getTop();
+            int y = DeviceDisplay.getAdjustedHeight() - UIController.findView(context, ViewId.PANEL_CONTROLS_BOTTOM).getTop();
             dialog = new LittlePlanetDialog(context);
-            dialog.showAt(ViewHelper.getMainView(context), 80, 0, y, TouchMode.OUTSIDE_ALLOW, PopupAnimation.NONE, false);
+            dialog.show(UIController.getMainView(context), 80, 0, y, PopupMode.OUTSIDE_ALLOW, PopupAnimation.NONE, false);
             dialog.updateViews();
-            ViewHelper.onPanelOpened(context);
-            PanelAnimator.expandWithStyle(context, dialog.getContainerView(), dialog.getPanelView(), null, PanelAnimator.Direction.LEFT_TO_RIGHT, PanelAnimator.Style.SKEW_VERTICAL);
+            UIController.onPanelOpened(context);
+            SlidingPanelAnimator.expand(context, dialog.getContainerView(), dialog.getPanelView(), null, SlidingPanelAnimator.Direction.LEFT_TO_RIGHT, SlidingPanelAnimator.Style.SKEW_VERTICAL);
         }
     }
 
@@ -243,9 +243,9 @@ public class LittlePlanetController implements PanelAnimator.Listener {
                 return;
             }
             saveLevels(context);
-            PanelAnimator.collapseIcs(context, dialog.getContainerView(), dialog.getPanelView(), instance, PanelAnimator.Direction.LEFT_TO_RIGHT);
+            SlidingPanelAnimator.collapse(context, dialog.getContainerView(), dialog.getPanelView(), instance, SlidingPanelAnimator.Direction.LEFT_TO_RIGHT);
         } catch (Exception e) {
-            AppLog.logError("LittlePlanetController", "close", "Unexpected problem", e);
+            Logger.logError("LittlePlanetController", "close", "Unexpected problem", e);
         }
     }
 
@@ -262,13 +262,13 @@ public class LittlePlanetController implements PanelAnimator.Listener {
     }
 
     @Override
-    public void onStateChanged(View view, PanelAnimator.Listener.PanelState state) {
+    public void onStateChanged(View view, SlidingPanelAnimator.StateListener.PanelState state) {
         // Only COLLAPSED is handled; clearing dialog here makes isDialogShowing false, so the next
         // toggle builds a new dialog.
-        if (state == PanelAnimator.Listener.PanelState.COLLAPSED) {
+        if (state == SlidingPanelAnimator.StateListener.PanelState.COLLAPSED) {
             try {
                 if (dialog != null) {
-                    dialog.release();
+                    dialog.dismiss();
                     dialog = null;
                 }
                 ControlsPanel.show(view.getContext());

@@ -1,9 +1,9 @@
 package Asset;
 
-import Velrorex.ViewHelper;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import Focus.ScreenHelper;
+import Focus.DeviceDisplay;
 import Focus.ScreenLayout;
 
 import android.content.Context;
@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import app.controls.seekbars.SimpleSeekbar;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import getScrollY.PhotogramManagerController;
 
-import popup.PopupDialog;
+import com9.PopupBase;
 
 import processing.ProcessingState;
 
@@ -26,10 +26,10 @@ import shutterbutton.ParamKeyCache;
  * Popup with an invert toggle and four 0..100 seekbars; each change is applied at once through
  * LittlePlanetController, which saves the levels when the dialog is closed.
  */
-final class LittlePlanetDialog extends PopupDialog implements View.OnClickListener, SimpleSeekbar.Listener {
+final class LittlePlanetDialog extends PopupBase implements View.OnClickListener, SimpleSeekbar.Listener {
     LittlePlanetDialog(Context context) {
         super(context);
-        setContentLayout(Velrorex.LayoutId.LITTLE_PLANET.id);
+        setContentLayout(Velrorex.LayoutResource.LITTLE_PLANET.id);
         setupViews();
     }
 
@@ -38,7 +38,7 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
         invertBtn.setOnClickListener(this);
         // Initial values come from the controller's getters, which report defaults until a
         // panorama is ready.
-        ViewHelper.setToggleState(invertBtn, LittlePlanetController.isInvertEnabled(), ViewHelper.DrawablePosition.LEFT);
+        UIController.setCheckDrawable(invertBtn, LittlePlanetController.isInvertEnabled(), UIController.DrawablePosition.LEFT);
         setupSeekbar(ViewId.LITTLE_PLANET_ADJUST.id, 100, LittlePlanetController.getAdjustLevel());
         setupSeekbar(ViewId.LITTLE_PLANET_ROTATE.id, 100, LittlePlanetController.getRotateLevel());
         setupSeekbar(ViewId.LITTLE_PLANET_ZOOM.id, 100, LittlePlanetController.getZoomLevel());
@@ -56,7 +56,7 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
     }
 
     View getContainerView() {
-        return getContentRoot();
+        return getRootView();
     }
 
     View getPanelView() {
@@ -68,7 +68,7 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
             updatePosition();
             refresh();
         } catch (Exception e) {
-            AppLog.logError("LittlePlanetDialog", "invalidate", "Unexpected problem", e);
+            Logger.logError("LittlePlanetDialog", "invalidate", "Unexpected problem", e);
         }
     }
 
@@ -76,18 +76,18 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
     public void onClick(View v) {
         // Clicks are ignored while processing is busy.
         if (!ProcessingState.isBusy()) {
-            ScreenHelper.notifyInteraction(v.getContext());
+            DeviceDisplay.melriTor(v.getContext());
             if (v.getId() == ViewId.LITTLE_PLANET_INVERT.id) {
                 // The new state inverts the controller's value, not the button's, so the two stay
                 // in step; the other four levels pass through unchanged.
                 boolean toggle = !LittlePlanetController.isInvertEnabled();
-                ViewHelper.setToggleState((TextView) v, toggle, ViewHelper.DrawablePosition.LEFT);
+                UIController.setCheckDrawable((TextView) v, toggle, UIController.DrawablePosition.LEFT);
                 LittlePlanetController.applyLevels(toggle, LittlePlanetController.getAdjustLevel(), LittlePlanetController.getRotateLevel(), LittlePlanetController.getZoomLevel(), LittlePlanetController.getSmoothLevel());
                 // While the photogram manager is active, its saved flag is refreshed from
                 // ParamKeyCache after each change.
                 if (PhotogramManagerController.isActive()) {
-                    boolean saved = ParamKeyCache.isStateSaved(getHostContext());
-                    PhotogramManagerController.setSavedState(getHostContext(), saved);
+                    boolean saved = ParamKeyCache.isStateSaved(getContext());
+                    PhotogramManagerController.setSavedState(getContext(), saved);
                 }
             }
         }
@@ -97,15 +97,15 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
     public void onStopTracking(SimpleSeekbar source, int progress) {
         source.setPressed(false);
         if (PhotogramManagerController.isActive()) {
-            boolean saved = ParamKeyCache.isStateSaved(getHostContext());
-            PhotogramManagerController.setSavedState(getHostContext(), saved);
+            boolean saved = ParamKeyCache.isStateSaved(getContext());
+            PhotogramManagerController.setSavedState(getContext(), saved);
         }
     }
 
     @Override
     public void onStartTracking(SimpleSeekbar source, int progress) {
         source.setPressed(true);
-        ScreenHelper.notifyInteraction(source.getContext());
+        DeviceDisplay.melriTor(source.getContext());
     }
 
     /**
@@ -136,7 +136,7 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
         int y = 0;
         ScreenLayout supportType = layout.ScreenLayoutManager.getCurrent();
         if (ScreenLayout.isBottomDocked(supportType)) {
-            View panelControls = ViewHelper.findView(getHostContext(), ViewId.PANEL_CONTROLS_BOTTOM);
+            View panelControls = UIController.findView(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
             // If the controls panel is not found, the dialog keeps its current position.
             if (panelControls == null) {
                 return;
@@ -144,7 +144,7 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
             int[] panelLocation = new int[2];
             panelControls.getLocationInWindow(panelLocation);
             // Distance from the panel's top in the window to the screen's adjusted height.
-            y = ScreenHelper.getAdjustedHeight() - panelLocation[1];
+            y = DeviceDisplay.getAdjustedHeight() - panelLocation[1];
             // 80 is the value of Gravity.BOTTOM.
             gravity = 80;
             if (ScreenLayout.needsContentOffset(supportType)) {
@@ -159,13 +159,13 @@ final class LittlePlanetDialog extends PopupDialog implements View.OnClickListen
                 if (contentHeight > 0) {
                     // Removes the dialog's height beyond its content from y: a dialog of 500 with
                     // content of 400 lowers y by 100.
-                    y -= getDialogHeight() - contentHeight;
+                    y -= getHeight() - contentHeight;
                 }
             }
         } else {
             // 17 is the value of Gravity.CENTER.
             gravity = 17;
         }
-        setPosition(gravity, 0, y);
+        placeContent(gravity, 0, y);
     }
 }

@@ -45,7 +45,7 @@ public class ConsumerManager {
      */
     public static void create(Context context) {
 
-        CameraFacing facing = QualityController.getItem().getFacing();
+        CameraFacing facing = QualityController.getCurrentItem().getFacing();
 
         synchronized (lock) {
             // The old consumer is released before a new one is made, so the preview holder never

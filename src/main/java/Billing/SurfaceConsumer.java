@@ -1,6 +1,6 @@
 package Billing;
 
-import Velrorex.CameraViews;
+import Velrorex.UIController;
 import Velrorex.ViewTags;
 
 import TextUtils.CameraErrorCode;
@@ -8,15 +8,15 @@ import TextUtils.CameraFacing;
 
 import camera.CameraSync;
 
-import equals.CameraErrors;
+import equals.CameraErrorController;
 import equals.CameraSession;
 
-import logging.Logger;
+import app.log.Logger;
 
 import preview.CameraLifecycle;
 import Lpt3.MiniPreviewOverlay;
 
-import util.MemoryUtils;
+import aUX.MemoryManager;
 import util.SdkVersion;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
 
     private SurfaceConsumer(final Context context) {
         super(context);
-        setId(Velrorex.ViewIds.GL_CONSUMER.id);
+        setId(Velrorex.ViewId.GL_CONSUMER.id);
         setWillNotDraw(false);
         // Places this surface above another SurfaceView's surface but still below the window.
         setZOrderMediaOverlay(true);
@@ -64,7 +64,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
      */
     public static CameraConsumer create(final Context context, final CameraFacing facing) {
 
-        final View previewContainer = CameraViews.getPreviewHolderView(context, ViewTags.MINI_PREVIEW_HOLDER);
+        final View previewContainer = UIController.findView(context, ViewTags.MINI_PREVIEW_HOLDER);
         // Unlike the texture variant, the holder's alpha is left unchanged.
         previewContainer.setVisibility(View.VISIBLE);
         if (!CameraSession.isCameraOpen()) {
@@ -84,7 +84,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         surfaceConsumer.requestLayout();
         surfaceConsumer.invalidate();
 
-        previewContainer.findViewById(Velrorex.ViewIds.GL_CONSUMER.id);
+        previewContainer.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
 
         if (!CameraSession.isCameraOpen()) {
             CameraSession.acquireCamera(context, facing, "CameraConsumerSurfaceView".concat(".create.b"));
@@ -123,9 +123,9 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
     public final void release(final Context context) {
         // The id is switched first, so lookups by GL_CONSUMER no longer find this view while it is
         // torn down.
-        setId(Velrorex.ViewIds.GL_CONSUMER_DELETED.id);
+        setId(Velrorex.ViewId.GL_CONSUMER_DELETED.id);
         try {
-            final View previewHolder = CameraViews.getPreviewHolderView(context, Velrorex.ViewTags.MINI_PREVIEW_HOLDER);
+            final View previewHolder = UIController.findView(context, Velrorex.ViewTags.MINI_PREVIEW_HOLDER);
             final ViewGroup holderGroup = (ViewGroup) previewHolder;
             if (holderGroup.getChildCount() > 0) {
                 holderGroup.removeView(SurfaceConsumer.this);
@@ -136,7 +136,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         setVisibility(View.GONE);
         MiniPreviewOverlay.destroy(context);
         // Runs after the view and overlay are gone.
-        MemoryUtils.trimMemory();
+        MemoryManager.trimMemory();
         return;
     }
 
@@ -194,7 +194,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
             // The lifecycle is reset before the error is shown.
             CameraLifecycle.reset(getContext());
             String exceptionMessage = ex.getMessage() == null ? "" : ex.getMessage();
-            CameraErrors.showError(getContext(),
+            CameraErrorController.showError(getContext(),
                     CameraErrorCode.CONSUMER_SETUP_SV,
                     "ST" + Integer.toString(step),
                     exceptionMessage);

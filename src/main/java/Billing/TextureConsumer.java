@@ -1,7 +1,7 @@
 package Billing;
 
-import Velrorex.CameraViews;
-import Velrorex.ViewIds;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 import Velrorex.ViewTags;
 
 import TextUtils.CameraErrorCode;
@@ -12,12 +12,12 @@ import app.quality.QualityItem;
 
 import camera.CameraSync;
 
-import equals.CameraErrors;
+import equals.CameraErrorController;
 import equals.CameraSession;
 
 import geometry.Dimensions;
 
-import logging.Logger;
+import app.log.Logger;
 
 import preview.CameraLifecycle;
 import Lpt3.MiniPreviewOverlay;
@@ -42,7 +42,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
 
     private TextureConsumer(final Context context) {
         super(context);
-        setId(ViewIds.GL_CONSUMER.id);
+        setId(ViewId.GL_CONSUMER.id);
         setWillNotDraw(false);
         updateLayoutParams();
         // The listener is set before create adds the view to the holder, so the first
@@ -52,7 +52,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
 
     public static CameraConsumer create(final Context context, final CameraFacing facing) {
 
-        final View previewContainer = CameraViews.getPreviewHolderView(context, ViewTags.MINI_PREVIEW_HOLDER);
+        final View previewContainer = UIController.findView(context, ViewTags.MINI_PREVIEW_HOLDER);
         // The holder stays nearly transparent until onSurfaceTextureAvailable attaches the preview
         // and raises alpha to 1.
         previewContainer.setAlpha(0.1f);
@@ -77,7 +77,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
 
         "Have TextureView surface: ".concat(Boolean.toString(textureConsumer.isAvailable()));
 
-        previewContainer.findViewById(ViewIds.GL_CONSUMER.id);
+        previewContainer.findViewById(ViewId.GL_CONSUMER.id);
 
         // Checked again after the view setup, so the camera is opened if it is still closed.
         if (!CameraSession.isCameraOpen()) {
@@ -114,9 +114,9 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
     public final void release(final Context context) {
         // The id is switched first, so lookups by GL_CONSUMER no longer find this view while it is
         // torn down.
-        setId(ViewIds.GL_CONSUMER_DELETED.id);
+        setId(ViewId.GL_CONSUMER_DELETED.id);
         try {
-            final View previewHolder = CameraViews.getPreviewHolderView(context, ViewTags.MINI_PREVIEW_HOLDER);
+            final View previewHolder = UIController.findView(context, ViewTags.MINI_PREVIEW_HOLDER);
             final ViewGroup holderGroup = (ViewGroup) previewHolder;
             // removeView runs only when the holder has children.
             if (holderGroup.getChildCount() > 0) {
@@ -167,7 +167,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
 
 
                 step = 4;
-                CameraViews.getPreviewHolderView(getContext(), ViewTags.MINI_PREVIEW_HOLDER).setAlpha(1.0f);
+                UIController.findView(getContext(), ViewTags.MINI_PREVIEW_HOLDER).setAlpha(1.0f);
 
                 step = 5;
                 requestLayout();
@@ -195,7 +195,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
             // A null exception message is passed on as an empty string.
             String exceptionMessage = ex.getMessage() == null ? "" : ex.getMessage();
 
-            CameraErrors.showError(getContext(),
+            CameraErrorController.showError(getContext(),
                     CameraErrorCode.CONSUMER_SETUP_TXT,
                     "ST" + Integer.toString(step),
                     exceptionMessage);
@@ -227,7 +227,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
     }
 
     private void updateLayoutParams() {
-        final QualityItem qualityItem = QualityController.getItem();
+        final QualityItem qualityItem = QualityController.getCurrentItem();
 
         final RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (qualityItem != null) {

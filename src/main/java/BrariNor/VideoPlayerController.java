@@ -31,7 +31,7 @@ import core.BaseActivity;
 import core.Settings;
 
 import get.ActionBarHelper;
-import get.DeleteHandler;
+import get.DeletePanel;
 import get.ProgressDrawable;
 import get.ShareHelper;
 
@@ -41,7 +41,7 @@ import java.util.List;
 import localObject1.AppInfo;
 
 import app.log.LogMessage;
-import log.Logger;
+import app.log.Logger;
 
 /**
  * This module handles the media playback through UI actions (Play / Pause / Stop).
@@ -50,7 +50,7 @@ public final class VideoPlayerController
         implements PlayerControlView.VisibilityListener,
         Player.EventListener,
         View.OnClickListener,
-        DeleteHandler.DeleteListener
+        DeletePanel.DeleteListener
 {
     /* ########################################################################################
      * STATIC METHODS
@@ -92,7 +92,7 @@ public final class VideoPlayerController
     private final ImageView    progressView;
 
     private final boolean          delayed;
-    private final DeleteHandler deleteHandler;
+    private final DeletePanel deleteHandler;
     private final boolean          canModify;
 
     final BaseActivity         activity;
@@ -183,7 +183,7 @@ public final class VideoPlayerController
         rootView.findViewById(R.id.mute).setOnClickListener(this);
 
         // Delete handler
-        deleteHandler = new DeleteHandler(activity, this);
+        deleteHandler = new DeletePanel(activity, this);
 
         (bottomPanel.findViewById(R.id.action_media_info)).setVisibility(View.GONE);
 
@@ -345,7 +345,7 @@ public final class VideoPlayerController
      * Result obtained from the delete dialog.
      *
      * @param result Modal result
-     * @see DeleteHandler.DeleteListener
+     * @see DeletePanel.DeleteListener
      */
     @Override
     public void onResult(final int result)
@@ -426,7 +426,7 @@ public final class VideoPlayerController
                         format = formats.MediaFormats.MP4;
                     }
 
-                    ShareHelper.share(activity, mediaUri, format);
+                    ShareHelper.shareUri(activity, mediaUri, format);
                 }
                 else if (viewID == R.id.action_media_info)
                 {
@@ -436,7 +436,7 @@ public final class VideoPlayerController
                 {
                     // Paused before the dialog opens. onDeleted finishes the activity.
                     setPlaying(false);
-                    deleteHandler.requestDelete(mediaUri);
+                    deleteHandler.showForUri(mediaUri);
                 }
                 else if (viewID == R.id.action_media_edit)
                 {

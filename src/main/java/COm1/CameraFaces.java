@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 
-import types.Facing;
+import TextUtils.CameraFacing;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class CameraFaces {
      * @param context Context.
      * @return default camera face; throws IllegalStateException if it is neither front nor rear.
      */
-    public static Facing getDefaultFacing(final Context context) throws CameraAccessException {
+    public static CameraFacing getDefaultFacing(final Context context) throws CameraAccessException {
         // The first listed id is taken as the default. An empty list throws IllegalStateException.
         String[] list = getCameraIds(context);
         final String id = list[0];
@@ -30,9 +30,9 @@ public class CameraFaces {
         Integer facing = chars.get(CameraCharacteristics.LENS_FACING);
         if(facing != null) {
             if(facing == CameraMetadata.LENS_FACING_BACK) {
-                return Facing.REAR;
+                return CameraFacing.REAR;
             } else if(facing == CameraMetadata.LENS_FACING_FRONT) {
-                return Facing.FRONT;
+                return CameraFacing.FRONT;
             }
         }
 
@@ -56,23 +56,23 @@ public class CameraFaces {
      * Adds one entry per rear or front camera in id order, so several cameras facing the same way
      * give duplicates. External lenses are skipped.
      */
-    public static List<Facing> getAvailableFacings(final Context context) {
+    public static List<CameraFacing> getAvailableFacings(final Context context) {
         try {
             String[] list = getCameraIds(context);
             if(list == null || list.length == 0) {
                 throw new IllegalStateException("no camera faces detected");
             }
 
-            List<Facing> faces = new ArrayList<>();
+            List<CameraFacing> faces = new ArrayList<>();
             CameraManager manager = CameraSystem.getCameraManager(context);
             for(String id : list) {
                 CameraCharacteristics chars = manager.getCameraCharacteristics(id);
                 Integer character = chars.get(CameraCharacteristics.LENS_FACING);
                 if(character != null) {
                     if(character == CameraMetadata.LENS_FACING_BACK) {
-                        faces.add(Facing.REAR);
+                        faces.add(CameraFacing.REAR);
                     } else if(character == CameraMetadata.LENS_FACING_FRONT) {
-                        faces.add(Facing.FRONT);
+                        faces.add(CameraFacing.FRONT);
                     }
                 }
             }

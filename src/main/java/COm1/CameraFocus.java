@@ -5,21 +5,21 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraMetadata;
 
-import log.Logger;
-import ntv.FocusControl;
-import types.Facing;
-import types.FocusMode;
+import app.log.Logger;
+import ntv.MessageController;
+import TextUtils.CameraFacing;
+import TextUtils.FocusMode;
 
 import java.util.HashSet;
 
 /**
  * Handles focus state.
  */
-public class CameraFocus implements FocusControl {
+public class CameraFocus implements MessageController {
     /**
-     * Shared by all instances and replaced whenever setFocus receives a different callback.
+     * Shared by all instances and replaced whenever open receives a different callback.
      */
-    private static FocusControl.Callback focusCallback;
+    private static MessageController.Callback focusCallback;
 
     /**
      * Per-facing caches of supported modes, filled on the first query for that facing.
@@ -49,7 +49,7 @@ public class CameraFocus implements FocusControl {
      * true.
      */
     @Override
-    public boolean setFocus(Context context, Facing current, FocusMode mode, Rect region, FocusControl.Callback callback, boolean setLocked) {
+    public boolean open(Context context, CameraFacing current, FocusMode mode, Rect region, MessageController.Callback callback, boolean setLocked) {
         if(!CameraSystem.isCameraReady()) {
             return false;
         }
@@ -69,16 +69,16 @@ public class CameraFocus implements FocusControl {
     }
 
     @Override
-    public boolean supportsFocusMode(final Facing current, final FocusMode mode) {
+    public boolean isAllowed(final CameraFacing current, final FocusMode mode) {
         if(!CameraSystem.isCameraReady()) {
             return false;
         }
 
         try {
             // A non-null cache answers directly, even when it is empty.
-            if(current == Facing.REAR  && rearModes != null) {
+            if(current == CameraFacing.REAR  && rearModes != null) {
                 return rearModes.contains(mode);
-            } else if(current == Facing.FRONT && frontModes != null) {
+            } else if(current == CameraFacing.FRONT && frontModes != null) {
                 return frontModes.contains(mode);
             }
 
@@ -91,9 +91,9 @@ public class CameraFocus implements FocusControl {
 
             // The cache is created before the modes are read. A missing or empty mode list
             // therefore leaves an empty set, and later calls return false without querying again.
-            if(current == Facing.REAR) {
+            if(current == CameraFacing.REAR) {
                 rearModes = new HashSet<>();
-            } else  if(current == Facing.FRONT) {
+            } else  if(current == CameraFacing.FRONT) {
                 frontModes = new HashSet<>();
             }
 
@@ -103,7 +103,7 @@ public class CameraFocus implements FocusControl {
             }
 
             HashSet<FocusMode> set;
-            if(current == Facing.REAR) {
+            if(current == CameraFacing.REAR) {
                 set = rearModes;
             } else {
                 set = frontModes;

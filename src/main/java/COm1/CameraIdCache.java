@@ -7,8 +7,8 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.text.TextUtils;
 
-import log.Logger;
-import types.Facing;
+import app.log.Logger;
+import TextUtils.CameraFacing;
 
 /**
  * Handles caching of the camera ID's of the current device.
@@ -31,8 +31,8 @@ public class CameraIdCache {
      * @param current Face.
      * @return Camera ID string.
      */
-    static String getCameraId(final Context context, final Facing current) {
-        if(current == Facing.FRONT) {
+    static String getCameraId(final Context context, final CameraFacing current) {
+        if(current == CameraFacing.FRONT) {
             if(TextUtils.isEmpty(frontId)) {
                 cacheCameraIds(context);
             }

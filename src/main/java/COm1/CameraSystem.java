@@ -11,10 +11,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import errors.ErrorNotifier;
-import log.Logger;
+import equals.CameraErrorController;
+import app.log.Logger;
 import TextUtils.CameraErrorCode;
-import types.Facing;
+import TextUtils.CameraFacing;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -107,13 +107,13 @@ public class CameraSystem {
      * Closes any current device, waits up to 2.5 s for the lock, then blocks until the open
      * callback fires. Returns true only if a device ended up ready.
      */
-    public static boolean acquireCamera(final Context context, final Facing current) {
+    public static boolean acquireCamera(final Context context, final CameraFacing current) {
         try {
             // Releasing first means reacquiring the same or the other facing starts from a closed
             // device.
             releaseCamera();
             if(!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                ErrorNotifier.showError(context, CameraErrorCode.AQUIRE);
+                CameraErrorController.showError(context, CameraErrorCode.AQUIRE);
                 return false;
             }
 
@@ -141,7 +141,7 @@ public class CameraSystem {
             // releaseCamera returns early when no device was opened.
             releaseCamera();
             Logger.logError("CameraApiSystem", "acquireCamera", "Failed to acquire hardware Camera instance.", ex);
-            ErrorNotifier.showError(context, CameraErrorCode.AQUIRE_EXCEPTION);
+            CameraErrorController.showError(context, CameraErrorCode.AQUIRE_EXCEPTION);
             return false;
         }
 
@@ -150,7 +150,7 @@ public class CameraSystem {
             return true;
         }
 
-        ErrorNotifier.showError(context, CameraErrorCode.AQUIRE_NO_INSTANCE);
+        CameraErrorController.showError(context, CameraErrorCode.AQUIRE_NO_INSTANCE);
         return false;
     }
 

@@ -3,8 +3,8 @@ package COm1;
 import android.content.Context;
 
 import ntv.Registry;
-import types.Facing;
-import types.Iso;
+import TextUtils.CameraFacing;
+import TextUtils.Iso;
 
 /**
  * Default implementation of the registry.
@@ -16,7 +16,7 @@ public class DefaultRegistry implements Registry {
      * as the default.
      */
     @Override
-    public void setFacing(final Facing current) {
+    public void unregister(final CameraFacing current) {
 
     }
 
@@ -27,12 +27,12 @@ public class DefaultRegistry implements Registry {
 
 
     @Override
-    public void setIso(final Iso iso, final Facing current) {
+    public void register(final Iso iso, final CameraFacing current) {
 
     }
 
     @Override
-    public Iso getDefaultIso(final Context context) {
+    public Iso create(final Context context) {
         return Iso.ISO_AUTO;
     }
 

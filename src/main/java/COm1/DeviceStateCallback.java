@@ -3,7 +3,7 @@ package COm1;
 import android.content.Context;
 import android.hardware.camera2.CameraDevice;
 
-import errors.ErrorNotifier;
+import equals.CameraErrorController;
 import TextUtils.CameraErrorCode;
 
 /**
@@ -50,7 +50,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
         CameraSystem.unlockCamera();
         device.close();
         CameraSystem.releaseCamera();
-        ErrorNotifier.showDetail(appContext, CameraErrorCode.UNKNOWN_TERMINATE, errorCodeString, "");
+        CameraErrorController.showErrorDetails(appContext, CameraErrorCode.UNKNOWN_TERMINATE, errorCodeString, "");
         CameraThread.finishOperation();
     }
 

@@ -1,7 +1,7 @@
 package COm1;
 
 import ntv.FocusListener;
-import types.Facing;
+import TextUtils.CameraFacing;
 
 /**
  * Focus listener that does nothing.
@@ -11,7 +11,7 @@ public class NoOpFocusListener implements FocusListener {
      * Ignores every change, whether or not the user triggered it.
      */
     @Override
-    public void onChanged(final Facing current, final boolean isUserFocus) {
+    public void onChanged(final CameraFacing current, final boolean isUserFocus) {
 
     }
 }

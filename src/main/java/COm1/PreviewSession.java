@@ -13,9 +13,9 @@ import android.os.Handler;
 import android.view.Surface;
 
 import app.ntv.NativeLibYUV;
-import errors.ErrorNotifier;
-import log.Logger;
-import ntv.FrameListener;
+import equals.CameraErrorController;
+import app.log.Logger;
+import ntv.ByteSink;
 import TextUtils.CameraErrorCode;
 
 import java.nio.ByteBuffer;
@@ -35,7 +35,7 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
      * A null listener stops the repeating request; a non-null one starts it and routes YUV frames
      * to the listener. Nothing happens while the camera is not ready.
      */
-    public static void setFrameListener(final FrameListener frameListener) {
+    public static void setFrameListener(final ByteSink frameListener) {
         if(!CameraSystem.isCameraReady()) {
             return;
         }
@@ -67,24 +67,24 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
      */
     private static volatile CameraCaptureSession captureSession;
     private static volatile CaptureRequest request;
-    private static volatile FrameListener frameListener;
+    private static volatile ByteSink frameListener;
 
     @Override
     public void onCaptureCompleted (CameraCaptureSession session,  CaptureRequest request,  TotalCaptureResult result) {
         super.onCaptureCompleted(session, request, result);
-        Logger.logInfo("Capture Completed.");
+        Logger.log("Capture Completed.");
     }
 
     @Override
     public void onCaptureFailed(CameraCaptureSession session,  CaptureRequest request,  CaptureFailure failure)  {
         super.onCaptureFailed(session,request,failure);
-        Logger.logInfo("Capture Failed.");
+        Logger.log("Capture Failed.");
     }
 
     @Override
     public void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
         super.onCaptureStarted(session, request, timestamp, frameNumber);
-        Logger.logInfo("Capture started.");
+        Logger.log("Capture started.");
     }
 
     /**
@@ -116,7 +116,7 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
                 CameraThread.finishOperation();
             }
             @Override
-            public void onConfigureFailed(CameraCaptureSession session) { ErrorNotifier.showError(context, CameraErrorCode.CONFIGURE_PREVIEW_FAIL); CameraThread.finishOperation();}
+            public void onConfigureFailed(CameraCaptureSession session) { CameraErrorController.showError(context, CameraErrorCode.CONFIGURE_PREVIEW_FAIL); CameraThread.finishOperation();}
         }, handler);
 
         // Blocks until one of the state callbacks calls finishOperation.
@@ -125,7 +125,7 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
 
     @Override
     public void onImageAvailable(ImageReader reader) {
-        Logger.logInfo("Received preview image from ImageReader.");
+        Logger.log("Received preview image from ImageReader.");
         if(frameListener != null) {
             Image image = reader.acquireNextImage();
             Image.Plane[] planes = image.getPlanes();
@@ -146,14 +146,14 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
                         buffer1,
                         buffer2,
                         buffer3,
-                        y.getPixelStride(),
-                        y.getRowStride(),
-                        u.getPixelStride(),
-                        u.getRowStride(),
-                        v.getPixelStride(),
-                        v.getRowStride(),
                         image.getWidth(),
-                        image.getHeight());
+                        image.getHeight(),
+                        y.getRowStride(),
+                        y.getPixelStride(),
+                        u.getRowStride(),
+                        u.getPixelStride(),
+                        v.getRowStride(),
+                        v.getPixelStride());
 
                 frameListener.write(data);
             }

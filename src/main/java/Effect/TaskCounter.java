@@ -3,13 +3,13 @@ package Effect;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.Integer_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import writeToParcel.EventDispatcher;
 
-public final class TaskCounter extends Integer_2 {
+public final class TaskCounter extends LiveData {
     public static final TaskCounter instance = new TaskCounter();
 
     private final AtomicInteger saveTasks = new AtomicInteger(0);

@@ -17,7 +17,7 @@ import java.util.Map;
 public final class OggExtractorsFactory implements ExtractorsFactory {
     @Override
     public final Extractor[] createExtractors() {
-        return OggExtractor.lPT7();
+        return OggExtractor.FACTORY.createExtractors();
     }
 
     @Override

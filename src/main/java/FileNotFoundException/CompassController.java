@@ -1,12 +1,12 @@
 package FileNotFoundException;
 
 import Velrorex.ViewId;
-import Velrorex.ViewRegistry;
+import Velrorex.UIController;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 import device.DeviceFlags;
-import logging.ErrorLog;
+import app.log.Logger;
 import sensors.CompassSensor;
 import sensors.LegacyCompassSensor;
 
@@ -25,7 +25,7 @@ public class CompassController {
                 compass.setActive(false);
             }
         } catch (Exception e) {
-            ErrorLog.logError("CompassController", "pause", "Unexpected problem pausing compass.", e);
+            Logger.logError("CompassController", "pause", "Unexpected problem pausing compass.", e);
         }
 
     }
@@ -36,7 +36,7 @@ public class CompassController {
                 compass.setViewSize(width, height);
             }
         } catch (Exception e) {
-            ErrorLog.logError("CompassController", "updateArea", "Unexpected problem updating Compass area.", e);
+            Logger.logError("CompassController", "updateArea", "Unexpected problem updating Compass area.", e);
         }
 
     }
@@ -48,7 +48,7 @@ public class CompassController {
                 compass = null;
             }
         } catch (Exception e) {
-            ErrorLog.logError("CompassController", "stop", "Unexpected problem stopping compass.", e);
+            Logger.logError("CompassController", "stop", "Unexpected problem stopping compass.", e);
         }
 
     }
@@ -92,7 +92,7 @@ public class CompassController {
                 return supportCache = supported;
             }
         } catch (Exception e) {
-            ErrorLog.logError("CompassController", "supportsCompass", "Unexpected problem testing Compass support.", e);
+            Logger.logError("CompassController", "supportsCompass", "Unexpected problem testing Compass support.", e);
             // A failed probe is cached as unsupported, so it is never retried.
             supportCache = Boolean.FALSE;
         }
@@ -101,7 +101,7 @@ public class CompassController {
 
     private static void start(Context context) {
         if (compass == null) {
-            View view = ViewRegistry.findView(context, ViewId.MAIN_OVERLAY_VIEW);
+            View view = UIController.findView(context, ViewId.MAIN_OVERLAY_VIEW);
             float density = context.getResources().getDisplayMetrics().density * 0.75F;
             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
             (new StringBuilder()).append("Using compass legacy sensors: ").append(Boolean.toString(legacySensors));

@@ -40,10 +40,10 @@ final class CompassOverlay implements getMessage.OrientationListener {
     CompassOverlay(Context applicationContext, View view, boolean hasGravitySensor, float strokeWidth, float crossHairRadius) {
         this.strokeWidth = strokeWidth;
 
-        progress[0] = applicationContext.getString(Velrorex.LocalizedText.COMPASS_NORTH.resId);
-        progress[1] = applicationContext.getString(Velrorex.LocalizedText.COMPASS_SOUTH.resId);
-        progress[2] = applicationContext.getString(Velrorex.LocalizedText.COMPASS_EAST.resId);
-        progress[3] = applicationContext.getString(Velrorex.LocalizedText.COMPASS_WEST.resId);
+        progress[0] = applicationContext.getString(Velrorex.StringResource.COMPASS_NORTH.resId);
+        progress[1] = applicationContext.getString(Velrorex.StringResource.COMPASS_SOUTH.resId);
+        progress[2] = applicationContext.getString(Velrorex.StringResource.COMPASS_EAST.resId);
+        progress[3] = applicationContext.getString(Velrorex.StringResource.COMPASS_WEST.resId);
 
         compassView = new CompassRenderer(crossHairRadius, progress);
 

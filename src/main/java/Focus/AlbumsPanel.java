@@ -26,7 +26,7 @@ import com.elnedor.cp.R;
  */
 final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.BlockListener {
 
-    private final GalleryScreen screen;
+    private final MediaViewerController screen;
     private final View albumsView;
     private final Toolbar toolbar;
     private final AppBarLayout appBar;
@@ -34,7 +34,7 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
     private final paramString2.AlbumAdapter adapter;
     private final RecyclerView.LayoutManager layoutManager;
 
-    AlbumsPanel(@NonNull GalleryScreen activity) {
+    AlbumsPanel(@NonNull MediaViewerController activity) {
         screen = activity;
         final View root = screen.container;
 
@@ -120,7 +120,7 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
         screen.session.viewState.restoreLayout(layoutManager);
     }
 
-    void onCursorLoaded(@Nullable getMemoryBlock.CursorWrapper wrapper) {
+    void onCursorLoaded(@Nullable getMemoryBlock.CursorHolder wrapper) {
         Cursor cursor;
         // A null or empty wrapper still yields a MediaCursor, built over a null cursor. The
         // adapter always receives a non-null MediaCursor.
@@ -130,7 +130,7 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
             cursor = wrapper.getCursor();
         }
         Parcel.MediaCursor mediaCursor = new Parcel.MediaCursor(cursor);
-        adapter.swapCursor(mediaCursor);
+        adapter.setCursor(mediaCursor);
     }
 
     void release() {

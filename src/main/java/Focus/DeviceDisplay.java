@@ -46,32 +46,32 @@ public class DeviceDisplay {
     private static volatile int adjustedHeight;
 
     /**
-     * Maps the surface rotation constant to RotationDegrees. An unmatched value or an exception
+     * Maps the surface rotation constant to QuarterTurn. An unmatched value or an exception
      * gives A0.
      */
-    public static RotationDegrees getSurfaceRotation(Context context) {
-        RotationDegrees result = RotationDegrees.A0;
+    public static QuarterTurn getSurfaceRotation(Context context) {
+        QuarterTurn result = QuarterTurn.A0;
 
         try {
             int surfaceRotation = getDisplaySurfaceRotation(context);
 
             switch (surfaceRotation) {
                 case Surface.ROTATION_0:
-                    result = RotationDegrees.A0;
+                    result = QuarterTurn.A0;
                     break;
                 case Surface.ROTATION_90:
-                    result = RotationDegrees.A90;
+                    result = QuarterTurn.A90;
                     break;
                 case Surface.ROTATION_180:
-                    result = RotationDegrees.A180;
+                    result = QuarterTurn.A180;
                     break;
                 case Surface.ROTATION_270:
-                    result = RotationDegrees.A270;
+                    result = QuarterTurn.A270;
                     break;
             }
 
         } catch (Exception e) {
-            logging.Logger.logError("DeviceDisplay", "getDeviceSurfaceRotationDegrees", "Error getting display rotation.", e);
+            app.log.Logger.logError("DeviceDisplay", "getDeviceSurfaceRotationDegrees", "Error getting display rotation.", e);
         }
 
         return result;
@@ -91,7 +91,7 @@ public class DeviceDisplay {
             return null == pm || pm.isInteractive();
 
         } catch (Exception e) {
-            logging.Logger.logError("DeviceDisplay", "isDeviceInteractive", "Error checking device interactive state.", e);
+            app.log.Logger.logError("DeviceDisplay", "isDeviceInteractive", "Error checking device interactive state.", e);
             return true;
         }
     }
@@ -116,7 +116,7 @@ public class DeviceDisplay {
             }
 
         } catch (Exception e) {
-            logging.Logger.logError("DeviceDisplay", "disableViewHardwareAcceleration", "Unexpected problem while disabling View hardware acceleration.", e);
+            app.log.Logger.logError("DeviceDisplay", "disableViewHardwareAcceleration", "Unexpected problem while disabling View hardware acceleration.", e);
         }
     }
 
@@ -132,14 +132,14 @@ public class DeviceDisplay {
                     return display;
                 }
             } catch (Exception e) {
-                logging.Logger.logError("DeviceDisplay", "getDisplay", "Unexpected problem.", e);
+                app.log.Logger.logError("DeviceDisplay", "getDisplay", "Unexpected problem.", e);
             }
         }
 
         try {
             return activity.getWindowManager().getDefaultDisplay();
         } catch (Exception e) {
-            logging.Logger.logError("DeviceDisplay", "getDisplay", "Unexpected problem.", e);
+            app.log.Logger.logError("DeviceDisplay", "getDisplay", "Unexpected problem.", e);
             return null;
         }
     }
@@ -165,7 +165,7 @@ public class DeviceDisplay {
                 }
 
             } catch (Exception e) {
-                logging.Logger.logError("DeviceDisplay", "getCutout", "Unexpected problem.", e);
+                app.log.Logger.logError("DeviceDisplay", "getCutout", "Unexpected problem.", e);
             }
         }
 
@@ -188,7 +188,7 @@ public class DeviceDisplay {
                     String ignore = "Resolved cutout: " + height;
 
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    Insets insets = InsetsReader.getVisibilityIgnoredInsets(windowInsets, WindowInsets.Type.displayCutout());
+                    Insets insets = InsetsHelper.getVisibilityIgnoredInsets(windowInsets, WindowInsets.Type.displayCutout());
 
                     height = insets.top;
 
@@ -197,7 +197,7 @@ public class DeviceDisplay {
                 }
 
             } catch (Exception e) {
-                logging.Logger.logError("DeviceDisplay", "getCutout", "Unexpected problem.", e);
+                app.log.Logger.logError("DeviceDisplay", "getCutout", "Unexpected problem.", e);
             }
         }
 
@@ -227,7 +227,7 @@ public class DeviceDisplay {
             return null == pm || pm.isScreenOn();
 
         } catch (Exception e) {
-            logging.Logger.logError("DeviceDisplay", "isDeviceScreenOn", "Error checking screen state.", e);
+            app.log.Logger.logError("DeviceDisplay", "isDeviceScreenOn", "Error checking screen state.", e);
             return true;
         }
     }
@@ -268,7 +268,7 @@ public class DeviceDisplay {
 
         } catch (Exception e) {
 
-            logging.Logger.logError("DeviceDisplay", "getDisplaySurfaceRotation", "Unexpected problem getting device surface rotation.", e);
+            app.log.Logger.logError("DeviceDisplay", "getDisplaySurfaceRotation", "Unexpected problem getting device surface rotation.", e);
         }
 
         return Surface.ROTATION_0;
@@ -277,11 +277,11 @@ public class DeviceDisplay {
     public static boolean isTablet(Resources resources) {
         try {
             if (null == tabletCache) {
-                float cutoff = resources.getDimension(Velrorex.DimenResource.IS_TABLET.id);
+                float cutoff = resources.getDimension(Velrorex.DimenResource.IS_TABLET.value);
                 tabletCache = (int) cutoff != 0;
             }
         } catch (Exception e) {
-            logging.Logger.logError("DeviceDisplay", "cacheTablet", "Failed to cache tablet flag.", e);
+            app.log.Logger.logError("DeviceDisplay", "cacheTablet", "Failed to cache tablet flag.", e);
         }
 
         return (tabletCache == Boolean.TRUE);
@@ -333,6 +333,36 @@ public class DeviceDisplay {
     }
 
     /**
+     * Clears a caption before it is shown again.
+     */
+    public static void resetText(android.widget.TextView textView) {
+        if (null != textView) {
+            textView.setText("");
+        }
+    }
+
+    /**
+     * Square popups take the short side, so they fit in either orientation.
+     */
+    public static int getPopupSize() {
+        return getSmallerSide();
+    }
+
+    /**
+     * Keeps the view's content below the cutout by padding its top with the cached cutout height.
+     */
+    public static void applyCutout(View view) {
+        view.setPadding(view.getPaddingLeft(), cutoutHeight, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    /**
+     * Called after a popup is dismissed; the display facts do not depend on popups, so nothing
+     * changes here.
+     */
+    public static void onPopupDismissed(Context context) {
+    }
+
+    /**
      * Width is always the short side and height the long side, so the values do not swap when the
      * device rotates.
      */
@@ -357,12 +387,12 @@ public class DeviceDisplay {
         useHeight -= cutoutHeight;
 
         // Both sides are rounded up to an even number, so 1079 becomes 1080.
-        if (!math.MathUtils.isEven(useWidth)) {
+        if (!app.math.MathUtils.isEven(useWidth)) {
             String bug = "Display Width is odd: " + useWidth;
             useWidth++;
         }
 
-        if (!math.MathUtils.isEven(useHeight)) {
+        if (!app.math.MathUtils.isEven(useHeight)) {
             useHeight++;
         }
 

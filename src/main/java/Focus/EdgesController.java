@@ -1,31 +1,31 @@
 package Focus;
 
-import Velrorex.CameraViews;
-import Velrorex.EdgeBackground;
-import Velrorex.ViewIds;
-import flash.FlashController;
-import filters.FilterHelper;
+import Velrorex.UIController;
+import Velrorex.DrawableResource;
+import Velrorex.ViewId;
+import VELROREX.CameraFlashController;
+import filters.FiltersController;
 import refresh.Refresher;
 import Lpt3.MiniPreviewOverlay;
-import gallery.GalleryController;
+import RectF.AppLifecycle;
 import scroll.ScrollHelper;
 import abstract_navigation.NavigationPanel;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
-import animation.EdgeScaleAnimation;
-import logging.Logger;
+import System.SmoothScaleAnimation;
+import app.log.Logger;
 import app.quality.QualityController;
 import flags.Flags;
-import dimension.Dimensions;
+import geometry.Dimensions;
 import getScrollY.PhotogramManagerController;
 import getmodifiers.CameraModes;
-import modes.ModeController;
+import getmodifiers.ModeController;
 import render.RenderHelper;
-import settings.OriginalSaver;
-import ibinder.PrefKeys;
-import settings.Settings;
+import ibinder.AppPreferences;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 import renderer.RendererManager;
 import capture.CaptureState;
 import shutterbutton.ParamKeyCache;
@@ -67,8 +67,8 @@ public final class EdgesController implements View.OnClickListener
 	private void attachListener(Context context)
 	{
 		ready = false;
-		View first = CameraViews
-			.findView(context, ViewIds.ASPECT_RATIO_HOLDER);
+		View first = UIController
+			.findView(context, ViewId.ASPECT_RATIO_HOLDER);
 		first.setOnClickListener(this);
 		ready = true;
 	}
@@ -77,12 +77,12 @@ public final class EdgesController implements View.OnClickListener
 	/* Shows or hides the aspect ratio edges with a scale animation. */
 	private static void adjustAspectEdges(Context context, int aspect, int preview)
 	{
-		View top = CameraViews.findView(context, ViewIds.EDGE_ASPECT_TOP);
-		View bottom = CameraViews.findView(context, ViewIds.EDGE_ASPECT_BOTTOM);
+		View top = UIController.findView(context, ViewId.EDGE_ASPECT_TOP);
+		View bottom = UIController.findView(context, ViewId.EDGE_ASPECT_BOTTOM);
 
 		// While navigating, the edges are hidden without animation and edgesVisible is left as it
 		// is.
-		if (NavigationPanel.isNavigating())
+		if (NavigationPanel.isPanelShowing())
 		{
 			top.setVisibility(View.GONE);
 			bottom.setVisibility(View.GONE);
@@ -100,11 +100,11 @@ public final class EdgesController implements View.OnClickListener
 			}
 			else
 			{
-				Animation a = new EdgeScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f);
+				Animation a = new SmoothScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f);
 				a.setDuration(400);
 				a.setFillAfter(true);
 				
-				Animation b = new EdgeScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f);
+				Animation b = new SmoothScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f);
 				b.setDuration(400);
 				b.setFillAfter(true);
 				
@@ -134,10 +134,10 @@ public final class EdgesController implements View.OnClickListener
 		// Animate in only when coming from hidden; a repeat call just resizes.
 		if (!edgesVisible)
 		{
-			Animation a = new EdgeScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f);
+			Animation a = new SmoothScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f);
 			a.setDuration(350);
 
-			Animation b = new EdgeScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 1.0f);
+			Animation b = new SmoothScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 1.0f);
 			b.setDuration(350);
 			
 			top.startAnimation(a);
@@ -153,11 +153,11 @@ public final class EdgesController implements View.OnClickListener
 	/* Adjusts spacing from band for camera preview */
 	private static void adjustBandEdges(Context context, int edge)
 	{
-		View top = CameraViews.findView(context, ViewIds.EDGE_BAND_TOP);
-		View bottom = CameraViews.findView(context, ViewIds.EDGE_BAND_BOTTOM);
+		View top = UIController.findView(context, ViewId.EDGE_BAND_TOP);
+		View bottom = UIController.findView(context, ViewId.EDGE_BAND_BOTTOM);
 
 		// Band edges are hidden during capture or navigation, whatever the gap.
-		if (CaptureState.isCapturing() || NavigationPanel.isNavigating())
+		if (CaptureState.isCapturing() || NavigationPanel.isPanelShowing())
 		{
 			top.setVisibility(View.GONE);
 			bottom.setVisibility(View.GONE);
@@ -166,9 +166,9 @@ public final class EdgesController implements View.OnClickListener
 		
 		// Shown when the gap exceeds 12 or any listed mode holds. They take the bottom panel's
 		// measured height, which update measures just before calling this.
-		if (edge > 12 || squared || OriginalSaver.saved || ModeController.isVideoMode())
+		if (edge > 12 || squared || AppPreferences.saveOriginal || ModeController.isVideoMode())
 		{
-			View view = CameraViews.findView(context, ViewIds.PANEL_CONTROLS_BOTTOM);
+			View view = UIController.findView(context, ViewId.PANEL_CONTROLS_BOTTOM);
 			int height = view.getMeasuredHeight(); 
 			
 			top.getLayoutParams().height = height;
@@ -201,10 +201,10 @@ public final class EdgesController implements View.OnClickListener
 					return;
 			}
 
-			View tw = CameraViews
-				.findView(context, ViewIds.EDGE_DIRTY_WIDE_TOP);
-			View bw = CameraViews
-				.findView(context, ViewIds.EDGE_DIRTY_WIDE_BOTTOM);
+			View tw = UIController
+				.findView(context, ViewId.EDGE_DIRTY_WIDE_TOP);
+			View bw = UIController
+				.findView(context, ViewId.EDGE_DIRTY_WIDE_BOTTOM);
 			
 			// A zero or negative gap hides the edges.
 			if (edge <= 0)
@@ -242,13 +242,13 @@ public final class EdgesController implements View.OnClickListener
 		// Test mode always falls back to the unscaled layout.
 		if (Flags.testMode) return false;
 		
-		View tw = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_WIDE_TOP);
-		View bw = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_WIDE_BOTTOM);
+		View tw = UIController
+			.findView(context, ViewId.EDGE_DIRTY_WIDE_TOP);
+		View bw = UIController
+			.findView(context, ViewId.EDGE_DIRTY_WIDE_BOTTOM);
 		
-		View view = CameraViews
-			.findView(context, ViewIds.GL_LIVEVIEW_CONTAINER);
+		View view = UIController
+			.findView(context, ViewId.GL_LIVEVIEW_CONTAINER);
 		
 		float scale = view.getScaleY();
 		int angle = (int)view.getRotation();
@@ -260,7 +260,7 @@ public final class EdgesController implements View.OnClickListener
 			// The edges fill what the scaled width leaves of the adjusted height; e.g. width 1000
 			// at scale 0.8 is 800, and height 1200 leaves 200 per edge.
 			int stret = (int)((float)view.getWidth() * scale);
-			int edge =  (Screen.getAdjustedHeight() - stret) / 2;
+			int edge =  (DeviceDisplay.getAdjustedHeight() - stret) / 2;
 						
 			tw.getLayoutParams().height = edge;
 			bw.getLayoutParams().height = edge;
@@ -285,10 +285,10 @@ public final class EdgesController implements View.OnClickListener
 		
 		try
 		{
-			View left = CameraViews
-					.findView(context, ViewIds.EDGE_DIRTY_GLITCH_LEFT);
-			View right = CameraViews
-					.findView(context, ViewIds.EDGE_DIRTY_GLITCH_RIGHT);
+			View left = UIController
+					.findView(context, ViewId.EDGE_DIRTY_GLITCH_LEFT);
+			View right = UIController
+					.findView(context, ViewId.EDGE_DIRTY_GLITCH_RIGHT);
 			
 			if (ModeController.isVideoMode() && RenderHelper.isAspectSupported())
 			{
@@ -296,7 +296,7 @@ public final class EdgesController implements View.OnClickListener
 				// is applied only when switching.
 				if (blackBackground == null || !blackBackground)
 				{
-					EdgeBackground bkg = EdgeBackground.EDGE_WIDE_BACKGROUND;
+					DrawableResource bkg = DrawableResource.EDGE_WIDE_BACKGROUND;
 					left.setBackgroundResource(bkg.resId);
 					right.setBackgroundResource(bkg.resId);	
 					blackBackground = true;
@@ -319,7 +319,7 @@ public final class EdgesController implements View.OnClickListener
 
 			// Each side gets half of what edge leaves of the adjusted width; e.g. 1080 and 900
 			// give 90 per side.
-			edge = Screen.getAdjustedWidth() - edge;
+			edge = DeviceDisplay.getAdjustedWidth() - edge;
 			edge /= 2;
 			
 			left.getLayoutParams().width = edge;
@@ -347,13 +347,13 @@ public final class EdgesController implements View.OnClickListener
 		// Test mode never hides the glitch edges here.
 		if (Flags.testMode) return false;
 		
-		View left = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_GLITCH_LEFT);
-		View right = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_GLITCH_RIGHT);
+		View left = UIController
+			.findView(context, ViewId.EDGE_DIRTY_GLITCH_LEFT);
+		View right = UIController
+			.findView(context, ViewId.EDGE_DIRTY_GLITCH_RIGHT);
 			
-		View view = CameraViews
-				.findView(context, ViewIds.GL_LIVEVIEW_CONTAINER);
+		View view = UIController
+				.findView(context, ViewId.GL_LIVEVIEW_CONTAINER);
 		
 		float scale = view.getScaleY();
 		int angle = (int)view.getRotation();
@@ -376,13 +376,13 @@ public final class EdgesController implements View.OnClickListener
 	{
 		try
 		{
-			if (squared && QualityController.getItem() != null)
+			if (squared && QualityController.getCurrentItem() != null)
 			{
-				Dimensions dim = QualityController.getItem()
-						.getPreviewSize();
+				Dimensions dim = QualityController.getCurrentItem()
+						.getPreviewDisplay();
 				
-				int aspect = dim.targetSize;
-				int preview = dim.currentSize;
+				int aspect = dim.width;
+				int preview = dim.height;
 				
 				// Absolute difference; 0 when not squared, when there is no quality item, or on
 				// error.
@@ -401,11 +401,11 @@ public final class EdgesController implements View.OnClickListener
 	/* Returns true if the target size is not smaller than the current size. */
 	private static boolean isAspectSettled()
 	{
-		Dimensions dimensions = QualityController.getItem()
-				.getTargetSize();
+		Dimensions dimensions = QualityController.getCurrentItem()
+				.getOutputTarget();
 		
-		int preview = dimensions.currentSize;
-		int aspect = dimensions.targetSize;
+		int preview = dimensions.height;
+		int aspect = dimensions.width;
 		
 		// True when the target is at least the current size; setAspectRatio then forces squared
 		// off.
@@ -418,28 +418,28 @@ public final class EdgesController implements View.OnClickListener
 	{
 		if (!ready) return;
 		
-		View tw = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_WIDE_TOP);
-		View bw = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_WIDE_BOTTOM);
+		View tw = UIController
+			.findView(context, ViewId.EDGE_DIRTY_WIDE_TOP);
+		View bw = UIController
+			.findView(context, ViewId.EDGE_DIRTY_WIDE_BOTTOM);
 		
-		View al  = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_GLITCH_LEFT);
+		View al  = UIController
+			.findView(context, ViewId.EDGE_DIRTY_GLITCH_LEFT);
 		
-		View ar  = CameraViews
-			.findView(context, ViewIds.EDGE_DIRTY_GLITCH_RIGHT);
+		View ar  = UIController
+			.findView(context, ViewId.EDGE_DIRTY_GLITCH_RIGHT);
 		
-		View bt = CameraViews
-			.findView(context, ViewIds.EDGE_BAND_TOP);
+		View bt = UIController
+			.findView(context, ViewId.EDGE_BAND_TOP);
 		
-		View bb = CameraViews
-			.findView(context, ViewIds.EDGE_BAND_BOTTOM);
+		View bb = UIController
+			.findView(context, ViewId.EDGE_BAND_BOTTOM);
 		
-		View top = CameraViews
-				.findView(context, ViewIds.EDGE_ASPECT_TOP);
+		View top = UIController
+				.findView(context, ViewId.EDGE_ASPECT_TOP);
 			
-		View bottom = CameraViews
-			.findView(context, ViewIds.EDGE_ASPECT_BOTTOM);
+		View bottom = UIController
+			.findView(context, ViewId.EDGE_ASPECT_BOTTOM);
 		
 		top.setVisibility(View.GONE);
 		bottom.setVisibility(View.GONE);
@@ -455,29 +455,29 @@ public final class EdgesController implements View.OnClickListener
 	/* Resets all edge components and prepares them for state change. */
 	public static void reset(Context context)
 	{
-		View top = CameraViews
-			.findView(context, ViewIds.EDGE_ASPECT_TOP);
+		View top = UIController
+			.findView(context, ViewId.EDGE_ASPECT_TOP);
 		
-		View bottom = CameraViews
-			.findView(context, ViewIds.EDGE_ASPECT_BOTTOM);
+		View bottom = UIController
+			.findView(context, ViewId.EDGE_ASPECT_BOTTOM);
 
-		View ratio = CameraViews
-				.findView(context, ViewIds.ASPECT_RATIO);
+		View ratio = UIController
+				.findView(context, ViewId.ASPECT_RATIO);
 		
-		View holder = CameraViews
-			.findView(context, ViewIds.ASPECT_RATIO_HOLDER);
+		View holder = UIController
+			.findView(context, ViewId.ASPECT_RATIO_HOLDER);
 
 		// Holder and ratio may be absent, so each is checked. The holder also loses its click
 		// listener until initialize runs again.
 		if (holder != null)
 		{
 			holder.setOnClickListener(null);
-			CameraViews.hideView(holder);
+			UIController.hide(holder);
 			holder.setSelected(false);
 		}
 		
 		if (ratio != null)
-			CameraViews.hideView(ratio);
+			UIController.hide(ratio);
 		
 		hideDirtyEdges(context);
 		squared = ready = false;
@@ -505,11 +505,11 @@ public final class EdgesController implements View.OnClickListener
 	{
 		if (!ready) return;
 		
-		View top = CameraViews
-				.findView(context, ViewIds.PANEL_TOP);
+		View top = UIController
+				.findView(context, ViewId.PANEL_TOP);
 			
-		View panel = CameraViews
-			.findView(context, ViewIds.PANEL_CONTROLS_BOTTOM);
+		View panel = UIController
+			.findView(context, ViewId.PANEL_CONTROLS_BOTTOM);
 		
 		// Zero specs are MeasureSpec.UNSPECIFIED, so the panel reports the height it wants; the
 		// top panel copies it.
@@ -520,15 +520,15 @@ public final class EdgesController implements View.OnClickListener
 		top.requestLayout();
 		
 		// Requires a quality item; getItem is dereferenced without a check.
-		Dimensions dim = QualityController.getItem()
-			.getPreviewSize();
+		Dimensions dim = QualityController.getCurrentItem()
+			.getPreviewDisplay();
 		
 		// The vertical gap the preview leaves; each edge adjuster below uses it in its own way.
-		int edge = Screen.getAdjustedHeight() - dim.currentSize;
+		int edge = DeviceDisplay.getAdjustedHeight() - dim.height;
 		
 		adjustWideDirtyEdges(context, edge);
 		adjustBandEdges(context, edge);
-		adjustAspectEdges(context, dim.targetSize, dim.currentSize);
+		adjustAspectEdges(context, dim.width, dim.height);
 	}
 	
 	//=========================================================================
@@ -541,10 +541,10 @@ public final class EdgesController implements View.OnClickListener
 			// setting, which defaults to false.
 			if (!ModeController.isVideoMode())
 			{
-				View holder = CameraViews
-					.findView(context, ViewIds.ASPECT_RATIO_HOLDER);
+				View holder = UIController
+					.findView(context, ViewId.ASPECT_RATIO_HOLDER);
 				
-				squared = Settings.getBoolean(context, PrefKeys.AspectKeys.SQUARE_ASPECT, false);
+				squared = AppSettingsStorage.getBoolean(context, SettingsFile.GeneralSetting.SQUARE_ASPECT, false);
 				holder.setSelected(squared);	
 			}
 			
@@ -569,11 +569,11 @@ public final class EdgesController implements View.OnClickListener
 				Refresher.reset(context);
 			
 			EdgesController.squared = value;
-			View ratio = CameraViews
-					.findView(context, ViewIds.ASPECT_RATIO);
+			View ratio = UIController
+					.findView(context, ViewId.ASPECT_RATIO);
 				
-			View holder = CameraViews
-				.findView(context, ViewIds.ASPECT_RATIO_HOLDER);
+			View holder = UIController
+				.findView(context, ViewId.ASPECT_RATIO_HOLDER);
 				
 			// The holder is disabled while the ratio is applied, so taps during the update are
 			// ignored.
@@ -585,14 +585,14 @@ public final class EdgesController implements View.OnClickListener
 			if (isAspectSettled() || !CameraModes.isVideoCaptureReady())
 			{
 				EdgesController.squared = false;
-				CameraViews.hideView(ratio);
-				CameraViews.hideView(holder);
+				UIController.hide(ratio);
+				UIController.hide(holder);
 			}
 			else
 			{
 				// The controls are shown only while the gallery is resumed; otherwise their
 				// visibility is left unchanged.
-				if (GalleryController.isResumed())
+				if (AppLifecycle.isResumed())
 				{
 					holder.setSelected(EdgesController.squared);
 					holder.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public final class EdgesController implements View.OnClickListener
 			if (PhotogramManagerController.isActive())
 			{
 				PhotogramManagerController.setSavedState(context,
-					ParamKeyCache.isSaved(context));
+					ParamKeyCache.containsCurrentId(context));
 			}
 			
 			// update runs on both sides of applyAspectRatio; the second pass reads the sizes as
@@ -650,7 +650,7 @@ public final class EdgesController implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Screen.melriTor(view.getContext());
+		DeviceDisplay.melriTor(view.getContext());
 		
 		// Taps are ignored during a countdown, recording or an effect change.
 		if (ModeController.isCountdownActive() || ModeController.isRecording()
@@ -665,11 +665,11 @@ public final class EdgesController implements View.OnClickListener
 		
 		if (!PhotogramManagerController.isActive())
 		{
-			FilterHelper.refreshFilters(view.getContext());
+			FiltersController.refreshFilters(view.getContext());
 		}
 		
 		ScrollHelper.saveScroll(view.getContext());
-		FlashController.clearFlash();
+		CameraFlashController.init();
 	
 		// setAspectRatio may force this back to false, so the value stored below is the one it
 		// settled on.
@@ -679,7 +679,7 @@ public final class EdgesController implements View.OnClickListener
 		
 		// Stored only outside video mode, matching setup, which reads it only there.
 		if (!ModeController.isVideoMode())
-			Settings.putBoolean(view.getContext(), PrefKeys.AspectKeys.SQUARE_ASPECT, squared);
+			AppSettingsStorage.setBoolean(view.getContext(), SettingsFile.GeneralSetting.SQUARE_ASPECT, squared);
 		
 		view.setClickable(true);
 		view.setEnabled(true);

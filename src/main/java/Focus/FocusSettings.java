@@ -3,8 +3,8 @@ package Focus;
 import android.content.Context;
 import device.DeviceDetector;
 import coM6.DeviceModel;
-import ibinder.PrefKeys;
-import settings.Settings;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 /**
  * Focus and camera flags, loaded from Settings on the first getter call and then held in memory.
@@ -47,7 +47,7 @@ public class FocusSettings
 		// Setters write memory and storage together, so a later initFlags reads back the same
 		// value.
 		mirrorFrontFace = enabled;
-		Settings.putBoolean(context, PrefKeys.CameraKeys
+		AppSettingsStorage.setBoolean(context, SettingsFile.GallerySetting
 				.MIRROR_FRONT_FACE_CAMERA_OUTPUT, enabled);
 	}
 	
@@ -79,8 +79,8 @@ public class FocusSettings
 	public static void setFlashFix(Context context, boolean value)
 	{
 		flashFix = value;
-		Settings.putBoolean(context, 
-			PrefKeys.FocusKeys.FLASH_FIX, 
+		AppSettingsStorage.setBoolean(context, 
+			SettingsFile.CorrectionSetting.FLASH_FIX, 
 				value);
 	}
 	
@@ -91,12 +91,12 @@ public class FocusSettings
 		if (initialized) return;
 	
 		// With no stored value, flash fix defaults on only for the listed device models.
-		flashFix = Settings.getBoolean(context, 
-			PrefKeys.FocusKeys.FLASH_FIX, 
+		flashFix = AppSettingsStorage.getBoolean(context, 
+			SettingsFile.CorrectionSetting.FLASH_FIX, 
 				isAffectedDevice());
 		
-		disableFocusArea = Settings.getBoolean(context, 
-			PrefKeys.FocusKeys.DISABLE_FOCUS_AREA, false);
+		disableFocusArea = AppSettingsStorage.getBoolean(context, 
+			SettingsFile.CorrectionSetting.DISABLE_FOCUS_AREA, false);
 		
 		// These four have no setter, so their getters always return false.
 		cancelEnabled = false;
@@ -104,8 +104,8 @@ public class FocusSettings
 		postEnabled = false;
 		previewFlag = false;
 		
-		mirrorFrontFace = Settings.getBoolean(context, 
-			PrefKeys.CameraKeys.MIRROR_FRONT_FACE_CAMERA_OUTPUT, true);
+		mirrorFrontFace = AppSettingsStorage.getBoolean(context, 
+			SettingsFile.GallerySetting.MIRROR_FRONT_FACE_CAMERA_OUTPUT, true);
 		
 		initialized = true;
 	}
@@ -138,8 +138,8 @@ DeviceDetector.matches(DeviceModel.MOTO_G);
 	{
 		FocusSettings.disableFocusArea = disableFocusArea;	
 		
-		Settings.putBoolean(context, 
-			PrefKeys.FocusKeys.DISABLE_FOCUS_AREA, 
+		AppSettingsStorage.setBoolean(context, 
+			SettingsFile.CorrectionSetting.DISABLE_FOCUS_AREA, 
 				disableFocusArea);
 	}
 	

@@ -35,12 +35,12 @@ import com.elnedor.cp.R;
 
 import data.Catalog;
 
-import drawables.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import get.ShareHelper;
 
-import ibinder.PrefKeys;
-import ibinder.Preferences;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import media.MediaItem;
 
@@ -85,9 +85,9 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         this.state = state;
         final Resources resources = state.activity.getResources();
 
-        final Drawable backIcon = DrawableLoader.load(state.activity, R.drawable.ic_close);
-        final Drawable exitIcon = DrawableLoader.load(state.activity, R.drawable.ic_exit);
-        final Drawable closeIcon = DrawableLoader.load(state.activity, R.drawable.ic_close);
+        final Drawable backIcon = ContextCompat.getDrawable(state.activity, R.drawable.ic_close);
+        final Drawable exitIcon = ContextCompat.getDrawable(state.activity, R.drawable.ic_exit);
+        final Drawable closeIcon = ContextCompat.getDrawable(state.activity, R.drawable.ic_close);
         if (backIcon == null || exitIcon == null || closeIcon == null) {
             throw new Resources.NotFoundException("Failed to get toolbar drawables.");
         }
@@ -101,8 +101,8 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         navIconClose.mutate();
 
         // Not null-checked, unlike the navigation icons.
-        overflowLite = DrawableLoader.load(state.activity, R.drawable.ic_overflow_lite);
-        overflowFlat = DrawableLoader.load(state.activity, R.drawable.ic_overflow_flat);
+        overflowLite = ContextCompat.getDrawable(state.activity, R.drawable.ic_overflow_lite);
+        overflowFlat = ContextCompat.getDrawable(state.activity, R.drawable.ic_overflow_flat);
 
         accentColor = ResourcesCompat.getColor(resources, R.color.gallery_accent, null);
         toolbarBackground = ResourcesCompat.getColor(resources, R.color.gallery_grid_background, null);
@@ -235,10 +235,10 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         // Handled before the selection check, so it works with nothing selected.
         if (menuItemId == R.id.action_large_thumbnails) {
             final GalleryActivity activity = this.state.activity;
-            final PrefKeys.Key key = PrefKeys.Key.GALLERY_LARGE_THUMBNAILS;
-            final boolean past = Preferences.get(activity, key, Boolean.FALSE);
+            final SettingsFile.SettingKey key = SettingsFile.GeneralSetting.GALLERY_LARGE_THUMBNAILS;
+            final boolean past = AppSettingsStorage.getBoolean(activity, key, Boolean.FALSE);
             final boolean updated = !past;
-            Preferences.put(this.state.activity, key, updated);
+            AppSettingsStorage.setBoolean(this.state.activity, key, updated);
             toolbar.getMenu().findItem(R.id.action_large_thumbnails).setChecked(updated);
             if (grid.getAdapter() != null) {
                 applyThumbnailSize();
@@ -257,7 +257,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
             // meanwhile.
             setActionsEnabled(false);
             state.session.gridState.refresh();
-            ShareHelper.share(state.activity, selected);
+            ShareHelper.shareItems(state.activity, selected);
             return true;
         }
         if (menuItemId == R.id.action_media_delete) {
@@ -304,8 +304,8 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void applyThumbnailSize() {
-        final PrefKeys.Key key = PrefKeys.Key.GALLERY_LARGE_THUMBNAILS;
-        final boolean large = Preferences.get(state.activity, key, Boolean.FALSE);
+        final SettingsFile.SettingKey key = SettingsFile.GeneralSetting.GALLERY_LARGE_THUMBNAILS;
+        final boolean large = AppSettingsStorage.getBoolean(state.activity, key, Boolean.FALSE);
         // Large thumbnails map to mode 0, otherwise mode 1.
         final int columns = large ? 0 : 1;
         grid.setThumbnailMode(columns);
@@ -329,8 +329,8 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         shareItem.setVisible(values);
         shareItem.setEnabled(values);
         final Menu menu = toolbar.getMenu();
-        final PrefKeys.Key key = PrefKeys.Key.GALLERY_LARGE_THUMBNAILS;
-        final boolean large = Preferences.get(state.activity, key, Boolean.FALSE);
+        final SettingsFile.SettingKey key = SettingsFile.GeneralSetting.GALLERY_LARGE_THUMBNAILS;
+        final boolean large = AppSettingsStorage.getBoolean(state.activity, key, Boolean.FALSE);
         menu.findItem(R.id.action_large_thumbnails).setChecked(large);
 
         // Overrides the earlier visibility, so overflow and the thumbnail-size entry end up hidden

@@ -14,31 +14,31 @@ import loading.LoaderContext;
  */
 @SuppressWarnings("FieldCanBeLocal")
 public final class MediaLoadingController implements
-        onClick.MediaListLoader.Callbacks,
-        State.RecordsLoader.MediaRecordsHost,
+        onClick.AlbumRecordsLoaderManager.Callbacks,
+        State.MediaRecordsLoaderManager.MediaRecordsHost,
         TallaRex.MediaStoreWatcher.MediaStoreListener {
 
-    private final onClick.MediaListLoader listLoader;
-    private final State.RecordsLoader stateLoader;
+    private final onClick.AlbumRecordsLoaderManager listLoader;
+    private final State.MediaRecordsLoaderManager stateLoader;
     private final LoaderContext context;
-    private final GalleryScreen screen;
+    private final MediaViewerController screen;
     private TallaRex.MediaStoreWatcher mediaStoreWatcher;
 
-    MediaLoadingController(@NonNull GalleryScreen activity) {
+    MediaLoadingController(@NonNull MediaViewerController activity) {
         screen = activity;
         context = screen.activity.getLoaderContext();
         mediaStoreWatcher = null;
 
         final LoaderManager manager = LoaderManager.getInstance(screen.activity);
 
-        stateLoader = new State.RecordsLoader(context, 1,
+        stateLoader = new State.MediaRecordsLoaderManager(context, 1,
                 manager, screen.activity, this);
 
-        listLoader = new onClick.MediaListLoader(context, 2, manager, this);
+        listLoader = new onClick.AlbumRecordsLoaderManager(context, 2, manager, this);
     }
 
     @Override
-    public Uri consumeIntentData() {
+    public Uri getUri() {
         final Intent intent = screen.activity.getIntent();
         if (intent == null) {
             return null;
@@ -52,7 +52,7 @@ public final class MediaLoadingController implements
     }
 
     @Override
-    public void clearState() {
+    public void onLoaderReset() {
         screen.applyState(null);
     }
 
@@ -61,8 +61,8 @@ public final class MediaLoadingController implements
      * stale results. The watcher is created once and reused.
      */
     public void startLoading() {
-        listLoader.destroyLoader();
-        stateLoader.destroyLoader();
+        listLoader.destroy();
+        stateLoader.destroy();
 
         if (mediaStoreWatcher == null) {
             mediaStoreWatcher = new TallaRex.MediaStoreWatcher(context);
@@ -75,7 +75,7 @@ public final class MediaLoadingController implements
     }
 
     @Override
-    public void deliverResult(@NonNull media.MediaRef result) {
+    public void deliverResult(@NonNull aUx.MediaQuery result) {
         screen.applyState(result);
     }
 
@@ -100,37 +100,37 @@ public final class MediaLoadingController implements
         if (mediaStoreWatcher != null) {
             mediaStoreWatcher.stop();
         }
-        listLoader.stopLoader();
-        stateLoader.stopLoader();
+        listLoader.markStopped();
+        stateLoader.pause();
     }
 
     @Override
-    public void deliverCursor(getMemoryBlock.CursorWrapper wrapper) {
+    public void onDataLoaded(getMemoryBlock.CursorHolder wrapper) {
         screen.setCursorData(wrapper);
     }
 
     @Override
-    public getMemoryBlock.MediaItem2 getMediaSourceInfo() {
+    public getMemoryBlock.MediaItem2 getBucket() {
         return screen.getMediaSourceInfo();
     }
 
     @Override
-    public kinds.MediaKinds.Kind[] getSupportedFormats() {
-        return GalleryScreen.getSupportedFormats();
+    public kinds.MediaKinds.Kind[] getSections() {
+        return MediaViewerController.getSupportedFormats();
     }
 
     public void restartLoading() {
         listLoader.pauseLoader();
-        stateLoader.pauseLoader();
+        stateLoader.pause();
     }
 
     @Override
-    public void clearCursor() {
+    public void clear() {
         screen.setCursorData(null);
     }
 
     @Override
-    public void onContentChanged(int type) {
+    public void onMediaChanged(int type) {
         // Type 0 restarts the records loader and also re-inits the list loader. Type 1 touches
         // only the list loader. Any other type throws.
         if (type == 0) {

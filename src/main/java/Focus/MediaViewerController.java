@@ -20,7 +20,7 @@ import loader.MediaInfoLoader;
  * The current source lives in viewer.sourceState.index, and setMediaSource accepts only 0, 1 and
  * 2.
  */
-public final class MediaViewerController implements Shutter.MediaIntents.ResumeCallback, get.DeleteHelper.DeleteListener, Shutter.ViewerSettings.EnabledListener {
+public final class MediaViewerController implements Shutter.MediaIntents.ResumeCallback, get.DeletePanel.DeleteListener, Shutter.ViewerSettings.EnabledListener {
 	final AppContext context;
 	public final GalleryActivity activity;
 	public final ViewGroup container;

@@ -23,7 +23,7 @@ import com.elnedor.cp.R;
 
 import get.AnimatedBar;
 import get.FullscreenUtils;
-import get.InfoDialog;
+import get.MediaDetailsDialog;
 import get.ShareUtils;
 
 import java.util.Locale;
@@ -47,14 +47,14 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
     private final TextView hintText;
     private final View deleteButton;
     @SuppressWarnings("all")
-    private final GalleryScreen screen;
+    private final MediaViewerController screen;
     private final SparseArray<Drawable> drawableCache;
     private boolean visible;
 
-    private InfoDialog infoDialog;
+    private MediaDetailsDialog infoDialog;
     boolean exitOnBack;
 
-    MediaViewerPanel(@NonNull GalleryScreen screen, boolean exitOnBack) {
+    MediaViewerPanel(@NonNull MediaViewerController screen, boolean exitOnBack) {
         this.drawableCache = new SparseArray<>(kinds.MediaKinds.getKinds().length);
         this.screen = screen;
         this.visible = false;
@@ -146,7 +146,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         } else if (viewId == R.id.action_media_info) {
             // Keeps at most one info dialog open.
             dismissInfo();
-            infoDialog = new InfoDialog(screen.activity, entry.position);
+            infoDialog = new MediaDetailsDialog(screen.activity, entry.position);
             infoDialog.show();
         } else if (viewId == R.id.action_media_delete) {
             entry = getVisibleEntry();

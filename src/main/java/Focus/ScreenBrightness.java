@@ -3,9 +3,9 @@ package Focus;
 import android.content.Context;
 import android.view.Window;
 import android.view.WindowManager;
-import ibinder.AppPreferences;
-import ibinder.PrefKeys;
-import math.MathUtils;
+import ibinder.AppSettingsStorage;
+import ibinder.SettingsFile;
+import app.math.MathUtils;
 import aUX.ActivityResolver;
 
 public class ScreenBrightness {
@@ -13,8 +13,8 @@ public class ScreenBrightness {
      * Custom brightness is on unless the preference says otherwise.
      */
     public static boolean isCustomBrightness(Context pContext) {
-        return AppPreferences.getBoolean(pContext,
-                PrefKeys.AppSettingPref.APP_CUSTOM_BRIGHTNESS,
+        return AppSettingsStorage.getBoolean(pContext,
+                SettingsFile.AppSettingPref.APP_CUSTOM_BRIGHTNESS,
                 Boolean.TRUE);
     }
     public static void applyStoredBrightness(Context pContext) {
@@ -26,24 +26,24 @@ public class ScreenBrightness {
     }
 
     public static void setCustomBrightness(Context pContext, boolean pEnableCustomBrightness) {
-        AppPreferences.putBoolean(pContext,
-                PrefKeys.AppSettingPref.APP_CUSTOM_BRIGHTNESS,
+        AppSettingsStorage.setBoolean(pContext,
+                SettingsFile.AppSettingPref.APP_CUSTOM_BRIGHTNESS,
                 pEnableCustomBrightness);
     }
 
     public static float getBrightnessFactor(Context pContext) {
         // A stored factor is kept between 0.1 and 1.0; the default is 0.7.
-        return MathUtils.clamp(0.1f,1.0f,
-                AppPreferences.getFloat(pContext,
-                PrefKeys.AppSettingPref.APP_CUSTOM_BRIGHTNESS_FACTOR,
+        return MathUtils.clampFloat(0.1f,1.0f,
+                AppSettingsStorage.getFloat(pContext,
+                SettingsFile.AppSettingPref.APP_CUSTOM_BRIGHTNESS_FACTOR,
                 0.7f));
     }
 
     public static void setBrightnessFactor(Context pContext, float pBrightnessFactor) {
-        pBrightnessFactor = MathUtils.clamp(0.1f,1.0f,
+        pBrightnessFactor = MathUtils.clampFloat(0.1f,1.0f,
                 pBrightnessFactor);
-        AppPreferences.putFloat(pContext,
-                PrefKeys.AppSettingPref.APP_CUSTOM_BRIGHTNESS_FACTOR,
+        AppSettingsStorage.setFloat(pContext,
+                SettingsFile.AppSettingPref.APP_CUSTOM_BRIGHTNESS_FACTOR,
                 pBrightnessFactor);
     }
 
@@ -60,7 +60,7 @@ public class ScreenBrightness {
             Window window = ActivityResolver.getActivity(pContext).getWindow();
 
             if (pCustomBrightnessEnabled) {
-                pBrightnessFactor = MathUtils.clamp(0.1f, 1.0f, pBrightnessFactor);
+                pBrightnessFactor = MathUtils.clampFloat(0.1f, 1.0f, pBrightnessFactor);
 
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.screenBrightness = pBrightnessFactor;

@@ -18,9 +18,9 @@ import java.util.List;
 final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadString.BlockActions {
 
     private final List<media.MediaEntry> pendingItems;
-    private final GalleryScreen screen;
+    private final MediaViewerController screen;
 
-    SelectionHandler(@NonNull GalleryScreen activity) {
+    SelectionHandler(@NonNull MediaViewerController activity) {
         pendingItems = new ArrayList<>();
         screen = activity;
     }

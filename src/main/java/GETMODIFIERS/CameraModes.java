@@ -9,9 +9,8 @@ import camera.FocusModes;
 
 import features.FeatureCheck;
 
-import focus.FocusMode;
+import TextUtils.FocusMode;
 
-import state.AppState;
 
 /**
  * Checks based on the current capture mode
@@ -23,7 +22,7 @@ public class CameraModes {
      * @return true if video mode is allowed
      */
     public static boolean isVideoModeAllowed() {
-        CaptureMode mode = CaptureState.getMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         // Excludes MODE_GIF and MODE_NONE.
         boolean result = (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_VIDEO || mode == CaptureMode.MODE_PANORAMA || mode == CaptureMode.MODE_LITTLE_PLANET);
         // The camera is queried only when the mode matches; a null or closed camera gives false.
@@ -38,7 +37,7 @@ public class CameraModes {
      * @return true if photo capture is ready
      */
     public static boolean isPhotoCaptureReady() {
-        CaptureMode photoMode = CaptureState.getMode();
+        CaptureMode photoMode = ModeController.getCurrentMode();
         boolean result = (photoMode == CaptureMode.MODE_PHOTO);
         if (result) {
             result = (QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
@@ -52,7 +51,7 @@ public class CameraModes {
      */
     public static boolean isStillMode() {
         // False for MODE_VIDEO, MODE_GIF and MODE_NONE.
-        CaptureMode mode = CaptureState.getMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         return mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_LITTLE_PLANET || mode == CaptureMode.MODE_PANORAMA;
     }
 
@@ -61,7 +60,7 @@ public class CameraModes {
      * @return true if video capture is ready
      */
     public static boolean isVideoCaptureReady() {
-        CaptureMode mode = CaptureState.getMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         // Accepts photo, GIF and little planet only; the camera must also be present and open.
         boolean result = (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_GIF || mode == CaptureMode.MODE_LITTLE_PLANET);
         if (result) {
@@ -75,10 +74,10 @@ public class CameraModes {
      * locked; the camera is not checked.
      */
     public static boolean isCaptureAllowed(Context context) {
-        CaptureMode capture = CaptureState.getMode();
+        CaptureMode capture = ModeController.getCurrentMode();
         boolean result = (capture == CaptureMode.MODE_PHOTO || capture == CaptureMode.MODE_LITTLE_PLANET || capture == CaptureMode.MODE_VIDEO);
         if (result) {
-            result = (!CaptureState.isBusy() && !AppState.isLocked(context));
+            result = (!ModeController.isBusy() && !ModeController.isLocked(context));
         }
         return result;
     }
@@ -90,7 +89,7 @@ public class CameraModes {
         QualityItem prompt = QualityController.getSelectedItem(context);
         boolean result = (prompt != null);
         if (result) {
-            result = (FeatureCheck.isAvailable(context) && !AppState.isLocked(context));
+            result = (FeatureCheck.isAvailable(context) && !ModeController.isLocked(context));
         }
         return result;
     }
@@ -100,17 +99,17 @@ public class CameraModes {
      * @return true if the current mode is photo-mode
      */
     public static boolean isPhotoMode() {
-        return CaptureState.getMode() == CaptureMode.MODE_PHOTO;
+        return ModeController.getCurrentMode() == CaptureMode.MODE_PHOTO;
     }
 
     /**
      * True in photo or panorama mode when capture is not busy and the camera is present and open.
      */
     public static boolean isPanoramaCaptureReady() {
-        CaptureMode panoramaMode = CaptureState.getMode();
+        CaptureMode panoramaMode = ModeController.getCurrentMode();
         boolean result = (panoramaMode == CaptureMode.MODE_PHOTO || panoramaMode == CaptureMode.MODE_PANORAMA);
         if (result) {
-            result = (!CaptureState.isBusy() && QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+            result = (!ModeController.isBusy() && QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
         }
         return result;
     }
@@ -120,7 +119,7 @@ public class CameraModes {
      * @return {@code true} if the current mode is photo or little planet
      */
     public static boolean isPhotoOrLittlePlanetMode() {
-        CaptureMode capture = CaptureState.getMode();
+        CaptureMode capture = ModeController.getCurrentMode();
         return capture == CaptureMode.MODE_PHOTO || capture == CaptureMode.MODE_LITTLE_PLANET;
     }
 
@@ -128,7 +127,7 @@ public class CameraModes {
      * Ignores the capture mode; needs a preset and an unlocked app.
      */
     public static boolean hasQualityItem(Context context) {
-        return QualityController.getPreset(context) != null && !AppState.isLocked(context);
+        return QualityController.getPreset(context) != null && !ModeController.isLocked(context);
     }
 
     /**
@@ -136,7 +135,7 @@ public class CameraModes {
      * @return {@code true} if focus is possible
      */
     public static boolean isFocusModeAvailable(Context context) {
-        CaptureMode captureMode = CaptureState.getMode();
+        CaptureMode captureMode = ModeController.getCurrentMode();
         boolean result = (captureMode == CaptureMode.MODE_PHOTO || captureMode == CaptureMode.MODE_PANORAMA || captureMode == CaptureMode.MODE_LITTLE_PLANET);
         if (result) {
             // Either AUTO or MACRO support is enough.

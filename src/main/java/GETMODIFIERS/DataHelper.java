@@ -42,7 +42,7 @@ public class DataHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            logging.Logger.logError("DataHelper", "closeCursor", "Error closing cursor.", e);
+            app.log.Logger.logError("DataHelper", "closeCursor", "Error closing cursor.", e);
         }
     }
 

@@ -22,15 +22,15 @@ import editor.TextEditor;
 
 import exif.ExifKeys;
 
-import filters.FilterPanel;
+import filters.FiltersController;
 
 import geometry.Dimensions;
 
 import media.FileInfo;
-import media.MediaFile;
+import Import.MediaItem;
 import Import.MediaType;
 
-import messages.MessageBar;
+import ReadInt.ProgressPopup;
 
 import metadata.ExifValues;
 import metadata.MetadataReader;
@@ -43,15 +43,15 @@ import panels.SidePanel;
 import getScrollY.PhotogramManagerController;
 
 import com9.PopupAnimation;
-import popup.PopupBase;
-import popup.PopupStyle;
+import com9.PopupBase;
+import com9.PopupMode;
 
 import Lpt3.MiniPreviewOverlay;
 
-import resources.Layouts;
-import resources.RootViews;
-import resources.Strings;
-import resources.ViewIds;
+import Velrorex.LayoutResource;
+import Velrorex.UIController;
+import Velrorex.StringResource;
+import Velrorex.ViewId;
 
 import text.DateTexts;
 import lPT4.MessageUtils;
@@ -60,13 +60,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * At most one dialog is tracked in instance. It is set before showing and cleared in onDismissed,
+ * At most one dialog is tracked in instance. It is set before showing and cleared in onDismiss,
  * and show() does nothing while it is set.
  */
 public final class MediaDetailsDialog extends PopupBase implements View.OnClickListener {
 
     /**
-     * Holds a strong reference to the dialog, and with it its context, until onDismissed runs.
+     * Holds a strong reference to the dialog, and with it its context, until onDismiss runs.
      */
     private static MediaDetailsDialog instance;
     /**
@@ -79,10 +79,10 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
      */
     private final HashMap<String, String> details;
 
-    private MediaDetailsDialog(Context context, MediaFile file) {
+    private MediaDetailsDialog(Context context, MediaItem file) {
         super(context);
 
-        setContentLayout(Layouts.MEDIA_DETAILS.id);
+        setContentLayout(LayoutResource.MEDIA_DETAILS.id);
         initLayout();
 
         MediaType type = file.type;
@@ -90,9 +90,9 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         details = hasImageDetails ? MetadataReader.read(context, file) : null;
         setupDetails(file);
 
-        // Pauses the controller for image types; resumed by the close button or onDismissed.
+        // Pauses the controller for image types; resumed by the close button or onDismiss.
         setBlocked(false);
-        final View closeBtn = findViewById2(ViewIds.CLOSE.id);
+        final View closeBtn = findViewById2(ViewId.CLOSE.id);
         closeBtn.setOnClickListener(this);
     }
 
@@ -129,45 +129,45 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         }
     }
 
-    private void setFileSizeText(TextView dataText, MediaFile file) {
+    private void setFileSizeText(TextView dataText, MediaItem file) {
         // Paths of one character or less leave the view's text unchanged.
         if (file != null && !TextUtils.isEmpty(file.path) && file.path.length() > 1) {
             String str = new FileInfo(getContext(), file.path).getSizeText();
             // An empty size text clears the view but leaves it visible.
-            dataText.setText(!TextUtils.isEmpty(str) ? getContext().getString(Strings.SIZE.id) + " " + str : "");
+            dataText.setText(!TextUtils.isEmpty(str) ? getContext().getString(StringResource.SIZE.id) + " " + str : "");
         }
     }
 
-    private void setupDetails(MediaFile selectedFile) {
+    private void setupDetails(MediaItem selectedFile) {
         // For other types the path is written into the size view, and the path view and all
         // metadata views are hidden.
         if (!hasImageDetails) {
             // show only generic details for other files
-            setPathText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_SIZE.id), selectedFile);
-            setFileSizeText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_FILE_SIZE.id), selectedFile);
-            findViewById2(ViewIds.MEDIA_DETAILS_ARTIST.id).setVisibility(View.GONE);
-            findViewById2(ViewIds.MEDIA_DETAILS_COPYRIGHT.id).setVisibility(View.GONE);
-            findViewById2(ViewIds.MEDIA_DETAILS_DATE.id).setVisibility(View.GONE);
-            findViewById2(ViewIds.MEDIA_DETAILS_GEO_ADDRESS.id).setVisibility(View.GONE);
-            findViewById2(ViewIds.MEDIA_DETAILS_GEO_GPS.id).setVisibility(View.GONE);
-            findViewById2(ViewIds.MEDIA_DETAILS_SHOT_INFO.id).setVisibility(View.GONE);
-            findViewById2(ViewIds.MEDIA_DETAILS_PATH.id).setVisibility(View.GONE);
+            setPathText((TextView) findViewById2(ViewId.MEDIA_DETAILS_SIZE.id), selectedFile);
+            setFileSizeText((TextView) findViewById2(ViewId.MEDIA_DETAILS_FILE_SIZE.id), selectedFile);
+            findViewById2(ViewId.MEDIA_DETAILS_ARTIST.id).setVisibility(View.GONE);
+            findViewById2(ViewId.MEDIA_DETAILS_COPYRIGHT.id).setVisibility(View.GONE);
+            findViewById2(ViewId.MEDIA_DETAILS_DATE.id).setVisibility(View.GONE);
+            findViewById2(ViewId.MEDIA_DETAILS_GEO_ADDRESS.id).setVisibility(View.GONE);
+            findViewById2(ViewId.MEDIA_DETAILS_GEO_GPS.id).setVisibility(View.GONE);
+            findViewById2(ViewId.MEDIA_DETAILS_SHOT_INFO.id).setVisibility(View.GONE);
+            findViewById2(ViewId.MEDIA_DETAILS_PATH.id).setVisibility(View.GONE);
             return;
         }
 
-        setSizeText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_SIZE.id), selectedFile);
-        setArtistAndCopyright((TextView) findViewById2(ViewIds.MEDIA_DETAILS_ARTIST.id), (TextView) findViewById2(ViewIds.MEDIA_DETAILS_COPYRIGHT.id));
-        setDateText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_DATE.id));
-        setLocationText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_GEO_ADDRESS.id), (TextView) findViewById2(ViewIds.MEDIA_DETAILS_GEO_GPS.id));
-        setExposureText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_SHOT_INFO.id));
-        setFileSizeText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_FILE_SIZE.id), selectedFile);
-        setPathText((TextView) findViewById2(ViewIds.MEDIA_DETAILS_PATH.id), selectedFile);
+        setSizeText((TextView) findViewById2(ViewId.MEDIA_DETAILS_SIZE.id), selectedFile);
+        setArtistAndCopyright((TextView) findViewById2(ViewId.MEDIA_DETAILS_ARTIST.id), (TextView) findViewById2(ViewId.MEDIA_DETAILS_COPYRIGHT.id));
+        setDateText((TextView) findViewById2(ViewId.MEDIA_DETAILS_DATE.id));
+        setLocationText((TextView) findViewById2(ViewId.MEDIA_DETAILS_GEO_ADDRESS.id), (TextView) findViewById2(ViewId.MEDIA_DETAILS_GEO_GPS.id));
+        setExposureText((TextView) findViewById2(ViewId.MEDIA_DETAILS_SHOT_INFO.id));
+        setFileSizeText((TextView) findViewById2(ViewId.MEDIA_DETAILS_FILE_SIZE.id), selectedFile);
+        setPathText((TextView) findViewById2(ViewId.MEDIA_DETAILS_PATH.id), selectedFile);
     }
 
     /**
      * The context may have been collected during the delay; then nothing is shown.
      */
-    private static void showMediaDetails(WeakReference weakReference, MediaFile copy) {
+    private static void showMediaDetails(WeakReference weakReference, MediaItem copy) {
         final Context context = (Context) weakReference.get();
 
         if (context == null) {
@@ -179,16 +179,16 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         AssetPicker.dismiss(context);
         TextEditor.finish(context);
 
-        FilterPanel.refreshFilters(context);
+        FiltersController.refreshFilters(context);
         DeleteDialog.dismissIfPossible();
         MiniPreviewOverlay.hide(context);
         DrawingControls.hide(context);
 
         // display the media details box
         final MediaDetailsDialog mediaDetailsDialog = instantiate(context, copy);
-        mediaDetailsDialog.showAtLocation(RootViews.getMainView(context), Gravity.CENTER, 0, 0, PopupStyle.DIALOG, PopupAnimation.FADE, false);
+        mediaDetailsDialog.show(UIController.getMainView(context), Gravity.CENTER, 0, 0, PopupMode.DIALOG, PopupAnimation.FADE, false);
         // Removes the loading message posted by show().
-        MessageBar.dismiss(context);
+        ProgressPopup.hide(context);
     }
 
     private void setArtistAndCopyright(TextView artist_dataText, TextView copyright_dataText) {
@@ -202,12 +202,12 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         String copyrightStr = details.get(ExifKeys.COPYRIGHT);
         if (!TextUtils.isEmpty(artistStr)) {
             // Label and value are parsed together as HTML, so each &nbsp; renders as a space.
-            String prefix = getContext().getString(Strings.EXIF_ARTIST.id) + ":&nbsp;&nbsp;";
+            String prefix = getContext().getString(StringResource.EXIF_ARTIST.id) + ":&nbsp;&nbsp;";
             artist_dataText.setText(MessageUtils.parseHtml(prefix + artistStr));
             artist_dataText.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(copyrightStr)) {
-            String prefix = getContext().getString(Strings.EXIF_COPYRIGHT.id) + ":&nbsp;&nbsp;";
+            String prefix = getContext().getString(StringResource.EXIF_COPYRIGHT.id) + ":&nbsp;&nbsp;";
             copyright_dataText.setText(MessageUtils.parseHtml(prefix + copyrightStr));
             copyright_dataText.setVisibility(View.VISIBLE);
         }
@@ -216,11 +216,11 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
     /**
      * If both lookups return null, the view keeps its previous text.
      */
-    private void setSizeText(TextView dataText, MediaFile selectedFile) {
+    private void setSizeText(TextView dataText, MediaItem selectedFile) {
         // retry once if the image size is not available yet
-        Dimensions imageSize = BitmapHelper.getImageSize(getContext(), selectedFile);
+        Dimensions imageSize = BitmapHelper.getBitmapSize(getContext(), selectedFile);
         if (imageSize == null) {
-            imageSize = BitmapHelper.getImageSize(getContext(), selectedFile);
+            imageSize = BitmapHelper.getBitmapSize(getContext(), selectedFile);
             if (imageSize == null) {
                 return;
             }
@@ -230,7 +230,7 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
     }
 
     /**
-     * True from instantiate until onDismissed, not during the delay in show().
+     * True from instantiate until onDismiss, not during the delay in show().
      */
     public static boolean isVisible() {
         return instance != null;
@@ -238,14 +238,14 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
 
     public static void closeInstance() {
         try {
-            if (instance != null) instance.close();
+            if (instance != null) instance.dismiss();
         } catch (Exception ignored) {}
     }
 
     /**
      * Overwrites any previously tracked dialog.
      */
-    private static MediaDetailsDialog instantiate(Context context, MediaFile file) {
+    private static MediaDetailsDialog instantiate(Context context, MediaItem file) {
         instance = new MediaDetailsDialog(context, file);
         return instance;
     }
@@ -264,15 +264,15 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         }
     }
 
-    public static void show(Context context, MediaFile selectedFile) {
+    public static void show(Context context, MediaItem selectedFile) {
         // Ignores null files and empty paths, and any call while a dialog is tracked.
         if (isVisible() || selectedFile == null || TextUtils.isEmpty(selectedFile.path)) {
             return;
         }
 
-        MessageBar.showMessage(context, Strings.LOADING, null);
+        ProgressPopup.show(context, StringResource.LOADING, null);
         // The posted task uses this copy, taken before the delay.
-        final MediaFile copy = selectedFile.copy();
+        final MediaItem copy = selectedFile.copy();
 
         // Weak reference so the pending task does not keep the context alive.
         final WeakReference<Context> weakReference = new WeakReference<>(context);
@@ -284,7 +284,7 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         handler.postDelayed(runnable, 50);
     }
 
-    private static void setPathText(TextView dataText, MediaFile selectedFile) {
+    private static void setPathText(TextView dataText, MediaItem selectedFile) {
         // Assumes a non-null path; show() rejects empty paths before this runs.
         if (selectedFile.path.length() > 1) {
             String sep = FileInfo.SEPARATOR;
@@ -295,12 +295,12 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
 
     @Override
     public void onClick(final View view) {
-        if (view.getId() == ViewIds.CLOSE.id) {
-            // Resumes the controller and cancels metadata tasks before closing; onDismissed
+        if (view.getId() == ViewId.CLOSE.id) {
+            // Resumes the controller and cancels metadata tasks before closing; onDismiss
             // resumes it again.
             setBlocked(true);
             MetadataTasks.cancel();
-            close();
+            dismiss();
         }
     }
 
@@ -341,7 +341,7 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
     }
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
         setBlocked(true);
         DrawingControls.restore(getContext());
         // Clearing instance lets the next show() open a dialog.

@@ -16,21 +16,21 @@ import capture.CaptureSession;
 import equals.CameraController;
 import equals.CameraFaceController;
 
-import filters.FilterManager;
+import filters.FiltersController;
 
 import getScrollY.CaptureController;
 import getScrollY.PhotogramManagerController;
 
 import getsuperclass.EditModeController;
-import getsuperclass.LoadState;
+import getsuperclass.EditModeImageLoader;
 
 import gif.EncodeController;
 import gif.PanelController;
 import gif.PendingSession;
 
 import ibinder.AppFlags;
-import ibinder.PrefKeys;
-import ibinder.Preferences;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import beltaVex.EffectCategories;
 import beltaVex.EffectStrip;
@@ -46,11 +46,11 @@ import support.ResultStore;
 
 public final class ModeController
 {
-    private static volatile ModeType currentMode;
+    private static volatile CaptureMode currentMode;
 
     public static boolean hasNonPhotoState()
     {
-        return getCurrentMode() != ModeType.MODE_PHOTO || !QualityController.getPanel().hasItems();
+        return getCurrentMode() != CaptureMode.MODE_PHOTO || !QualityController.getPanel().hasItems();
     }
 
     /**
@@ -58,9 +58,9 @@ public final class ModeController
      * false.
      */
     public static boolean isBusy() {
-        if (currentMode == ModeType.MODE_PHOTO || currentMode == ModeType.MODE_LITTLE_PLANET)
+        if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
             return CaptureController.isCapturing() || Renderer.isDirty();
-        else if (currentMode == ModeType.MODE_PANORAMA)
+        else if (currentMode == CaptureMode.MODE_PANORAMA)
             return PanoramaController.isLoading() || PanoramaController.isProcessing() || Renderer.isDirty();
 
         return false;
@@ -68,9 +68,9 @@ public final class ModeController
 
     public static boolean isEncodingOrLoading()
     {
-        if (currentMode == ModeType.MODE_GIF)
+        if (currentMode == CaptureMode.MODE_GIF)
             return EncodeController.isEncoding();
-        else if (currentMode == ModeType.MODE_PANORAMA)
+        else if (currentMode == CaptureMode.MODE_PANORAMA)
             return PanoramaController.isLoading();
 
         return false;
@@ -78,9 +78,9 @@ public final class ModeController
 
     public static boolean isGifOrVideoActive()
     {
-        if (currentMode == ModeType.MODE_GIF)
+        if (currentMode == CaptureMode.MODE_GIF)
             return PanelController.isPanelOpen();
-        else if (currentMode == ModeType.MODE_VIDEO)
+        else if (currentMode == CaptureMode.MODE_VIDEO)
             return VideoRecorder.isRecording();
 
         return false;
@@ -92,18 +92,18 @@ public final class ModeController
 
     public static boolean isPhotoIdle()
     {
-        return !isEditState() && currentMode == ModeType.MODE_PHOTO;
+        return !isEditState() && currentMode == CaptureMode.MODE_PHOTO;
     }
 
     /**
      * Same as isBusy, except that panorama ignores Renderer.isDirty and GIF reports encoding.
      */
     public static boolean isPanoramaReady() {
-        if (currentMode == ModeType.MODE_PHOTO || currentMode == ModeType.MODE_LITTLE_PLANET)
+        if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
             return CaptureController.isCapturing() || Renderer.isDirty();
-        else if (currentMode == ModeType.MODE_PANORAMA)
+        else if (currentMode == CaptureMode.MODE_PANORAMA)
             return PanoramaController.isLoading() || PanoramaController.isProcessing();
-        else if (currentMode == ModeType.MODE_GIF)
+        else if (currentMode == CaptureMode.MODE_GIF)
             return EncodeController.isEncoding();
 
         return false;
@@ -116,7 +116,7 @@ public final class ModeController
 
     public static boolean isLittlePlanet()
     {
-        return currentMode == ModeType.MODE_LITTLE_PLANET && !isEditState();
+        return currentMode == CaptureMode.MODE_LITTLE_PLANET && !isEditState();
     }
 
     public static boolean isPlainMode() {
@@ -124,25 +124,25 @@ public final class ModeController
     }
 
     public static boolean isAnimatedMode() {
-        ModeType type = getCurrentMode();
-        return type == ModeType.MODE_GIF || type == ModeType.MODE_VIDEO;
+        CaptureMode type = getCurrentMode();
+        return type == CaptureMode.MODE_GIF || type == CaptureMode.MODE_VIDEO;
     }
 
     public static void finishCapture(Context context, boolean flag) {
-        ModeType type = getCurrentMode();
-        if (type == ModeType.MODE_GIF) {
+        CaptureMode type = getCurrentMode();
+        if (type == CaptureMode.MODE_GIF) {
             PanelController.closePanel(context);
-        } else if (type == ModeType.MODE_VIDEO) {
+        } else if (type == CaptureMode.MODE_VIDEO) {
             VideoRecorder.stopRecording(context, flag);
         }
     }
 
     public static void saveCurrentMode(Context context) {
-        ModeType type = getCurrentMode();
-        if (type == ModeType.MODE_GIF) {
+        CaptureMode type = getCurrentMode();
+        if (type == CaptureMode.MODE_GIF) {
             PanelController.restorePanel(context);
             CaptureController.setUiStateDetailed(context, false, true, true);
-        } else if (type == ModeType.MODE_VIDEO) {
+        } else if (type == CaptureMode.MODE_VIDEO) {
             VideoRecorder.cancelRecording(context);
         }
     }
@@ -152,13 +152,13 @@ public final class ModeController
      * before faces, sessions and filters are reset, so restoreMode reads this mode back on the
      * next start.
      */
-    private static void applyMode(Context context, ModeType mode) {
+    private static void applyMode(Context context, CaptureMode mode) {
         AnimationController.stopAnimation(context);
         currentMode = mode;
-        Preferences.<Integer>putValue(context, PrefKeys.ModeKeys.MEDIA_MODE, mode.value);
+        AppSettingsStorage.setInteger(context, SettingsFile.GeneralSetting.MEDIA_MODE, mode.value);
         CameraFaceController.resetFaces(context);
         SessionStore.clear(context);
-        FilterManager.refreshFilters(context);
+        FiltersController.refreshFilters(context);
     }
 
     /**
@@ -167,13 +167,13 @@ public final class ModeController
      */
     public static void setPhotoMode(Context context, boolean force) {
         if (!force) {
-            if (getCurrentMode() == ModeType.MODE_PHOTO) {
+            if (getCurrentMode() == CaptureMode.MODE_PHOTO) {
                 return;
             }
         } else {
             CameraController.reset();
         }
-        applyMode(context, ModeType.MODE_PHOTO);
+        applyMode(context, CaptureMode.MODE_PHOTO);
         CaptureSession.resetCapture(context);
         if (force) {
             CameraController.reset();
@@ -186,8 +186,8 @@ public final class ModeController
     }
 
     public static void switchToGif(Context context, boolean force) {
-        if (force || getCurrentMode() != ModeType.MODE_GIF) {
-            applyMode(context, ModeType.MODE_GIF);
+        if (force || getCurrentMode() != CaptureMode.MODE_GIF) {
+            applyMode(context, CaptureMode.MODE_GIF);
             CaptureSession.resetCapture(context);
             if (force) {
                 CameraController.reset();
@@ -204,8 +204,8 @@ public final class ModeController
      * only after the renderer is created.
      */
     public static void setLittlePlanetMode(Context context, boolean force) {
-        if (force || getCurrentMode() != ModeType.MODE_LITTLE_PLANET) {
-            applyMode(context, ModeType.MODE_LITTLE_PLANET);
+        if (force || getCurrentMode() != CaptureMode.MODE_LITTLE_PLANET) {
+            applyMode(context, CaptureMode.MODE_LITTLE_PLANET);
             CaptureSession.resetCapture(context);
             if (force) {
                 CameraController.reset();
@@ -217,8 +217,8 @@ public final class ModeController
     }
 
     public static void switchToPanorama(Context context, boolean force) {
-        if (force || getCurrentMode() != ModeType.MODE_PANORAMA) {
-            applyMode(context, ModeType.MODE_PANORAMA);
+        if (force || getCurrentMode() != CaptureMode.MODE_PANORAMA) {
+            applyMode(context, CaptureMode.MODE_PANORAMA);
             CaptureSession.resetCapture(context);
             if (force) {
                 CameraController.reset();
@@ -230,8 +230,8 @@ public final class ModeController
     }
 
     public static void switchToVideo(Context context, boolean force) {
-        if (force || getCurrentMode() != ModeType.MODE_VIDEO) {
-            applyMode(context, ModeType.MODE_VIDEO);
+        if (force || getCurrentMode() != CaptureMode.MODE_VIDEO) {
+            applyMode(context, CaptureMode.MODE_VIDEO);
             CaptureSession.resetCapture(context);
             if (force) {
                 CameraController.reset();
@@ -250,9 +250,9 @@ public final class ModeController
      */
     public static void restoreMode(Context context) {
         if (ResultStore.hasPendingRequest(context) || ResultStore.hasPendingResult(context)) {
-            Preferences.<Integer>putValue(context, PrefKeys.ModeKeys.MEDIA_MODE, ModeType.MODE_PHOTO.value);
+            AppSettingsStorage.setInteger(context, SettingsFile.GeneralSetting.MEDIA_MODE, CaptureMode.MODE_PHOTO.value);
         }
-        currentMode = ModeType.fromValue(Preferences.getValue(context, PrefKeys.ModeKeys.MEDIA_MODE, ModeType.MODE_PHOTO.value));
+        currentMode = CaptureMode.fromValue(AppSettingsStorage.getInteger(context, SettingsFile.GeneralSetting.MEDIA_MODE, CaptureMode.MODE_PHOTO.value));
         EffectCategories.load(context);
     }
 
@@ -263,8 +263,8 @@ public final class ModeController
         StringBuilder sb = new StringBuilder();
         sb.append("Reset current media mode to photo. Current: ");
         sb.append(currentMode.toString());
-        currentMode = ModeType.MODE_PHOTO;
-        Preferences.<Integer>putValue(context, PrefKeys.ModeKeys.MEDIA_MODE, currentMode.value);
+        currentMode = CaptureMode.MODE_PHOTO;
+        AppSettingsStorage.setInteger(context, SettingsFile.GeneralSetting.MEDIA_MODE, currentMode.value);
     }
 
     public static void prepareCamera(Context context) {
@@ -310,19 +310,19 @@ public final class ModeController
      * Edit state holds after a successful load or while an edit media item is set.
      */
     public static boolean isEditState() {
-        return LoadState.wasLoadSuccessful() || EditModeController.isEditing();
+        return EditModeImageLoader.wasLoadSuccessful() || EditModeController.isEditing();
     }
 
     /**
      * Edit state reports photo but keeps the stored mode, so the earlier mode comes back once
      * editing ends.
      */
-    public static ModeType getCurrentMode() {
-        return isEditState() ? ModeType.MODE_PHOTO : currentMode;
+    public static CaptureMode getCurrentMode() {
+        return isEditState() ? CaptureMode.MODE_PHOTO : currentMode;
     }
 
     static {
         // Defaults to photo, so currentMode is never null before restoreMode runs.
-        currentMode = ModeType.MODE_PHOTO;
+        currentMode = CaptureMode.MODE_PHOTO;
     }
 }

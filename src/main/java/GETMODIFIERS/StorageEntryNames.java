@@ -126,8 +126,8 @@ public class StorageEntryNames {
         StorageEntry folder = new StorageEntry(context, folderPath);
 
         if (!TextUtils.isEmpty(subfolder)) {
-            StorageEntry sub = folder.getSubfolder(subfolder);
-            if (sub != null && sub.exists(false, false)) {
+            StorageEntry sub = folder.findDirectory(subfolder);
+            if (sub != null && sub.exists()) {
                 folder = sub;
             }
         }
@@ -138,10 +138,10 @@ public class StorageEntryNames {
             if (!TextUtils.isEmpty(datePrefix)) {
                 String[] parts = datePrefix.split(StorageEntry.SEPARATOR);
                 for (String part : parts) {
-                    StorageEntry dateFolder = folder.getSubfolder(part);
+                    StorageEntry dateFolder = folder.findDirectory(part);
 
                     if (dateFolder != null) {
-                        if (dateFolder.exists(false, false)) {
+                        if (dateFolder.exists()) {
                             folder = dateFolder;
                             continue;
                         }
@@ -166,22 +166,22 @@ public class StorageEntryNames {
         }
 
         // When a name is taken, the loop tries again with a fresh timestamp from
-        // clock.Clock.now(), until neither form of the name exists.
+        // util.Clock.now(), until neither form of the name exists.
         while (true) {
             String pattern = fileNameFormat.pattern;
-            String ts = DateFormat.format(pattern, clock.Clock.now()).toString();
+            String ts = DateFormat.format(pattern, util.Clock.now()).toString();
 
             String filename = addPrefix(context, ts);
             String user = fileName;
             String longName = filename.concat(user);
 
-            // Both forms are checked because createFile gets the name without an extension, along
+            // Both forms are checked because createChildFile gets the name without an extension, along
             // with the MIME type.
-            StorageEntry test1 = folder.findEntry(longName);
-            StorageEntry test2 = folder.findEntry(longName.concat(".").concat(leaf));
+            StorageEntry test1 = folder.findFile(longName);
+            StorageEntry test2 = folder.findFile(longName.concat(".").concat(leaf));
 
             if (null == test1 && null == test2) {
-                return folder.createFile(longName, StorageEntry.getMimeType(leaf), false);
+                return folder.createChildFile(longName, StorageEntry.getMimeType(leaf), false);
             }
 
             String ignore = "Storage entry already exists, will generate new one. " + longName;
@@ -194,7 +194,7 @@ public class StorageEntryNames {
     private static String addPrefix(Context ctx, String name) {
         if (StoragePreferences.useAppPrefix(ctx)) {
             if (TextUtils.isEmpty(cachedPrefix)) {
-                String prefix = RectF.AppInfo.getName(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
+                String prefix = RectF.AppRuntime.buildLabel(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
                 cachedPrefix = prefix;
             }
 
@@ -210,7 +210,7 @@ public class StorageEntryNames {
     public static String getPrefix(Context ctx) {
         if (StoragePreferences.useAppPrefix(ctx)) {
             if (TextUtils.isEmpty(cachedPrefix)) {
-                String prefix = RectF.AppInfo.getName(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
+                String prefix = RectF.AppRuntime.buildLabel(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
                 cachedPrefix = prefix;
             }
 

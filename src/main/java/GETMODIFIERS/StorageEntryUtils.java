@@ -53,7 +53,7 @@ public class StorageEntryUtils {
             Runnable report = () -> showFolderProblem(ctx, debugCode, debugInfo);
             // The report button builds and sends the folder-problem report; the other button only
             // dismisses the dialog.
-            Runnable no_report = Unlock.DialogHelper::dismiss;
+            Runnable no_report = Unlock.MessageWithActionsDialog::closeCurrent;
 
             String message = problem + "\n" + ctx.getString(StringResource.CODE.id) + ":   " + debugCode;
 
@@ -62,11 +62,11 @@ public class StorageEntryUtils {
 
             // Any dialog that is already open is dismissed first, so only this warning is on
             // screen.
-            Unlock.DialogHelper.dismiss();
-            Unlock.DialogHelper.show(ctx, title, message, reportLabel, okLabel, report, no_report, true);
+            Unlock.MessageWithActionsDialog.closeCurrent();
+            Unlock.MessageWithActionsDialog.show(ctx, title, message, reportLabel, okLabel, report, no_report, true);
 
         } catch (Exception ee) {
-            logging.Logger.logError("StorageEntryUtils", "showPathWarning", "Unexpected problem warning user about path problem.", ee);
+            app.log.Logger.logError("StorageEntryUtils", "showPathWarning", "Unexpected problem warning user about path problem.", ee);
         }
 
         pathWarningAlreadyShown = false;
@@ -77,7 +77,7 @@ public class StorageEntryUtils {
      * empty), then the hardware report.
      */
     private static void showFolderProblem(Context ctx, String debugCode, String debugInfo) {
-        String referent = RectF.AppInfo.getName(ctx,false, true, false);
+        String referent = RectF.AppRuntime.buildLabel(ctx,false, true, false);
         String subject = referent.concat(" - Folder Problem" );
 
         String problem = "FOLDER PROBLEM";
@@ -88,6 +88,6 @@ public class StorageEntryUtils {
         String info = (TextUtils.isEmpty(debugInfo) ? "<???>" : debugInfo) + "\n\n";
         body = fix + info + body;
 
-        Unlock.ReportSender.openChooser(ctx, subject, body, true);
+        Unlock.MailChooserDialog.openChooser(ctx, subject, body, true);
     }
 }

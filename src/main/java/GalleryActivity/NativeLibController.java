@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import app.ntv.NativeLib;
 import app.ntv.NativeLibSys;
 
-import logging.CheckLog;
+import app.log.Logger;
 
 import lPT4.MessageUtils;
 
@@ -53,9 +53,9 @@ public class NativeLibController {
                 return false;
             }
         }catch (UnsatisfiedLinkError ex) {
-            CheckLog.logError("NativeLibController", "load", "Failed native load. Unsatisfied Link Error.", ex);
+            Logger.logError("NativeLibController", "load", "Failed native load. Unsatisfied Link Error.", ex);
         }catch (Exception ex){
-            CheckLog.logError("NativeLibController", "load", "Failed native load. Unexpected problem.", ex);
+            Logger.logError("NativeLibController", "load", "Failed native load. Unexpected problem.", ex);
         }
         pushAppMeta(context);
 
@@ -78,7 +78,7 @@ public class NativeLibController {
             NativeLibSys.pushMeta(appLabel, pkg, signatureCode, appInfo.flags);
         }
         catch (Exception ex){
-            CheckLog.logError("NativeLibController", "pushMeta", "Unexpected problem.", ex);
+            Logger.logError("NativeLibController", "pushMeta", "Unexpected problem.", ex);
         }
     }
 
@@ -112,7 +112,7 @@ public class NativeLibController {
                 + context.getString(StringResource.REINSTALL_MESSAGE.id)
                 + "\n\n"
                 + errorMessage;
-        MessageUtils.showMessage(context, title, message, true);
+        MessageUtils.showSystemMessage(context, title, message, true);
     }
 
     public static void setUseGL3PixelBuffers(boolean useGL3n) {

@@ -4,10 +4,10 @@ import Velrorex.DimenResource;
 import Velrorex.DrawableResource;
 import Velrorex.LayoutResource;
 import Velrorex.ViewId;
-import Velrorex.ViewUtils;
+import Velrorex.UIController;
 
 import Focus.RotationAngle;
-import Focus.UiUtils;
+import Focus.DeviceDisplay;
 
 import System.ViewAnimations;
 
@@ -26,8 +26,8 @@ import getScrollY.PhotogramManagerController;
 
 import getmodifiers.ClickGuard;
 
-import ibinder.PrefKeys;
-import ibinder.PrefStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import beltaVex.EffectNames;
 import beltaVex.EffectPrefs;
@@ -35,11 +35,11 @@ import beltaVex.EffectPrefs;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import logging.CheckLog;
+import app.log.Logger;
 
-import orientation.OrientationTracker;
+import LpT8.OrientationManager;
 
-import panels.PanelDialog;
+import com9.PopupBase;
 
 import shutterbutton.ParamKeyCache;
 
@@ -47,7 +47,7 @@ import shutterbutton.ParamKeyCache;
  * One SpotSeekbar per LevelType, ranging 0..100 with 50 as neutral. The compact layout shows one
  * level at a time through tabs. The expanded layout shows all rows.
  */
-final class FilterLevelsDialog extends PanelDialog
+final class FilterLevelsDialog extends PopupBase
         implements View.OnClickListener, SpotSeekbar.OnChangeListener, View.OnTouchListener {
 
     private final boolean compactLayout;
@@ -84,8 +84,8 @@ final class FilterLevelsDialog extends PanelDialog
         int y = 0;
         int gravity = Gravity.CENTER;
 
-        if (RotationAngle.isPortrait(rotation)) {
-            relativeTo = ViewUtils.findView(getDialogContext(), ViewId.PANEL_CONTROLS_BOTTOM);
+        if (RotationAngle.isA0(rotation)) {
+            relativeTo = UIController.findView(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
             if (relativeTo == null) {
                 return;
             }
@@ -93,10 +93,10 @@ final class FilterLevelsDialog extends PanelDialog
             int[] relativeLocation = new int[2];
             relativeTo.getLocationInWindow(relativeLocation);
 
-            y = UiUtils.getAdjustedHeight() - relativeLocation[1];
+            y = DeviceDisplay.getAdjustedHeight() - relativeLocation[1];
             gravity = Gravity.BOTTOM;
 
-            if (compactLayout && RotationAngle.isUpright(rotation)) {
+            if (compactLayout && RotationAngle.isHorizontalAxis(rotation)) {
                 View contentViews = findViewById2(ViewId.CONTENT_VIEWS.id);
                 if (contentViews == null) {
                     return;
@@ -112,11 +112,11 @@ final class FilterLevelsDialog extends PanelDialog
                 if (viewHeight > 0) {
                     // Shifts by the panel's spare height, e.g. panel 400 and content 250 lower y
                     // by 150. A zero measurement is skipped.
-                    y -= getPanelHeight() - viewHeight;
+                    y -= getHeight() - viewHeight;
                 }
             }
         }
-        setPlacement(gravity, 0, y);
+        placeContent(gravity, 0, y);
     }
 
     /**
@@ -134,14 +134,14 @@ final class FilterLevelsDialog extends PanelDialog
      * state's defaults.
      */
     private void initViews() {
-        final int EFFECT_INDEX = EffectPrefs.getEffectIndex(getDialogContext());
+        final int EFFECT_INDEX = EffectPrefs.getEffectIndex(getContext());
         int defaultLevel;
         float defaultValue;
 
         for (LevelType levelType : LevelType.values()) {
-            defaultLevel = (int) LevelsSettings.loadValue(getDialogContext(), EFFECT_INDEX, levelType,
+            defaultLevel = (int) LevelsSettings.loadValue(getContext(), EFFECT_INDEX, levelType,
                     levelStates.get(levelType).defaultLevel, true);
-            defaultValue = LevelsSettings.loadValue(getDialogContext(), EFFECT_INDEX, levelType,
+            defaultValue = LevelsSettings.loadValue(getContext(), EFFECT_INDEX, levelType,
                     levelStates.get(levelType).defaultValue, false);
             levelStates.get(levelType).currentLevel = defaultLevel;
             levelStates.get(levelType).currentValue = defaultValue;
@@ -169,7 +169,7 @@ final class FilterLevelsDialog extends PanelDialog
         getRoot().findViewById(ViewId.LEVELS_TOOLBUTTON_SWITCH_BACKGROUND.id).setOnClickListener(this);
         getRoot().findViewById(ViewId.LEVELS_TOOLBUTTON_RESET_ALL.id).setOnClickListener(this);
 
-        final String effect = EffectNames.getName(EffectPrefs.getEffectIndex(getDialogContext()));
+        final String effect = EffectNames.getName(EffectPrefs.getEffectIndex(getContext()));
         ((TextView) findViewById2(ViewId.LEVELS_TOOLBUTTON_EFFECT.id))
                 .setText(effect.toUpperCase(Locale.ENGLISH));
 
@@ -179,9 +179,9 @@ final class FilterLevelsDialog extends PanelDialog
         imageView.setOnClickListener(this);
 
         // This has no effect in the expanded layout.
-        updateTabSelection(LevelsSettings.getSelectedTab(getDialogContext()));
+        updateTabSelection(LevelsSettings.getSelectedTab(getContext()));
 
-        levelsSwitchOn = LevelsController.isBackTransparent(getDialogContext());
+        levelsSwitchOn = LevelsController.isBackTransparent(getContext());
         levelsBackground = findViewById2(ViewId.LEVELS_BACKGROUND.id);
         updateSwitch();
     }
@@ -216,7 +216,7 @@ final class FilterLevelsDialog extends PanelDialog
             findViewById2(ViewId.LEVELS_TOOLBUTTONS.id).setVisibility(toShow ? View.VISIBLE : View.GONE);
         }
 
-        LevelsController.notifyLevelsModified(getDialogContext(), NativeLibParams.getLevelsModifiedState(), true);
+        LevelsController.notifyLevelsModified(getContext(), NativeLibParams.getLevelsModifiedState(), true);
         updateSwitch();
     }
 
@@ -265,7 +265,7 @@ final class FilterLevelsDialog extends PanelDialog
             seekbar.setValueText("");
             resetView.setOnClickListener(null);
             holderView.setOnClickListener(null);
-            ViewUtils.hide(holderView);
+            UIController.hide(holderView);
             return 0;
         }
 
@@ -298,7 +298,7 @@ final class FilterLevelsDialog extends PanelDialog
     private void updateTabSelection(int tabId) {
         if (!compactLayout) return;
 
-        LevelsSettings.setSelectedTab(getDialogContext(), tabId);
+        LevelsSettings.setSelectedTab(getContext(), tabId);
         for (LevelType levelType : LevelType.values()) {
             final boolean isActiveTab = levelType.tabId == tabId;
             findViewById2(levelType.viewId).setVisibility(isActiveTab ? View.VISIBLE : View.GONE);
@@ -328,10 +328,10 @@ final class FilterLevelsDialog extends PanelDialog
 
         seekbar.setLabel(description);
 
-        seekbar.setTextSizes(getDialogContext().getResources()
-                        .getDimension(DimenResource.FONT_LEVEL_LABEL.id),
-                getDialogContext().getResources()
-                        .getDimension(DimenResource.FONT_LEVEL_VALUE.id));
+        seekbar.setTextSizes(getContext().getResources()
+                        .getDimension(DimenResource.FONT_LEVEL_LABEL.value),
+                getContext().getResources()
+                        .getDimension(DimenResource.FONT_LEVEL_VALUE.value));
 
         seekbar.setMax(max);
         seekbar.setProgress(id);
@@ -370,19 +370,23 @@ final class FilterLevelsDialog extends PanelDialog
         ((ImageView) findViewById2(ViewId.LEVELS_TOOLBUTTON_SWITCH_BACKGROUND.id)).setImageResource(switchResource);
         findViewById2(ViewId.LEVELS_TOOLBUTTON_SWITCH_BACKGROUND_HOLDER.id).setBackgroundResource(switcherBackgroundResource);
         // Re-layout the panel for the current rotation.
-        layoutPanel(OrientationTracker.getCurrentRotation());
+        layoutPanel(OrientationManager.getRotation());
     }
 
     View getContentView() {
-        return getRoot();
+        return getRootView();
+    }
+
+    View getPanelView() {
+        return findViewById2(ViewId.PANEL.id);
     }
 
     /**
      * Values are stored per effect index, so each effect keeps its own levels.
      */
     void saveLevels() {
-        final int EFFECT_INDEX = EffectPrefs.getEffectIndex(getDialogContext());
-        LevelsSettings.saveValues(getDialogContext(), EFFECT_INDEX, levelStates);
+        final int EFFECT_INDEX = EffectPrefs.getEffectIndex(getContext());
+        LevelsSettings.saveValues(getContext(), EFFECT_INDEX, levelStates);
     }
 
     @Override
@@ -402,7 +406,7 @@ final class FilterLevelsDialog extends PanelDialog
     public void onStartTrackingTouch(SpotSeekbar seekbar, int id) {
         // The pressed flag lets updateLevelState keep the reset control at neutral.
         seekbar.setPressed(true);
-        UiUtils.notifyInteraction(getDialogContext());
+        DeviceDisplay.melriTor(getContext());
     }
 
     /**
@@ -413,7 +417,7 @@ final class FilterLevelsDialog extends PanelDialog
             updateSwitch();
             refresh();
         } catch (Exception ex) {
-            CheckLog.logError("FilterLevelsDialog", "invalidate", "Unexpected problem", ex); //$NON-NLS-1$ //$NON-NLS-2$
+            Logger.logError("FilterLevelsDialog", "invalidate", "Unexpected problem", ex); //$NON-NLS-1$ //$NON-NLS-2$
         }
     }
 
@@ -427,7 +431,7 @@ final class FilterLevelsDialog extends PanelDialog
             return;
         }
 
-        UiUtils.notifyInteraction(getDialogContext());
+        DeviceDisplay.melriTor(getContext());
         int viewId = view.getId();
 
         if (viewId == ViewId.LEVEL_RESET.id || viewId == ViewId.LEVEL_RESET_HOLDER.id) {
@@ -446,16 +450,16 @@ final class FilterLevelsDialog extends PanelDialog
         } else if (viewId == ViewId.LEVELS_TOOLBUTTON_SWITCH_BACKGROUND.id) {
             levelsSwitchOn = !levelsSwitchOn;
             // The toggle is persisted here and applied by the updateToolbar call below.
-            PrefStore.putBoolean(getDialogContext(), PrefKeys.BooleanKey.LEVELS_BACK_TRANSPARENT, levelsSwitchOn);
+            AppSettingsStorage.setBoolean(getContext(), SettingsFile.FilterSetting.LEVELS_BACK_TRANSPARENT, levelsSwitchOn);
         } else if (viewId == ViewId.LEVELS_TOOLBUTTON_EXPAND.id) {
             // Closes, flips the stored mode, and reopens. Returning skips the updates on the
             // closed instance.
-            LevelsController.close(getDialogContext(), false);
+            LevelsController.close(getContext(), false);
 
             boolean compactLayoutNotInUse = !compactLayout;
-            PrefStore.putBoolean(getDialogContext(), PrefKeys.BooleanKey.LEVELS_COMPACT_MODE,
+            AppSettingsStorage.setBoolean(getContext(), SettingsFile.FilterSetting.LEVELS_COMPACT_MODE,
                     compactLayoutNotInUse);
-            LevelsController.open(getDialogContext(), true);
+            LevelsController.open(getContext(), true);
             return;
         } else if (isLevelTab(viewId)) {
             updateTabSelection(viewId);
@@ -463,8 +467,8 @@ final class FilterLevelsDialog extends PanelDialog
         updateToolbar(true);
         // Keeps the photogram's saved state in step with the current parameters.
         if(PhotogramManagerController.isActive()){
-            boolean modified = ParamKeyCache.hasChanges(getDialogContext());
-            PhotogramManagerController.setSavedState(getDialogContext(), modified);
+            boolean modified = ParamKeyCache.hasChanges(getContext());
+            PhotogramManagerController.setSavedState(getContext(), modified);
         }
     }
 
@@ -510,15 +514,15 @@ final class FilterLevelsDialog extends PanelDialog
         if (!compactLayout) {
             // In the expanded layout, the last touched level becomes the tab that compact mode
             // opens on.
-            LevelsSettings.setSelectedTab(getDialogContext(), levelType.tabId);
+            LevelsSettings.setSelectedTab(getContext(), levelType.tabId);
         }
 
         updateToolbar(true);
         refreshIndicators();
 
         if(PhotogramManagerController.isActive()){
-            boolean modified = ParamKeyCache.hasChanges(getDialogContext());
-            PhotogramManagerController.setSavedState(getDialogContext(), modified);
+            boolean modified = ParamKeyCache.hasChanges(getContext());
+            PhotogramManagerController.setSavedState(getContext(), modified);
         }
     }
 
@@ -526,9 +530,9 @@ final class FilterLevelsDialog extends PanelDialog
     public void onDismiss() {
         try {
             // Failures while notifying are logged so the dismissal still completes.
-            LevelsController.notifyLevelsModified(getDialogContext(), NativeLibParams.getLevelsModifiedState(), false);
+            LevelsController.notifyLevelsModified(getContext(), NativeLibParams.getLevelsModifiedState(), false);
         } catch (Exception ex) {
-            CheckLog.logError("FilterLevelsDialog", //$NON-NLS-1$
+            Logger.logError("FilterLevelsDialog", //$NON-NLS-1$
                     "onDismiss", //$NON-NLS-1$
                     "Error dismissing filters level dialog.", //$NON-NLS-1$
                     ex);

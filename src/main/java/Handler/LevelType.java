@@ -2,7 +2,7 @@ package Handler;
 
 import Velrorex.ViewId;
 
-import ibinder.SettingKeys;
+import ibinder.SettingsFile;
 
 /**
  * Enumerator identifying all levels types with respective ID on buttons list, tabs list and keys to identify core value.
@@ -25,14 +25,14 @@ public enum LevelType {
      */
     public final int itemId;
     public final int tabItemId;
-    public final SettingKeys.StringKey key;
-    public final SettingKeys.StringKey altKey;
+    public final SettingsFile.CustomSetting key;
+    public final SettingsFile.CustomSetting altKey;
 
     LevelType(final int itemId, final int tabItemId, final String altKey, final String key) {
         this.itemId = itemId;
         this.tabItemId = tabItemId;
-        this.key = new SettingKeys.StringKey(altKey);
-        this.altKey = new SettingKeys.StringKey(key);
+        this.key = new SettingsFile.CustomSetting(altKey);
+        this.altKey = new SettingsFile.CustomSetting(key);
     }
 
     /**

@@ -4,15 +4,15 @@ import Asset.AssetPanel;
 
 import VELROREX.QuickMenu;
 
-import Velrorex.DrawableId;
-import Velrorex.ViewHelper;
+import Velrorex.DrawableResource;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
 import Focus.EffectSelectionController;
 
 import StringBuilder.GalleryManager;
 
-import System.PanelAnimator;
+import System.SlidingPanelAnimator;
 
 import abstract_navigation.NavigationPanel;
 import abstract_navigation.Tooltip;
@@ -27,30 +27,30 @@ import app.quality.QualityController;
 
 import hints.HintController;
 
-import ibinder.SettingKeys;
-import ibinder.SettingsManager;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import beltaVex.EffectManager;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import app.log.Logger;
 
 import map.StabilizationController;
 
 import overlay.OverlayController;
 
-import popup.OutsideTouch;
+import com9.PopupMode;
 import com9.PopupAnimation;
 
 import render.RenderController;
 
-import tasks.TaskScheduler;
+import lPT4.ThreadUtils;
 
 /**
  * A class for displaying and controlling the Levels popup.
  */
-public class LevelsController implements View.OnClickListener, PanelAnimator.StateListener {
+public class LevelsController implements View.OnClickListener, SlidingPanelAnimator.StateListener {
     /**
      * Single controller instance, created by init and cleared by release; close passes it to the
      * panel animator as the collapse listener.
@@ -60,7 +60,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
      * Set by show and cleared only in onStateChanged once the panel reports COLLAPSED, so it
      * outlives close until the collapse finishes.
      */
-    private static LevelsPopup levelsPopup;
+    private static FilterLevelsDialog levelsPopup;
 
 	/**
 	 * Repeated calls keep the existing instance.
@@ -78,7 +78,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 	public static void release(Context context) {
         hide(context);
 
-        final View levelsHolderView = ViewHelper.findView(context, ViewId.ACTION_LEVELS_HOLDER);
+        final View levelsHolderView = UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER);
         if(levelsHolderView != null) {
             levelsHolderView.setOnClickListener(null);
         }
@@ -91,7 +91,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 	 */
 	public static Boolean isCompactMode(final Context context) {
         try {
-            return SettingsManager.getBoolean(context, SettingKeys.Setting.LEVELS_COMPACT_MODE, Boolean.TRUE);
+            return AppSettingsStorage.getBoolean(context, SettingsFile.FilterSetting.LEVELS_COMPACT_MODE, Boolean.TRUE);
         } catch (Exception e) {
             return true;
         }
@@ -107,7 +107,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
             if(context != null) {
                 updateButton(context,
                              NativeLibParams.getLevelsModifiedState(),
-                             QualityController.getInstance().isActive());
+                             QualityController.getCurrentItem().isActive());
             }
         } catch (Exception e) {
             Logger.logError("FilterLevelsController", "adjustLevelsIndicator", "Error updating levels indicator", e);
@@ -138,7 +138,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 	public static Boolean isBackTransparent(final Context context) {
 
         try {
-            return SettingsManager.getBoolean(context, SettingKeys.Setting.LEVELS_BACK_TRANSPARENT, Boolean.FALSE);
+            return AppSettingsStorage.getBoolean(context, SettingsFile.FilterSetting.LEVELS_BACK_TRANSPARENT, Boolean.FALSE);
         } catch (Exception e) {
             return Boolean.FALSE;
         }
@@ -149,12 +149,12 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 	 * button as active; both views are looked up in the current layout.
 	 */
 	static void updateButton(final Context context, final boolean isModified, final boolean isEnabled) {
-        final View levelsButtonView = ViewHelper.findView(context, ViewId.ACTION_LEVELS_HOLDER);
-        final ImageView levelsImage = (ImageView)ViewHelper.findView(context, ViewId.ACTION_LEVELS_IMAGE);
+        final View levelsButtonView = UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER);
+        final ImageView levelsImage = (ImageView)UIController.findView(context, ViewId.ACTION_LEVELS_IMAGE);
         if (isModified) {
-            levelsImage.setImageResource(DrawableId.LEVELS_MODIFIED.id);
+            levelsImage.setImageResource(DrawableResource.LEVELS_MODIFIED.id);
         } else {
-            levelsImage.setImageResource(DrawableId.LEVELS.id);
+            levelsImage.setImageResource(DrawableResource.LEVELS.id);
         }
         levelsButtonView.setSelected(isEnabled);
     }
@@ -176,11 +176,11 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
         // apply the stored levels, or the defaults when collapsed
         LevelsManager.setLevels(context, btnId, collapsed || hasChanges, true, false);
 
-        final View levelsButton = ViewHelper.findView(context, ViewId.ACTION_LEVELS_HOLDER);
+        final View levelsButton = UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER);
         // if collapsed hide levels button here
         if (collapsed) {
             levelsButton.setOnClickListener(null);
-            ViewHelper.hideView(levelsButton);
+            UIController.hide(levelsButton);
         }
         // if expanded show levels button here
         else {
@@ -191,13 +191,13 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
                 levelsButton.setOnClickListener(self);
             }
             // show the button only while stabilization is inactive and the navigation panel is closed
-            if (!StabilizationController.isActive() && !NavigationPanel.isOpen()) {
+            if (!StabilizationController.isActive() && !NavigationPanel.isPanelShowing()) {
                 levelsButton.setVisibility(View.VISIBLE);
                 levelsButton.invalidate();
             }
             // otherwise keep it hidden
             else {
-                ViewHelper.hideView(levelsButton);
+                UIController.hide(levelsButton);
             }
 
             // refresh the modified indicator on the button
@@ -235,22 +235,22 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 
         // A new popup is built on every show; the previous one is dismissed when its panel
         // collapses.
-        levelsPopup = new LevelsPopup(context);
+        levelsPopup = new FilterLevelsDialog(context);
 
         final PopupAnimation animation = PopupAnimation.fromFlags(false, !animate);
         // Vertical offset for the bottom-anchored popup, e.g. adjusted height 300 minus a
         // bottom-controls top of 1500 gives -1200.
-        int Y = EffectSelectionController.getAdjustedHeight() - ViewHelper.findView(context, ViewId.PANEL_CONTROLS_BOTTOM).getTop();
-        levelsPopup.configure(ViewHelper.getMainView(context), Gravity.BOTTOM, 0, Y, OutsideTouch.OUTSIDE_ALLOW, animation, false);
+        int Y = Focus.DeviceDisplay.getAdjustedHeight() - UIController.findView(context, ViewId.PANEL_CONTROLS_BOTTOM).getTop();
+        levelsPopup.show(UIController.getMainView(context), Gravity.BOTTOM, 0, Y, PopupMode.OUTSIDE_ALLOW, animation, false);
 
         levelsPopup.refresh();
         // While the popup is open the button is drawn as selected.
         updateButton(context, NativeLibParams.getLevelsModifiedState(), true);
 
-        ViewHelper.refreshControls(context);
-        PanelAnimator.Direction transitionStyle = animate ? PanelAnimator.Direction.LEFT_TO_RIGHT : PanelAnimator.Direction.NONE;
-        PanelAnimator.Style showStyle = isCompactMode(context) == Boolean.TRUE ? PanelAnimator.Style.SKEW_VERTICAL : PanelAnimator.Style.BOUNCE_VERTICAL;
-        PanelAnimator.expandWithStyle(context, levelsPopup.getContentView(), levelsPopup.getPanelView(), null, transitionStyle, showStyle);
+        UIController.refreshUi(context);
+        SlidingPanelAnimator.Direction transitionStyle = animate ? SlidingPanelAnimator.Direction.LEFT_TO_RIGHT : SlidingPanelAnimator.Direction.NONE;
+        SlidingPanelAnimator.Style showStyle = isCompactMode(context) == Boolean.TRUE ? SlidingPanelAnimator.Style.SKEW_VERTICAL : SlidingPanelAnimator.Style.BOUNCE_VERTICAL;
+        SlidingPanelAnimator.expand(context, levelsPopup.getContentView(), levelsPopup.getPanelView(), null, transitionStyle, showStyle);
     }
 
 	/**
@@ -278,8 +278,8 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 
             levelsPopup.saveLevels();
 
-            PanelAnimator.Direction transitionStyle = animate ? PanelAnimator.Direction.LEFT_TO_RIGHT : PanelAnimator.Direction.NONE;
-            PanelAnimator.collapseIcs(context, levelsPopup.getContentView(), levelsPopup.getPanelView(), _instance, transitionStyle);
+            SlidingPanelAnimator.Direction transitionStyle = animate ? SlidingPanelAnimator.Direction.LEFT_TO_RIGHT : SlidingPanelAnimator.Direction.NONE;
+            SlidingPanelAnimator.collapse(context, levelsPopup.getContentView(), levelsPopup.getPanelView(), _instance, transitionStyle);
         }
         catch (Exception e) {
             Logger.logError("FilterLevelsController", "close", "Unexpected problem", e);
@@ -289,7 +289,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 	public static void scheduleIndicatorUpdate(final Context context) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
 
-        TaskScheduler.runOnMainThread(() -> updateIndicator(contextRef), "FilterLevelsController" + ".adjustLevelsIndicator");
+        ThreadUtils.runOnMainThread(() -> updateIndicator(contextRef), "FilterLevelsController" + ".adjustLevelsIndicator");
     }
 
 	/**
@@ -302,7 +302,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
         final WeakReference<Context> contextRef = new WeakReference<>(context);
         final WeakReference<LevelsController> instanceRef = new WeakReference<>(_instance);
 
-        TaskScheduler.runOnMainThread(() -> applyLevels(isVisible, contextRef, btnId, hasChanges, instanceRef), "FilterLevelsController" + ".setup");
+        ThreadUtils.runOnMainThread(() -> applyLevels(isVisible, contextRef, btnId, hasChanges, instanceRef), "FilterLevelsController" + ".setup");
     }
 
         @Override
@@ -321,7 +321,7 @@ public class LevelsController implements View.OnClickListener, PanelAnimator.Sta
 
         @Override
     public void onClick(View v) {
-        if(PanelAnimator.isAnimating()) {
+        if(SlidingPanelAnimator.isHandlingControl()) {
             return;
         }
         LevelsController.show(v.getContext(), true);

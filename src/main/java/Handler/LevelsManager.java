@@ -12,8 +12,8 @@ import getScrollY.PhotogramManagerController;
 
 import getmodifiers.ModifiersController;
 
-import ibinder.SettingKeys;
-import ibinder.SettingsManager;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import beltaVex.EffectManager;
 
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.Logger;
 
 import render.RenderController;
 
@@ -44,8 +44,8 @@ public class LevelsManager {
 	 * "l_220_12_ed"; returnAltLvl picks altKey instead of key.
 	 */
 	public static float loadLevel(final Context context, final int btnId, final LevelType lvlType, final float defaultValue, final boolean returnAltLvl) {
-        final SettingKeys.StringKey key = returnAltLvl ? lvlType.altKey : lvlType.key;
-        return SettingsManager.getFloat(context, "l_220" + levelSuffix(context, btnId), key, defaultValue);
+        final SettingsFile.CustomSetting key = returnAltLvl ? lvlType.altKey : lvlType.key;
+        return AppSettingsStorage.getFloat(context, "l_220" + levelSuffix(context, btnId), key, defaultValue);
     }
 
 	/**
@@ -121,7 +121,7 @@ public class LevelsManager {
             valueToStore = LevelType.TEMPERATURE.itemId;
         }
 
-        SettingsManager.putInt(context, SettingKeys.Setting.LEVELS_ACTIVE_TAB, valueToStore);
+        AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.LEVELS_ACTIVE_TAB, valueToStore);
     }
 
 	/**
@@ -141,7 +141,7 @@ public class LevelsManager {
 	 * type.
 	 */
 	private static void storeLevels(final Context context, final String level_prefs_sufix, final LevelValues user_levels) {
-        final Map<SettingKeys.Key, String> levels_prefs = new HashMap<>();
+        final Map<SettingsFile.SettingKey, String> levels_prefs = new HashMap<>();
 
         String levelsValue;
         for(LevelType lvlType : LevelType.values()) {
@@ -151,7 +151,7 @@ public class LevelsManager {
             levels_prefs.put(lvlType.key, levelsValue);
         }
 
-        SettingsManager.storeSettings(context, "l_220" + level_prefs_sufix, levels_prefs);
+        AppSettingsStorage.storeSettings(context, "l_220" + level_prefs_sufix, levels_prefs);
     }
 
 	/**
@@ -203,7 +203,7 @@ public class LevelsManager {
 	 * unknown stored value.
 	 */
 	static int getActiveTabItem(final Context context) {
-        int lvlType = SettingsManager.getInt(context, SettingKeys.Setting.LEVELS_ACTIVE_TAB, LevelType.INTENSITY.itemId);
+        int lvlType = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.LEVELS_ACTIVE_TAB, LevelType.INTENSITY.itemId);
         int activeTab = ViewId.LEVEL_TAB_ITEM_EXPOSURE.id;
 
         if(lvlType == LevelType.INTENSITY.itemId) {
@@ -232,7 +232,7 @@ public class LevelsManager {
         final int default_value = 50;
         Integer stored_value;
         for(final LevelType lvlType : LevelType.values()) {
-            stored_value = SettingsManager.getInteger(context, user_levels_key, lvlType.altKey, default_value);
+            stored_value = AppSettingsStorage.getInteger(context, user_levels_key, lvlType.altKey, default_value);
             if(stored_value != default_value) {
                 return true;
             }

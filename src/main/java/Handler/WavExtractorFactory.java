@@ -19,7 +19,7 @@ public final class WavExtractorFactory implements ExtractorsFactory
     @Override
     public final Extractor[] createExtractors()
     {
-        return WavExtractor.lPT7();
+        return WavExtractor.FACTORY.createExtractors();
     }
 
     @Override

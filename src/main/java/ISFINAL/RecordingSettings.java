@@ -4,15 +4,14 @@ import android.content.Context;
 
 import app.ntv.NativeLibParams;
 
-import camera.CameraInfo;
 
-import capture.Motion;
-import capture.SlowMotionFactor;
+import LoCal.Speed;
+import LoCal.ZoomLevel;
 
 import equals.CameraFaceController;
-import control.DeviceRotation;
+import LpT8.OrientationManager;
 
-import lens.CameraFacing;
+import TextUtils.CameraFacing;
 
 import media.PlayerActivity;
 import media.ProfileType;
@@ -30,8 +29,8 @@ import sensor.OrientationSensor;
  * create() overwrites most of them from preferences, sensors and device rotation.
  */
 public class RecordingSettings {
-    public CameraInfo cameraInfo;
-    public Motion speed = Motion.NORMAL;
+    public CameraFacing cameraInfo;
+    public Speed speed = Speed.NORMAL;
     public boolean microphoneCorrection;
     public ProfileType profileType = ProfileType.NORMAL;
     public VideoProfile profile;
@@ -47,7 +46,7 @@ public class RecordingSettings {
     public RotationAngle rotationPreview = RotationAngle.A0;
     public RotationAngle rotationOutput = RotationAngle.A0;
     public RotationAngle rotationAxis = RotationAngle.A0;
-    public SlowMotionFactor slowMotionFactor = SlowMotionFactor.TWO;
+    public ZoomLevel slowMotionFactor = ZoomLevel.TWO;
 
     /**
      * Rear camera unless create() reads another facing from CameraFaceController.
@@ -56,7 +55,7 @@ public class RecordingSettings {
         facing = CameraFacing.REAR;
     }
 
-    public static RecordingSettings create(Context context, CameraInfo camInfo,
+    public static RecordingSettings create(Context context, CameraFacing camInfo,
                                                   VideoProfile profile, PlayerActivity playerActivity) {
         RecordingSettings data = new RecordingSettings();
         data.cameraInfo = camInfo;
@@ -78,8 +77,8 @@ public class RecordingSettings {
         // 90) % 360 = 0.
         int customRotationValue = (customScreenRotation.degrees + fixedDeviceRotation.degrees) % RotationAngle.A360.degrees;
         RotationAngle customRotation = RotationAngle.fromDegrees(customRotationValue);
-        RotationAngle systemRotation = DeviceRotation.getSystemRotation();
-        data.rotation = DeviceRotation.getRotation();
+        RotationAngle systemRotation = RotationAngle.fromDegrees(Focus.DeviceDisplay.getSurfaceRotation(context).degrees);
+        data.rotation = OrientationManager.getRotation();
         // Front camera: each angle is computed as for the rear camera, then negated as (360 - a) %
         // 360 so that 0 stays 0 rather than 360. For example, system 0 and screen 0 give 90 for
         // the preview, which becomes 270.

@@ -1,11 +1,11 @@
 package IsFinal;
 
-import Velrorex.DialogType;
-import Velrorex.StringId;
-import Velrorex.ViewHelper;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import filters.FilterManager;
+import filters.FiltersController;
 
 import Lpt3.MiniPreviewOverlay;
 
@@ -16,34 +16,34 @@ import android.widget.Button;
 
 import clearCanvas.RecordingState;
 
-import popup.Popup;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import popup.PopupType;
+import com9.PopupMode;
 
 import java.util.EnumSet;
 
 /**
- * Only one prompt is tracked at a time. show() replaces the reference and onDismissed() clears it.
+ * Only one prompt is tracked at a time. show() replaces the reference and onDismiss() clears it.
  */
-final class StopPromptDialog extends Popup implements View.OnClickListener {
+final class StopPromptDialog extends PopupBase implements View.OnClickListener {
     private static StopPromptDialog instance = null;
 
     /**
      * Does nothing when no prompt is open. Exceptions from closing are swallowed so callers in the
      * stop path keep running.
      */
-    public static void dismiss() {
+    public static void dismissInstance() {
         try {
             if (instance != null)
-                instance.close();
+                instance.dismiss();
         } catch (Exception ignored) {
         }
     }
 
-    public static void refresh() {
+    public static void refreshInstance() {
         try {
             if (instance != null)
-                instance.refreshPopup();
+                instance.refresh();
         } catch (Exception ignored) {
         }
     }
@@ -54,25 +54,25 @@ final class StopPromptDialog extends Popup implements View.OnClickListener {
      */
     public static void show(Context context) {
         Handler.MenuPanels.closeAll(context);
-        FilterManager.refreshFilters(context);
+        FiltersController.refreshFilters(context);
         MiniPreviewOverlay.hide(context);
         instance = new StopPromptDialog(context);
-        instance.showAt(ViewHelper.getMainView(context),
+        instance.show(UIController.getMainView(context),
                 Gravity.CENTER,
                 0,
                 0,
-                PopupType.DIALOG,
+                PopupMode.DIALOG,
                 PopupAnimation.FADE,
                 false);
     }
 
     private StopPromptDialog(Context context) {
         super(context, true);
-        setContentLayout(DialogType.DIALOG_CONFIRM.resId);
+        setContentLayout(LayoutResource.DIALOG_CONFIRM.resId);
         findViewById2(ViewId.OK.resId).setOnClickListener(this);
         findViewById2(ViewId.CLOSE.resId).setOnClickListener(this);
-        String yesString = context.getString(StringId.FINALIZE.resId);
-        String noString = context.getString(StringId.RESUME.resId);
+        String yesString = context.getString(StringResource.FINALIZE.resId);
+        String noString = context.getString(StringResource.RESUME.resId);
         ((Button) findViewById2(ViewId.OK.resId)).setText(yesString);
         ((Button) findViewById2(ViewId.CLOSE.resId)).setText(noString);
     }
@@ -93,17 +93,17 @@ final class StopPromptDialog extends Popup implements View.OnClickListener {
             // noPrompt is true so requestStop goes straight to stopping instead of reopening this
             // prompt.
             RecordingTimer.stop();
-            ReadInt.ProgressOverlay.show(context,
-                    StringId._NO_STRING_,
-                    EnumSet.of(ReadInt.ProgressOverlay.Option.NONE_BLOCKING));
+            ReadInt.ProgressPopup.show(context,
+                    StringResource._NO_STRING_,
+                    EnumSet.of(ReadInt.ProgressPopup.Option.NONE_BLOCKING));
             VideoRecorder.requestStop(context, true);
         }
-        close();
+        dismiss();
     }
 
     @Override
-    public void onDismissed() {
-        // Clearing the reference turns the static dismiss() and refresh() into no-ops.
+    public void onDismiss() {
+        // Clearing the reference turns the static dismissInstance() and refreshInstance() into no-ops.
         instance = null;
     }
 }

@@ -6,32 +6,32 @@ import android.view.View;
 import android.widget.ImageView;
 
 import capture.CaptureState;
-import capture.DialogMode;
-import capture.Motion;
-import capture.MotionDialog;
+import LoCal.CaptureType;
+import LoCal.Speed;
+import LoCal.RecordMotionOptionsDialog;
 
 import java.lang.ref.WeakReference;
 
 import lock.UiLock;
 
-import logging.Logger;
+import app.log.Logger;
 
 import media.RecordingService;
 
-import mode.CaptureMode;
-import mode.CaptureModeManager;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
-import ibinder.PrefKeys;
-import prefs.Preferences;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import abstract_navigation.Tooltip;
 
-import ui.DrawableId;
-import ui.StringId;
-import ui.ViewId;
-import ui.Views;
+import Velrorex.DrawableResource;
+import Velrorex.StringResource;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
-import util.ThreadUtils;
+import lPT4.ThreadUtils;
 
 /**
  * A single shared instance handles clicks for every options and indicator button. The static
@@ -46,7 +46,7 @@ class VideoController implements View.OnClickListener {
      */
     public static void invalidate(Context context) {
         try {
-            View optionsPanel = Views.find(context, ViewId.VIDEO_PANEL_OPTIONS);
+            View optionsPanel = UIController.findView(context, ViewId.VIDEO_PANEL_OPTIONS);
             if (optionsPanel.getVisibility() == View.VISIBLE) {
                 hideOptionsPanel(context);
                 showOptionsPanel(context);
@@ -62,14 +62,14 @@ class VideoController implements View.OnClickListener {
             if (context == null) {
                 return;
             }
-            Views.hide(context, ViewId.VIDEO_PANEL_OPTIONS);
+            UIController.hideControl(context, ViewId.VIDEO_PANEL_OPTIONS);
         } catch (Exception e) {
             Logger.logError("VideoController", "hideOptionsPanel.run", "Error hiding video options panel.", e);
         }
     }
 
     public static void refreshOptionsPanel(Context context) {
-        if (CaptureModeManager.getMode() == CaptureMode.MODE_VIDEO) {
+        if (ModeController.getCurrentMode() == CaptureMode.MODE_VIDEO) {
             showOptionsPanel(context);
         }
         else {
@@ -84,7 +84,7 @@ class VideoController implements View.OnClickListener {
     }
 
     private static int getAudioIcon(Context context) {
-        return (VideoPreferences.isAudioEnabled(context)) ? DrawableId.RECORD_AUDIO_ON.resId : DrawableId.RECORD_AUDIO_OFF.resId;
+        return (VideoPreferences.isAudioEnabled(context)) ? DrawableResource.RECORD_AUDIO_ON.resId : DrawableResource.RECORD_AUDIO_OFF.resId;
     }
 
     static void setControlsState(Context context, boolean isRecording) {
@@ -100,13 +100,13 @@ class VideoController implements View.OnClickListener {
                 return;
             }
             // update Start/Stop button
-            int imageResource = (isRecording) ? DrawableId.RECORD_STOP.resId : DrawableId.RECORD_START_VIDEO.resId;
-            ImageView shootBtn = (ImageView) Views.find(context, ViewId.SHOOT);
+            int imageResource = (isRecording) ? DrawableResource.RECORD_STOP.resId : DrawableResource.RECORD_START_VIDEO.resId;
+            ImageView shootBtn = (ImageView) UIController.findView(context, ViewId.SHOOT);
             shootBtn.setImageResource(imageResource);
-            View layoutTop = Views.find(context, ViewId.PANEL_TOP);
-            View actionButtonsTop = Views.find(context, ViewId.PANEL_ACTION_BUTTONS_TOP);
-            View indicatorPause = Views.find(context, ViewId.RECORD_INDICATOR_PAUSE);
-            View indicator = Views.find(context, ViewId.RECORD_INDICATOR);
+            View layoutTop = UIController.findView(context, ViewId.PANEL_TOP);
+            View actionButtonsTop = UIController.findView(context, ViewId.PANEL_ACTION_BUTTONS_TOP);
+            View indicatorPause = UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
+            View indicator = UIController.findView(context, ViewId.RECORD_INDICATOR);
             // The indicators get the listener only while recording, so taps pause or resume only
             // then. Passing null detaches it when recording stops.
             VideoController listener = null;
@@ -118,14 +118,14 @@ class VideoController implements View.OnClickListener {
 
             // The top panels are disabled during recording. The bottom panel is only re-enabled
             // here and never disabled.
-            Views.setViewEnabled(layoutTop, !isRecording, true, true);
-            Views.setViewEnabled(actionButtonsTop, !isRecording, true, true);
+            UIController.setViewEnabled(layoutTop, !isRecording, true, true);
+            UIController.setViewEnabled(actionButtonsTop, !isRecording, true, true);
             if (!isRecording) {
-                View layoutBottom = Views.find(context, ViewId.PANEL_ACTION_BUTTONS_BOTTOM);
-                Views.setViewEnabled(layoutBottom, true, true, true);
+                View layoutBottom = UIController.findView(context, ViewId.PANEL_ACTION_BUTTONS_BOTTOM);
+                UIController.setViewEnabled(layoutBottom, true, true, true);
             }
             // update options panel visibility
-            View optionsPanel = Views.find(context, ViewId.VIDEO_PANEL_OPTIONS);
+            View optionsPanel = UIController.findView(context, ViewId.VIDEO_PANEL_OPTIONS);
             optionsPanel.setVisibility(isRecording ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
             Logger.logError("VideoController", "setControlsState", "Unexpected problem setting controls state.", e);
@@ -149,20 +149,20 @@ class VideoController implements View.OnClickListener {
             // These conditions are checked again on the main thread, because mode, dialog or
             // capture state may change after posting. In any of these cases the panel is hidden
             // instead of shown.
-            if (CaptureModeManager.getMode() != CaptureMode.MODE_VIDEO
-                    || MotionDialog.isShowing()
+            if (ModeController.getCurrentMode() != CaptureMode.MODE_VIDEO
+                    || RecordMotionOptionsDialog.isInstanceShowing()
                     || CaptureState.isActive()) {
-                Views.hide(context, ViewId.VIDEO_PANEL_OPTIONS);
+                UIController.hideControl(context, ViewId.VIDEO_PANEL_OPTIONS);
                 return;
             }
-            View popupRoot = Views.find(context, ViewId.VIDEO_PANEL_OPTIONS);
+            View popupRoot = UIController.findView(context, ViewId.VIDEO_PANEL_OPTIONS);
             // update motion button state
             ImageView button = (ImageView) popupRoot.findViewById(ViewId.VIDEO_MOTION.id);
             int motionRes = getMotionIcon(context);
             button.setImageResource(motionRes);
             button.setOnClickListener(clickListener);
             // Any motion other than normal gets an orange tint.
-            if (motionRes == DrawableId.RECORD_MOTION_NORMAL.resId) {
+            if (motionRes == DrawableResource.RECORD_MOTION_NORMAL.resId) {
                 button.clearColorFilter();
             }
             else {
@@ -175,7 +175,7 @@ class VideoController implements View.OnClickListener {
             // Audio can be toggled only when not in slow motion. Removing the background and the
             // listener makes the button inert there, and its icon shows audio off.
             if (VideoPreferences.isAudioAllowed(context)) {
-                button.setBackgroundResource(DrawableId.BUTTON_FLOATING_TOOLBAR_SELECTOR.resId);
+                button.setBackgroundResource(DrawableResource.BUTTON_FLOATING_TOOLBAR_SELECTOR.resId);
                 button.setOnClickListener(clickListener);
             }
             else {
@@ -199,16 +199,16 @@ class VideoController implements View.OnClickListener {
      * An unrecognized motion falls back to the normal icon.
      */
     private static int getMotionIcon(Context context) {
-        int motionRes = DrawableId.RECORD_MOTION_NORMAL.resId;
-        Motion motion = VideoPreferences.getMotion(context);
-        if (motion == Motion.NORMAL) {
+        int motionRes = DrawableResource.RECORD_MOTION_NORMAL.resId;
+        Speed motion = VideoPreferences.getMotion(context);
+        if (motion == Speed.NORMAL) {
             // no changes
         }
-        else if (motion == Motion.FAST) {
-            motionRes = DrawableId.RECORD_MOTION_FAST.resId;
+        else if (motion == Speed.FAST) {
+            motionRes = DrawableResource.RECORD_MOTION_FAST.resId;
         }
-        else if (motion == Motion.SLOW) {
-            motionRes = DrawableId.RECORD_MOTION_SLOW.resId;
+        else if (motion == Speed.SLOW) {
+            motionRes = DrawableResource.RECORD_MOTION_SLOW.resId;
         }
         return motionRes;
     }
@@ -220,12 +220,12 @@ class VideoController implements View.OnClickListener {
             // Flips the effective state. The button is clickable only when audio is allowed, so
             // the stored flag is what gets flipped.
             boolean audioEnabled = !VideoPreferences.isAudioEnabled(view.getContext());
-            Preferences.putBoolean(view.getContext(), PrefKeys.Key.AUDIO, audioEnabled);
-            int audioRes = (audioEnabled) ? DrawableId.RECORD_AUDIO_ON.resId
-                    : DrawableId.RECORD_AUDIO_OFF.resId;
+            AppSettingsStorage.setBoolean(view.getContext(), SettingsFile.VideoSetting.AUDIO, audioEnabled);
+            int audioRes = (audioEnabled) ? DrawableResource.RECORD_AUDIO_ON.resId
+                    : DrawableResource.RECORD_AUDIO_OFF.resId;
             ((ImageView) view).setImageResource(audioRes);
             // show "Sound ON/OFF" tooltip message
-            String actionName = view.getContext().getString(StringId.RECORD_AUDIO.resId);
+            String actionName = view.getContext().getString(StringResource.RECORD_AUDIO.resId);
             String stateValue = (audioEnabled) ? "<br/><font color='#D4FFCE'>ON</font>"
                     : "<br/><font color='#FFC1BF'>OFF</font>";
             String message = actionName.concat(stateValue);
@@ -233,20 +233,20 @@ class VideoController implements View.OnClickListener {
         }
         else if (id == ViewId.VIDEO_LOOP.id) {
             boolean videoLoopEnabled = !VideoPreferences.isVideoLoop(view.getContext());
-            Preferences.putBoolean(view.getContext(), PrefKeys.Key.VIDEO_LOOP, videoLoopEnabled);
+            AppSettingsStorage.setBoolean(view.getContext(), SettingsFile.VideoSetting.VIDEO_LOOP, videoLoopEnabled);
             view.setSelected(videoLoopEnabled);
         }
         else if (id == ViewId.VIDEO_MOTION.id) {
             // Prevents opening a second dialog while one is showing.
-            if (!MotionDialog.isShowing()) {
-                MotionDialog.show(view.getContext(), DialogMode.VIDEO);
+            if (!RecordMotionOptionsDialog.isInstanceShowing()) {
+                RecordMotionOptionsDialog.show(view.getContext(), CaptureType.VIDEO);
             }
         }
         else if (id == ViewId.RECORD_INDICATOR_PAUSE.id || id == ViewId.RECORD_INDICATOR.id) {
             // stop current animation
-            View animation = Views.find(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE);
+            View animation = UIController.findView(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE);
             animation.clearAnimation();
-            View recordIndicatorPauseHolder = Views.find(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE_HOLDER);
+            View recordIndicatorPauseHolder = UIController.findView(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE_HOLDER);
             recordIndicatorPauseHolder.setVisibility(View.INVISIBLE);
             // Chosen from the service's current state: a paused service is sent RESUME, a running
             // one PAUSE.

@@ -2,8 +2,8 @@ package IsFinal;
 
 import android.content.Context;
 
-import capture.Motion;
-import capture.SlowMotionFactor;
+import LoCal.Speed;
+import LoCal.ZoomLevel;
 
 import equals.CameraFaceController;
 
@@ -17,8 +17,8 @@ import media.ProfileType;
 import model.DeviceInfo;
 import coM6.DeviceModel;
 
-import ibinder.PrefKeys;
-import prefs.Preferences;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import promo.Promotion;
 
@@ -28,7 +28,7 @@ public class VideoPreferences {
 
 
     public static boolean isHighFps(Context context) {
-        return Preferences.getBoolean(context, PrefKeys.Key.HIGH_FPS, false);
+        return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.HIGH_FPS, false);
     }
 
     /**
@@ -38,8 +38,8 @@ public class VideoPreferences {
     public static boolean isWatermarkEnabled(Context context) {
         boolean fixedProfile = License.isPremium();
         boolean hdCommercial = (!fixedProfile) && !(Promotion.isActive(context)
-                && getMotion(context) == Motion.NORMAL);
-        boolean result = (fixedProfile) ? Preferences.getBoolean(context, PrefKeys.Key.WATERMARK, false)
+                && getMotion(context) == Speed.NORMAL);
+        boolean result = (fixedProfile) ? AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.WATERMARK, false)
                 : hdCommercial;
         return result;
     }
@@ -66,23 +66,23 @@ public class VideoPreferences {
                 defValue = ProfileType.HIGH;
             }
         }
-        String profileName = Preferences.getString(context, PrefKeys.Key.PROFILE_TYPE, defValue.value);
+        String profileName = AppSettingsStorage.getString(context, SettingsFile.VideoSetting.PROFILE_TYPE, defValue.value);
         ProfileType profileType = ProfileType.fromValue(profileName);
         return profileType;
     }
 
 
-    public static Motion getMotion(Context context) {
-        String defaultMotionString = Motion.NORMAL.value;
-        String motionString = Preferences.getString(context, PrefKeys.Key.MOTION, defaultMotionString);
-        return Motion.fromValue(motionString);
+    public static Speed getMotion(Context context) {
+        String defaultMotionString = String.valueOf(Speed.NORMAL.value);
+        String motionString = AppSettingsStorage.getString(context, SettingsFile.VideoSetting.MOTION, defaultMotionString);
+        return Speed.fromValue(app.math.MathUtils.parseIntOrDefault(motionString, Speed.NORMAL.value));
     }
 
     /**
      * Slow motion forbids audio; every other motion allows it.
      */
     static boolean isAudioAllowed(Context context) {
-        return getMotion(context) != Motion.SLOW; // disable sound if SLOW
+        return getMotion(context) != Speed.SLOW; // disable sound if SLOW
     }
 
     public static boolean isProfileSupported(Context context) {
@@ -94,78 +94,78 @@ public class VideoPreferences {
     }
 
     static boolean isVideoLoop(Context context) {
-        return Preferences.getBoolean(context, PrefKeys.Key.VIDEO_LOOP, false);
+        return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.VIDEO_LOOP, false);
     }
 
     public static boolean isAutoFocusDisabled(Context context) {
         // Defaults to true, so auto focus is off until the user stores false.
-        return Preferences.getBoolean(context, PrefKeys.Key.DISABLE_AUTO_FOCUS, true);
+        return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.DISABLE_AUTO_FOCUS, true);
     }
 
     public static void setAutoFocusDisabled(Context context, boolean value) {
-        Preferences.putBoolean(context, PrefKeys.Key.DISABLE_AUTO_FOCUS, value);
+        AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.DISABLE_AUTO_FOCUS, value);
     }
 
     public static void setProfileType(Context context, ProfileType value) {
-        Preferences.putString(context, PrefKeys.Key.PROFILE_TYPE, value.value);
+        AppSettingsStorage.setString(context, SettingsFile.VideoSetting.PROFILE_TYPE, value.value);
     }
 
     public static void setMicrophoneCorrection(Context context, boolean value) {
-        Preferences.putBoolean(context, PrefKeys.Key.MICROPHONE_CORRECTION, value);
+        AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.MICROPHONE_CORRECTION, value);
     }
 
     public static void setHighFps(Context context, boolean value) {
-        Preferences.putBoolean(context, PrefKeys.Key.HIGH_FPS, value);
+        AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.HIGH_FPS, value);
     }
 
     /**
      * The default here is THREE. The TWO initializer in RecordingSettings applies only when
      * create() is not used.
      */
-    static SlowMotionFactor getSlowMotionFactor(Context context) {
-        int defaultFactorValue = SlowMotionFactor.THREE.value;
-        int factorValue = Preferences.getInt(context, PrefKeys.Key.SLOW_MOTION_FACTOR, defaultFactorValue);
-        SlowMotionFactor factor = SlowMotionFactor.fromValue(factorValue);
+    static ZoomLevel getSlowMotionFactor(Context context) {
+        int defaultFactorValue = ZoomLevel.THREE.value;
+        int factorValue = AppSettingsStorage.getInteger(context, SettingsFile.VideoSetting.SLOW_MOTION_FACTOR, defaultFactorValue);
+        ZoomLevel factor = ZoomLevel.fromValue(factorValue);
         return factor;
     }
 
-    public static void setSlowMotionFactor(Context context, SlowMotionFactor factor) {
-        Preferences.putInt(context, PrefKeys.Key.SLOW_MOTION_FACTOR, factor.value);
+    public static void setSlowMotionFactor(Context context, ZoomLevel factor) {
+        AppSettingsStorage.setInteger(context, SettingsFile.VideoSetting.SLOW_MOTION_FACTOR, factor.value);
     }
 
-    public static void setMotion(Context context, Motion motion) {
-        Preferences.putString(context, PrefKeys.Key.MOTION, motion.value);
+    public static void setMotion(Context context, Speed motion) {
+        AppSettingsStorage.setString(context, SettingsFile.VideoSetting.MOTION, String.valueOf(motion.value));
     }
 
     public static boolean isMicrophoneCorrection(Context context) {
-        return Preferences.getBoolean(context, PrefKeys.Key.MICROPHONE_CORRECTION, false);
+        return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.MICROPHONE_CORRECTION, false);
     }
 
     public static void setStopPrompt(Context context, boolean value) {
         // Only premium users can store this; for others the write is dropped.
         if (License.isPremium()) {
-            Preferences.putBoolean(context, PrefKeys.Key.PROMPT_STOP, value);
+            AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.PROMPT_STOP, value);
         }
     }
 
     public static boolean isStopPromptShown(Context context) {
         if (License.isPremium()) {
-            return Preferences.getBoolean(context, PrefKeys.Key.PROMPT_STOP, false);
+            return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.PROMPT_STOP, false);
         }
         // Non-premium users always read false, even if a value was stored earlier.
         return false;
     }
 
     public static void setHighQuality(Context context, boolean value) {
-        Preferences.putBoolean(context, PrefKeys.Key.HQ, value);
+        AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.HQ, value);
     }
 
     public static boolean isHighQuality(Context context) {
-        return Preferences.getBoolean(context, PrefKeys.Key.HQ, false);
+        return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.HQ, false);
     }
 
     public static void setWatermarkEnabled(Context context, boolean value) {
-        Preferences.putBoolean(context, PrefKeys.Key.WATERMARK, value);
+        AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.WATERMARK, value);
     }
 
     /**
@@ -176,7 +176,7 @@ public class VideoPreferences {
         if (!isAudioAllowed(context)) {
             return false;
         }
-        return Preferences.getBoolean(context, PrefKeys.Key.AUDIO, true);
+        return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.AUDIO, true);
     }
 
 }

@@ -2,16 +2,16 @@ package IsFinal;
 
 import android.content.Context;
 
-import capture.Motion;
+import LoCal.Speed;
 import capture.RecordIndicator;
-import capture.SlowMotionFactor;
+import LoCal.ZoomLevel;
 
-import device.MemoryManager;
+import aUX.MemoryManager;
 
-import logging.Logger;
+import app.log.Logger;
 
-import util.CounterTask;
-import util.TimeFormatter;
+import lPT4.PausableTimer;
+import lPT4.DateTimeUtils;
 
 /**
  * All state is static, so only one indicator task exists at a time; prepare() replaces any earlier
@@ -19,7 +19,7 @@ import util.TimeFormatter;
  */
 final class VideoRecordIndicator {
     private static volatile long estimatedDuration;
-    private static volatile CounterTask indicatorTask;
+    private static volatile PausableTimer indicatorTask;
     private static final String LOG_MODULE = "VideoRecordIndicator";
     private static volatile float frameRate;
     private static volatile int counter;
@@ -49,7 +49,7 @@ final class VideoRecordIndicator {
             if (counter == MAX_COUNTER_VALUE) {
                 counter = 0;
             }
-            RecordIndicator.setText(TimeFormatter.formatDuration(duration, alwaysOff), "");
+            RecordIndicator.setText(DateTimeUtils.formatDuration(duration, alwaysOff), "");
         } catch (Exception e) {
             Logger.logError(LOG_MODULE, "updateRecordIndicator", "Unexpected problem updating record indicator.", e);
         } finally {
@@ -97,26 +97,26 @@ final class VideoRecordIndicator {
      * Cancels any earlier task, clears the counters and shows the indicator at zero before
      * creating the new task. The task is created but not started here; start() starts it.
      */
-    public static void prepare(Context context, boolean forceOff, Motion motion, SlowMotionFactor slowMotionFactor) {
+    public static void prepare(Context context, boolean forceOff, Speed motion, ZoomLevel slowMotionFactor) {
         estimatedDuration = DEFAULT_ESTIMATED_DURATION;
         // Copied into finals so the anonymous task below can read them.
-        final Motion speed = motion;
-        final SlowMotionFactor slowMotion = slowMotionFactor;
+        final Speed speed = motion;
+        final ZoomLevel slowMotion = slowMotionFactor;
         if (indicatorTask != null) {
             indicatorTask.cancel();
         }
         frameRate = 0f;
         counter = 0;
-        RecordIndicator.show(context, TimeFormatter.formatDuration(0, true), "0.00 MB", 80, motion, !forceOff, true);
-        indicatorTask = new CounterTask(context, 0, 100) {
+        RecordIndicator.show(context, DateTimeUtils.formatDuration(0, true), "0.00 MB", 80, motion, !forceOff, true);
+        indicatorTask = new PausableTimer(context, 0, 100) {
             @Override
             public void onTick(Context context, long counter) {
                 // The shown time follows playback speed. For example, FAST turns a counter of 1000
                 // into 500, and SLOW multiplies it by the factor's scale.
-                if (speed == Motion.FAST) {
+                if (speed == Speed.FAST) {
                     counter /= 2;
                 }
-                else if (speed == Motion.SLOW) {
+                else if (speed == Speed.SLOW) {
                     // scale counter by the slow motion factor
                     counter = (long) (counter * slowMotion.getScale());
                 }

@@ -1,17 +1,17 @@
 package IsFinal;
 
-import VELROREX.FlashController;
+import VELROREX.CameraFlashController;
 
-import Velrorex.StringId;
-import Velrorex.ViewHelper;
+import Velrorex.StringResource;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import GETMODIFIERS.StorageEntries;
+import GETMODIFIERS.StorageEntryNames;
 
 import Import.MediaType;
 import Import.StorageEntry;
 
-import Unlock.MessageDialog;
+import Unlock.MessageWithActionsDialog;
 
 import android.content.Context;
 import android.os.Build;
@@ -30,11 +30,11 @@ import clearCanvas.RecordingListener;
 import clearCanvas.RecordingResult;
 import clearCanvas.RecordingState;
 
-import getScrollY.NativeOverlayLoader;
+import getScrollY.PhotogramManagerController;
 
 import glLinkProgram.VideoSession;
 
-import size.Dimensions;
+import geometry.Dimensions;
 
 import java.lang.ref.WeakReference;
 import java.util.EnumSet;
@@ -76,12 +76,12 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             if (noPrompt || (!RecordingState.isRecording() && !VideoPrefs.askBeforeStop(context))) {
                 if (isRecording()) {
                     RecordingTimer.stop();
-                    ReadInt.ProgressOverlay.show(context,
-                            StringId._NO_STRING_,
-                            EnumSet.of(ReadInt.ProgressOverlay.Option.NONE_BLOCKING));
+                    ReadInt.ProgressPopup.show(context,
+                            StringResource._NO_STRING_,
+                            EnumSet.of(ReadInt.ProgressPopup.Option.NONE_BLOCKING));
                 }
                 RecordingState.setState(context, RecordingState.ImageSize.STOP);
-                StopPromptDialog.dismiss();
+                StopPromptDialog.dismissInstance();
             } else {
                 StopPromptDialog.show(context);
             }
@@ -98,16 +98,16 @@ public final class VideoRecorder extends Handler implements RecordingListener {
      */
     private static void resetState(Context context) {
         try {
-            if (FlashController.isVirtualFlash(context)) {
-                FlashController.turnOffVirtualFlash(context);
+            if (CameraFlashController.isVirtualFlash(context)) {
+                CameraFlashController.turnOffVirtualFlash(context);
             }
             RecordingTimer.stop();
             screen.ScreenState.restore(context);
             ready = true;
-            NativeOverlayLoader.setSavedState(context, true);
+            PhotogramManagerController.setSavedState(context, true);
             VideoController.setRecordingMode(context, false);
         } catch (Exception e) {
-            log.AppLog.error("VideoController", "resetState", "Unexpected problem completing recording.", e);
+            app.log.Logger.logError("VideoController", "resetState", "Unexpected problem completing recording.", e);
         } finally {
             ready = true;
             DrawingControls.setDrawingVisible(context, false);
@@ -144,14 +144,14 @@ public final class VideoRecorder extends Handler implements RecordingListener {
      */
     public static void resume(Context context) {
         VideoController.refreshOptionsPanel(context);
-        if (getmodifiers.ModeManager.getMode() == getmodifiers.MediaMode.MODE_VIDEO &&
+        if (getmodifiers.ModeController.getCurrentMode() == getmodifiers.CaptureMode.MODE_VIDEO &&
                 !RectF.Compatibility.isSupported(context, 201607313)) {
-            getmodifiers.ModeManager.switchToGif(context, true);
+            getmodifiers.ModeController.switchToGif(context, true);
         }
     }
 
     private static void finishRecording(Context context) {
-        ReadInt.ProgressOverlay.hide(context);
+        ReadInt.ProgressPopup.hide(context);
     }
 
     public static void initialize(Context context) {
@@ -159,8 +159,8 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     }
 
     private static void showErrorDialog(Context context, String errorMessage) {
-        Unlock.FeedbackSender.openChooser(context,
-            RectF.AppInfo.getName(context, false, true, false) + " - Video",
+        Unlock.MailChooserDialog.openChooser(context,
+            RectF.AppRuntime.buildLabel(context, false, true, false) + " - Video",
             "VIDEO PROBLEM\n\n" +
             errorMessage +
             "\n\n" +
@@ -169,7 +169,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     }
 
     public static void reset(Context context) {
-        StopPromptDialog.refresh();
+        StopPromptDialog.refreshInstance();
         VideoController.reset(context);
     }
 
@@ -187,15 +187,15 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     private static void reportError(Context context, EncoderErrorCode encErr) {
         StringBuilder sb = new StringBuilder("Reporting encoding error. Code: ");
         sb.append(encErr);
-        String errorCode = context.getString(StringId.CODE.resId) + ": " + encErr.code;
+        String errorCode = context.getString(StringResource.CODE.resId) + ": " + encErr.code;
         Runnable sendReport = () -> showErrorDialog(context, errorCode);
-        Runnable closeDialog = MessageDialog::dismiss;
-        String mediaMode = context.getString(StringId.MEDIA_MODE_VIDEO.resId);
-        String detail = context.getString(StringId.UNEXPECTED_ERROR.resId) + "\n" + errorCode;
-        String ok = context.getString(StringId.OK.resId);
-        String report = context.getString(StringId.REPORT.resId);
-        MessageDialog.dismiss();
-        MessageDialog.show(context,
+        Runnable closeDialog = MessageWithActionsDialog::closeCurrent;
+        String mediaMode = context.getString(StringResource.MEDIA_MODE_VIDEO.resId);
+        String detail = context.getString(StringResource.UNEXPECTED_ERROR.resId) + "\n" + errorCode;
+        String ok = context.getString(StringResource.OK.resId);
+        String report = context.getString(StringResource.REPORT.resId);
+        MessageWithActionsDialog.closeCurrent();
+        MessageWithActionsDialog.show(context,
                 mediaMode,
                 detail,
                 report,
@@ -226,27 +226,27 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 new Import.StorageCopier.CopyListener() {
                     @Override
                     public void onProgress(String progressMessage) {
-                        if (!ReadInt.ProgressOverlay.isShowing()) {
-                            ReadInt.ProgressOverlay.show(appContext,
-                                    StringId._NO_STRING_,
-                                    EnumSet.of(ReadInt.ProgressOverlay.Option.DIM));
+                        if (!ReadInt.ProgressPopup.isInstanceShowing()) {
+                            ReadInt.ProgressPopup.show(appContext,
+                                    StringResource._NO_STRING_,
+                                    EnumSet.of(ReadInt.ProgressPopup.Option.DIM));
                         }
-                        ReadInt.ProgressOverlay.setMessage(appContext, titleBase + "\n" + progressMessage);
+                        ReadInt.ProgressPopup.updateMessage(appContext, titleBase + "\n" + progressMessage);
                     }
 
                     @Override
                     public void onFailed() {
-                        ReadInt.ProgressOverlay.setMessage(appContext, "");
-                        Import.StorageCleaner.delete(appContext, entry);
+                        ReadInt.ProgressPopup.updateMessage(appContext, "");
+                        Import.MediaStorage.deleteStorageEntry(appContext, entry);
                         Message message = VideoRecorder.this.obtainMessage(RECORDING_TRANSFER, recordingRequest);
                         VideoRecorder.this.sendMessage(message);
                     }
 
                     @Override
                     public void onMoved() {
-                        Import.StorageCleaner.delete(appContext, recordingRequest.recordingSource);
+                        Import.MediaStorage.deleteStorageEntry(appContext, recordingRequest.recordingSource);
                         recordingRequest.recordingSource = entry;
-                        ReadInt.ProgressOverlay.setMessage(appContext, "");
+                        ReadInt.ProgressPopup.updateMessage(appContext, "");
                         Message message = VideoRecorder.this.obtainMessage(RECORDING_TRANSFER, recordingRequest);
                         VideoRecorder.this.sendMessage(message);
                     }
@@ -254,7 +254,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     @Override
                     public void onCopied() {
                         recordingRequest.recordingSource = entry;
-                        ReadInt.ProgressOverlay.setMessage(appContext, "");
+                        ReadInt.ProgressPopup.updateMessage(appContext, "");
                         Message message = VideoRecorder.this.obtainMessage(RECORDING_TRANSFER, recordingRequest);
                         VideoRecorder.this.sendMessage(message);
                     }
@@ -267,7 +267,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
      */
     private boolean startTransfer(Context context, RecordingResult recordingRequest) {
         String storageEntryId = recordingRequest.useHighProfile ? "video loop" : "";
-        StorageEntry entry = StorageEntries.createEntry(
+        StorageEntry entry = StorageEntryNames.createEntry(
                 context,
                 MediaType.TYPE_VIDEO,
                 storageEntryId,
@@ -278,18 +278,18 @@ public final class VideoRecorder extends Handler implements RecordingListener {
         if (TextUtils.isEmpty(entry.getDisplayPath())) {
             return false;
         }
-        ViewHelper.setViewEnabled(
-                ViewHelper.getPanel(context, ViewId.PANEL_ACTION_BUTTONS_BOTTOM),
+        UIController.setViewEnabled(
+                UIController.findView(context, ViewId.PANEL_ACTION_BUTTONS_BOTTOM),
                 false,
                 true,
                 true);
-        final String titleBase = context.getString(StringId.SAVING_NO_TRAIL.resId);
+        final String titleBase = context.getString(StringResource.SAVING_NO_TRAIL.resId);
         // Set only after both entry checks pass, so a failed start never leaves requestStop
         // blocked.
         transferring = true;
-        ReadInt.ProgressOverlay.show(context,
-                StringId._NO_STRING_,
-                EnumSet.of(ReadInt.ProgressOverlay.Option.DIM));
+        ReadInt.ProgressPopup.show(context,
+                StringResource._NO_STRING_,
+                EnumSet.of(ReadInt.ProgressPopup.Option.DIM));
         final WeakReference<Context> contextRef = new WeakReference<>(context);
         Runnable transfer = () -> transferEntry(contextRef, recordingRequest, entry, titleBase);
         Thread thread = new Thread(transfer);
@@ -305,7 +305,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             // Sent from onStarted. The ready check makes the switch to recording mode happen once
             // per recording.
             case ENCODER_CLOSE -> {
-                memory.MemoryManager.trimMemory();
+                aUX.MemoryManager.trimMemory();
                 if (VideoRecorder.ready) {
                     VideoRecorder.ready = false;
                     VideoController.setRecordingMode(context, true);
@@ -325,7 +325,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                         !VideoRecorder.storageEntry.hasWritePermission()) {
                     StringBuilder sb = new StringBuilder("Video storage entry is not valid: ");
                     sb.append(VideoRecorder.storageEntry.getStatus());
-                    Import.StorageCleaner.delete(context, VideoRecorder.storageEntry);
+                    Import.MediaStorage.deleteStorageEntry(context, VideoRecorder.storageEntry);
                     nextMsg = obtainMessage(RECORDING_TRANSFER, null);
                 } else {
                     // A temp file with a started copy returns early; the copy listener sends the
@@ -341,10 +341,10 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             case RECORDING_TRANSFER -> {
                 RecordingResult recordingRequest = (RecordingResult) msg.obj;
                 if (recordingRequest != null) {
-                    long startMillis = timing.Clock.now();
+                    long startMillis = util.Clock.now();
                     Dimensions resampleSize = QualityController.getItem(recordingRequest.sizeLimit,
-                            capture.Type.TYPE_VIDEO);
-                    shutterbutton.SaveJobQueue.schedule(new shutterbutton.SaveJob(
+                            app.quality.QualityType.TYPE_VIDEO);
+                    shutterbutton.JobRegistry.enqueue(new shutterbutton.StorageJob(
                             context,
                             recordingRequest.recordingSource,
                             startMillis,
@@ -354,14 +354,14 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                             null),
                             startMillis);
                     // Waits for the queued save to finish before storage state is cleared below.
-                    shutterbutton.SaveJobQueue.awaitJobs();
+                    shutterbutton.JobRegistry.awaitJobs();
                 }
                   // Cleared for every result, including null, so the next prepareStorage starts
                   // fresh.
                   VideoRecorder.storageEntry = null;
                   VideoRecorder.useTempFile = false;
                   transferring = false;
-                  memory.MemoryManager.trimMemory();
+                  aUX.MemoryManager.trimMemory();
                   resetState(context);
                   finishRecording(context);
             }
@@ -387,7 +387,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                         (RecordingResult) msg.obj));
             }
             case ENCODER_CLOSE -> {
-                memory.MemoryManager.trimMemory();
+                aUX.MemoryManager.trimMemory();
                 if (VideoRecorder.ready) {
                     VideoRecorder.ready = false;
                     VideoController.setRecordingMode(context, true);
@@ -408,7 +408,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     VideoRecorder.pendingSession = null;
                 }
                 transferring = false;
-                memory.MemoryManager.trimMemory();
+                aUX.MemoryManager.trimMemory();
                 resetState(context);
                 finishRecording(context);
             }
@@ -438,18 +438,18 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             try {
                 VideoRecorder.useTempFile = Import.StorageDirectoryManager.isStorageLocationUsable(
                         context,
-                        Import.Directory.MOVIES);
-                VideoRecorder.storageEntry = StorageEntries.createEntry(
+                        Import.StorageLocation.MOVIES);
+                VideoRecorder.storageEntry = StorageEntryNames.createEntry(
                         context,
                         MediaType.TYPE_VIDEO,
                         (VideoRecorder.useTempFile ? "_temp_" : ""),
                         VideoRecorder.useTempFile);
                 storageOk = VideoRecorder.storageEntry != null;
                 if (!storageOk) {
-                    GETMODIFIERS.StorageErrorReporter.report(context, "VideoController.setStorageEntry", "video");
+                    GETMODIFIERS.StorageEntryUtils.showPathWarning(context, "VideoController.setStorageEntry", "video");
                 }
             } catch (Exception e) {
-                log.AppLog.error(
+                app.log.Logger.logError(
                         "VideoController",
                         "setStorageEntry",
                         "Unexpected problem setting video recording storage entry.",
@@ -457,7 +457,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             }
             if (!storageOk) {
                 if (VideoRecorder.storageEntry != null) {
-                    Import.StorageCleaner.delete(context, VideoRecorder.storageEntry);
+                    Import.MediaStorage.deleteStorageEntry(context, VideoRecorder.storageEntry);
                     VideoRecorder.storageEntry = null;
                 }
                 VideoRecorder.useTempFile = false;
@@ -467,8 +467,8 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             boolean sessionCreated = false;
             try {
                 device.CameraInfo camera = new device.CameraInfo(context);
-                final long recordingTime = timing.Clock.now();
-                String name = License.MediaFileNamer.buildName(context, recordingTime, StorageEntries.getOutputFolder(context), true);
+                final long recordingTime = util.Clock.now();
+                String name = License.MediaFileNamer.createFileName(context, recordingTime, StorageEntryNames.getPrefix(context), true);
                 VideoRecorder.pendingSession = new VideoSession(
                         camera,
                         volume.VolumeType.PRIMARY,
@@ -476,10 +476,10 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                         recordingTime);
                 sessionCreated = VideoRecorder.pendingSession != null;
                 if (!sessionCreated) {
-                    GETMODIFIERS.StorageErrorReporter.report(context, "VideoController.setStorageEntry", "video");
+                    GETMODIFIERS.StorageEntryUtils.showPathWarning(context, "VideoController.setStorageEntry", "video");
                 }
             } catch (Exception e) {
-                log.AppLog.error(
+                app.log.Logger.logError(
                         "VideoController",
                         "setStorageEntry",
                         "Unexpected problem setting video recording storage entry.",

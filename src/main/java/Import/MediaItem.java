@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import Focus.RotationAngle;
 import GETMODIFIERS.MediaUris;
 import Parcel.MediaCursor;
-import logging.AppLog;
+import app.log.Logger;
 import media.MediaFormatProbe;
 import source.ContentSource;
 
@@ -121,7 +121,7 @@ public class MediaItem
 					final int indexOrientation = cursor.getColumnIndex("orientation");
 					// A missing or null orientation column falls back to no rotation.
 					entry.rotation = (indexOrientation >= 0) && !cursor.isNull(indexOrientation) ?
-						RotationAngle.fromOrientation(cursor.getInt(indexOrientation)) : RotationAngle.A0;
+						RotationAngle.fromDegrees(cursor.getInt(indexOrientation)) : RotationAngle.A0;
 					// get media type
 					MediaFormatProbe.FormatInfo media_info = MediaFormatProbe.probe(new ContentSource(context), uri);
 					if (media_info != null && !MediaFormatProbe.isEmpty(media_info)) {
@@ -135,7 +135,7 @@ public class MediaItem
 				}
 			}
 		} catch (Exception ex) {
-			AppLog.logError("MediaItem", "query", "Unexpected problem.", ex);
+			Logger.logError("MediaItem", "query", "Unexpected problem.", ex);
 			entry = null;
 		} finally {
 			// The cursor is closed on every path, including after an exception.

@@ -9,12 +9,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import GETMODIFIERS.StorageUtils;
+import GETMODIFIERS.StorageEntryUtils;
 import getmodifiers.CaptureMode;
-import getmodifiers.CaptureSettings;
-import logging.ErrorLog;
-import shutterbutton.ShutterJobs;
-import tasks.BackgroundTasks;
+import getmodifiers.ModeController;
+import app.log.Logger;
+import shutterbutton.JobRegistry;
+import lPT4.AsyncExecutor;
 
 public class MediaStorage {
 
@@ -23,7 +23,7 @@ public class MediaStorage {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment
                     .getExternalStorageDirectory())));
         } catch (Exception ex) {
-            ErrorLog.logError("MediaStorage", "scanExternalStorageDirectory", "Error scanning external storage " +
+            Logger.logError("MediaStorage", "scanExternalStorageDirectory", "Error scanning external storage " +
                     "directory.", ex);
         }
     }
@@ -38,7 +38,7 @@ public class MediaStorage {
         }
         try {
             // Video mode checks MOVIES; every other mode checks PICTURES.
-            final CaptureMode mode = CaptureSettings.getCurrentMode();
+            final CaptureMode mode = ModeController.getCurrentMode();
             final boolean isVideoMode = mode == CaptureMode.MODE_VIDEO;
             final StorageLocation locationType = isVideoMode ? StorageLocation.MOVIES : StorageLocation.PICTURES;
 
@@ -66,7 +66,7 @@ public class MediaStorage {
                     // Example: group code AB, a failed location check and an unmounted card give
                     // "C=AB.R=false.S=7".
                     String errorMsg = "C=" + assignedGroupCode + ".R=" + Boolean.toString(storageReady) + ".S=" + Integer.toString(mediaState);
-                    StorageUtils.reportStorageError(context, errorMsg, mode.toString());
+                    StorageEntryUtils.showPathWarning(context, errorMsg, mode.toString());
                     return false;
                 }
             }
@@ -81,11 +81,11 @@ public class MediaStorage {
      * Waits for pending shutter jobs, then queues the primary and secondary paths together. If
      * either path is empty, deleteEntries deletes nothing.
      */
-    public static synchronized void deleteStorageEntry(Context context, StorageDirectory file) {
-        ShutterJobs.awaitJobs();
+    public static synchronized void deleteStorageEntry(Context context, StorageEntry file) {
+        JobRegistry.awaitJobs();
 
         final String primaryPath = file.getPath();
-        final String secondaryPath = file.getSecondaryPath();
+        final String secondaryPath = file.getDisplayPath();
         scheduleDeletion(context, new String[]{primaryPath, secondaryPath});
     }
 
@@ -93,14 +93,14 @@ public class MediaStorage {
      * Returns once the work is queued; deletion runs later on the background executor.
      */
     public static synchronized void scheduleDeletion(final Context context, final String[] paths) {
-        ShutterJobs.awaitJobs();
+        JobRegistry.awaitJobs();
 
         Runnable command = new Runnable() {
             public void run() {
                 deleteEntries(context, paths);
             }
         };
-        BackgroundTasks.executor.execute(command);
+        AsyncExecutor.threadPool.execute(command);
     }
 
     /**
@@ -179,10 +179,10 @@ public class MediaStorage {
                 if (isEmpty || path.contains("*") || path.contains("?")) {
                     continue;
                 }
-                StorageDirectory file = new StorageDirectory(context, path);
+                StorageEntry file = new StorageEntry(context, path);
                 // Directories are never deleted here.
-                if (!file.isDirectory()) {
-                    file.delete();
+                if (!file.isValid()) {
+                    file.deleteAsync();
                 }
             }
 
@@ -192,7 +192,7 @@ public class MediaStorage {
             deleteLog = deleteLog.concat(videoLog);
 
         } catch (Exception ex) {
-            ErrorLog.logError("MediaStorage", "deleteMediaStorageEntriesImp", "Error deleting requested media storage entries.", ex);
+            Logger.logError("MediaStorage", "deleteMediaStorageEntriesImp", "Error deleting requested media storage entries.", ex);
             scanExternalStorage(context);
         }
 
@@ -211,8 +211,8 @@ public class MediaStorage {
                 continue;
             }
 
-            StorageDirectory mediaStorageEntry = new StorageDirectory(context, path);
-            boolean isDirectory = mediaStorageEntry.isDirectory();
+            StorageEntry mediaStorageEntry = new StorageEntry(context, path);
+            boolean isDirectory = mediaStorageEntry.isValid();
 
             if (isDirectory) {
                 continue ;

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import config.MediaConfig;
-import logging.Logger;
-import threading.ThreadHelper;
+import app.log.Logger;
+import lPT4.ThreadUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class MediaStoreScanner
         this.width = width;
         this.height = height;
 
-        this.contentUri = GETMODIFIERS.DataHelper.getMediaUri();
+        this.contentUri = GETMODIFIERS.DataHelper.getDefaultMediaUri();
     }
 
     // Updates the existing media store row for the path, or inserts a new one; returns null on failure.
@@ -113,7 +113,7 @@ public class MediaStoreScanner
     {
         try
         {
-            String filePath = fileInfo.getFilePath();
+            String filePath = fileInfo.getPath();
 
             File posixEntry = new File(filePath);
 
@@ -173,11 +173,11 @@ public class MediaStoreScanner
             String mimeType = fileInfo.getMimeType();
             String fileNameWoExt = fileInfo.getNameWithoutExtension();
             String fileNameWithExt = fileInfo.getFileName();
-            String fileSize = Long.toString(fileInfo.getSize());
+            String fileSize = Long.toString(fileInfo.getLength());
 
             // This flag picks the Video or Images table and decides whether orientation and EXIF
             // values are written.
-            boolean isVideo = MediaTypes.isVideoUri(context, fileInfo.getUri());
+            boolean isVideo = MediaUris.isVideoUri(context, fileInfo.getUri());
 
             String dateTaken = Long.toString(timestamp);
             // date_added and date_modified are in seconds, while datetaken keeps the millisecond
@@ -237,12 +237,12 @@ public class MediaStoreScanner
 
                 new StringBuilder().append("Failed to update media store. Will sleep and try again. Iteration: ").append(Integer.toString(i));
 
-                ThreadHelper.delay(waitInterval);
+                ThreadUtils.sleepQuietly(waitInterval);
             }
 
             if (uri == null)
             {
-                ThreadHelper.delay(waitInterval);
+                ThreadUtils.sleepQuietly(waitInterval);
 
                 uri = insertOrUpdate(filePath, isVideo, values);
             }
@@ -339,7 +339,7 @@ public class MediaStoreScanner
                                 if (!entryExists)
                                 {
                                     new StringBuilder().append("Storage entry no longer exists. Deleting: ").append(path);
-                                    StorageCleaner.deleteEntry(context, entry);
+                                    MediaStorage.deleteStorageEntry(context, entry);
                                 }
                                 else
                                 {

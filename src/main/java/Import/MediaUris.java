@@ -15,7 +15,7 @@ public class MediaUris {
     public static boolean isVideoUri(Context context, Uri uri) {
         final boolean isEmpty = uri == null || TextUtils.isEmpty(uri.toString());
         if (isEmpty) { return false; }
-        StorageDirectory fileToCheck = new StorageDirectory(context, uri.toString());
+        StorageEntry fileToCheck = new StorageEntry(context, uri.toString());
         String mimeType = fileToCheck.getMimeType();
         return mimeType.toLowerCase(Locale.ENGLISH).startsWith("video/");
     }

@@ -3,9 +3,9 @@ package Import;
 import android.content.Context;
 import android.text.TextUtils;
 
-import GETMODIFIERS.Streams;
-import logging.AppLog;
-import state.AppState;
+import GETMODIFIERS.StreamUtils;
+import app.log.Logger;
+import system.Terminate;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,8 +51,8 @@ public class StorageCopier
 				dest.flush();
 				// Streams are closed here, before polling, so the written data is released before
 				// its length is checked.
-				Streams.closeInputStream(source);
-				Streams.closeOutputStream(dest);
+				StreamUtils.closeInputStream(source);
+				StreamUtils.closeStream(dest);
 				// An empty copy skips the wait, because waitForFile only polls a destination with
 				// a nonzero size.
 				if (bytes_copied > 0) {
@@ -64,12 +64,12 @@ public class StorageCopier
 				listener.onComplete();
 				can_copy = true;
 			} catch (Exception ex) {
-				AppLog.logError("StorageEntryCopy", "copy", "Failed storage entry copy operation.", ex);
+				Logger.logError("StorageEntryCopy", "copy", "Failed storage entry copy operation.", ex);
 				listener.onFailed();
 				can_copy = false;
 			} finally {
-				Streams.closeInputStream(source);
-				Streams.closeOutputStream(dest);
+				StreamUtils.closeInputStream(source);
+				StreamUtils.closeStream(dest);
 			}
 		}
 		return can_copy;
@@ -156,10 +156,10 @@ public class StorageCopier
 							x = 0;
 						}
 					}
-				} while (!is_ready && !AppState.isInterrupted(context));
+				} while (!is_ready && !Terminate.isTerminating(context));
 			}
 		} catch (Exception ex) {
-			AppLog.logError("StorageEntryCopy", "syncPosix", "Unexpected problem.", ex);
+			Logger.logError("StorageEntryCopy", "syncPosix", "Unexpected problem.", ex);
 		}
 	}
 }

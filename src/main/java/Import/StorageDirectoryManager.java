@@ -12,14 +12,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import Velrorex.SettingKey;
-import GETMODIFIERS.StorageUtils;
+import GETMODIFIERS.StorageEntryUtils;
 import RectF.AppSettings;
 import RectF.ExternalStorageCheck;
-import documents.TreeDocument;
-import ibinder.PrefKeys;
-import ibinder.Prefs;
-import logging.ErrorLog;
+import LPT7.DocumentFile;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
+import app.log.Logger;
 import platform.DeviceFlags;
 import platform.SetupStatus;
 
@@ -33,9 +32,9 @@ public class StorageDirectoryManager {
     /**
      * volatile makes a directory rebuilt on one thread visible to other threads without locking.
      */
-    private static volatile StorageDirectory appDir = null;
-    private static volatile StorageDirectory picturesDir = null;
-    private static volatile StorageDirectory moviesDir = null;
+    private static volatile StorageEntry appDir = null;
+    private static volatile StorageEntry picturesDir = null;
+    private static volatile StorageEntry moviesDir = null;
 
     /**
      * Returns false only below Android 10, after setup has completed, when a cached directory or
@@ -54,7 +53,7 @@ public class StorageDirectoryManager {
         }
 
         // The cached app and pictures directories must both be accessible.
-        boolean directoriesReady = appDir != null && picturesDir != null && appDir.isAccessible() && picturesDir.isAccessible() && appDir.checkAccess(true, true) && picturesDir.checkAccess
+        boolean directoriesReady = appDir != null && picturesDir != null && appDir.canWrite(false, false) && picturesDir.canWrite(false, false) && appDir.canWrite(true, true) && picturesDir.canWrite
                 (true, true);
 
         // External storage is checked only when ExternalStorageCheck is enabled; otherwise it
@@ -65,7 +64,7 @@ public class StorageDirectoryManager {
         }
 
         if (!directoriesReady || !externalReady) {
-            AppSettings.clearFlag(context, SettingKey.SETUP_COMPLETED);
+            AppSettings.clearFlag(context, SettingsFile.GeneralSetting.SETUP_COMPLETED);
             return false;
         }
 
@@ -104,22 +103,22 @@ public class StorageDirectoryManager {
     private static String getAppPath(Context context) {
         try {
             // Test the cached version before constructing the entire directory.
-            if (appDir == null || !appDir.isUsable()) {
+            if (appDir == null || !appDir.isWritable()) {
                 String appFolderName = AppSettings.getAppFolderName();
                 File rawAppDir = Environment.getExternalStorageDirectory();
                 String canonicalPath = rawAppDir.getCanonicalPath();
-                // resolveChild may return null, which the check below turns into "". A non-null
-                // but unusable result is still cached, and the isUsable test above makes the next
+                // findDirectory may return null, which the check below turns into "". A non-null
+                // but unusable result is still cached, and the isWritable test above makes the next
                 // call rebuild it.
-                appDir = new StorageDirectory(context, canonicalPath).resolveChild(appFolderName);
-                if (appDir != null && appDir.isUsable()) {
+                appDir = new StorageEntry(context, canonicalPath).findDirectory(appFolderName);
+                if (appDir != null && appDir.isWritable()) {
                     return appDir.getPath();
                 }
             } else {
                 return appDir.getPath();
             }
         } catch (IOException e) {
-            ErrorLog.logError("StorageDirectoryManager", "getAppPath", "Unexpected problem getting App Path.", e);
+            Logger.logError("StorageDirectoryManager", "getAppPath", "Unexpected problem getting App Path.", e);
         }
         return "";
     }
@@ -143,7 +142,7 @@ public class StorageDirectoryManager {
         } catch (Exception except) {
 
             environment = "";
-            ErrorLog.logError("StorageDirectoryManager", "getEnvironmentPath", "Failed to get environment path.", except);
+            Logger.logError("StorageDirectoryManager", "getEnvironmentPath", "Failed to get environment path.", except);
         }
 
         return environment;
@@ -154,11 +153,11 @@ public class StorageDirectoryManager {
      * directory stays cached.
      */
     private static String getPicturesPath(Context context) {
-        if (picturesDir == null || !picturesDir.isAccessible()) {
+        if (picturesDir == null || !picturesDir.canWrite(false, false)) {
             String appName = AppSettings.getAppFolderName();
             picturesDir = resolveStorageDirectory(context, Environment.DIRECTORY_PICTURES, appName, StorageLocation.PICTURES, false);
-            if (picturesDir == null || !picturesDir.isUsable()) {
-                String errDescr = picturesDir == null ? "<NULL>" : picturesDir.getStatusDescription() + " Path: " + picturesDir.getPath();
+            if (picturesDir == null || !picturesDir.isWritable()) {
+                String errDescr = picturesDir == null ? "<NULL>" : picturesDir.getDebugState() + " Path: " + picturesDir.getPath();
                 new StringBuilder().append("Failed to resolve pictures path. ").append(errDescr);
                 return "";
             }
@@ -177,11 +176,11 @@ public class StorageDirectoryManager {
         if (DeviceFlags.moviesPathDisabled) {
             return "";
         }
-        if (externalStorage || moviesDir == null || !moviesDir.isAccessible()) {
+        if (externalStorage || moviesDir == null || !moviesDir.canWrite(false, false)) {
             String appName = AppSettings.getAppFolderName();
-            StorageDirectory tmpMoviesDir = resolveStorageDirectory(context, Environment.DIRECTORY_MOVIES, appName, StorageLocation.MOVIES, externalStorage);
-            if (tmpMoviesDir == null || !tmpMoviesDir.isUsable()) {
-                String errDescr = tmpMoviesDir == null ? "<NULL>" : tmpMoviesDir.getStatusDescription() + " Path: " + tmpMoviesDir.getPath();
+            StorageEntry tmpMoviesDir = resolveStorageDirectory(context, Environment.DIRECTORY_MOVIES, appName, StorageLocation.MOVIES, externalStorage);
+            if (tmpMoviesDir == null || !tmpMoviesDir.isWritable()) {
+                String errDescr = tmpMoviesDir == null ? "<NULL>" : tmpMoviesDir.getDebugState() + " Path: " + tmpMoviesDir.getPath();
                 new StringBuilder().append("Failed to resolve movies path. ").append(errDescr);
 
                 // save only the internal storage location.
@@ -210,22 +209,22 @@ public class StorageDirectoryManager {
      * DIRECTORY_PICTURES the default is .../Pictures/<appName> and the fallback is
      * .../DCIM/<appName>.
      */
-    private static StorageDirectory resolveStorageDirectory(Context context, String envPath, String appName, StorageLocation storageLoctype, boolean externalStorage) {
-        StorageDirectory storageDir = null;
+    private static StorageEntry resolveStorageDirectory(Context context, String envPath, String appName, StorageLocation storageLoctype, boolean externalStorage) {
+        StorageEntry storageDir = null;
 
         if (!externalStorage) {
             String userLoc = getUserDefinedPath(context, storageLoctype);
             if (!TextUtils.isEmpty(userLoc)) {
-                storageDir = new StorageDirectory(context, userLoc);
+                storageDir = new StorageEntry(context, userLoc);
                 // An inaccessible saved location is reset, which re-enters this method through
                 // getPicturesPath or getMoviesPath. There the cleared preference skips this
                 // branch, ending the recursion. The outer caller then overwrites the cached field
                 // with this method's result.
-                if (!storageDir.isAccessible()) {
+                if (!storageDir.canWrite(false, false)) {
 
                     // This user selected location should also be cleaned up.
                     resetStorageLocation(context, storageLoctype);
-                    String errDescr = storageDir.getStatusDescription();
+                    String errDescr = storageDir.getDebugState();
                     new StringBuilder().append("External user defined storage " +
                             "directory is not accessible. ").append(errDescr);
                     storageDir = null;
@@ -234,17 +233,17 @@ public class StorageDirectoryManager {
         }
 
         // Make sure the default location exists.
-        if (storageDir == null || !storageDir.isUsable()) {
+        if (storageDir == null || !storageDir.isWritable()) {
             String environment = getEnvironmentPath(envPath);
             if (!TextUtils.isEmpty(environment)) {
-                String tmpDir = StorageUtils.combinePaths(environment, appName);
-                storageDir = new StorageDirectory(context, tmpDir);
-                // makeDirectories creates the folder if it is missing. Accessibility is tested
+                String tmpDir = StorageEntryUtils.joinPaths(environment, appName);
+                storageDir = new StorageEntry(context, tmpDir);
+                // createDirectories creates the folder if it is missing. Accessibility is tested
                 // afterwards, so a failed creation leads on to the DCIM fallback.
-                storageDir.makeDirectories();
-                if (!storageDir.isAccessible()) {
+                storageDir.createDirectories();
+                if (!storageDir.canWrite(false, false)) {
 
-                    String errDescr = storageDir.getStatusDescription();
+                    String errDescr = storageDir.getDebugState();
                     new StringBuilder().append("Failed to create default storage directory. ").append(errDescr).append(". Path: ").append(tmpDir);
                     storageDir = null;
                 }
@@ -254,15 +253,15 @@ public class StorageDirectoryManager {
         }
 
         // Fall back to the DCIM folder if the environment location cannot be accessed.
-        if (storageDir == null || !storageDir.isUsable()) {
+        if (storageDir == null || !storageDir.isWritable()) {
             String environment = getEnvironmentPath(Environment.DIRECTORY_DCIM);
             if (!TextUtils.isEmpty(environment)) {
-                String tmpDir = StorageUtils.combinePaths(environment, appName);
-                storageDir = new StorageDirectory(context, tmpDir);
-                storageDir.makeDirectories();
-                if (!storageDir.isAccessible()) {
+                String tmpDir = StorageEntryUtils.joinPaths(environment, appName);
+                storageDir = new StorageEntry(context, tmpDir);
+                storageDir.createDirectories();
+                if (!storageDir.canWrite(false, false)) {
 
-                    String errDescr = storageDir.getStatusDescription();
+                    String errDescr = storageDir.getDebugState();
                     new StringBuilder().append("Failed to create storage DCIM directory. ").append(errDescr).append(". Path: ").append(tmpDir);
                     storageDir = null;
                 }
@@ -281,11 +280,11 @@ public class StorageDirectoryManager {
     private static String getUserDefinedPath(Context context, StorageLocation storageLoctype) {
 
         String configLocationExternal = "";
-        final PrefKeys.Key STORAGE_PATH_KEY = getPrefKey(storageLoctype, false);
-        final PrefKeys.Key STORAGE_IS_EXTERNAL_KEY = getPrefKey(storageLoctype, true);
+        final SettingsFile.SettingKey STORAGE_PATH_KEY = getPrefKey(storageLoctype, false);
+        final SettingsFile.SettingKey STORAGE_IS_EXTERNAL_KEY = getPrefKey(storageLoctype, true);
 
         try {
-            configLocationExternal = Prefs.getString(context, STORAGE_PATH_KEY, "");
+            configLocationExternal = AppSettingsStorage.getString(context, STORAGE_PATH_KEY, "");
 
             if (TextUtils.isEmpty(configLocationExternal)) {
                 return "";
@@ -298,8 +297,8 @@ public class StorageDirectoryManager {
             } else {
                 // It is possible that the user removed the external drive.
                 if (DeviceFlags.userPathMustExist) {
-                    Prefs.putString(context, STORAGE_PATH_KEY, "");
-                    Prefs.putBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
+                    AppSettingsStorage.setString(context, STORAGE_PATH_KEY, "");
+                    AppSettingsStorage.setBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
                     return "";
                 } else {
 
@@ -312,11 +311,11 @@ public class StorageDirectoryManager {
                         // document id are rebuilt into a tree document URI, so it can be compared
                         // with the URIs of the persisted grants.
                         Uri location = Uri.parse(configLocationExternal);
-                        TreeDocument directory = TreeDocument.fromTreeUri(context, location);
+                        DocumentFile directory = DocumentFile.fromTreeUri(context, location);
                         Uri uri = directory.getUri();
                         String volumePath = uri.getAuthority();
-                        String treeId = TreeDocumentIds.getTreeDocumentId(uri);
-                        Uri mediaUri = TreeUriBuilder.buildTreeDocumentUri(volumePath, treeId);
+                        String treeId = TreeIds.getTreeDocumentId(uri);
+                        Uri mediaUri = TreeUris.buildTreeDocumentUri(volumePath, treeId);
                         String audioStr = mediaUri.toString();
 
                         boolean match = false;
@@ -332,8 +331,8 @@ public class StorageDirectoryManager {
                             }
                         }
                         if (!match) {
-                            Prefs.putString(context, STORAGE_PATH_KEY, "");
-                            Prefs.putBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
+                            AppSettingsStorage.setString(context, STORAGE_PATH_KEY, "");
+                            AppSettingsStorage.setBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
                             return "";
                         }
 
@@ -341,29 +340,29 @@ public class StorageDirectoryManager {
                         if (directory.exists() && directory.canRead() && directory.canWrite()) {
                             return configLocationExternal;
                         } else {
-                            Prefs.putString(context, STORAGE_PATH_KEY, "");
-                            Prefs.putBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
+                            AppSettingsStorage.setString(context, STORAGE_PATH_KEY, "");
+                            AppSettingsStorage.setBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
                             return "";
                         }
                     } else {
 
-                        Prefs.putString(context, STORAGE_PATH_KEY, "");
-                        Prefs.putBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
+                        AppSettingsStorage.setString(context, STORAGE_PATH_KEY, "");
+                        AppSettingsStorage.setBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
                         return "";
                     }
                 }
             }
         } catch (Exception e) {
-            ErrorLog.logError("StorageDirectoryManager", "getMediaUserDefinedPath", "Failed to get user defined path.", e);
-            Prefs.putString(context, STORAGE_PATH_KEY, "");
-            Prefs.putBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
+            Logger.logError("StorageDirectoryManager", "getMediaUserDefinedPath", "Failed to get user defined path.", e);
+            AppSettingsStorage.setString(context, STORAGE_PATH_KEY, "");
+            AppSettingsStorage.setBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
         }
 
         return "";
     }
 
     /**
-     * Runs only below API 29. Resets StorageDirectory's cache, then rebuilds only entries that are
+     * Runs only below API 29. Resets StorageEntry's cache, then rebuilds only entries that are
      * missing or unusable. Movies are resolved for external first, which is not cached, then
      * internal, which is what ends up in moviesDir.
      */
@@ -372,17 +371,17 @@ public class StorageDirectoryManager {
         if (Build.VERSION.SDK_INT >= 29) {
             return;
         }
-        StorageDirectory.resetCache();
-        if (appDir == null || !appDir.isUsable()) {
+        StorageEntry.clearWritableCache();
+        if (appDir == null || !appDir.isWritable()) {
             appDir = null;
             getAppPath(context);
         }
-        if (picturesDir == null || !picturesDir.isUsable()) {
+        if (picturesDir == null || !picturesDir.isWritable()) {
             picturesDir = null;
             getPicturesPath(context);
         }
         if (DeviceFlags.sdkAtLeastJellyBeanMr2) {
-            if (moviesDir == null || !moviesDir.isUsable()) {
+            if (moviesDir == null || !moviesDir.isWritable()) {
                 // recreate the external and the internal location.
                 moviesDir = null;
                 getMoviesPath(context, true);
@@ -409,13 +408,13 @@ public class StorageDirectoryManager {
     /**
      * Returns null for APP or any other type.
      */
-    public static PrefKeys.Key getPrefKey(StorageLocation loctype, boolean external) {
+    public static SettingsFile.SettingKey getPrefKey(StorageLocation loctype, boolean external) {
         if (loctype == StorageLocation.PICTURES) {
-            return external ? PrefKeys.Key.STORAGE_PATH_PICTURES_IS_EXTERNAL :
-                    PrefKeys.Key.STORAGE_PATH_PICTURES;
+            return external ? SettingsFile.StorageSetting.STORAGE_PATH_PICTURES_IS_EXTERNAL :
+                    SettingsFile.StorageSetting.STORAGE_PATH_PICTURES;
         } else if (loctype == StorageLocation.MOVIES) {
-            return external ? PrefKeys.Key.STORAGE_PATH_MOVIES_IS_EXTERNAL :
-                    PrefKeys.Key.STORAGE_PATH_MOVIES;
+            return external ? SettingsFile.StorageSetting.STORAGE_PATH_MOVIES_IS_EXTERNAL :
+                    SettingsFile.StorageSetting.STORAGE_PATH_MOVIES;
         }
         return null;
     }
@@ -426,15 +425,15 @@ public class StorageDirectoryManager {
      * whichever type was passed.
      */
     public static void resetStorageLocation(Context context, StorageLocation storageType) {
-        StorageDirectory.resetCache();
+        StorageEntry.clearWritableCache();
         if (storageType == StorageLocation.PICTURES) {
-            Prefs.putBoolean(context, PrefKeys.Key.STORAGE_PATH_PICTURES_IS_EXTERNAL, false);
-            Prefs.putString(context, PrefKeys.Key.STORAGE_PATH_PICTURES, "");
+            AppSettingsStorage.setBoolean(context, SettingsFile.StorageSetting.STORAGE_PATH_PICTURES_IS_EXTERNAL, false);
+            AppSettingsStorage.setString(context, SettingsFile.StorageSetting.STORAGE_PATH_PICTURES, "");
             picturesDir = null;
             getPicturesPath(context);
         } else if (storageType == StorageLocation.MOVIES) {
-            Prefs.putBoolean(context, PrefKeys.Key.STORAGE_PATH_MOVIES_IS_EXTERNAL, false);
-            Prefs.putString(context, PrefKeys.Key.STORAGE_PATH_MOVIES, "");
+            AppSettingsStorage.setBoolean(context, SettingsFile.StorageSetting.STORAGE_PATH_MOVIES_IS_EXTERNAL, false);
+            AppSettingsStorage.setString(context, SettingsFile.StorageSetting.STORAGE_PATH_MOVIES, "");
             moviesDir = null;
             getMoviesPath(context, false);
         }
@@ -457,7 +456,7 @@ public class StorageDirectoryManager {
             return false;
         }
         if (!TextUtils.isEmpty(tmpPath)) {
-            StorageDirectory tmpStorageDir = new StorageDirectory(context, tmpPath);
+            StorageEntry tmpStorageDir = new StorageEntry(context, tmpPath);
             return tmpStorageDir.usesSafAccess();
         } else {
             new StringBuilder().append("Resolved storage location path is empty. ").append(storageLoc.name());
@@ -466,7 +465,7 @@ public class StorageDirectoryManager {
     }
 
     /**
-     * Checks the cached entry first with checkAccess(false, false). Only if that fails is the
+     * Checks the cached entry first with canWrite(false, false). Only if that fails is the
      * entry rebuilt and checked again with the second flag true. For PICTURES and MOVIES the
      * rebuild goes through resetStorageLocation, so a failed check discards the user-chosen path.
      * APP rebuilds through getAppPath, which keeps the cache while it is usable.
@@ -475,26 +474,26 @@ public class StorageDirectoryManager {
         boolean result = false;
 
         if (storageLoctype == StorageLocation.APP) {
-            result = appDir != null && appDir.checkAccess(false, false);
+            result = appDir != null && appDir.canWrite(false, false);
             if (result) {
                 return result;
             }
             getAppPath(context);
-            result = appDir != null && appDir.checkAccess(false, true);
+            result = appDir != null && appDir.canWrite(false, true);
         } else if (storageLoctype == StorageLocation.PICTURES) {
-            result = picturesDir != null && picturesDir.checkAccess(false, false);
+            result = picturesDir != null && picturesDir.canWrite(false, false);
             if (result) {
                 return result;
             }
             resetStorageLocation(context, StorageLocation.PICTURES);
-            result = picturesDir != null && picturesDir.checkAccess(false, true);
+            result = picturesDir != null && picturesDir.canWrite(false, true);
         } else if (storageLoctype == StorageLocation.MOVIES) {
-            result = moviesDir != null && moviesDir.checkAccess(false, false);
+            result = moviesDir != null && moviesDir.canWrite(false, false);
             if (result) {
                 return result;
             }
             resetStorageLocation(context, StorageLocation.MOVIES);
-            result = moviesDir != null && moviesDir.checkAccess(false, true);
+            result = moviesDir != null && moviesDir.canWrite(false, true);
         } else {
             new StringBuilder().append("Storage location type not handled. ").append(storageLoctype);
         }

@@ -1,11 +1,11 @@
 package Import;
 
-import documents.DocumentFileEx;
-import documents.DocumentHelper;
-import documents.VolumePaths;
-import log.AppLog;
+import LPT7.DocumentFile;
+import LPT7.DocumentUtils;
+import storage.StorageVolumes;
+import app.log.Logger;
 import platform.Capabilities;
-import tasks.TaskRunner;
+import lPT4.AsyncExecutor;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -46,7 +46,7 @@ public class StorageEntry
 	 * Set by openFd(). closeFd() always resets it to null, even when closing throws.
 	 */
 	private ParcelFileDescriptor pfd;
-	private DocumentFileEx documentFile;
+	private DocumentFile documentFile;
 	private boolean useSaf;
 	private String path = "";
 	private Context context;
@@ -80,7 +80,7 @@ public class StorageEntry
 		// A file URI naming an existing file becomes its plain path here, so the File check below
 		// finds it.
 		this.path = normalizePath(path);
-		documentFile = DocumentFileEx.fromFile(new File(this.path));
+		documentFile = DocumentFile.fromFile(new File(this.path));
 
 		// An existing plain file always wins, and useSaf stays false.
 		boolean exists = documentFile.exists();
@@ -93,10 +93,10 @@ public class StorageEntry
 			{
 				Uri uri = Uri.parse(this.path);
 				// A null type leaves the plain-file wrapper in place with useSaf false.
-				boolean isDocument = !(DocumentFileEx.resolveType(context, uri) == null);
+				boolean isDocument = !(DocumentFile.getMimeType(context, uri) == null);
 				if (isDocument)
 				{
-					documentFile = DocumentHelper.fromUri(context, uri);
+					documentFile = DocumentUtils.getDocumentFile(context, uri);
 					useSaf = true;
 				}
 			}
@@ -145,7 +145,7 @@ public class StorageEntry
 		catch (Exception e)
 		{
 			// Unknown extensions give null from the map, not "". Only an exception yields "".
-			AppLog.logError("StorageEntry", "getMimeTypeFromExtension", "Failed to resolve mime type from extension: " + extension, e);
+			Logger.logError("StorageEntry", "getMimeTypeFromExtension", "Failed to resolve mime type from extension: " + extension, e);
 			return "";
 		}
 	}
@@ -155,7 +155,7 @@ public class StorageEntry
 		if (useSaf)
 			try
 			{
-				DocumentFileEx doc = documentFile.getParentFile();
+				DocumentFile doc = documentFile.getParentFile();
 				if (doc != null)
 				{
 					Uri uri = doc.getUri();
@@ -250,7 +250,7 @@ public class StorageEntry
 				}
 
 				entry = null;
-				DocumentFileEx result = null;
+				DocumentFile result = null;
 
 				// the new document may not be available at once, so retry a few times
 				for (int i = 0; i < 10; i++)
@@ -265,7 +265,7 @@ public class StorageEntry
 				}
 
 				if (result == null)
-					throw new Exception("DocumentFileEx.createFile() has returned null. Path: " + documentFile.getUri() + ". Name: " + displayName);
+					throw new Exception("DocumentFile.createFile() has returned null. Path: " + documentFile.getUri() + ". Name: " + displayName);
 
 				Uri uri = result.getUri();
 				// The entry is returned even if the new document reports not existing.
@@ -280,7 +280,7 @@ public class StorageEntry
 			{
 				String msg = "createChildFile";
 				String msg2 = "Failed to create document-file. Path: " + documentFile.getUri() + ". Name: " + displayName;
-				AppLog.logError("StorageEntry", msg, msg2, e);
+				Logger.logError("StorageEntry", msg, msg2, e);
 			}
 
 			// Null on any failure, including an interrupted sleep, which the catch takes as an
@@ -303,7 +303,7 @@ public class StorageEntry
 				if (directory != null)
 					return directory;
 
-				DocumentFileEx result = documentFile.createDirectory(name);
+				DocumentFile result = documentFile.createDirectory(name);
 
 				if (result != null)
 				{
@@ -320,7 +320,7 @@ public class StorageEntry
 			{
 				String msg = "createChildDirectory";
 				String msg2 = "Failed to create directory. Name: " + name;
-				AppLog.logError("StorageEntry", msg, msg2, e);
+				Logger.logError("StorageEntry", msg, msg2, e);
 			}
 		return directory;
 	}
@@ -329,18 +329,18 @@ public class StorageEntry
 	{
 		try
 		{
-			DocumentFileEx childFile = null;
+			DocumentFile childFile = null;
 			if (!useSaf)
 			{
 				File file = new File(getPath(), displayName);
 				// A child counts only if it exists and its kind matches the directory flag.
 				if (file.exists() && (file.isDirectory() == directory))
-					childFile = DocumentFileEx.fromFile(file);
+					childFile = DocumentFile.fromFile(file);
 			}
 			else
 			{
-				Uri result = DocumentHelper.buildChildUri(getUri(), displayName);
-				DocumentFileEx doc = DocumentHelper.fromUri(context, result);
+				Uri result = DocumentUtils.buildChildUri(getUri(), displayName);
+				DocumentFile doc = DocumentUtils.getDocumentFile(context, result);
 
 				if (doc != null)
 					if (doc.exists())
@@ -360,7 +360,7 @@ public class StorageEntry
 		{
 			String msg = "findChild";
 			String msg2 = "Failed to locate document.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 		}
 		return null;
 	}
@@ -379,7 +379,7 @@ public class StorageEntry
 			{
 				Uri uri = getUri();
 				String documentId = DocumentsContract.getDocumentId(uri);
-				String externalId = VolumePaths.resolveUuidPath(context, documentId);
+				String externalId = StorageVolumes.resolveUuidPath(context, documentId);
 				return externalId;
 			}
 			else
@@ -408,7 +408,7 @@ public class StorageEntry
 	 */
 	public StorageEntry[] listFiles()
 	{
-		DocumentFileEx[] result = getChildDocuments();
+		DocumentFile[] result = getChildDocuments();
 		StorageEntry[] items = null;
 
 		if (result != null && result.length > 0)
@@ -417,7 +417,7 @@ public class StorageEntry
 
 			for (int i = 0; i < result.length; i++)
 			{
-				DocumentFileEx orgFile = result[i];
+				DocumentFile orgFile = result[i];
 				Uri uri = orgFile.getUri();
 				items[i] = new StorageEntry(context, uri.toString());
 			}
@@ -428,7 +428,7 @@ public class StorageEntry
 		return (items == null) ? new StorageEntry[0] : items;
 	}
 
-	private DocumentFileEx[] getChildDocuments()
+	private DocumentFile[] getChildDocuments()
 	{
 		// Null for non-directories and on a listing failure.
 		if (!documentFile.isDirectory())
@@ -442,7 +442,7 @@ public class StorageEntry
 		{
 			String msg = "getChildDocuments";
 			String msg2 = "Failed to get child documents.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 
 			return null;
 		}
@@ -459,7 +459,7 @@ public class StorageEntry
 		// deleted.
 		WeakReference ref = new WeakReference(this);
 		Runnable runnable = () -> deleteInBackground(ref);
-		TaskRunner.executor.execute(runnable);
+		AsyncExecutor.threadPool.execute(runnable);
 	}
 
 	private static void deleteInBackground(WeakReference reference)
@@ -616,7 +616,7 @@ public class StorageEntry
 		{
 			String msg = "closeFD";
 			String msg2 = "Failed to close File Descriptor.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 		}
 		finally
 		{
@@ -628,6 +628,15 @@ public class StorageEntry
 	{
 		// Returns the raw descriptor number, or -1. Never throws.
 		return openFd(false);
+	}
+
+	public String getMimeType()
+	{
+		// "" for directories and when no type resolves.
+		String type = documentFile.getType();
+		if (TextUtils.isEmpty(type))
+			return "";
+		return type;
 	}
 
 	public String getNameWithoutExtension()
@@ -662,6 +671,11 @@ public class StorageEntry
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	public boolean isUnavailable()
+	{
+		return !exists();
 	}
 
 	public ParcelFileDescriptor getFileDescriptor()
@@ -703,7 +717,7 @@ public class StorageEntry
 		{
 			String msg = "resolveFileDescriptor";
 			String msg2 = "Failed to resolve the File Descriptor.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 		}
 
 		return fd;
@@ -726,7 +740,7 @@ public class StorageEntry
 		{
 			String msg = "resolveFileDescriptor_LEGACY";
 			String msg2 = "Failed to resolve the File Descriptor.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 		}
 
 		return fd;
@@ -834,7 +848,7 @@ public class StorageEntry
 		{
 			String msg = "length";
 			String msg2 = "Failed to get storage entry length.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 			return 0;
 		}
 	}
@@ -947,7 +961,7 @@ public class StorageEntry
 			{
 				String msg = "canWrite";
 				String msg2 = "Failed Write Test.";
-				AppLog.logError("StorageEntry", msg, msg2, e);
+				Logger.logError("StorageEntry", msg, msg2, e);
 			}
 
 			errorCode = 7;
@@ -984,7 +998,7 @@ public class StorageEntry
 		{
 			String msg = "getDirectory";
 			String msg2 = "Failed to get directory path.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 		}
 
 		return result;
@@ -1004,7 +1018,7 @@ public class StorageEntry
 			boolean hasChilds = false;
 			if (isValid())
 			{
-				DocumentFileEx[] childs = getChildDocuments();
+				DocumentFile[] childs = getChildDocuments();
 				if (childs != null && childs.length > 0)
 					hasChilds = true;
 			}
@@ -1026,7 +1040,7 @@ public class StorageEntry
 
 				if (!result && !useSaf)
 				{
-					StorageEntry entry = DocumentHelper.resolveEntry(context, getPath());
+					StorageEntry entry = DocumentUtils.findStorageLocation(context, getPath());
 					if (entry != null)
 					{
 						entry.documentFile.delete();
@@ -1039,7 +1053,7 @@ public class StorageEntry
 		{
 			String msg = "delete";
 			String msg2 = "Failed to delete storage entry.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 		}
 
 		return result;
@@ -1074,7 +1088,7 @@ public class StorageEntry
 		{
 			String msg = "lengthFormatted";
 			String msg2 = "Failed to get formatted storage entry length.";
-			AppLog.logError("StorageEntry", msg, msg2, e);
+			Logger.logError("StorageEntry", msg, msg2, e);
 			return "";
 		}
 	}

@@ -1,7 +1,7 @@
 package Import;
 
 public enum StorageLocation {
-    APP(Velrorex.SettingValue.STORAGE_LOCATION_TYPE_APP.value), PICTURES(Velrorex.SettingValue.STORAGE_LOCATION_TYPE_PICTURES.value), MOVIES(Velrorex
+    APP(Velrorex.ViewId.STORAGE_LOCATION_TYPE_APP.id), PICTURES(Velrorex.ViewId.STORAGE_LOCATION_TYPE_PICTURES.id), MOVIES(Velrorex
             .SettingValue.STORAGE_LOCATION_TYPE_MOVIES.value);
 
     public final int id;

@@ -9,7 +9,7 @@ import appcontext.AppContextHolder;
 
 import get.Dimensions;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import parsing.NumberParser;
 
@@ -149,7 +149,7 @@ public final class MetadataReader {
         }
       }
     } catch (Exception e) {
-      AppLog.logError("MetadataReader",
+      Logger.logError("MetadataReader",
                       "read",
                       "Unexpected problem.",
                       e

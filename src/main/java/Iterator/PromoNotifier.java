@@ -1,13 +1,13 @@
 package Iterator;
 
-import Velrorex.MainViewHelper;
+import Velrorex.UIController;
 
 import aUX.ActivityResolver;
 
 import android.content.Context;
 import android.content.Intent;
 
-import log.AppLog;
+import app.log.Logger;
 
 import process.PromoConfig;
 import process.PromoGate;
@@ -50,10 +50,10 @@ public class PromoNotifier {
             PromoConfig.forcePromo();
 
             // open promo
-            PromoLauncher.showPromo(context, MainViewHelper.getMainView(context), false);
+            PromoLauncher.showPromo(context, UIController.getMainView(context), false);
 
         } catch (Throwable e) {
-            AppLog.logError("MessagingService", "manageNotification", "Error managing notification.", e);
+            Logger.logError("MessagingService", "manageNotification", "Error managing notification.", e);
         }
     }
 }

@@ -3,6 +3,9 @@ package LPT7;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.DocumentsContract;
+
+import storage.DocumentQueries;
 
 import java.io.File;
 
@@ -33,7 +36,28 @@ public abstract class DocumentFile {
                 : null;
     }
 
+    /**
+     * Provider type of the document, the directory type included. Null when the provider reports
+     * none.
+     */
+    public static String getMimeType(Context context, Uri uri) {
+        return DocumentQueries.isDirectory(context, uri)
+                ? DocumentsContract.Document.MIME_TYPE_DIR
+                : DocumentQueries.getMimeType(context, uri);
+    }
+
     public abstract Uri getUri();
+
+    /**
+     * Document id of a provider document. Null for plain files.
+     */
+    public String getIdentifier() {
+        try {
+            return DocumentsContract.getDocumentId(getUri());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 
     public abstract String getName();
 

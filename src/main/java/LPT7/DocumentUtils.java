@@ -12,10 +12,12 @@ import app.settings.config.ActivityConfig;
 
 import core.StorageCompat;
 
-import ibinder.Preferences.PrefKey;
-import ibinder.SettingsStore;
+import ibinder.SettingsFile.SettingKey;
+import ibinder.AppSettingsStorage;
 
-import log.AppLog;
+import app.log.Logger;
+
+import storage.DocumentUris;
 
 import java.io.File;
 
@@ -34,7 +36,7 @@ public class DocumentUtils {
      * @param documentUri path of the document to map
      * @return the storage location or null
      */
-    public static Import.StorageLocation findStorageLocation(Context context, String documentUri) {
+    public static Import.StorageEntry findStorageLocation(Context context, String documentUri) {
         if (!StorageCompat.documentsDisabled) {
             try {
                 // The preferred storage directory for this media type
@@ -42,8 +44,8 @@ public class DocumentUtils {
                         Import.StorageDirectoryManager.getStorageDirectory(
                                 context,
                                 MediaUris.isVideoUri(context, Uri.parse(documentUri))
-                                        ? Import.StorageType.MOVIES
-                                        : Import.StorageType.PICTURES,
+                                        ? Import.StorageLocation.MOVIES
+                                        : Import.StorageLocation.PICTURES,
                                 false);
                 // Only a preferred directory that is not an existing plain path is treated as a
                 // document uri to remap onto. An existing path or an empty value yields null.
@@ -53,8 +55,8 @@ public class DocumentUtils {
                             resolveDocumentPath(
                                     Uri.parse(preferredStorageDirectoryUri), documentUri);
                     if (!TextUtils.isEmpty(desiredNewPath)) {
-                        Import.StorageLocation storageLocation =
-                                new Import.StorageLocation(context, desiredNewPath);
+                        Import.StorageEntry storageLocation =
+                                new Import.StorageEntry(context, desiredNewPath);
                         // An invalid location is dropped, so callers only ever get a valid
                         // location or null.
                         if (storageLocation.isValid()) {
@@ -87,18 +89,18 @@ public class DocumentUtils {
         if (!(df.isDirectory() && df.canRead() && df.canWrite())) {
             return "";
         }
-        Import.StorageLocation storageLocation = new Import.StorageLocation(context, newPath);
+        Import.StorageEntry storageLocation = new Import.StorageEntry(context, newPath);
         if (storageLocation.isUnavailable()) {
             return "";
         }
         // Now try to resolve this back to a POSIX path. If it exists but is not
         // writable, keep the document uri; without one the location is rejected.
-        if (storageLocation.isWritable(true, false)) {
+        if (storageLocation.canWrite(true, false)) {
             String possibleDeviceSpecificPath = storageLocation.getDisplayPath();
             if (!TextUtils.isEmpty(possibleDeviceSpecificPath)
                     && new File(possibleDeviceSpecificPath).exists()) {
-                if (new Import.StorageLocation(context, possibleDeviceSpecificPath)
-                        .isWritable(true, false)) {
+                if (new Import.StorageEntry(context, possibleDeviceSpecificPath)
+                        .canWrite(true, false)) {
                     newPath = possibleDeviceSpecificPath;
                 }
             } else {
@@ -138,7 +140,7 @@ public class DocumentUtils {
         if (!StorageCompat.documentsDisabled) {
             try {
                 final String preferredDocument =
-                        Import.DocumentTreeIds.getTreeDocumentId(preferredDocumentUri);
+                        Import.TreeIds.getTreeDocumentId(preferredDocumentUri);
                 // split drops trailing empty parts, so "primary:" yields one part, which is why
                 // length 1 means an empty relative path. ":" yields none.
                 final String[] pathParts = preferredDocument.split(":");
@@ -149,7 +151,7 @@ public class DocumentUtils {
                                     ? ""
                                     : pathParts[1];
                     final String targetStoragePath =
-                            pathParts[0] + Import.StorageLocation.SEPARATOR + relativeStoragePath;
+                            pathParts[0] + Import.StorageEntry.SEPARATOR + relativeStoragePath;
                     // Matches the first occurrence anywhere in the desired path, not only at its
                     // start.
                     final int indexOfTarget = desiredDocumentPath.indexOf(targetStoragePath);
@@ -188,7 +190,7 @@ public class DocumentUtils {
      * The context must be an ActivityConfig; otherwise the cast fails and so does the retry. true
      * only means a picker launch was requested, not that the user chose a tree.
      */
-    public static boolean openDocumentTree(Context context, Import.StorageType storageType) {
+    public static boolean openDocumentTree(Context context, Import.StorageLocation storageType) {
         boolean result = false;
 
         if (!StorageCompat.documentsDisabled) {
@@ -204,14 +206,14 @@ public class DocumentUtils {
                                                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 // Only PICTURES uses picturesLauncher. Every other type, including null, goes to
                 // moviesLauncher.
-                if (storageType == Import.StorageType.PICTURES) {
+                if (storageType == Import.StorageLocation.PICTURES) {
                     ((ActivityConfig) context).picturesLauncher.launch(requestAccess);
                 } else {
                     ((ActivityConfig) context).moviesLauncher.launch(requestAccess);
                 }
                 result = true;
             } catch (Exception e) {
-                AppLog.logError(LOG_TAG, "openDocumentTree",
+                Logger.logError(LOG_TAG, "openDocumentTree",
                         "Failed to open ACTION_OPEN_DOCUMENT_TREE.", e);
                 try { // Retry without EXTRA_LOCAL_ONLY if first try fails
                     final Intent requestAccess =
@@ -220,14 +222,14 @@ public class DocumentUtils {
                                             Intent.FLAG_GRANT_READ_URI_PERMISSION
                                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    if (storageType == Import.StorageType.PICTURES) {
+                    if (storageType == Import.StorageLocation.PICTURES) {
                         ((ActivityConfig) context).picturesLauncher.launch(requestAccess);
                     } else {
                         ((ActivityConfig) context).moviesLauncher.launch(requestAccess);
                     }
                     result = true;
                 } catch (Exception e2) {
-                    AppLog.logError(LOG_TAG, "openDocumentTree",
+                    Logger.logError(LOG_TAG, "openDocumentTree",
                             "Failed to open ACTION_OPEN_DOCUMENT_TREE.", e2);
                 }
             }
@@ -245,12 +247,12 @@ public class DocumentUtils {
         Uri fileUri = null;
         if (!StorageCompat.documentsDisabled) {
             final String rootAuth = treeUri.getAuthority();
-            final String rootDoc = Import.DocumentTreeIds.getTreeDocumentId(treeUri);
-            final Uri rootUri = Import.DocumentTreeUris.buildTreeDocumentUri(rootAuth, rootDoc);
+            final String rootDoc = Import.TreeIds.getTreeDocumentId(treeUri);
+            final Uri rootUri = Import.TreeUris.buildTreeDocumentUri(rootAuth, rootDoc);
             // getDocumentId needs a uri that carries a document segment; a bare tree uri throws
             // IllegalArgumentException.
             final String rootDocPath = DocumentsContract.getDocumentId(treeUri);
-            final String pathSep = Import.StorageLocation.SEPARATOR;
+            final String pathSep = Import.StorageEntry.SEPARATOR;
             final String pathDelim =
                     !rootDocPath.endsWith(pathSep) && !newChildFileName.startsWith(pathSep)
                             ? pathSep
@@ -269,16 +271,16 @@ public class DocumentUtils {
      * anything is written.
      */
     public static void persistPermissions(
-            Context context, Intent pickResult, Import.StorageType storageDirectoryType) {
+            Context context, Intent pickResult, Import.StorageLocation storageDirectoryType) {
         if (!StorageCompat.documentsDisabled) {
             if (storageDirectoryType == null) {
                 return;
             }
 
-            PrefKey sdDocumentPath =
+            SettingKey sdDocumentPath =
                     Import.StorageDirectoryManager.prefKeyFor(
                             storageDirectoryType, false);
-            PrefKey hasSdDocumentPath =
+            SettingKey hasSdDocumentPath =
                     Import.StorageDirectoryManager.prefKeyFor(
                             storageDirectoryType, true);
 
@@ -296,11 +298,11 @@ public class DocumentUtils {
                         context.getContentResolver().takePersistableUriPermission(uri, toTakeFlags);
                         final String usablePath = resolveUsablePath(context, uri);
                         if (!TextUtils.isEmpty(usablePath)) {
-                            SettingsStore.putString(context, sdDocumentPath, usablePath);
-                            SettingsStore.putBoolean(context, hasSdDocumentPath, Boolean.TRUE);
+                            AppSettingsStorage.setString(context, sdDocumentPath, usablePath);
+                            AppSettingsStorage.setBoolean(context, hasSdDocumentPath, Boolean.TRUE);
                         } else {
-                            SettingsStore.putString(context, sdDocumentPath, "");
-                            SettingsStore.putBoolean(context, hasSdDocumentPath, Boolean.FALSE);
+                            AppSettingsStorage.setString(context, sdDocumentPath, "");
+                            AppSettingsStorage.setBoolean(context, hasSdDocumentPath, Boolean.FALSE);
                         }
                         // Listeners are notified only after a permission was taken, whether or not
                         // a usable path was found.
@@ -308,14 +310,14 @@ public class DocumentUtils {
                     }
                 }
             } catch (Exception fe) {
-                AppLog.logError(LOG_TAG, "persistPermissions",
+                Logger.logError(LOG_TAG, "persistPermissions",
                         "Unexpected problem taking storage location persistable uri permission.",
                         fe);
                 // Any failure, including a null pick result, clears both settings so no stale path
                 // survives.
                 if (sdDocumentPath != null && hasSdDocumentPath != null) {
-                    SettingsStore.putString(context, sdDocumentPath, "");
-                    SettingsStore.putBoolean(context, hasSdDocumentPath, Boolean.FALSE);
+                    AppSettingsStorage.setString(context, sdDocumentPath, "");
+                    AppSettingsStorage.setBoolean(context, hasSdDocumentPath, Boolean.FALSE);
                 }
             }
         }
@@ -336,7 +338,7 @@ public class DocumentUtils {
                                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 result = requestAccess.resolveActivity(context.getPackageManager()) != null;
             } catch (Exception e) {
-                AppLog.logError(LOG_TAG, "hasDocumentTree",
+                Logger.logError(LOG_TAG, "hasDocumentTree",
                         "Failed to check if android version has document tree capabilities.", e);
             }
         }

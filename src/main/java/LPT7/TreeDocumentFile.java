@@ -3,6 +3,8 @@ package LPT7;
 import android.content.Context;
 import android.net.Uri;
 
+import storage.DocumentQueries;
+
 /**
  * DocumentFile backed by a document provider uri. Only the context and uri are held, so each query
  * reads the provider again.
@@ -38,7 +40,7 @@ class TreeDocumentFile extends DocumentFile {
 
     @Override
     public String getName() {
-        return DocumentQueries.getName(context, uri);
+        return DocumentQueries.getDisplayName(context, uri);
     }
 
     @Override
@@ -68,7 +70,7 @@ class TreeDocumentFile extends DocumentFile {
 
     @Override
     public boolean canWrite() {
-        return DocumentQueries.canWrite(context, uri);
+        return DocumentQueries.isWritableDocument(context, uri);
     }
 
     @Override

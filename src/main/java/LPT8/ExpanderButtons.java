@@ -1,17 +1,17 @@
 package LPt8;
 
-import ui.ImageRes;
-import ui.ViewId;
-import ui.ViewUtils;
+import Velrorex.DrawableResource;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
 import display.Display;
 import Focus.RotationAngle;
 
-import sensors.OrientationSensor;
+import LpT8.OrientationManager;
 
 import System.AnimationHelper;
 
-import lifecycle.Terminator;
+import system.Terminate;
 
 import abstract_navigation.NavigationPanel;
 
@@ -19,9 +19,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import logging.Logger;
+import app.log.Logger;
 
-import modes.ModeState;
+import getmodifiers.ModeController;
 
 import settings.AppState;
 
@@ -54,13 +54,13 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 		try {
 			invalidate(context);
 			if (updateOnly) {
-				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(null);
-				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(null);
-				ViewUtils.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(null);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(null);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(null);
+				UIController.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(null);
 			} else {
-				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(instance);
-				ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(instance);
-				ViewUtils.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(instance);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(instance);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(instance);
+				UIController.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(instance);
 			}
 		} catch (Exception e) {
 			Logger.logError("ExpanderButtons", "lock", "Unexpected problem.", e);
@@ -69,9 +69,9 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 
 	public static void invalidate(final Context context) {
 		try {
-			final RotationAngle currentOrientation = OrientationSensor.getOrientation();
-			ImageView leftImage = (ImageView) ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_LEFT_IMAGE);
-			ImageView rightImage = (ImageView) ViewUtils.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_IMAGE);
+			final RotationAngle currentOrientation = OrientationManager.getRotation();
+			ImageView leftImage = (ImageView) UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_IMAGE);
+			ImageView rightImage = (ImageView) UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_IMAGE);
 			// In the active state and in every orientation except A90, the left holder opens the
 			// drawer and the right one exits. The image references are swapped so the icons below
 			// follow the actions.
@@ -93,9 +93,9 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 			}
 			// Both holders are hidden while blocked or while the panel is open. Otherwise
 			// visibility is only changed when it is not already VISIBLE.
-			if (Blocker.isBlocked() || NavigationPanel.isOpen()) {
-				ViewUtils.hideView((View) leftImage.getParent());
-				ViewUtils.hideView((View) rightImage.getParent());
+			if (Blocker.isBlocked() || NavigationPanel.isPanelShowing()) {
+				UIController.hide((View) leftImage.getParent());
+				UIController.hide((View) rightImage.getParent());
 			} else {
 				if (((View)leftImage.getParent()).getVisibility() != View.VISIBLE)
 					((View)leftImage.getParent()).setVisibility(View.VISIBLE);
@@ -106,8 +106,8 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 			AnimationHelper.rotateView(rightImage, currentOrientation.degrees, true);
 			// After any swap, leftImage is the image under the EXIT holder. The icon therefore
 			// always matches the action map.
-			leftImage.setImageResource(ImageRes.EXIT.id);
-			rightImage.setImageResource(ImageRes.NAVIGATION_DRAWER.id);
+			leftImage.setImageResource(DrawableResource.EXIT.id);
+			rightImage.setImageResource(DrawableResource.NAVIGATION_DRAWER.id);
 			((View)leftImage.getParent()).setSelected(false);
 			((View)rightImage.getParent()).setSelected(false);
 		} catch (Exception e) {
@@ -120,7 +120,7 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 		Display.onUserInteraction(view.getContext());
 		// The interaction is reported before the guard, so ignored taps still count as user
 		// activity.
-		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminator.isTerminating(view.getContext()) || ModeState.isInTransition() || ModeState.isAnimating() || ModeState.isPendingTransaction())
+		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminate.isTerminating(view.getContext()) || ModeController.isInTransition() || ModeController.isAnimating() || ModeController.isPendingTransaction())
 			return;
 		int buttonViewId = view.getId();
 		// The corner control behaves as the right holder.
@@ -129,19 +129,19 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 		// Null until invalidate has run, in which case the click does nothing.
 		final ButtonAction buttonAction = buttonActions.get(buttonViewId);
 		if (buttonAction == ButtonAction.NAVIGATION_DRAWER) {
-			if (NavigationPanel.isOpen())
+			if (NavigationPanel.isPanelShowing())
 				NavigationPanel.close();
 			else {
 				NavigationPanel.open(view.getContext());
 			}
 		} else if (buttonAction == ButtonAction.EXIT)
-			Terminator.terminate(view.getContext(), false, "ExpanderButtons".concat(".onClick"));
+			Terminate.terminate(view.getContext(), false, "ExpanderButtons".concat(".onClick"));
 	}
 
 	@Override
 	public boolean onLongClick(final View view) {
 		// Only EXIT reacts to a long click. Returning false leaves other long clicks unconsumed.
-		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminator.isTerminating(view.getContext()) || ModeState.isInTransition() || ModeState.isAnimating() || ModeState.isPendingTransaction())
+		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminate.isTerminating(view.getContext()) || ModeController.isInTransition() || ModeController.isAnimating() || ModeController.isPendingTransaction())
 			return false;
 		int buttonViewId = view.getId();
 		if (buttonViewId == ViewId.CORNER_CONTROLS_REF.id)
@@ -152,7 +152,7 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 			// second termination.
 			view.setOnClickListener(null);
 			view.setOnLongClickListener(null);
-			Terminator.terminate(view.getContext(), true, "ExpanderButtons".concat(".onLongClick"));
+			Terminate.terminate(view.getContext(), true, "ExpanderButtons".concat(".onLongClick"));
 			return true;
 		}
 		return false;

@@ -2,7 +2,7 @@ package LPt8;
 
 import aUX.ActivityResolver;
 
-import logging.Logger;
+import app.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;

@@ -16,11 +16,11 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import logging.ErrorLogger;
+import app.log.Logger;
 
 import settings.LocationSettings;
 
-import threads.MainThreadRunner;
+import lPT4.ThreadUtils;
 
 import throws_.ExifValues;
 
@@ -85,7 +85,7 @@ public class LocationTracker implements LocationListener {
      * Opens the system location settings screen from the main thread.
      */
     private static void openLocationSettings(Context context) {
-        MainThreadRunner.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 PanelHelper.prepareForExternalActivity(context);
@@ -107,9 +107,9 @@ public class LocationTracker implements LocationListener {
             }
         } catch (SecurityException se) {
             message = "Security Exception removing location updates listener.";
-            ErrorLogger.logError("GeoManager", "release", message, se);
+            Logger.logError("GeoManager", "release", message, se);
         } catch (Exception e) {
-            ErrorLogger.logError("GeoManager", "release", message, e);
+            Logger.logError("GeoManager", "release", message, e);
         } finally {
             listener = null;
         }
@@ -153,7 +153,7 @@ public class LocationTracker implements LocationListener {
                 }
                 supported = Boolean.valueOf(isSupported);
             } catch (Exception e) {
-                ErrorLogger.logError("GeoManager", "deviceSupportsLocationServices", "Error checking support for device location.", e);
+                Logger.logError("GeoManager", "deviceSupportsLocationServices", "Error checking support for device location.", e);
             }
         }
         return isSupported;
@@ -179,7 +179,7 @@ public class LocationTracker implements LocationListener {
             }
             return false;
         } catch (Exception e) {
-            ErrorLogger.logError("GeoManager", "handleLocationProvidersSetup", "Unexpected problem handling location providers setup.", e);
+            Logger.logError("GeoManager", "handleLocationProvidersSetup", "Unexpected problem handling location providers setup.", e);
             return false;
         }
     }
@@ -212,7 +212,7 @@ public class LocationTracker implements LocationListener {
                 // Updates arrive at most every 5000 ms or 50 m, on the main looper.
                 locationManager.requestLocationUpdates("network", 5000, 50.0f, listener, Looper.getMainLooper());
             } catch (SecurityException se) {
-                ErrorLogger.logError("GeoManager", "setupLocationNetworkListener", "Security Exception setting up location network listener.", se);
+                Logger.logError("GeoManager", "setupLocationNetworkListener", "Security Exception setting up location network listener.", se);
             }
         }
     }
@@ -234,7 +234,7 @@ public class LocationTracker implements LocationListener {
             currentLocation = getBestLastLocation(context, providers);
             providers.clear();
         } catch (Exception e) {
-            ErrorLogger.logError("GeoManager", "run_updateLastLocation", "Error getting last known location.", e);
+            Logger.logError("GeoManager", "run_updateLastLocation", "Error getting last known location.", e);
         }
     }
 
@@ -248,7 +248,7 @@ public class LocationTracker implements LocationListener {
             try {
                 locationManager.requestLocationUpdates("gps", 5000, 50.0f, listener, Looper.getMainLooper());
             } catch (SecurityException se) {
-                ErrorLogger.logError("GeoManager", "setupLocationGpsListener", "Security Exception requesting location.", se);
+                Logger.logError("GeoManager", "setupLocationGpsListener", "Security Exception requesting location.", se);
             }
         }
     }
@@ -273,7 +273,7 @@ public class LocationTracker implements LocationListener {
                 providers = locationManager.getAllProviders();
             }
         } catch (Exception e) {
-            ErrorLogger.logError("GeoManager", "getLocationProviders", "Failed to get location providers list.", e);
+            Logger.logError("GeoManager", "getLocationProviders", "Failed to get location providers list.", e);
         }
         if (providers == null || providers.size() == 0) {
             return null;
@@ -311,9 +311,9 @@ public class LocationTracker implements LocationListener {
                         }
                     }
                 } catch (SecurityException se) {
-                    ErrorLogger.logError("GeoManager", "getBestLastLocation", "Security Exception processing location.", se);
+                    Logger.logError("GeoManager", "getBestLastLocation", "Security Exception processing location.", se);
                 } catch (Exception e) {
-                    ErrorLogger.logError("GeoManager", "getBestLastLocation", "Error processing location.", e);
+                    Logger.logError("GeoManager", "getBestLastLocation", "Error processing location.", e);
                 }
             }
         }

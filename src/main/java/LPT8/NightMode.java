@@ -2,18 +2,18 @@ package LPt8;
 
 import android.content.Context;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.ntv.NativeLibParams;
 
 import app.quality.QualityController;
 
-import modes.ModeState;
+import getmodifiers.ModeController;
 
 import getScrollY.PhotogramManagerController;
 
-import ibinder.PrefKeys;
-import settings.Prefs;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import render.Renderer;
 
@@ -27,7 +27,7 @@ public final class NightMode {
 	 */
 	public static boolean isNightModeOn(final Context context) {
 		// Always false while unsupported, whatever the stored preference says.
-		return isSupported() && Prefs.getBoolean(context, PrefKeys.CapturePref.NIGHT_MODE, PrefKeys.CapturePref.chainedFlagFour);
+		return isSupported() && AppSettingsStorage.getBoolean(context, SettingsFile.CapturePref.NIGHT_MODE, SettingsFile.CapturePref.nightModeValue);
 	}
 
 	private static void applyNightMode(final boolean enabled) {
@@ -61,7 +61,7 @@ public final class NightMode {
 	 */
 	public static boolean isSupported() {
 		// The null check must come before isRestricted.
-		return QualityController.getCurrent() != null && (!QualityController.getCurrent().isRestricted() && !ModeState.isTransitioning());
+		return QualityController.getCurrentItem() != null && (!QualityController.getCurrentItem().isRestricted() && !ModeController.isTransitioning());
 	}
 
 }

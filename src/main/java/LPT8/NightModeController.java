@@ -32,7 +32,7 @@ public class NightModeController {
 
 	public static void enable(final Context context, final Boolean force) {
 		// Only enable is guarded; disable always runs.
-		if (Blocker.isBlocked() || NavigationPanel.isOpen() || PhotogramManagerController.isActive())
+		if (Blocker.isBlocked() || NavigationPanel.isPanelShowing() || PhotogramManagerController.isActive())
 			return;
 		if (enabled != Boolean.TRUE || force == Boolean.TRUE) {
 			ZoomOverlay.apply(context);

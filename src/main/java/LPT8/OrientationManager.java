@@ -21,7 +21,7 @@ import android.content.Context;
 import app.interact.drawing.DrawingControls;
 import app.interact.interaction_layer.InteractionLayerManager;
 
-import logging.ErrorLogger;
+import app.log.Logger;
 
 import apP.ResumeRotation;
 
@@ -47,7 +47,7 @@ public class OrientationManager implements ShakeListener {
     private static boolean started;
 
     static {
-        rotation = AccelerometerController.defaultRotation;
+        rotation = AccelerometerController.DEFAULT_ROTATION;
         orientationDegrees = rotation.degrees;
         listening = false;
         instance = new OrientationManager();
@@ -86,7 +86,7 @@ public class OrientationManager implements ShakeListener {
      * be active.
      */
     public static void reset() {
-        rotation = AccelerometerController.defaultRotation;
+        rotation = AccelerometerController.DEFAULT_ROTATION;
         listening = false;
         orientationDegrees = rotation.degrees;
         started = false;
@@ -197,7 +197,7 @@ public class OrientationManager implements ShakeListener {
             VELROREX.VirtualFlash.refreshVirtualFlash();
             CaptureView.onOrientationChanged(context);
         } catch (Exception ex) {
-            ErrorLogger.logError("OrientationManager", "processOrientationChange", "Error processing orientation change.", ex);
+            Logger.logError("OrientationManager", "processOrientationChange", "Error processing orientation change.", ex);
         }
     }
 }

@@ -5,16 +5,16 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import orientation.OrientationListener;
-import logging.Logger;
+import LpT8.OrientationManager;
+import app.log.Logger;
 import app.quality.QualityController;
-import device.MemoryUtils;
+import aUX.MemoryManager;
 import device.SdkChecks;
 import camerasupport.CameraSensor;
 import camerasupport.PreviewHelper;
-import cameratypes.CameraFacing;
-import ntv.FrameReceiver;
-import ntv.FrameSink;
+import TextUtils.CameraFacing;
+import ntv.ByteReceiver;
+import ntv.ByteSink;
 import ntv.Writer;
 import Focus.RotationAngle;
 
@@ -28,7 +28,7 @@ import java.io.IOException;
 public class CameraApiHooks implements Camera.PreviewCallback {
 
     private static volatile   CameraApiHooks instance  = null;
-    private static volatile   FrameSink      frameSink = null;
+    private static volatile   ByteSink      frameSink = null;
 
     static void releasePreviewDisplay() {
         if (!CameraHolder.isCameraAvailable()) return;
@@ -43,7 +43,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
         }
     }
 
-    public static void setOneShotCallback(Context context, FrameReceiver receiver) {
+    public static void setOneShotCallback(Context context, ByteReceiver receiver) {
         Camera camera = CameraHolder.getCamera();
         // Clear the repeating and any pending one-shot callback so the next frame goes only to the
         // new one-shot callback.
@@ -56,7 +56,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
         Camera camera = CameraHolder.getCamera();
         camera.setPreviewCallback(null);
         camera.setOneShotPreviewCallback(null);
-        MemoryUtils.trimMemory();
+        MemoryManager.trimMemory();
         // Read the rotation before the shutter fires. The lambda captures it, so the JPEG gets the
         // orientation from capture time, not callback time.
         RotationAngle captureOrientation = getJpegRotation();
@@ -86,8 +86,8 @@ public class CameraApiHooks implements Camera.PreviewCallback {
 
     // Front cameras add the display rotation to the sensor orientation, rear cameras subtract it.
     private static RotationAngle getJpegRotation() {
-        CameraFacing face = QualityController.getInstance().getFacing();
-        RotationAngle displayOrientation = OrientationListener.getRotation();
+        CameraFacing face = QualityController.getCurrentItem().getFacing();
+        RotationAngle displayOrientation = OrientationManager.getRotation();
         RotationAngle cameraInfoOrientation = CameraSensor.getSensorOrientation();
         int newJpegOrientation;
         if (face == CameraFacing.FRONT) {
@@ -103,7 +103,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
         return RotationAngle.fromDegrees(newJpegOrientation);
     }
 
-    public static void setFrameSink(FrameSink sink) {
+    public static void setFrameSink(ByteSink sink) {
         // Without a camera, the previous sink stays stored and the callback is left unchanged.
         if (!CameraHolder.isCameraAvailable()) return;
 
@@ -131,7 +131,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
      * The preview is restarted only while a camera is held. The receiver gets the frame even if
      * the restart failed or no camera is held.
      */
-    private static void onOneShotFrame(Context context, FrameReceiver receiver, byte[] data, Camera camera) {
+    private static void onOneShotFrame(Context context, ByteReceiver receiver, byte[] data, Camera camera) {
         if (CameraHolder.isCameraAvailable()) {
             try {
                 PreviewHelper.prepare(context);

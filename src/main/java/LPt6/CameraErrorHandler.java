@@ -5,11 +5,11 @@ import android.hardware.Camera;
 
 import capture.CaptureManager;
 import abstract_navigation.Tooltip;
-import device.MemoryUtils;
+import aUX.MemoryManager;
 import report.ReportSource;
 import camerasupport.RecoveryLogger;
 import TextUtils.CameraErrorCode;
-import lifecycle.ActivityState;
+import RectF.AppLifecycle;
 import modes.CameraMode;
 import motion.MotionDetector;
 import motion.MotionTracker;
@@ -28,7 +28,7 @@ class CameraErrorHandler {
      */
     private static synchronized void attemptRecovery(Context context, CameraErrorCode errorCode, int errorCode_int){
         if (recovering) return;
-        if (!CameraHolder.isCameraAvailable() || !ActivityState.isForeground() || !ActivityState.isResumed() || !CaptureManager.isSupported()) return;
+        if (!CameraHolder.isCameraAvailable() || !AppLifecycle.isForeground() || !AppLifecycle.isResumed() || !CaptureManager.isSupported()) return;
         if (!billing.lock.isUnlocked() || MotionDetector.isMoving() || CameraMode.isBusy()) return;
 
         recovering = true;
@@ -51,7 +51,7 @@ class CameraErrorHandler {
             Tooltip.show(context, "UNDEFINED CAMERA ERROR", true, 2000, false);
         }
 
-        MemoryUtils.trimMemory();
+        MemoryManager.trimMemory();
         CameraHolder.releaseCamera();
 
         MotionTracker.reset(context, null);

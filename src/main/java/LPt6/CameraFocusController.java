@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 import Focus.DeviceProperties;
 import config.Sdk;
 import exposure.ExposureLock;
-import legacy.CameraTypes.CameraFacing;
-import legacy.CameraTypes.FocusMode;
-import log.Logger;
-import ntv.FocusControl;
+import TextUtils.CameraFacing;
+import TextUtils.FocusMode;
+import app.log.Logger;
+import ntv.MessageController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,10 +23,10 @@ import java.util.List;
  * Focus control over the legacy Camera held by CameraHolder. All state is static, so every
  * instance shares the listener, the cancel flag and the per-facing mode caches.
  */
-public class CameraFocusController implements FocusControl
+public class CameraFocusController implements MessageController
 {
 	/**
-	 * Null until supportsFocusMode first runs for REAR. After that it is never rebuilt, even
+	 * Null until isAllowed first runs for REAR. After that it is never rebuilt, even
 	 * across camera reopens.
 	 */
 	@Nullable
@@ -45,7 +45,7 @@ public class CameraFocusController implements FocusControl
 	 * Replaced on every focus call, even with null. Guarded by listenerLock.
 	 */
 	@Nullable
-	private static FocusControl.Callback callback;
+	private static MessageController.Callback callback;
 	private static final Object listenerLock = new Object();
 
 	/**
@@ -53,7 +53,7 @@ public class CameraFocusController implements FocusControl
 	 * reported. Other supported modes, such as INFINITY, are still applied but return false.
 	 */
 	@Override
-	public boolean focus(@NonNull final Context context, @NonNull final CameraFacing face, @NonNull final FocusMode focusMode, @Nullable final Rect rect, @Nullable final FocusControl.Callback focusCallback, boolean alwaysFired)
+	public boolean open(@NonNull final Context context, @NonNull final CameraFacing face, @NonNull final FocusMode focusMode, @Nullable final Rect rect, @Nullable final MessageController.Callback focusCallback, boolean alwaysFired)
 	{
 		if (!CameraHolder.isCameraOpen())
 			return false;
@@ -259,7 +259,7 @@ public class CameraFocusController implements FocusControl
 		// Notify listener if one has been provided.
 		try
 		{
-			final FocusControl.Callback listener;
+			final MessageController.Callback listener;
 			synchronized (listenerLock)
 			{
 				listener = callback;
@@ -268,9 +268,9 @@ public class CameraFocusController implements FocusControl
 			}
 
 			if (started)
-				listener.onFocusStarted(focus);
+				listener.onStarted(false, focus);
 			else
-				listener.onFocusFinished(success, focus);
+				listener.onFinished(focus);
 		}
 		catch (Exception e)
 		{
@@ -339,7 +339,7 @@ public class CameraFocusController implements FocusControl
 		{
 			new StringBuilder().append("About to set focus. Face: ".concat(cameraFace.name())).append(" Mode: ".concat(focusMode.name()));
 
-			if (!supportsFocusMode(cameraFace,focusMode))
+			if (!isAllowed(cameraFace,focusMode))
 				return false;
 
 			// Set our preferred mode if available.
@@ -444,7 +444,7 @@ public class CameraFocusController implements FocusControl
 	 * must pass the facing of that camera, or the wrong camera's modes are cached.
 	 */
 	@Override
-	public boolean supportsFocusMode(@NonNull final CameraFacing face, @NonNull final FocusMode focusMode)
+	public boolean isAllowed(@NonNull final CameraFacing face, @NonNull final FocusMode focusMode)
 	{
 		if (!CameraHolder.isCameraOpen())
 			return false;

@@ -3,11 +3,11 @@ package LPt6;
 import android.content.Context;
 import android.hardware.Camera;
 
-import logging.Logger;
+import app.log.Logger;
 import render.Renderer;
-import cameratypes.CameraFacing;
-import rotation.DisplayInfo;
-import rotation.DisplayRotation;
+import TextUtils.CameraFacing;
+import Focus.DeviceDisplay;
+import Focus.QuarterTurn;
 import Focus.RotationAngle;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CameraOrientation {
     static void setCameraDisplayOrientation(Context context) {
         try {
             if (!CameraHolder.isCameraAvailable()) return;
-            DisplayRotation displayRotation = DisplayInfo.getRotation(context);
+            QuarterTurn displayRotation = DeviceDisplay.getSurfaceRotation(context);
             Camera.CameraInfo info = new Camera.CameraInfo();
             // The stored id is a string. A non-numeric id throws here, and the rotations keep
             // their previous values.

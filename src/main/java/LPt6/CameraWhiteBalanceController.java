@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import config.Sdk;
-import legacy.CameraTypes.CameraFacing;
-import legacy.CameraTypes.WhiteBalance;
-import log.Logger;
-import ntv.WhiteBalanceControl;
+import TextUtils.CameraFacing;
+import TextUtils.WhiteBalance;
+import app.log.Logger;
+import ntv.ActionGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,17 +20,17 @@ import java.util.List;
  * White balance over the legacy Camera. The last requested value and the per-facing caches are
  * static and shared.
  */
-public class CameraWhiteBalanceController implements WhiteBalanceControl
+public class CameraWhiteBalanceController implements ActionGroup
 {
 	/**
 	 * Only toCameraValue writes this, so it always holds a Camera parameter string. It is kept
-	 * while the camera is closed and reapplied by applyCurrentWhiteBalance.
+	 * while the camera is closed and reapplied by clear.
 	 */
 	@NonNull
 	private static volatile String currentValue = Camera.Parameters.WHITE_BALANCE_AUTO;
 
 	/**
-	 * Null until supportsWhiteBalance runs for REAR. Afterward it holds only the supported presets
+	 * Null until isVisible runs for REAR. Afterward it holds only the supported presets
 	 * among cloudy, daylight, fluorescent and incandescent; auto is never added.
 	 */
 	@Nullable
@@ -50,7 +50,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 
 	@NonNull
 	@Override
-	public WhiteBalance getWhiteBalance()
+	public WhiteBalance getDirection()
 	{
 		if (!CameraHolder.isCameraOpen())
 			return WhiteBalance.NONE;
@@ -110,7 +110,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	}
 
 	/**
-	 * Reads whether the lock is engaged now, which is what isLockSupported returns.
+	 * Reads whether the lock is engaged now, which is what isActive returns.
 	 */
 	private static boolean internalGetWhiteBalanceLock()
 	{
@@ -248,7 +248,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	}
 
 	@Override
-	public boolean supportsWhiteBalance(@NonNull CameraFacing facing)
+	public boolean isVisible(@NonNull CameraFacing facing)
 	{
 		if (!CameraHolder.isCameraOpen())
 			return false;
@@ -308,7 +308,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	}
 
 	@Override
-	public void setWhiteBalance(@NonNull WhiteBalance whiteBalance)
+	public void bind(@NonNull WhiteBalance whiteBalance)
 	{
 		// Convert to Android camera API format.
 		currentValue = toCameraValue(whiteBalance);
@@ -316,7 +316,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	}
 
 	@Override
-	public void setAutoWhiteBalanceLock(boolean value)
+	public void setEnabled(boolean value)
 	{
 		if (Sdk.testMode)
 			return;
@@ -325,7 +325,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	}
 
 	@Override
-	public boolean isLockSupported()
+	public boolean isActive()
 	{
 		if (Sdk.testMode)
 			return false;
@@ -334,7 +334,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	}
 
 	@Override
-	public void applyCurrentWhiteBalance()
+	public void clear()
 	{
 		if (!CameraHolder.isCameraOpen())
 			return;
@@ -343,10 +343,10 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	}
 
 	@Override
-	public boolean isAuto()
+	public boolean isEmpty()
 	{
-		// False when the camera is closed, because getWhiteBalance then returns NONE.
-		return getWhiteBalance().value == WhiteBalance.AUTO.value;
+		// False when the camera is closed, because getDirection then returns NONE.
+		return getDirection().value == WhiteBalance.AUTO.value;
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class CameraWhiteBalanceController implements WhiteBalanceControl
 	@Override
 	public boolean tryBind(@NonNull CameraFacing facing, @NonNull WhiteBalance current)
 	{
-		if (!supportsWhiteBalance(facing))
+		if (!isVisible(facing))
 			return false;
 
 		final String strCur = toCameraValue(current);

@@ -3,9 +3,9 @@ package LPt6;
 import android.hardware.Camera;
 import android.util.Pair;
 
-import cameratypes.CameraFacing;
-import logging.Logger;
-import ntv.CameraFacingListener;
+import TextUtils.CameraFacing;
+import app.log.Logger;
+import ntv.VisibilityListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Caches FPS ranges per facing, in preview-range units of frames per second times 1000.
  */
-public class FpsController implements CameraFacingListener {
+public class FpsController implements VisibilityListener {
 
     private static volatile Pair<Integer, Integer>      rearDefaultRange;
     private static volatile Pair<Integer, Integer>      rearMaxRange;

@@ -2,14 +2,14 @@ package LPt6;
 
 import android.hardware.Camera;
 
-import logging.Logger;
+import app.log.Logger;
 import device.SdkChecks;
-import ntv.ShutterSoundSupport;
+import ntv.Waitable;
 
 @SuppressWarnings("deprecation")
-public class ShutterSoundControl implements ShutterSoundSupport {
+public class ShutterSoundControl implements Waitable {
 
-    @Override public void disableShutterSound() {
+    @Override public void finish() {
         // On SDKs without shutter sound control, nothing is changed.
         if (!SdkChecks.supportsShutterSoundControl) return;
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import files.FileCloser;
 
 import IsfinaL.StringUtils;
 
@@ -54,7 +53,7 @@ public final class MediaStorage {
 	 * @param path the given path.
 	 */
 	public static String ensureTrailingSeparator(final String path) {
-		return path.endsWith(FileCloser.separator) ? path : path + FileCloser.separator;
+		return path.endsWith(File.separator) ? path : path + File.separator;
 	}
 
 	/**
@@ -64,7 +63,7 @@ public final class MediaStorage {
 	 */
 	public static String getAppDirectory(final int mediaType) {
 		// Relative path built as DCIM, separator, app name, with no leading separator.
-		return getDirectoryName(mediaType).concat(FileCloser.separator).concat(MediaStorage.appName);
+		return getDirectoryName(mediaType).concat(File.separator).concat(MediaStorage.appName);
 	}
 
 	/**

@@ -1,15 +1,15 @@
 package LoCal;
 
 import System.AnimationHelper;
-import Velrorex.ViewLookup;
-import Velrorex.UiElement;
-import orientation.Rotation;
+import Velrorex.UIController;
+import Velrorex.ViewId;
+import Focus.RotationAngle;
 import android.content.Context;
 import android.os.Message;
 import android.view.View;
-import log.Log;
-import getmodifiers.Mode;
-import getmodifiers.ModeState;
+import app.log.Logger;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
 /**
  * Static manager for the record indicator.
@@ -32,8 +32,8 @@ public class RecordIndicator {
      * Start and invalidate do nothing unless the current mode is video, GIF or panorama.
      */
     private static boolean isRecordingMode() {
-        Mode mode = ModeState.getCurrent();
-        return mode == Mode.MODE_VIDEO || mode == Mode.MODE_GIF || mode == Mode.MODE_PANORAMA;
+        Mode mode = ModeController.getCurrentMode();
+        return mode == CaptureMode.MODE_VIDEO || mode == CaptureMode.MODE_GIF || mode == CaptureMode.MODE_PANORAMA;
     }
 
     /**
@@ -72,7 +72,7 @@ public class RecordIndicator {
                 handler.sendMessage(indicatorStartMessage);
             }
         } catch (Exception e) {
-            Log.logError("RecordIndicatorHandler", "start", "Failed to send start message to record indicator.", e);
+            Logger.logError("RecordIndicatorHandler", "start", "Failed to send start message to record indicator.", e);
         }
     }
 
@@ -90,15 +90,15 @@ public class RecordIndicator {
                 return;
             }
 
-            View indicator = ViewLookup.findView(context, UiElement.RECORD_INDICATOR_CONTAINER);
+            View indicator = UIController.findView(context, ViewId.RECORD_INDICATOR_CONTAINER);
             // While the container is still hidden, nothing changes and a later call tries again.
             if (indicator.getVisibility() == View.VISIBLE) {
-                View holder = ViewLookup.findView(context, UiElement.RECORD_INDICATOR_HOLDER);
-                AnimationHelper.rotateTo(holder, Rotation.getCurrent().value, false);
+                View holder = UIController.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
+                AnimationHelper.rotateTo(holder, LpT8.OrientationManager.getRotation().degrees, false);
                 shown = true;
             }
         } catch (Exception e) {
-            Log.logError("RecordIndicator", "invalidate", "Unexpected problem invalidating record indicator.", e);
+            Logger.logError("RecordIndicator", "invalidate", "Unexpected problem invalidating record indicator.", e);
         }
     }
 
@@ -130,7 +130,7 @@ public class RecordIndicator {
                 Message indicatorUpdateMessage = handler.obtainMessage(3, pendingUpdate);
                 handler.sendMessage(indicatorUpdateMessage);
             } catch (Exception e) {
-                Log.logError("RecordIndicatorHandler", "update", "Failed to send update message to record indicator.", e);
+                Logger.logError("RecordIndicatorHandler", "update", "Failed to send update message to record indicator.", e);
             }
         }
     }
@@ -154,7 +154,7 @@ public class RecordIndicator {
                 Message indicatorStopMessage = handler.obtainMessage(2);
                 handler.sendMessage(indicatorStopMessage);
             } catch (Exception e) {
-                Log.logError("RecordIndicatorHandler", "end", "Failed to send stop message to record indicator.", e);
+                Logger.logError("RecordIndicatorHandler", "end", "Failed to send stop message to record indicator.", e);
             } finally {
                 // Cleared even when sending fails, so later update, pause and stop calls return
                 // early.
@@ -175,7 +175,7 @@ public class RecordIndicator {
                 Message indicatorUpdateMessage = handler.obtainMessage(message);
                 handler.sendMessage(indicatorUpdateMessage);
             } catch (Exception e) {
-                Log.logError("RecordIndicatorHandler", "updatePauseButton", "Failed to send pause/resume update message to record indicator.", e);
+                Logger.logError("RecordIndicatorHandler", "updatePauseButton", "Failed to send pause/resume update message to record indicator.", e);
             }
         }
     }

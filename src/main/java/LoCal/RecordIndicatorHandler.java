@@ -1,8 +1,8 @@
 package LoCal;
 
-import Velrorex.DrawableId;
+import Velrorex.DrawableResource;
 import Velrorex.ViewId;
-import Velrorex.Views;
+import Velrorex.UIController;
 
 import System.AnimationHelper;
 
@@ -49,23 +49,23 @@ class RecordIndicatorHandler extends Handler {
 	 */
 	private static void processPauseButton(Context context, boolean imageAnimation) {
 		try {
-			View containerView = Views.findView(context, ViewId.RECORD_INDICATOR_CONTAINER);
+			View containerView = UIController.findView(context, ViewId.RECORD_INDICATOR_CONTAINER);
 			if (containerView.getVisibility() != View.VISIBLE) {
 				return;
 			}
 
-			Views.findView(context, ViewId.RECORD_INDICATOR_PAUSE_HOLDER).setVisibility(View.VISIBLE);
+			UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE_HOLDER).setVisibility(View.VISIBLE);
 
-			ImageView pause = (ImageView) Views.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
+			ImageView pause = (ImageView) UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
 			if (imageAnimation) {
-				pause.setImageResource(DrawableId.RECORD_INDICATOR_RESUME.resId);
+				pause.setImageResource(DrawableResource.RECORD_INDICATOR_RESUME.resId);
 				AnimationHelper.startAnimation(pause);
 			} else {
-				pause.setImageResource(DrawableId.RECORD_INDICATOR_PAUSE.resId);
+				pause.setImageResource(DrawableResource.RECORD_INDICATOR_PAUSE.resId);
 				AnimationHelper.stopAnimation(pause);
 			}
 		} catch (Exception error) {
-			logging.Logger.logError(
+			app.log.Logger.logError(
 					"RecordIndicatorHandler",
 					"processPauseButton",
 					"Unexpected problem updating pause/resume button.",
@@ -91,16 +91,16 @@ class RecordIndicatorHandler extends Handler {
 	 */
 	private static void processStop(Context context) {
 		try {
-			Views.findView(context, ViewId.RECORD_INDICATOR_PAUSE_HOLDER).setVisibility(View.GONE);
+			UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE_HOLDER).setVisibility(View.GONE);
 
-			ImageView pause = (ImageView) Views.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
-			pause.setImageResource(DrawableId.RECORD_INDICATOR_PAUSE.resId);
+			ImageView pause = (ImageView) UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
+			pause.setImageResource(DrawableResource.RECORD_INDICATOR_PAUSE.resId);
 			AnimationHelper.stopAnimation(pause);
 			pause.setOnClickListener(null);
-			Views.findView(context, ViewId.RECORD_INDICATOR).setOnClickListener(null);
-			Views.hideView(context, ViewId.RECORD_INDICATOR_CONTAINER);
+			UIController.findView(context, ViewId.RECORD_INDICATOR).setOnClickListener(null);
+			UIController.hideControl(context, ViewId.RECORD_INDICATOR_CONTAINER);
 		} catch (Exception error) {
-			logging.Logger.logError(
+			app.log.Logger.logError(
 					"RecordIndicatorHandler",
 					"processStop",
 					"Unexpected problem stopping record indicator.",
@@ -111,11 +111,11 @@ class RecordIndicatorHandler extends Handler {
 	/**
 	 * Only FAST and SLOW have icons; any other mode yields 0.
 	 */
-	private static int motionIconFor(MotionMode mode) {
-		if (mode == MotionMode.FAST) {
-			return DrawableId.RECORD_INDICATOR_MOTION_FAST.resId;
-		} else if (mode == MotionMode.SLOW) {
-			return DrawableId.RECORD_INDICATOR_MOTION_SLOW.resId;
+	private static int motionIconFor(Speed mode) {
+		if (mode == Speed.FAST) {
+			return DrawableResource.RECORD_INDICATOR_MOTION_FAST.resId;
+		} else if (mode == Speed.SLOW) {
+			return DrawableResource.RECORD_INDICATOR_MOTION_SLOW.resId;
 		} else {
 			return 0;
 		}
@@ -127,23 +127,23 @@ class RecordIndicatorHandler extends Handler {
 	 */
 	private static void processUpdate(Context context, IndicatorUpdate text) {
 		try {
-			TextView caption = (TextView) Views.findView(context, ViewId.RECORD_INDICATOR_CAPTION);
+			TextView caption = (TextView) UIController.findView(context, ViewId.RECORD_INDICATOR_CAPTION);
 			caption.setText(lPT4.MessageUtils.parseHtml(text.source));
 			caption.invalidate();
 
-			TextView subcaption = (TextView) Views.findView(context, ViewId.RECORD_INDICATOR_SUBCAPTION);
+			TextView subcaption = (TextView) UIController.findView(context, ViewId.RECORD_INDICATOR_SUBCAPTION);
 			subcaption.setText(lPT4.MessageUtils.parseHtml(text.subtitle));
 			subcaption.setVisibility(TextUtils.isEmpty(text.subtitle) ? View.GONE : View.VISIBLE);
 			subcaption.invalidate();
 
-			View holderView = Views.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
+			View holderView = UIController.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
 			// Squared again because new text can change the holder's measured size.
 			squareView(holderView);
 
-			View containerView = Views.findView(context, ViewId.RECORD_INDICATOR_CONTAINER);
+			View containerView = UIController.findView(context, ViewId.RECORD_INDICATOR_CONTAINER);
 			containerView.getVisibility();
 		} catch (Exception error) {
-			logging.Logger.logError(
+			app.log.Logger.logError(
 					"RecordIndicatorHandler",
 					"processUpdate",
 					"Unexpected problem updating record indicator.",
@@ -157,51 +157,51 @@ class RecordIndicatorHandler extends Handler {
 	 */
 	private static void processStart(Context context, RecordIndicatorState state) {
 		try {
-			TextView caption = (TextView) Views.findView(context, ViewId.RECORD_INDICATOR_CAPTION);
+			TextView caption = (TextView) UIController.findView(context, ViewId.RECORD_INDICATOR_CAPTION);
 			caption.setText(lPT4.MessageUtils.parseHtml(state.text.source));
 
-			TextView subcaption = (TextView) Views.findView(context, ViewId.RECORD_INDICATOR_SUBCAPTION);
+			TextView subcaption = (TextView) UIController.findView(context, ViewId.RECORD_INDICATOR_SUBCAPTION);
 			subcaption.setText(lPT4.MessageUtils.parseHtml(state.text.subtitle));
 			subcaption.setVisibility(TextUtils.isEmpty(state.text.subtitle) ? View.GONE : View.VISIBLE);
 			subcaption.setVisibility(View.GONE);
 
-			View iconsView = Views.findView(context, ViewId.RECORD_INDICATOR_ICONS);
+			View iconsView = UIController.findView(context, ViewId.RECORD_INDICATOR_ICONS);
 			// The icon row is hidden only when there is nothing to show: normal motion with audio
 			// on.
-			if (state.motionState == MotionMode.NORMAL && !state.audioOff) {
+			if (state.motionState == Speed.NORMAL && !state.audioOff) {
 				iconsView.setVisibility(View.GONE);
 			} else {
 				iconsView.setVisibility(View.VISIBLE);
 			}
 
-			Views.findView(context, ViewId.RECORD_INDICATOR_ICON_AUDIO_OFF).setVisibility(
+			UIController.findView(context, ViewId.RECORD_INDICATOR_ICON_AUDIO_OFF).setVisibility(
 					state.audioOff ? View.VISIBLE : View.GONE);
 
-			ImageView motionView = (ImageView) Views.findView(context, ViewId.RECORD_INDICATOR_ICON_MOTION);
-			if (state.motionState == MotionMode.NORMAL) {
+			ImageView motionView = (ImageView) UIController.findView(context, ViewId.RECORD_INDICATOR_ICON_MOTION);
+			if (state.motionState == Speed.NORMAL) {
 				motionView.setVisibility(View.GONE);
 			} else {
 				motionView.setVisibility(View.VISIBLE);
 				motionView.setImageResource(motionIconFor(state.motionState));
 			}
 
-			Views.findView(context, ViewId.RECORD_INDICATOR_PAUSE_HOLDER).setVisibility(
+			UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE_HOLDER).setVisibility(
 					state.pauseVisible ? View.VISIBLE : View.GONE);
 
-			ImageView pause = (ImageView) Views.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
-			pause.setImageResource(DrawableId.RECORD_INDICATOR_PAUSE.resId);
+			ImageView pause = (ImageView) UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
+			pause.setImageResource(DrawableResource.RECORD_INDICATOR_PAUSE.resId);
 			// Every start begins from the still pause image, even if an earlier recording left the
 			// resume animation running.
 			AnimationHelper.stopAnimation(pause);
 
-			View holderView = Views.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
+			View holderView = UIController.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
 			FrameLayout.LayoutParams params =
 					(FrameLayout.LayoutParams) holderView.getLayoutParams();
 			// The cast assumes the holder sits in a FrameLayout. Otherwise the exception is logged
 			// and the start is abandoned.
 			params.gravity = state.gravity;
 
-			View containerView = Views.findView(context, ViewId.RECORD_INDICATOR_CONTAINER);
+			View containerView = UIController.findView(context, ViewId.RECORD_INDICATOR_CONTAINER);
 			containerView.setVisibility(View.VISIBLE);
 
 			subcaption.invalidate();
@@ -215,7 +215,7 @@ class RecordIndicatorHandler extends Handler {
 			// Reached only if every step above succeeded.
 			IndicatorEvents.onStarted(context);
 		} catch (Exception error) {
-			logging.Logger.logError(
+			app.log.Logger.logError(
 					"RecordIndicatorHandler",
 					"processStart",
 					"Unexpected problem starting record indicator.",
@@ -255,7 +255,7 @@ class RecordIndicatorHandler extends Handler {
 							"Unhandled message. What: " + Integer.toString(messageId));
 			}
 		} catch (Exception error) {
-			logging.Logger.logError(
+			app.log.Logger.logError(
 					"RecordIndicatorHandler",
 					"handleMessage",
 					"Unexpected problem handling record indicator message.",

@@ -6,7 +6,7 @@ package LoCal;
 class RecordIndicatorState {
 	public int gravity;
 	public boolean pauseVisible;
-	public MotionMode motionState;
+	public Speed motionState;
 	public boolean audioOff;
 	public IndicatorUpdate text = new IndicatorUpdate();
 }

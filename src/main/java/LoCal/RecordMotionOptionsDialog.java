@@ -14,28 +14,28 @@ import android.view.View;
  * Single-instance popup for choosing the motion mode for video or GIF recording. A choice is saved
  * at once and the dialog then closes.
  */
-public final class RecordMotionOptionsDialog extends popup.BasePopup implements View.OnClickListener {
+public final class RecordMotionOptionsDialog extends com9.PopupBase implements View.OnClickListener {
 
 	/**
-	 * Holds the open dialog; onDismissed clears it.
+	 * Holds the open dialog; onDismiss clears it.
 	 */
 	private static RecordMotionOptionsDialog instance;
-	private final RecordingMode mode;
+	private final CaptureType mode;
 
-	private RecordMotionOptionsDialog(Context context, RecordingMode mode) {
+	private RecordMotionOptionsDialog(Context context, CaptureType mode) {
 		super(context);
 
 		this.mode = mode;
 
-		setContentLayout(Velrorex.LayoutId.RECORD_MOTION_OPTIONS.resId);
+		setContentLayout(Velrorex.LayoutResource.RECORD_MOTION_OPTIONS.resId);
 		int size = Focus.Dimensions.dialogSize();
-		setSize(size, size);
+		updateSize(size, size);
 		setupClicks();
 	}
 
-	public static void show(Context context, RecordingMode mode) {
+	public static void show(Context context, CaptureType mode) {
 		// Only one dialog at a time, so a second show while one is open is ignored.
-		if (isShowing()) {
+		if (isInstanceShowing()) {
 			return;
 		}
 
@@ -45,35 +45,35 @@ public final class RecordMotionOptionsDialog extends popup.BasePopup implements 
 		apP.SidePanel.hidePanel(context);
 		Handler.OptionsPopup.dismiss(context);
 		Asset.AssetPopup.dismiss(context);
-		filters.FilterPanel.refreshFilters(context);
-		Tooltip.dismiss(context);
+		filters.FiltersController.refreshFilters(context);
+		Tooltip.close(context);
 
 		instance = new RecordMotionOptionsDialog(context, mode);
-		instance.showAtLocation(
-				Velrorex.Views.getMainView(context),
-				Gravity.CENTER, 0, 0, popup.PopupType.DIALOG,
+		instance.show(
+				Velrorex.UIController.getMainView(context),
+				Gravity.CENTER, 0, 0, com9.PopupMode.DIALOG,
 				com9.PopupAnimation.FADE, true);
 	}
 
-	private void showNotes(String title, Velrorex.StringId[] ids) {
+	private void showNotes(String title, Velrorex.StringResource[] ids) {
 		// The first note gets a single break and later notes a double one. For example, two ids
 		// give "<small><br /></small>• A<small><br /><br /></small>• B".
 		String source = "";
 		String separator = "<small><br /></small>";
-		for (Velrorex.StringId id : ids) {
+		for (Velrorex.StringResource id : ids) {
 			source += separator + "\u2022&nbsp;" + getContext().getString(id.resId);
 			separator = "<small><br /><br /></small>";
 		}
 
-		Runnable listener = Unlock.MessageDialog::dismiss;
+		Runnable listener = Unlock.MessageWithActionsDialog::closeCurrent;
 		// Closes any open message first so only one notes box shows.
-		Unlock.MessageDialog.dismiss();
-		Unlock.MessageDialog.show(
+		Unlock.MessageWithActionsDialog.closeCurrent();
+		Unlock.MessageWithActionsDialog.show(
 				getContext(),
 				title,
 				source,
 				"",
-				getContext().getString(Velrorex.StringId.OK.resId),
+				getContext().getString(Velrorex.StringResource.OK.resId),
 				null,
 				listener,
 				false);
@@ -85,15 +85,15 @@ public final class RecordMotionOptionsDialog extends popup.BasePopup implements 
 	 */
 	public static void dismiss(Context context) {
 		try {
-			if (!isShowing()) {
+			if (!isInstanceShowing()) {
 				return;
 			}
 
-			popup.BasePopup dialog = instance;
+			com9.PopupBase dialog = instance;
 			if (dialog != null) {
-				dialog.close();
+				dialog.dismiss();
 			}
-			Unlock.MessageDialog.dismiss();
+			Unlock.MessageWithActionsDialog.closeCurrent();
 			IsFinal.CaptureControls.initialize(context);
 			apP.SidePanel.showPanel(context);
 		} catch (Exception eat) {
@@ -101,76 +101,76 @@ public final class RecordMotionOptionsDialog extends popup.BasePopup implements 
 	}
 
 	private void setupClicks() {
-		getContentView().findViewById(ViewId.CLOSE.resId).setOnClickListener(this);
-		getContentView().findViewById(ViewId.MOTION_FAST.resId).setOnClickListener(this);
-		getContentView().findViewById(ViewId.MOTION_NORMAL.resId).setOnClickListener(this);
-		getContentView().findViewById(ViewId.MOTION_SLOW.resId).setOnClickListener(this);
-		getContentView().findViewById(ViewId.MOTION_NORMAL_INFO.resId).setOnClickListener(this);
-		getContentView().findViewById(ViewId.MOTION_FAST_INFO.resId).setOnClickListener(this);
-		getContentView().findViewById(ViewId.MOTION_SLOW_INFO.resId).setOnClickListener(this);
+		getRootView().findViewById(ViewId.CLOSE.resId).setOnClickListener(this);
+		getRootView().findViewById(ViewId.MOTION_FAST.resId).setOnClickListener(this);
+		getRootView().findViewById(ViewId.MOTION_NORMAL.resId).setOnClickListener(this);
+		getRootView().findViewById(ViewId.MOTION_SLOW.resId).setOnClickListener(this);
+		getRootView().findViewById(ViewId.MOTION_NORMAL_INFO.resId).setOnClickListener(this);
+		getRootView().findViewById(ViewId.MOTION_FAST_INFO.resId).setOnClickListener(this);
+		getRootView().findViewById(ViewId.MOTION_SLOW_INFO.resId).setOnClickListener(this);
 
-		if (mode == RecordingMode.VIDEO) {
-			getContentView().findViewById(ViewId.CLOSE.resId).setOnClickListener(this);
-			getContentView().findViewById(ViewId.MOTION_FAST.resId).setOnClickListener(this);
-			getContentView().findViewById(ViewId.MOTION_NORMAL.resId).setOnClickListener(this);
-			getContentView().findViewById(ViewId.MOTION_SLOW.resId).setOnClickListener(this);
+		if (mode == CaptureType.VIDEO) {
+			getRootView().findViewById(ViewId.CLOSE.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_FAST.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_NORMAL.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_SLOW.resId).setOnClickListener(this);
 
-			getContentView().findViewById(ViewId.MOTION_NORMAL_INFO.resId).setOnClickListener(this);
-			getContentView().findViewById(ViewId.MOTION_FAST_INFO.resId).setOnClickListener(this);
-			getContentView().findViewById(ViewId.MOTION_SLOW_INFO.resId).setOnClickListener(this);
-		} else if (mode == RecordingMode.GIF) {
-			getContentView().findViewById(ViewId.CLOSE.resId).setOnClickListener(this);
-			getContentView().findViewById(ViewId.MOTION_FAST.resId).setOnClickListener(this);
-			getContentView().findViewById(ViewId.MOTION_NORMAL.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_NORMAL_INFO.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_FAST_INFO.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_SLOW_INFO.resId).setOnClickListener(this);
+		} else if (mode == CaptureType.GIF) {
+			getRootView().findViewById(ViewId.CLOSE.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_FAST.resId).setOnClickListener(this);
+			getRootView().findViewById(ViewId.MOTION_NORMAL.resId).setOnClickListener(this);
 
 			// GIF recording has no slow motion and no info notes for the other modes.
-			getContentView().findViewById(ViewId.MOTION_NORMAL_INFO.resId).setVisibility(View.GONE);
-			getContentView().findViewById(ViewId.MOTION_FAST_INFO.resId).setVisibility(View.GONE);
-			getContentView().findViewById(ViewId.MOTION_SLOW.resId).setVisibility(View.GONE);
+			getRootView().findViewById(ViewId.MOTION_NORMAL_INFO.resId).setVisibility(View.GONE);
+			getRootView().findViewById(ViewId.MOTION_FAST_INFO.resId).setVisibility(View.GONE);
+			getRootView().findViewById(ViewId.MOTION_SLOW.resId).setVisibility(View.GONE);
 		}
 
 		updateSelection();
 	}
 
 	private void updateSelection() {
-		getContentView()
+		getRootView()
 				.findViewById(ViewId.MOTION_NORMAL_HOLDER.resId)
 				.setBackgroundResource(0);
-		getContentView()
+		getRootView()
 				.findViewById(ViewId.MOTION_FAST_HOLDER.resId)
 				.setBackgroundResource(0);
-		getContentView()
+		getRootView()
 				.findViewById(ViewId.MOTION_SLOW_HOLDER.resId)
 				.setBackgroundResource(0);
 
-		MotionMode selection = MotionMode.NORMAL;
-		if (mode == RecordingMode.VIDEO) {
+		Speed selection = Speed.NORMAL;
+		if (mode == CaptureType.VIDEO) {
 			selection = VideoMotionSettings.getMotionMode(getContext());
-		} else if (mode == RecordingMode.GIF) {
+		} else if (mode == CaptureType.GIF) {
 			// GIF has no motion setting of its own. A frame interval of 7 reads as fast and any
 			// other value as normal, matching the 7 and 14 written in onClick.
 			if (apP.GifSettings.getFrameInterval(getContext()) == 7) {
-				selection = MotionMode.FAST;
+				selection = Speed.FAST;
 			} else {
-				selection = MotionMode.NORMAL;
+				selection = Speed.NORMAL;
 			}
 		}
 
-		if (selection == MotionMode.NORMAL) {
-			getContentView()
+		if (selection == Speed.NORMAL) {
+			getRootView()
 					.findViewById(ViewId.MOTION_NORMAL_HOLDER.resId)
 					.setBackgroundResource(
-							Velrorex.DrawableId.CHECK_BORDER_BLUE.resId);
-		} else if (selection == MotionMode.FAST) {
-			getContentView()
+							Velrorex.DrawableResource.CHECK_BORDER_BLUE.resId);
+		} else if (selection == Speed.FAST) {
+			getRootView()
 					.findViewById(ViewId.MOTION_FAST_HOLDER.resId)
 					.setBackgroundResource(
-							Velrorex.DrawableId.CHECK_BORDER_BLUE.resId);
-		} else if (selection == MotionMode.SLOW) {
-			getContentView()
+							Velrorex.DrawableResource.CHECK_BORDER_BLUE.resId);
+		} else if (selection == Speed.SLOW) {
+			getRootView()
 					.findViewById(ViewId.MOTION_SLOW_HOLDER.resId)
 					.setBackgroundResource(
-							Velrorex.DrawableId.CHECK_BORDER_BLUE.resId);
+							Velrorex.DrawableResource.CHECK_BORDER_BLUE.resId);
 		}
 
 		// The slow factor row is hidden whatever the selection.
@@ -179,13 +179,13 @@ public final class RecordMotionOptionsDialog extends popup.BasePopup implements 
 
 	public static void invalidateDialog() {
 		try {
-			if (!isShowing()) {
+			if (!isInstanceShowing()) {
 				return;
 			}
 
-			instance.getContentView().invalidate();
+			instance.getRootView().invalidate();
 		} catch (Exception error) {
-			logging.Logger.logError(
+			app.log.Logger.logError(
 					"RecordMotionOptionsDialog",
 					"invalidate",
 					"Error invalidating recording motion options dialog.",
@@ -194,18 +194,18 @@ public final class RecordMotionOptionsDialog extends popup.BasePopup implements 
 	}
 
 	private void hideSlowFactor() {
-		getContentView().findViewById(ViewId.MOTION_SLOW_FACTOR.resId).setVisibility(View.GONE);
+		getRootView().findViewById(ViewId.MOTION_SLOW_FACTOR.resId).setVisibility(View.GONE);
 	}
 
-	public static boolean isShowing() {
-		popup.BasePopup dialog = instance;
+	public static boolean isInstanceShowing() {
+		com9.PopupBase dialog = instance;
 		// Open only if an instance exists and the popup reports itself open; the field is read
 		// once.
-		return dialog != null && dialog.isOpen();
+		return dialog != null && dialog.isShowing();
 	}
 
 	@Override
-	public void onDismissed() {
+	public void onDismiss() {
 		// Clears the slot so the next show builds a fresh dialog.
 		instance = null;
 	}
@@ -217,53 +217,53 @@ public final class RecordMotionOptionsDialog extends popup.BasePopup implements 
 		// Mode buttons save a setting, then fall through to refresh the highlight and close. Info
 		// buttons show notes and return with the dialog still open.
 		if (id == ViewId.MOTION_NORMAL.resId) {
-			if (mode == RecordingMode.VIDEO) {
-				VideoMotionSettings.setMotionMode(getContext(), MotionMode.NORMAL);
-			} else if (mode == RecordingMode.GIF) {
+			if (mode == CaptureType.VIDEO) {
+				VideoMotionSettings.setMotionMode(getContext(), Speed.NORMAL);
+			} else if (mode == CaptureType.GIF) {
 				// 14 is read back as normal by updateSelection; 7 is read back as fast.
 				apP.GifSettings.setFrameInterval(getContext(), 14);
 			}
 		} else if (id == ViewId.MOTION_FAST.resId) {
-			if (mode == RecordingMode.VIDEO) {
-				VideoMotionSettings.setMotionMode(getContext(), MotionMode.FAST);
-			} else if (mode == RecordingMode.GIF) {
+			if (mode == CaptureType.VIDEO) {
+				VideoMotionSettings.setMotionMode(getContext(), Speed.FAST);
+			} else if (mode == CaptureType.GIF) {
 				apP.GifSettings.setFrameInterval(getContext(), 7);
 			}
 		} else if (id == ViewId.MOTION_SLOW.resId) {
 			// GIF has no slow equivalent. In GIF mode a click here saves nothing.
-			if (mode == RecordingMode.VIDEO) {
-				VideoMotionSettings.setMotionMode(getContext(), MotionMode.SLOW);
+			if (mode == CaptureType.VIDEO) {
+				VideoMotionSettings.setMotionMode(getContext(), Speed.SLOW);
 			}
 		} else if (id == ViewId.MOTION_SLOW_TIMES_TWO.resId) {
-			VideoMotionSettings.setSlowFactor(getContext(), SlowFactor.TWO);
+			VideoMotionSettings.setSlowFactor(getContext(), ZoomLevel.TWO);
 		} else if (id == ViewId.MOTION_SLOW_TIMES_THREE.resId) {
-			VideoMotionSettings.setSlowFactor(getContext(), SlowFactor.THREE);
+			VideoMotionSettings.setSlowFactor(getContext(), ZoomLevel.THREE);
 		} else if (id == ViewId.MOTION_SLOW_TIMES_FOUR.resId) {
-			VideoMotionSettings.setSlowFactor(getContext(), SlowFactor.FOUR);
+			VideoMotionSettings.setSlowFactor(getContext(), ZoomLevel.FOUR);
 		} else if (id == ViewId.MOTION_NORMAL_INFO.resId) {
 			showNotes(
 					getContext().getString(
-							Velrorex.StringId.MOTION_NORMAL.resId),
-					new Velrorex.StringId[] {
-							Velrorex.StringId.MOTION_NORMAL_NOTE_A,
-							Velrorex.StringId.MOTION_NORMAL_NOTE_B });
+							Velrorex.StringResource.MOTION_NORMAL.resId),
+					new Velrorex.StringResource[] {
+							Velrorex.StringResource.MOTION_NORMAL_NOTE_A,
+							Velrorex.StringResource.MOTION_NORMAL_NOTE_B });
 			return;
 		} else if (id == ViewId.MOTION_FAST_INFO.resId) {
 			showNotes(
 					getContext().getString(
-							Velrorex.StringId.MOTION_FAST.resId),
-					new Velrorex.StringId[] {
-							Velrorex.StringId.MOTION_FAST_NOTE_A,
-							Velrorex.StringId.MOTION_FAST_NOTE_B });
+							Velrorex.StringResource.MOTION_FAST.resId),
+					new Velrorex.StringResource[] {
+							Velrorex.StringResource.MOTION_FAST_NOTE_A,
+							Velrorex.StringResource.MOTION_FAST_NOTE_B });
 			return;
 		} else if (id == ViewId.MOTION_SLOW_INFO.resId) {
 			showNotes(
 					getContext().getString(
-							Velrorex.StringId.MOTION_SLOW.resId),
-					new Velrorex.StringId[] {
-							Velrorex.StringId.MOTION_SLOW_NOTE_A,
-							Velrorex.StringId.MOTION_SLOW_NOTE_B,
-							Velrorex.StringId.AUDIO_NOT_SUPPORTED });
+							Velrorex.StringResource.MOTION_SLOW.resId),
+					new Velrorex.StringResource[] {
+							Velrorex.StringResource.MOTION_SLOW_NOTE_A,
+							Velrorex.StringResource.MOTION_SLOW_NOTE_B,
+							Velrorex.StringResource.AUDIO_NOT_SUPPORTED });
 			return;
 		} else if (id == ViewId.CLOSE.resId) {
 			dismiss(getContext());

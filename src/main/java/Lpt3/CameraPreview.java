@@ -1,14 +1,14 @@
 package Lpt3;
 
 import Billing.BillingController;
-import VELROREX.FlashController;
+import VELROREX.CameraFlashController;
 import Handler.UiStateHandler;
 import app.controls.histogram.HistogramController;
 import app.ntv.NativeLibRender;
 import app.quality.QualityController;
 
-import device.MemoryManager;
-import device.ProcessTerminator;
+import aUX.MemoryManager;
+import system.Terminate;
 
 import android.content.Context;
 
@@ -21,12 +21,12 @@ import geometry.Dimensions;
 
 import getScrollY.PanoramaController;
 
-import getmodifiers.CameraMode;
-import getmodifiers.ModeManager;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
-import log.ErrorLogger;
+import app.log.Logger;
 
-import ntv.FrameCallback;
+import ntv.ByteSink;
 
 import readexception.PhotogramGLRenderer;
 
@@ -38,7 +38,7 @@ import shutterbutton.ParamKeyCache;
  * Drives the live camera preview: sets up the camera, feeds preview frames
  * to the native renderer and triggers captures.
  */
-public final class CameraPreview implements FrameCallback {
+public final class CameraPreview implements ByteSink {
 
     /**
      * Single live instance; write() is only invoked on it once refreshPreview registers it as the
@@ -65,7 +65,7 @@ public final class CameraPreview implements FrameCallback {
         final boolean previouslyCapturing = capturing;
         capturing = false;
 
-        final Dimensions dimensions = QualityController.getInstance().getCurrentDimensions();
+        final Dimensions dimensions = QualityController.getCurrentItem().getPreviewStream();
         // Native buffers are rehooked only when the allocated size differs from the current
         // dimensions.
         if (!NativeLibRender.isRenderBufferAllocated(dimensions.width, dimensions.height)) {
@@ -102,7 +102,7 @@ public final class CameraPreview implements FrameCallback {
                 MemoryManager.trimMemory();
             }
         } catch (Exception error) {
-            ErrorLogger.logError("CameraNativePreview", "stop", "Error stopping camera.", error);
+            Logger.logError("CameraNativePreview", "stop", "Error stopping camera.", error);
         }
     }
 
@@ -112,17 +112,17 @@ public final class CameraPreview implements FrameCallback {
 
     public static void prepareCapture(Context context) {
         // Cached parameter keys are dropped before the preview is rebuilt.
-        ParamKeyCache.clear();
+        ParamKeyCache.clearIfInactive();
         if (CameraHardware.isOpen()) {
-            UiStateHandler.setUiState(context, false, ModeManager.getStatus());
+            UiStateHandler.setUiState(context, false, ModeController.getStatus());
             refreshPreview();
             capturing = true;
         }
     }
 
     private static boolean shouldProcessFrame() {
-        boolean becameReady = ModeManager.isReady()
-                || ModeManager.isPreviewing()
+        boolean becameReady = ModeController.isReady()
+                || ModeController.isPreviewing()
                 || IntentExtras.getStringExtra();
         // A frame is processed only when no ready, previewing or extra condition holds, capturing
         // is on, the texture update returns false and the renderer is idle.
@@ -162,9 +162,9 @@ public final class CameraPreview implements FrameCallback {
             capturing = true;
             setupDone = true;
         } catch (Exception error) {
-            ErrorLogger.logError("CameraNativePreview", "setupCamera", "Failed to setup camera preview.", error);
+            Logger.logError("CameraNativePreview", "setupCamera", "Failed to setup camera preview.", error);
             stopCamera(context);
-            ProcessTerminator.terminate(context, true, "CameraNativePreview.setupCamera");
+            Terminate.terminate(context, true, "CameraNativePreview.setupCamera");
         }
     }
 
@@ -207,13 +207,13 @@ public final class CameraPreview implements FrameCallback {
         }
 
         // Panorama mode leaves capturing true; other modes set it from zoomOnly below.
-        if (ModeManager.getMode() == CameraMode.MODE_PANORAMA) {
+        if (ModeController.getCurrentMode() == CaptureMode.MODE_PANORAMA) {
             RenderController.requestCapture(PhotogramGLRenderer.CaptureType.PANORAMA, false);
         } else {
-            if (PanoramaController.isPanoramaActive() && !ModeManager.isPanoramaActive()) {
+            if (PanoramaController.isPanoramaActive() && !ModeController.isPanoramaActive()) {
                 PanoramaController.startPanorama(context);
             } else {
-                boolean useFlash = FlashController.isVirtualFlash(context);
+                boolean useFlash = CameraFlashController.isVirtualFlash(context);
                 RenderController.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, useFlash);
             }
             capturing = !zoomOnly;

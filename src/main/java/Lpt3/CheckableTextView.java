@@ -29,7 +29,7 @@ public final class CheckableTextView extends AppCompatTextView {
     // Framework text appearance style
     TextViewCompat.setTextAppearance(this, 16974320);
     Resources res = context.getResources();
-    setTextColor(androidx.core.content.res.dordaVia_2.getSuperclass(res, R.color.gallery_grid_section_text, null));
+    setTextColor(androidx.core.content.res.ResourcesCompat.getColor(res, R.color.gallery_grid_section_text, null));
     setGravity(Gravity.START);
 
     // Zero means not computed yet, and the first instance fixes it for all. For example, density

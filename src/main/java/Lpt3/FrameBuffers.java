@@ -1,10 +1,10 @@
 package Lpt3;
 
-import device.MemoryManager;
+import aUX.MemoryManager;
 
 import android.graphics.ImageFormat;
 
-import math.MathUtils;
+import app.math.MathUtils;
 
 import geometry.Dimensions;
 
@@ -52,14 +52,14 @@ public class FrameBuffers {
 
     private static int computeBufferCount() {
         // Two buffers on devices with a large memory class, otherwise one.
-        return MemoryManager.getMemoryInfo().size >= MemoryManager.MemoryClass.LARGE.size ? 2 : 1;
+        return MemoryManager.getMemoryClass().value >= MemoryManager.MemoryClass.LARGE.value ? 2 : 1;
     }
 
     public static void allocate(Dimensions dimensions) {
         "Allocating camera preview buffers to: ".concat(dimensions.toString());
         int count = computeBufferCount();
         // NV21 uses 12 bits per pixel, so 1920x1080 would need 3,110,400 bytes.
-        int size = MathUtils.getBufferSize(dimensions.width, dimensions.height, ImageFormat.NV21);
+        int size = MathUtils.imageSizeBytes(dimensions.width, dimensions.height, ImageFormat.NV21);
 
         synchronized (lock) {
             // The outer array is created only once, sized by the first count.

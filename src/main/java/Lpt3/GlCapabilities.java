@@ -2,7 +2,7 @@ package lPT3;
 
 import GalleryActivity.NativeLibController;
 
-import device.MemoryInfo;
+import aUX.MemoryManager;
 
 import android.opengl.EGL14;
 import android.opengl.EGLExt;
@@ -18,7 +18,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Probes the GL capabilities of the device.
@@ -368,24 +368,24 @@ public class GlCapabilities {
 
         probe();
 
-        MemoryInfo.MemoryClass memoryClass = MemoryInfo.getMemoryClass();
+        MemoryManager.MemoryClass memoryClass = MemoryManager.getMemoryClass();
 
         if (blacklistedGpu) {
             "Black Listed GPU. Limiting textures to: ".concat(Integer.toString(1536));
             maxTextureSize = 1536;
-        } else if (memoryClass == MemoryInfo.MemoryClass.MINI) {
+        } else if (memoryClass == MemoryManager.MemoryClass.MINI) {
             "Mini heap size. Limiting textures to: ".concat(Integer.toString(1536));
             maxTextureSize = Math.min(maxTextureSize, 1536);
-        } else if (memoryClass == MemoryInfo.MemoryClass.SMALL) {
+        } else if (memoryClass == MemoryManager.MemoryClass.SMALL) {
             "Small heap size. Limiting textures to: ".concat(Integer.toString(1536));
             maxTextureSize = Math.min(maxTextureSize, 1536);
-        } else if (memoryClass == MemoryInfo.MemoryClass.MEDIUM) {
+        } else if (memoryClass == MemoryManager.MemoryClass.MEDIUM) {
             "Medium heap size. Limiting textures to: ".concat(Integer.toString(1792));
             maxTextureSize = Math.min(maxTextureSize, 1792);
-        } else if (memoryClass == MemoryInfo.MemoryClass.LARGE) {
+        } else if (memoryClass == MemoryManager.MemoryClass.LARGE) {
             "Large heap size. Limiting textures to: ".concat(Integer.toString(2048));
             maxTextureSize = Math.min(maxTextureSize, 2048);
-        } else if (memoryClass == MemoryInfo.MemoryClass.EXTRA_LARGE) {
+        } else if (memoryClass == MemoryManager.MemoryClass.EXTRA_LARGE) {
             "Extra Large heap size. Limiting textures to: ".concat(Integer.toString(3072));
             maxTextureSize = Math.min(maxTextureSize, 3072);
         }

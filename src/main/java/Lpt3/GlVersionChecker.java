@@ -9,11 +9,11 @@ import android.content.pm.ConfigurationInfo;
 
 import app.ntv.NativeLibCompiler;
 
-import Velrorex.AppString;
+import Velrorex.StringResource;
 
 import Focus.RenderingMediator;
 
-import Unlock.ReportDialogs;
+import Unlock.ReportDialog;
 
 import device.ErrorReporter;
 
@@ -24,9 +24,9 @@ import java.util.List;
 
 import lPT4.MessageUtils;
 
-import log.Logger;
+import app.log.Logger;
 
-import util.TaskRunner;
+import lPT4.ThreadUtils;
 
 /**
  * Checks the OpenGL ES support of the device.
@@ -50,7 +50,7 @@ public class GlVersionChecker {
                         new StringBuilder("Device does not support required OpenGL level. Version: ");
                 errorMessageBuilder.append(openGlesVersion);
                 String errorString = "Device not supported. Version: " + openGlesVersion;
-                MessageUtils.showMessage(context, AppMessages.getTitle(),
+                MessageUtils.showSystemMessage(context, AppMessages.getTitle(),
                         errorString, true);
             }
         }
@@ -80,7 +80,7 @@ public class GlVersionChecker {
      * reported.
      */
     public static void notifyGlReady(final Context context) {
-        TaskRunner.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -115,8 +115,8 @@ public class GlVersionChecker {
         String description = "FX: ".concat(beltaVex.EffectNames.getName(effectId))
                 .concat(" - id ").concat(effectIdObj.toString()).concat("\n\n")
                 .concat(progLogs);
-        description = ReportDialogs.formatReport(context, description);
-        ReportDialogs.show(
-                context, context.getString(AppString.UNSUPPORTED_EFFECT.resId), description);
+        description = ReportDialog.buildReport(context, description);
+        ReportDialog.show(
+                context, context.getString(StringResource.UNSUPPORTED_EFFECT.resId), description);
     }
 }

@@ -1,10 +1,10 @@
 package Lpt3;
 
-import Velrorex.ViewFinder;
-import Velrorex.ViewRefs;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
 import Focus.FocusConfig;
-import Focus.FocusHelper;
+import Focus.EdgesController;
 
 import abstract_navigation.NavigationPanel;
 
@@ -13,11 +13,11 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import math.MathUtils;
+import app.math.MathUtils;
 
 import app.quality.QualityController;
 
-import VELROREX.FlashController;
+import VELROREX.CameraFlashController;
 
 import geometry.Dimensions;
 
@@ -46,10 +46,10 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
     private View holder;
 
     private MiniPreviewOverlay(Context context) {
-        cornerControls = ViewFinder.findView(context, ViewRefs.CORNER_CONTROLS_REF);
-        edgeFix = ViewFinder.findView(context, ViewRefs.MINI_PREVIEW_EDGE_FIX);
-        spotAnchor = ViewFinder.findView(context, ViewRefs.MINI_PREVIEW_SPOT_ANCHOR);
-        holder = ViewFinder.findView(context, ViewRefs.MINI_PREVIEW_HOLDER);
+        cornerControls = UIController.findView(context, ViewId.CORNER_CONTROLS_REF);
+        edgeFix = UIController.findView(context, ViewId.MINI_PREVIEW_EDGE_FIX);
+        spotAnchor = UIController.findView(context, ViewId.MINI_PREVIEW_SPOT_ANCHOR);
+        holder = UIController.findView(context, ViewId.MINI_PREVIEW_HOLDER);
 
         spotAnchor.setOnClickListener(this);
         holder.setOnClickListener(this);
@@ -71,7 +71,7 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 miniPicture.holder.getLayoutParams();
 
-        Dimensions dimensions = QualityController.getInstance().getDimensions();
+        Dimensions dimensions = QualityController.getCurrentItem().getPreviewDisplay();
         params.width = dimensions.width;
         params.height = dimensions.height;
 
@@ -146,7 +146,7 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
                     holder.getLayoutParams();
             params.rightMargin = params.topMargin = (int) (2 * density);
 
-            Dimensions dimensions = QualityController.getInstance().getDimensions();
+            Dimensions dimensions = QualityController.getCurrentItem().getPreviewDisplay();
             // Picture scaled down by 2.6 before alignTo2; 1920x1080 gives 738x415.
             params.width = MathUtils.alignTo2((int) ((double) dimensions.width / 2.6f));
             params.height = MathUtils.alignTo2((int) ((double) dimensions.height / 2.6f));
@@ -187,13 +187,13 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
         // While hidden, a capture with virtual flash still allows the overlay.
         if (!visible
                 && CaptureController.isCapturing()
-                && FlashController.isFlashAvailable(context)
-                && FlashController.isVirtualFlash(context)) {
+                && CameraFlashController.isFlashAvailable(context)
+                && CameraFlashController.isVirtualFlash(context)) {
             return true;
         }
         // Otherwise the overlay needs an unlocked display, a hidden navigation panel, an enabled
         // manager and a ready camera setup.
-        if (!DisplayState.isLocked() && !NavigationPanel.isVisible()) {
+        if (!DisplayState.isLocked() && !NavigationPanel.isPanelShowing()) {
             if (!PhotogramManagerController.isEnabled()) {
                 return false;
             }
@@ -212,7 +212,7 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
             // The listener is removed before detaching, so a late tap cannot reach a destroyed
             // overlay.
             spotAnchor.setOnClickListener(null);
-            ViewFinder.detachView(miniPicture.spotAnchor);
+            UIController.release(miniPicture.spotAnchor);
             miniPicture.spotAnchor = null;
         }
         miniPicture.edgeFix = null;
@@ -232,7 +232,7 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
 
     private static void setIconVisible(Context context, boolean visible) {
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
-        ViewFinder.findView(context, ViewRefs.MINI_PREVIEW_SPOT_ANCHOR_ICON).setVisibility(visibility);
+        UIController.findView(context, ViewId.MINI_PREVIEW_SPOT_ANCHOR_ICON).setVisibility(visibility);
     }
 
     public static void updateEdges() {
@@ -241,24 +241,24 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
 
         // Only a squared hidden overlay gets edge strips; otherwise both strips are set to zero
         // height.
-        if (FocusHelper.isSquared() && !visible) {
+        if (EdgesController.isSquared() && !visible) {
             int focusSpace = computeEdgeHeight();
-            miniPicture.holder.findViewById(ViewRefs.MINI_PREVIEW_EDGE_TOP.id)
+            miniPicture.holder.findViewById(ViewId.MINI_PREVIEW_EDGE_TOP.id)
                     .getLayoutParams().height = focusSpace;
-            miniPicture.holder.findViewById(ViewRefs.MINI_PREVIEW_EDGE_BOTTOM.id)
+            miniPicture.holder.findViewById(ViewId.MINI_PREVIEW_EDGE_BOTTOM.id)
                     .getLayoutParams().height = focusSpace;
 
-            miniPicture.holder.findViewById(ViewRefs.MINI_PREVIEW_EDGE_TOP.id).bringToFront();
-            miniPicture.holder.findViewById(ViewRefs.MINI_PREVIEW_EDGE_BOTTOM.id).bringToFront();
+            miniPicture.holder.findViewById(ViewId.MINI_PREVIEW_EDGE_TOP.id).bringToFront();
+            miniPicture.holder.findViewById(ViewId.MINI_PREVIEW_EDGE_BOTTOM.id).bringToFront();
         } else {
-            miniPicture.holder.findViewById(ViewRefs.MINI_PREVIEW_EDGE_TOP.id).getLayoutParams().height = 0;
-            miniPicture.holder.findViewById(ViewRefs.MINI_PREVIEW_EDGE_BOTTOM.id).getLayoutParams().height = 0;
+            miniPicture.holder.findViewById(ViewId.MINI_PREVIEW_EDGE_TOP.id).getLayoutParams().height = 0;
+            miniPicture.holder.findViewById(ViewId.MINI_PREVIEW_EDGE_BOTTOM.id).getLayoutParams().height = 0;
         }
         miniPicture.holder.requestLayout();
     }
 
     private static int computeEdgeHeight() {
-        Dimensions dimensions = QualityController.getInstance().getDimensions();
+        Dimensions dimensions = QualityController.getCurrentItem().getPreviewDisplay();
         // Uses the same 2.6 scaling as the hidden layout; 738x415 gives a gap of 323, so each edge
         // is 161 px.
         int width = (int) ((double) dimensions.width / 2.6f);
@@ -286,8 +286,8 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
                 return;
             }
             int id = view.getId();
-            if (id == ViewRefs.MINI_PREVIEW_HOLDER.id
-                    || id == ViewRefs.MINI_PREVIEW_SPOT_ANCHOR.id) {
+            if (id == ViewId.MINI_PREVIEW_HOLDER.id
+                    || id == ViewId.MINI_PREVIEW_SPOT_ANCHOR.id) {
                 toggle(context);
             }
         }

@@ -11,12 +11,12 @@ class CollectionSequenceOps extends SequencesFacadeBase {
      * sequence gives an empty list.
      */
     public static <T> List<T> toList(Sequence<? extends T> toList) {
-        PanelShutter.NullChecks.checkNotNullParameter(toList, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toList, "<this>");
         return terminate.Lists.toReadOnlyList(MM.CollectionSequenceOps.toMutableList(toList));
     }
 
     public static final <T> List<T> toMutableList(Sequence<? extends T> toMutableList) {
-        PanelShutter.NullChecks.checkNotNullParameter(toMutableList, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toMutableList, "<this>");
         return MM.CollectionSequenceOps.toCollection(toMutableList, new ArrayList<>());
     }
 
@@ -25,8 +25,8 @@ class CollectionSequenceOps extends SequencesFacadeBase {
      * chained. Existing contents are kept.
      */
     public static final <T, C extends Collection<? super T>> C toCollection(Sequence<? extends T> toCollection, C destination) {
-        PanelShutter.NullChecks.checkNotNullParameter(toCollection, "<this>");
-        PanelShutter.NullChecks.checkNotNullParameter(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toCollection, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator<? extends T> it = toCollection.iterator();
         while (it.hasNext()) {
             T e = it.next();

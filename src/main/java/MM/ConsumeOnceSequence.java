@@ -10,7 +10,7 @@ public final class ConsumeOnceSequence<T> implements Sequence<T> {
     private final AtomicReference<Sequence<T>> sequenceRef;
 
     public ConsumeOnceSequence(Sequence<? extends T> sequence) {
-        PanelShutter.NullChecks.checkNotNullParameter(sequence, "sequence");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.sequenceRef = new AtomicReference<>((Sequence<T>) sequence);
     }
 

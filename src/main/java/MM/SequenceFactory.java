@@ -7,7 +7,7 @@ class SequenceFactory extends SequencesRoot {
      * An already wrapped sequence is returned as is, so the result is never wrapped twice.
      */
     public static final <T> Sequence<T> constrainOnce(Sequence<? extends T> constrainOnce) {
-        PanelShutter.NullChecks.checkNotNullParameter(constrainOnce, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(constrainOnce, "<this>");
         return !(constrainOnce instanceof ConsumeOnceSequence) ? new ConsumeOnceSequence(constrainOnce) : (Sequence) constrainOnce;
     }
 
@@ -16,7 +16,7 @@ class SequenceFactory extends SequencesRoot {
      * returning an exhausted iterator.
      */
     public static <T> Sequence<T> asSequence(final Iterator<? extends T> it) {
-        PanelShutter.NullChecks.checkNotNullParameter(it, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "<this>");
         return SequenceFactory.constrainOnce(new Sequence<T>() {
             @Override
             public Iterator<T> iterator() {

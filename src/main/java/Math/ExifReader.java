@@ -6,14 +6,14 @@ import android.provider.MediaStore;
 
 import app.data.exif.ExifParser;
 
-import com3.FileCloser;
+import util.FileCloser;
 
 import core.AppContextHolder;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import log.Logger;
+import app.log.Logger;
 
 public final class ExifReader {
     /**

@@ -5,8 +5,8 @@ import errors.ThrowableSink;
 public class ThrowableReporter extends ThrowableSink {
     @Override // errors.ThrowableSink
     public void report(Throwable cause, Throwable exception) {
-        PanelShutter.NullChecks.checkNotNullParameter(cause, "cause");
-        PanelShutter.NullChecks.checkNotNullParameter(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cause, "cause");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         throwables.ThrowableUtils.record(cause, exception);
     }
 }

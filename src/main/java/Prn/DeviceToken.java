@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import app.ntv.NativeLibSys;
 
-import ibinder.PrefKeys;
+import ibinder.SettingsFile;
 
-import ibinder.Prefs;
+import ibinder.AppSettingsStorage;
 
 import java.util.Random;
 
@@ -28,7 +28,7 @@ public class DeviceToken {
     private static volatile Boolean checkedCache = null;
 
     static void storeToken(Context context, String aToken) {
-        Prefs.putString(context, PrefKeys.Key.LID, aToken);
+        AppSettingsStorage.setString(context, SettingsFile.RawKey.LID, aToken);
     }
 
     private static void storeNativeLicense(Context context) {
@@ -38,11 +38,11 @@ public class DeviceToken {
                 return;
             }
 
-            PrefKeys.LicensePref key = PrefKeys.LicensePref.LIC;
-            String temp_sval = Prefs.getString(context, key, "");
+            SettingsFile.LicensePref key = SettingsFile.LicensePref.LIC;
+            String temp_sval = AppSettingsStorage.getString(context, key, "");
             if (TextUtils.isEmpty(temp_sval)) {
                 temp_sval = NativeLibSys.getLicense();
-                Prefs.putString(context, key, temp_sval);
+                AppSettingsStorage.setString(context, key, temp_sval);
             }
         } catch (Error err) {
             //no-op
@@ -52,7 +52,7 @@ public class DeviceToken {
     static String getStoredToken(Context context) {
         String salt = IntArrayUtils.decode(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
         String temp_str = MessageUtils.digest(Long.toString(System.currentTimeMillis()), salt);
-        return Prefs.getString(context, PrefKeys.Key.LID, temp_str);
+        return AppSettingsStorage.getString(context, SettingsFile.RawKey.LID, temp_str);
     }
 
     // replaces each ".n." group with a random one
@@ -89,32 +89,32 @@ public class DeviceToken {
                 1773, 1780, 1773, 1788, 1777, 1783, 1782, 1736, 1749, 1736, 1786, 1773, 1774, 1777, 1780, 1780, 1773,
                 1772, 1736, 1791, 1777, 1788, 1776, 1736, 1786, 1769, 1782, 1772, 1783, 1781, 1736, 1772, 1769, 1788,
                 1769});
-        Prefs.putString(context, PrefKeys.Key.DZ, info_str);
+        AppSettingsStorage.setString(context, SettingsFile.RawKey.DZ, info_str);
 
         String original_str = computeToken(context);
         String bogus_str;
 
         bogus_str = scramble(original_str);
-        Prefs.putString(context, PrefKeys.Key.DX, bogus_str);
+        AppSettingsStorage.setString(context, SettingsFile.RawKey.DX, bogus_str);
 
         bogus_str = scramble(original_str);
-        Prefs.putString(context, PrefKeys.Key.DY, bogus_str);
+        AppSettingsStorage.setString(context, SettingsFile.RawKey.DY, bogus_str);
 
         bogus_str = scramble(original_str);
-        Prefs.putString(context, PrefKeys.Key.DT, bogus_str);
+        AppSettingsStorage.setString(context, SettingsFile.RawKey.DT, bogus_str);
 
         bogus_str = scramble(original_str);
-        Prefs.putString(context, PrefKeys.Key.DR, bogus_str);
+        AppSettingsStorage.setString(context, SettingsFile.RawKey.DR, bogus_str);
 
         if (!verified) {
             bogus_str = scramble(original_str);
-            Prefs.putString(context, PrefKeys.Key.DF, bogus_str);
+            AppSettingsStorage.setString(context, SettingsFile.RawKey.DF, bogus_str);
 
             bogus_str = scramble(original_str);
-            Prefs.putString(context, PrefKeys.Key.DH, bogus_str);
+            AppSettingsStorage.setString(context, SettingsFile.RawKey.DH, bogus_str);
 
             bogus_str = scramble(original_str);
-            Prefs.putString(context, PrefKeys.Key.DN, bogus_str);
+            AppSettingsStorage.setString(context, SettingsFile.RawKey.DN, bogus_str);
         }
 
         if (verified) {
@@ -124,7 +124,7 @@ public class DeviceToken {
 
     public static boolean isActivated(Context context) {
         try {
-            return Prefs.getBoolean(context, PrefKeys.Key.PA, false);
+            return AppSettingsStorage.getBoolean(context, SettingsFile.RawKey.PA, false);
         } catch (Exception ex) {
             return false;
         }

@@ -1,8 +1,8 @@
 package Prn;
 
-import Velrorex.StringRes;
+import Velrorex.StringResource;
 
-import ReadInt.StatusOverlay;
+import ReadInt.ProgressPopup;
 
 import android.content.Context;
 
@@ -10,9 +10,9 @@ import config.LicenseGate;
 
 import getScrollY.CaptureController;
 
-import ibinder.PrefKeys;
+import ibinder.SettingsFile;
 
-import ibinder.Prefs;
+import ibinder.AppSettingsStorage;
 
 import java.lang.ref.WeakReference;
 import java.util.EnumSet;
@@ -27,7 +27,7 @@ class LicenseRecheck {
         } else {
             LicenseUi.showUnlicensed(context);
         }
-        StatusOverlay.hide(context);
+        ProgressPopup.hide(context);
     }
 
     private static void retryLoop(WeakReference<Context> reference) {
@@ -41,13 +41,13 @@ class LicenseRecheck {
         }
 
         String temp_01 = new String(new char[]{' ', '.', '.', ' '});
-        String temp_00 = context.getString(StringRes.LICENSE_VERIFYING.resId);
+        String temp_00 = context.getString(StringResource.LICENSE_VERIFYING.resId);
         String dots = "";
 
         // three rounds, each waiting a little longer for the verification result
         for (int temp_num = 0; temp_num < 3; temp_num++) {
             dots = dots + temp_01;
-            StatusOverlay.setText(context, temp_00 + dots);
+            ProgressPopup.updateMessage(context, temp_00 + dots);
 
             if (LicenseState.getState() != LicenseState.LICENSED) {
                 VerifyTask.verify(context, true);
@@ -68,7 +68,7 @@ class LicenseRecheck {
             }
         }
 
-        util.MainThread.runOnMainThread(() -> finishRetry(context), "ASP.FV");
+        lPT4.ThreadUtils.runOnMainThread(() -> finishRetry(context), "ASP.FV");
     }
 
     static void startVerification(Context context) {
@@ -79,7 +79,7 @@ class LicenseRecheck {
             LicenseState.setDialogShown(true);
             LicenseState.setRecheckPending(true);
             try {
-                util.MainThread.runOnMainThread(() -> showVerifyPrompt(context), "ASP.slp");
+                lPT4.ThreadUtils.runOnMainThread(() -> showVerifyPrompt(context), "ASP.slp");
             } catch (Exception e) {
                     /* no op */
             }
@@ -87,9 +87,9 @@ class LicenseRecheck {
     }
 
     private static void beginRetry(Context context) {
-        StatusOverlay.show(context, StringRes.LICENSE_VERIFYING, EnumSet.of(StatusOverlay.Option.DIM));
+        ProgressPopup.show(context, StringResource.LICENSE_VERIFYING, EnumSet.of(ProgressPopup.Option.DIM));
         LicenseState.setState(LicenseState.AWAITING_VERIFICATION);
-        Prefs.putInt(context, PrefKeys.Key.GT, 20);
+        AppSettingsStorage.setInteger(context, SettingsFile.RawKey.GT, 20);
 
         final WeakReference<Context> reference = new WeakReference<>(context);
         Runnable target = () -> retryLoop(reference);
@@ -100,11 +100,11 @@ class LicenseRecheck {
         try {
             Runnable ok = () -> showFailureNotice(context);
             Runnable cancel = () -> onVerifyChosen(context);
-            String title = context.getString(StringRes.LICENSE_VERIFY_REQUIRED.resId);
+            String title = context.getString(StringResource.LICENSE_VERIFY_REQUIRED.resId);
             String message = Character.toString('\u0095') + " " +
-                    context.getString(StringRes.LICENSE_VERIFY_NOTE_ONE_TIME.resId);
-            String textLeft = context.getString(StringRes.CLOSE_UPPER_CASE.resId);
-            String textRight = context.getString(StringRes.VERIFY.resId);
+                    context.getString(StringResource.LICENSE_VERIFY_NOTE_ONE_TIME.resId);
+            String textLeft = context.getString(StringResource.CLOSE_UPPER_CASE.resId);
+            String textRight = context.getString(StringResource.VERIFY.resId);
             Unlock.PromptDialog.dismissCurrent();
             Unlock.PromptDialog.show(context, title, message, textLeft, textRight, ok, cancel, false);
         } catch (Exception ex) {

@@ -2,9 +2,9 @@ package Prn;
 
 import android.content.Context;
 
-import ibinder.PrefKeys;
+import ibinder.SettingsFile;
 
-import ibinder.Prefs;
+import ibinder.AppSettingsStorage;
 
 public class LicenseState {
     public static final int LICENSED = 5911;
@@ -18,10 +18,10 @@ public class LicenseState {
 
     // returns false once 20 attempts are counted, else counts this one
     static boolean countAttempt(Context context) {
-        PrefKeys.Key index = PrefKeys.Key.GT;
+        SettingsFile.SettingKey index = SettingsFile.RawKey.GT;
 
         //get the counts so far
-        int total = Prefs.getInt(context, index, 0);
+        int total = AppSettingsStorage.getInteger(context, index, 0);
         if (total >= 20) {
             //attempts exhausted
             return false;
@@ -29,7 +29,7 @@ public class LicenseState {
 
         //count this attempt
         total += 1;
-        Prefs.putInt(context, index, total);
+        AppSettingsStorage.setInteger(context, index, total);
         return true;
     }
 
@@ -40,7 +40,7 @@ public class LicenseState {
     }
 
     public static int getFailureCount(Context context) {
-        return Prefs.getInt(context, PrefKeys.Key.LD, 0);
+        return AppSettingsStorage.getInteger(context, SettingsFile.RawKey.LD, 0);
     }
 
     static boolean isVerificationStarted() {

@@ -9,9 +9,9 @@ import app.ntv.NativeLibSys;
 
 import config.LicenseGate;
 
-import ibinder.PrefKeys;
+import ibinder.SettingsFile;
 
-import ibinder.Prefs;
+import ibinder.AppSettingsStorage;
 
 import java.lang.ref.WeakReference;
 
@@ -175,7 +175,7 @@ public final class VerifyTask implements LicenseCallback {
             if (temp_0 < temp_int) {
                 //increment the total count
                 temp_0 += 1;
-                Prefs.putInt(context, PrefKeys.Key.LD, temp_0);
+                AppSettingsStorage.setInteger(context, SettingsFile.RawKey.LD, temp_0);
 
                 String sha1 = DeviceToken.getStoredToken(context);
                 DeviceToken.storeToken(context, sha1);
@@ -198,8 +198,8 @@ public final class VerifyTask implements LicenseCallback {
             bogus_0 = DeviceToken.computeToken(context);
             DeviceToken.storeToken(context, bogus_0);
 
-            Prefs.putInt(context, PrefKeys.Key.LD, 0);
-            Prefs.getInt(context, PrefKeys.Key.GT, 0);
+            AppSettingsStorage.setInteger(context, SettingsFile.RawKey.LD, 0);
+            AppSettingsStorage.getInteger(context, SettingsFile.RawKey.GT, 0);
         } catch (Exception e) {
             //no op;
         }

@@ -1,9 +1,9 @@
 package ReadInt;
 
-import Velrorex.ProgressViewId;
-import Velrorex.Messages;
-import Velrorex.MessageId;
-import Velrorex.ViewUtils;
+import Velrorex.ViewId;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
+import Velrorex.UIController;
 
 import anim.AnimationState;
 
@@ -19,19 +19,19 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
-import popup.BasePopup;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import popup.TouchMode;
+import com9.PopupMode;
 
-import Focus.ScreenUtils;
+import Focus.DeviceDisplay;
 
 import java.lang.ref.WeakReference;
 import java.util.EnumSet;
 
-import util.MainThread;
+import lPT4.ThreadUtils;
 import lPT4.MessageUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import System.AnimationHelper;
 
@@ -40,11 +40,11 @@ import System.AnimationHelper;
  * methods.
  */
 public final class ProgressPopup
-        extends BasePopup {
+        extends PopupBase {
 
     private static volatile ProgressPopup instance;
     /**
-     * Volatile because isShowing may be read off the main thread while the posted tasks write it.
+     * Volatile because isInstanceShowing may be read off the main thread while the posted tasks write it.
      */
     private static volatile boolean showing;
 
@@ -63,15 +63,15 @@ public final class ProgressPopup
     private ProgressPopup(Context context) {
         super(context);
 
-        setContentLayout(Messages.PROGRESS.layoutId);
+        setContentLayout(LayoutResource.PROGRESS.id);
 
-        int adjustedWidth = ScreenUtils.getAdjustedWidth();
-        int adjustedHeight = ScreenUtils.getAdjustedHeight();
+        int adjustedWidth = DeviceDisplay.getAdjustedWidth();
+        int adjustedHeight = DeviceDisplay.getAdjustedHeight();
 
-        setSize(adjustedWidth, adjustedHeight);
+        updateSize(adjustedWidth, adjustedHeight);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(adjustedWidth, adjustedHeight);
-        getPopupView().setLayoutParams(params);
-        getPopupView().measure(adjustedWidth, adjustedHeight);
+        getRootView().setLayoutParams(params);
+        getRootView().measure(adjustedWidth, adjustedHeight);
     }
 
 
@@ -83,7 +83,7 @@ public final class ProgressPopup
 
         try {
             if (instance != null) {
-                instance.dismissing();
+                instance.dismiss();
                 instance = null;
             }
 
@@ -95,10 +95,10 @@ public final class ProgressPopup
     }
 
 
-    public static void show(Context context, MessageId messageId, EnumSet<Option> options) {
+    public static void show(Context context, StringResource messageId, EnumSet<Option> options) {
         String text = "";
         // A null or _NO_STRING_ id yields an empty caption, which hides the text view.
-        if (messageId != null && messageId != MessageId._NO_STRING_) {
+        if (messageId != null && messageId != StringResource._NO_STRING_) {
             text = context.getString(messageId.resId);
         }
 
@@ -124,7 +124,7 @@ public final class ProgressPopup
         postStart(context, blocking, message, dim, reveal, spinner);
     }
 
-    public static boolean isShowing() {
+    public static boolean isInstanceShowing() {
         return showing;
     }
 
@@ -166,16 +166,16 @@ public final class ProgressPopup
 
         // Without a popup, look the views up through the context.
         if (progressPopup == null) {
-            holder = ViewUtils.findViewById(context, ProgressViewId.PROGRESS_HOLDER);
-            progressBar = ViewUtils.findViewById(context, ProgressViewId.PROGRESS_SPINNER);
-            textView = (TextView) ViewUtils.findViewById(context, ProgressViewId.PROGRESS_CAPTION);
+            holder = UIController.findView(context, ViewId.PROGRESS_HOLDER);
+            progressBar = UIController.findView(context, ViewId.PROGRESS_SPINNER);
+            textView = (TextView) UIController.findView(context, ViewId.PROGRESS_CAPTION);
         } else {
-            holder = progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_HOLDER.id);
-            progressBar = progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_SPINNER.id);
-            textView = (TextView) progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_CAPTION.id);
+            holder = progressPopup.getRootView().findViewById(ViewId.PROGRESS_HOLDER.id);
+            progressBar = progressPopup.getRootView().findViewById(ViewId.PROGRESS_SPINNER.id);
+            textView = (TextView) progressPopup.getRootView().findViewById(ViewId.PROGRESS_CAPTION.id);
         }
 
-        ScreenUtils.styleText(textView);
+        DeviceDisplay.resetText(textView);
         holder.setVisibility(View.VISIBLE);
 
         // The caption is parsed as HTML, so newlines must become line breaks.
@@ -184,14 +184,14 @@ public final class ProgressPopup
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setText("");
-            ViewUtils.hide(textView);
+            UIController.hide(textView);
         }
 
         if (spinner) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.invalidate();
         } else {
-            ViewUtils.hide(progressBar);
+            UIController.hide(progressBar);
         }
 
         boolean dimmed = false;
@@ -204,7 +204,7 @@ public final class ProgressPopup
         if (progressPopup != null) {
             // The popup fades in only with DIM; reveal alone shows it without a fade.
             PopupAnimation animation = dim ? PopupAnimation.FADE : PopupAnimation.NONE;
-            progressPopup.showAt(ViewUtils.getMainView(context), Gravity.CENTER, 0, 0, TouchMode.BLOCK, animation, false);
+            progressPopup.show(UIController.getMainView(context), Gravity.CENTER, 0, 0, PopupMode.BLOCK, animation, false);
         }
 
         if (dimmed) {
@@ -237,9 +237,9 @@ public final class ProgressPopup
             final int color = 0xFF000000;
             // Grows from the screen centre; e.g. at 1080x1920 the centre is (540, 960) and a
             // radius of 1920 exceeds the 1101 distance to a corner.
-            int radius = ScreenUtils.getLargerSide();
-            int cX = ScreenUtils.getAdjustedWidth() / 2;
-            int cY = ScreenUtils.getAdjustedHeight() / 2;
+            int radius = DeviceDisplay.getLargerSide();
+            int cX = DeviceDisplay.getAdjustedWidth() / 2;
+            int cY = DeviceDisplay.getAdjustedHeight() / 2;
 
             ViewPropertyAnimator vpa = view.animate();
             // Pending property animations are cancelled so they do not run against the reveal.
@@ -257,12 +257,12 @@ public final class ProgressPopup
 
     public static void hide(Context context) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        MainThread.runOnMainThread(() -> endProgress(contextRef), "Progress" + ".end");
+        ThreadUtils.runOnMainThread(() -> endProgress(contextRef), "Progress" + ".end");
     }
 
     public static void updateMessage(Context context, String message) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        MainThread.runOnMainThread(() -> updateText(contextRef, message), "Progress" + ".update");
+        ThreadUtils.runOnMainThread(() -> updateText(contextRef, message), "Progress" + ".update");
     }
 
 
@@ -274,16 +274,16 @@ public final class ProgressPopup
         try {
             ProgressPopup progressPopup = getInstance();
             if (progressPopup != null) {
-                View progressBar = progressPopup.findViewById2(ProgressViewId.PROGRESS_SPINNER.id);
+                View progressBar = progressPopup.findViewById2(ViewId.PROGRESS_SPINNER.id);
                 progressBar.setVisibility(View.GONE);
-                progressPopup.dismissing();
+                progressPopup.dismiss();
             }
 
             Context context = contextRef.get();
             if (context != null) {
-                ViewUtils.hideView(context, ProgressViewId.PROGRESS_CAPTION);
-                ViewUtils.hideView(context, ProgressViewId.PROGRESS_SPINNER);
-                ViewUtils.hideView(context, ProgressViewId.PROGRESS_HOLDER);
+                UIController.hideControl(context, ViewId.PROGRESS_CAPTION);
+                UIController.hideControl(context, ViewId.PROGRESS_SPINNER);
+                UIController.hideControl(context, ViewId.PROGRESS_HOLDER);
             }
         }
         catch (Exception ex) {
@@ -296,7 +296,7 @@ public final class ProgressPopup
 
     public static void refresh(Context context) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        MainThread.runOnMainThread(() -> invalidateProgress(contextRef), "Progress" + ".invalidate");
+        ThreadUtils.runOnMainThread(() -> invalidateProgress(contextRef), "Progress" + ".invalidate");
     }
 
 
@@ -315,7 +315,7 @@ public final class ProgressPopup
 
         // Held weakly so a queued task does not keep the context alive.
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        MainThread.runOnMainThread(() ->
+        ThreadUtils.runOnMainThread(() ->
                 startProgress(contextRef, blocking, message, spinner, explode, dim), "Progress" + ".startProgress"
         );
     }
@@ -331,10 +331,10 @@ public final class ProgressPopup
                 if (context == null) {
                     return;
                 }
-                textView = (TextView) ViewUtils.findViewById(context, ProgressViewId.PROGRESS_CAPTION);
+                textView = (TextView) UIController.findView(context, ViewId.PROGRESS_CAPTION);
 
             } else {
-                textView = (TextView) progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_CAPTION.id);
+                textView = (TextView) progressPopup.getRootView().findViewById(ViewId.PROGRESS_CAPTION.id);
             }
 
             // A null message throws inside the try and is only logged.
@@ -366,14 +366,14 @@ public final class ProgressPopup
 
             ProgressPopup progressPopup = getInstance();
             if (progressPopup != null) {
-                view = progressPopup.getPopupView().findViewById(ProgressViewId.PROGRESS_CONTAINER.id);
+                view = progressPopup.getRootView().findViewById(ViewId.PROGRESS_CONTAINER.id);
             } else {
 
                 Context context = contextRef.get();
                 if (context == null) {
                     return;
                 }
-                view = ViewUtils.findViewById(context, ProgressViewId.PROGRESS_CONTAINER);
+                view = UIController.findView(context, ViewId.PROGRESS_CONTAINER);
             }
 
             AnimationHelper.pulseVisibility(view, AnimationState.getCurrent().value, false);
@@ -384,7 +384,7 @@ public final class ProgressPopup
     }
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
         // Clearing the singleton makes later calls fall back to the context's views.
         instance = null;
     }

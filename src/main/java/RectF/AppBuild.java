@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.ntv.NativeLib;
 
-import logging.Logger;
+import app.log.Logger;
 
 import process.BuildFlavor;
 

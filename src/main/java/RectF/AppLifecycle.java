@@ -66,16 +66,16 @@ public class AppLifecycle
 
 			final long start_time_ms = System.currentTimeMillis();
 
-			// The settings state is checked before SettingsStore.load below, so the reset only
+			// The settings state is checked before AppPreferences.setup below, so the reset only
 			// happens on a first load.
-			if (!settings.SettingsStore.isLoaded())
+			if (!ibinder.AppPreferences.isLoaded())
 			{
 				getsuperclass.PhotoPickController.reset(_context);
 			}
 
 			PhotogramManagerController.initialize(_context);
 			equals.ScreenOverlayController.create(_context);
-			settings.SettingsStore.load(_context);
+			ibinder.AppPreferences.setup(_context);
 			MemoryOptimizer.create(_context, false, getmodifiers.CameraStatusController.getStatus());
 			themes.ThemeManager.load(_context);
 			Focus.FocusController.initialize(_context);
@@ -94,8 +94,8 @@ public class AppLifecycle
 			PhotogramManagerController.setEnabled(_context, true);
 			getScrollY.ScrollState.setActive(_context, true);
 			overlay.OverlayState.setVisible(_context, false);
-			Focus.EdgeViews.melriTor(_context);
-			Velrorex.LayerBlocker.initialize(_context);
+			Focus.DeviceDisplay.melriTor(_context);
+			Velrorex.UIController.initialize(_context);
 			ReadInt.InputReader.initialize(_context);
 			core.BackgroundTasks.start(_context);
 			DeviceParams.initialize(_context);
@@ -129,7 +129,7 @@ public class AppLifecycle
 
 		themes.ThemeManager.apply(_context);
 		skins.SkinManager.apply(_context);
-		settings.SettingsStore.refresh(_context);
+		ibinder.AppPreferences.reset(_context);
 
 		// The GL engine is reset only when the camera manager reports ready.
 		if (MpCameraManager.isReady(_context))
@@ -207,10 +207,10 @@ public class AppLifecycle
 
 		// With no current quality, initialPreviewReady gets one chance to provide it. If it still
 		// has none, resumed stays false so a later onResume retries.
-		if (null == app.quality.QualityController.getCurrent(_activity))
+		if (null == app.quality.QualityController.getCurrentItem())
 		{
 			getmodifiers.CameraStatusController.initialPreviewReady(_activity);
-			if (null == app.quality.QualityController.getCurrent(_activity))
+			if (null == app.quality.QualityController.getCurrentItem())
 			{
 				return;
 			}
@@ -250,7 +250,7 @@ public class AppLifecycle
 
 		final long start_time_ms = System.currentTimeMillis();
 
-		Velrorex.LayerBlocker.setTopLayerBlocker(_activity, false, Velrorex.BlockerStyle._NO_DRAWABLE_);
+		Velrorex.UIController.setTopLayerBlocker(_activity, false, Velrorex.BlockerStyle._NO_DRAWABLE_);
 
 		Import.StorageDirectoryManager.refreshCachedPaths(_activity);
 		if (!Import.StorageDirectoryManager.ensureDirectories(_activity))
@@ -258,7 +258,7 @@ public class AppLifecycle
 			return false;
 		}
 
-		process.ProcessMonitor.attach(_activity, Velrorex.LayerBlocker.getState(_activity));
+		process.ProcessMonitor.attach(_activity, Velrorex.UIController.getState(_activity));
 
 		// The camera resumes only once until onPause clears resumed.
 		if (!resumed)
@@ -370,7 +370,7 @@ public class AppLifecycle
 			}
 			catch (Exception e)
 			{
-				logging.MpLog.error("MP", "handleOnPause", "Failed to pause GL Live View and reset Photo Pick controller.", e);
+				app.log.Logger.logError("MP", "handleOnPause", "Failed to pause GL Live View and reset Photo Pick controller.", e);
 			}
 		}
 
@@ -383,7 +383,7 @@ public class AppLifecycle
 		{
 			equals.GlEngine.reset();
 		}
-		Velrorex.LayerBlocker.setTopLayerBlocker(_activity, true, Velrorex.BlockerStyle.START_BACKGROUND);
+		Velrorex.UIController.setTopLayerBlocker(_activity, true, Velrorex.BlockerStyle.START_BACKGROUND);
 
 		// Cleared last so the next onResume calls resumeCamera again.
 		resumed = false;
@@ -415,7 +415,7 @@ public class AppLifecycle
 		}
 		catch (Exception e)
 		{
-			logging.MpLog.error("MP", "handleHardwareAcceleration", "Unexpected error while disabling edges hardware acceleration.", e);
+			app.log.Logger.logError("MP", "handleHardwareAcceleration", "Unexpected error while disabling edges hardware acceleration.", e);
 		}
 	}
 
@@ -430,17 +430,17 @@ public class AppLifecycle
 			if (null != context)
 			{
 				final Activity activity = aUX.ActivityResolver.getActivity(context);
-				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_WIDE_TOP.id));
-				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_WIDE_BOTTOM.id));
-				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_GLITCH_LEFT.id));
-				Focus.EdgeViews.disableHardwareAcceleration(activity.findViewById(Velrorex.EdgeView.EDGE_DIRTY_GLITCH_RIGHT.id));
+				Focus.DeviceDisplay.disableViewHardwareAcceleration(activity.findViewById(Velrorex.ViewId.EDGE_DIRTY_WIDE_TOP.id));
+				Focus.DeviceDisplay.disableViewHardwareAcceleration(activity.findViewById(Velrorex.ViewId.EDGE_DIRTY_WIDE_BOTTOM.id));
+				Focus.DeviceDisplay.disableViewHardwareAcceleration(activity.findViewById(Velrorex.ViewId.EDGE_DIRTY_GLITCH_LEFT.id));
+				Focus.DeviceDisplay.disableViewHardwareAcceleration(activity.findViewById(Velrorex.ViewId.EDGE_DIRTY_GLITCH_RIGHT.id));
 				// Cleared after use. A second run of the same task then does nothing.
 				_weak_context.clear();
 			}
 		}
 		catch (Exception e)
 		{
-			logging.MpLog.error("MP", "handleHardwareAcceleration.run", "Unexpected error while disabling edges hardware acceleration.", e);
+			app.log.Logger.logError("MP", "handleHardwareAcceleration.run", "Unexpected error while disabling edges hardware acceleration.", e);
 		}
 	}
 

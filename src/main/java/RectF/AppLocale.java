@@ -1,10 +1,10 @@
 package RectF;
 
-import Velrorex.StringKey;
+import Velrorex.StringResource;
 
 import core.AppFlags;
 
-import logging.MpLog;
+import app.log.Logger;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -42,7 +42,7 @@ public class AppLocale
 		}
 		catch (Exception e)
 		{
-			MpLog.error("AppLocale", "getCountryLanguage", "Unexpected problem getting country language.", e);
+			Logger.logError("AppLocale", "getCountryLanguage", "Unexpected problem getting country language.", e);
 			return "";
 		}
 	}
@@ -56,11 +56,11 @@ public class AppLocale
 	{
 		try
 		{
-			return _context.getString(StringKey.LANGUAGE_CODE.id);
+			return _context.getString(StringResource.LANGUAGE_CODE.id);
 		}
 		catch (Exception e)
 		{
-			MpLog.error("AppLocale", "getAppLanguage", "Unexpected problem getting app language.", e);
+			Logger.logError("AppLocale", "getAppLanguage", "Unexpected problem getting app language.", e);
 			return "";
 		}
 	}
@@ -86,7 +86,7 @@ public class AppLocale
 		}
 		catch (Exception e)
 		{
-			MpLog.error("AppLocale", "getCountryCode", "Unexpected problem getting country code.", e);
+			Logger.logError("AppLocale", "getCountryCode", "Unexpected problem getting country code.", e);
 		}
 		return "";
 	}

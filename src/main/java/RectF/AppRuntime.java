@@ -1,6 +1,6 @@
 package RectF;
 
-import Unlock.DialogHelper;
+import Unlock.MessageWithActionsDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import app.log.Logger;
 
 import process.BuildFlavor;
 
@@ -61,7 +61,7 @@ public class AppRuntime
 	 * @param context		The main activity.
 	 * @param message		The message to show.
 	 */
-	public static void showRestartPrompt(final Context context, final Velrorex.StringKey message)
+	public static void showRestartPrompt(final Context context, final Velrorex.StringResource message)
 	{
 		// Need to get only weak reference to context to avoid leaks.
 		final WeakReference<Context> refContext = new WeakReference<Context>(context);
@@ -72,12 +72,12 @@ public class AppRuntime
 		};
 
 		final String messageText = context.getString(message.resId);
-		final String buttonText = context.getString(Velrorex.StringKey.OK.resId);
-		final String titleText = "" + context.getString(Velrorex.StringKey.RESTART_APP.resId) + "";
+		final String buttonText = context.getString(Velrorex.StringResource.OK.resId);
+		final String titleText = "" + context.getString(Velrorex.StringResource.RESTART_APP.resId) + "";
 
-		Velrorex.Blocker.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
-		DialogHelper.getInstance();
-		DialogHelper.show(context, messageText, titleText, "", buttonText, null, restartHandler, false);
+		Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
+		MessageWithActionsDialog.prepare();
+		MessageWithActionsDialog.show(context, messageText, titleText, "", buttonText, null, restartHandler, false);
 	}
 
 
@@ -124,8 +124,8 @@ public class AppRuntime
 		if (context != null)
 		{
 			// Terminate the app.
-			DialogHelper.getInstance();
-			runtime.AppTerminator.terminate(context, true,
+			MessageWithActionsDialog.prepare();
+			system.Terminate.terminate(context, true,
 								"AppRuntime".concat(".showRestartMessage"));
 		}
 	}
@@ -144,7 +144,7 @@ public class AppRuntime
 			Import.StorageDirectoryManager.refreshCachedPaths(context);
 		}
 
-		Focus.FocusState.reset(context);
+		Focus.EdgesController.reset(context);
 
 		scheduler.TaskScheduler.resume();
 	}
@@ -175,7 +175,7 @@ public class AppRuntime
 		{
 			try
 			{
-				appNameCache = context.getString(Velrorex.StringKey.APP_NAME.resId);
+				appNameCache = context.getString(Velrorex.StringResource.APP_NAME.resId);
 			}
 			catch (Exception e)
 			{
@@ -201,8 +201,8 @@ public class AppRuntime
 			final int execCount = getExecutionCount(context) + 1;
 
 			// Store the new value.
-			ibinder.Preferences.putInt(context,
-								ibinder.PreferenceKeys.IntKey.TOTAL_EXECUTIONS,
+			ibinder.AppSettingsStorage.setInteger(context,
+								ibinder.SettingsFile.GeneralSetting.TOTAL_EXECUTIONS,
 								execCount);
 		}
 		catch (Exception e)
@@ -223,8 +223,8 @@ public class AppRuntime
 	{
 		try
 		{
-			return ibinder.Preferences.getInt(context,
-										ibinder.PreferenceKeys.IntKey.TOTAL_EXECUTIONS,
+			return ibinder.AppSettingsStorage.getInteger(context,
+										ibinder.SettingsFile.GeneralSetting.TOTAL_EXECUTIONS,
 										0);
 		}
 		catch (Exception e)
@@ -267,7 +267,7 @@ public class AppRuntime
 		try
 		{
 			// Nothing to do if the app is already terminating.
-			if (runtime.AppTerminator.isTerminating(context))
+			if (system.Terminate.isTerminating(context))
 			{
 				return;
 			}
@@ -331,7 +331,7 @@ public class AppRuntime
 	{
 		try
 		{
-			return androidx.core.content.dordaVia_2.lPT7(context, new String(new char[] {})) ==
+			return androidx.core.content.ContextCompat.checkSelfPermission(context, new String(new char[] {})) ==
 									PackageManager.PERMISSION_GRANTED;
 		}
 		catch (Exception e)
@@ -400,7 +400,7 @@ public class AppRuntime
 				String lpText = (shortVersion ?
 									new String(new byte[] {76}) +
 										(LicenseFlags.isExtended(context) ? new String(new byte[] {66}) : "") :
-									context.getString(Velrorex.StringKey.LICENSE_FULL.resId));
+									context.getString(Velrorex.StringResource.LICENSE_FULL.resId));
 
 				if (license.LicenseChecker.isBackupKey(context))
 				{
@@ -415,6 +415,6 @@ public class AppRuntime
 			return (shortVersion ? new String(new byte[] {85}) : "");
 		}
 
-		return (shortVersion ? "" : context.getString(Velrorex.StringKey.LICENSE_LITE.resId));
+		return (shortVersion ? "" : context.getString(Velrorex.StringResource.LICENSE_LITE.resId));
 	}
 }

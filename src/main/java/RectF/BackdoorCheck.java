@@ -47,7 +47,7 @@ public class BackdoorCheck
 		{
 			return false;
 		}
-		final String stored = ibinder.Preferences.getString(_context, ibinder.PrefKeys.PrefFile.BACKDOOR, "");
+		final String stored = ibinder.AppSettingsStorage.getString(_context, ibinder.SettingsFile.GeneralSetting.BACKDOOR, "");
 		// An empty stored code never matches.
 		if (TextUtils.isEmpty(stored))
 		{

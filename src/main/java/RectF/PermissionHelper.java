@@ -1,8 +1,8 @@
 package RectF;
 
-import Velrorex.StringKey;
+import Velrorex.StringResource;
 
-import Unlock.DialogHelper;
+import Unlock.MessageWithActionsDialog;
 
 import runtime.BuildOptions;
 
@@ -35,7 +35,7 @@ public class PermissionHelper
 
 	/**
 	 * Indicates that this class has shown the permission-related
-	 * dialog via {@link DialogHelper}.
+	 * dialog via {@link MessageWithActionsDialog}.
 	 */
 	private static volatile boolean promptShown = false;
 
@@ -244,7 +244,7 @@ public class PermissionHelper
 		}
 
 		// Check for early exit.
-		if (runtime.AppTerminator.isTerminating(context))
+		if (system.Terminate.isTerminating(context))
 		{
 			// Reset.
 			settingsOpened = false;
@@ -261,7 +261,7 @@ public class PermissionHelper
 			// Block back button usage.
 			if (showBlocker)
 			{
-				Velrorex.Blocker.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
+				Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
 			}
 
 			// If requests are pending, then nothing to do at all.
@@ -322,7 +322,7 @@ public class PermissionHelper
 	private static boolean ensurePermissions(final Context context, final int requestCode)
 	{
 		// Check for early exit.
-		if (runtime.AppTerminator.isTerminating(context))
+		if (system.Terminate.isTerminating(context))
 		{
 			return true;
 		}
@@ -359,13 +359,13 @@ public class PermissionHelper
 		{
 			// Use only the first missing permission.
 			final String permissionRequired =
-					context.getString(Velrorex.StringKey.
+					context.getString(Velrorex.StringResource.
 														PERMISSIONS_PROMPT.resId) +
 												("\n\n" + permissionsToCheck[firstIndex]);
 
 			// Display the warning.
-			DialogHelper.getInstance();
-			DialogHelper.show(context, "", permissionRequired, "", "", null,null, true);
+			MessageWithActionsDialog.prepare();
+			MessageWithActionsDialog.show(context, "", permissionRequired, "", "", null,null, true);
 		}
 
 		// Done.
@@ -439,9 +439,9 @@ public class PermissionHelper
 			getmodifiers.AudioPermission.onDenied(context, true);
 
 			// Message the user.
-			final String msg = context.getString(StringKey.PERMISSION_REQUIRED_AUDIO.resId);
-			Unlock.MessageHelper.getInstance();
-			Unlock.MessageHelper.show(context, msg);
+			final String msg = context.getString(StringResource.PERMISSION_REQUIRED_AUDIO.resId);
+			Unlock.MessageDialog.prepare();
+			Unlock.MessageDialog.show(context, msg);
 		}
 		else if (wasRecentlyRequested && !settingsOpened)
 		{
@@ -483,15 +483,15 @@ public class PermissionHelper
 		};
 
 		final String message =
-			context.getString(Velrorex.StringKey.
+			context.getString(Velrorex.StringResource.
 														PERMISSIONS_PROMPT.resId);
 		final String btnText =
-			context.getString(Velrorex.StringKey.
+			context.getString(Velrorex.StringResource.
 														PERMISSIONS_GRANT.resId);
 
 		// Show the prompt.
-		DialogHelper.getInstance();
-		DialogHelper.showDeferred(context,
+		MessageWithActionsDialog.prepare();
+		MessageWithActionsDialog.showDeferred(context,
 											"",
 											message,
 											"",
@@ -525,7 +525,7 @@ public class PermissionHelper
 		else
 		{
 			// Execute the pending permission requests.
-			DialogHelper.getInstance();
+			MessageWithActionsDialog.prepare();
 			requestMissing(context, requestCode, false);
 		}
 	}
@@ -560,7 +560,7 @@ public class PermissionHelper
 		// Block back button usage.
 		if (blockBack)
 		{
-			Velrorex.Blocker.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
+			Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
 		}
 
 		final String[] permissions = getPermissionsFor(requestCode);

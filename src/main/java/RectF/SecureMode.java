@@ -2,7 +2,7 @@ package RectF;
 
 import core.AppFlags;
 
-import logging.MpLog;
+import app.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +121,7 @@ public class SecureMode
 			}
 			catch (Exception e)
 			{
-				MpLog.error("AppSecureMode", "setMode", "Failed to check for secure mode intent flag.", e);
+				Logger.logError("AppSecureMode", "setMode", "Failed to check for secure mode intent flag.", e);
 			}
 		}
 		// Leaving secure mode drops the recorded URIs and the show-when-locked flag.
@@ -138,7 +138,7 @@ public class SecureMode
 			}
 			catch (Exception e)
 			{
-				MpLog.error("AppSecureMode", "setMode", "Unexpected problem.", e);
+				Logger.logError("AppSecureMode", "setMode", "Unexpected problem.", e);
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package shutter;
 
-import Velrorex.CameraViews;
-import Velrorex.OverlayId;
-import Velrorex.ResourceIds;
+import Velrorex.UIController;
+import Velrorex.ViewId;
+import Velrorex.DrawableResource;
 
 import abstract_navigation.NavigationPanel;
 import abstract_navigation.Tooltip;
@@ -10,16 +10,16 @@ import abstract_navigation.Tooltip;
 import android.content.Context;
 import android.view.View;
 
-import logging.AppLog;
+import app.log.Logger;
 
-import getmodifiers.ModeManager;
+import getmodifiers.ModeController;
 
-import ibinder.PrefKeys.Key;
-import ibinder.PrefsStore;
+import ibinder.SettingsFile.GuidelineSetting;
+import ibinder.AppSettingsStorage;
 
 import rendering.RendererManager;
 
-import threading.MainThread;
+import lPT4.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -80,13 +80,13 @@ public class GuidelineController implements View.OnClickListener
      */
     public static void restore(Context context)
     {
-        goldenRotation = PrefsStore.getInt(context, Key.GUIDELINE_OVERLAY_ROTATION_GOLDEN, 0);
-        trisecRotation = PrefsStore.getInt(context, Key.GUIDELINE_OVERLAY_ROTATION_TRISEC, 0);
+        goldenRotation = AppSettingsStorage.getInteger(context, GuidelineSetting.GUIDELINE_OVERLAY_ROTATION_GOLDEN, 0);
+        trisecRotation = AppSettingsStorage.getInteger(context, GuidelineSetting.GUIDELINE_OVERLAY_ROTATION_TRISEC, 0);
         // Stored values go through normalizeRotation before anything reads them.
         goldenRotation = GuidelineType.normalizeRotation(goldenRotation);
         trisecRotation = GuidelineType.normalizeRotation(trisecRotation);
         // NONE's code is the default, so a missing preference restores no guideline.
-        GuidelineType type = GuidelineType.fromCode(PrefsStore.getInt(context, Key.GUIDELINE_TYPE, GuidelineType.NONE.code));
+        GuidelineType type = GuidelineType.fromCode(AppSettingsStorage.getInteger(context, GuidelineSetting.GUIDELINE_TYPE, GuidelineType.NONE.value));
         // setGuideline writes the type back to preferences and redraws, so restoring also rewrites
         // the stored type.
         setGuideline(context, type);
@@ -104,13 +104,13 @@ public class GuidelineController implements View.OnClickListener
         {
             // Assigned first because setupRotator reads this static field, not the parameter.
             guidelineType = type;
-            PrefsStore.putInt(context, Key.GUIDELINE_TYPE, type.code);
+            AppSettingsStorage.setInteger(context, GuidelineSetting.GUIDELINE_TYPE, type.value);
             setupRotator(context);
             RendererManager.redraw(context);
         }
         catch (Exception e)
         {
-            AppLog.logError("GuideLinesController", "setGuideline", "Unexpected problem setting guideline: " + type, e);
+            Logger.logError("GuideLinesController", "setGuideline", "Unexpected problem setting guideline: " + type, e);
         }
     }
 
@@ -127,7 +127,7 @@ public class GuidelineController implements View.OnClickListener
         final WeakReference<Context> weakReference = new WeakReference<>(context);
         try
         {
-            MainThread.runOnMainThread(() -> {
+            ThreadUtils.runOnMainThread(() -> {
                 final Context ctx = weakReference.get();
                 // The type is read when the task runs on the main thread, not when this method is
                 // called.
@@ -137,35 +137,35 @@ public class GuidelineController implements View.OnClickListener
                 // timelapse are all inactive. Any other case takes the hide branch.
                 if (visible)
                     if ((type == GuidelineType.GOLDEN_SPIRAL || type == GuidelineType.TRISEC) &&
-                        !NavigationPanel.isActive() && !ModeManager.isBurstMode() && !ModeManager.isTimelapseMode())
+                        !NavigationPanel.isPanelShowing() && !ModeController.isBurstMode() && !ModeController.isTimelapseMode())
                         showRotatePanel = true;
                 if (showRotatePanel)
                 {
                     if (ctx != null)
                     {
-                        CameraViews.findOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_HOLDER).setVisibility(View.VISIBLE);
-                        CameraViews.findOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_BUTTON).setVisibility(View.VISIBLE);
-                        CameraViews.findOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_ICON).setVisibility(View.VISIBLE);
-                        CameraViews.findOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_SPACER).setVisibility(View.VISIBLE);
+                        UIController.findView(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_HOLDER).setVisibility(View.VISIBLE);
+                        UIController.findView(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_BUTTON).setVisibility(View.VISIBLE);
+                        UIController.findView(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON).setVisibility(View.VISIBLE);
+                        UIController.findView(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_SPACER).setVisibility(View.VISIBLE);
                     }
                 }
                 else if (ctx != null)
                 {
                     // Only the holder's state is checked. If it is already GONE, the other three
                     // views are left as they are.
-                    if (CameraViews.findOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_HOLDER).getVisibility() != View.GONE)
+                    if (UIController.findView(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_HOLDER).getVisibility() != View.GONE)
                     {
-                        CameraViews.hideOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_HOLDER);
-                        CameraViews.hideOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_BUTTON);
-                        CameraViews.hideOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_ICON);
-                        CameraViews.hideOverlay(ctx, OverlayId.GUIDELINE_OVERLAY_ROTATE_SPACER);
+                        UIController.hideControl(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_HOLDER);
+                        UIController.hideControl(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_BUTTON);
+                        UIController.hideControl(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON);
+                        UIController.hideControl(ctx, ViewId.GUIDELINE_OVERLAY_ROTATE_SPACER);
                     }
                 }
             }, "GuideLinesController".concat(".setRotatorVisibility"));
         }
         catch (Exception e)
         {
-            AppLog.logError("GuideLinesController", "setRotatorVisibility", "Unexpected problem setting guideline rotator visibility.", e);
+            Logger.logError("GuideLinesController", "setRotatorVisibility", "Unexpected problem setting guideline rotator visibility.", e);
         }
     }
 
@@ -185,32 +185,32 @@ public class GuidelineController implements View.OnClickListener
             // no background), so a click can't change a rotation.
             if (!showRotatePanel)
             {
-                View holder = CameraViews.findOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_HOLDER);
+                View holder = UIController.findView(context, ViewId.GUIDELINE_OVERLAY_ROTATE_HOLDER);
                 holder.setOnClickListener(null);
                 holder.setClickable(false);
                 holder.setBackgroundResource(0);
-                CameraViews.clearOverlay(holder);
-                CameraViews.hideOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_BUTTON);
-                CameraViews.hideOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_ICON);
-                CameraViews.hideOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_SPACER);
+                UIController.release(holder);
+                UIController.hideControl(context, ViewId.GUIDELINE_OVERLAY_ROTATE_BUTTON);
+                UIController.hideControl(context, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON);
+                UIController.hideControl(context, ViewId.GUIDELINE_OVERLAY_ROTATE_SPACER);
             }
             else
             {
                 // This path doesn't check the navigation panel, burst or timelapse. Those are
                 // checked only in setRotatorVisibility.
-                CameraViews.findOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_BUTTON).setVisibility(View.VISIBLE);
-                CameraViews.findOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_ICON).setVisibility(View.VISIBLE);
-                CameraViews.findOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_SPACER).setVisibility(View.VISIBLE);
-                View holder = CameraViews.findOverlay(context, OverlayId.GUIDELINE_OVERLAY_ROTATE_HOLDER);
+                UIController.findView(context, ViewId.GUIDELINE_OVERLAY_ROTATE_BUTTON).setVisibility(View.VISIBLE);
+                UIController.findView(context, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON).setVisibility(View.VISIBLE);
+                UIController.findView(context, ViewId.GUIDELINE_OVERLAY_ROTATE_SPACER).setVisibility(View.VISIBLE);
+                View holder = UIController.findView(context, ViewId.GUIDELINE_OVERLAY_ROTATE_HOLDER);
                 holder.setClickable(true);
                 holder.setVisibility(View.VISIBLE);
                 holder.setOnClickListener(instance);
-                holder.setBackgroundResource(ResourceIds.BUTTON_SELECTION_GUIDELINE_ROTATION.value);
+                holder.setBackgroundResource(DrawableResource.BUTTON_SELECTION_GUIDELINE_ROTATION.value);
             }
         }
         catch (Exception e)
         {
-            AppLog.logError("GuideLinesController", "setupRotator", "Unexpected problem setting guideline rotator.", e);
+            Logger.logError("GuideLinesController", "setupRotator", "Unexpected problem setting guideline rotator.", e);
         }
     }
 
@@ -283,12 +283,12 @@ public class GuidelineController implements View.OnClickListener
         if (guidelineType == GuidelineType.GOLDEN_SPIRAL)
         {
             goldenRotation = rotation;
-            PrefsStore.putInt(v.getContext(), Key.GUIDELINE_OVERLAY_ROTATION_GOLDEN, rotation);
+            AppSettingsStorage.setInteger(v.getContext(), GuidelineSetting.GUIDELINE_OVERLAY_ROTATION_GOLDEN, rotation);
         }
         else if (guidelineType == GuidelineType.TRISEC)
         {
             trisecRotation = rotation;
-            PrefsStore.putInt(v.getContext(), Key.GUIDELINE_OVERLAY_ROTATION_TRISEC, rotation);
+            AppSettingsStorage.setInteger(v.getContext(), GuidelineSetting.GUIDELINE_OVERLAY_ROTATION_TRISEC, rotation);
         }
         RendererManager.redraw(v.getContext());
     }

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import Focus.DisplayInfo;
+import Focus.DeviceDisplay;
 import geometry.Dimensions;
-import logging.AppLogger;
+import app.log.Logger;
 import app.math.AspectRatioUtils;
 
 /**
@@ -78,7 +78,7 @@ public class GuidelinesRenderer {
                 new StringBuilder().append("Guideline not handled: ").append(type);
             }
         } catch (Exception exc) {
-            AppLogger.logError("GuidelinesRenderer", "render", "Error rendering guidelines.", exc);
+            Logger.logError("GuidelinesRenderer", "render", "Error rendering guidelines.", exc);
         }
     }
 
@@ -252,7 +252,7 @@ public class GuidelinesRenderer {
         }
 
         paint.setStrokeWidth(guideStrokeWidth);
-        Dimensions dim = AspectRatioUtils.fitDimensions(768, 1024, w, h);
+        Dimensions dim = AspectRatioUtils.computeFittedSize(768, 1024, w, h);
         int gW = dim.width;
         int gH = dim.height;
         int x0 = w / 2 - gW / 2;
@@ -302,7 +302,7 @@ public class GuidelinesRenderer {
 
         paint.setStrokeWidth(guideStrokeWidth);
 
-        Dimensions dim = AspectRatioUtils.fitDimensions(596, 962, w, h);
+        Dimensions dim = AspectRatioUtils.computeFittedSize(596, 962, w, h);
 
         int base_current = dim.width;
         int height_current = dim.height;
@@ -437,7 +437,7 @@ public class GuidelinesRenderer {
         // This is half the difference between the adjusted display height and the preview height.
         // When it is less than quality, the shortfall becomes offset and moves the top and bottom
         // marks inward by that much.
-        int screenOrientation = (DisplayInfo.getAdjustedHeight() - screenHeight) / 2;
+        int screenOrientation = (DeviceDisplay.getAdjustedHeight() - screenHeight) / 2;
 
         if (screenOrientation < quality) {
             offset = quality - screenOrientation;

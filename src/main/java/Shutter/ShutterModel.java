@@ -2,7 +2,7 @@ package Shutter;
 
 import android.view.ViewGroup;
 
-import get.DeleteController;
+import get.DeletePanel;
 import host.ShutterHost;
 
 /**
@@ -12,7 +12,7 @@ public final class ShutterModel
 {
     public final PickerState pickerState;
     public final ItemState itemState;
-    public final DeleteController deleteController;
+    public final DeletePanel deleteController;
     public final SelectionManager selection;
 
     /**
@@ -23,11 +23,11 @@ public final class ShutterModel
                         final ViewGroup container,
                         final boolean defaultToPreview,
                         final PickerState.ResumeCallback callback,
-                        final DeleteController.DeleteListener listener)
+                        final DeletePanel.DeleteListener listener)
     {
         this.pickerState = new PickerState(defaultToPreview, callback);
         this.itemState = new ItemState();
-        this.deleteController = new DeleteController(context, listener);
+        this.deleteController = new DeletePanel(context, listener);
         this.selection = new SelectionManager();
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 import java.lang.ref.WeakReference;
 
-import logging.AppLog;
+import app.log.Logger;
 
 /**
  * Reposts itself every frame until the interpolated progress reaches 1.
@@ -69,7 +69,7 @@ final class AnimationZoom implements Runnable
         }
         catch (Exception e)
         {
-            AppLog.error("AnimationZoom", "run", "Unexpected problem.", e);
+            Logger.logError("AnimationZoom", "run", "Unexpected problem.", e);
         }
     }
 }

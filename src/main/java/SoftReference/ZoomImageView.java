@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import logging.AppLog;
+import app.log.Logger;
 import maths.ScaleMath;
 
 /**
@@ -97,7 +97,7 @@ public final class ZoomImageView extends AppCompatImageView
         }
         catch (Exception e)
         {
-            AppLog.error("ZoomImageView", "setScale", "Unexpected problem.", e);
+            Logger.logError("ZoomImageView", "setScale", "Unexpected problem.", e);
         }
     }
 
@@ -142,7 +142,7 @@ public final class ZoomImageView extends AppCompatImageView
         }
         catch (Exception e)
         {
-            AppLog.error("ZoomImageView", "updateBaseMatrix", "Unexpected problem.", e);
+            Logger.logError("ZoomImageView", "updateBaseMatrix", "Unexpected problem.", e);
         }
     }
 
@@ -299,7 +299,7 @@ public final class ZoomImageView extends AppCompatImageView
         }
         catch (Exception e)
         {
-            AppLog.error("ZoomImageView", "onFling", "Unexpected problem.", e);
+            Logger.logError("ZoomImageView", "onFling", "Unexpected problem.", e);
         }
     }
 
@@ -381,7 +381,7 @@ public final class ZoomImageView extends AppCompatImageView
         }
         catch (Exception e)
         {
-            AppLog.error("ZoomImageView", "onDrag", "Unexpected problem.", e);
+            Logger.logError("ZoomImageView", "onDrag", "Unexpected problem.", e);
         }
     }
 
@@ -439,7 +439,7 @@ public final class ZoomImageView extends AppCompatImageView
         }
         catch (Exception e)
         {
-            AppLog.error("ZoomImageView", "onScale", "Unexpected problem.", e);
+            Logger.logError("ZoomImageView", "onScale", "Unexpected problem.", e);
         }
     }
 
@@ -533,7 +533,7 @@ public final class ZoomImageView extends AppCompatImageView
         }
         catch (Exception e)
         {
-            AppLog.error("ZoomImageView", "onTouch", "Unexpected problem.", e);
+            Logger.logError("ZoomImageView", "onTouch", "Unexpected problem.", e);
         }
 
         return consumed;

@@ -1,6 +1,6 @@
 package State;
 
-import data.MediaCursor;
+import aUx.MediaQuery;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -14,14 +14,14 @@ import core.AppComponent;
  * Runs the host's media query off the main thread and returns the cursor together with the row of
  * the selected id.
  */
-final class MediaRecordsLoader extends PrN.lPT7_2<MediaCursor> {
-    private final ui.MediaQuery queryOptions;
+final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<MediaQuery> {
+    private final ui.QueryParams queryOptions;
 
     private long                  selectedId;
-    private MediaCursor    cursorData;
+    private MediaQuery    cursorData;
     private androidx.core.os.CancellationSignal cancellationSignal;
 
-    MediaRecordsLoader(AppComponent appComponent, ui.MediaQuery queryOptions, Uri uri) {
+    MediaRecordsLoader(AppComponent appComponent, ui.QueryParams queryOptions, Uri uri) {
         super(appComponent.appContext);
 
         // -1 means no item is selected. A uri whose last path segment is not a number makes
@@ -72,19 +72,19 @@ final class MediaRecordsLoader extends PrN.lPT7_2<MediaCursor> {
         Cursor cursor = null;
 
         try {
-            ContentResolver resolver = lPt1().getContentResolver();
+            ContentResolver resolver = getContext().getContentResolver();
             cursor = androidx.core.content.ContentResolverCompat.query(resolver, queryOptions.uri, queryOptions.projection,
-                    queryOptions.selection, queryOptions.selectionArgs, queryOptions.sortOrder, this.cancellationSignal);
-        } catch (getclass.post_2 e) {
+                    queryOptions.selection, queryOptions.selectionArgs, queryOptions.order, this.cancellationSignal);
+        } catch (androidx.core.os.OperationCanceledException e) {
             // The query was canceled, so there is no cursor.
         }
         return cursor;
     }
 
     @Override
-    public void getBitmap(MediaCursor newData) {
-        // When com2() is true, the new cursor is closed and nothing is stored or delivered.
-        if (com2()) {
+    public void deliverResult(MediaQuery newData) {
+        // When isReset() is true, the new cursor is closed and nothing is stored or delivered.
+        if (isReset()) {
             if (newData != null) {
                 Cursor cursor = newData.getCursor();
                 if (cursor != null) {
@@ -94,12 +94,12 @@ final class MediaRecordsLoader extends PrN.lPT7_2<MediaCursor> {
             return;
         }
 
-        MediaCursor oldData = cursorData;
+        MediaQuery oldData = cursorData;
 
         this.cursorData = newData;
 
-        if (ontransact()) {
-            super.getBitmap(newData);
+        if (isStarted()) {
+            super.deliverResult(newData);
         }
 
         // The old data is closed only after the new data has been stored and delivered, and only
@@ -115,69 +115,69 @@ final class MediaRecordsLoader extends PrN.lPT7_2<MediaCursor> {
     }
 
     @Override
-    public void LPT8(MediaCursor oldData) {
+    public void onCanceled(MediaQuery oldData) {
         if (oldData != null) {
             oldData.close();
         }
     }
 
     @Override
-    protected void melriTor() {
+    protected void onStartLoading() {
         if (this.cursorData != null) {
-            getBitmap(this.cursorData);
+            deliverResult(this.cursorData);
         }
 
-        if (Status() || this.cursorData == null) {
-            android();
+        if (takeContentChanged() || this.cursorData == null) {
+            forceLoad();
         }
 
-        String.valueOf(pixtiCa());
+        String.valueOf(getId());
     }
 
     @Override
-    protected void lpt1() {
-        super.lpt1();
-        progress();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
 
         if (this.cursorData != null) {
-            this.cursorData.release();
+            this.cursorData.dispose();
         }
 
         this.cursorData = null;
 
-        String.valueOf(pixtiCa());
+        String.valueOf(getId());
     }
 
     @Override
-    protected void progress() {
-        dordaVia();
+    protected void onStopLoading() {
+        cancelLoad();
 
-        String.valueOf(pixtiCa());
+        String.valueOf(getId());
     }
 
     /**
-     * Cancels an in-flight query under the same lock that velroRex uses to create and clear the
+     * Cancels an in-flight query under the same lock that loadInBackground uses to create and clear the
      * signal.
      */
     @Override
-    public void setIntValues() {
-        super.setIntValues();
+    public void cancelLoadInBackground() {
+        super.cancelLoadInBackground();
         synchronized (this) {
             if (this.cancellationSignal != null) {
-                this.cancellationSignal.lPT7();
+                this.cancellationSignal.cancel();
             }
         }
     }
 
     @Override
-    public MediaCursor velroRex() {
-        log.TraceLog logMessage = new log.TraceLog("MediaRecordsLoader", "loadInBackground. Id: ", String.valueOf(pixtiCa()));
+    public MediaQuery loadInBackground() {
+        log.TraceLog logMessage = new log.TraceLog("MediaRecordsLoader", "loadInBackground. Id: ", String.valueOf(getId()));
 
         // The cancel check and the signal creation are atomic. A cancel either makes this load
         // throw or finds the signal to cancel.
         synchronized (this) {
-            if (BM()) {
-                throw new getclass.post_2("Data loading signaled to cancel.");
+            if (isLoadInBackgroundCanceled()) {
+                throw new androidx.core.os.OperationCanceledException("Data loading signaled to cancel.");
             }
 
             this.cancellationSignal = new androidx.core.os.CancellationSignal();
@@ -218,7 +218,7 @@ final class MediaRecordsLoader extends PrN.lPT7_2<MediaCursor> {
                     logMessage.step("Resolved data sections");
 
                     int initialPosition = getPositionOfId(cursor);
-                    return new MediaCursor(cursor, initialPosition);
+                    return new MediaQuery(cursor, initialPosition);
                 } catch (Exception exception) {
                     cursor.close();
                     throw exception;

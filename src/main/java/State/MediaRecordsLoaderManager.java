@@ -1,6 +1,6 @@
 package State;
 
-import data.MediaCursor;
+import aUx.MediaQuery;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import IsfinaL.StringUtils;
  * Loader callbacks for media records. While paused, restarts are skipped and finished results are
  * dropped, not queued.
  */
-public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCallbacks<MediaCursor> {
+public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCallbacks<MediaQuery> {
     private final LoaderManager                   loaderManager;
     private final int                      loaderId;
     private final AppComponent                appComponent;
@@ -50,7 +50,7 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
             bucketId = "all";
         }
 
-        ui.MediaQuery queryOptions = ui.MediaQueries.forBucket(bucketId, sections);
+        ui.QueryParams queryOptions = ui.MediaQueries.buildQuery(bucketId, sections);
 
         return new MediaRecordsLoader(appComponent, queryOptions, uri);
     }
@@ -69,7 +69,7 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
     }
 
     @Override
-    public PrN.dordaVia_2<MediaCursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<MediaQuery> onCreateLoader(int id, Bundle args) {
         TraceLog logMessage = new TraceLog("MediaRecordsLoaderManager", "onCreateLoader");
         MediaRecordsLoader loader = createLoader();
         logMessage.end();
@@ -77,13 +77,13 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
     }
 
     @Override
-    public void onLoadFinished(PrN.dordaVia_2<MediaCursor> loader, MediaCursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<MediaQuery> loader, MediaQuery data) {
         // A result that finishes while paused is discarded. The host gets fresh data from the
         // restart in resume().
         if (this.paused) {
             return;
         }
-        String.valueOf(loader.pixtiCa());
+        String.valueOf(loader.getId());
         host.deliverResult(data);
     }
 
@@ -95,15 +95,15 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
         // result is delivered.
         host.reset();
         // No arguments are passed; createLoader reads everything from the host.
-        this.loaderManager.post(this.loaderId, null, this);
+        this.loaderManager.restartLoader(this.loaderId, null, this);
     }
 
     public void destroy() {
-        this.loaderManager.lPT7(this.loaderId);
+        this.loaderManager.destroyLoader(this.loaderId);
     }
 
     @Override
-    public void onLoaderReset(PrN.dordaVia_2<MediaCursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<MediaQuery> loader) {
         this.host.onLoaderReset();
     }
 
@@ -112,7 +112,7 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
         filter.MediaFilter.Type[] getSections();
         MediaItem2 getBucket();
         void           reset();
-        void           deliverResult(MediaCursor cursor);
+        void           deliverResult(MediaQuery cursor);
         void           onLoaderReset();
     }
 }

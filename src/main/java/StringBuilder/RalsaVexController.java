@@ -1,6 +1,7 @@
 package StringBuilder;
 
-import actions.ActionId;
+import Velrorex.ViewId;
+import ralsavex.RalsaVexPanel;
 import actions.ActionViews;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ public class RalsaVexController {
     private static View.OnClickListener clickListener = null;
 
     public static void closeQuickSettings(Context context) {
-        RalsaVexPanel.close(context);
+        RalsaVexPanel.closePanel(context);
     }
 
     /**
@@ -40,7 +41,7 @@ public class RalsaVexController {
             AudioController.initialize(context);
             ShutterController.setupRotator(context);
 
-            Boolean isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.HORIZON_LEVEL, ibinder.PrefKeys.CapturePref.HORIZON_LEVEL_DEFAULT);
+            Boolean isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.HORIZON_LEVEL, ibinder.SettingsFile.CapturePref.horizonLevelValue);
 
             // You cannot activate if the device does not support it.
             if (!horizon.HorizonLevel.isSupported()) {
@@ -52,33 +53,33 @@ public class RalsaVexController {
             horizon.HorizonLevel.setListening(isEnabled);
             enabledStates.put(QuickOption.HORIZON_LEVEL, isEnabled);
 
-            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.COMPASS, ibinder.PrefKeys.CapturePref.COMPASS_DEFAULT);
+            isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.COMPASS, ibinder.SettingsFile.CapturePref.compassValue);
             enabledStates.put(QuickOption.COMPASS, isEnabled);
 
-            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.PREFOCUS, ibinder.PrefKeys.CapturePref.PREFOCUS_DEFAULT);
+            isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.PREFOCUS, ibinder.SettingsFile.CapturePref.preFocusValue);
             enabledStates.put(QuickOption.PREFOCUS, isEnabled);
 
-            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.TOUCH_TO_SHOOT, ibinder.PrefKeys.CapturePref.TOUCH_TO_SHOOT_DEFAULT);
+            isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.TOUCH_TO_SHOOT, ibinder.SettingsFile.CapturePref.touchToShootValue);
             enabledStates.put(QuickOption.TOUCH_TO_SHOOT, isEnabled);
 
-            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.NIGHT_MODE, ibinder.PrefKeys.CapturePref.NIGHT_MODE_DEFAULT);
+            isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.NIGHT_MODE, ibinder.SettingsFile.CapturePref.nightModeValue);
             enabledStates.put(QuickOption.NIGHT_MODE, isEnabled);
 
-            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.HISTOGRAM, ibinder.PrefKeys.CapturePref.HISTOGRAM_DEFAULT);
+            isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.HISTOGRAM, ibinder.SettingsFile.CapturePref.histogramValue);
             enabledStates.put(QuickOption.HISTOGRAM, isEnabled);
             // The controller receives the raw preference. The availability check happens
             // separately in isEnabled.
             HistogramController.setEnabled(isEnabled);
 
-            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.PHOTO_REVIEW, ibinder.PrefKeys.CapturePref.PHOTO_REVIEW_DEFAULT);
+            isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.PHOTO_REVIEW, ibinder.SettingsFile.CapturePref.photoReviewValue);
             enabledStates.put(QuickOption.PHOTO_REVIEW, isEnabled);
 
-            isEnabled = prefs.Preferences.getBoolean(context, ibinder.PrefKeys.CapturePref.MACRO_FOCUS, ibinder.PrefKeys.CapturePref.MACRO_FOCUS_DEFAULT);
+            isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.MACRO_FOCUS, ibinder.SettingsFile.CapturePref.macroFocusValue);
             enabledStates.put(QuickOption.MACRO_FOCUS, isEnabled);
 
             addButton(context);
         } catch (Exception e) {
-            log.AppLog.logError("RalsaVexController", "setup", "Unexpected problem setting up quick options.", e);
+            app.log.Logger.logError("RalsaVexController", "setup", "Unexpected problem setting up quick options.", e);
         }
     }
 
@@ -93,13 +94,13 @@ public class RalsaVexController {
         try {
             if (!camera.CameraState.isBusy()) {
                 if (RalsaVexPanel.isOpen()) {
-                    RalsaVexPanel.close(anchor.getContext());
+                    RalsaVexPanel.closePanel(anchor.getContext());
                 } else {
                     RalsaVexPanel.open(anchor.getContext());
                 }
             }
         } catch (Exception e) {
-            log.AppLog.logError("RalsaVexController", "hookQuickSettingsButton", "Unexpected problem hooking quick settings button.", e);
+            app.log.Logger.logError("RalsaVexController", "hookQuickSettingsButton", "Unexpected problem hooking quick settings button.", e);
         }
     }
 
@@ -163,7 +164,7 @@ public class RalsaVexController {
             clickListener = RalsaVexController::hookSettingsButton;
         }
 
-        ActionId action = ActionId.ACTION_QUICK_OPTIONS_HOLDER;
+        ViewId action = ViewId.ACTION_QUICK_OPTIONS_HOLDER;
         ActionViews.get(context, action).setOnClickListener(clickListener);
 
         // The holder is hidden while the session is suspended or the map overlay is showing.

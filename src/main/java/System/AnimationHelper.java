@@ -13,7 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 
 import device.DeviceFeatures;
-import log.Logger;
+import app.log.Logger;
 import orientation.OrientationSettings;
 import settings.AnimationSettings;
 
@@ -102,7 +102,7 @@ public class AnimationHelper {
         view.startAnimation(animation);
     }
 
-    private static void fadeVisibility(View view, boolean show, boolean fast) {
+    public static void fadeVisibility(View view, boolean show, boolean fast) {
         // Hiding a view that is not VISIBLE does nothing. Showing always restarts from alpha 0.
         if (!show && view.getVisibility() != View.VISIBLE) return;
 

@@ -1,6 +1,6 @@
 package System;
 
-import app.log.AppLog;
+import app.log.Logger;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -58,11 +58,11 @@ class ExpandAnimatorListener implements Animator.AnimatorListener {
          }
 
          if (this.style == SlidingPanelAnimator.Style.NONE){
-            fadeView.animate().alpha(1f).setInterpolator(new EaseOutInterpolator()).setDuration(250);
+            fadeView.animate().alpha(1f).setInterpolator(new QuintOutInterpolator()).setDuration(250);
          } else if (style == SlidingPanelAnimator.Style.SKEW_VERTICAL){
-            fadeView.animate().alpha(1f).scaleY(1f).setInterpolator(new EaseOutInterpolator()).setDuration(250);
+            fadeView.animate().alpha(1f).scaleY(1f).setInterpolator(new QuintOutInterpolator()).setDuration(250);
          } else if (style == SlidingPanelAnimator.Style.SKEW_HORIZONTAL){
-            fadeView.animate().alpha(1f).scaleX(1f).setInterpolator(new EaseOutInterpolator()).setDuration(250);
+            fadeView.animate().alpha(1f).scaleX(1f).setInterpolator(new QuintOutInterpolator()).setDuration(250);
          } else if (style== SlidingPanelAnimator.Style.BOUNCE_HORIZONTAL){
             // Starts half a width toward the direction side and slides back to zero with slight
             // overshoot. For example, a width of 400 with LEFT_TO_RIGHT starts at +200 and ends at
@@ -84,7 +84,7 @@ class ExpandAnimatorListener implements Animator.AnimatorListener {
             fadeView.animate().alpha(1f);
          }
       } catch (Exception ex) {
-         AppLog.logError("SlidingPanelAnimator", "expand_ICS.scaleAnimation.onAnimationEnd", "Unexpected problem.", ex);
+         Logger.logError("SlidingPanelAnimator", "expand_ICS.scaleAnimation.onAnimationEnd", "Unexpected problem.", ex);
          SlidingPanelAnimator.restore(context);
       }
    }

@@ -11,7 +11,7 @@ import com.elnedor.velrorex.CrashHandlingActivity;
 
 import crash.CrashReportConfig;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * Process-wide handler. It stores a crash report and disconnects resources. It then hands off to

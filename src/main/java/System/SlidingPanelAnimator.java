@@ -1,9 +1,9 @@
 package System;
 
-import Focus.DisplayUtils;
+import Focus.DeviceDisplay;
 import IsFinal.RecordingManager;
 import app.interact.drawing.DrawingControls;
-import app.log.AppLog;
+import app.log.Logger;
 import getScrollY.PhotogramManagerController;
 import abstract_navigation.NavigationPanel;
 import panel.PanelController;
@@ -159,7 +159,7 @@ public final class SlidingPanelAnimator {
          setState(panel, AnimationState.COLLAPSING);
 
          // If direction is none then we are not animating but are instead going directly to the collapsed state.
-         if ((direction != Direction.NONE) && (!NavigationPanel.isShowing())){
+         if ((direction != Direction.NONE) && (!NavigationPanel.isPanelShowing())){
 
 
             // Flag the panel as collapsing before making any changes to animations at all.
@@ -184,7 +184,7 @@ public final class SlidingPanelAnimator {
             removeState(panel);
          }
       } catch (Exception ex) {
-         AppLog.logError("SlidingPanelAnimator", "collapse", "Unexpected problem", ex);
+         Logger.logError("SlidingPanelAnimator", "collapse", "Unexpected problem", ex);
          // Drops every panel's state so none stays marked busy, then turns the overlays back on.
          resetAll(context);
       }
@@ -214,7 +214,7 @@ public final class SlidingPanelAnimator {
             if (states.containsValue(AnimationState.EXPANDED)) return false;
          }
       } catch(Exception ex){
-         AppLog.logError("SlidingPanelAnimator", "isHandlingControl", "Unexpected problem.", ex);
+         Logger.logError("SlidingPanelAnimator", "isHandlingControl", "Unexpected problem.", ex);
       }
       return false;
    }
@@ -245,7 +245,7 @@ public final class SlidingPanelAnimator {
 
                finishAnimation(panel);
             } catch (Exception ex) {
-               AppLog.logError("SlidingPanelAnimator", "collapse_GINGERBREAD.scaleAnimation.onAnimationEnd", "Unexpected problem", ex);
+               Logger.logError("SlidingPanelAnimator", "collapse_GINGERBREAD.scaleAnimation.onAnimationEnd", "Unexpected problem", ex);
                restore(context);
             }
          }
@@ -265,7 +265,7 @@ public final class SlidingPanelAnimator {
                fadeView.setVisibility(View.INVISIBLE);
                panel.startAnimation(scaleAnimation);
             } catch (Exception ex) {
-               AppLog.logError("SlidingPanelAnimator", "collapse_GINGERBREAD.alphaAnimation.onAnimationEnd", "Unexpected problem", ex);
+               Logger.logError("SlidingPanelAnimator", "collapse_GINGERBREAD.alphaAnimation.onAnimationEnd", "Unexpected problem", ex);
                restore(context);
             }
          }
@@ -305,11 +305,11 @@ public final class SlidingPanelAnimator {
       // to expandListener.
       panel.animate().cancel();
       panel.animate().setListener(expandListener);
-      panel.animate().setInterpolator(new EaseOutInterpolator());
+      panel.animate().setInterpolator(new QuintOutInterpolator());
       panel.animate().setDuration(200);
       // LEFT_TO_RIGHT pivots on the left edge; anything else pivots on the screen edge. The panel
       // grows away from that side.
-      panel.setPivotX((direction == Direction.LEFT_TO_RIGHT) ? 0f: DisplayUtils.getScreenEdge());
+      panel.setPivotX((direction == Direction.LEFT_TO_RIGHT) ? 0f: DeviceDisplay.getAdjustedWidth());
       panel.setScaleX(0f);
       panel.animate().scaleX(1f);
 
@@ -363,7 +363,7 @@ public final class SlidingPanelAnimator {
 
                setState(panel, AnimationState.EXPANDED);
             } catch (Exception ex) {
-               AppLog.logError("SlidingPanelAnimator", "expand_GINGERBREAD.alphaAnimation.onAnimationEnd", "Unexpected problem", ex);
+               Logger.logError("SlidingPanelAnimator", "expand_GINGERBREAD.alphaAnimation.onAnimationEnd", "Unexpected problem", ex);
                restore(context);
             }
          }
@@ -386,7 +386,7 @@ public final class SlidingPanelAnimator {
                fadeView.setAnimation(alphaAnimation);
                fadeView.startAnimation(alphaAnimation);
             } catch (Exception ex) {
-               AppLog.logError("SlidingPanelAnimator", "expand_GINGERBREAD.scaleAnimation.onAnimationEnd", "Unexpected problem", ex);
+               Logger.logError("SlidingPanelAnimator", "expand_GINGERBREAD.scaleAnimation.onAnimationEnd", "Unexpected problem", ex);
                restore(context);
             }
          }
@@ -431,7 +431,7 @@ public final class SlidingPanelAnimator {
 
                finishAnimation(panel);
             } catch (Exception ex) {
-               AppLog.logError("SlidingPanelAnimator", "collapse_ICS.scaleAnimation.onAnimationEnd", "Unexpected problem.", ex);
+               Logger.logError("SlidingPanelAnimator", "collapse_ICS.scaleAnimation.onAnimationEnd", "Unexpected problem.", ex);
                restore(context);
             }
          }
@@ -466,13 +466,13 @@ public final class SlidingPanelAnimator {
             try {
                // Uses the same pivot rule as expand, so the panel shrinks back toward the edge it
                // came from.
-               float pivotX = (direction == Direction.LEFT_TO_RIGHT)?0f:DisplayUtils.getScreenEdge();
+               float pivotX = (direction == Direction.LEFT_TO_RIGHT)?0f:DeviceDisplay.getAdjustedWidth();
                panel.setPivotX(pivotX);
-               panel.animate().setInterpolator(new EaseOutInterpolator());
+               panel.animate().setInterpolator(new QuintOutInterpolator());
                panel.animate().setDuration(250);
                panel.animate().scaleX(0f);
             } catch (Exception ex) {
-               AppLog.logError("SlidingPanelAnimator", "collapse_ICS.alphaAnimation.onAnimationEnd", "Unexpected problem.", ex);
+               Logger.logError("SlidingPanelAnimator", "collapse_ICS.alphaAnimation.onAnimationEnd", "Unexpected problem.", ex);
                restore(context);
             }
          }
@@ -507,7 +507,7 @@ public final class SlidingPanelAnimator {
             // Leave the overlays off while a panel is expanding or expanded, or the navigation panel is showing.
             if (states.contains(AnimationState.EXPANDING)) return;
             if (states.contains(AnimationState.EXPANDED)) return;
-            if (NavigationPanel.isShowing()) return;
+            if (NavigationPanel.isPanelShowing()) return;
 
             // Turn on the recording controls.
             RecordingManager.initialize(context);
@@ -528,7 +528,7 @@ public final class SlidingPanelAnimator {
             DrawingControls.close(context);
          }
       } catch (Exception ex){
-         AppLog.logError("SlidingPanelAnimator", "setOverlayControls", "Unexpected problem", ex);
+         Logger.logError("SlidingPanelAnimator", "setOverlayControls", "Unexpected problem", ex);
       }
    }
 
@@ -572,7 +572,7 @@ public final class SlidingPanelAnimator {
       float pivotX = (direction == Direction.LEFT_TO_RIGHT)? 0f: 1f;
 
       ScaleAnimation scaleAnimation = new ScaleAnimation(firstValue, secondValue, 1f, 1f, (int)Animation.RELATIVE_TO_SELF, pivotX, (int)Animation.RELATIVE_TO_SELF, 0f);
-      scaleAnimation.setInterpolator(new EaseOutInterpolator());
+      scaleAnimation.setInterpolator(new QuintOutInterpolator());
       scaleAnimation.setDuration(duration);
       scaleAnimation.setFillAfter(true);
       return scaleAnimation;
@@ -619,7 +619,7 @@ public final class SlidingPanelAnimator {
             expandGingerbread(context, panel, fadeView, listener, direction);
          }
       } catch (Exception ex) {
-         AppLog.logError("SlidingPanelAnimator", "expand", "Unexpected problem", ex);
+         Logger.logError("SlidingPanelAnimator", "expand", "Unexpected problem", ex);
          resetAll(context);
       }
    }

@@ -1,6 +1,6 @@
 package System;
 
-import app.log.AppLog;
+import app.log.Logger;
 
 import android.view.View;
 import android.view.animation.Animation;
@@ -24,7 +24,7 @@ public final class SmoothScaleAnimation extends ScaleAnimation {
     */
    public SmoothScaleAnimation(float fromX, float toX, float fromY, float toY, float pivotX, float pivotY) {
       super(fromX, toX, fromY, toY, Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
-      setInterpolator(new EaseOutInterpolator());
+      setInterpolator(new QuintOutInterpolator());
    }
 
 
@@ -46,7 +46,7 @@ public final class SmoothScaleAnimation extends ScaleAnimation {
                view.setVisibility(View.GONE);
             }catch (Exception ex){
                // Block it from crashing the app if the view somehow finds a way to not be there.
-               AppLog.logError("SmoothScaleAnimation", "applyTransformation", "Unexpected problem", ex);
+               Logger.logError("SmoothScaleAnimation", "applyTransformation", "Unexpected problem", ex);
             }
          }
       }

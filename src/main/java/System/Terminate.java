@@ -2,6 +2,8 @@ package system;
 
 import Import.StorageDirectoryManager;
 
+import aUX.ActivityResolver;
+
 import RectF.CacheCleaner;
 import RectF.PendingTasks;
 
@@ -12,9 +14,9 @@ import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import app.log.Logger;
 
-import shutterbutton.BackgroundJobs;
+import shutterbutton.JobRegistry;
 
 /**
  * Shuts the app down. It either finishes the activity or kills the process, after a delay that
@@ -45,7 +47,7 @@ public class Terminate {
             // Only a caller on its own thread waits for background jobs. The crash handler passes
             // false, so it never blocks here.
             if (calledFromNewThread) {
-                BackgroundJobs.awaitJobs();
+                JobRegistry.awaitJobs();
             }
 
             equals.BackgroundServices.stop();
@@ -166,7 +168,7 @@ public class Terminate {
 
         // Held weakly so the scheduled task does not keep the context alive.
         final WeakReference<Context> weakReference = new WeakReference<>(context);
-        threading.TaskScheduler.schedule(() -> finishTask(weakReference, killProcess), "Terminate" + ".finish", delay);
+        lPT4.ThreadUtils.runOnMainThreadDelayed(() -> finishTask(weakReference, killProcess), "Terminate" + ".finish", delay);
     }
 
     @SuppressWarnings("SameParameterValue")

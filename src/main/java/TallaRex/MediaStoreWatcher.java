@@ -15,7 +15,7 @@ import core.AppContextHolder;
 
 import localObject1.AppInfo;
 
-import log.Logger;
+import app.log.Logger;
 
 import prn.MediaUris;
 

@@ -2,9 +2,9 @@ package Unlock;
 
 import Asset.Assets;
 
-import Velrorex.CameraUi;
-import Velrorex.LayoutIds;
-import Velrorex.StringIds;
+import Velrorex.UIController;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
 import Handler.IndicatorHelper;
@@ -14,24 +14,24 @@ import Import.StorageFile;
 
 import Lpt3.MiniPreviewOverlay;
 
-import ReadInt.ProgressDialog;
+import ReadInt.ProgressPopup;
 
 import cleanup.Cleanup;
 
 import app.interact.drawing.DrawingControls;
 
-import logging.Log;
+import app.log.Logger;
 
-import popup.BaseDialog;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import popup.PopupType;
+import com9.PopupMode;
 
 import execute.GalleryNotifier;
 import execute.ThumbnailCache;
 
 import getScrollY.PhotogramManagerController;
 
-import getmodifiers.ModeManager;
+import getmodifiers.ModeController;
 
 import panorama.PanoramaLoader;
 
@@ -49,7 +49,7 @@ import java.util.EnumSet;
 /**
  * Displays a dialog prompting the user to delete the current file.
  */
-public final class DeleteDialog extends BaseDialog implements View.OnClickListener 
+public final class DeleteDialog extends PopupBase implements View.OnClickListener 
 {
     // Members
     private static DeleteDialog instance;
@@ -75,11 +75,11 @@ public final class DeleteDialog extends BaseDialog implements View.OnClickListen
 
         // Show message
         instance = new DeleteDialog(context, paths);
-        instance.showAt(CameraUi.getMainView(context),
+        instance.show(UIController.getMainView(context),
                         Gravity.CENTER,
                         0,
                         0,
-                        PopupType.DIALOG,
+                        PopupMode.DIALOG,
                         PopupAnimation.DIM_FADE,
                         false);
     }
@@ -90,13 +90,13 @@ public final class DeleteDialog extends BaseDialog implements View.OnClickListen
         super(context, true);
         this.isDeleting = false;
         this.paths = paths;
-        this.setContentLayout(LayoutIds.DIALOG_CONFIRM.resId);
+        this.setContentLayout(LayoutResource.DIALOG_CONFIRM.resId);
 
         this.findViewById2(ViewId.OK.resId).setOnClickListener(this);
         this.findViewById2(ViewId.CLOSE.resId).setOnClickListener(this);
 
         Button delete = (Button)this.findViewById2(ViewId.OK.resId);
-        delete.setText(context.getString(StringIds.DELETE.resId));
+        delete.setText(context.getString(StringResource.DELETE.resId));
     }
     
         
@@ -109,7 +109,7 @@ public final class DeleteDialog extends BaseDialog implements View.OnClickListen
         try {
             // Never closes while a deletion is in progress.
             if (instance != null && !instance.isDeleting) {
-                instance.close();
+                instance.dismiss();
             }
         } catch (Exception ex) {}
     }
@@ -138,7 +138,7 @@ public final class DeleteDialog extends BaseDialog implements View.OnClickListen
         // one for a protected path does. An empty notifier never requires one.
         boolean required = false;
 
-        if (!ModeManager.isCapturing()) {
+        if (!ModeController.isCapturing()) {
             required = !GalleryNotifier.isEmpty();
         } else {
             if (GalleryNotifier.isEmpty()) {
@@ -196,10 +196,10 @@ public final class DeleteDialog extends BaseDialog implements View.OnClickListen
     {
         if (view.getId() == ViewId.OK.resId) {
             try {
-                EnumSet<ProgressDialog.Option> options = EnumSet.of(ProgressDialog.Option.NONE_BLOCKING);
+                EnumSet<ProgressPopup.Option> options = EnumSet.of(ProgressPopup.Option.NONE_BLOCKING);
                 // Locked before deletion; the unlock below runs on success and failure because the
                 // catch does not return.
-                ProgressDialog.lock(this.getHostContext(), StringIds._NO_STRING_, options);
+                ProgressPopup.show(this.getContext(), StringResource._NO_STRING_, options);
                 this.isDeleting = true;
 
                 // Evaluated before paths are cleared, since the check reads them.
@@ -209,47 +209,47 @@ public final class DeleteDialog extends BaseDialog implements View.OnClickListen
 
                 // Caches and loaders are cleared before deletion so they hold nothing that refers
                 // to the removed files.
-                Cleanup.clearAll(this.getHostContext());
+                Cleanup.clearAll(this.getContext());
                 PanoramaLoader.cancel();
                 ThumbnailCache.clearCache();
 
                 // Notify the gallery and reset the photogram manager before the
                 // files are deleted
                 if (needsRefresh) {
-                    GalleryNotifier.notifyGallery(this.getHostContext());
-                    PhotogramManagerController.reset(this.getHostContext());
+                    GalleryNotifier.notifyGallery(this.getContext());
+                    PhotogramManagerController.reset(this.getContext());
                 }
 
-                FileDeleter.deleteFiles(this.getHostContext(), files);
+                FileDeleter.deleteFiles(this.getContext(), files);
                 // Emptied so a repeated OK deletes nothing.
                 this.paths.clear();
 
                 this.isDeleting = false;
             } catch (Exception ex) {
-                Log.logError("DeleteDialog", "onClick", "Unexpected problem deleting.", ex);
+                Logger.logError("DeleteDialog", "onClick", "Unexpected problem deleting.", ex);
 
-                String msg = this.getHostContext().getString(StringIds.UNEXPECTED_ERROR.resId);
+                String msg = this.getContext().getString(StringResource.UNEXPECTED_ERROR.resId);
                 // The appended "DEL" code identifies this failure in the error message.
-                msg += "\n" + this.getHostContext().getString(StringIds.ERROR_CODE.resId) + " " + "DEL";
+                msg += "\n" + this.getContext().getString(StringResource.ERROR_CODE.resId) + " " + "DEL";
                
                 // Other message dialogs are dismissed first so only this error is shown.
-                MessageDialog.dismissAll();
-                MessageDialog.show(this.getHostContext(), msg);
+                MessageDialog.closeCurrent();
+                MessageDialog.show(this.getContext(), msg);
             }
 
-            ProgressDialog.unlock(this.getHostContext());
+            ProgressPopup.hide(this.getContext());
         }
 
         // Closes after OK, whether deletion succeeded or failed, and after CLOSE.
-        this.close();
+        this.dismiss();
     }
 
 
     @Override
     public void onDismiss() 
     {   
-        PhotogramManagerController.unload(this.getHostContext());
-        DrawingControls.resume(this.getHostContext());
+        PhotogramManagerController.unload(this.getContext());
+        DrawingControls.resume(this.getContext());
         instance = null;
     }
 }

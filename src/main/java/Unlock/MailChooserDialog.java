@@ -1,23 +1,23 @@
 package Unlock;
 
-import Velrorex.CameraUi;
-import Velrorex.LayoutIds;
-import Velrorex.StringIds;
+import Velrorex.UIController;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
-import Focus.DisplayUtils;
+import Focus.DeviceDisplay;
 
 import RectF.SupportInfo;
 
 import termination.AppTermination;
 
-import logging.Log;
+import app.log.Logger;
 
-import popup.BaseDialog;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import popup.PopupType;
+import com9.PopupMode;
 
-import getmodifiers.ModeManager;
+import getmodifiers.ModeController;
 
 import getsuperclass.MediaRefresher;
 
@@ -46,7 +46,7 @@ import java.util.Locale;
  * Displays a mail chooser dialog with a filtered list of the
  * supported email launchables.
  */
-public final class MailChooserDialog extends BaseDialog implements View.OnClickListener, AdapterView.OnItemClickListener 
+public final class MailChooserDialog extends PopupBase implements View.OnClickListener, AdapterView.OnItemClickListener 
 {
     // Members
     private static MailChooserDialog instance;
@@ -67,7 +67,7 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
         super(context);
 
         // Init
-        this.setContentLayout(LayoutIds.CHOOSER_CONTENT.resId);
+        this.setContentLayout(LayoutResource.CHOOSER_CONTENT.resId);
         // Must run before the adapter is built below, because the adapter is handed the static
         // list and would otherwise receive null on first use.
         loadLaunchables();
@@ -85,8 +85,8 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
 
         // Square dialog sized to two thirds of the screen width, e.g. a 1080 px wide screen gives
         // a 720 x 720 dialog.
-        int size = (int)(DisplayUtils.getScreenWidth() / 1.5F);
-        this.setSize(size, size);
+        int size = (int)(DeviceDisplay.getAdjustedWidth() / 1.5F);
+        this.updateSize(size, size);
 
         this.findViewById2(ViewId.CLOSE.resId).setOnClickListener(this);
     }
@@ -116,7 +116,7 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
             instance = new MailChooserDialog(context, isAuthorized);
             instance.launch(subject, body, isAuthorized);
         } catch (Exception ex) {
-            Log.logError("MailChooserDialog",
+            Logger.logError("MailChooserDialog",
                          "open",
                          "Failed to show email launchables, using default email client.",
                          ex);
@@ -181,14 +181,14 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
             }
 
         } catch (Exception ex) {
-            Log.logError("MailChooserDialog", "sendEmail", "Failed to send email.", ex);
+            Logger.logError("MailChooserDialog", "sendEmail", "Failed to send email.", ex);
             // The error button type follows the terminate flag, so the caller's choice is
             // reflected even when nothing was launched.
             MessageDialog.ButtonType buttonType = (isAuthorized) ?
                 MessageDialog.ButtonType.OK_WILL_TERMINATE :
                 MessageDialog.ButtonType.OK;
             
-            int messageId = StringIds.UNEXPECTED_ERROR.resId;
+            int messageId = StringResource.UNEXPECTED_ERROR.resId;
             MessageDialog.showDeferred(context, context.getString(messageId), buttonType);
         }
     }
@@ -208,7 +208,7 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
         Intent sendIntent = new Intent(Intent.ACTION_SEND, null);
         sendIntent.setType("plain/text");
 
-        final PackageManager pm = this.getHostContext().getPackageManager();
+        final PackageManager pm = this.getContext().getPackageManager();
         launchables = pm.queryIntentActivities(sendIntent, 0);
         // Sorted by display label, so the grid lists launchables alphabetically as the package
         // manager labels them.
@@ -273,16 +273,16 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
             sendWith(launchables.get(0));
         } else if (this.getLaunchableCount() > 1) {
             // Shown through the static instance, which openChooser set to this object.
-            instance.showAt(CameraUi.getMainView(getHostContext()),
+            instance.show(UIController.getMainView(getContext()),
                             Gravity.CENTER,
                             0,
                             0,
-                            PopupType.DIALOG,
+                            PopupMode.DIALOG,
                             PopupAnimation.NONE,
                             false);
         } else {
             // No launchable left after filtering: fall back to the system chooser.
-            launchDefaultEmail(this.getHostContext(),
+            launchDefaultEmail(this.getContext(),
                                this.subject,
                                this.body,
                                this.trackUsage);
@@ -334,7 +334,7 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
                              Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Closed first, including the single-launchable path where the dialog was never shown.
-        this.close();
+        this.dismiss();
 
         // A null info leaves the intent implicit, so the system resolves the send target.
         if (info != null) {
@@ -344,16 +344,16 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
             emailIntent.setComponent(comp);
         }
 
-        this.getHostContext().startActivity(emailIntent);
+        this.getContext().startActivity(emailIntent);
 
-        if (ModeManager.isCapturing()) {
-            MediaRefresher.refreshMedia(this.getHostContext());
+        if (ModeController.isCapturing()) {
+            MediaRefresher.refreshMedia(this.getContext());
         }
 
         // Terminates right after handing off; the email is not awaited.
         if (this.trackUsage) {
             String tag = MailChooserDialog.class.getSimpleName() + "." + "sendEmail";
-            AppTermination.terminate(this.getHostContext(), true, tag);
+            AppTermination.terminate(this.getContext(), true, tag);
         }
     }
     
@@ -366,7 +366,7 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
     public void onClick(View view)
     {
         if (view.getId() == ViewId.CLOSE.resId) {
-            this.close();
+            this.dismiss();
 
             // Closing also terminates when trackUsage is set, so the terminate contract holds
             // whether or not an email was sent.
@@ -413,7 +413,7 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
         ChooserAdapter(Context context, final List<ResolveInfo> launchables) 
         {
             super(context,
-                  LayoutIds.CHOOSER_ITEM.resId,
+                  LayoutResource.CHOOSER_ITEM.resId,
                   launchables);
 
             this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -423,7 +423,7 @@ public final class MailChooserDialog extends BaseDialog implements View.OnClickL
 
         private View createView(ViewGroup parent)
         {
-            return this.inflater.inflate(LayoutIds.CHOOSER_ITEM.resId,
+            return this.inflater.inflate(LayoutResource.CHOOSER_ITEM.resId,
                                          parent,
                                          false);
         }

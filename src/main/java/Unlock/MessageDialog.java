@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com9.PopupAnimation;
-import popup.PopupMode;
+import com9.PopupMode;
 
 /**
  * Popup with a message, an optional caption, an OK button and an optional exit button. One is
  * tracked in current.
  */
-public final class MessageDialog extends popup.BasePopup  implements View.OnClickListener
+public final class MessageDialog extends com9.PopupBase  implements View.OnClickListener
 {
     private final String caption;
     private final String message;
@@ -36,41 +36,41 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
         this.caption = caption.replace("\n", "<br />");
         this.message = message.replace("\n", "<br />");
 
-        ((TextView)findViewById2(ui.ViewId.DIALOG_MESSAGE.id)).setText(lPT4.MessageUtils.parseHtml(this.message));
+        ((TextView)findViewById2(Velrorex.ViewId.DIALOG_MESSAGE.id)).setText(lPT4.MessageUtils.parseHtml(this.message));
         this.buttonType = buttonType;
 
         // Only EXIT_AND_OK shows the exit button.
         if (buttonType == ButtonType.EXIT_AND_OK)
         {
-            findViewById2(ui.ViewId.BUTTON_EXIT.id).setVisibility(View.VISIBLE);
-            findViewById2(ui.ViewId.BUTTON_EXIT.id).setOnClickListener(this);
+            findViewById2(Velrorex.ViewId.BUTTON_EXIT.id).setVisibility(View.VISIBLE);
+            findViewById2(Velrorex.ViewId.BUTTON_EXIT.id).setOnClickListener(this);
         }
         else
         {
-            findViewById2(ui.ViewId.BUTTON_EXIT.id).setVisibility(View.GONE);
+            findViewById2(Velrorex.ViewId.BUTTON_EXIT.id).setVisibility(View.GONE);
         }
 
         // Tests the raw caption. show and showDeferred always pass "", so they never show a
         // caption.
         if (TextUtils.isEmpty(caption))
         {
-            findViewById2(ui.ViewId.DIALOG_MESSAGE_CAPTION.id).setVisibility(View.GONE);
+            findViewById2(Velrorex.ViewId.DIALOG_MESSAGE_CAPTION.id).setVisibility(View.GONE);
         }
         else
         {
-            ((TextView)findViewById2(ui.ViewId.DIALOG_MESSAGE_CAPTION.id)).setText(lPT4.MessageUtils.parseHtml(this.caption));
+            ((TextView)findViewById2(Velrorex.ViewId.DIALOG_MESSAGE_CAPTION.id)).setText(lPT4.MessageUtils.parseHtml(this.caption));
         }
 
-        findViewById2(ui.ViewId.BUTTON_OK.id).setOnClickListener(this);
+        findViewById2(Velrorex.ViewId.BUTTON_OK.id).setOnClickListener(this);
     }
 
     private static MessageDialog current;
 
     /**
-     * Closes nothing. Returns true only while the tracked dialog is showing; an exception counts
+     * Returns true only while the tracked dialog is showing; an exception counts
      * as false.
      */
-    public static boolean dismiss()
+    public static boolean isInstanceShowing()
     {
         try
         {
@@ -89,14 +89,21 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
     private static void showInternal(final Context context, final String caption, final String message, final ButtonType buttonType)
     {
         // A request made while a dialog shows is dropped, not queued.
-        if (dismiss())
+        if (isInstanceShowing())
         {
             return;
         }
 
         final Runnable showRunnable = () -> openNow(context, caption, message, buttonType);
 
-        util.ThreadUtils.runOnMainThread(showRunnable, "MessageDialog" + ".open");
+        lPT4.ThreadUtils.runOnMainThread(showRunnable, "MessageDialog" + ".open");
+    }
+
+    /**
+     * Nothing needs setting up before show; callers may call this first.
+     */
+    public static void prepare()
+    {
     }
 
     public static void show(final Context context, final String message)
@@ -115,11 +122,11 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
                 return;
             }
 
-            createInstance(context, caption, message, buttonType).showAt(anchor, Gravity.CENTER, 0, 0, PopupMode.DIALOG, PopupAnimation.NONE, false);
+            createInstance(context, caption, message, buttonType).show(anchor, Gravity.CENTER, 0, 0, PopupMode.DIALOG, PopupAnimation.NONE, false);
         }
         catch (final Exception e)
         {
-            log.Logger.logError("MessageDialog", "open" + ".runnable.run", "Unexpected problem.", e);
+            app.log.Logger.logError("MessageDialog", "open" + ".runnable.run", "Unexpected problem.", e);
         }
     }
 
@@ -132,14 +139,14 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
                 // A dialog that terminates the application is shown again instead of being closed.
                 if (current.buttonType == ButtonType.OK_WILL_TERMINATE)
                 {
-                    // Copied before close() so the reopen does not depend on current after
+                    // Copied before dismiss() so the reopen does not depend on current after
                     // closing.
                     final String caption = current.caption;
                     final String message = current.message;
                     final ButtonType buttonType = current.buttonType;
-                    final Context context = current.getOwnerContext();
+                    final Context context = current.getContext();
 
-                    current.close();
+                    current.dismiss();
 
                     // Goes through showInternal. The reopen is dropped if the closed dialog still
                     // reports showing; otherwise it runs on the main thread.
@@ -151,7 +158,7 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
                 }
                 else
                 {
-                    current.close();
+                    current.dismiss();
                 }
             }
         }
@@ -161,7 +168,7 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
     }
 
     @Override
-    public void onDismissed()
+    public void onDismiss()
     {
         current = null;
     }
@@ -196,7 +203,7 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
         {
             if (current != null)
             {
-                current.update();
+                current.refresh();
             }
         }
         catch (final Exception e)
@@ -207,22 +214,22 @@ public final class MessageDialog extends popup.BasePopup  implements View.OnClic
     @Override
     public void onClick(final View view)
     {
-        if (view.getId() == ui.ViewId.BUTTON_OK.id)
+        if (view.getId() == Velrorex.ViewId.BUTTON_OK.id)
         {
             // With OK_WILL_TERMINATE, OK quits without closing the dialog.
             if (buttonType == ButtonType.OK_WILL_TERMINATE)
             {
-                app.AppLifecycle.quit(getOwnerContext());
+                app.AppLifecycle.quit(getContext());
             }
             else
             {
-                close();
+                dismiss();
             }
         }
-        else if (view.getId() == ui.ViewId.BUTTON_EXIT.id)
+        else if (view.getId() == Velrorex.ViewId.BUTTON_EXIT.id)
         {
             // Closed before termination is requested.
-            close();
+            dismiss();
 
             app.AppLifecycle.terminate(view.getContext(), true, "MessageDialog" + ".onClick");
         }

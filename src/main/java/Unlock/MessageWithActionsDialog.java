@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com9.PopupAnimation;
-import popup.PopupMode;
-import ui.MainViewProvider;
+import com9.PopupMode;
+import Velrorex.UIController;
 
 /**
  * Popup with a message, an optional caption and up to three buttons. Only one is tracked in
  * instance, and a new request is dropped while it is showing.
  */
-public final class MessageWithActionsDialog extends popup.BasePopup  implements View.OnClickListener
+public final class MessageWithActionsDialog extends com9.PopupBase  implements View.OnClickListener
 {
     private final Runnable leftAction;
     private final Runnable rightAction;
@@ -41,64 +41,64 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
         final String formattedMessage = message.replace("\n", "<br />");
         final String formattedCaption = caption.replace("\n", "<br />");
 
-        ((TextView) findViewById2(ui.ViewId.DIALOG_MESSAGE.id)).setText(lPT4.MessageUtils.parseHtml(formattedMessage));
+        ((TextView) findViewById2(Velrorex.ViewId.DIALOG_MESSAGE.id)).setText(lPT4.MessageUtils.parseHtml(formattedMessage));
         // Every optional part starts hidden. It is shown below only when its text is non-empty, or
         // when showExit is set.
-        findViewById2(ui.ViewId.DIALOG_MESSAGE_CAPTION.id).setVisibility(View.GONE);
-        findViewById2(ui.ViewId.BUTTON_LEFT.id).setVisibility(View.GONE);
-        findViewById2(ui.ViewId.BUTTON_RIGHT.id).setVisibility(View.GONE);
-        findViewById2(ui.ViewId.BUTTON_EXIT.id).setVisibility(View.GONE);
+        findViewById2(Velrorex.ViewId.DIALOG_MESSAGE_CAPTION.id).setVisibility(View.GONE);
+        findViewById2(Velrorex.ViewId.BUTTON_LEFT.id).setVisibility(View.GONE);
+        findViewById2(Velrorex.ViewId.BUTTON_RIGHT.id).setVisibility(View.GONE);
+        findViewById2(Velrorex.ViewId.BUTTON_EXIT.id).setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(formattedCaption))
         {
-            ((TextView) findViewById2(ui.ViewId.DIALOG_MESSAGE_CAPTION.id)).setText(lPT4.MessageUtils.parseHtml(formattedCaption));
-            findViewById2(ui.ViewId.DIALOG_MESSAGE_CAPTION.id).setVisibility(View.VISIBLE);
+            ((TextView) findViewById2(Velrorex.ViewId.DIALOG_MESSAGE_CAPTION.id)).setText(lPT4.MessageUtils.parseHtml(formattedCaption));
+            findViewById2(Velrorex.ViewId.DIALOG_MESSAGE_CAPTION.id).setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(leftButtonText))
         {
-            ((TextView) findViewById2(ui.ViewId.BUTTON_LEFT.id)).setText(lPT4.MessageUtils.parseHtml(leftButtonText));
-            findViewById2(ui.ViewId.BUTTON_LEFT.id).setOnClickListener(this);
-            findViewById2(ui.ViewId.BUTTON_LEFT.id).setVisibility(View.VISIBLE);
+            ((TextView) findViewById2(Velrorex.ViewId.BUTTON_LEFT.id)).setText(lPT4.MessageUtils.parseHtml(leftButtonText));
+            findViewById2(Velrorex.ViewId.BUTTON_LEFT.id).setOnClickListener(this);
+            findViewById2(Velrorex.ViewId.BUTTON_LEFT.id).setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(rightButtonText))
         {
-            ((TextView) findViewById2(ui.ViewId.BUTTON_RIGHT.id)).setText(lPT4.MessageUtils.parseHtml(rightButtonText));
-            findViewById2(ui.ViewId.BUTTON_RIGHT.id).setOnClickListener(this);
-            findViewById2(ui.ViewId.BUTTON_RIGHT.id).setVisibility(View.VISIBLE);
+            ((TextView) findViewById2(Velrorex.ViewId.BUTTON_RIGHT.id)).setText(lPT4.MessageUtils.parseHtml(rightButtonText));
+            findViewById2(Velrorex.ViewId.BUTTON_RIGHT.id).setOnClickListener(this);
+            findViewById2(Velrorex.ViewId.BUTTON_RIGHT.id).setVisibility(View.VISIBLE);
         }
 
         if (showExit)
         {
-            findViewById2(ui.ViewId.BUTTON_EXIT.id).setOnClickListener(this);
-            findViewById2(ui.ViewId.BUTTON_EXIT.id).setVisibility(View.VISIBLE);
+            findViewById2(Velrorex.ViewId.BUTTON_EXIT.id).setOnClickListener(this);
+            findViewById2(Velrorex.ViewId.BUTTON_EXIT.id).setVisibility(View.VISIBLE);
         }
 
         // When the main view is not shown, the dialog gets its own background.
-        final View mainView = MainViewProvider.getMainView(context);
+        final View mainView = UIController.getMainView(context);
         // A missing main view, or one that is INVISIBLE or GONE, counts as not visible.
         final boolean isMainVisible = (mainView != null) && (mainView.getVisibility() == View.VISIBLE);
 
         if (!isMainVisible)
         {
             // Use black background.
-            getContainer().setBackgroundColor(Color.BLACK);
+            getRootView().setBackgroundColor(Color.BLACK);
         }
 
     }
 
     /**
      * Read on the caller's thread in showDeferred and written on the main thread. Set only when
-     * openNow creates the dialog, and cleared in onDismissed.
+     * openNow creates the dialog, and cleared in onDismiss.
      */
     private static volatile MessageWithActionsDialog instance;
 
     /**
-     * Closes nothing. Returns true only while the tracked dialog is showing; an exception while
+     * Returns true only while the tracked dialog is showing; an exception while
      * asking counts as false.
      */
-    public static boolean dismiss()
+    public static boolean isInstanceShowing()
     {
         try
         {
@@ -112,6 +112,13 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
         }
 
         return false;
+    }
+
+    /**
+     * Nothing needs setting up before show; callers may call this first.
+     */
+    public static void prepare()
+    {
     }
 
     public static void show(final Context context, final String caption, final String message, final String leftButtonText, final String rightButtonText, final Runnable leftAction, final Runnable rightAction, boolean showExit)
@@ -135,11 +142,11 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
 
             // isDialog selects PopupMode.DIALOG or BLOCK. The popup is centered, with no offset
             // and no animation.
-            MessageWithActionsDialog.createInstance(context, caption, message, leftButtonText, rightButtonText, leftAction, rightAction, showExit).showAt(anchor, Gravity.CENTER, 0, 0, isDialog ? PopupMode.DIALOG : PopupMode.BLOCK, PopupAnimation.NONE, false);
+            MessageWithActionsDialog.createInstance(context, caption, message, leftButtonText, rightButtonText, leftAction, rightAction, showExit).show(anchor, Gravity.CENTER, 0, 0, isDialog ? PopupMode.DIALOG : PopupMode.BLOCK, PopupAnimation.NONE, false);
         }
         catch (final Exception e)
         {
-            log.Logger.logError("MessageWithActionsDialog", "open" + ".runnable.run", "Unexpected problem.", e);
+            app.log.Logger.logError("MessageWithActionsDialog", "open" + ".runnable.run", "Unexpected problem.", e);
         }
     }
 
@@ -149,7 +156,7 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
         {
             if (instance != null)
             {
-                instance.close();
+                instance.dismiss();
             }
         }
         catch (final Exception e)
@@ -158,7 +165,7 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
     }
 
     @Override
-    public void onDismissed()
+    public void onDismiss()
     {
         // Clearing instance lets the next show request through.
         instance = null;
@@ -176,14 +183,14 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
     {
         // A request made while a dialog shows is dropped, not queued. instance is only set when
         // openNow runs, so calls made before that all pass this check.
-        if (dismiss())
+        if (isInstanceShowing())
         {
             return;
         }
 
         final Runnable showRunnable = () -> openNow(context, caption, message, leftButtonText, rightButtonText, leftAction, rightAction, showExit, isDialog);
 
-        util.ThreadUtils.runOnMainThread(showRunnable, "MessageWithActionsDialog" + ".open");
+        lPT4.ThreadUtils.runOnMainThread(showRunnable, "MessageWithActionsDialog" + ".open");
     }
 
     public static void updateCurrent()
@@ -192,7 +199,7 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
         {
             if (instance != null)
             {
-                instance.update();
+                instance.refresh();
             }
         }
         catch (final Exception e)
@@ -203,7 +210,7 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
     @Override
     public void onClick(final View view)
     {
-        if (view.getId() == ui.ViewId.BUTTON_LEFT.id)
+        if (view.getId() == Velrorex.ViewId.BUTTON_LEFT.id)
         {
             if (leftAction != null)
             {
@@ -212,14 +219,14 @@ public final class MessageWithActionsDialog extends popup.BasePopup  implements 
                 new Handler(Looper.getMainLooper()).post(leftAction);
             }
         }
-        else if (view.getId() == ui.ViewId.BUTTON_RIGHT.id)
+        else if (view.getId() == Velrorex.ViewId.BUTTON_RIGHT.id)
         {
             if (rightAction != null)
             {
                 new Handler(Looper.getMainLooper()).post(rightAction);
             }
         }
-        else if (view.getId() == ui.ViewId.BUTTON_EXIT.id)
+        else if (view.getId() == Velrorex.ViewId.BUTTON_EXIT.id)
         {
 
             app.AppLifecycle.terminate(view.getContext(), true, "MessageWithActionsDialog" + ".onClick");

@@ -1,28 +1,28 @@
 package Unlock;
 
-import Velrorex.CameraUi;
-import Velrorex.LayoutIds;
-import Velrorex.StringIds;
+import Velrorex.UIController;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
-import Focus.DisplayUtils;
+import Focus.DeviceDisplay;
 import Focus.RotationAngle;
 
 import sensor.OrientationSensor;
 
 import abstract_navigation.NavigationPanel;
 
-import logging.Log;
+import app.log.Logger;
 
-import popup.BaseDialog;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import popup.PopupType;
+import com9.PopupMode;
 
-import getmodifiers.MediaMode;
-import getmodifiers.ModeManager;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
-import ibinder.PrefKeys;
-import ibinder.Settings;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import motionevent.VolumePanel;
 
@@ -40,17 +40,17 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class OrientationWarningDialog extends BaseDialog implements View.OnClickListener 
+public final class OrientationWarningDialog extends PopupBase implements View.OnClickListener 
 {
     // Members
     private static OrientationWarningDialog instance;
     /**
      * Fixed at creation; selects the message, the animation and the preference key.
      */
-    private final MediaMode mode;
+    private final CaptureMode mode;
 
 
-    private OrientationWarningDialog(Context context, final MediaMode mode)
+    private OrientationWarningDialog(Context context, final CaptureMode mode)
     {
         super(context);
         this.mode = mode;
@@ -58,11 +58,11 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
         this.setupViews();
 
         // Resize on tablets with a large adjusted height
-        if (DisplayUtils.isTablet(context.getResources()) &&
-            DisplayUtils.getAdjustedHeight() > 800) {
+        if (DeviceDisplay.isTablet(context.getResources()) &&
+            DeviceDisplay.getAdjustedHeight() > 800) {
             // E.g. a 1080 px wide tablet gets a width of 939 px; height wraps the content.
-            int width = (int)((float)(DisplayUtils.getScreenWidth() / 1.15f));
-            this.setSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int width = (int)((float)(DeviceDisplay.getAdjustedWidth() / 1.15f));
+            this.updateSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -70,13 +70,13 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
     /**
      * Maps the mode to its preference key; any mode other than panorama or video returns null.
      */
-    private static PrefKeys.Key toOrientation(final MediaMode mode)
+    private static SettingsFile.SettingKey toOrientation(final CaptureMode mode)
     {
-        if (mode == MediaMode.MODE_PANORAMA) {
-            return PrefKeys.OrientationKey.PANORAMA_ORIENTATION;
+        if (mode == CaptureMode.MODE_PANORAMA) {
+            return SettingsFile.ViewSetting.PANORAMA_ORIENTATION;
 
-        } else if (mode == MediaMode.MODE_VIDEO) {
-            return PrefKeys.OrientationKey.VIDEO_ORIENTATION;
+        } else if (mode == CaptureMode.MODE_VIDEO) {
+            return SettingsFile.ViewSetting.VIDEO_ORIENTATION;
         }
         
         StringBuilder builder = new StringBuilder();
@@ -91,7 +91,7 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
      */
     private void setupViews()
     {
-        this.setContentLayout(LayoutIds.MESSAGE_ORIENTATION_WARNING.resId);
+        this.setContentLayout(LayoutResource.MESSAGE_ORIENTATION_WARNING.resId);
 
         this.findViewById2(ViewId.OK.resId).setOnClickListener(this);
 
@@ -136,11 +136,11 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
     }
 
 
-    public static boolean isShowing() 
+    public static boolean isInstanceShowing() 
     {
         try {
             return (instance != null) ?
-                instance.isVisible() :
+                instance.isShowing() :
                 false;
         } catch (Exception ex) {}
 
@@ -152,7 +152,7 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
     {
         try {
             if (instance != null) {
-                instance.close();
+                instance.dismiss();
             }
         } catch (Exception ex) {}
     }
@@ -171,10 +171,10 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
                 return;
             }
 
-            MediaMode mode = ModeManager.getCurrentMode();
+            CaptureMode mode = ModeController.getCurrentMode();
             // Missing settings count as enabled; only a stored false, written by the checkbox,
             // turns the warning off.
-            if (Settings.getValue(context, toOrientation(mode), Boolean.TRUE) == Boolean.FALSE) {
+            if (AppSettingsStorage.getBoolean(context, toOrientation(mode), Boolean.TRUE) == Boolean.FALSE) {
                 dismissQuietly();
                 return;
             }
@@ -190,7 +190,7 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
             VolumePanel.reset();
 
             // Refresh rather than create a second dialog.
-            if (isShowing()) {
+            if (isInstanceShowing()) {
                 instance.refresh();
                 return;
             }
@@ -198,11 +198,11 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
             // Capturing, a busy mode, another dialog or the navigation panel blocks showing; the
             // warning is closed and re-evaluated on the next call.
             boolean showDialog = true;
-            showDialog = (ModeManager.isCapturing()) ? false : showDialog;
-            showDialog = (ModeManager.isBusy()) ? false : showDialog;
-            showDialog = (BaseDialog.isDialogShowing(context)) ? false : showDialog;
-            showDialog = (NavigationPanel.isVisible()) ? false : showDialog;
-            showDialog = (NavigationPanel.isVisible()) ? false : showDialog;
+            showDialog = (ModeController.isCapturing()) ? false : showDialog;
+            showDialog = (ModeController.isBusy()) ? false : showDialog;
+            showDialog = (PopupBase.hasOpenPopup(context)) ? false : showDialog;
+            showDialog = (NavigationPanel.isPanelShowing()) ? false : showDialog;
+            showDialog = (NavigationPanel.isPanelShowing()) ? false : showDialog;
 
             if (showDialog) {
                 show(context, mode);
@@ -218,12 +218,12 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
         // Other modes keep {0, 0}, so the image fades without rotating.
         int[] range = new int[2];
 
-        if (this.mode == MediaMode.MODE_PANORAMA) {
+        if (this.mode == CaptureMode.MODE_PANORAMA) {
             // Panorama turns from -80 degrees back to upright; video turns the opposite way.
             range[0] = -80;
             range[1] = 0;
 
-        } else if (this.mode == MediaMode.MODE_VIDEO) {
+        } else if (this.mode == CaptureMode.MODE_VIDEO) {
             range[0] = 0;
             range[1] = -80;
         } else {
@@ -240,11 +240,11 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
     {
         String msg = "";
 
-        if (this.mode == MediaMode.MODE_PANORAMA) {
-            msg = this.getHostContext().getString(StringIds.ORIENTATION_WARNING_PANORAMA.resId);
+        if (this.mode == CaptureMode.MODE_PANORAMA) {
+            msg = this.getContext().getString(StringResource.ORIENTATION_WARNING_PANORAMA.resId);
 
-        } else if (this.mode == MediaMode.MODE_VIDEO) {
-            msg = this.getHostContext().getString(StringIds.ORIENTATION_WARNING_VIDEO.resId);
+        } else if (this.mode == CaptureMode.MODE_VIDEO) {
+            msg = this.getContext().getString(StringResource.ORIENTATION_WARNING_VIDEO.resId);
         }
 
         return msg;
@@ -253,18 +253,18 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
 
     private static boolean isPanoramaMode()
     {
-        return ModeManager.getCurrentMode() == MediaMode.MODE_PANORAMA;
+        return ModeController.getCurrentMode() == CaptureMode.MODE_PANORAMA;
     }
 
 
-    private static void show(final Context context, final MediaMode mode)
+    private static void show(final Context context, final CaptureMode mode)
     {
         instance = new OrientationWarningDialog(context, mode);
-        instance.showAt(CameraUi.getMainView(context),
+        instance.show(UIController.getMainView(context),
                         Gravity.CENTER,
                         0,
                         0,
-                        PopupType.DIALOG,
+                        PopupMode.DIALOG,
                         PopupAnimation.FADE,
                         false);
     }
@@ -275,12 +275,12 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
      */
     private static RotationAngle getRequiredRotation()
     {
-        MediaMode mode = ModeManager.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
 
-        if (mode == MediaMode.MODE_PANORAMA) {
+        if (mode == CaptureMode.MODE_PANORAMA) {
             return RotationAngle.A0;
 
-        } else if (mode == MediaMode.MODE_VIDEO) {
+        } else if (mode == CaptureMode.MODE_VIDEO) {
             return RotationAngle.A90;
         }
 
@@ -303,12 +303,12 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
             View messageCheckBox = this.findViewById2(ViewId.DIALOG_MESSAGE_CHECK.resId);
 
             if (messageCheckBox != null && ((CheckBox)messageCheckBox).isChecked()) {
-                PrefKeys.Key orientation = toOrientation(this.mode);
+                SettingsFile.SettingKey orientation = toOrientation(this.mode);
                 // Stores false, which showIfNeeded reads as the warning being disabled.
-                Settings.setValue(view.getContext(), orientation, false);
+                AppSettingsStorage.setBoolean(view.getContext(), orientation, false);
             }
 
-            this.close();
+            this.dismiss();
         }
     }
 
@@ -325,7 +325,7 @@ public final class OrientationWarningDialog extends BaseDialog implements View.O
                 }
             }
         } catch (Exception ex) {
-            Log.logError("OrientationWarningDialog",
+            Logger.logError("OrientationWarningDialog",
                          "onDismiss",
                          "Error dismissing orientation warning dialog.",
                          ex);

@@ -1,24 +1,24 @@
 package Unlock;
 
-import Velrorex.CameraUi;
-import Velrorex.LayoutIds;
-import Velrorex.StringIds;
+import Velrorex.UIController;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
 import RectF.Diagnostics;
 
-import StringBuilder.SidePanel;
+import ralsavex.RalsaVexPanel;
 
-import logging.Log;
+import app.log.Logger;
 
-import popup.BaseDialog;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import popup.PopupType;
+import com9.PopupMode;
 
 import hardware.HardwareReport;
 
 import util.AppInfo;
-import util.ThreadUtils;
+import lPT4.ThreadUtils;
 
 import wrapper.AppContextWrapper;
 
@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-public final class ReportDialog extends BaseDialog implements View.OnClickListener 
+public final class ReportDialog extends PopupBase implements View.OnClickListener 
 {
     // Members
     private static ReportDialog instance;
@@ -43,7 +43,7 @@ public final class ReportDialog extends BaseDialog implements View.OnClickListen
     private ReportDialog(final Context context, final String message)
     {
         super(context, true);
-        this.setContentLayout(LayoutIds.REPORT.resId);
+        this.setContentLayout(LayoutResource.REPORT.resId);
 
         this.findViewById2(ViewId.OK.resId).setOnClickListener(this);
         this.findViewById2(ViewId.CLOSE.resId).setOnClickListener(this);
@@ -89,8 +89,8 @@ public final class ReportDialog extends BaseDialog implements View.OnClickListen
     {
         // The dialog text is two resource strings on separate lines; message becomes the email
         // body only.
-        String first = context.getString(StringIds.UNEXPECTED_ERROR.resId);
-        String second = context.getString(StringIds.CONTACT_COMPANY.resId);
+        String first = context.getString(StringResource.UNEXPECTED_ERROR.resId);
+        String second = context.getString(StringResource.CONTACT_COMPANY.resId);
 
         return show(context, first + "\n" + second, message);
     }
@@ -115,17 +115,17 @@ public final class ReportDialog extends BaseDialog implements View.OnClickListen
         }
 
         // Prevent all Side Panel interaction
-        SidePanel.hide(context);
+        RalsaVexPanel.closePanel(context);
 
         // Stored before showing because the OK handler reads the body back through
         // getCurrentReport.
         setMessage(message);
         createDialog(context, displayMessage)
-            .showAt(CameraUi.getMainView(context),
+            .show(UIController.getMainView(context),
                     Gravity.CENTER,
                     0,
                     0,
-                    PopupType.DIALOG,
+                    PopupMode.DIALOG,
                     PopupAnimation.NONE,
                     false);
     }
@@ -174,7 +174,7 @@ public final class ReportDialog extends BaseDialog implements View.OnClickListen
                                         ReportDialog.class.getSimpleName() + "." + "open");
             return true;
         } catch (Exception ex) {
-            Log.logError("ReportDialog", "open", "Unable to open error dialog.", ex);
+            Logger.logError("ReportDialog", "open", "Unable to open error dialog.", ex);
             return false;
         }
     }
@@ -203,13 +203,13 @@ public final class ReportDialog extends BaseDialog implements View.OnClickListen
                 return;
             }
 
-            String subject = Diagnostics.collect(this.getHostContext(), false, true, false);
+            String subject = Diagnostics.collect(this.getContext(), false, true, false);
             String body = getCurrentReport();
             // Quiet variant, so sending the report never terminates the application.
             MailChooserDialog.openChooserQuietly(view.getContext(), subject, body);
         }
 
-        this.close();
+        this.dismiss();
     }
 
 

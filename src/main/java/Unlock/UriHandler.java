@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import media.MediaItem;
 
-public final class UriHandler extends popup.BasePopup  implements View.OnClickListener, AdapterView.OnItemClickListener
+public final class UriHandler extends com9.PopupBase  implements View.OnClickListener, AdapterView.OnItemClickListener
 {
     public static volatile boolean active;
 
@@ -23,14 +23,29 @@ public final class UriHandler extends popup.BasePopup  implements View.OnClickLi
 
         if (mediaItem != null)
         {
-            // context must be an activity.HostActivity; anything else throws ClassCastException
+            // context must be a base.AbsBaseActivity; anything else throws ClassCastException
             // here.
-            get.ShareHelper.share((activity.HostActivity) context, mediaItem);
+            get.ShareHelper.shareItem((base.AbsBaseActivity) context, mediaItem);
         }
     }
 
     protected UriHandler()
     {
         super(null);
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
+    {
+    }
+
+    @Override
+    public void onDismiss()
+    {
     }
 }

@@ -1,14 +1,14 @@
 package VELROREX;
 
-import Velrorex.UiControl;
-import Velrorex.UiText;
-import Velrorex.UiViews;
+import Velrorex.ViewId;
+import Velrorex.StringResource;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.quality.CameraProfile;
+import app.quality.QualityItem;
 import app.quality.QualityController;
 
 import equals.CameraFaceController;
@@ -16,29 +16,33 @@ import equals.CameraFaceController;
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeController;
 
-import ibinder.PrefKeys;
-import ibinder.PrefStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
-import tasks.TaskRunner;
+import lPT4.ThreadUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
-import preview.PreviewFrames;
+import Lpt3.CameraPreview;
 
-import lifecycle.AppState;
+import system.Terminate;
 
 import System.AnimationHelper;
 
 import Focus.FocusOverlay;
 import Focus.ScreenBrightness;
 
-import StringBuilder.SidePanel;
+import ralsavex.RalsaVexPanel;
 
-import Handler.ToolPanel;
+import Handler.LevelsController;
 
-import filters.FilterBar;
+import filters.FiltersController;
 
-import hardware.CameraRegistry;
+import flash.CameraFlashPanel;
+import flash.CameraFlashStateManager;
+import flash.FlashMode;
+
+import camera.FlashSupport;
 
 import effects.EffectController;
 
@@ -52,7 +56,7 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	public static void refreshVirtualFlash()
 	{
-		FlashPanel.refresh();
+		CameraFlashPanel.invalidate();
 		updateVirtualFlashColor();
 	}
 	
@@ -73,7 +77,7 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	public static boolean isNormalFlashState()
 	{
-		return FlashState.getFlashType() == FlashType.NORMAL;
+		return CameraFlashStateManager.getCurrentMode() == FlashMode.NORMAL;
 	}
 	
 	/**
@@ -96,10 +100,10 @@ public final class CameraFlashController implements View.OnClickListener
 			if (
 				(mode == CaptureMode.MODE_PHOTO) ||
 				(mode == CaptureMode.MODE_LITTLE_PLANET)) {
-				if (QualityController.getInstance().isTorchForced()) {
+				if (QualityController.getCurrentItem().isTorchForced()) {
 					return TextUtils.FlashMode.TORCH;
 				}
-				else if (FlashState.getFlashType() == FlashType.TORCH) {
+				else if (CameraFlashStateManager.getCurrentMode() == FlashMode.TORCH) {
 					if (supportsTorch(context)) return TextUtils.FlashMode.TORCH;
 				}
 				if (supportsNormalFlash(context)) return TextUtils.FlashMode.NORMAL;
@@ -113,7 +117,7 @@ public final class CameraFlashController implements View.OnClickListener
 	{
 		final String self_title = "CameraFlashController";
 		// Setup touches views, so it is posted to the main thread.
-		TaskRunner.runOnMainThread(new Runnable()
+		ThreadUtils.runOnMainThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -130,9 +134,9 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	private static void applyFlashState(final Context context)
 	{
-		if (AppState.isTerminating(context)) return;
+		if (Terminate.isTerminating(context)) return;
 		if (ModeController.isDisabledMode()) return;
-		CameraProfile quality_controller = QualityController.getInstance();
+		QualityItem quality_controller = QualityController.getCurrentItem();
 		if (quality_controller == null) {
 			return;
 		}
@@ -142,10 +146,10 @@ public final class CameraFlashController implements View.OnClickListener
 		virtualFlashImage = null;
 		virtualFlashCaption = null;
 		virtualFlashContainer = null;
-		View flash_button = UiViews.find(
-			context, UiControl.FLASH);
-		View flash_holder = UiViews.find(
-			context, UiControl.FLASH_HOLDER);
+		View flash_button = UIController.findView(
+			context, ViewId.FLASH);
+		View flash_holder = UIController.findView(
+			context, ViewId.FLASH_HOLDER);
 		boolean show_controls = false;
 		// Video only ever uses the torch, so normal-flash support is ignored here.
 		if (quality_controller.isVideo()) {
@@ -155,8 +159,8 @@ public final class CameraFlashController implements View.OnClickListener
 				show_controls = true;
 			}
 			else {
-				UiViews.hide(flash_button);
-				UiViews.hide(flash_holder);
+				UIController.hide(flash_button);
+				UIController.hide(flash_holder);
 			}
 		}
 		else if (supportsNormalFlash(context) && supportsTorch(context)) {
@@ -165,45 +169,45 @@ public final class CameraFlashController implements View.OnClickListener
 			show_controls = true;
 		}
 		else if (hasFlashHardware(context)) {
-			virtualFlashImage = UiViews.find(context, UiControl.VIRTUAL_FLASH_IMAGE);
-			virtualFlashCaption = UiViews.find(context, UiControl.VIRTUAL_FLASH_CAPTION);
-			virtualFlashContainer = UiViews.find(context, UiControl.VIRTUAL_FLASH_CONTAINER);
+			virtualFlashImage = UIController.findView(context, ViewId.VIRTUAL_FLASH_IMAGE);
+			virtualFlashCaption = UIController.findView(context, ViewId.VIRTUAL_FLASH_CAPTION);
+			virtualFlashContainer = UIController.findView(context, ViewId.VIRTUAL_FLASH_CONTAINER);
 			TextView virtual_flash_label = (TextView) virtualFlashCaption;
-			virtual_flash_label.setText(UiText.VIRTUAL_FLASH.text);
+			virtual_flash_label.setText(StringResource.VIRTUAL_FLASH.resId);
 			flash_button.setVisibility(View.VISIBLE);
 			flash_holder.setVisibility(View.VISIBLE);
 			show_controls = true;
 			refreshVirtualFlash();
 		}
 		else {
-			UiViews.hide(flash_button);
-			UiViews.hide(flash_holder);
+			UIController.hide(flash_button);
+			UIController.hide(flash_holder);
 		}
-		if (show_controls) FlashState.hideFlashBar(context);
+		if (show_controls) CameraFlashStateManager.hideFlashBar(context);
 	}
 	
 	private static void setupFlashButton(Context context)
 	{
 		flashActive = false;
-		FlashType def_flash_type =
-			FlashType.OFF;
+		FlashMode def_flash_type =
+			FlashMode.OFF;
 		// Restores the saved flash type, defaulting to OFF when nothing is stored.
-		FlashType flash_type = FlashType.fromValue(
-			PrefStore.getInt(context,
-				PrefKeys.Key.FLASH_TYPE,
+		FlashMode flash_type = FlashMode.fromValue(
+			AppSettingsStorage.getInteger(context,
+				SettingsFile.GeneralSetting.FLASH_TYPE,
 				def_flash_type.value));
-		FlashState.setFlashType(context, flash_type);
+		CameraFlashStateManager.setMode(context, flash_type);
 		// One shared instance serves as the click listener. Release sets it back to null.
 		if (instance == null) instance = new CameraFlashController();
-		UiViews.find(context, UiControl.FLASH_HOLDER).setOnClickListener(instance);
+		UIController.findView(context, ViewId.FLASH_HOLDER).setOnClickListener(instance);
 		// A stored TORCH choice is downgraded to OFF when the current camera facing has no torch.
-		if (FlashState.getFlashType() == FlashType.TORCH) {
+		if (CameraFlashStateManager.getCurrentMode() == FlashMode.TORCH) {
 			if (supportsTorch(context)) {
-				FlashState.setFlashMode(context, TextUtils.FlashMode.TORCH);
+				CameraFlashStateManager.setFlashState(context, TextUtils.FlashMode.TORCH);
 			}
 			else {
-				FlashState.setFlashMode(context, TextUtils.FlashMode.OFF);
-				FlashState.setFlashType(context, FlashType.OFF);
+				CameraFlashStateManager.setFlashState(context, TextUtils.FlashMode.OFF);
+				CameraFlashStateManager.setMode(context, FlashMode.OFF);
 			}
 		}
 	}
@@ -215,7 +219,7 @@ public final class CameraFlashController implements View.OnClickListener
 		// Hiding restores any dimmed screen brightness. Showing raises it to full so the screen
 		// can light the subject.
 		if (non_overlay == false) {
-			UiViews.hide(virtualFlashContainer);
+			UIController.hide(virtualFlashContainer);
 			if (ScreenBrightness.getBrightnessFactor(context) < 1)
 				ScreenBrightness.restore(context);
 		}
@@ -227,9 +231,14 @@ public final class CameraFlashController implements View.OnClickListener
 		}
 	}
 	
+	public static void turnOffVirtualFlash(final Context context)
+	{
+		setVirtualFlashVisible(context, false);
+	}
+	
 	public static void init()
 	{
-		FlashPanel.close();
+		CameraFlashPanel.close();
 	}
 	
 	public static boolean isActive()
@@ -240,31 +249,31 @@ public final class CameraFlashController implements View.OnClickListener
 	static boolean supportsTorch(final Context context)
 	{
 		TextUtils.CameraFacing face_mode = CameraFaceController.getFacing(context);
-		return CameraRegistry.getInstance().supportsFlashMode(
+		return new FlashSupport().matches(
 			face_mode, TextUtils.FlashMode.TORCH);
 	}
 	
 	static boolean supportsNormalFlash(final Context context)
 	{
 		TextUtils.CameraFacing face_mode = CameraFaceController.getFacing(context);
-		return CameraRegistry.getInstance().supportsFlashMode(
+		return new FlashSupport().matches(
 			face_mode, TextUtils.FlashMode.NORMAL);
 	}
 	
 	public static void release(Context context)
 	{
 		final String self_title = "CameraFlashController";
-		TaskRunner.runOnMainThread(() -> releaseSafely(context), self_title + ".release");
+		ThreadUtils.runOnMainThread(() -> releaseSafely(context), self_title + ".release");
 	}
 	
 	public static boolean isFlashAvailable(Context context)
 	{
 		if (ModeController.isDisabledMode()) return false;
-		FlashType flash_type = FlashState.getFlashType();
-		if (flash_type == FlashType.OFF) return false;
+		FlashMode flash_type = CameraFlashStateManager.getCurrentMode();
+		if (flash_type == FlashMode.OFF) return false;
 		if (supportsNormalFlash(context)) return true;
 		if (supportsTorch(context)) return true;
-		if (QualityController.getInstance().getFacing() ==
+		if (QualityController.getCurrentItem().getFacing() ==
 			TextUtils.CameraFacing.FRONT) {
 			return true;
 		}
@@ -274,11 +283,11 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	private static boolean isVirtualFlashAvailable(Context context)
 	{
-		if (FlashState.getFlashType() == FlashType.OFF) return false;
+		if (CameraFlashStateManager.getCurrentMode() == FlashMode.OFF) return false;
 		if (!hasFlashHardware(context)) return false;
 		// Virtual flash is used only when the flash type is not OFF, the camera has no hardware
 		// flash or torch, and preview frames are running.
-		if (!PreviewFrames.isRunning()) return false;
+		if (!CameraPreview.isRunning()) return false;
 		return true;
 	}
 	
@@ -288,8 +297,8 @@ public final class CameraFlashController implements View.OnClickListener
 	 */
 	static boolean hasFlashHardware(Context context)
 	{
-		if (QualityController.getInstance() == null) return false;
-		if (QualityController.getInstance().isVideo()) return false;
+		if (QualityController.getCurrentItem() == null) return false;
+		if (QualityController.getCurrentItem().isVideo()) return false;
 		if (supportsNormalFlash(context)) return false;
 		if (supportsTorch(context)) return false;
 		TextUtils.CameraFacing facing = CameraFaceController.getFacing(context);
@@ -315,12 +324,12 @@ public final class CameraFlashController implements View.OnClickListener
 		// In AUTO with no preview frame yet, the resolved mode is kept and the flash fires without
 		// a light check.
 		if (flash_mode != TextUtils.FlashMode.OFF) {
-			if (FlashState.getFlashType() == FlashType.AUTO) {
-				if (PreviewFrames.getLastFrame() != null) {
+			if (CameraFlashStateManager.getCurrentMode() == FlashMode.AUTO) {
+				if (CameraPreview.getLatestFrame() != null) {
 					// In auto mode the flash only fires when the preview is dark enough
 					int lux = LuminanceMeter.
-						measure(PreviewFrames.getLastFrame(),
-							QualityController.getInstance().getOrientation(), true);
+						measure(CameraPreview.getLatestFrame(),
+							QualityController.getCurrentItem().getOrientation(), true);
 					int cutoff_level = 30;
 					// A negative lux reading counts as not dark, so the flash stays off.
 					boolean dark_scene = ((lux >= 0) && (lux < cutoff_level));
@@ -332,7 +341,7 @@ public final class CameraFlashController implements View.OnClickListener
 							flash_mode = TextUtils.FlashMode.TORCH;
 							minimum_flash_mode_duration = 1250;
 						}
-						FlashState.setFlashMode(context, flash_mode);
+						CameraFlashStateManager.setFlashState(context, flash_mode);
 					}
 					else {
 						flash_mode = TextUtils.FlashMode.OFF;
@@ -340,14 +349,14 @@ public final class CameraFlashController implements View.OnClickListener
 				}
 			}
 		}
-		FlashState.setFlashMode(context, flash_mode);
+		CameraFlashStateManager.setFlashState(context, flash_mode);
 		if (flash_mode == TextUtils.FlashMode.VIRTUAL) {
 			result = 1250;
 		}
 		else if (flash_mode == TextUtils.FlashMode.TORCH) {
 			int torch_delay = 0;
 			// A torch the user left on is already lit, so no extra wait is needed.
-			if (FlashState.getFlashType() == FlashType.TORCH) torch_delay = 0;
+			if (CameraFlashStateManager.getCurrentMode() == FlashMode.TORCH) torch_delay = 0;
 			else {
 				torch_delay = ((minimum_flash_mode_duration > 0)
 					? minimum_flash_mode_duration : 1250);
@@ -380,18 +389,18 @@ public final class CameraFlashController implements View.OnClickListener
 		if (ModeController.isCapturing()) return;
 		flashActive = false;
 		FocusOverlay.clear(view.getContext());
-		SidePanel.close(view.getContext());
-		ToolPanel.hide(view.getContext());
-		FilterBar.refreshFilters(view.getContext());
-		if (FlashPanel.isShowing()) FlashPanel.close();
-		else FlashPanel.open(view.getContext());
+		RalsaVexPanel.closePanel(view.getContext());
+		LevelsController.hide(view.getContext());
+		FiltersController.refreshFilters(view.getContext());
+		if (CameraFlashPanel.isInstanceShowing()) CameraFlashPanel.close();
+		else CameraFlashPanel.open(view.getContext());
 	}
 	
 	public static synchronized void onResume(Context context)
 	{
 		// Only a TORCH choice keeps its mode across a resume. Every other type starts with the
 		// flash off.
-		if (FlashState.getFlashType() != FlashType.TORCH) FlashState.setFlashMode(context, TextUtils.FlashMode.OFF);
+		if (CameraFlashStateManager.getCurrentMode() != FlashMode.TORCH) CameraFlashStateManager.setFlashState(context, TextUtils.FlashMode.OFF);
 	}
 	
 	private static void releaseSafely(Context context) {
@@ -406,19 +415,19 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	private static void doRelease(Context context) {
 		try {
-			FlashPanel.close();
+			CameraFlashPanel.close();
 			// Returns early when setup never ran, but the finally block still clears the instance.
 			if (instance == null) return;
 			flashActive = false;
-			FlashState.setFlashMode(context, TextUtils.FlashMode.OFF);
-			FlashState.setFlashType(context, FlashType.OFF);
+			CameraFlashStateManager.setFlashState(context, TextUtils.FlashMode.OFF);
+			CameraFlashStateManager.setMode(context, FlashMode.OFF);
 			virtualFlashImage = null;
 			virtualFlashCaption = null;
 			virtualFlashContainer = null;
-			View flash_button = UiViews.find(context, UiControl.FLASH);
-			View flash_holder = UiViews.find(context, UiControl.FLASH_HOLDER);
-			UiViews.hide(flash_button);
-			UiViews.hide(flash_holder);
+			View flash_button = UIController.findView(context, ViewId.FLASH);
+			View flash_holder = UIController.findView(context, ViewId.FLASH_HOLDER);
+			UIController.hide(flash_button);
+			UIController.hide(flash_holder);
 			flash_holder.setOnClickListener(null);
 		}
 		finally {

@@ -1,9 +1,9 @@
 package velroRex;
 
-import VELROREX.FlashState;
+import VELROREX.CameraFlashController;
 
-import Velrorex.IndicatorIds;
-import Velrorex.IndicatorViews;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
 import System.AnimationHelper;
 
@@ -20,16 +20,16 @@ import app.camera.controllers.focus.CameraFocusHint;
 
 import capture.CaptureState;
 
-import engine.FocusEngine;
+import ntv.MessageController;
 
 import equals.CameraFaceController;
 
-import ibinder.PrefKeys;
-import ibinder.SettingsStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import java.lang.ref.SoftReference;
 
-import logging.Logger;
+import app.log.Logger;
 
 import opengl.WhiteBalanceHelper;
 
@@ -225,8 +225,8 @@ public class CameraFocusController {
      * With flash enabled in the normal flash state, the commit waits 750 ms instead of 50 ms.
      */
     public static boolean requestFocus(Context context, boolean behaveAsAutofocus) {
-        boolean useToneMapping = (FlashState.isEnabled(context) &&
-                    FlashState.isNormalFlashState());
+        boolean useToneMapping = (CameraFlashController.isFlashAvailable(context) &&
+                    CameraFlashController.isNormalFlashState());
 
         return triggerFocus(context, behaveAsAutofocus, useToneMapping);
     }
@@ -238,7 +238,7 @@ public class CameraFocusController {
     private static void updateMacroIndicator(Context context, boolean allowed) {
         boolean macroEnabled = allowed;
         if(macroEnabled) {
-            macroEnabled =  SettingsStore.isEnabled(context, PrefKeys.CapturePref.MACRO_FOCUS, PrefKeys.CapturePref.MACRO_FOCUS_DEFAULT);
+            macroEnabled =  AppSettingsStorage.getBoolean(context, SettingsFile.CapturePref.MACRO_FOCUS, SettingsFile.CapturePref.macroFocusValue);
             if(macroEnabled) {
                 macroEnabled = FocusModeManager.isAllowed(context, FocusMode.MACRO);
             }
@@ -246,12 +246,12 @@ public class CameraFocusController {
 
         try {
             if(macroEnabled) {
-                View view = IndicatorViews.findView(context, IndicatorIds.INDICATOR_HOLDER_MACRO_FOCUS);
+                View view = UIController.findView(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS);
                 view.setVisibility(View.VISIBLE);
                 AnimationHelper.animateIn(view, UiConfig.getInstance().indicatorAnimation, true);
             }
             else
-                IndicatorViews.hide(context, IndicatorIds.INDICATOR_HOLDER_MACRO_FOCUS);
+                UIController.hideControl(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS);
         } catch (Exception ex) {
             Logger.logError("CameraFocusController", "setupFocusIndicator",
                     "Error setting Macro-Focus indicator.", ex);
@@ -306,7 +306,7 @@ public class CameraFocusController {
 
             if(!FocusModeManager.isFocusActive(context)) return;
             resetFocusState(true);
-            FocusEngine.getInstance().cancelFocus();
+            MessageController.getInstance().reset();
 
             WhiteBalanceHelper.reset(context);
             CameraFocusHint.hide();
@@ -324,11 +324,11 @@ public class CameraFocusController {
                                FocusResetter focusListener, boolean setPointerImmediately) {
         try {
             Rect perspectiveBounds = CameraFocusHint.getFocusArea();
-            boolean started = FocusEngine.getInstance()
-                    .startFocus(context, params, mode, perspectiveBounds, focusListener, setPointerImmediately);
+            boolean started = MessageController.getInstance()
+                    .open(context, params, mode, perspectiveBounds, focusListener, setPointerImmediately);
 
             if(!started && focusListener != null)
-                focusListener.onReset(false, mode);
+                focusListener.onStarted(false, mode);
 
 
             // Schedule another focus-adjustment (in continuous focus modes only)

@@ -219,6 +219,12 @@ public enum DrawableResource
     * update.
     */
    public final int value;
+
+   /**
+    * Same as value, under the names the callers read.
+    */
+   public final int id;
+   public final int resId;
    
    /**
     * Enum constructors are implicitly private and run once per constant during class
@@ -227,5 +233,7 @@ public enum DrawableResource
    private DrawableResource( int resID )
    {
       this.value = resID;
+      this.id = resID;
+      this.resId = resID;
    }
 }

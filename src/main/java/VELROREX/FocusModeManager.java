@@ -7,15 +7,15 @@ import android.content.Context;
 
 import app.camera.controllers.focus.CameraFocusHint;
 
-import engine.FocusEngine;
+import ntv.MessageController;
 
 import equals.CameraFaceController;
 
-import getmodifiers.CameraMode;
-import getmodifiers.CameraModeType;
+import getmodifiers.ModeController;
+import getmodifiers.CaptureMode;
 
-import ibinder.PrefKeys;
-import ibinder.SettingsStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 /**
  * Picks the focus mode from settings and holds the last applied mode in a static field that any
@@ -30,7 +30,7 @@ public class FocusModeManager {
 
     public static boolean isAllowed(Context context, FocusMode mode) {
         CameraParams params = CameraFaceController.getParams(context);
-        return FocusEngine.getInstance().supportsFocusMode(params, mode);
+        return MessageController.getInstance().isAllowed(params, mode);
     }
 
     static boolean isContinuous(Context context) {
@@ -47,13 +47,13 @@ public class FocusModeManager {
     public static FocusMode getMode(Context context) {
         FocusMode fmode = FocusMode.AUTO;
 
-        if (SettingsStore.isEnabled(context, PrefKeys.CapturePref.MACRO_FOCUS, PrefKeys.CapturePref.MACRO_FOCUS_DEFAULT)) {
+        if (AppSettingsStorage.getBoolean(context, SettingsFile.CapturePref.MACRO_FOCUS, SettingsFile.CapturePref.macroFocusValue)) {
             fmode = FocusMode.MACRO;
-        } else if (SettingsStore.isEnabled(context, PrefKeys.CapturePref.PREFOCUS, PrefKeys.CapturePref.PREFOCUS_DEFAULT) ||
-                SettingsStore.isEnabled(context, PrefKeys.CapturePref.TOUCH_TO_SHOOT, PrefKeys.CapturePref.TOUCH_TO_SHOOT_DEFAULT)) {
+        } else if (AppSettingsStorage.getBoolean(context, SettingsFile.CapturePref.PREFOCUS, SettingsFile.CapturePref.preFocusValue) ||
+                AppSettingsStorage.getBoolean(context, SettingsFile.CapturePref.TOUCH_TO_SHOOT, SettingsFile.CapturePref.touchToShootValue)) {
             fmode = FocusMode.AUTO;
         } else {
-            if (CameraMode.getMode() == CameraModeType.MODE_VIDEO &&
+            if (ModeController.getCurrentMode() == CaptureMode.MODE_VIDEO &&
                     isAllowed(context, FocusMode.CONTINOUS_VIDEO)) {
                 fmode = FocusMode.CONTINOUS_VIDEO;
             } else if (isAllowed(context, FocusMode.CONTINOUS_PICTURE)) {
@@ -83,7 +83,7 @@ public class FocusModeManager {
     public static FocusMode getStoredMode(Context context) {
         CameraParams params = CameraFaceController.getParams(context);
         FocusMode m = currentMode;
-        if(!FocusEngine.getInstance().supportsFocusMode(params, m))
+        if(!MessageController.getInstance().isAllowed(params, m))
             m = FocusMode.NONE;
 
         return m;
@@ -95,13 +95,13 @@ public class FocusModeManager {
      * NONE. With NONE the running focus is still stopped, but nothing new is committed.
      */
     public static void apply(Context context, CameraParams params, FocusMode mode, boolean stopMetering, boolean resetAfter) {
-        if(CameraMode.isLocked()) return;
+        if(ModeController.isLocked()) return;
 
         currentMode = mode;
-        if(!FocusEngine.getInstance().supportsFocusMode(params, currentMode)) {
+        if(!MessageController.getInstance().isAllowed(params, currentMode)) {
             if(currentMode != FocusMode.AUTO) {
                 currentMode = FocusMode.AUTO;
-                if(!FocusEngine.getInstance().supportsFocusMode(params, currentMode))
+                if(!MessageController.getInstance().isAllowed(params, currentMode))
                     currentMode = FocusMode.NONE;
             }
             else

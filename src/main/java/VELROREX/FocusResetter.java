@@ -9,13 +9,13 @@ import app.camera.controllers.focus.CameraFocusHint;
 
 import getScrollY.PhotogramManagerController;
 
-import ntv.ResetScheduler;
+import ntv.MessageController;
 
 /**
  * Receives focus-cycle callbacks. After a cycle finishes it waits 5000 ms, then clears the focus
  * state, hides the hint and notifies the cancel listener.
  */
-class FocusResetter implements ResetScheduler.Callback {
+class FocusResetter implements MessageController.Callback {
 
     private final Object lock = new Object();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -46,7 +46,7 @@ class FocusResetter implements ResetScheduler.Callback {
     }
 
     private void resetNow(final FocusMode mode) {
-        onReset(false, mode);
+        onStarted(false, mode);
     }
 
     public void setCancelListener(CancelListener listener) {
@@ -56,7 +56,7 @@ class FocusResetter implements ResetScheduler.Callback {
     }
 
     @Override
-    public void onReset(boolean isCAF, final FocusMode mode) {
+    public void onStarted(boolean isCAF, final FocusMode mode) {
         cancelScheduledReset();
         CameraFocusController.resetFocusState(false);
         CameraFocusHint.hide();

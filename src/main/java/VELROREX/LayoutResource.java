@@ -85,9 +85,17 @@ public enum LayoutResource
     * Same rule as for drawables: the ID can change between builds, so persist name() instead.
     */
    public final int value;
+
+   /**
+    * Same as value, under the names the callers read.
+    */
+   public final int id;
+   public final int resId;
    
    private LayoutResource( int resID )
    {
       this.value = resID;
+      this.id = resID;
+      this.resId = resID;
    }
 }

@@ -332,11 +332,17 @@ public enum StringResource
 	public final int resId;
 
 	/**
+	 * Same value as resId, for the callers that read it under this name.
+	 */
+	public final int id;
+
+	/**
 	 * Stores the id as given with no range or duplicate check. That is what lets _NO_STRING_ carry
 	 * -1 and lets two constants carry the same id.
 	 */
 	private StringResource(int resId)
 	{
 		this.resId = resId;
+		this.id = resId;
 	}
 }

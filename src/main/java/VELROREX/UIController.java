@@ -20,13 +20,13 @@ import androidx.core.content.ContextCompat;
 
 import abstract_navigation.NavigationPanel;
 import app.controls.histogram.HistogramControl;
-import log.AppLog;
+import app.log.Logger;
 import beltaVex.EffectSettings;
 import LPt8.ExpanderButtons;
 import rotation.DeviceRotation;
 import renderer.RendererManager;
 import RectF.AppSettings;
-import RectF.Views;
+import RectF.AppLifecycle;
 import System.AnimationHelper;
 
 import com.elnedor.cp.R;
@@ -52,7 +52,7 @@ public class UIController
      */
     public static void setRadioDrawable(@NonNull TextView textView, boolean checked, @NonNull DrawablePosition drawPosition)
     {
-        final int drawableId = checked ? IconResource.CHECK_RADIO_ON.resId : IconResource.CHECK_RADIO_OFF.resId;
+        final int drawableId = checked ? DrawableResource.CHECK_RADIO_ON.resId : DrawableResource.CHECK_RADIO_OFF.resId;
         final Drawable drawableCheck = ContextCompat.getDrawable(textView.getContext(), drawableId);
 
         // setCompoundDrawables draws a drawable at its own bounds, so without this the icon would
@@ -95,9 +95,9 @@ public class UIController
     public static void setStateDrawable(@NonNull TextView textView, int state, @NonNull DrawablePosition drawPosition)
     {
         //State 1 is half checked, state 2 is checked, anything else is unchecked.
-        int drawableId = IconResource.CHECK_OFF.resId;
-        if (state == 1) drawableId = IconResource.CHECK_HALF.resId;
-        else if (state == 2) drawableId = IconResource.CHECK_ON.resId;
+        int drawableId = DrawableResource.CHECK_OFF.resId;
+        if (state == 1) drawableId = DrawableResource.CHECK_HALF.resId;
+        else if (state == 2) drawableId = DrawableResource.CHECK_ON.resId;
 
         final Drawable drawableCheck = ContextCompat.getDrawable(textView.getContext(), drawableId);
         // Bounds must be set here too, since setCompoundDrawables uses them rather than the
@@ -126,7 +126,7 @@ public class UIController
      * Shows or hides the top blocker image with the given icon. Any exception is logged and not
      * rethrown, so a missing view leaves the UI as it was.
      */
-    public static void setTopLayerBlocker(@NonNull Context context, boolean blocking, @NonNull IconResource iconResource)
+    public static void setTopLayerBlocker(@NonNull Context context, boolean blocking, @NonNull DrawableResource iconResource)
     {
         //Safe block
         try
@@ -145,7 +145,7 @@ public class UIController
             final TextView textView = (TextView) findView(context, ViewId.MAIN_TOP_BLOCKER_TITLE);
 
             //Only set text if is back.
-            if (iconResource.resId == IconResource.BLOCK_BACK.resId)
+            if (iconResource.resId == DrawableResource.BLOCK_BACK.resId)
             {
                 // On unblock the old text is kept and only hidden below, so it is built again on
                 // the next block.
@@ -180,7 +180,7 @@ public class UIController
         //Report
         catch (Exception e)
         {
-            AppLog.logError("UIController", "setTopLayerBlocker", "Unexpected problem setting top layer blocker.", e);
+            Logger.logError("UIController", "setTopLayerBlocker", "Unexpected problem setting top layer blocker.", e);
         }
     }
 
@@ -191,12 +191,21 @@ public class UIController
     @NonNull
     public static View findView(@NonNull Context appContext, @NonNull ViewId viewId)
     {
-        return Views.findView(appContext, viewId.resId);
+        return AppLifecycle.findActivityView(appContext, viewId.resId);
+    }
+
+    /**
+     * Same lookup for a plain resource id.
+     */
+    @NonNull
+    public static View findView(@NonNull Context appContext, int resId)
+    {
+        return AppLifecycle.findActivityView(appContext, resId);
     }
 
     private static void setIndicatorTint(@NonNull Context appContext, @ColorRes int colorResId)
     {
-        final View indicatorView = Views.findView(appContext, ViewId.INDICATOR_HOLDER_MACRO_FOCUS.resId);
+        final View indicatorView = AppLifecycle.findActivityView(appContext, ViewId.INDICATOR_HOLDER_MACRO_FOCUS.resId);
         AnimationHelper.setTint(indicatorView, colorResId, true);
     }
 
@@ -207,9 +216,19 @@ public class UIController
 
         // Any running animation is cancelled first, so it cannot keep acting on the view after it
         // is set to GONE.
-        AnimationHelper.cancelAnimation(view);
+        AnimationHelper.clearAnimation(view);
 
         view.setVisibility(View.GONE);
+    }
+
+    /**
+     * Cancels any running animation on a view the caller is letting go of. Null is ignored.
+     */
+    public static void release(@Nullable View view)
+    {
+        if (view == null) return;
+
+        AnimationHelper.clearAnimation(view);
     }
 
     /**
@@ -220,11 +239,11 @@ public class UIController
     {
         try
         {
-            return (ViewGroup) Views.findView(appContext, ViewId.MAIN.resId);
+            return (ViewGroup) AppLifecycle.findActivityView(appContext, ViewId.MAIN.resId);
         }
         catch (Exception e)
         {
-            AppLog.logError("UIController", "getMainView", "Failed to get Main View.", e);
+            Logger.logError("UIController", "getMainView", "Failed to get Main View.", e);
             return null;
         }
     }
@@ -285,37 +304,37 @@ public class UIController
             //Get rotation resource.
             @ColorRes final int tintColorResource = DeviceRotation.current().resId;
 
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_BUY_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_DELETE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_EDIT.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_EDIT_EXIF.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_FILTERS_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_GALLERY_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_LEVELS_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_QUICK_OPTIONS_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_OPEN_MEDIA_DETAILS.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_RESUME.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ACTION_SHARE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ASPECT_RATIO.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.CAMERA_FACE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.EXPOSURE_LOCK_ICON.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.FLASH.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.FLIP_MIRROR.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.GIF_MOTION.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.GIF_PHOTOGRAMS.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.GIF_REVERSE.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.MINI_PREVIEW_SPOT_ANCHOR_ICON.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_RESET.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_VIEW_NORMAL.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANORAMA_OPERATION_DISCARD.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANORAMA_OPERATION_OK.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.PANORAMA_OPERATION_UNDO.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.SHOOT.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.VIDEO_AUDIO.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.VIDEO_LOOP.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.VIDEO_MOTION.resId), tintColorResource, true);
-            AnimationHelper.setTint(Views.findView(appContext, ViewId.ZOOM_HINT.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_BUY_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_DELETE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_EDIT.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_EDIT_EXIF.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_FILTERS_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_GALLERY_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_LEVELS_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_QUICK_OPTIONS_IMAGE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_OPEN_MEDIA_DETAILS.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_RESUME.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_SHARE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ASPECT_RATIO.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.CAMERA_FACE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.EXPOSURE_LOCK_ICON.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.FLASH.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.FLIP_MIRROR.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GIF_MOTION.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GIF_PHOTOGRAMS.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GIF_REVERSE.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.MINI_PREVIEW_SPOT_ANCHOR_ICON.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_RESET.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_VIEW_NORMAL.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_DISCARD.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_OK.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_UNDO.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.SHOOT.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_AUDIO.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_LOOP.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_MOTION.resId), tintColorResource, true);
+            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ZOOM_HINT.resId), tintColorResource, true);
 
             //Set tint on indicator.
             setIndicatorTint(appContext, tintColorResource);
@@ -326,10 +345,10 @@ public class UIController
             //Force refresh renderer
             if (RendererManager.isRendererEnabled())
             {
-                Views.findView(appContext, ViewId.PANEL_CONTROLS_TOP.resId).invalidate();
-                Views.findView(appContext, ViewId.PANEL_CONTROLS_BOTTOM.resId).invalidate();
-                Views.findView(appContext, ViewId.ZOOM.resId).invalidate();
-                Views.findView(appContext, ViewId.ZOOM_HINT.resId).invalidate();
+                AppLifecycle.findActivityView(appContext, ViewId.PANEL_CONTROLS_TOP.resId).invalidate();
+                AppLifecycle.findActivityView(appContext, ViewId.PANEL_CONTROLS_BOTTOM.resId).invalidate();
+                AppLifecycle.findActivityView(appContext, ViewId.ZOOM.resId).invalidate();
+                AppLifecycle.findActivityView(appContext, ViewId.ZOOM_HINT.resId).invalidate();
 
                 RendererManager.updateRenderer(appContext);
             }
@@ -337,7 +356,7 @@ public class UIController
             //Refresh effect settings
             EffectSettings.applyEffects(appContext);
 
-            OrientationWarningDialog.refresh(appContext);
+            OrientationWarningDialog.showIfNeeded(appContext);
 
             //Refresh navigation panel.
             NavigationPanel.refresh();
@@ -347,7 +366,7 @@ public class UIController
         }
         catch (Exception e)
         {
-            AppLog.logError("UIController", "invalidate", "Unexpected problem.", e);
+            Logger.logError("UIController", "invalidate", "Unexpected problem.", e);
         }
     }
     

@@ -51,7 +51,13 @@ public enum ViewId {
   ASPECT_RATIO(R.id.aspect_ratio),
   ASPECT_RATIO_HOLDER(R.id.aspect_ratio_holder),
   BOTTOM_PANEL(R.id.bottom_panel),
+  BUTTON_BORDERS(R.id.button_borders), // A button to trigger border view selection
+  BUTTON_DRAW(R.id.button_draw),
+  BUTTON_EFFECTS_FAVORITES(R.id.button_effects_favorites),
+  BUTTON_EFFECTS_FAVORITES_ADD(R.id.button_effects_favorites_add),
+  BUTTON_EFFECTS_RANDOM(R.id.button_effects_random),
   BUTTON_EXIT(R.id.button_exit),
+  BUTTON_HD(R.id.button_hd),
   BUTTON_LEFT(R.id.button_left),
   BUTTON_OK(R.id.button_ok),
   BUTTON_RIGHT(R.id.button_right),
@@ -84,6 +90,7 @@ public enum ViewId {
   DEVICE_AUDIO_VOLUME_FACTOR(R.id.device_audio_volume_factor),
   DETAILS(R.id.details),
   DIALOG_IMAGE(R.id.dialog_image),
+  DIALOG_INPUT(R.id.dialog_input), // A dialog to introduce input data
   DIALOG_MESSAGE(R.id.dialog_message),
   DIALOG_MESSAGE_CAPTION(R.id.dialog_message_caption),
   DIALOG_MESSAGE_CHECK(R.id.dialog_message_check),
@@ -201,8 +208,12 @@ public enum ViewId {
   GIF_PANEL_OPTIONS(R.id.gif_panel_options),
   GIF_PHOTOGRAMS(R.id.gif_photograms),
   GIF_REVERSE(R.id.gif_reverse),
+  GL_CONSUMER(R.id.gl_consumer),
+  GL_CONSUMER_DELETED(R.id.gl_consumer_deleted),
   GL_LIVEVIEW_CONTAINER(R.id.gl_liveview_container),
   GL_LIVEVIEW_HOLDER(R.id.gl_liveview_holder),
+  GL_VIEW(R.id.gl_view),
+  GL_VIEW_DELETED(R.id.gl_view_deleted),
 
   GUIDELINE_OVERLAY_ROTATE_BUTTON(R.id.guideline_overlay_rotate_button),
   GUIDELINE_OVERLAY_ROTATE_HOLDER(R.id.guideline_overlay_rotate_holder),
@@ -231,11 +242,19 @@ public enum ViewId {
   GUIDELINE_TYPE_TRISEC(R.id.guideline_type_trisec),
 
   HEADER(R.id.header),
+  HELP_GIF(R.id.help_gif), // GIF mode help layer
 
   HELP_ITEM_ICON(R.id.help_item_icon),
   HELP_ITEM_DESCRIPTION(R.id.help_item_description),
   HELP_ITEM_NEXT(R.id.help_item_next),
   HELP_LIST(R.id.help_list),
+  HELP_MAIN(R.id.help_main), // Main help layer
+  HELP_NONE(R.id.help_none), // Empty view save state
+  HELP_PANORAMA(R.id.help_panorama), // Panorama mode help layer
+  HELP_PHOTO_CAMERA(R.id.help_photo_camera), // Photo camera mode help layer
+  HELP_QUICK_OPTIONS(R.id.help_quick_options), // Navigation drawer quick options help layer
+  HELP_SCREEN_ICONS(R.id.help_screen_icons), // Screen icons view
+  HELP_VIDEO(R.id.help_video), // Video mode help layer
   HISTOGRAM(R.id.histogram),
   ICON(R.id.icon),
   ICON_HOLDER(R.id.icon_holder),
@@ -246,10 +265,13 @@ public enum ViewId {
   INPUT_TEXT(R.id.input_text),
   INSTAGRAM_COMPANY(R.id.instagram_company),
   INSTAGRAM_HASHTAG(R.id.instagram_hashtag),
+  INTENT_RESPONSE_BILLING_BUY(R.id.intent_response_billing_buy),
+  INTENT_RESPONSE_GALLERY_PICK(R.id.intent_response_gallery_pick),
   ISO_SEEKBAR(R.id.iso_seekbar),
   ISO_VALUE(R.id.iso_value),
   LABEL(R.id.label),
 
+  LEFT_CONTROLS_REF(R.id.left_controls_ref),
   LEVELS_BACKGROUND(R.id.levels_background),
   LEVELS_TOOLBUTTONS(R.id.levels_toolbuttons),
   LEVELS_TOOLBUTTON_EFFECT(R.id.levels_toolbutton_effect),
@@ -333,6 +355,7 @@ public enum ViewId {
   NAVIGATION_ACTION_TOP_RIGHT(R.id.navigation_action_top_right),
   NAVIGATION_COMMON_OPTIONS(R.id.navigation_common_options),
   NAVIGATION_CONTENT(R.id.navigation_content),
+  NAVIGATION_DRAWER(R.id.navigation_drawer),
   NAVIGATION_OPTION_HELP_CAPTION(R.id.navigation_option_help_caption),
   NAVIGATION_OPTION_HELP_HOLDER(R.id.navigation_option_help_holder),
   NAVIGATION_OPTION_HELP_ICON(R.id.navigation_option_help_icon),
@@ -365,6 +388,7 @@ public enum ViewId {
   NAVIGATION_OPTION_MODE_VIDEO_CAPTION(R.id.navigation_option_mode_video_caption),
   NAVIGATION_OPTION_MODE_VIDEO_HOLDER(R.id.navigation_option_mode_video_holder),
   NAVIGATION_OPTION_MODE_VIDEO_ICON(R.id.navigation_option_mode_video_icon),
+  NAVIGATION_PANEL(R.id.navigation_panel),
   OK(R.id.ok),
   PANEL(R.id.panel),
   PANEL_ACTION_BUTTONS_BOTTOM(R.id.panel_action_buttons_bottom),
@@ -396,6 +420,8 @@ public enum ViewId {
   PICKER_DATE(R.id.picker_date),
   PICKER_TIME(R.id.picker_time),
   PLAYER_HOLDER(R.id.player_holder),
+  POPUP_PANEL(R.id.popup_panel),
+  POPUP_PANEL_DELETED(R.id.popup_panel_deleted),
   PROGRESS_CAPTION(R.id.progress_caption),
   PROGRESS_CONTAINER(R.id.progress_container),
   PROGRESS_HOLDER(R.id.progress_holder),
@@ -551,6 +577,9 @@ public enum ViewId {
   SHOOT(R.id.shoot),
   SHOOT_FLASHING_BACK(R.id.shoot_flashing_back),
   SHOOT_HOLDER(R.id.shoot_holder),
+  STORAGE_LOCATION_TYPE_APP(R.id.storage_location_type_app),
+  STORAGE_LOCATION_TYPE_MOVIES(R.id.storage_location_type_movies),
+  STORAGE_LOCATION_TYPE_PICTURES(R.id.storage_location_type_pictures),
   TIMER_INFINITE_LOOP(R.id.timer_infinite_loop),
   TIMER_INTERVAL(R.id.timer_interval),
   TIMER_MINUTES(R.id.timer_minutes),
@@ -596,6 +625,12 @@ public enum ViewId {
   public final int id;
 
   /**
+   * Fixed per constant; each entry points at a different R.id field, so no two constants share a
+   * resId. Same value as id.
+   */
+  public final int resId;
+
+  /**
    * Constructor.
    * @param id The resource id associated to the view.
    */
@@ -603,5 +638,6 @@ public enum ViewId {
   {
     // Associate the resource id to the view.
     this.id = id;
+    this.resId = id;
   }
 }

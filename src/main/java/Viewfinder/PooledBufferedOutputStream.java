@@ -3,7 +3,7 @@ package Viewfinder;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import memory.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Buffers writes in an array borrowed from the pool. Close hands the array back, so nothing may be

@@ -21,7 +21,7 @@ import get.DrawableLoader;
 import get.LoadingDrawable;
 import get.PlaceholderDrawable;
 
-import logging.Logger;
+import app.log.Logger;
 
 import support.SettingsFile;
 

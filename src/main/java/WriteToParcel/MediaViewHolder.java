@@ -3,7 +3,7 @@ package WriteToParcel;
 import ReadString.GridItemHolder;
 import ReadString.MediaGridCallback;
 
-import Shutter.MediaSelection;
+import Shutter.SelectionManager;
 
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -23,10 +23,10 @@ public final class MediaViewHolder
         implements View.OnClickListener, View.OnLongClickListener, GridItemHolder {
 
     private MediaGridCallback callback;
-    private final MediaSelection selection;
+    private final SelectionManager selection;
 
 
-    public MediaViewHolder(MediaGridCell cell, MediaSelection selection) {
+    public MediaViewHolder(MediaGridCell cell, SelectionManager selection) {
         super(cell);
 
         // Touch feedback stays off by default. The long press forces its vibration with flags
@@ -90,7 +90,7 @@ public final class MediaViewHolder
                 selection.removeItem(item);
                 cell.setSelected(false);
             }else {
-                selection.addItem(item);
+                selection.add(item);
                 cell.setSelected(true);
             }
 
@@ -127,7 +127,7 @@ public final class MediaViewHolder
         if (!selection.isSelected(item)) {
             // A long press only ever adds to the selection. An item that is already selected stays
             // selected.
-            selection.addItem(item);
+            selection.add(item);
             cell.setHighlighted(true);
             cell.setSelected(true);
         }

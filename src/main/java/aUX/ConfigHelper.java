@@ -99,7 +99,7 @@ public class ConfigHelper {
             versionIdentifier = EMPTY_VERSION;
         } catch (Exception ex) {
             versionIdentifier = ERROR_VERSION;
-            logging.Logger.logError("", "getInstallerVersion", "Failed to get installer version (V).", ex);
+            app.log.Logger.logError("", "getInstallerVersion", "Failed to get installer version (V).", ex);
         }
 
         // fall back to the second installer package
@@ -118,7 +118,7 @@ public class ConfigHelper {
                 versionIdentifier = EMPTY_VERSION;
             } catch (Exception ex) {
                 versionIdentifier = ERROR_VERSION;
-                logging.Logger.logError("", "getInstallerVersion", "Failed to get installer version (F).", ex);
+                app.log.Logger.logError("", "getInstallerVersion", "Failed to get installer version (F).", ex);
             }
         }
 
@@ -129,8 +129,8 @@ public class ConfigHelper {
 
     /** Indicates that this is the very first time setup for this device. */
     public static boolean isFirstTimeSetup(Context context) {
-        return prefs.Preferences
-                .getBoolean(context, ibinder.PrefKeys.BooleanKey.FIRST_TIME_SETUP, Boolean.TRUE);
+        return ibinder.AppSettingsStorage
+                .getBoolean(context, ibinder.SettingsFile.GeneralSetting.FIRST_TIME_SETUP, Boolean.TRUE);
     }
 
     /**
@@ -140,14 +140,14 @@ public class ConfigHelper {
     public static void checkStartup(Context context) {
         // is first time setup
         if (isFirstTimeSetup(context)) {
-            prefs.Preferences.setBoolean(context, ibinder.PrefKeys.BooleanKey.FIRST_TIME_SETUP, Boolean.FALSE);
+            ibinder.AppSettingsStorage.setBoolean(context, ibinder.SettingsFile.GeneralSetting.FIRST_TIME_SETUP, Boolean.FALSE);
         }
 
         // version warning
         if (!appinfo.AppVersion.isMainVersion() && isPackageInstalled(context, appinfo.AppVersion.getOtherVersionPackage())) {
-            final String message = context.getString(constants.StringRes.VERSION_WARNING.value);
-            messages.MessageDialog.prepare();
-            messages.MessageDialog.show(context, message);
+            final String message = context.getString(Velrorex.StringResource.VERSION_WARNING.resId);
+            Unlock.MessageDialog.prepare();
+            Unlock.MessageDialog.show(context, message);
         }
     }
 

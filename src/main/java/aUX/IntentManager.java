@@ -31,7 +31,7 @@ public class IntentManager {
 
             if (Intent.ACTION_SEND.compareTo(action) == 0 || Intent.ACTION_VIEW.compareToIgnoreCase(action) == 0 || Intent.ACTION_EDIT.compareToIgnoreCase(action) == 0) {
 
-                media.MediaItem mediaItem = null;
+                Import.MediaItem mediaItem = null;
 
                 // the URI comes either as a stream extra or as the intent data, so check for both
                 final Bundle extras = intent.getExtras();
@@ -39,12 +39,12 @@ public class IntentManager {
                     prefs.Initializer.setup(context);
                     final Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
                     if (uri != null) {
-                        mediaItem = media.MediaItem.fromUri(context, uri);
+                        mediaItem = Import.MediaItem.fromUri(context, uri);
                     }
                 } else if (intent.getData() != null) {
                     final Uri uri = intent.getData();
                     if (uri != null) {
-                        mediaItem = media.MediaItem.fromUri(context, uri);
+                        mediaItem = Import.MediaItem.fromUri(context, uri);
                     }
                 } else {
                     return;
@@ -56,7 +56,7 @@ public class IntentManager {
             }
         } catch (Exception ex) {
             final String error = "Error reading open intent.";
-            logging.Logger.logError("IntentManager", "handleOpenIntent", error, ex);
+            app.log.Logger.logError("IntentManager", "handleOpenIntent", error, ex);
         }
     }
 
@@ -69,7 +69,7 @@ public class IntentManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } catch (Exception ex) {
-            logging.Logger.logError("IntentManager", "openUrl", "Unexpected problem opening url: " + url, ex);
+            app.log.Logger.logError("IntentManager", "openUrl", "Unexpected problem opening url: " + url, ex);
             return false;
         }
         return true;
@@ -89,7 +89,7 @@ public class IntentManager {
                 }
             }
         } catch (Exception ex) {
-            logging.Logger.logError("IntentManager", "isSendIntent", "Error checking intent send request type.", ex);
+            app.log.Logger.logError("IntentManager", "isSendIntent", "Error checking intent send request type.", ex);
         }
         return false;
     }
@@ -107,7 +107,7 @@ public class IntentManager {
             }
         } catch (Exception ex) {
             final String error = "Error checking intent capture request type.";
-            logging.Logger.logError("IntentManager", "isIntentCaptureRequest", error, ex);
+            app.log.Logger.logError("IntentManager", "isIntentCaptureRequest", error, ex);
         }
         return false;
     }
@@ -118,11 +118,11 @@ public class IntentManager {
 
         // handle the gallery pick result (shown with the non-blocking option)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == constants.RequestCode.INTENT_RESPONSE_GALLERY_PICK.value) {
+            if (requestCode == Velrorex.ViewId.INTENT_RESPONSE_GALLERY_PICK.id) {
                 if (data != null && data.getData() != null) {
-                    media.MediaItem mediaItem = media.MediaItem.fromUri(context, data.getData());
+                    Import.MediaItem mediaItem = Import.MediaItem.fromUri(context, data.getData());
                     if (mediaItem != null) {
-                        dialogs.ProgressDialogs.show(context, constants.StringRes._NO_STRING_, EnumSet.of(dialogs.ProgressDialogs.Option.NONE_BLOCKING));
+                        dialogs.ProgressDialogs.show(context, Velrorex.StringResource._NO_STRING_, EnumSet.of(dialogs.ProgressDialogs.Option.NONE_BLOCKING));
                         session.MediaSession.setMediaItem(context, mediaItem);
                     }
                 }
@@ -139,7 +139,7 @@ public class IntentManager {
         }
 
         // billing results need no further handling
-        int billingRequestCode = constants.RequestCode.INTENT_RESPONSE_BILLING_BUY.value;
+        int billingRequestCode = Velrorex.ViewId.INTENT_RESPONSE_BILLING_BUY.id;
     }
 
     public static void openUrlOrMarket(Context context, String appUrl, boolean exitOnOpen) {

@@ -30,7 +30,7 @@ public class MemoryManager {
 
     /** Classifies the device by its maximum heap size and its larger screen side. */
     public static MemoryClass getMemoryClass() {
-        final int largerSide = display.DisplayInfo.getLargerSide();
+        final int largerSide = Focus.DeviceDisplay.getLargerSide();
         if (maxHeapMb < 48 || maxHeapMb >= 48 && maxHeapMb <= 64 && largerSide < 400) {
             return MemoryClass.MINI;
         } else if (maxHeapMb >= 48 && maxHeapMb <= 64 && largerSide >= 400 && largerSide < 600) {

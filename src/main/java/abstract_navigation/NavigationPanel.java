@@ -1,7 +1,7 @@
 package abstract_navigation;
 
-import Velrorex.LayoutId;
-import Velrorex.ViewHelper;
+import Velrorex.LayoutResource;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
 import Focus.FocusOverlay;
@@ -42,7 +42,7 @@ import app.settings.config.about.ActivityAbout;
 import getScrollY.ActionFollowUp;
 import getScrollY.PhotogramManagerController;
 
-import logging.Logger;
+import app.log.Logger;
 
 import util.ActivityUtils;
 import util.BusyState;
@@ -82,7 +82,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 		super(context);
 
-		setId(Velrorex.ContainerId.NAVIGATION_PANEL.id);
+		setId(Velrorex.ViewId.NAVIGATION_PANEL.id);
 		// The panel starts GONE and only becomes visible in runVisibilityAnimation().
 		setVisibility(GONE);
 
@@ -98,7 +98,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		// Content, centered.
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the layout params are set explicitly below.
-		content = inflater.inflate(LayoutId.NAVIGATION_PANEL.id, null);
+		content = inflater.inflate(LayoutResource.NAVIGATION_PANEL.id, null);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layoutParams.gravity = Gravity.CENTER;
 		content.setLayoutParams(layoutParams);
@@ -159,7 +159,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		// Other overlays are dismissed before the panel is marked visible.
 		Tooltip.dismiss(getContext());
 		animate.AnimationState.reset(getContext());
-		filters.FilterController.refreshFilters(getContext());
+		filters.FiltersController.refreshFilters(getContext());
 		SliderControl.close(getContext());
 		Asset.OverlayControl.dismiss(getContext());
 		SlidingPanel.dismiss(getContext());
@@ -209,13 +209,13 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		// Get the panel orientation.
 		orientation = screen.OrientationTracker.getOrientation();
 		((RotableLayout) content).applyRotation(orientation);
-		if (RotationAngle.isPortrait(orientation))
+		if (RotationAngle.isA0(orientation))
 			position = Position.PORTRAIT_LEFT;
-		else if (RotationAngle.isLandscapeLeft(orientation))
+		else if (RotationAngle.isA90(orientation))
 			position = Position.LANDSCAPE_LEFT;
-		else if (RotationAngle.isLandscapeRight(orientation))
+		else if (RotationAngle.isA270(orientation))
 			position = Position.LANDSCAPE_RIGHT;
-		else if (RotationAngle.isPortraitReversed(orientation))
+		else if (RotationAngle.isA180(orientation))
 			position = Position.PORTRAIT_RIGHT;
 
 		// If none of the orientation checks match, the previous position is kept.
@@ -237,23 +237,23 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		// Set orientation with regards to the constraints.
 		if (position == Position.PORTRAIT_LEFT) {
 
-			layoutParams.width = Focus.ScreenMetrics.getSmallerSide();
-			layoutParams.height = Focus.ScreenMetrics.getLargerSide();
+			layoutParams.width = Focus.DeviceDisplay.getSmallerSide();
+			layoutParams.height = Focus.DeviceDisplay.getLargerSide();
 
 			// Top left and top right actions.
-			leftButton.setImageResource(Velrorex.DrawableId.NAVIGATION_ARROW_TO_LEFT.id);
-			rightButton.setImageResource(Velrorex.DrawableId.NAVIGATION_OPTION_ABOUT.id);
+			leftButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_LEFT.id);
+			rightButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
 			leftButton.setTag(ActionTag.ACTION_CLOSE);
 			rightButton.setTag(ActionTag.ACTION_ABOUT);
 
 		} else if (position == Position.PORTRAIT_RIGHT) {
 
-			layoutParams.width = Focus.ScreenMetrics.getSmallerSide();
-			layoutParams.height = Focus.ScreenMetrics.getLargerSide();
+			layoutParams.width = Focus.DeviceDisplay.getSmallerSide();
+			layoutParams.height = Focus.DeviceDisplay.getLargerSide();
 
 			// Top left and top right actions.
-			leftButton.setImageResource(Velrorex.DrawableId.NAVIGATION_OPTION_ABOUT.id);
-			rightButton.setImageResource(Velrorex.DrawableId.NAVIGATION_ARROW_TO_RIGHT.id);
+			leftButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
+			rightButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_RIGHT.id);
 			leftButton.setTag(ActionTag.ACTION_ABOUT);
 			rightButton.setTag(ActionTag.ACTION_CLOSE);
 
@@ -261,23 +261,23 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 			// Landscape swaps the sides: the width is the larger side and the height is the
 			// smaller side.
-			layoutParams.width = Focus.ScreenMetrics.getLargerSide();
-			layoutParams.height = Focus.ScreenMetrics.getSmallerSide();
+			layoutParams.width = Focus.DeviceDisplay.getLargerSide();
+			layoutParams.height = Focus.DeviceDisplay.getSmallerSide();
 
 			// Top left and top right actions.
-			leftButton.setImageResource(Velrorex.DrawableId.NAVIGATION_ARROW_TO_LEFT.id);
-			rightButton.setImageResource(Velrorex.DrawableId.NAVIGATION_OPTION_ABOUT.id);
+			leftButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_LEFT.id);
+			rightButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
 			leftButton.setTag(ActionTag.ACTION_CLOSE);
 			rightButton.setTag(ActionTag.ACTION_ABOUT);
 
 		} else if (position == Position.LANDSCAPE_RIGHT) {
 
-			layoutParams.width = Focus.ScreenMetrics.getLargerSide();
-			layoutParams.height = Focus.ScreenMetrics.getSmallerSide();
+			layoutParams.width = Focus.DeviceDisplay.getLargerSide();
+			layoutParams.height = Focus.DeviceDisplay.getSmallerSide();
 
 			// Top left and top right actions.
-			leftButton.setImageResource(Velrorex.DrawableId.NAVIGATION_OPTION_ABOUT.id);
-			rightButton.setImageResource(Velrorex.DrawableId.NAVIGATION_ARROW_TO_RIGHT.id);
+			leftButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
+			rightButton.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_RIGHT.id);
 			leftButton.setTag(ActionTag.ACTION_ABOUT);
 			rightButton.setTag(ActionTag.ACTION_CLOSE);
 
@@ -297,14 +297,14 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		// vertical padding. For example, a height of 1080 with 24 px padding top and bottom gives
 		// 1032.
 		final int contentHeight = (horizontal ?
-				Focus.ScreenMetrics.getSmallerSide() :
+				Focus.DeviceDisplay.getSmallerSide() :
 				content.getLayoutParams().height -
 					(content.getPaddingTop() + content.getPaddingBottom()));
 
 		// Animation initial and ending position values.
 		final int startPosition, endPosition;
 		if (visibile) {
-			startPosition = -(horizontal ? Focus.ScreenMetrics.getSmallerSide() : contentHeight);
+			startPosition = -(horizontal ? Focus.DeviceDisplay.getSmallerSide() : contentHeight);
 			endPosition = 0;
 		} else {
 			startPosition = 0;
@@ -313,7 +313,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 			// + 48) = -1080.
 			endPosition =
 				horizontal ?
-				-Focus.ScreenMetrics.getSmallerSide() :
+				-Focus.DeviceDisplay.getSmallerSide() :
 				(int) -(contentHeight + (16 * density));
 		}
 
@@ -525,7 +525,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 			app.controls.histogram.InfoPanel.refresh();
 			SliderControl.close(getContext());
 			Asset.OverlayControl.dismiss(getContext());
-			filters.FilterController.refreshFilters(getContext());
+			filters.FiltersController.refreshFilters(getContext());
 			SlidingPanel.dismiss(getContext());
 			VELROREX.FocusMarker.hide();
 
@@ -542,14 +542,14 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				panels.PanelController.hidePanel(getContext());
 				app.interact.drawing.DrawingControls.hide(getContext());
 				Unlock.OrientationWarningDialog.dismissQuietly();
-				filters.FilterController.hideControls(getContext());
+				filters.FiltersController.hideControls(getContext());
 
 				// Hiding edge bands and panel controls.
-				ViewHelper.findView(getContext(), ViewId.EDGE_BAND_TOP).setVisibility(INVISIBLE);
-				ViewHelper.findView(getContext(), ViewId.EDGE_BAND_BOTTOM).setVisibility(INVISIBLE);
-				ViewHelper.hideView(getContext(), ViewId.PANEL_INDICATORS);
-				ViewHelper.hideView(getContext(), ViewId.PANEL_CONTROLS_TOP);
-				ViewHelper.hideView(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
+				UIController.findView(getContext(), ViewId.EDGE_BAND_TOP).setVisibility(INVISIBLE);
+				UIController.findView(getContext(), ViewId.EDGE_BAND_BOTTOM).setVisibility(INVISIBLE);
+				UIController.hideControl(getContext(), ViewId.PANEL_INDICATORS);
+				UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_TOP);
+				UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
 
 				Lpt3.MiniPreviewOverlay.hide(getContext(), true);
 				PhotogramManagerController.suspend(getContext());
@@ -559,12 +559,12 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				// Hiding the navigation panel.
 
 				SliderControl.enable(getContext());
-				SliderControl.update(getContext(), false, getmodifiers.ModeManager.getState());
-				ViewHelper.findView(getContext(), ViewId.PANEL_INDICATORS).setVisibility(VISIBLE);
-				ViewHelper.findView(getContext(), ViewId.PANEL_CONTROLS_TOP).setVisibility(VISIBLE);
-				ViewHelper.findView(getContext(), ViewId.PANEL_CONTROLS_BOTTOM).setVisibility(VISIBLE);
-				filters.FilterController.showControls(getContext());
-				getmodifiers.ModeManager.releaseResources(getContext());
+				SliderControl.update(getContext(), false, getmodifiers.ModeController.getState());
+				UIController.findView(getContext(), ViewId.PANEL_INDICATORS).setVisibility(VISIBLE);
+				UIController.findView(getContext(), ViewId.PANEL_CONTROLS_TOP).setVisibility(VISIBLE);
+				UIController.findView(getContext(), ViewId.PANEL_CONTROLS_BOTTOM).setVisibility(VISIBLE);
+				filters.FiltersController.showControls(getContext());
+				getmodifiers.ModeController.releaseResources(getContext());
 				FocusOverlay.refresh(getContext());
 				screen.OrientationTracker.unlock(getContext());
 				LPt8.ExpanderButtons.invalidate(getContext());
@@ -612,13 +612,13 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				try {
 
 					// Selected mode.
-					setModeSelected(getmodifiers.ModeManager.isRestricted() ? getmodifiers.CaptureMode.MODE_NONE : getmodifiers.ModeManager.getCurrentMode());
+					setModeSelected(getmodifiers.ModeController.isRestricted() ? getmodifiers.CaptureMode.MODE_NONE : getmodifiers.ModeController.getCurrentMode());
 
 					// region Layout
 
 					content.findViewById(ViewId.NAVIGATION_COMMON_OPTIONS.id).setVisibility(VISIBLE);
 					RelativeLayout optionsLayout = content.findViewById(ViewId.NAVIGATION_OPTIONS.id);
-					optionsLayout.getLayoutParams().height = Focus.ScreenMetrics.getSmallerSide();
+					optionsLayout.getLayoutParams().height = Focus.DeviceDisplay.getSmallerSide();
 					optionsLayout.requestLayout();
 
 					// Retrieve references.
@@ -663,7 +663,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					content.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_CAPTION.id).setOnClickListener(this);
 
 					// Hiding the quality, settings and help options in restricted mode.
-					if (getmodifiers.ModeManager.isRestricted()) {
+					if (getmodifiers.ModeController.isRestricted()) {
 						qualityPanel.setVisibility(GONE);
 						settingsPanel.setVisibility(GONE);
 						helpPanel.setVisibility(GONE);
@@ -689,7 +689,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					if (BusyState.isBusy(getContext()))
 						return;
 					animate.AnimationState.reset(getContext());
-					Focus.ScreenMetrics.reset(getContext());
+					Focus.DeviceDisplay.melriTor(getContext());
 
 					// Set before dispatch. It stays set until hide() or the next show clears it,
 					// so a click path that does neither keeps blocking clicks.
@@ -716,7 +716,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				WeakReference<Context> edgeHost = new WeakReference<>(view.getContext());
 				// Read before the mode switch changes anything, then passed unchanged to the
 				// delayed start.
-				boolean initial = getmodifiers.ModeManager.isRestricted();
+				boolean initial = getmodifiers.ModeController.isRestricted();
 
 				// Current context.
 				final Context context = getContext();
@@ -747,7 +747,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					}
 
 					hide(false, 250);
-					ViewHelper.refreshViews(getContext());
+					UIController.refreshUi(getContext());
 					return false;
 				}
 
@@ -798,7 +798,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					getsuperclass.ModeSwitch.prepare(context);
 					setModeSelected(getmodifiers.CaptureMode.MODE_PHOTO);
 
-					ReadInt.TransitionOverlay.show(context, Velrorex.StringId.MEDIA_MODE_PHOTO, EnumSet.of(ReadInt.TransitionOverlay.Option.REVEAL, ReadInt.TransitionOverlay.Option.NO_SPINNER));
+					ReadInt.ProgressPopup.show(context, Velrorex.StringResource.MEDIA_MODE_PHOTO, EnumSet.of(ReadInt.ProgressPopup.Option.REVEAL, ReadInt.ProgressPopup.Option.NO_SPINNER));
 
 					hide(true, 250);
 					// Runs after the 150 ms delayed hide and its 250 ms animation. The transition
@@ -821,7 +821,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					}
 
 					setModeSelected(getmodifiers.CaptureMode.MODE_VIDEO);
-					ReadInt.TransitionOverlay.show(context, Velrorex.StringId.MEDIA_MODE_VIDEO, EnumSet.of(ReadInt.TransitionOverlay.Option.REVEAL, ReadInt.TransitionOverlay.Option.NO_SPINNER));
+					ReadInt.ProgressPopup.show(context, Velrorex.StringResource.MEDIA_MODE_VIDEO, EnumSet.of(ReadInt.ProgressPopup.Option.REVEAL, ReadInt.ProgressPopup.Option.NO_SPINNER));
 					hide(true, 250);
 					postDelayed(() -> runVideoMode(edgeHost, initial), 500);
 					return true;
@@ -834,7 +834,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				if (id == ViewId.NAVIGATION_OPTION_MODE_GIF_CAPTION.id || id == ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id) {
 					getsuperclass.ModeSwitch.prepare(context);
 					setModeSelected(getmodifiers.CaptureMode.MODE_GIF);
-					ReadInt.TransitionOverlay.show(context, Velrorex.StringId.MEDIA_MODE_GIF, EnumSet.of(ReadInt.TransitionOverlay.Option.REVEAL, ReadInt.TransitionOverlay.Option.NO_SPINNER));
+					ReadInt.ProgressPopup.show(context, Velrorex.StringResource.MEDIA_MODE_GIF, EnumSet.of(ReadInt.ProgressPopup.Option.REVEAL, ReadInt.ProgressPopup.Option.NO_SPINNER));
 					hide(true, 250);
 					postDelayed(() -> runGifMode(edgeHost, initial), 500);
 					return true;
@@ -847,7 +847,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				if (id == ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_CAPTION.id || id == ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_ICON.id) {
 					getsuperclass.ModeSwitch.prepare(context);
 					setModeSelected(getmodifiers.CaptureMode.MODE_LITTLE_PLANET);
-					ReadInt.TransitionOverlay.show(context, Velrorex.StringId.MEDIA_MODE_LITTLE_PLANET, EnumSet.of(ReadInt.TransitionOverlay.Option.REVEAL, ReadInt.TransitionOverlay.Option.NO_SPINNER));
+					ReadInt.ProgressPopup.show(context, Velrorex.StringResource.MEDIA_MODE_LITTLE_PLANET, EnumSet.of(ReadInt.ProgressPopup.Option.REVEAL, ReadInt.ProgressPopup.Option.NO_SPINNER));
 					hide(true, 250);
 					postDelayed(() -> runLittlePlanetMode(edgeHost, initial), 500);
 					return true;
@@ -860,7 +860,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				if (id == ViewId.NAVIGATION_OPTION_MODE_PANORAMA_CAPTION.id || id == ViewId.NAVIGATION_OPTION_MODE_PANORAMA_ICON.id) {
 					getsuperclass.ModeSwitch.prepare(context);
 					setModeSelected(getmodifiers.CaptureMode.MODE_PANORAMA);
-					ReadInt.TransitionOverlay.show(context, Velrorex.StringId.MEDIA_MODE_PANORAMA, EnumSet.of(ReadInt.TransitionOverlay.Option.REVEAL, ReadInt.TransitionOverlay.Option.NO_SPINNER));
+					ReadInt.ProgressPopup.show(context, Velrorex.StringResource.MEDIA_MODE_PANORAMA, EnumSet.of(ReadInt.ProgressPopup.Option.REVEAL, ReadInt.ProgressPopup.Option.NO_SPINNER));
 					hide(true, 250);
 					postDelayed(() -> runPanoramaMode(edgeHost, initial), 500);
 					return true;
@@ -878,40 +878,40 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 			private static void runPhotoMode(final WeakReference<Context> edgeHost, final boolean initial) {
 				final Context host = edgeHost.get();
 				if (host != null) {
-					getmodifiers.ModeManager.startPhotoMode(host, initial);
-					ReadInt.TransitionOverlay.finish(host);
+					getmodifiers.ModeController.setPhotoMode(host, initial);
+					ReadInt.ProgressPopup.hide(host);
 				}
 			}
 
 			private static void runVideoMode(final WeakReference<Context> edgeHost, final boolean initial) {
 				final Context host = edgeHost.get();
 				if (host != null) {
-					getmodifiers.ModeManager.startVideoMode(host, initial);
-					ReadInt.TransitionOverlay.finish(host);
+					getmodifiers.ModeController.switchToVideo(host, initial);
+					ReadInt.ProgressPopup.hide(host);
 				}
 			}
 
 			private static void runGifMode(final WeakReference<Context> edgeHost, final boolean initial) {
 				final Context host = edgeHost.get();
 				if (host != null) {
-					getmodifiers.ModeManager.startGifMode(host, initial);
-					ReadInt.TransitionOverlay.finish(host);
+					getmodifiers.ModeController.switchToGif(host, initial);
+					ReadInt.ProgressPopup.hide(host);
 				}
 			}
 
 			private static void runLittlePlanetMode(final WeakReference<Context> edgeHost, final boolean initial) {
 				final Context host = edgeHost.get();
 				if (host != null) {
-					getmodifiers.ModeManager.startLittlePlanetMode(host, initial);
-					ReadInt.TransitionOverlay.finish(host);
+					getmodifiers.ModeController.setLittlePlanetMode(host, initial);
+					ReadInt.ProgressPopup.hide(host);
 				}
 			}
 
 			private static void runPanoramaMode(final WeakReference<Context> edgeHost, final boolean initial) {
 				final Context host = edgeHost.get();
 				if (host != null) {
-					getmodifiers.ModeManager.startPanoramaMode(host, initial);
-					ReadInt.TransitionOverlay.finish(host);
+					getmodifiers.ModeController.switchToPanorama(host, initial);
+					ReadInt.ProgressPopup.hide(host);
 				}
 			}
 
@@ -978,7 +978,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					decorRoot.addView(this);
 				} else {
 					// No root view to attach to, show an error message with a code instead.
-					Unlock.MessageDialog.show(context, context.getString(Velrorex.StringId.UNEXPECTED_ERROR.id) + "\n" + context.getString(Velrorex.StringId.CODE.id) + "  ND_RTV");
+					Unlock.MessageDialog.show(context, context.getString(Velrorex.StringResource.UNEXPECTED_ERROR.id) + "\n" + context.getString(Velrorex.StringResource.CODE.id) + "  ND_RTV");
 				}
 
 			}

@@ -1,6 +1,6 @@
 package abstract_navigation;
 
-import Velrorex.Drawables;
+import Velrorex.DrawableResource;
 
 import config.DisplayFlags;
 
@@ -133,7 +133,7 @@ public class SelectorImageView extends AppCompatImageView {
     private void init() {
         setBackgroundResource(0);
 
-        final int defaultIcon = Drawables.BUTTON_CHOOSER_SELECTOR.id;
+        final int defaultIcon = DrawableResource.BUTTON_CHOOSER_SELECTOR.id;
         icon = ResourcesCompat
                 .getDrawable(getContext().getResources(), defaultIcon, null);
         // Routes the selector's invalidations to invalidateDrawable.

@@ -1,10 +1,10 @@
 package abstract_navigation;
 
-import Velrorex.Layouts;
-import Velrorex.MainScreen;
-import Velrorex.ViewIds;
+import Velrorex.LayoutResource;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
-import Focus.ScreenMetrics;
+import Focus.DeviceDisplay;
 
 import System.PopInInterpolator;
 
@@ -19,21 +19,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import popup.BasePopup;
-import popup.DismissMode;
+import com9.PopupBase;
+import com9.PopupMode;
 import com9.PopupAnimation;
 
 import java.lang.ref.WeakReference;
 
-import logging.ErrorLog;
+import app.log.Logger;
 import lPT4.MessageUtils;
-import util.ThreadUtils;
+import lPT4.ThreadUtils;
 
 /**
  * A popup widget for displaying a short message.
  */
 
-public final class Tooltip extends BasePopup {
+public final class Tooltip extends PopupBase {
 
     //region Fields ==================================================================================
 
@@ -56,14 +56,14 @@ public final class Tooltip extends BasePopup {
 
         // The popup is sized to the full adjusted screen, and the content view is given the same
         // size.
-        int w = ScreenMetrics.getAdjustedWidth();
-        int h = ScreenMetrics.getAdjustedHeight();
+        int w = DeviceDisplay.getAdjustedWidth();
+        int h = DeviceDisplay.getAdjustedHeight();
 
-        setContentLayout(Layouts.TOOLTIP.id);
-        getContentView().setLayoutParams(new ViewGroup.LayoutParams(w, h));
-        getContentView().measure(w, h);
+        setContentLayout(LayoutResource.TOOLTIP.id);
+        getRootView().setLayoutParams(new ViewGroup.LayoutParams(w, h));
+        getRootView().measure(w, h);
 
-        setPopupSize(w, h);
+        updateSize(w, h);
     }
 
     //endregion ==================================================================================
@@ -102,31 +102,31 @@ public final class Tooltip extends BasePopup {
             }
 
             TextView captionTV = instance
-                    .getContentView()
-                    .findViewById(ViewIds.TOOLTIP_CAPTION.id);
+                    .getRootView()
+                    .findViewById(ViewId.TOOLTIP_CAPTION.id);
 
             // Newlines become <BR /> so that line breaks survive HTML parsing.
             captionTV.setText(MessageUtils.parseHtml(message.replace("\n", "<BR />")));
 
             // Make the container visible
-            instance.getContentView().setVisibility(View.VISIBLE);
+            instance.getRootView().setVisibility(View.VISIBLE);
 
             // Show the popup centered over the main view
             PopupAnimation animation = PopupAnimation.fromFlags(noArrow, popupAtTopOfView);
 
-            View anchor = MainScreen.getMainView(context);
+            ViewGroup anchor = UIController.getMainView(context);
 
-            instance.showAtLocation(anchor,
+            instance.show(anchor,
                     Gravity.CENTER,
                     0,
                     0,
-                    DismissMode.OUTSIDE_DISMISS_ON_ANY,
+                    PopupMode.OUTSIDE_DISMISS_ON_ANY,
                     animation,
                     false);
 
             dismissCurrent();
 
-            MainScreen.refreshUi(context);
+            UIController.refreshUi(context);
 
             // Run the opening animation here.
             if (DisplayFlags.animationsEnabled && popupAtTopOfView) {
@@ -140,7 +140,7 @@ public final class Tooltip extends BasePopup {
             }
 
         } catch (Exception e) {
-            ErrorLog.logError(
+            Logger.logError(
                     "Tooltip",
                     "show",
                     "Unexpected problem showing tooltip.",
@@ -165,7 +165,7 @@ public final class Tooltip extends BasePopup {
             }
 
         } catch (Exception e) {
-            ErrorLog.logError(
+            Logger.logError(
                     "Tooltip",
                     "close",
                     "Error closing tooltip.",
@@ -179,7 +179,7 @@ public final class Tooltip extends BasePopup {
             stopTimer();
 
         } catch (Exception e) {
-            ErrorLog.logError(
+            Logger.logError(
                     "Tooltip",
                     "onDismiss",
                     "Error dismissing tooltip.",
@@ -207,7 +207,7 @@ public final class Tooltip extends BasePopup {
             timerThread.start();
 
         } catch (Exception e) {
-            ErrorLog.logError(
+            Logger.logError(
                     "Tooltip",
                     "startTimer",
                     "Error starting tooltip timer.",
@@ -240,9 +240,9 @@ public final class Tooltip extends BasePopup {
             if (tp != null) {
                 tp.dismiss();
             }
-            MainScreen.refreshUi(c);
+            UIController.refreshUi(c);
         } catch (Exception e) {
-            ErrorLog.logError(
+            Logger.logError(
                     "Tooltip",
                     "close.run",
                     "Error closing tooltip.",

@@ -5,22 +5,22 @@ import android.content.Context;
 import getScrollY.CaptureController;
 import getScrollY.PhotogramManagerController;
 
-import filters.FilterPanel;
+import filters.FiltersController;
 
 import gallery.GalleryPanel;
 
-import logging.ErrorReporter;
+import app.log.Logger;
 
 import menu.MenuPanel;
 
 import getmodifiers.CameraModes;
-import modes.CaptureState;
+import getmodifiers.ModeController;
 
-import preferences.PreferenceKeys;
-import preferences.PreferenceStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import StringBuilder.QuickOption;
-import ralsavex.QuickOptionSettings;
+import StringBuilder.RalsaVexController;
 import ralsavex.RalsaVexPanel;
 
 import utils.CountdownTimer;
@@ -50,7 +50,7 @@ public class TimerController {
 			return 0;
 		}
 
-		int interval = PreferenceStore.getInt(c, PreferenceKeys.TimerKey.INTERVAL, 0);
+		int interval = AppSettingsStorage.getInteger(c, SettingsFile.TimerSetting.INTERVAL, 0);
 		// Out-of-range stored values read as off rather than clamped: a stored 20 gives 0, while
 		// setInterval(20) stores 15.
 		if (interval < 0 || interval > 15) {
@@ -70,7 +70,7 @@ public class TimerController {
 		} else if (interval > 15) {
 			interval = 15;
 		}
-		PreferenceStore.putInt(context, PreferenceKeys.TimerKey.INTERVAL, interval);
+		AppSettingsStorage.setInteger(context, SettingsFile.TimerSetting.INTERVAL, interval);
 	}
 
 
@@ -81,7 +81,7 @@ public class TimerController {
 	 * @param mode the new timer mode
 	 */
 	static void setMode(final Context c, final TimerMode mode) {
-		PreferenceStore.putInt(c, PreferenceKeys.TimerKey.TIMER_MODE, mode.value);
+		AppSettingsStorage.setInteger(c, SettingsFile.TimerSetting.TIMER_MODE, mode.value);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class TimerController {
 	 */
 	static TimerMode getMode(final Context c) {
 		// An unknown stored mode falls back to seconds.
-		final Integer mode = PreferenceStore.getInt(c, PreferenceKeys.TimerKey.TIMER_MODE, TimerMode.MODE_SECONDS.value);
+		final Integer mode = AppSettingsStorage.getInteger(c, SettingsFile.TimerSetting.TIMER_MODE, TimerMode.MODE_SECONDS.value);
 		if (mode == TimerMode.MODE_SECONDS.value) {
 			return TimerMode.MODE_SECONDS;
 		} else if (mode == TimerMode.MODE_MINUTES.value) {
@@ -108,14 +108,14 @@ public class TimerController {
 	 * @return returns infinite loop flag
 	 */
 	public static boolean isInfiniteLoop(final Context c) {
-		return PreferenceStore.getBoolean(c, PreferenceKeys.TimerKey.INFINITE_LOOP, Boolean.FALSE);
+		return AppSettingsStorage.getBoolean(c, SettingsFile.TimerSetting.INFINITE_LOOP, Boolean.FALSE);
 	}
 
 	/**
 	 * Sets a flag indicating whether or not this is an infinite loop.
 	 */
 	static void setInfiniteLoop(final Context c, final boolean infiniteLoop) {
-		PreferenceStore.putBoolean(c, PreferenceKeys.TimerKey.INFINITE_LOOP, infiniteLoop);
+		AppSettingsStorage.setBoolean(c, SettingsFile.TimerSetting.INFINITE_LOOP, infiniteLoop);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class TimerController {
 	 * True IFF timer dialog is showing.
 	 */
 	public static boolean isDialogShowing() {
-		return TimerDialog.isShowing();
+		return TimerDialog.isInstanceShowing();
 	}
 
 	/**
@@ -167,16 +167,16 @@ public class TimerController {
 	 */
 	public static void start(final Context c) {
 		// A timer cannot start while a capture is in progress.
-		if (CaptureState.isCapturing()) {
+		if (ModeController.isCapturing()) {
 			return;
 		}
 
 		// Close other panels before starting.
-		FilterPanel.refreshFilters(c);
+		FiltersController.refreshFilters(c);
 		MenuPanel.close(c);
 		GalleryPanel.close(c);
 
-		RalsaVexPanel.close(c);
+		RalsaVexPanel.closePanel(c);
 
 		//Stop any current timer
 		cancel(c);
@@ -214,7 +214,7 @@ public class TimerController {
 				// Capture an image.
 				CaptureController.capture(
 						c,
-						QuickOptionSettings.getBoolean(c, QuickOption.PREFOCUS, false),
+						RalsaVexController.isEnabled(c, QuickOption.PREFOCUS, false),
 						0
 				);
 			}
@@ -245,7 +245,7 @@ public class TimerController {
 		try {
 			timer.start();
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerController", "start", "Failed to start timer.", e);
+			Logger.logError("TimerController", "start", "Failed to start timer.", e);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class TimerController {
 			}
 
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerController", "updateUI", "Failed to update timer UI.", e);
+			Logger.logError("TimerController", "updateUI", "Failed to update timer UI.", e);
 		}
 	}
 

@@ -12,18 +12,18 @@ import app.controls.seekbars.SimpleSeekbar;
 
 import getScrollY.PhotogramManagerController;
 
-import display.ScreenInfo;
+import Focus.DeviceDisplay;
 
-import filters.FilterPanel;
+import filters.FiltersController;
 
 import gallery.GalleryPanel;
 
-import logging.ErrorReporter;
+import app.log.Logger;
 
 import menu.MenuPanel;
 
-import popup.BasePopup;
-import popup.OutsideTouchMode;
+import com9.PopupBase;
+import com9.PopupMode;
 import com9.PopupAnimation;
 
 import StringBuilder.QuickOption;
@@ -31,17 +31,17 @@ import ralsavex.RalsaVexPanel;
 
 import tooltips.HintTooltip;
 
-import ui.Layouts;
-import ui.Strings;
-import ui.UiUtils;
-import ui.ViewIds;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
-import utils.HtmlUtils;
+import lPT4.MessageUtils;
 
 /**
  * Timer settings dialog window.
  */
-final class TimerDialog extends BasePopup implements View.OnClickListener, SimpleSeekbar.OnChangeListener {
+final class TimerDialog extends PopupBase implements View.OnClickListener, SimpleSeekbar.OnChangeListener {
 
 	//<editor-fold defaultstate="collapsed" desc="METHODS">
 	//----------------------------------------------------------------------------------------------
@@ -49,8 +49,8 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 	//----------------------------------------------------------------------------------------------
 
 	@Override
-	public void onDismissed() {
-		// Clearing the singleton lets isShowing report false and lets show create a new dialog.
+	public void onDismiss() {
+		// Clearing the singleton lets isInstanceShowing report false and lets show create a new dialog.
 		instance = null;
 	}
 
@@ -59,14 +59,14 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 	 */
 	public static void close() {
 		try {
-			// isShowing also covers a null instance, so dismiss is never called on null.
-			if (!isShowing()) {
+			// isInstanceShowing also covers a null instance, so dismiss is never called on null.
+			if (!isInstanceShowing()) {
 				return;
 			}
 
 			instance.dismiss();
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerDialog", "close", "Error closing timer dialog.", e);
+			Logger.logError("TimerDialog", "close", "Error closing timer dialog.", e);
 		}
 	}
 
@@ -76,31 +76,31 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 	@Override
 	public void onClick(final View view) {
 		final int id = view.getId();
-		if (id == ViewIds.CLOSE.resId) {
+		if (id == ViewId.CLOSE.resId) {
 			close();
 			return;
 		}
 
-		if (id == ViewIds.TIMER_MINUTES.resId) {
+		if (id == ViewId.TIMER_MINUTES.resId) {
 			// The label's unit suffix depends on the mode, so both the buttons and the label are
 			// refreshed after the change.
 			TimerController.setMode(getContext(), TimerMode.MODE_MINUTES);
 			updateModeButtons();
 			updateLabel();
 
-		} else if (id == ViewIds.TIMER_SECONDS.resId) {
+		} else if (id == ViewId.TIMER_SECONDS.resId) {
 			TimerController.setMode(getContext(), TimerMode.MODE_SECONDS);
 			updateModeButtons();
 			updateLabel();
 
-		} else if (id == ViewIds.TIMER_INFINITE_LOOP.resId) {
+		} else if (id == ViewId.TIMER_INFINITE_LOOP.resId) {
 			// The new state is the inverse of the stored preference, not of the view's current
 			// look.
 			final boolean infiniteLoop = !TimerController.isInfiniteLoop(getContext());
 
 			// Change the display on the text view and the preference.
 			TimerController.setInfiniteLoop(getContext(), infiniteLoop);
-			UiUtils.setToggleState((TextView) view, infiniteLoop, UiUtils.Side.RIGHT);
+			UIController.setCheckDrawable((TextView) view, infiniteLoop, UIController.DrawablePosition.RIGHT);
 
 			// The quick option and overlay are refreshed only when the timer is on; getInterval is
 			// 0 outside photo mode.
@@ -109,7 +109,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 				if (PhotogramManagerController.isActive()) {
 					PhotogramManagerController.setSavedState(getContext(), true);
 				}
-				RalsaVexPanel.update(QuickOption.TIMER);
+				RalsaVexPanel.hintChanges(QuickOption.TIMER);
 			}
 		}
 	}
@@ -128,7 +128,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 				// Change the label for the current value.
 				updateLabel();
 
-				RalsaVexPanel.update(QuickOption.TIMER);
+				RalsaVexPanel.hintChanges(QuickOption.TIMER);
 			}
 
 			// The overlay state is marked on every progress event, even when the interval is
@@ -137,7 +137,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 				PhotogramManagerController.setSavedState(getContext(), true);
 			}
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerDialog", "onProgressChanged", "Unexpected problem.", e);
+			Logger.logError("TimerDialog", "onProgressChanged", "Unexpected problem.", e);
 		}
 	}
 
@@ -157,7 +157,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 	public static void show(final Context context) {
 		try {
 			// Only one timer dialog is open at a time.
-			if (isShowing()) {
+			if (isInstanceShowing()) {
 				return;
 			}
 
@@ -168,33 +168,33 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 			MenuPanel.close(context);
 			GalleryPanel.close(context);
 
-			FilterPanel.refreshFilters(context);
+			FiltersController.refreshFilters(context);
 
 			HintTooltip.hide(context);
 
 			// Show the dialog.
 			instance = new TimerDialog(context);
-			instance.showAt(
-					UiUtils.getMainView(context),
+			instance.show(
+					UIController.getMainView(context),
 					Gravity.CENTER,
 					0,
 					0,
-					OutsideTouchMode.OUTSIDE_ALLOW,
+					PopupMode.OUTSIDE_ALLOW,
 					PopupAnimation.FADE,
 					false
 			);
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerDialog", "show", "Error showing timer dialog.", e);
+			Logger.logError("TimerDialog", "show", "Error showing timer dialog.", e);
 		}
 	}
 
 	/**
 	 * Check if we are currently showing.
 	 */
-	public static boolean isShowing() {
+	public static boolean isInstanceShowing() {
 		try {
 			// Any exception here is treated as not showing.
-			return instance != null && instance.isOpen();
+			return instance != null && instance.isShowing();
 
 		} catch (Exception e2) {
 			// Return false on exception.
@@ -208,12 +208,12 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 	 */
 	public static void invalidateDialog() {
 		try {
-			if (!isShowing()) {
+			if (!isInstanceShowing()) {
 				return;
 			}
-			instance.getContentView().invalidate();
+			instance.getRootView().invalidate();
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerDialog", "invalidate", "Error invalidating timer dialog.", e);
+			Logger.logError("TimerDialog", "invalidate", "Error invalidating timer dialog.", e);
 		}
 	}
 
@@ -230,23 +230,23 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 	 */
 	private void setupViews() {
 		// Close button.
-		findViewById2(ViewIds.CLOSE.resId).setOnClickListener(this);
+		findViewById2(ViewId.CLOSE.resId).setOnClickListener(this);
 
 		// Current interval label.
-		intervalText = (TextView) getContentView().findViewById(ViewIds.TIMER_INTERVAL.resId);
+		intervalText = (TextView) getRootView().findViewById(ViewId.TIMER_INTERVAL.resId);
 		// intervalText must be assigned before updateLabel, which dereferences it.
 		updateLabel();
 
 		// Infinite loop button.
-		final TextView infiniteLoopButton = (TextView) findViewById2(ViewIds.TIMER_INFINITE_LOOP.resId);
-		UiUtils.setToggleState(infiniteLoopButton, TimerController.isInfiniteLoop(getContext()), UiUtils.Side.RIGHT);
+		final TextView infiniteLoopButton = (TextView) findViewById2(ViewId.TIMER_INFINITE_LOOP.resId);
+		UIController.setCheckDrawable(infiniteLoopButton, TimerController.isInfiniteLoop(getContext()), UIController.DrawablePosition.RIGHT);
 		infiniteLoopButton.setOnClickListener(this);
 
 		// Mode buttons.
 		updateModeButtons();
 
 		// Configure the seekbar.
-		final SimpleSeekbar seekBar = (SimpleSeekbar) findViewById2(ViewIds.TIMER_SEEKBAR.resId);
+		final SimpleSeekbar seekBar = (SimpleSeekbar) findViewById2(ViewId.TIMER_SEEKBAR.resId);
 		seekBar.setDiscrete(true);
 		// A maximum of 15 matches the range that TimerController.setInterval clamps to and
 		// getInterval accepts.
@@ -264,13 +264,13 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 		final TimerMode mode = TimerController.getMode(getContext());
 
 		// Seconds.
-		final TextView secondsButton = (TextView) findViewById2(ViewIds.TIMER_SECONDS.resId);
-		UiUtils.setSelectionState(secondsButton, mode == TimerMode.MODE_SECONDS, UiUtils.Side.LEFT);
+		final TextView secondsButton = (TextView) findViewById2(ViewId.TIMER_SECONDS.resId);
+		UIController.setRadioDrawable(secondsButton, mode == TimerMode.MODE_SECONDS, UIController.DrawablePosition.LEFT);
 		secondsButton.setOnClickListener(this);
 
 		// Minutes.
-		final TextView minutesButton = (TextView) findViewById2(ViewIds.TIMER_MINUTES.resId);
-		UiUtils.setSelectionState(minutesButton, mode == TimerMode.MODE_MINUTES, UiUtils.Side.LEFT);
+		final TextView minutesButton = (TextView) findViewById2(ViewId.TIMER_MINUTES.resId);
+		UIController.setRadioDrawable(minutesButton, mode == TimerMode.MODE_MINUTES, UIController.DrawablePosition.LEFT);
 		minutesButton.setOnClickListener(this);
 	}
 
@@ -285,7 +285,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 		if (interval == 0) {
 			// An interval of 0 means the timer is off.
 			if (TextUtils.isEmpty(offLabel)) {
-				offLabel = getContext().getString(Strings.OFF.resId);
+				offLabel = getContext().getString(StringResource.OFF.resId);
 			}
 
 			intervalText.setText(offLabel);
@@ -300,7 +300,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 				if (TextUtils.isEmpty(secondsLabel)) {
 					// The HTML suffix is parsed below; an interval of 5 becomes "5", then a
 					// non-breaking space, then the unit in small text.
-					secondsLabel = "&nbsp;<small>" + getContext().getString(Strings.TIME_SECONDS.resId) + "</small>";
+					secondsLabel = "&nbsp;<small>" + getContext().getString(StringResource.TIME_SECONDS.resId) + "</small>";
 				}
 
 				modeString = secondsLabel;
@@ -308,7 +308,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 			} else if (mode == TimerMode.MODE_MINUTES) {
 				// Minutes mode.
 				if (TextUtils.isEmpty(minutesLabel)) {
-					minutesLabel = "&nbsp;<small>" + getContext().getString(Strings.TIME_MINUTES.resId) + "</small>";
+					minutesLabel = "&nbsp;<small>" + getContext().getString(StringResource.TIME_MINUTES.resId) + "</small>";
 				}
 
 				modeString = minutesLabel;
@@ -318,7 +318,7 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 			}
 			// If the mode matches neither case, modeString stays empty and only the number is
 			// shown.
-			intervalText.setText(HtmlUtils.parseHtml(Integer.toString(interval) + modeString));
+			intervalText.setText(MessageUtils.parseHtml(Integer.toString(interval) + modeString));
 			intervalText.setTextColor(0xFFFFC656);
 
 		}
@@ -329,13 +329,13 @@ final class TimerDialog extends BasePopup implements View.OnClickListener, Simpl
 	 */
 	private TimerDialog(final Context context) {
 		super(context);
-		setContentLayout(Layouts.TIMER.resId);
+		setContentLayout(LayoutResource.TIMER.resId);
 
 		// Need to make it square.
-		final int size = (int) (ScreenInfo.getSmallestSide() / 1.15f);
-		getContentView().setLayoutParams(new ViewGroup.LayoutParams(size, size));
-		getContentView().measure(size, size);
-		setSize(size, size);
+		final int size = (int) (DeviceDisplay.getSmallerSide() / 1.15f);
+		getRootView().setLayoutParams(new ViewGroup.LayoutParams(size, size));
+		getRootView().measure(size, size);
+		updateSize(size, size);
 
 		setupViews();
 	}

@@ -6,27 +6,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import display.ScreenInfo;
+import Focus.DeviceDisplay;
 
 import java.lang.ref.WeakReference;
 
-import logging.ErrorReporter;
+import app.log.Logger;
 
-import popup.BasePopup;
-import popup.OutsideTouchMode;
+import com9.PopupBase;
+import com9.PopupMode;
 import com9.PopupAnimation;
 
-import ui.Layouts;
-import ui.UiUtils;
-import ui.ViewIds;
+import Velrorex.LayoutResource;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
-import utils.HtmlUtils;
-import utils.ThreadUtils;
+import lPT4.MessageUtils;
+import lPT4.ThreadUtils;
 
 /**
  * A popup for showing timer feedback.
  */
-public final class TimerTooltip extends BasePopup {
+public final class TimerTooltip extends PopupBase {
 
 	//<editor-fold defaultstate="collapsed" desc="METHODS">
 	//----------------------------------------------------------------------------------------------
@@ -34,11 +34,11 @@ public final class TimerTooltip extends BasePopup {
 	//----------------------------------------------------------------------------------------------
 
 	/**
-	 * Overridden method from {@link BasePopup}. Clears the <code>instance</code>
+	 * Overridden method from {@link PopupBase}. Clears the <code>instance</code>
 	 * once the popup is dismissed.
 	 */
 	@Override
-	public void onDismissed() {
+	public void onDismiss() {
 		// Clearing the singleton makes the next show build a fresh popup instead of reusing a
 		// dismissed one.
 		instance = null;
@@ -49,7 +49,7 @@ public final class TimerTooltip extends BasePopup {
 	 */
 	public static void close(final Context c) {
 		try {
-			if (instance == null || !instance.isOpen()) {
+			if (instance == null || !instance.isShowing()) {
 				return;
 			}
 
@@ -62,7 +62,7 @@ public final class TimerTooltip extends BasePopup {
 			ThreadUtils.runOnMainThread(() -> dismissTooltip(weakContext, weakInstance),
 					"TimerTooltip" + ".close");
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerTooltip", "close", "Error closing timer tooltip.", e);
+			Logger.logError("TimerTooltip", "close", "Error closing timer tooltip.", e);
 		}
 	}
 
@@ -95,10 +95,10 @@ public final class TimerTooltip extends BasePopup {
 			// Close the popup window.
 			tooltip.dismiss();
 
-			UiUtils.onPopupClosed(context);
+			UIController.onPopupClosed(context);
 
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerTooltip", "close.run", "Error closing timer tooltip.", e);
+			Logger.logError("TimerTooltip", "close.run", "Error closing timer tooltip.", e);
 		}
 	}
 
@@ -117,23 +117,23 @@ public final class TimerTooltip extends BasePopup {
 				instance = new TimerTooltip(context);
 			}
 
-			final TextView captionTextView = (TextView) instance.getContentView().findViewById(ViewIds.TOOLTIP_CAPTION.resId);
-			captionTextView.setText(HtmlUtils.parseHtml(message));
+			final TextView captionTextView = (TextView) instance.getRootView().findViewById(ViewId.TOOLTIP_CAPTION.resId);
+			captionTextView.setText(MessageUtils.parseHtml(message));
 
-			instance.getContentView().setVisibility(View.VISIBLE);
+			instance.getRootView().setVisibility(View.VISIBLE);
 
-			instance.showAt(
-					UiUtils.getMainView(context),
+			instance.show(
+					UIController.getMainView(context),
 					Gravity.CENTER,
 					0,
 					0,
-					OutsideTouchMode.OUTSIDE_ALLOW,
+					PopupMode.OUTSIDE_ALLOW,
 					PopupAnimation.NONE,
 					false
 			);
 			refreshTooltip();
 		} catch (Exception e) {
-			ErrorReporter.logError("TimerTooltip", "show", "Unexpected problem showing timer tooltip.", e);
+			Logger.logError("TimerTooltip", "show", "Unexpected problem showing timer tooltip.", e);
 		}
 	}
 	//</editor-fold>
@@ -148,16 +148,16 @@ public final class TimerTooltip extends BasePopup {
 	 */
 	private TimerTooltip(final Context context) {
 		super(context, true);
-		setContentLayout(Layouts.TOOLTIP.resId);
+		setContentLayout(LayoutResource.TOOLTIP.resId);
 
 		// The tooltip covers the screen width and the adjusted height.
-		getContentView().setLayoutParams(new ViewGroup.LayoutParams(ScreenInfo.getScreenWidth(), ScreenInfo.getAdjustedHeight()));
-		getContentView().measure(ScreenInfo.getScreenWidth(), ScreenInfo.getAdjustedHeight());
-		setSize(ScreenInfo.getScreenWidth(), ScreenInfo.getAdjustedHeight());
+		getRootView().setLayoutParams(new ViewGroup.LayoutParams(DeviceDisplay.getAdjustedWidth(), DeviceDisplay.getAdjustedHeight()));
+		getRootView().measure(DeviceDisplay.getAdjustedWidth(), DeviceDisplay.getAdjustedHeight());
+		updateSize(DeviceDisplay.getAdjustedWidth(), DeviceDisplay.getAdjustedHeight());
 	}
 
 	/**
-	 * Set by show and cleared in onDismissed; volatile because close and refresh may read it off
+	 * Set by show and cleared in onDismiss; volatile because close and refresh may read it off
 	 * the main thread.
 	 */
 	private static volatile TimerTooltip instance;

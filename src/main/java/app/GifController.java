@@ -1,12 +1,12 @@
 package apP;
 
-import resources.CameraOverlays;
+import Velrorex.UIController;
 
-import resources.CameraStatus;
+import Velrorex.StringResource;
 
-import resources.GifButtons;
+import Velrorex.ViewId;
 
-import resources.RecordIcons;
+import Velrorex.DrawableResource;
 
 import abstract_navigation.Tooltip;
 
@@ -16,17 +16,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 import app.ntv.NativeLibGIF;
 
 import getmodifiers.CameraModes;
-import modes.ModeState;
-import modes.ModeType;
+import getmodifiers.ModeController;
+import getmodifiers.CaptureMode;
 
 import levels.Levels;
 
-import filters.Filters;
+import filters.FiltersController;
 
 import indicator.Indicator;
 
@@ -36,8 +36,8 @@ import preview.CaptureGate;
 
 import renderer.RendererHolder;
 
-import pacing.PacingKind;
-import pacing.PacingView;
+import LoCal.CaptureType;
+import LoCal.RecordMotionOptionsDialog;
 
 import controls.Toggle;
 
@@ -64,7 +64,7 @@ public class GifController implements View.OnClickListener {
             // The cancelled tooltip appears only when something was starting or encoding; stop()
             // runs in either case.
             if ((GifRecorder.isStarting()) || (GifRecorder.isActive())) {
-                Tooltip.show(context, context.getString(CameraStatus.OPERATION_CANCELLED.resId), false, 1700, false);
+                Tooltip.show(context, context.getString(StringResource.OPERATION_CANCELLED.resId), false, 1700, false);
             }
             GifRecorder.stop(context);
         }
@@ -87,34 +87,34 @@ public class GifController implements View.OnClickListener {
     public static void refreshPanel(final Context context) {
         // The options panel is shown only in GIF mode while idle; in every other case it is
         // hidden.
-        if ((ModeState.getMode() == ModeType.MODE_GIF) && !(GifRecorder.isStarting()) && !(GifRecorder.isActive())) {
-            final ImageView mMotion = (ImageView) CameraOverlays.findView(context, GifButtons.GIF_MOTION);
+        if ((ModeController.getCurrentMode() == CaptureMode.MODE_GIF) && !(GifRecorder.isStarting()) && !(GifRecorder.isActive())) {
+            final ImageView mMotion = (ImageView) UIController.findView(context, ViewId.GIF_MOTION);
             // instance is null before update() and after release(). A null listener leaves the
             // button without a click handler.
             mMotion.setOnClickListener(instance);
             // 7 fps shows the fast icon tinted orange; 14 fps shows the normal icon without a
             // tint.
-            final int icon = ((GifSettings.getFramerate(context) == 7) ? RecordIcons.RECORD_MOTION_FAST : RecordIcons.RECORD_MOTION_NORMAL).resId;
+            final int icon = ((GifSettings.getFramerate(context) == 7) ? DrawableResource.RECORD_MOTION_FAST : DrawableResource.RECORD_MOTION_NORMAL).resId;
             mMotion.setImageResource(icon);
-            if (icon == RecordIcons.RECORD_MOTION_NORMAL.resId) {
+            if (icon == DrawableResource.RECORD_MOTION_NORMAL.resId) {
                 mMotion.clearColorFilter();
             } else {
                 mMotion.setColorFilter(Color.rgb(255, 148, 24));
             }
-            final TextView mPhotograms = (TextView) CameraOverlays.findView(context, GifButtons.GIF_PHOTOGRAMS);
+            final TextView mPhotograms = (TextView) UIController.findView(context, ViewId.GIF_PHOTOGRAMS);
             mPhotograms.setOnClickListener(instance);
             mPhotograms.setText(Integer.toString(GifSettings.getPhotograms(context)));
-            final ImageView mReverse = (ImageView) CameraOverlays.findView(context, GifButtons.GIF_REVERSE);
+            final ImageView mReverse = (ImageView) UIController.findView(context, ViewId.GIF_REVERSE);
             mReverse.setOnClickListener(instance);
             // The reverse icon is tinted orange only when reverse is on.
-            final int icon2 = (GifSettings.isReverse(context) ? RecordIcons.RECORD_REVERSE_ON : RecordIcons.RECORD_REVERSE_OFF).resId;
+            final int icon2 = (GifSettings.isReverse(context) ? DrawableResource.RECORD_REVERSE_ON : DrawableResource.RECORD_REVERSE_OFF).resId;
             mReverse.setImageResource(icon2);
-            if (icon2 == RecordIcons.RECORD_REVERSE_OFF.resId) {
+            if (icon2 == DrawableResource.RECORD_REVERSE_OFF.resId) {
                 mReverse.clearColorFilter();
             } else {
                 mReverse.setColorFilter(Color.rgb(255, 148, 24));
             }
-            final View panel = CameraOverlays.findView(context, GifButtons.GIF_PANEL_OPTIONS);
+            final View panel = UIController.findView(context, ViewId.GIF_PANEL_OPTIONS);
             panel.setVisibility(View.VISIBLE);
             Toggle.refresh(context);
         } else {
@@ -137,9 +137,9 @@ public class GifController implements View.OnClickListener {
             // Cleared before stopping, so the controller counts as released even if stop() throws.
             instance = null;
             GifRecorder.stop(context);
-            CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+            UIController.hideControl(context, ViewId.GIF_PANEL_OPTIONS);
         } catch (Exception e) {
-            ErrorLog.logError(GifController.class.getSimpleName(), "release", "Error releasing controller.", e);
+            Logger.logError(GifController.class.getSimpleName(), "release", "Error releasing controller.", e);
         }
     }
 
@@ -149,7 +149,7 @@ public class GifController implements View.OnClickListener {
      * @param context Context of GifController instance.
      */
     public static void hidePanel(final Context context) {
-        CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+        UIController.hideControl(context, ViewId.GIF_PANEL_OPTIONS);
     }
 
     /**
@@ -163,12 +163,12 @@ public class GifController implements View.OnClickListener {
             instance = new GifController();
         }
         // Excluded modes hide the panel regardless of whether GIF is allowed.
-        if (ModeState.isExcluded()) {
-            CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+        if (ModeController.isExcluded()) {
+            UIController.hideControl(context, ViewId.GIF_PANEL_OPTIONS);
         } else if (CameraModes.isGifAllowed(context)) {
             refreshPanel(context);
         } else {
-            CameraOverlays.hideView(context, GifButtons.GIF_PANEL_OPTIONS);
+            UIController.hideControl(context, ViewId.GIF_PANEL_OPTIONS);
         }
     }
 
@@ -190,26 +190,26 @@ public class GifController implements View.OnClickListener {
             // block.
             v.setEnabled(false);
             v.setClickable(false);
-            Filters.refreshFilters(v.getContext());
+            FiltersController.refreshFilters(v.getContext());
             Levels.refresh(v.getContext());
             Indicator.reset(v.getContext());
             Panel.reset(v.getContext());
-            if (v.getId() == GifButtons.GIF_MOTION.resId) {
-                if (!(PacingView.isVisible())) {
-                    PacingView.show(v.getContext(), PacingKind.GIF);
+            if (v.getId() == ViewId.GIF_MOTION.resId) {
+                if (!(RecordMotionOptionsDialog.isInstanceShowing())) {
+                    RecordMotionOptionsDialog.show(v.getContext(), CaptureType.GIF);
                 }
-            } else if (v.getId() == GifButtons.GIF_PHOTOGRAMS.resId) {
+            } else if (v.getId() == ViewId.GIF_PHOTOGRAMS.resId) {
                 // Cycles the count 24 → 40 → 60 → 99 (large memory class only) → 24.
                 final int next = GifSettings.nextPhotograms(GifSettings.getPhotograms(v.getContext()));
                 GifSettings.setPhotograms(v.getContext(), next);
-                final String html = "<big>".concat(Integer.toString(next)).concat("</big><br />").concat(v.getContext().getString(CameraStatus.PHOTOGRAMS_MAX.resId));
+                final String html = "<big>".concat(Integer.toString(next)).concat("</big><br />").concat(v.getContext().getString(StringResource.PHOTOGRAMS_MAX.resId));
                 Tooltip.show(v.getContext(), html, false, 1700, false);
                 GifSettings.setPhotograms(v.getContext(), next);
                 refreshPanel(v.getContext());
-            } else if (v.getId() == GifButtons.GIF_REVERSE.resId) {
+            } else if (v.getId() == ViewId.GIF_REVERSE.resId) {
                 // The tooltip shows the new state, which is saved only after it appears.
                 final boolean setting = !GifSettings.isReverse(v.getContext());
-                final String html = v.getContext().getString(CameraStatus.REVERSE_RECORDING.resId).concat(setting ? "<br/><font color='#D4FFCE'>ON</font>" : "<br/><font color='#FFC1BF'>OFF</font>");
+                final String html = v.getContext().getString(StringResource.REVERSE_RECORDING.resId).concat(setting ? "<br/><font color='#D4FFCE'>ON</font>" : "<br/><font color='#FFC1BF'>OFF</font>");
                 Tooltip.show(v.getContext(), html, false, 1700, false);
                 GifSettings.setReverse(v.getContext(), setting);
                 refreshPanel(v.getContext());

@@ -2,35 +2,35 @@ package apP;
 
 import media.MediaCleaner;
 
-import media.MediaFile;
+import Import.StorageEntry;
 
 import media.MediaSession;
 
 import Import.MediaType;
 
-import mediastore.MediaEntries;
+import GETMODIFIERS.StorageEntryNames;
 
-import lifecycle.ResumeState;
+import RectF.AppLifecycle;
 
-import resources.CameraStatus;
+import Velrorex.StringResource;
 
-import banner.MessageBanner;
+import app.controls.progress.ProgressOverlay;
 
 import Focus.RotationAngle;
 
 import geometry.Dimensions;
 
-import output.OutputType;
+import app.quality.QualityType;
 
 import exif.ExifBuilder;
 
-import jobs.JobQueue;
+import shutterbutton.JobRegistry;
 
-import jobs.EncodeJob;
+import shutterbutton.StorageJob;
 
-import threading.Clock;
+import util.Clock;
 
-import threading.MainThread;
+import lPT4.ThreadUtils;
 
 import getScrollY.CaptureController;
 
@@ -38,13 +38,13 @@ import getScrollY.PhotogramManagerController;
 
 import pacing.Progress;
 
-import pacing.Pace;
+import LoCal.Speed;
 
 import controls.Toggle;
 
-import flash.FlashController;
+import VELROREX.CameraFlashController;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 import app.quality.QualityController;
 
@@ -128,7 +128,7 @@ public final class GifEncoder implements Runnable {
         if (context != null) {
             CaptureController.setActive(context, true);
             Progress.stop();
-            MessageBanner.dismiss(context);
+            ProgressOverlay.hide(context);
             GifController.refreshPanel(context);
         }
     }
@@ -152,7 +152,7 @@ public final class GifEncoder implements Runnable {
             starting.set(true);
             // The counter begins at "00". The pace is FAST only for 7 fps; GifSettings yields
             // either 7 or 14.
-            Progress.start(context, "00", "", Gravity.CENTER, frameRate == 7 ? Pace.FAST : Pace.NORMAL, false, false);
+            Progress.start(context, "00", "", Gravity.CENTER, frameRate == 7 ? Speed.FAST : Speed.NORMAL, false, false);
             GifEncoder encoder = new GifEncoder(context, frameRate, nFrames, doReverse, useDithers);
             encoderThread = new Thread(encoder);
             // Name encoder thread for debugging
@@ -180,7 +180,7 @@ public final class GifEncoder implements Runnable {
                 }
                 // Polling stops once the app leaves the resumed state, and run() then continues
                 // into encodeFrames().
-                if (!(ResumeState.isResumed())) {
+                if (!(AppLifecycle.isResumed())) {
                     break;
                 }
             }
@@ -200,7 +200,7 @@ public final class GifEncoder implements Runnable {
         // Succeeds only when the native call returns 0; any other result makes run() discard the
         // media entry.
         return NativeLibGIF.prepare(fd, totalFrames, lqd.width, lqd.height, hqd.width,
-                hqd.height, 256, 10, dither, frameRate, rotation.value, reverse) == 0;
+                hqd.height, 256, 10, dither, frameRate, rotation.degrees, reverse) == 0;
     }
 
     /**
@@ -218,7 +218,7 @@ public final class GifEncoder implements Runnable {
             GifEncoder.rotation = RotationAngle.A0;
             if ((encoderThread != null) && (encoderThread.isAlive())) {
                 NativeLibGIF.stop();
-                MainThread.join(encoderThread, 0);
+                ThreadUtils.stopThread(encoderThread, 0);
                 encoderThread = null;
             }
             // Polls every 5 ms until native encoding reports finished; an interruption lands in
@@ -228,7 +228,7 @@ public final class GifEncoder implements Runnable {
             }
             GifResult.reset(context);
         } catch (Exception e) {
-            ErrorLog.logError("GifEncoderLegacy", "stop", "Error stopping encoder thread.", e);
+            Logger.logError("GifEncoderLegacy", "stop", "Error stopping encoder thread.", e);
         } finally {
             // Runs even when stopping fails, so all three flags are cleared and a new start() is
             // accepted.
@@ -236,7 +236,7 @@ public final class GifEncoder implements Runnable {
             GifEncoder.starting.set(false);
             GifEncoder.running.set(false);
             GifController.refreshPanel(context);
-            FlashController.resetFlash(context);
+            CameraFlashController.onResume(context);
         }
     }
 
@@ -251,11 +251,11 @@ public final class GifEncoder implements Runnable {
             // an encode.
             active.set(true);
             int currentFrame = -1;
-            String cancel = "<br />" + context.getString(CameraStatus.PROCESSING.resId);
+            String cancel = "<br />" + context.getString(StringResource.PROCESSING.resId);
             PhotogramManagerController.setSavedState(context, true);
             Toggle.toggleState(context);
             Progress.stop();
-            MessageBanner.showMessage(context, "&nbsp;<br />" + context.getString(CameraStatus.PROCESSING.resId), EnumSet.of(MessageBanner.Option.NONE_BLOCKING));
+            ProgressOverlay.startProgress(context, "&nbsp;<br />" + context.getString(StringResource.PROCESSING.resId), EnumSet.of(ProgressOverlay.Option.NONE_BLOCKING));
             while (!(Thread.currentThread().isInterrupted()) && (NativeLibGIF.isEncoding())) {
                 final int progress = NativeLibGIF.getProgress();
                 if (currentFrame != progress) {
@@ -263,19 +263,19 @@ public final class GifEncoder implements Runnable {
                     // Percentage of frames remaining, using integer division, which requires
                     // totalFrames > 0. For example, 40 total with progress 10 gives 30*100/40 =
                     // "75%".
-                    MessageBanner.updateMessage(context, "&nbsp;" + Integer.toString((totalFrames - progress) * 100 / totalFrames) + "%" + cancel);
+                    ProgressOverlay.update(context, "&nbsp;" + Integer.toString((totalFrames - progress) * 100 / totalFrames) + "%" + cancel);
                 }
-                if (!(ResumeState.isResumed())) {
+                if (!(AppLifecycle.isResumed())) {
                     break;
                 }
             }
             // Shows 100% even when the loop ended early because the app left the resumed state.
-            MessageBanner.updateMessage(context, "100%" + cancel);
+            ProgressOverlay.update(context, "100%" + cancel);
             NativeLibGIF.stop();
         }
     }
 
-    private static void finishEncoding(final Context context, final MediaFile mediaFile) {
+    private static void finishEncoding(final Context context, final StorageEntry mediaFile) {
         // If already cancelled via stop() then encoder won't be running and no further action needed
         if ((GifEncoder.active.get()) || (GifEncoder.starting.get())) {
             GifEncoder.active.set(false);
@@ -287,12 +287,12 @@ public final class GifEncoder implements Runnable {
                 } else {
                     // The same timestamp goes into the job, its EXIF data and its queue position.
                     final long timeTaken = Clock.now();
-                    final Dimensions size = QualityController.getDimensions(GifEncoder.rotation, OutputType.TYPE_GIF);
+                    final Dimensions size = QualityController.getCaptureDimensions(GifEncoder.rotation, QualityType.TYPE_GIF);
                     final HashMap<String, String> exif = ExifBuilder.buildMetadata(context, timeTaken, false, RotationAngle.A0);
-                    JobQueue.enqueue(new EncodeJob(context, mediaFile, timeTaken, size, exif, false, null), timeTaken);
+                    JobRegistry.enqueue(new StorageJob(context, mediaFile, timeTaken, size, exif, false, null), timeTaken);
                     // The completion handler is posted only after this wait, so the UI is restored
                     // after the queued work.
-                    JobQueue.awaitJobs();
+                    JobRegistry.awaitJobs();
                 }
             }
             // A weak reference keeps the posted task from holding the context; if it has been
@@ -300,28 +300,28 @@ public final class GifEncoder implements Runnable {
             final WeakReference contextRef = new WeakReference(context);
             // UI restoration has to run on the main thread, because this method runs on the
             // encoder thread.
-            MainThread.runOnMainThread(() -> onEncodeComplete(contextRef), "GifEncoderLegacy".concat(".actionComplete"));
+            ThreadUtils.runOnMainThread(() -> onEncodeComplete(contextRef), "GifEncoderLegacy".concat(".actionComplete"));
         }
     }
 
     @Override
     public void run() {
         final Context context = contextRef.get();
-        final MediaFile mediaFile = MediaEntries.createEntry(context, MediaType.TYPE_GIF, "", false);
+        final StorageEntry mediaFile = StorageEntryNames.createEntry(context, MediaType.TYPE_GIF, "", false);
         final int fd = mediaFile.open();
         try {
             // On failure only starting is cleared; running is cleared at the end of run().
             if (!(prepareEncoder(context, fd))) {
-                mediaFile.close();
+                mediaFile.closeFd();
                 MediaCleaner.discard(context, mediaFile);
                 starting.set(false);
             } else {
                 recordFrames();
-                FlashController.prepareRecording(context);
+                CameraFlashController.getFlashDelay(context);
                 encodeFrames(context);
                 NativeLibGIF.stop();
                 // The file is closed before finishEncoding() queues it or discards it.
-                mediaFile.close();
+                mediaFile.closeFd();
                 finishEncoding(context, mediaFile);
                 // If interrupted encoding thread will clean up media entry and not require viewing
                 if (!(Thread.currentThread().isInterrupted())) {
@@ -329,7 +329,7 @@ public final class GifEncoder implements Runnable {
 		    }
             }
         } catch (Exception e) {
-            ErrorLog.logError("GifEncoderLegacy", "run", "Unexpected problem.", e);
+            Logger.logError("GifEncoderLegacy", "run", "Unexpected problem.", e);
         } finally {
             // The native side is stopped even when an exception ended the run.
             NativeLibGIF.stop();

@@ -1,42 +1,42 @@
 package apP;
 
-import resources.Drawables;
-import resources.Layouts;
-import resources.Status;
-import resources.ViewIds;
-import resources.ViewTools;
+import Velrorex.DrawableResource;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
-import media.MediaFile;
-import media.MediaItem;
+import Import.StorageEntry;
+import Import.MediaItem;
 
 import RectF.SecureMode;
 
 import Unlock.DeleteDialog;
 import actions.ShareHelper;
 import ads.AdsController;
-import animation.ViewRotator;
+import System.AnimationHelper;
 import getScrollY.CaptureController;
 import getScrollY.PhotogramManagerController;
-import display.Device;
+import Focus.DeviceDisplay;
 import Focus.RotationAngle;
 import effects.FlashEffect;
-import filters.FilterManager;
-import hardware.DeviceInfo;
+import filters.FiltersController;
+import aUX.MemoryManager;
 import hardware.ShareRestriction;
 import indicator.StatusIndicator;
-import logging.ErrorLog;
-import modes.CaptureMode;
+import app.log.Logger;
+import getmodifiers.CaptureMode;
 import modes.MediaDetailsScreen;
-import popup.BlurMode;
+import com9.PopupMode;
 import com9.PopupAnimation;
-import popup.PopupDialog;
+import com9.PopupBase;
 import scroll.ScrollHelper;
 import sensor.OrientationTracker;
-import shutter.JobQueue;
+import shutterbutton.JobRegistry;
 import shutterbutton.ParamKeyCache;
 import storage.FileAccess;
 import theme.ThemeManager;
-import threading.UiRunner;
+import lPT4.ThreadUtils;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -64,7 +64,7 @@ public class GifPlayer {
         WeakReference<Context> refContext = new WeakReference<>(context);
         WeakReference<GifSource> refSource = new WeakReference<>(gif);
 
-        UiRunner.runOnMainThread(() -> showDialog(refContext, refSource, media),
+        ThreadUtils.runOnMainThread(() -> showDialog(refContext, refSource, media),
                 "GifPlayer".concat(".showPlayerDialog"));
     }
 
@@ -80,11 +80,11 @@ public class GifPlayer {
         ThemeManager.applyTheme(context);
         ScrollHelper.prepareScroll(context);
 
-        FilterManager.refreshFilters(context);
+        FiltersController.refreshFilters(context);
         CaptureController.setUiState(context, true);
 
         GifPlayerDialog dlg = createPlayer(context, media);
-        dlg.showAtLocation(ViewTools.getMainView(context), Gravity.CENTER, 0, 0, BlurMode.BLOCK,
+        dlg.show(UIController.getMainView(context), Gravity.CENTER, 0, 0, PopupMode.BLOCK,
                 PopupAnimation.NONE, false);
 
         // The renderer is attached and started only after the popup has been shown.
@@ -112,7 +112,7 @@ public class GifPlayer {
         loading = true;
 
         GifSource gif;
-        if (DeviceInfo.getMemoryClass().maxHeapMb > DeviceInfo.MemoryClass.MINI.maxHeapMb) {
+        if (MemoryManager.getMemoryClass().value > MemoryManager.MemoryClass.MINI.value) {
             gif = new FullGifSource();
         }
         else {
@@ -120,7 +120,7 @@ public class GifPlayer {
         }
 
         try {
-            StatusIndicator.show(context, Status.LOADING, null);
+            StatusIndicator.show(context, StringResource.LOADING, null);
 
             // A load result of 2 or an empty GIF counts as failure. The throw routes into the
             // catch, which logs the error and schedules a reset.
@@ -135,7 +135,7 @@ public class GifPlayer {
             showPlayer(context, gif, media);
         }
         catch (Exception e) {
-            ErrorLog.logError("GifPlayer", "show.run", "Error showing Gif player.", e);
+            Logger.logError("GifPlayer", "show.run", "Error showing Gif player.", e);
 
             gif.close();
 
@@ -159,10 +159,10 @@ public class GifPlayer {
             WeakReference<GifPlayerDialog> refPlayer = new WeakReference<>(currentPlayer);
             currentPlayer = null;
 
-            UiRunner.runOnMainThread(() -> closePlayer(refContext, refPlayer), "GifPlayer".concat(".close"));
+            ThreadUtils.runOnMainThread(() -> closePlayer(refContext, refPlayer), "GifPlayer".concat(".close"));
         }
         catch (Exception e) {
-            ErrorLog.logError("GifPlayer", "close", "Error closing GIF player.", e);
+            Logger.logError("GifPlayer", "close", "Error closing GIF player.", e);
         }
     }
 
@@ -177,7 +177,7 @@ public class GifPlayer {
 
         MediaItem clone = media.copy();
 
-        MediaFile capture = new MediaFile(context, clone.path);
+        StorageEntry capture = new StorageEntry(context, clone.path);
         if (!capture.hasWritePermission()) {
             close(context);
             return;
@@ -185,7 +185,7 @@ public class GifPlayer {
 
         WeakReference<Context> refContext = new WeakReference<>(context);
 
-        UiRunner.runOnMainThread(() -> loadInBackground(refContext, clone), "GifPlayer".concat(".show"));
+        ThreadUtils.runOnMainThread(() -> loadInBackground(refContext, clone), "GifPlayer".concat(".show"));
     }
 
     private static void loadInBackground(WeakReference<Context> refContext, MediaItem media) {
@@ -198,7 +198,7 @@ public class GifPlayer {
 
     private static void closePlayer(WeakReference<Context> refContext, WeakReference<GifPlayerDialog> refPlayer) {
         Context context = refContext.get();
-        PopupDialog dialog = refPlayer.get();
+        PopupBase dialog = refPlayer.get();
 
         if (dialog == null || context == null) {
             return;
@@ -206,7 +206,7 @@ public class GifPlayer {
 
         // Photogram manager state is restored only in GIF capture mode with an empty parameter
         // cache, and before the dialog is dismissed.
-        if (CaptureMode.isGifMode() && ParamKeyCache.cacheSize() == 0) {
+        if (getmodifiers.ModeController.getCurrentMode() == CaptureMode.MODE_GIF && ParamKeyCache.cacheSize() == 0) {
             PhotogramManagerController.restoreState(context);
         }
 
@@ -216,7 +216,7 @@ public class GifPlayer {
 
         PhotogramManagerController.setSavedState(context, true);
         StatusIndicator.hide(context);
-        ViewTools.closeAll(context);
+        UIController.closeAll(context);
     }
 
     public static void invalidate() {
@@ -225,11 +225,11 @@ public class GifPlayer {
                 // A weak reference keeps the posted task from holding a dismissed dialog.
                 WeakReference<GifPlayerDialog> refPlayer = new WeakReference<>(currentPlayer);
 
-                UiRunner.runOnMainThread(() -> invalidatePlayer(refPlayer), "GifPlayer".concat(".invalidate"));
+                ThreadUtils.runOnMainThread(() -> invalidatePlayer(refPlayer), "GifPlayer".concat(".invalidate"));
             }
         }
         catch (Exception e) {
-            ErrorLog.logError("GifPlayer", "invalidate", "Error invalidating GIF player.", e);
+            Logger.logError("GifPlayer", "invalidate", "Error invalidating GIF player.", e);
         }
     }
 
@@ -246,7 +246,7 @@ public class GifPlayer {
             }
         }
         catch (Exception e) {
-            ErrorLog.logError("GifPlayer", "invalidate.run", "Error invalidating GIF player.", e);
+            Logger.logError("GifPlayer", "invalidate.run", "Error invalidating GIF player.", e);
         }
     }
 
@@ -268,7 +268,7 @@ public class GifPlayer {
     private static void scheduleReset(Context context) {
         WeakReference<Context> refContext = new WeakReference<>(context);
 
-        UiRunner.runOnMainThread(() -> resetPlayer(refContext), "GifPlayer".concat(".reset"));
+        ThreadUtils.runOnMainThread(() -> resetPlayer(refContext), "GifPlayer".concat(".reset"));
     }
 
     /**
@@ -291,7 +291,7 @@ public class GifPlayer {
     /**
      * Popup sized to the adjusted device screen, holding the render view and the action buttons.
      */
-    private final static class GifPlayerDialog extends PopupDialog implements View.OnClickListener {
+    private final static class GifPlayerDialog extends PopupBase implements View.OnClickListener {
 
         private GifRenderView renderView;
 
@@ -302,9 +302,9 @@ public class GifPlayer {
 
             this.media = media;
 
-            setContentLayout(Layouts.MEDIA_PLAYER.resId);
+            setContentLayout(LayoutResource.MEDIA_PLAYER.resId);
 
-            setSize(Device.getAdjustedWidth(), Device.getAdjustedHeight());
+            updateSize(DeviceDisplay.getAdjustedWidth(), DeviceDisplay.getAdjustedHeight());
         }
 
         @Override
@@ -312,12 +312,12 @@ public class GifPlayer {
             try {
                 StatusIndicator.hide(getContext());
 
-                findView(ViewIds.ACTION_SHARE.resId).setOnClickListener(null);
-                findView(ViewIds.ACTION_DELETE.resId).setOnClickListener(null);
-                findView(ViewIds.ACTION_RESUME.resId).setOnClickListener(null);
-                findView(ViewIds.ACTION_PAUSE.resId).setOnClickListener(null);
-                findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setOnClickListener(null);
-                findView(ViewIds.ACTION_ROTATE.resId).setOnClickListener(null);
+                findViewById2(ViewId.ACTION_SHARE.resId).setOnClickListener(null);
+                findViewById2(ViewId.ACTION_DELETE.resId).setOnClickListener(null);
+                findViewById2(ViewId.ACTION_RESUME.resId).setOnClickListener(null);
+                findViewById2(ViewId.ACTION_PAUSE.resId).setOnClickListener(null);
+                findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId).setOnClickListener(null);
+                findViewById2(ViewId.ACTION_ROTATE.resId).setOnClickListener(null);
 
                 // renderView is null when dismissed before initRenderer; stopping it lets the
                 // render thread free the frame and close the source.
@@ -330,7 +330,7 @@ public class GifPlayer {
                 PhotogramManagerController.setSavedState(getContext(), true);
             }
             catch (Exception e) {
-                ErrorLog.logError("GifPlayerImp", "onDismiss", "Error dismissing GIF player.", e);
+                Logger.logError("GifPlayerImp", "onDismiss", "Error dismissing GIF player.", e);
             }
         }
 
@@ -339,33 +339,33 @@ public class GifPlayer {
             Context context = getContext();
             int id = view.getId();
 
-            // Every action except resume first waits for JobQueue.awaitJobs() to return.
-            if (id != ViewIds.ACTION_RESUME.resId) {
-                JobQueue.awaitJobs();
+            // Every action except resume first waits for JobRegistry.awaitJobs() to return.
+            if (id != ViewId.ACTION_RESUME.resId) {
+                JobRegistry.awaitJobs();
             }
 
-            if (id == ViewIds.ACTION_SHARE.resId) {
-                new MediaFile(getContext(), media.path);
+            if (id == ViewId.ACTION_SHARE.resId) {
+                new StorageEntry(getContext(), media.path);
                 ShareHelper.handleUri(getContext(), media.name);
             }
-            else if (id == ViewIds.ACTION_DELETE.resId) {
-                MediaFile capture = new MediaFile(getContext(), media.path);
+            else if (id == ViewId.ACTION_DELETE.resId) {
+                StorageEntry capture = new StorageEntry(getContext(), media.path);
                 DeleteDialog.show(getContext(), capture);
             }
-            else if (id == ViewIds.ACTION_PAUSE.resId) {
+            else if (id == ViewId.ACTION_PAUSE.resId) {
                 // Flips the flag; a paused player shows the play icon.
                 renderView.paused ^= true;
-                Drawables drawable = renderView.paused ? Drawables.ACTION_PLAY : Drawables.ACTION_PAUSE;
+                DrawableResource drawable = renderView.paused ? DrawableResource.ACTION_PLAY : DrawableResource.ACTION_PAUSE;
                 ((ImageView) view).setImageResource(drawable.resId);
             }
-            else if (id == ViewIds.ACTION_RESUME.resId) {
+            else if (id == ViewId.ACTION_RESUME.resId) {
                 // The resume button closes the player.
                 GifPlayer.close(context);
             }
-            else if (id == ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId) {
+            else if (id == ViewId.ACTION_OPEN_MEDIA_DETAILS.resId) {
                 MediaDetailsScreen.show(context, media);
             }
-            else if (id == ViewIds.ACTION_ROTATE.resId) {
+            else if (id == ViewId.ACTION_ROTATE.resId) {
                 // Steps 90 degrees and wraps, e.g. 270 becomes 360 % 360 = 0. With no explicit
                 // angle the step starts from the device orientation.
                 int rotation = renderView.getRotationAngle().degrees + RotationAngle.A90.degrees;
@@ -377,14 +377,14 @@ public class GifPlayer {
         void initRenderer(Context context, GifSource gif) {
             float density = context.getResources().getDisplayMetrics().density;
 
-            float viewW = getPopupWidth();
+            float viewW = getWidth();
 
             // The render view is 5dp smaller than the popup on each axis, e.g. 15 px at density 3.
             float dp5 = 5 * density;
             viewW -= dp5;
-            float viewH = getPopupHeight() - dp5;
+            float viewH = getHeight() - dp5;
             renderView = new GifRenderView(getContext(), (int) viewW, (int) viewH);
-            FrameLayout holder = (FrameLayout) findView(ViewIds.PLAYER_HOLDER.resId);
+            FrameLayout holder = (FrameLayout) findViewById2(ViewId.PLAYER_HOLDER.resId);
             holder.addView(renderView);
 
             renderView.start(gif);
@@ -394,7 +394,7 @@ public class GifPlayer {
         }
 
         private void updateButtons() {
-            MediaFile capture = new MediaFile(getContext(), media.path);
+            StorageEntry capture = new StorageEntry(getContext(), media.path);
             // Share and delete both need write permission. Delete also needs FileAccess.canDelete,
             // and share also needs no ShareRestriction.
             boolean areFilesWriteable = capture.hasWritePermission();
@@ -409,46 +409,46 @@ public class GifPlayer {
             }
 
             if (allowShare) {
-                findView(ViewIds.ACTION_SHARE.resId).setVisibility(View.VISIBLE);
-                findView(ViewIds.ACTION_SHARE.resId).setOnClickListener(this);
+                findViewById2(ViewId.ACTION_SHARE.resId).setVisibility(View.VISIBLE);
+                findViewById2(ViewId.ACTION_SHARE.resId).setOnClickListener(this);
             }
             else {
-                ViewTools.hideView(findView(ViewIds.ACTION_SHARE.resId));
+                UIController.hide(findViewById2(ViewId.ACTION_SHARE.resId));
             }
 
             if (allowDeleteFile) {
-                findView(ViewIds.ACTION_DELETE.resId).setVisibility(View.VISIBLE);
-                findView(ViewIds.ACTION_DELETE.resId).setOnClickListener(this);
+                findViewById2(ViewId.ACTION_DELETE.resId).setVisibility(View.VISIBLE);
+                findViewById2(ViewId.ACTION_DELETE.resId).setOnClickListener(this);
             }
             else {
-                ViewTools.hideView(findView(ViewIds.ACTION_DELETE.resId));
+                UIController.hide(findViewById2(ViewId.ACTION_DELETE.resId));
             }
 
             if (areFilesWriteable) {
-                findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setVisibility(View.VISIBLE);
-                findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setOnClickListener(this);
+                findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId).setVisibility(View.VISIBLE);
+                findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId).setOnClickListener(this);
             }
             else {
-                ViewTools.hideView(findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId));
+                UIController.hide(findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId));
             }
 
-            ViewTools.hideView(findView(ViewIds.ACTION_EDIT_EXIF.resId));
+            UIController.hide(findViewById2(ViewId.ACTION_EDIT_EXIF.resId));
 
             // Secure mode hides details and share whatever was decided above.
             if (SecureMode.isSecureMode()) {
-                ViewTools.hideView(findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId));
-                ViewTools.hideView(findView(ViewIds.ACTION_SHARE.resId));
+                UIController.hide(findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId));
+                UIController.hide(findViewById2(ViewId.ACTION_SHARE.resId));
             }
 
-            findView(ViewIds.ACTION_PAUSE.resId).setOnClickListener(this);
-            ((ImageView) findView(ViewIds.ACTION_PAUSE.resId)).setImageResource(Drawables.ACTION_PAUSE.resId);
-            findView(ViewIds.ACTION_RESUME.resId).setOnClickListener(this);
-            findView(ViewIds.ACTION_ROTATE.resId).setOnClickListener(this);
-            findView(ViewIds.PANEL_PHOTOGRAM_MANAGER.resId).setVisibility(View.VISIBLE);
-            findView(ViewIds.ACTION_DELETE.resId).setVisibility(View.GONE);
-            findView(ViewIds.ACTION_ROTATE.resId).setVisibility(View.GONE);
-            findView(ViewIds.ACTION_SHARE.resId).setVisibility(View.GONE);
-            findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId).setVisibility(View.GONE);
+            findViewById2(ViewId.ACTION_PAUSE.resId).setOnClickListener(this);
+            ((ImageView) findViewById2(ViewId.ACTION_PAUSE.resId)).setImageResource(DrawableResource.ACTION_PAUSE.resId);
+            findViewById2(ViewId.ACTION_RESUME.resId).setOnClickListener(this);
+            findViewById2(ViewId.ACTION_ROTATE.resId).setOnClickListener(this);
+            findViewById2(ViewId.PANEL_PHOTOGRAM_MANAGER.resId).setVisibility(View.VISIBLE);
+            findViewById2(ViewId.ACTION_DELETE.resId).setVisibility(View.GONE);
+            findViewById2(ViewId.ACTION_ROTATE.resId).setVisibility(View.GONE);
+            findViewById2(ViewId.ACTION_SHARE.resId).setVisibility(View.GONE);
+            findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId).setVisibility(View.GONE);
         }
 
         public void refreshViews() {
@@ -456,19 +456,19 @@ public class GifPlayer {
                 // Buttons follow the device orientation, not the GIF's own rotation.
                 int rotation = OrientationTracker.getDefault().degrees;
 
-                ViewRotator.rotateView(findView(ViewIds.ACTION_SHARE.resId), rotation, true);
-                ViewRotator.rotateView(findView(ViewIds.ACTION_DELETE.resId), rotation, true);
-                ViewRotator.rotateView(findView(ViewIds.ACTION_RESUME.resId), rotation, true);
-                ViewRotator.rotateView(findView(ViewIds.ACTION_PAUSE.resId), rotation, true);
-                ViewRotator.rotateView(findView(ViewIds.ACTION_OPEN_MEDIA_DETAILS.resId), rotation, true);
-                ViewRotator.rotateView(findView(ViewIds.ACTION_ROTATE.resId), rotation, true);
+                AnimationHelper.rotate(findViewById2(ViewId.ACTION_SHARE.resId), rotation, true);
+                AnimationHelper.rotate(findViewById2(ViewId.ACTION_DELETE.resId), rotation, true);
+                AnimationHelper.rotate(findViewById2(ViewId.ACTION_RESUME.resId), rotation, true);
+                AnimationHelper.rotate(findViewById2(ViewId.ACTION_PAUSE.resId), rotation, true);
+                AnimationHelper.rotate(findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId), rotation, true);
+                AnimationHelper.rotate(findViewById2(ViewId.ACTION_ROTATE.resId), rotation, true);
 
-                View holder = findView(ViewIds.PLAYER_HOLDER.resId);
+                View holder = findViewById2(ViewId.PLAYER_HOLDER.resId);
                 holder.invalidate();
                 holder.requestLayout();
             }
             catch (Exception e) {
-                ErrorLog.logError("GifPlayerImp", "invalidate", "Error invalidating.", e);
+                Logger.logError("GifPlayerImp", "invalidate", "Error invalidating.", e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package apP;
 
-import filters.Filters;
+import filters.FiltersController;
 
 import indicator.Indicator;
 
@@ -60,7 +60,7 @@ public final class GifRecorder {
                 }
             }
             MiniPreviewOverlay.hide(context);
-            Filters.refreshFilters(context);
+            FiltersController.refreshFilters(context);
             Indicator.reset(context);
             Panel.reset(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

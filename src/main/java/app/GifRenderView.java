@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 
 import end.BitmapHelper;
-import display.Device;
+import Focus.DeviceDisplay;
 import Focus.RotationAngle;
 import geometry.Dimensions;
-import logging.ErrorLog;
-import scaling.AspectFit;
+import app.log.Logger;
+import app.math.AspectRatioUtils;
 import sensor.OrientationTracker;
 
 /**
@@ -96,7 +96,7 @@ final class GifRenderView extends View implements Runnable {
 
         int primaryW;
         int primaryH;
-        if (Device.getAdjustedWidth() > Device.getAdjustedHeight()) {
+        if (DeviceDisplay.getAdjustedWidth() > DeviceDisplay.getAdjustedHeight()) {
             primaryW = Math.max(getWidth(), getHeight());
             primaryH = Math.min(getWidth(), getHeight());
         }
@@ -105,10 +105,10 @@ final class GifRenderView extends View implements Runnable {
             primaryH = Math.max(getWidth(), getHeight());
         }
 
-        primarySize = AspectFit.fitSize(new Dimensions(frameW, frameH),
+        primarySize = AspectRatioUtils.fitToRatio(new Dimensions(frameW, frameH),
                 new Dimensions(primaryW, primaryH), false);
 
-        secondarySize = AspectFit.fitSize(new Dimensions(frameW, frameH),
+        secondarySize = AspectRatioUtils.fitToRatio(new Dimensions(frameW, frameH),
                 new Dimensions(primaryH, primaryW), false);
 
         frameSize = new Dimensions();
@@ -144,12 +144,12 @@ final class GifRenderView extends View implements Runnable {
         super.invalidate();
 
         try {
-            if (!BitmapHelper.isRecycled(frame)) {
+            if (!BitmapHelper.isNullOrRecycled(frame)) {
                 updateSizes();
             }
         }
         catch (Exception e) {
-            ErrorLog.logError("GifView", "invalidate", "Error invalidating frame.", e);
+            Logger.logError("GifView", "invalidate", "Error invalidating frame.", e);
         }
     }
 
@@ -158,7 +158,7 @@ final class GifRenderView extends View implements Runnable {
         super.onDraw(canvas);
 
         try {
-            if (BitmapHelper.isRecycled(frame) ||
+            if (BitmapHelper.isNullOrRecycled(frame) ||
                     frameSize == null) {
                 return;
             }
@@ -196,7 +196,7 @@ final class GifRenderView extends View implements Runnable {
             canvas.restore();
         }
         catch (Exception e) {
-            ErrorLog.logError("GifView", "onDraw", "Error drawing photogram.", e);
+            Logger.logError("GifView", "onDraw", "Error drawing photogram.", e);
         }
     }
 

@@ -15,17 +15,18 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import log.AppLog;
+import app.log.Logger;
 
-import post.ActivityResult;
-import post.ActivityResultCallback;
-import post.IntentSenderRequest;
-import post.ResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Base activity that switches orientation and decor background as it pauses and resumes.
  */
-public abstract class AbsBaseActivity extends androidx.appcompat.app.ixbeRex_2 {
+public abstract class AbsBaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
  private static final ColorDrawable BLACK_BACKGROUND;
  static {
@@ -40,9 +41,9 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.ixbeRex_2 {
 
  private int parentOrientation;
 
- public final ResultLauncher<Intent> intentLauncher;
+ public final ActivityResultLauncher<Intent> intentLauncher;
 
- public final ResultLauncher<IntentSenderRequest> resultCallback;
+ public final ActivityResultLauncher<IntentSenderRequest> resultCallback;
 
  public AbsBaseActivity() {
 
@@ -55,7 +56,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.ixbeRex_2 {
    (result) -> {
     handleResult(result); };
   intentLauncher =
-   setIntValues(new contracts.IntentForResult(), cb);
+   registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), cb);
 
   // IntentSender results go to IntentSenderResults; plain intent results go to the overridable
   // handleResult.
@@ -63,7 +64,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.ixbeRex_2 {
    (result) -> {
     deliverResult(result); };
   resultCallback =
-   setIntValues(new contracts.IntentSenderForResult(), operation);
+   registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), operation);
  }
 
  /**
@@ -87,7 +88,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.ixbeRex_2 {
     packageManager.getActivityInfo(componentName, 0);
    return activityInfo.screenOrientation;
   } catch(PackageManager.NameNotFoundException exception) {
-   AppLog.logError(
+   Logger.logError(
     "AbsBaseActivity", "getConfiguredOrientation",
     "Unexpected problem.", exception);
   }
@@ -140,7 +141,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.ixbeRex_2 {
    }
 
   } catch(Throwable exception) {
-   AppLog.logError(
+   Logger.logError(
     "AbsBaseActivity", "updateWindowBackground",
     "Unexpected problem.", exception);
   }
@@ -203,7 +204,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.ixbeRex_2 {
    final Drawable drawable = view.getBackground();
    savedBackground = drawable;
   } catch(Exception e) {
-   AppLog.logError("AbsBaseActivity", "onCreate", "Unexpected problem.", e);
+   Logger.logError("AbsBaseActivity", "onCreate", "Unexpected problem.", e);
   }
  }
 

@@ -161,7 +161,7 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
       AsyncBitmapLoader.effectAssetNames =
           Arrays.asList(context.getAssets().list("effects"));
     } catch (Exception e) {
-      log.Logger.logError("AsyncBitmapLoader", "cacheEffectsAssetsList",
+      app.log.Logger.logError("AsyncBitmapLoader", "cacheEffectsAssetsList",
           "Unexpected problem caching effects assets..", e);
       // Never null after this method, so doInBackground can call contains.
       AsyncBitmapLoader.effectAssetNames = new ArrayList<>();

@@ -48,7 +48,7 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
       // Single effect only
       if (motionEvent.EffectSession.isSingleEffect()) {
         // Single-effect mode shows one item, or none while effects are disabled.
-        return getmodifiers.Modes.isEffectDisabled() ? 0 : 1;
+        return getmodifiers.ModeController.isEffectDisabled() ? 0 : 1;
       }
       else if (isinterface.FavoriteEffects.isFavoritesMode()) {
         // One extra slot for the add button at the end.
@@ -91,8 +91,8 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
         // add button.
         thumbView.setAddButton(true);
         // Add the favorites icon
-        thumbView.setId(Velrorex.ButtonIds.BUTTON_EFFECTS_FAVORITES_ADD.id);
-        thumbView.setImageResource(Velrorex.Drawables.FAVORITE_FILTER_ADD.resId);
+        thumbView.setId(Velrorex.ViewId.BUTTON_EFFECTS_FAVORITES_ADD.id);
+        thumbView.setImageResource(Velrorex.DrawableResource.FAVORITE_FILTER_ADD.resId);
         return;  // Favorites add button does not get loaded
       }
       else {

@@ -7,7 +7,7 @@ import app.ntv.NativeLibEffects;
 
 import lPT4.IntArrayUtils;
 
-import getmodifiers.ViewMode;
+import getmodifiers.ModeController;
 
 import isinterface.FavoriteEffectsCache;
 
@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 public class FilterEffectInfo {
     private static LinkedHashMap<Integer, ArrayList<Integer>> categoryOrders;
@@ -60,7 +60,7 @@ public class FilterEffectInfo {
 
     public static String getEffectName(Integer effectId) {
         // In little-planet mode this name is returned for every id.
-        if (ViewMode.isLittlePlanet()) {
+        if (ModeController.isLittlePlanet()) {
             return "Little Planet";
         }
 
@@ -75,13 +75,13 @@ public class FilterEffectInfo {
         try {
             ensureLoaded();
         } catch (Exception e) {
-            ErrorLog.logError("FilterEffectInfo", "loadCache", "Unexpected problem loading effects cache.", e);
+            Logger.logError("FilterEffectInfo", "loadCache", "Unexpected problem loading effects cache.", e);
         }
 
         try {
             FavoriteEffectsCache.load(context);
         } catch (Exception e) {
-            ErrorLog.logError("FilterEffectInfo", "loadCache", "Unexpected problem loading favorites effects cache.", e);
+            Logger.logError("FilterEffectInfo", "loadCache", "Unexpected problem loading favorites effects cache.", e);
         }
     }
 

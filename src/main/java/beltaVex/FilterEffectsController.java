@@ -9,9 +9,9 @@ import app.interact.drawing.DrawingControls;
 import app.ntv.NativeLibEffects;
 import app.quality.QualityController;
 
-import getScrollY.NativeOverlayLoader;
+import getScrollY.PhotogramManagerController;
 
-import ibinder.PrefKeys;
+import ibinder.SettingsFile;
 
 import java.lang.ref.WeakReference;
 
@@ -84,7 +84,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
       invalidateStrip(v.getContext());
     }
     catch (Exception e) {
-      log.Logger.logError("FilterEffectsController", "handleItemLongClick", "Unexpected problem.", e);
+      app.log.Logger.logError("FilterEffectsController", "handleItemLongClick", "Unexpected problem.", e);
     }
   }
 
@@ -99,7 +99,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
       return;
     try {
       // Any failure here is swallowed, and the strip keeps its previous adapter and items.
-      RecyclerList strip = (RecyclerList) Velrorex.Views.findView(ctx, Velrorex.ViewIds.FILTERS_STRIP_EFFECTS_BORDERS);
+      RecyclerList strip = (RecyclerList) Velrorex.UIController.findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS);
       setupStripAdapter(strip);
       invalidateStrip(ctx);
     }
@@ -138,11 +138,11 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     if (instance != null && stripVisible) {
       try {
         // Invalidate the thumbs strip
-        RecyclerList strip = (RecyclerList) Velrorex.Views.findView(ctx, Velrorex.ViewIds.FILTERS_STRIP_EFFECTS_BORDERS);
+        RecyclerList strip = (RecyclerList) Velrorex.UIController.findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS);
         strip.refreshItems();
       }
       catch (Exception ex) {
-        log.Logger.logError("FilterEffectsController", "invalidate",
+        app.log.Logger.logError("FilterEffectsController", "invalidate",
             "Failed to invalidate filter effects controller.", ex);
       }
     }
@@ -158,7 +158,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     // this method returns.
     setEffect(ctx, defaultEffectId);
     if (stripVisible && withScroll) {
-      RecyclerList strip = (RecyclerList) Velrorex.Views.findView(ctx, Velrorex.ViewIds.FILTERS_STRIP_EFFECTS_BORDERS);
+      RecyclerList strip = (RecyclerList) Velrorex.UIController.findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS);
       // Strip not initialized
       if (strip.getAdapter() == null) {
         return;
@@ -181,7 +181,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
       }
     }
     catch (Exception e) {
-      log.Logger.logError("FilterEffectsController", "setDefaultEffect.run",
+      app.log.Logger.logError("FilterEffectsController", "setDefaultEffect.run",
           "Unexpected problem.", e);
     }
   }
@@ -205,13 +205,13 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
         // The adapter is detached only on a real visible-to-hidden transition, before the flag
         // flips.
         if (stripVisible && !show) {
-          ((RecyclerList) Velrorex.Views
-              .findView(ctx, Velrorex.ViewIds.FILTERS_STRIP_EFFECTS_BORDERS))
+          ((RecyclerList) Velrorex.UIController
+              .findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS))
               .setThumbsAdapter(null); // Clear the adapter
         }
         stripVisible = show;
 
-        strip = (RecyclerList) Velrorex.Views.findView(ctx, Velrorex.ViewIds.FILTERS_STRIP_EFFECTS_BORDERS);
+        strip = (RecyclerList) Velrorex.UIController.findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS);
         if (show) {
           // Set load highest priority to improve user experience
           Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
@@ -220,9 +220,9 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
           setupStripAdapter(strip);
           if (isinterface.FavoriteEffects.isFavoritesMode()) {
             // Only update the overlay state when the loader is active
-            if (NativeOverlayLoader.isActive()) {
+            if (PhotogramManagerController.isActive()) {
               boolean overlayZoom = ParamKeyCache.isOverlayZoom(ctx);
-              NativeOverlayLoader.setSavedState(ctx, overlayZoom);
+              PhotogramManagerController.setSavedState(ctx, overlayZoom);
             }
           }
 
@@ -239,12 +239,12 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
           strip.bringToFront();
         } // Hide
         else {
-          Velrorex.Views.hide(strip);
+          Velrorex.UIController.hide(strip);
         }
       }
     }
     catch (Exception e) {
-      log.Logger.logError("FilterEffectsController", "show",
+      app.log.Logger.logError("FilterEffectsController", "show",
           "Error handling filters effects strip display.", e);
     }
     finally {
@@ -289,9 +289,9 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
       motionEvent.EffectSession.activate(strip.getContext());
 
       // Adjust overlay strength
-      if (NativeOverlayLoader.isActive()) {
+      if (PhotogramManagerController.isActive()) {
         boolean overlayZoom = ParamKeyCache.isOverlayZoom(v.getContext());
-        NativeOverlayLoader.setSavedState(strip.getContext(), overlayZoom);
+        PhotogramManagerController.setSavedState(strip.getContext(), overlayZoom);
       }
     }
 
@@ -315,7 +315,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     int initialState;
     // Low-performance devices always get the default. It is set in memory only, since
     // storeEffectId writes preferences only for the locked effect.
-    if (QualityController.getInstance().isLowPerformance()) {
+    if (QualityController.getCurrentItem().isLowPerformance()) {
       initialState = defaultEffectId;
       effectId = initialState;
       storeEffectId(ctx, effectId);
@@ -323,7 +323,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     else {
       // Favorites list needs to be in place before initialization
       isinterface.FavoriteEffects.load(ctx);
-      effectId = ibinder.Prefs.getInt(ctx, PrefKeys.Key.EFFECT_ID, defaultEffectId);
+      effectId = ibinder.AppSettingsStorage.getInteger(ctx, SettingsFile.FilterSetting.EFFECT_ID, defaultEffectId);
       storeEffectId(ctx, effectId);
       // Order matters: the stored id is validated first, then checked against favorites; either
       // failure ends at the default.
@@ -398,7 +398,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     else if (IsFinal.Store.isEnabled()) {
       // A locked effect shows the offer and reports true, so the caller aborts selection.
       if (!process.EffectLicenses.isUnlocked(effectId)) {
-        process.EffectLicenses.showOffer(ctx, Velrorex.Views.getMainView(ctx), true);
+        process.EffectLicenses.showOffer(ctx, Velrorex.UIController.getMainView(ctx), true);
         return true;
       }
       else {
@@ -413,10 +413,10 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
 
   public static void saveEffectId (Context ctx, int effectId) {
     // Only plain mode persists the effect id; other modes keep it in memory only.
-    if (!getmodifiers.Modes.isPlainMode()) {
+    if (!getmodifiers.ModeController.isPlainMode()) {
       return;
     }
-    ibinder.Prefs.putInt(ctx, PrefKeys.Key.EFFECT_ID, effectId);
+    ibinder.AppSettingsStorage.setInteger(ctx, SettingsFile.FilterSetting.EFFECT_ID, effectId);
   }
 
   /**
@@ -443,7 +443,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
       }
     }
     catch (Exception e) {
-      log.Logger.logError("FilterEffectsController", "setEffect.run",
+      app.log.Logger.logError("FilterEffectsController", "setEffect.run",
           "Unexpected problem.", e);
     }
   }
@@ -457,11 +457,11 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
    */
   public static void clearInvalidEffect (Context ctx, int effectId) {
     try {
-      int storedId = ibinder.Prefs.getInt(ctx, PrefKeys.Key.EFFECT_ID, defaultEffectId);
+      int storedId = ibinder.AppSettingsStorage.getInteger(ctx, SettingsFile.FilterSetting.EFFECT_ID, defaultEffectId);
       // Only the exact stored id is replaced, so a different saved choice survives. Failures are
       // swallowed.
       if (storedId == effectId) {
-        ibinder.Prefs.putInt(ctx, PrefKeys.Key.EFFECT_ID, defaultEffectId);
+        ibinder.AppSettingsStorage.setInteger(ctx, SettingsFile.FilterSetting.EFFECT_ID, defaultEffectId);
       }
     }
     catch (Exception ex) {
@@ -488,7 +488,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
    */
   public static int getCurrentEffectId (Context ctx) {
     // Fall back to the default effect if the current one is not available
-    if (!getmodifiers.Modes.isAllEffectsAvailable() && currentEffectId == Asset.LockedEffect.getId()) {
+    if (!getmodifiers.ModeController.isAllEffectsAvailable() && currentEffectId == Asset.LockedEffect.getId()) {
       // Reading the id can itself reset and persist it when the locked effect is not available in
       // the current mode.
       storeEffectId(ctx, defaultEffectId);
@@ -505,7 +505,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
   public static void setEffect (Context ctx, int effectId) {
     // Weak reference so the queued task does not keep the context alive.
     final WeakReference<Context> context = new WeakReference<>(ctx);
-    tasks.TaskRunner.runOnMainThread(() -> applyEffect(effectId, context), "FilterEffectsController".concat(".setEffect"));
+    lPT4.ThreadUtils.runOnMainThread(() -> applyEffect(effectId, context), "FilterEffectsController".concat(".setEffect"));
   }
 
   /**
@@ -519,8 +519,8 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     if (instance == null) return;
 
     // Hide the strip and detach its adapter
-    RecyclerList strip = (RecyclerList) Velrorex.Views.findView(ctx, Velrorex.ViewIds.FILTERS_STRIP_EFFECTS_BORDERS);
-    Velrorex.Views.hide(strip);
+    RecyclerList strip = (RecyclerList) Velrorex.UIController.findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS);
+    Velrorex.UIController.hide(strip);
     strip.setThumbsAdapter(null);
 
     // Dropping both adapters forces setupStripAdapter to build fresh ones bound to the next
@@ -544,7 +544,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
   private static void storeEffectId (Context ctx, int effectId) {
     // The locked effect, when unavailable, becomes the default and that default is persisted; any
     // other id changes in memory only.
-    if (!getmodifiers.Modes.isAllEffectsAvailable() && effectId == Asset.LockedEffect.getId()) {
+    if (!getmodifiers.ModeController.isAllEffectsAvailable() && effectId == Asset.LockedEffect.getId()) {
       currentEffectId = defaultEffectId;
       saveEffectId(ctx, currentEffectId);
     }

@@ -14,23 +14,23 @@ import app.ntv.NativeLibRender;
 import app.interact.interaction_layer.InteractionLayerManager;
 import app.quality.QualityController;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 import model.ModelProvider;
 
-import fileio.FileCloser;
+import util.FileCloser;
 
 import storage.Storage;
 
 import equals.CameraFaceController;
 
-import output.OutputType;
+import app.quality.QualityType;
 
 import geometry.Dimensions;
 
 import getScrollY.ScanNotifier;
 
-import getmodifiers.ModeState;
+import getmodifiers.ModeController;
 
 import getsuperclass.FocusState;
 
@@ -44,11 +44,11 @@ import timing.TimeSource;
 
 import holder.ContextHolder;
 
-import shutterbutton.JobRunner;
+import shutterbutton.JobRegistry;
 import shutterbutton.ParamKeyCache;
-import shutterbutton.SaveJob;
+import shutterbutton.StorageJob;
 
-import Velrorex.StringRes;
+import Velrorex.StringResource;
 
 import ReadInt.CacheCleaner;
 
@@ -61,7 +61,7 @@ import java.util.HashMap;
 public class RenderSaver {
 
     /**
-     * Writes the effects image to a new file, schedules its SaveJob and caches the entry. It
+     * Writes the effects image to a new file, schedules its StorageJob and caches the entry. It
      * returns the entry or throws a RuntimeException naming the last step reached, so it never
      * returns null.
      */
@@ -98,7 +98,7 @@ public class RenderSaver {
                     textureId
             );
             step = 3;
-            Dimensions effectsDim = QualityController.getOutputSize(cropH, OutputType.TYPE_FX);
+            Dimensions effectsDim = QualityController.getOutputSize(cropH, QualityType.TYPE_FX);
             step = 4;
             long timeMillis1 = TimeSource.now();
             HashMap<String, String> meta = MetadataReader.readMetadata(
@@ -112,13 +112,13 @@ public class RenderSaver {
             step = 5;
             // Metadata uses the second timestamp, taken after the native write, not the one used
             // for the file name.
-            SaveJob job = new SaveJob(context, file, timeMillis1, effectsDim, meta, true, null);
-            JobRunner.submit(job, job.schedule());
+            StorageJob job = new StorageJob(context, file, timeMillis1, effectsDim, meta, true, null);
+            JobRegistry.enqueue(job, job.getTimestamp());
             step = 6;
             ParamKeyCache.cacheSource(context, file);
             return file;
         } catch (Exception exc) {
-            ErrorLog.logError("GLSaveUtilNewApi", "nativeSavePhotogramEffects", "Unexpected problem.", exc);
+            Logger.logError("GLSaveUtilNewApi", "nativeSavePhotogramEffects", "Unexpected problem.", exc);
             if (dst == null) {
                 FileCloser.closeQuietly(dst);
             }
@@ -135,7 +135,7 @@ public class RenderSaver {
         int priority = Thread.currentThread().getPriority();
         // Priority is raised for the whole save and put back before the scan notification.
         Thread.currentThread().setPriority(10);
-        boolean isGifMode = ModeState.isEnabled();
+        boolean isGifMode = ModeController.isEnabled();
         // GIF mode forces the rear facing, so the front-camera flip below never applies in that
         // mode.
         CameraFacing facing = isGifMode ? CameraFacing.REAR : CameraFaceController.getInstance(context);
@@ -197,7 +197,7 @@ public class RenderSaver {
         }
         if (isGifMode) {
             // In GIF mode this waits for the queued jobs before the entry is returned.
-            JobRunner.awaitJobs();
+            JobRegistry.awaitJobs();
         }
         return result;
     }
@@ -210,7 +210,7 @@ public class RenderSaver {
         if (savePng) {
             return;
         }
-        CacheCleaner.clearBitmapsCache(context, context.getString(StringRes.SAVING_ORIGINAL.resId));
+        CacheCleaner.clearBitmapsCache(context, context.getString(StringResource.SAVING_ORIGINAL.resId));
         ParcelFileDescriptor dst = null;
         // Last completed step, reported when saving fails
         int step = 0;
@@ -242,7 +242,7 @@ public class RenderSaver {
                     textureId
             );
             step = 4;
-            Dimensions origDim = QualityController.getOutputSize(rotH, OutputType.TYPE_FX);
+            Dimensions origDim = QualityController.getOutputSize(rotH, QualityType.TYPE_FX);
             dst = null;
             step = 5;
             HashMap<String, String> meta = MetadataReader.readMetadata(
@@ -250,12 +250,12 @@ public class RenderSaver {
                     timeMillis,
                     false,
                     RotationAngle.A0);
-            SaveJob job = new SaveJob(context, file, timeMillis, origDim, meta, true, null);
-            JobRunner.submit(job, job.schedule());
+            StorageJob job = new StorageJob(context, file, timeMillis, origDim, meta, true, null);
+            JobRegistry.enqueue(job, job.getTimestamp());
             step = 6;
             ParamKeyCache.cacheOriginal(context, file);
         } catch (Exception exc) {
-            ErrorLog.logError("GLSaveUtilNewApi", "nativeSavePhotogramOriginal", "Unexpected problem.", exc);
+            Logger.logError("GLSaveUtilNewApi", "nativeSavePhotogramOriginal", "Unexpected problem.", exc);
             if (dst == null) {
                 FileCloser.closeQuietly(dst);
             }

@@ -1,20 +1,20 @@
 package camera;
 
-import camera.CameraOptions.Facing;
-import features.AeLockControl;
+import TextUtils.CameraFacing;
+import ntv.Selectable;
 
 /**
  * isSelectable reports true for every facing. setLocked returns early when no camera is available.
  */
-public class AeLockSupport implements AeLockControl {
+public class AeLockSupport implements Selectable {
 
     @Override
-    public boolean isSelectable(Facing camera) {
+    public boolean isSelectable(CameraFacing camera) {
         return true;
     }
 
     @Override
-    public void setLocked(boolean lock) {
+    public void setSelected(boolean lock) {
         if (!CameraSystem.isCameraAvailable()) { return; }
     }
 }

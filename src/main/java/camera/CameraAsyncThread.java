@@ -3,7 +3,7 @@ package camera;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 /**
  * Only the most recently started thread is referenced, and stopThread quits that one.
@@ -38,7 +38,7 @@ class CameraAsyncThread {
 
                 if (System.currentTimeMillis() - start > maxWaitDifference) { break; }
             } catch (Exception ex) {
-                ErrorLog.logError("CameraAsyncThread",
+                Logger.logError("CameraAsyncThread",
                         "waitThread",
                         "Error waiting in camera async thread.",
                         ex);

@@ -1,7 +1,7 @@
 package camera;
 
-import TextUtils.CameraFace;
-import logging.AppLog;
+import TextUtils.CameraFacing;
+import app.log.Logger;
 
 import android.hardware.Camera;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ class CameraOpener
         cameraIndex = "0";
     }
 
-    static Camera openCamera(final CameraFace cameraFace)
+    static Camera openCamera(final CameraFacing cameraFace)
     {
         {
             final String msg = "Getting hardware camera instance. Requested Face: " + cameraFace.toString();
@@ -48,7 +48,7 @@ class CameraOpener
             {
                 final String msg2 = "About to iterate cameras. Total: " + Integer.toString( totalCameras );
 
-                if( cameraFace == CameraFace.REAR )
+                if( cameraFace == CameraFacing.REAR )
                     facing = Camera.CameraInfo.CAMERA_FACING_BACK;
                 else
                     facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -91,10 +91,10 @@ class CameraOpener
                         // faces FRONT.
                         String endMsg = "Failed to get requested " + cameraFace.toString() + " camera. Retrying different face. Camera Index: " + Integer.toString( c ) + ". Total Cameras: " + Integer.toString( totalCameras );
 
-                        AppLog.logError( "Legacy_CameraApiInstance", "getCamera", endMsg, exception );
+                        Logger.logError( "Legacy_CameraApiInstance", "getCamera", endMsg, exception );
 
                         // Set reverse face for reverse try ascending order.
-                        facing = ( cameraFace == CameraFace.REAR ) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+                        facing = ( cameraFace == CameraFacing.REAR ) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
                     }
                 }
 
@@ -179,7 +179,7 @@ class CameraOpener
      * Builds a report of "key = value" lines, sorted, between START and END markers. For example,
      * "zoom=0;iso=auto" becomes "iso = auto" then "zoom = 0".
      */
-    private static void cacheDefaultParameters(final CameraFace cameraFace, final Camera camera)
+    private static void cacheDefaultParameters(final CameraFacing cameraFace, final Camera camera)
     {
         try
         {
@@ -204,7 +204,7 @@ class CameraOpener
         catch( final Exception exception )
         {
             cachedParameters = "<CAMERA PARAMETERS - DEFAULT - " + cameraFace.toString() + ": ERROR>";
-            AppLog.logError( "Legacy_CameraApiInstance", "cacheDefaultFlattenParameters", "Unexpected problem caching default flatten parameters.", exception );
+            Logger.logError( "Legacy_CameraApiInstance", "cacheDefaultFlattenParameters", "Unexpected problem caching default flatten parameters.", exception );
         }
     }
 

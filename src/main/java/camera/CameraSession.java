@@ -1,12 +1,12 @@
 package camera;
 
 import Billing.ReleaseHook;
-import TextUtils.CameraFace;
-import TextUtils.ReportType;
+import TextUtils.CameraFacing;
+import TextUtils.CameraErrorCode;
 import Unlock.AbstGen;
 import diagnostics.CameraDiagnostics;
 import equals.CrashReport;
-import logging.AppLog;
+import app.log.Logger;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
@@ -86,7 +86,7 @@ public class CameraSession
             }
             catch( final Exception exception )
             {
-                AppLog.logError( "Legacy_CameraApiSystem", "stopPreview", "Unexpected problem nulling preview callback.", exception );
+                Logger.logError( "Legacy_CameraApiSystem", "stopPreview", "Unexpected problem nulling preview callback.", exception );
             }
 
             // The hardware stop runs only when a preview was started here. The flag is cleared
@@ -104,7 +104,7 @@ public class CameraSession
                 }
                 catch( final Exception exception )
                 {
-                    AppLog.logError( "Legacy_CameraApiSystem", "stopPreview", "Unexpected problem stopping preview.", exception );
+                    Logger.logError( "Legacy_CameraApiSystem", "stopPreview", "Unexpected problem stopping preview.", exception );
                 }
 
                 previewing = false;
@@ -226,7 +226,7 @@ public class CameraSession
         }
         catch( final Exception exception )
         {
-            AppLog.logError( "Legacy_CameraApiSystem", "setJpegQuality", "Unexpected problem setting camera Jpeg quality.", exception );
+            Logger.logError( "Legacy_CameraApiSystem", "setJpegQuality", "Unexpected problem setting camera Jpeg quality.", exception );
         }
     }
 
@@ -235,7 +235,7 @@ public class CameraSession
      *
      * @return True if a valid camera instance is held, false otherwise.
      */
-    public static boolean acquireCamera(final Context context, final CameraFace cameraFace, final String caller)
+    public static boolean acquireCamera(final Context context, final CameraFacing cameraFace, final String caller)
     {
         // Records the last completed stage for the failure report. For example, STEP: 4 means
         // openCamera succeeded but getParameters threw.
@@ -303,12 +303,12 @@ public class CameraSession
             final String parameters = CameraSession.flattenParameters();
             final String msg = "Failed to acquire hardware Camera instance.\n" + cameraFace.toString() + "." + errorMsg + "\n" + parameters + "\n";
 
-            AppLog.logError( "Legacy_CameraApiSystem", "acquireCamera", msg, exception );
+            Logger.logError( "Legacy_CameraApiSystem", "acquireCamera", msg, exception );
 
             // Do a crash report
             String info = errorMsg;
             info += ( '\n' + ( exception.toString() != null ? exception.toString() : "[???]" ) );
-            CrashReport.reportError( context, ReportType.AQUIRE, "", info );
+            CrashReport.reportError( context, CameraErrorCode.AQUIRE, "", info );
 
 
             // Clean
@@ -323,7 +323,7 @@ public class CameraSession
         if( !hasInstance() )
         {
             // Oops, this should not be happening
-            CrashReport.reportIssue( context, ReportType.AQUIRE_NO_INSTANCE );
+            CrashReport.reportIssue( context, CameraErrorCode.AQUIRE_NO_INSTANCE );
             return false;
         }
 
@@ -355,7 +355,7 @@ public class CameraSession
         }
         catch( final Exception exception )
         {
-            AppLog.logError( "Legacy_CameraApiSystem", "releaseCamera", "Error releasing camera. setPreviewCallbackWithBuffer()", exception );
+            Logger.logError( "Legacy_CameraApiSystem", "releaseCamera", "Error releasing camera. setPreviewCallbackWithBuffer()", exception );
         }
 
         // Release previewing
@@ -365,7 +365,7 @@ public class CameraSession
         }
         catch( final Exception exception )
         {
-            AppLog.logError( "Legacy_CameraApiSystem", "releaseCamera", "Error releasing camera. stopPreview()", exception );
+            Logger.logError( "Legacy_CameraApiSystem", "releaseCamera", "Error releasing camera. stopPreview()", exception );
         }
 
         // Release instance
@@ -436,7 +436,7 @@ public class CameraSession
             }
             catch( final Exception exception )
             {
-                AppLog.logError( "Legacy_CameraApiSystem", "releaseInstance", "Error releasing hardware camera instance.", exception );
+                Logger.logError( "Legacy_CameraApiSystem", "releaseInstance", "Error releasing hardware camera instance.", exception );
             }
             finally
             {
@@ -465,7 +465,7 @@ public class CameraSession
                 }
                 catch( final Exception exception )
                 {
-                    AppLog.logError( "Legacy_CameraApiSystem", "hasInstance", "Invalid hardware camera instance.", exception );
+                    Logger.logError( "Legacy_CameraApiSystem", "hasInstance", "Invalid hardware camera instance.", exception );
                     return false;
                 }
 

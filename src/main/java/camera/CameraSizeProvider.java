@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.quality.QualityProfile;
-import camera.CameraOptions.Facing;
+import TextUtils.CameraFacing;
 import diagnostics.SizeLogger;
-import features.SizeControl;
-import logging.ErrorLog;
+import ntv.DimensionProvider;
+import app.log.Logger;
 import sizes.CameraSize;
 import sizes.CameraSizes;
 
@@ -22,7 +22,7 @@ import sizes.CameraSizes;
  * Unlike the other camera classes, these caches belong to the instance. Null means either not
  * loaded yet or nothing usable was found.
  */
-public class CameraSizeProvider implements SizeControl {
+public class CameraSizeProvider implements DimensionProvider {
 
     private volatile List<CameraSize> frontPreviewSizes = null;
     private volatile List<CameraSize> frontPictureSizes = null;
@@ -33,7 +33,7 @@ public class CameraSizeProvider implements SizeControl {
      * Preview and picture sizes for a facing are loaded together, so asking for either fills both.
      * Any facing other than REAR is stored in the front fields.
      */
-    private void cacheSizes(Context context, Facing cameraFacing) {
+    private void cacheSizes(Context context, CameraFacing cameraFacing) {
         String cameraId = CameraIdCache.getCameraId(context, cameraFacing);
 
         // Preview sizes come from YUV_420_888 output and picture sizes from JPEG output.
@@ -46,7 +46,7 @@ public class CameraSizeProvider implements SizeControl {
                 cameraId,
                 ImageFormat.JPEG);
 
-        if (cameraFacing == Facing.REAR) {
+        if (cameraFacing == CameraFacing.REAR) {
             rearPreviewSizes = previewSizes;
             rearPictureSizes = pictureSizes;
         } else {
@@ -89,7 +89,7 @@ public class CameraSizeProvider implements SizeControl {
 
             CameraSizes.sort(sizes);
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiSize",
+            Logger.logError("CameraApiSize",
                     "getSupportedSizes",
                     "Unexpected problem.",
                     ex);
@@ -101,8 +101,8 @@ public class CameraSizeProvider implements SizeControl {
 
     // Getters and properties
     @Override
-    public List<CameraSize> getPreviewSizes(Context context, Facing cameraFacing) {
-        if (cameraFacing == Facing.REAR) {
+    public List<CameraSize> getPreviewSizes(Context context, CameraFacing cameraFacing) {
+        if (cameraFacing == CameraFacing.REAR) {
             // If the query found nothing, the field stays null and every call queries again.
             if (rearPreviewSizes == null) {
                 cacheSizes(context, cameraFacing);
@@ -119,8 +119,8 @@ public class CameraSizeProvider implements SizeControl {
     }
 
     @Override
-    public List<CameraSize> getPictureSizes(Context context, Facing cameraFacing) {
-        if (cameraFacing == Facing.REAR) {
+    public List<CameraSize> getPictureSizes(Context context, CameraFacing cameraFacing) {
+        if (cameraFacing == CameraFacing.REAR) {
             if (rearPictureSizes == null) {
                 cacheSizes(context, cameraFacing);
             }

@@ -3,16 +3,16 @@ package camera;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 
-import camera.CameraOptions.Facing;
-import camera.CameraOptions.FlashMode;
-import features.FlashControl;
-import logging.ErrorLog;
+import TextUtils.CameraFacing;
+import TextUtils.FlashMode;
+import ntv.ActionHandler;
+import app.log.Logger;
 import session.CameraSession;
 
 /**
  * Flash support is cached statically per facing and mode. Only NORMAL and TORCH are tracked.
  */
-public class FlashSupport implements FlashControl {
+public class FlashSupport implements ActionHandler {
 
     // Variables to cache flash support status
     private static volatile Boolean rearNormalSupport = null;
@@ -25,20 +25,20 @@ public class FlashSupport implements FlashControl {
      * value otherwise.
      */
     private static Boolean cachedSupport(
-            Facing cameraFacing,
+            CameraFacing cameraFacing,
             FlashMode flashMode) {
         if (flashMode != FlashMode.NORMAL &&
                 flashMode != FlashMode.TORCH) {
             return false;
         }
 
-        if (cameraFacing == Facing.REAR) {
+        if (cameraFacing == CameraFacing.REAR) {
             if (flashMode == FlashMode.NORMAL && rearNormalSupport != null) {
                 return rearNormalSupport;
             } else if (flashMode == FlashMode.TORCH && rearTorchSupport != null) {
                 return rearTorchSupport;
             }
-        } else if (cameraFacing == Facing.FRONT) {
+        } else if (cameraFacing == CameraFacing.FRONT) {
             if (flashMode == FlashMode.NORMAL && frontNormalSupport != null) {
                 return frontNormalSupport;
             } else if (flashMode == FlashMode.TORCH && frontTorchSupport != null) {
@@ -53,7 +53,7 @@ public class FlashSupport implements FlashControl {
      * Other modes and facings are ignored and nothing is stored.
      */
     private static void cacheSupport(
-            Facing cameraFacing,
+            CameraFacing cameraFacing,
             FlashMode flashMode,
             Boolean supported) {
         if (flashMode != FlashMode.NORMAL &&
@@ -61,13 +61,13 @@ public class FlashSupport implements FlashControl {
             return;
         }
 
-        if (cameraFacing == Facing.REAR) {
+        if (cameraFacing == CameraFacing.REAR) {
             if (flashMode == FlashMode.NORMAL) {
                 rearNormalSupport = supported;
             } else if (flashMode == FlashMode.TORCH) {
                 rearTorchSupport = supported;
             }
-        } else if (cameraFacing == Facing.FRONT) {
+        } else if (cameraFacing == CameraFacing.FRONT) {
             if (flashMode == FlashMode.NORMAL) {
                 frontNormalSupport = supported;
             } else if (flashMode == FlashMode.TORCH) {
@@ -94,7 +94,7 @@ public class FlashSupport implements FlashControl {
     }
 
     @Override
-    public boolean isSupported(Facing camera, FlashMode flashMode) {
+    public boolean matches(CameraFacing camera, FlashMode flashMode) {
         if (flashMode != FlashMode.NORMAL &&
                 flashMode != FlashMode.TORCH) {
             return false;
@@ -119,7 +119,7 @@ public class FlashSupport implements FlashControl {
             cacheSupport(camera, flashMode, result);
 
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiFlash",
+            Logger.logError("CameraApiFlash",
                     "supportsFlash",
                     "Error getting flash support camera parameter.",
                     ex);
@@ -132,7 +132,7 @@ public class FlashSupport implements FlashControl {
     }
 
     @Override
-    public void handle(Context context, Facing camera, FlashMode flashMode) {
+    public void handle(Context context, CameraFacing camera, FlashMode flashMode) {
         if (flashMode != FlashMode.OFF &&
                 flashMode != FlashMode.NORMAL &&
                 flashMode != FlashMode.TORCH)
@@ -141,7 +141,7 @@ public class FlashSupport implements FlashControl {
         }
 
         // OFF skips the support check. Other modes need a cached TRUE, and an uncached mode
-        // returns without querying, so isSupported must run first.
+        // returns without querying, so matches must run first.
         Boolean flashSupport = true;
         if (flashMode != FlashMode.OFF) {
             flashSupport = cachedSupport(camera, flashMode);
@@ -157,7 +157,7 @@ public class FlashSupport implements FlashControl {
         try {
             // The flash mode is not applied to a capture request here.
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiFlash",
+            Logger.logError("CameraApiFlash",
                     "setCameraFlash",
                     "Error setting flash camera parameter.",
                     ex);

@@ -1,12 +1,12 @@
 package camera;
 
-import TextUtils.CameraFace;
-import TextUtils.IsoMode;
-import controller.Legacy_ISOController;
+import TextUtils.CameraFacing;
+import TextUtils.Iso;
+import ntv.Registry;
 import device.DeviceInfo;
 import coM6.DeviceModel;
 import equals.CameraFaceController;
-import logging.AppLog;
+import app.log.Logger;
 import util.StringTools;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ import java.util.Locale;
  * Finds ISO support through vendor-specific parameter keys on the current camera. The results live
  * in statics shared by every instance.
  */
-public class IsoController implements Legacy_ISOController
+public class IsoController implements Registry
 {
     // ----------------------------------------------------------------------------------------------------------------
     // MEMBERS
@@ -41,7 +41,7 @@ public class IsoController implements Legacy_ISOController
                                                              "sony-iso-values" };
 
     // Value is the raw value that the camera expects.
-    private static final LinkedHashMap<IsoMode, String> isoValuesMap = new LinkedHashMap<IsoMode, String>();
+    private static final LinkedHashMap<Iso, String> isoValuesMap = new LinkedHashMap<Iso, String>();
 
     /**
      * Null means not probed yet. Only this class writes it, and it never goes back to null, so
@@ -52,7 +52,7 @@ public class IsoController implements Legacy_ISOController
     /**
      * Kept even when ISO is unsupported or the value could not be applied.
      */
-    private volatile static IsoMode currentIso = IsoMode.ISO_AUTO;
+    private volatile static Iso currentIso = Iso.ISO_AUTO;
 
     // ----------------------------------------------------------------------------------------------------------------
     // PRIVATE METHODS
@@ -168,52 +168,52 @@ public class IsoController implements Legacy_ISOController
 
             if( digitsOnly.compareTo( "50" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_50, value );
+                isoValuesMap.put( Iso.ISO_50, value );
             }
             else if( digitsOnly.compareTo( "100" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_100, value );
+                isoValuesMap.put( Iso.ISO_100, value );
             }
             else if( digitsOnly.compareTo( "200" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_200, value );
+                isoValuesMap.put( Iso.ISO_200, value );
             }
             else if( digitsOnly.compareTo( "400" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_400, value );
+                isoValuesMap.put( Iso.ISO_400, value );
             }
             else if( digitsOnly.compareTo( "800" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_800, value );
+                isoValuesMap.put( Iso.ISO_800, value );
             }
             else if( digitsOnly.compareTo( "1200" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_1200, value );
+                isoValuesMap.put( Iso.ISO_1200, value );
             }
             else if( digitsOnly.compareTo( "1600" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_1600, value );
+                isoValuesMap.put( Iso.ISO_1600, value );
             }
             else if( digitsOnly.compareTo( "2000" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_2000, value );
+                isoValuesMap.put( Iso.ISO_2000, value );
             }
             else if( digitsOnly.compareTo( "2400" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_2400, value );
+                isoValuesMap.put( Iso.ISO_2400, value );
             }
             else if( digitsOnly.compareTo( "3200" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_3200, value );
+                isoValuesMap.put( Iso.ISO_3200, value );
             }
             else if( digitsOnly.compareTo( "6400" ) == 0 )
             {
-                isoValuesMap.put( IsoMode.ISO_6400, value );
+                isoValuesMap.put( Iso.ISO_6400, value );
             }
             // If automatic mode is supported.
-            else if( value.toLowerCase( Locale.ENGLISH ).contains( IsoMode.ISO_AUTO.value ) )
+            else if( value.toLowerCase( Locale.ENGLISH ).contains( Iso.ISO_AUTO.value ) )
             {
-                isoValuesMap.put( IsoMode.ISO_AUTO, value );
+                isoValuesMap.put( Iso.ISO_AUTO, value );
                 isoAutoFound = true;
             }
         }
@@ -260,32 +260,32 @@ public class IsoController implements Legacy_ISOController
     // ----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void setCurrentIso(final IsoMode iso, final CameraFace cameraFace)
+    public void register(final Iso iso, final CameraFacing cameraFace)
     {
         // On the first-generation Moto X, or for the front camera, the request is dropped and
         // currentIso is not updated.
         if( DeviceInfo.isModel( DeviceModel.MOTO_X_1ST_GEN ) )
             return;
 
-        if( cameraFace == CameraFace.FRONT )
+        if( cameraFace == CameraFacing.FRONT )
             return;
 
         // Mode
         IsoController.currentIso = iso;
 
         // Apply it
-        refreshIso( cameraFace );
+        unregister( cameraFace );
     }
 
     /**
      * The front camera reports auto without changing the stored mode.
      */
     @Override
-    public IsoMode getCurrentIso(final Context context)
+    public Iso create(final Context context)
     {
         // If front camera, return ISO_AUTO.
-        if( CameraFaceController.getCameraFace( context ) == CameraFace.FRONT )
-            return IsoMode.ISO_AUTO;
+        if( CameraFaceController.getCameraFace( context ) == CameraFacing.FRONT )
+            return Iso.ISO_AUTO;
 
         // Otherwise return the last set value.
         return IsoController.currentIso;
@@ -296,7 +296,7 @@ public class IsoController implements Legacy_ISOController
      * isoSupported is false. A probe that throws marks ISO unsupported for good.
      */
     @Override
-    public boolean isAttached(final IsoMode iso)
+    public boolean isAttached(final Iso iso)
     {
         final boolean result;
 
@@ -310,7 +310,7 @@ public class IsoController implements Legacy_ISOController
             catch( final Exception exception )
             {
                 IsoController.isoSupported = false;
-                AppLog.logError( "Legacy_CameraApiISO", "supportsISO", "Failed to cache ISO parameters.", exception );
+                Logger.logError( "Legacy_CameraApiISO", "supportsISO", "Failed to cache ISO parameters.", exception );
 
                 return false;
             }
@@ -323,10 +323,10 @@ public class IsoController implements Legacy_ISOController
     }
 
     /**
-     * Does not probe. Returns false until isAttached or refreshIso has cached the values.
+     * Does not probe. Returns false until isAttached or unregister has cached the values.
      */
     @Override
-    public boolean isIsoAvailable()
+    public boolean isEnabled()
     {
         if( DeviceInfo.isModel( DeviceModel.MOTO_X_1ST_GEN ) )
             return false;
@@ -339,13 +339,13 @@ public class IsoController implements Legacy_ISOController
      * Applies the current ISO to the camera if supported.
      */
     @Override
-    public void refreshIso(final CameraFace cameraFace)
+    public void unregister(final CameraFacing cameraFace)
     {
         if( DeviceInfo.isModel( DeviceModel.MOTO_X_1ST_GEN ) )
             return;
 
         // These checks run before probing, so probing only happens when a camera is held.
-        if( IsoController.isoSupported == Boolean.FALSE || !CameraSession.hasInstance() || cameraFace == CameraFace.FRONT )
+        if( IsoController.isoSupported == Boolean.FALSE || !CameraSession.hasInstance() || cameraFace == CameraFacing.FRONT )
             return;
 
         // Cache the ISO values if not cached yet
@@ -358,7 +358,7 @@ public class IsoController implements Legacy_ISOController
             catch( final Exception exception )
             {
                 IsoController.isoSupported = false;
-                AppLog.logError( "Legacy_CameraApiISO", "refreshISO", "Failed to cache ISO parameters.", exception );
+                Logger.logError( "Legacy_CameraApiISO", "refreshISO", "Failed to cache ISO parameters.", exception );
 
                 // Do not continue
                 return;

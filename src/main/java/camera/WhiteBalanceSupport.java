@@ -7,16 +7,16 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import camera.CameraOptions.Facing;
-import camera.CameraOptions.WhiteBalance;
-import features.WhiteBalanceControl;
-import logging.ErrorLog;
+import TextUtils.CameraFacing;
+import TextUtils.WhiteBalance;
+import ntv.ActionGroup;
+import app.log.Logger;
 
 /**
  * Supported white balance modes are cached per facing in static sets shared by every instance, and
  * the selected mode is kept in currentValue.
  */
-public class WhiteBalanceSupport implements WhiteBalanceControl {
+public class WhiteBalanceSupport implements ActionGroup {
 
     private static final Integer autoMode = CaptureRequest.CONTROL_AWB_MODE_AUTO;
     private static final Integer incandescentMode = CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT;
@@ -25,8 +25,8 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
     private static final Integer cloudyMode = CaptureRequest.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT;
 
     /**
-     * Starts at auto. setWhiteBalance stores the mapped mode even when no camera is available, so
-     * applyCurrent can apply it later.
+     * Starts at auto. bind stores the mapped mode even when no camera is available, so
+     * clear can apply it later.
      */
     private static volatile Integer currentValue = autoMode;
 
@@ -48,7 +48,7 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
         try {
             // No capture request is changed here.
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiWhiteBalance",
+            Logger.logError("CameraApiWhiteBalance",
                     "internalSetWhiteBalance",
                     "Failed to set camera White Balance parameter. " +
                             "WB: " + parameterValue.toString(),
@@ -61,23 +61,23 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
      * auto.
      */
     private static Integer toAwbMode(WhiteBalance value) {
-        if (value.id == WhiteBalance.AUTO.id) {
+        if (value.value == WhiteBalance.AUTO.value) {
             return autoMode;
         }
 
-        if (value.id == WhiteBalance.CLOUDY_DAYLIGHT.id) {
+        if (value.value == WhiteBalance.CLOUDY_DAYLIGHT.value) {
             return cloudyMode;
         }
 
-        if (value.id == WhiteBalance.DAYLIGHT.id) {
+        if (value.value == WhiteBalance.DAYLIGHT.value) {
             return daylightMode;
         }
 
-        if (value.id == WhiteBalance.FLUORESCENT.id) {
+        if (value.value == WhiteBalance.FLUORESCENT.value) {
             return fluorescentMode;
         }
 
-        if (value.id == WhiteBalance.INCANDESCENT.id) {
+        if (value.value == WhiteBalance.INCANDESCENT.value) {
             return incandescentMode;
         }
 
@@ -86,7 +86,7 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
     }
 
     @Override
-    public WhiteBalance getWhiteBalance() {
+    public WhiteBalance getDirection() {
         if (!CameraSystem.isCameraAvailable()) { return WhiteBalance.NONE; }
 
         WhiteBalance result = WhiteBalance.NONE;
@@ -94,7 +94,7 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
         try {
             CameraSystem.getCharacteristics();
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiWhiteBalance",
+            Logger.logError("CameraApiWhiteBalance",
                     "getWhiteBalance",
                     "Failed to get White Balance.",
                     ex);
@@ -104,18 +104,18 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
     }
 
     @Override
-    public boolean supportsWhiteBalance(Facing cameraFacing) {
+    public boolean isVisible(CameraFacing cameraFacing) {
         if (!CameraSystem.isCameraAvailable()) { return false; }
 
         boolean whiteBalanceSupported = false;
         try {
             // A cached set answers directly. A facing other than REAR or FRONT is never cached, so
             // it is queried every time.
-            if (cameraFacing == Facing.REAR && rearModes != null) {
+            if (cameraFacing == CameraFacing.REAR && rearModes != null) {
                 return (rearModes.size() > 0);
             }
 
-            if (cameraFacing == Facing.FRONT && frontModes != null) {
+            if (cameraFacing == CameraFacing.FRONT && frontModes != null) {
                 return (frontModes.size() > 0);
             }
 
@@ -126,9 +126,9 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
             // The set is created before the modes are read. A device that lists no modes therefore
             // leaves an empty set, and later calls return false from the cache without querying
             // again.
-            if (cameraFacing == Facing.REAR) {
+            if (cameraFacing == CameraFacing.REAR) {
                 rearModes = new HashSet<>();
-            } else if (cameraFacing == Facing.FRONT) {
+            } else if (cameraFacing == CameraFacing.FRONT) {
                 frontModes = new HashSet<>();
             }
 
@@ -150,15 +150,15 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
             for(int mode : modes) {
                 if (supportedModesList.contains(mode)) {
                     whiteBalanceSupported = true;
-                    if (cameraFacing == Facing.REAR) {
+                    if (cameraFacing == CameraFacing.REAR) {
                         rearModes.add(mode);
-                    } else if (cameraFacing == Facing.FRONT) {
+                    } else if (cameraFacing == CameraFacing.FRONT) {
                         frontModes.add(mode);
                     }
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiWhiteBalance",
+            Logger.logError("CameraApiWhiteBalance",
                     "supportsWhiteBalance",
                     "Failed to check White Balance support.",
                     ex);
@@ -169,18 +169,18 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
     }
 
     @Override
-    public boolean tryBind(Facing camera, WhiteBalance suggestedValue) {
+    public boolean tryBind(CameraFacing camera, WhiteBalance suggestedValue) {
         // An unknown suggestion maps to auto, which is never in a cached set, so it always returns
         // false.
-        if (!supportsWhiteBalance(camera)) { return false; }
+        if (!isVisible(camera)) { return false; }
 
         Integer parameterValue = toAwbMode(suggestedValue);
 
         HashSet<Integer> modes = null;
 
-        if (camera == Facing.REAR && rearModes != null) {
+        if (camera == CameraFacing.REAR && rearModes != null) {
             modes = rearModes;
-        } else if (camera == Facing.FRONT && frontModes != null) {
+        } else if (camera == CameraFacing.FRONT && frontModes != null) {
             modes = frontModes;
         } else {
             return false;
@@ -194,34 +194,34 @@ public class WhiteBalanceSupport implements WhiteBalanceControl {
     }
 
     @Override
-    public void setWhiteBalance(WhiteBalance whiteBalance) {
+    public void bind(WhiteBalance whiteBalance) {
         // The mode is stored before it is applied, so it survives an unavailable camera.
         currentValue = toAwbMode(whiteBalance);
         applyWhiteBalance(currentValue);
     }
 
     @Override
-    public void applyCurrent() {
+    public void clear() {
         if (!CameraSystem.isCameraAvailable()) { return; }
         applyWhiteBalance(currentValue);
     }
 
     // Unimplemented methods
     @Override
-    public boolean isEnabled() {
+    public boolean isEmpty() {
         return false;
     }
 
     @Override
-    public void setLocked(boolean b) { }
+    public void setEnabled(boolean b) { }
 
     @Override
-    public boolean isLocked() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public boolean canShow(Facing camera) {
+    public boolean canShow(CameraFacing camera) {
         return false;
     }
 }

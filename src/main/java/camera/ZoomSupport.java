@@ -4,9 +4,9 @@ import android.hardware.camera2.CameraCharacteristics;
 
 import java.util.List;
 
-import camera.CameraOptions.Facing;
+import TextUtils.CameraFacing;
 import ntv.Metrics;
-import logging.ErrorLog;
+import app.log.Logger;
 
 /**
  * Zoom capability is cached statically per facing. Null means not yet successfully queried.
@@ -17,16 +17,16 @@ public class ZoomSupport implements Metrics {
     private static volatile Boolean frontZoomSupported = null;
 
     @Override
-    public boolean contains(Facing cameraFacing) {
+    public boolean contains(CameraFacing cameraFacing) {
         if (!CameraSystem.isCameraAvailable()) { return false; }
 
         boolean supported = false;
         try {
-            if (cameraFacing == Facing.REAR && rearZoomSupported != null) {
+            if (cameraFacing == CameraFacing.REAR && rearZoomSupported != null) {
                 return rearZoomSupported;
             }
 
-            if (cameraFacing == Facing.FRONT && frontZoomSupported != null) {
+            if (cameraFacing == CameraFacing.FRONT && frontZoomSupported != null) {
                 return frontZoomSupported;
             }
 
@@ -38,13 +38,13 @@ public class ZoomSupport implements Metrics {
             // supported.
             supported = (maxZoomFactor != null && maxZoomFactor > 0);
 
-            if (cameraFacing == Facing.REAR) {
+            if (cameraFacing == CameraFacing.REAR) {
                 rearZoomSupported = supported;
-            } else if (cameraFacing == Facing.FRONT) {
+            } else if (cameraFacing == CameraFacing.FRONT) {
                 frontZoomSupported = supported;
             }
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiZoom",
+            Logger.logError("CameraApiZoom",
                     "supportsZoom",
                     "Error getting camera zoom support setting.",
                     ex);
@@ -63,7 +63,7 @@ public class ZoomSupport implements Metrics {
                     CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
             if (maxFactor == null) { return 0; }
         } catch (Exception ex) {
-            ErrorLog.logError("CameraApiZoom",
+            Logger.logError("CameraApiZoom",
                     "getMaxZoomFactor",
                     "Error getting max zoom factor.",
                     ex);

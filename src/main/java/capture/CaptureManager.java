@@ -1,8 +1,8 @@
 package capture;
 
 import ui.CaptureStatus;
-import ui.CaptureViewUtils;
-import ui.ViewIds;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
 import exposure.ExposureHandler;
 
@@ -23,14 +23,14 @@ import app.interact.interaction_layer.InteractionLayerManager;
 import app.quality.QualityController;
 import app.quality.QualityItem;
 
-import logging.Logger;
+import app.log.Logger;
 
 import device.DeviceFlags;
 import device.LayoutHelper;
 
-import flash.FlashController;
+import VELROREX.CameraFlashController;
 
-import focus.FocusController;
+import app.camera.controllers.focus.CameraFocusController;
 import focus.FocusModeHelper;
 
 import equals.CameraFaceController;
@@ -38,15 +38,15 @@ import equals.CameraFaceController;
 import geometry.Dimensions;
 
 import screen.AspectHelper;
-import screen.ScreenInfo;
+import Focus.DeviceDisplay;
 
-import modes.ModeController;
+import getmodifiers.ModeController;
 
 import effects.EffectHelper;
 
 import renderer.RendererManager;
 
-import threading.MainThreadRunner;
+import lPT4.ThreadUtils;
 
 import lpt9.PanoramaController;
 
@@ -64,7 +64,7 @@ import StringBuilder.QuickOption;
 import options.ScrollStateHelper;
 
 import cameratypes.FaceState;
-import cameratypes.FocusMode;
+import TextUtils.FocusMode;
 
 /**
  * Shooting related UI management.
@@ -106,17 +106,17 @@ class CaptureManager implements View.OnClickListener
 	CaptureManager(Context context)
 	{
 
-		// Only the shoot button is null-checked; the panel views go straight to CaptureViewUtils
+		// Only the shoot button is null-checked; the panel views go straight to UIController
 		// as found.
-		this.topPanel = CaptureViewUtils.findView(context, ViewIds.PANEL_TOP);
-		this.photogramManagerPanel = CaptureViewUtils.findView(context, ViewIds.PANEL_PHOTOGRAM_MANAGER);
-		this.actionButtonsTop = CaptureViewUtils.findView(context, ViewIds.PANEL_ACTION_BUTTONS_TOP);
-		this.actionButtonsBottom = CaptureViewUtils.findView(context, ViewIds.PANEL_ACTION_BUTTONS_BOTTOM);
-		this.immersiveExitButton = CaptureViewUtils.findView(context, ViewIds.IMMERSIVE_MODE_EXIT);
-		this.captureFrame = CaptureViewUtils.findView(context, ViewIds.IN_CAPTURE_FRAME);
-		this.liveviewContainer = CaptureViewUtils.findView(context, ViewIds.GL_LIVEVIEW_CONTAINER);
+		this.topPanel = UIController.findView(context, ViewId.PANEL_TOP);
+		this.photogramManagerPanel = UIController.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
+		this.actionButtonsTop = UIController.findView(context, ViewId.PANEL_ACTION_BUTTONS_TOP);
+		this.actionButtonsBottom = UIController.findView(context, ViewId.PANEL_ACTION_BUTTONS_BOTTOM);
+		this.immersiveExitButton = UIController.findView(context, ViewId.IMMERSIVE_MODE_EXIT);
+		this.captureFrame = UIController.findView(context, ViewId.IN_CAPTURE_FRAME);
+		this.liveviewContainer = UIController.findView(context, ViewId.GL_LIVEVIEW_CONTAINER);
 
-		this.shootButton = CaptureViewUtils.findView(context, ViewIds.SHOOT);
+		this.shootButton = UIController.findView(context, ViewId.SHOOT);
 		// The shoot button may be absent, so the click listener is attached only when it was
 		// found.
 		if (this.shootButton != null)
@@ -134,13 +134,13 @@ class CaptureManager implements View.OnClickListener
 	 */
 	private void applyCaptureUi(Context context, boolean enabled, boolean beingUsed, boolean disabled)
 	{
-		CaptureViewUtils.setViewEnabled(this.topPanel, enabled, true, false);
+		UIController.setViewEnabled(this.topPanel, enabled, true, false);
 
-		CaptureViewUtils.setViewEnabled(this.photogramManagerPanel, enabled, true, false);
+		UIController.setViewEnabled(this.photogramManagerPanel, enabled, true, false);
 
-		CaptureViewUtils.setViewEnabled(this.actionButtonsTop, enabled, true, false);
+		UIController.setViewEnabled(this.actionButtonsTop, enabled, true, false);
 
-		CaptureViewUtils.setViewEnabled(this.actionButtonsBottom, enabled, true, false);
+		UIController.setViewEnabled(this.actionButtonsBottom, enabled, true, false);
 
 		// beingUsed keeps the shoot button usable while every other control follows enabled.
 		boolean shootEnabled = beingUsed ? true : enabled;
@@ -151,7 +151,7 @@ class CaptureManager implements View.OnClickListener
 			PhotogramManagerController.setSavedState(context, ParamKeyCache.getKey(context));
 		} else {
 
-			CaptureViewUtils.setViewEnabled(this.shootButton, shootEnabled, false, false);
+			UIController.setViewEnabled(this.shootButton, shootEnabled, false, false);
 		}
 
 		// The immersive exit button is shown and enabled only when it exists and the capability is
@@ -159,7 +159,7 @@ class CaptureManager implements View.OnClickListener
 		if (this.immersiveExitButton != null && Capability.isSupported())
 		{
 			this.immersiveExitButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
-			CaptureViewUtils.setViewEnabled(this.immersiveExitButton, enabled, false, false);
+			UIController.setViewEnabled(this.immersiveExitButton, enabled, false, false);
 		}
 
 		// The capturing flag is the inverse of enabled, so re-enabling the UI also resets
@@ -213,7 +213,7 @@ class CaptureManager implements View.OnClickListener
 
 			 if(willTurnOn){
 				 FaceState currentFace = CameraFaceController.getFaceState(context);
-				 FocusController.setLockEnabled(false);
+				 CameraFocusController.setLockEnabled(false);
 				 FocusModeHelper.applyFocus(context, currentFace, FocusModeHelper.getModeOf(context), true, true);
 			 }
 			} else {
@@ -222,7 +222,7 @@ class CaptureManager implements View.OnClickListener
 
 				if(willTurnOn){
 					FaceState currentFace = CameraFaceController.getFaceState(context);
-					FocusController.setLockEnabled(true);
+					CameraFocusController.setLockEnabled(true);
 					FocusModeHelper.applyFocus(context, currentFace, FocusMode.AUTO, true, false);
 
 				}
@@ -327,7 +327,7 @@ class CaptureManager implements View.OnClickListener
 		try
 		{
 			// If scheduling throws, the error is logged and the capturing flag is cleared.
-			MainThreadRunner.runOnMainThread(() -> updateCaptureUi(context, enabled, beingUsed, disabled), "CaptureManager".concat(".setUI.run"));
+			ThreadUtils.runOnMainThread(() -> updateCaptureUi(context, enabled, beingUsed, disabled), "CaptureManager".concat(".setUI.run"));
 		}
 		catch (Exception e)
 		{
@@ -340,7 +340,7 @@ class CaptureManager implements View.OnClickListener
 	{
 		try
 		{
-			CaptureViewUtils.hideView(captureFrame);
+			UIController.hide(captureFrame);
 		}
 		catch (Exception e)
 		{
@@ -382,12 +382,12 @@ class CaptureManager implements View.OnClickListener
 				return;
 			}
 			// clear graphics
-			ScreenInfo.melriTor(context);
+			DeviceDisplay.melriTor(context);
 			ScrollStateHelper.resolveClass(context);
 			NavigationPanel.dismissAll();
-			FlashController.stopFlash();
+			CameraFlashController.init();
 			Tooltip.setDuration(context);
-			if (button.getId() != ViewIds.SHOOT.id)
+			if (button.getId() != ViewId.SHOOT.id)
 			{
 				return;
 			}
@@ -445,7 +445,7 @@ class CaptureManager implements View.OnClickListener
 		try
 		{
 			// With virtual flash, the frame is neither resized nor shown.
-			if (FlashController.isVirtualFlash(context))
+			if (CameraFlashController.isVirtualFlash(context))
 			{
 				return;
 			}

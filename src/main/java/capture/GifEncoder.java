@@ -1,6 +1,6 @@
 package capture;
 
-import lifecycle.ActivityState;
+import RectF.AppLifecycle;
 
 import android.content.Context;
 import android.net.Uri;
@@ -9,7 +9,7 @@ import android.view.Gravity;
 
 import app.ntv.NativeLibGIF;
 
-import io.FileCloser;
+import util.FileCloser;
 
 import java.lang.ref.WeakReference;
 import java.util.EnumSet;
@@ -52,8 +52,8 @@ implements Runnable
 
             Pacing.CountdownOverlay.stop();
 
-            dialog.MessageDialog.
-                dismiss( context );
+            ReadInt.ProgressPopup.
+                hide( context );
 
             CaptureUi.refresh( context );
         }
@@ -79,7 +79,7 @@ implements Runnable
         , "00"
         , ""
         , Gravity.CENTER
-        , mode == 7 ? Pacing.Speed.FAST : Pacing.Speed.NORMAL
+        , mode == 7 ? LoCal.Speed.FAST : LoCal.Speed.NORMAL
         , false
         , false
         );
@@ -130,7 +130,7 @@ implements Runnable
             // Stops waiting once the activity is no longer resumed; recording itself is not
             // stopped here.
             if (
-               !ActivityState.isResumed()
+               !AppLifecycle.isResumed()
             )
             {
                 break;
@@ -150,8 +150,8 @@ implements Runnable
     ,   final int                   gifFileDescriptor
     )
     {
-        final geometry.Dimensions dest = app.quality.QualityController.getInstance(context).getOutputSize();
-        final geometry.Dimensions src  = app.quality.QualityController.getInstance(context).getInputSize();
+        final geometry.Dimensions dest = app.quality.QualityController.getCurrentItem().getOutputTarget();
+        final geometry.Dimensions src  = app.quality.QualityController.getCurrentItem().getCaptureGpu();
 
         final int result =
             NativeLibGIF.prepare(
@@ -184,7 +184,7 @@ implements Runnable
             if ( ( encoderThread != null ) && encoderThread.isAlive() )
             {
                 NativeLibGIF.stop();
-                util.ThreadUtils.stopThread(encoderThread, 0);
+                lPT4.ThreadUtils.stopThread(encoderThread, 0);
                 encoderThread = null;
             }
 
@@ -199,7 +199,7 @@ implements Runnable
         }
         catch ( Exception e )
         {
-            log.Logger.logError( "GifEncoderNewApi", "stop", "Error stopping encoder thread.", e );
+            app.log.Logger.logError( "GifEncoderNewApi", "stop", "Error stopping encoder thread.", e );
         }
         finally
         {
@@ -238,9 +238,9 @@ implements Runnable
         Pacing.CountdownOverlay.stop();
 
         final String message  = "&nbsp;<br />".concat( context.getString( operation.titleResId ) );
-        dialog.MessageDialog.
+        ReadInt.ProgressPopup.
             showMessage(
-                ( activity.CameraActivity )context, message, EnumSet.of( dialog.MessageDialog.Option.NONE_BLOCKING )
+                ( activity.CameraActivity )context, message, EnumSet.of( ReadInt.ProgressPopup.Option.NONE_BLOCKING )
             );
 
         while (
@@ -253,7 +253,7 @@ implements Runnable
 
             if ( optimalProgress != progress )
             {
-                dialog.MessageDialog.
+                ReadInt.ProgressPopup.
                     updateMessage(
                         context
                     ,
@@ -266,14 +266,14 @@ implements Runnable
             }
 
             if (
-               !ActivityState.isResumed()
+               !AppLifecycle.isResumed()
             )
             {
                 break;
             }
         } // while()
 
-        dialog.MessageDialog.
+        ReadInt.ProgressPopup.
             updateMessage( context, "100%".concat( appendix ) );
 
         NativeLibGIF.stop();
@@ -291,7 +291,7 @@ implements Runnable
         // The posted task holds the Context only weakly; onComplete skips all UI work if it has
         // been collected.
         final WeakReference<Context> contextRef = new WeakReference<>( context );
-        util.ThreadUtils.
+        lPT4.ThreadUtils.
             runOnMainThread( () -> onComplete( contextRef ), "GifEncoderNewApi".concat( ".actionComplete" ) );
     } // finishWork(.)
 
@@ -311,7 +311,7 @@ implements Runnable
             outputMgr = new media.MediaOutput(
                 storage
             ,   format.OutputFormat.GIF
-            ,   License.MediaFileNamer.createName(
+            ,   License.MediaFileNamer.createFileName(
                     context
                 ,   time
                 ,   settings.StorageSettings.getDirectory( context )
@@ -358,7 +358,7 @@ implements Runnable
         }
         catch ( Exception e )
         {
-            log.Logger.logError( "GifEncoderNewApi", "run", "Unexpected problem.", e );
+            app.log.Logger.logError( "GifEncoderNewApi", "run", "Unexpected problem.", e );
             if ( null != outputFd )
             {
                 FileCloser.close( outputFd );

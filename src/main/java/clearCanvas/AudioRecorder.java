@@ -5,7 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import clearCanvas.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ class AudioRecorder implements Recorder, Runnable {
 
     AudioRecorder(Context context, Muxer muxer, Recorder.Loader loader) throws IOException {
         this.context = context;
-        this.session = new EncoderSession(context, this, muxer, loader, TrackType.AUDIO);
+        this.session = new EncoderSession(context, this, muxer, loader, MediaType.AUDIO);
         this.loader = loader;
 
         EncoderSettings settings = muxer.getSettings();
@@ -268,13 +268,13 @@ class AudioRecorder implements Recorder, Runnable {
                 if (!muxerStarted) {
                     // Audio waits for the video track. Once seen, the flag stays set for the rest
                     // of the run.
-                    muxerStarted = enc.getMuxer().hasTrack(TrackType.VIDEO);
+                    muxerStarted = enc.getMuxer().hasTrack(MediaType.VIDEO);
                 }
 
                 // audio is only submitted once the video track exists; an empty buffer marks end of stream
                 if (muxerStarted && !stopRequested) {
                     int size = endOfStream ? 0 : readSize;
-                    long pts = Timestamps.speedMode(TrackType.AUDIO);
+                    long pts = Timestamps.speedMode(MediaType.AUDIO);
 
                     boolean frameHandled = enc.submitInput(readBuffer, size, pts);
                     // A buffer that cannot be queued is dropped, and the next pass reads fresh

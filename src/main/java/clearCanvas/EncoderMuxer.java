@@ -7,7 +7,7 @@ import android.media.MediaMuxer;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import clearCanvas.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -38,10 +38,10 @@ class EncoderMuxer
         this.started = false;
         this.stopRequested = false;
         // -1000 marks a track that has not been added yet
-        trackIds[TrackType.AUDIO.index] = -1000;
-        trackIds[TrackType.VIDEO.index] = -1000;
-        frameCounts[TrackType.AUDIO.index] = 0;
-        frameCounts[TrackType.VIDEO.index] = 0;
+        trackIds[MediaType.AUDIO.value] = -1000;
+        trackIds[MediaType.VIDEO.value] = -1000;
+        frameCounts[MediaType.AUDIO.value] = 0;
+        frameCounts[MediaType.VIDEO.value] = 0;
 
         // Before Android Q the muxer writes to a path. From Q on it writes through a descriptor
         // that this object keeps open until release.
@@ -69,8 +69,8 @@ class EncoderMuxer
     }
 
     // Check if track exists
-    boolean hasTrack(TrackType type) {
-        return trackIds[type.index] != -1000;
+    boolean hasTrack(MediaType type) {
+        return trackIds[type.value] != -1000;
     }
 
     // Request Stop
@@ -79,8 +79,8 @@ class EncoderMuxer
     }
 
     // Get frame count
-    long getFrameCount(TrackType type) {
-        return frameCounts[type.index];
+    long getFrameCount(MediaType type) {
+        return frameCounts[type.value];
     }
 
     // Check if stop requested
@@ -93,7 +93,7 @@ class EncoderMuxer
         return options;
     }
 
-    void addTrack(TrackType type, MediaFormat format)
+    void addTrack(MediaType type, MediaFormat format)
     {
         synchronized (lock)
         {
@@ -108,7 +108,7 @@ class EncoderMuxer
             // MediaMuxer accepts tracks only before start, so every track must be added before
             // startMuxerIfReady starts it.
             int trackId = muxer.addTrack(format);
-            trackIds[type.index] = trackId;
+            trackIds[type.value] = trackId;
             final String msg = "Added new track to muxer. Type: " + type.name() + " Track Id: " + Integer.toString(trackId);
         }
     }
@@ -124,13 +124,13 @@ class EncoderMuxer
 
         // -2000 marks a released track
         synchronized (lock) {
-            trackIds[TrackType.AUDIO.index] = -2000;
-            trackIds[TrackType.VIDEO.index] = -2000;
+            trackIds[MediaType.AUDIO.value] = -2000;
+            trackIds[MediaType.VIDEO.value] = -2000;
             started = false;
             lock.notify();
         }
-        audioTotalFrames = frameCounts[TrackType.AUDIO.index];
-        videoTotalFrames = frameCounts[TrackType.VIDEO.index];
+        audioTotalFrames = frameCounts[MediaType.AUDIO.value];
+        videoTotalFrames = frameCounts[MediaType.VIDEO.value];
         // Failures from stop and release are logged only when frames were written. With zero
         // frames they pass silently.
         if (this.muxer != null) {
@@ -154,15 +154,15 @@ class EncoderMuxer
             // frames were encoded for it to be usable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (stopRequested) {
-                    Import.RecordingFiles.deleteRecording(context, options.recordingSource);
+                    Import.MediaStorage.deleteStorageEntry(context, options.recordingSource);
                 } else {
                     if (options.videoOnly) {
                         if (videoTotalFrames < 3) {
-                            Import.RecordingFiles.deleteRecording(context, options.recordingSource);
+                            Import.MediaStorage.deleteStorageEntry(context, options.recordingSource);
                         }
                     } else {
                         if (videoTotalFrames < 3 || audioTotalFrames == 0) {
-                            Import.RecordingFiles.deleteRecording(context, options.recordingSource);
+                            Import.MediaStorage.deleteStorageEntry(context, options.recordingSource);
                         }
                     }
                 }
@@ -187,8 +187,8 @@ class EncoderMuxer
         final String msg2 = "Total encoded Audio frames: " + Long.toString(audioTotalFrames);
 
         // The counts are reset only after the delete decision, so a later call sees zero frames.
-        frameCounts[TrackType.AUDIO.index] = 0;
-        frameCounts[TrackType.VIDEO.index] = 0;
+        frameCounts[MediaType.AUDIO.value] = 0;
+        frameCounts[MediaType.VIDEO.value] = 0;
 
         // Wake a waiting thread
         synchronized (lock) {
@@ -205,8 +205,8 @@ class EncoderMuxer
             {
                 return;                  // Already started
             }
-            audioTrackId = trackIds[TrackType.AUDIO.index];
-            videoTrackId = trackIds[TrackType.VIDEO.index];
+            audioTrackId = trackIds[MediaType.AUDIO.value];
+            videoTrackId = trackIds[MediaType.VIDEO.value];
             if ((audioTrackId == -2000) ||
                     (videoTrackId == -2000))
             {
@@ -236,7 +236,7 @@ class EncoderMuxer
                     started = true;
                     lock.notify();
                 }
-                final String msg = "Muxer started. [Audio: " + Integer.toString(trackIds[TrackType.AUDIO.index]) + "] [Video: " + Integer.toString(trackIds[TrackType.VIDEO.index]) + "]";
+                final String msg = "Muxer started. [Audio: " + Integer.toString(trackIds[MediaType.AUDIO.value]) + "] [Video: " + Integer.toString(trackIds[MediaType.VIDEO.value]) + "]";
             }
             else    // Some tracks have not been added yet.  (Media format has not yet arrived).
             {
@@ -247,7 +247,7 @@ class EncoderMuxer
                 {
                     synchronized (lock)
                     {
-                        if (trackIds[TrackType.VIDEO.index] != -2000 && trackIds[TrackType.AUDIO.index] != -2000)
+                        if (trackIds[MediaType.VIDEO.value] != -2000 && trackIds[MediaType.AUDIO.value] != -2000)
                             lock.wait();
                     }
                 }
@@ -255,9 +255,9 @@ class EncoderMuxer
             }
         }
         // Two tracks that share one muxer id would put both sample streams into a single track.
-        if (started && trackIds[TrackType.AUDIO.index] == trackIds[TrackType.VIDEO.index])
+        if (started && trackIds[MediaType.AUDIO.value] == trackIds[MediaType.VIDEO.value])
         {
-            throw new IllegalStateException("video and audio track have same index: " + Integer.toString(trackIds[TrackType.VIDEO.index]));
+            throw new IllegalStateException("video and audio track have same index: " + Integer.toString(trackIds[MediaType.VIDEO.value]));
         }
     }
 
@@ -265,42 +265,42 @@ class EncoderMuxer
      * This synchronizes on the instance, not on the shared lock, so it can run at the same time as
      * addTrack or release.
      */
-    synchronized void writeSample(TrackType type, ByteBuffer data, MediaCodec.BufferInfo bufferInfo)
+    synchronized void writeSample(MediaType type, ByteBuffer data, MediaCodec.BufferInfo bufferInfo)
     {
         // Samples that arrive after requestStop are dropped and not counted.
         if(stopRequested) return;           // Stop is Requested
 
-        if (trackIds[type.index] == -1000 || trackIds[type.index] == -2000)
+        if (trackIds[type.value] == -1000 || trackIds[type.value] == -2000)
         {
             final String msg = "Tried to write sample data to invalid track state. Type: " + type.name();
             return;
         }
         // Per track, timestamps may repeat but never go backwards. The last time starts at 0, so a
         // negative first timestamp is dropped.
-        if (bufferInfo.presentationTimeUs < lastPresentationTimesUs[type.index])
+        if (bufferInfo.presentationTimeUs < lastPresentationTimesUs[type.value])
         {
             final String msg = "Dropping frame. Type: " + type.name() + ". New presentationTimeUs < lastPresentationTimeUs";
-            final String msg2 = "Buffer: " + Long.toString(bufferInfo.presentationTimeUs) + " Last: " + Long.toString(lastPresentationTimesUs[type.index]) + " Difference: " + Long.toString(lastPresentationTimesUs[type.index] - bufferInfo.presentationTimeUs);
+            final String msg2 = "Buffer: " + Long.toString(bufferInfo.presentationTimeUs) + " Last: " + Long.toString(lastPresentationTimesUs[type.value]) + " Difference: " + Long.toString(lastPresentationTimesUs[type.value] - bufferInfo.presentationTimeUs);
             return;
         }
-        muxer.writeSampleData(trackIds[type.index], data, bufferInfo);
-        lastPresentationTimesUs[type.index] = bufferInfo.presentationTimeUs;
-        frameCounts[type.index] += 1;
+        muxer.writeSampleData(trackIds[type.value], data, bufferInfo);
+        lastPresentationTimesUs[type.value] = bufferInfo.presentationTimeUs;
+        frameCounts[type.value] += 1;
     }
 
-    void removeTrack(TrackType type)
+    void removeTrack(MediaType type)
     {
         synchronized (lock)
         {
-            int trackIndex = trackIds[type.index];
+            int trackIndex = trackIds[type.value];
             final String msg = "Removing track. Type: " + type.name() + " Track Id: " + Integer.toString(trackIndex);
             // Marking the track released instead of not added makes startMuxerIfReady give up
             // rather than wait.
-            trackIds[type.index] = -2000;
+            trackIds[type.value] = -2000;
         }
     }
 
     // Accessors
-    int getTrackId(TrackType type) { return trackIds[type.index]; }
-    long getLastPresentationTimeUs(TrackType type) { return lastPresentationTimesUs[type.index]; }
+    int getTrackId(MediaType type) { return trackIds[type.value]; }
+    long getLastPresentationTimeUs(MediaType type) { return lastPresentationTimesUs[type.value]; }
 } // End of class EncoderMuxer

@@ -1,8 +1,8 @@
 package clearCanvas;
 
-import clearCanvas.Size2;
+import geometry.Dimensions;
 import media.Source;
-import pacing.Quality;
+import LoCal.Speed;
 import render.DiscardTarget;
 import Focus.RotationAngle;
 
@@ -11,13 +11,13 @@ import Focus.RotationAngle;
  * dimensions, and maxInputSize gives the audio read size.
  */
 public class EncoderSettings {
-    Size2 defaultSize;
+    Dimensions defaultSize;
     int audioBitrate;
     boolean preferAlternateSource;
     int maxSize;
-    public Size2 previewSize;
+    public Dimensions previewSize;
     int frameRate;
-    public Size2 encodedSize;
+    public Dimensions encodedSize;
     int minimumSize;
     boolean strictSizing;
     int fallbackBitrate;
@@ -40,8 +40,8 @@ public class EncoderSettings {
     int maxPendingFrames;
     boolean adaptiveBitrate;
     int colorFormat;
-    public Size2 frameSize;
-    public Quality quality;
+    public Dimensions frameSize;
+    public Speed quality;
     String label;
     int iFrameInterval;
     RotationAngle sensorRotation;

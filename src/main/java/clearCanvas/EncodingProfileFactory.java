@@ -12,12 +12,12 @@ import compat.SdkFlags;
 import equals.SizeCatalog;
 import geometry.Dimensions;
 import getmodifiers.CaptureMode;
-import getmodifiers.ModeManager;
-import ibinder.PrefKeys;
-import ibinder.SettingsStore;
-import clearCanvas.Logger;
+import getmodifiers.ModeController;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
+import app.log.Logger;
 import app.math.AspectRatioUtils;
-import math.MathUtils;
+import app.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,14 +119,14 @@ public class EncodingProfileFactory {
         if (dimensions.width <= 640) {
             return dimensions;
         }
-        final double aspectRatio = dimensions.getAspectRatio();
-        Dimensions best = dimensions.transpose();
+        final double aspectRatio = dimensions.aspectRatio();
+        Dimensions best = dimensions.transposed();
         for (final Dimensions candidate : list) {
             // A candidate must be narrower than the current best, shorter than the input, wider
             // than 360 and wider than input width / 2.5. For a 1920 wide input that means more
             // than 768.
-            if (candidate.width < best.width && candidate.height < dimensions.height && candidate.width > 360 && candidate.width > dimensions.width / 2.5f && AspectRatioUtils.isSameAspectRatio(aspectRatio, candidate.getAspectRatio())) {
-                best = candidate.transpose();
+            if (candidate.width < best.width && candidate.height < dimensions.height && candidate.width > 360 && candidate.width > dimensions.width / 2.5f && AspectRatioUtils.ratioEquals(aspectRatio, candidate.aspectRatio())) {
+                best = candidate.transposed();
             }
         }
         return best;
@@ -260,7 +260,7 @@ public class EncodingProfileFactory {
             // Odd sizes are realigned after clamping, so the final check below runs on the
             // realigned size.
             if (!MathUtils.isDivisibleBy(codecProfile.width, 2) || !MathUtils.isDivisibleBy(codecProfile.height, 2)) {
-                final Dimensions alignSize = MathUtils.alignSize(new Dimensions(codecProfile.width, codecProfile.height), false, true);
+                final Dimensions alignSize = MathUtils.alignDimensions(new Dimensions(codecProfile.width, codecProfile.height), false, true);
                 codecProfile.width = alignSize.width;
                 codecProfile.height = alignSize.height;
             }
@@ -382,7 +382,7 @@ public class EncodingProfileFactory {
                 int height = outputSize.height;
                 // Alignment is only applied when a side is not a multiple of 16.
                 if ((width % 16 != 0 || height % 16 != 0) && align) {
-                    final Dimensions alignSize = MathUtils.alignSize(new Dimensions(width, height), false, true);
+                    final Dimensions alignSize = MathUtils.alignDimensions(new Dimensions(width, height), false, true);
                     width = alignSize.width;
                     height = alignSize.height;
                 }
@@ -457,12 +457,12 @@ public class EncodingProfileFactory {
             if (cameraFacing == TextUtils.CameraFacing.REAR && EncodingProfileFactory.cachedRearSupport != null) {
                 return (boolean)EncodingProfileFactory.cachedRearSupport;
             }
-            PrefKeys.Support support;
+            SettingsFile.VideoSetting support;
             if (cameraFacing == TextUtils.CameraFacing.FRONT) {
-                support = PrefKeys.Support.SUPPORT_FRONT;
+                support = SettingsFile.VideoSetting.SUPPORT_FRONT;
             }
             else {
-                support = PrefKeys.Support.SUPPORT_REAR;
+                support = SettingsFile.VideoSetting.SUPPORT_REAR;
             }
             final VideoProfile profile = getProfile(context, cameraFacing, QualityTier.NORMAL);
             boolean supported;
@@ -474,14 +474,14 @@ public class EncodingProfileFactory {
             }
             // In video mode, having a profile is enough; the stored flag and the codec test are
             // skipped.
-            if (supported && ModeManager.getCurrentMode() != CaptureMode.MODE_VIDEO) {
+            if (supported && ModeController.getCurrentMode() != CaptureMode.MODE_VIDEO) {
                 // A stored false is not trusted; the codec is tested again until a true is stored.
-                if (!(supported = SettingsStore.loadBoolean(context, support, Boolean.FALSE))) {
+                if (!(supported = AppSettingsStorage.getBoolean(context, support, Boolean.FALSE))) {
                     supported = testCodec(profile);
                 }
             }
             // Saved and cached even when false, so later calls in this process skip the test.
-            SettingsStore.saveBoolean(context, support, supported);
+            AppSettingsStorage.setBoolean(context, support, supported);
             if (cameraFacing == TextUtils.CameraFacing.FRONT) {
                 EncodingProfileFactory.cachedFrontSupport = supported;
             }
@@ -547,24 +547,24 @@ public class EncodingProfileFactory {
         if (supportedSizes == null) {
             return;
         }
-        final Dimensions screenSize = Focus.DisplayInfo.getScreenSize();
+        final Dimensions screenSize = Focus.DeviceDisplay.getDimensions();
         // The requested size is capped at the screen size on each side before matching against
         // camera sizes.
-        final Dimensions bestSize = AspectRatioUtils.findBestSize(screenSize, new Dimensions(Math.min(screenSize.width, dimensions.width), Math.min(screenSize.height, dimensions.height)), supportedSizes, true, false);
-        final Dimensions transpose = bestSize.transpose();
+        final Dimensions bestSize = AspectRatioUtils.findClosestSize(screenSize, new Dimensions(Math.min(screenSize.width, dimensions.width), Math.min(screenSize.height, dimensions.height)), supportedSizes, true, false);
+        final Dimensions transpose = bestSize.transposed();
         Dimensions alignSize = transpose;
         // Only odd sides trigger realignment; even sizes are used as they are.
         if (!MathUtils.isDivisibleBy(transpose.width, 2) || !MathUtils.isDivisibleBy(transpose.height, 2)) {
-            alignSize = MathUtils.alignSize(transpose, false, true);
+            alignSize = MathUtils.alignDimensions(transpose, false, true);
         }
         videoProfile.captureSize = alignSize;
         final Dimensions defaultSize = chooseSize(supportedSizes, bestSize);
         videoProfile.defaultSize = defaultSize;
-        final Dimensions nearestSize = AspectRatioUtils.findNearestSize(defaultSize.transpose(), screenSize, true);
+        final Dimensions nearestSize = AspectRatioUtils.fitToRatio(defaultSize.transposed(), screenSize, true);
         videoProfile.fallbackSize = new Dimensions();
         // The fallback puts the longer side in the width when the adjusted display is wider than
         // tall, otherwise in the height.
-        if (Focus.DisplayInfo.getAdjustedWidth() > Focus.DisplayInfo.getAdjustedHeight()) {
+        if (Focus.DeviceDisplay.getAdjustedWidth() > Focus.DeviceDisplay.getAdjustedHeight()) {
             videoProfile.fallbackSize.width = Math.max(nearestSize.width, nearestSize.height);
             videoProfile.fallbackSize.height = Math.min(nearestSize.width, nearestSize.height);
         }
@@ -694,7 +694,7 @@ public class EncodingProfileFactory {
             codecProfile.bitrate = Math.min((int)(levelBitrate / Math.sqrt(levelWidth * levelHeight / codecProfile.width / codecProfile.height)), Math.min(3000000, levelBitrate));
             codecProfile.maxBitrate = Math.min(20000000, levelBitrate);
             if (!MathUtils.isDivisibleBy(codecProfile.width, 2) || !MathUtils.isDivisibleBy(codecProfile.height, 2)) {
-                final Dimensions alignSize = MathUtils.alignSize(new Dimensions(codecProfile.width, codecProfile.height), false, true);
+                final Dimensions alignSize = MathUtils.alignDimensions(new Dimensions(codecProfile.width, codecProfile.height), false, true);
                 codecProfile.width = alignSize.width;
                 codecProfile.height = alignSize.height;
             }
@@ -711,7 +711,7 @@ public class EncodingProfileFactory {
      * When given, dimensions is the next higher tier's output size.
      */
     private static Dimensions defaultSizeFor(final QualityTier qualityTier, final Dimensions dimensions) {
-        final Dimensions screenSize = Focus.DisplayInfo.getScreenSize();
+        final Dimensions screenSize = Focus.DeviceDisplay.getDimensions();
         Dimensions size;
         if (qualityTier == QualityTier.NORMAL) {
             if (screenSize.width <= 640) {

@@ -6,10 +6,10 @@ import android.media.MediaFormat;
 import android.view.Surface;
 
 import config.Features;
-import clearCanvas.Size2;
-import clearCanvas.Logger;
-import math.MathUtils;
-import pacing.Quality;
+import geometry.Dimensions;
+import app.log.Logger;
+import app.math.MathUtils;
+import LoCal.Speed;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -26,7 +26,7 @@ class MediaEncoder {
      */
     private volatile static String lastVideoFormat = "";
     private volatile static String lastAudioFormat = "";
-    private final TrackType trackType;
+    private final MediaType trackType;
     private final Muxer muxer;
     private final MuxerWriter muxerWriter;
     private final MediaCodec.BufferInfo bufferInfo;
@@ -39,7 +39,7 @@ class MediaEncoder {
      * Any type other than VIDEO takes the audio path. If configuring the codec throws, the
      * constructor fails before the writer is created.
      */
-    MediaEncoder(TrackType type, Muxer muxer) throws IOException {
+    MediaEncoder(MediaType type, Muxer muxer) throws IOException {
         if (muxer == null) {
             throw new IllegalArgumentException("Muxer is null. code: " + type);
         }
@@ -50,7 +50,7 @@ class MediaEncoder {
         String btl = "Creating codec: ".concat(type.name());
 
         EncoderSettings settings = muxer.getSettings();
-        if (type == TrackType.VIDEO) {
+        if (type == MediaType.VIDEO) {
             configureVideoCodec(settings);
         } else {
             configureAudioCodec(settings);
@@ -103,7 +103,7 @@ class MediaEncoder {
                     String btl = "WARNING: Encoder output size is not multiple of 16: "
                             + Integer.toString(adjWidth) + 'x' + Integer.toString(adjHeight);
 
-                    Size2 adjustedSize = MathUtils.alignSize(new Size2(adjWidth, adjHeight), false, true);
+                    Dimensions adjustedSize = MathUtils.alignDimensions(new Dimensions(adjWidth, adjHeight), false, true);
                     adjWidth = adjustedSize.width;
                     adjHeight = adjustedSize.height;
                 }
@@ -203,7 +203,7 @@ class MediaEncoder {
      * once in mono; a mono failure rethrows.
      */
     private void configureAudioCodec(EncoderSettings settings) throws IOException {
-        int channels = settings.quality == Quality.FAST ? 2 : 1;
+        int channels = settings.quality == Speed.FAST ? 2 : 1;
         fallbackToMono = false;
 
         while (channels > 0) {
@@ -248,9 +248,9 @@ class MediaEncoder {
 
     private void logEncoderFormat(MediaFormat format) {
         try {
-            if (trackType == TrackType.VIDEO && format != null) {
+            if (trackType == MediaType.VIDEO && format != null) {
                 lastVideoFormat = format.toString();
-            } else if (trackType == TrackType.AUDIO && format != null) {
+            } else if (trackType == MediaType.AUDIO && format != null) {
                 lastAudioFormat = format.toString();
             }
         } catch (Exception ex) {
@@ -314,14 +314,14 @@ class MediaEncoder {
                 dump = dump + "EOS FLAG: " + Boolean.toString(eosReached);
                 dump = dump + "\n";
 
-                dump = dump + "VIDEO [I/F/T]: " + Integer.toString(muxer.getSampleCount(TrackType.VIDEO));
-                dump = dump + '/' + Long.toString(muxer.getFirstTimestamp(TrackType.VIDEO));
-                dump = dump + '/' + Long.toString(muxer.getLastTimestamp(TrackType.VIDEO));
+                dump = dump + "VIDEO [I/F/T]: " + Integer.toString(muxer.getSampleCount(MediaType.VIDEO));
+                dump = dump + '/' + Long.toString(muxer.getFirstTimestamp(MediaType.VIDEO));
+                dump = dump + '/' + Long.toString(muxer.getLastTimestamp(MediaType.VIDEO));
                 dump = dump + "\n";
 
-                dump = dump + "AUDIO [I/F/T]: " + Integer.toString(muxer.getSampleCount(TrackType.AUDIO));
-                dump = dump + '/' + Long.toString(muxer.getFirstTimestamp(TrackType.AUDIO));
-                dump = dump + '/' + Long.toString(muxer.getLastTimestamp(TrackType.AUDIO));
+                dump = dump + "AUDIO [I/F/T]: " + Integer.toString(muxer.getSampleCount(MediaType.AUDIO));
+                dump = dump + '/' + Long.toString(muxer.getFirstTimestamp(MediaType.AUDIO));
+                dump = dump + '/' + Long.toString(muxer.getLastTimestamp(MediaType.AUDIO));
             }
         } catch (Exception ex) {
             String btl = "Failed to dump encoder metrics.";
@@ -335,7 +335,7 @@ class MediaEncoder {
      * Valid only for the video encoder, after configureVideoCodec has succeeded.
      */
     Surface getInputSurface() {
-        if (trackType == TrackType.AUDIO) {
+        if (trackType == MediaType.AUDIO) {
             throw new IllegalStateException("requested input surface to audio type encoder");
         } else if (inputSurface == null) {
             throw new IllegalStateException("input surface not initialized");
@@ -404,7 +404,7 @@ class MediaEncoder {
 
         // A video encoder fed from a surface can only be ended this way. Audio ends through an
         // empty input buffer instead.
-        if (trackType == TrackType.VIDEO && endOfStream) {
+        if (trackType == MediaType.VIDEO && endOfStream) {
             String p = "Sending EOS to encoder. Type: ".concat(trackType.name());
 
             codec.signalEndOfInputStream();

@@ -15,13 +15,13 @@ class PacingTimer {
 
     private static volatile long pauseStart;
 
-    private static volatile QualityLevels.PacingMode pacingMode;
+    private static volatile LoCal.Speed pacingMode;
 
     private static volatile float slowFactor;
 
     private static final Object lock = new Object();
 
-    public static void start(MuxerWrapper muxer, QualityLevels.PacingMode mode, QualityLevels.ScaleProvider provider)
+    public static void start(MuxerWrapper muxer, LoCal.Speed mode, QualityLevels.ScaleProvider provider)
     {
         initialized = false;
         pausedTotal = 0;
@@ -76,12 +76,12 @@ class PacingTimer {
             now = now / 1000;
         }
 
-        if (pacingMode == QualityLevels.PacingMode.FAST)
+        if (pacingMode == LoCal.Speed.FAST)
         {
             // FAST halves elapsed time, so 10 s of real time reports 5 s.
             now = now/2;
         }
-        else if (pacingMode == QualityLevels.PacingMode.SLOW)
+        else if (pacingMode == LoCal.Speed.SLOW)
         {
             now = (long)((float) now * slowFactor);
         }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import static logging.ErrorLog.logError;
+import static app.log.Logger.logError;
 
 /**
  * Maps Build.MANUFACTURER and Build.MODEL to a DeviceModel, caching the result for the life of the

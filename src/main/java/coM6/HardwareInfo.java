@@ -13,7 +13,7 @@ import app.AppInstance;
 import info.LocaleInfo;
 import info.VersionInfo;
 
-import static logging.ErrorLog.logError;
+import static app.log.Logger.logError;
 
 public class HardwareInfo {
 	private volatile static String manufacturer = "";

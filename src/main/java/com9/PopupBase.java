@@ -1,10 +1,9 @@
 package com9;
 
-import Velrorex.PanelId;
 import Velrorex.ViewId;
-import Velrorex.Views;
+import Velrorex.UIController;
 
-import Focus.DisplayHelper;
+import Focus.DeviceDisplay;
 import Focus.RotationAngle;
 
 import System.AnimationHelper;
@@ -23,9 +22,9 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import log.Logger;
+import app.log.Logger;
 
-import orientation.OrientationTracker;
+import LpT8.OrientationManager;
 
 /**
  * Base for popups that wrap contentView in a full-parent PopupLayout added to a caller's
@@ -43,6 +42,10 @@ public abstract class PopupBase {
   private boolean showing;
   private boolean dismissing;
   private RotationAngle rotationAngle = RotationAngle.A0;
+  /**
+   * The popup shown last, held weakly; isVisible and hide act on it.
+   */
+  private static WeakReference<PopupBase> openPopup = new WeakReference<>(null);
 
   protected PopupBase(Context context) {
     this(context, false);
@@ -53,11 +56,11 @@ public abstract class PopupBase {
     this.tabletLayout = tabletLayout;
     if (!tabletLayout) {
       // Without the tablet layout the popup is square.
-      this.width = DisplayHelper.getPopupSize();
+      this.width = DeviceDisplay.getPopupSize();
       this.height = this.width;
     } else {
-      this.width = DisplayHelper.getAdjustedWidth();
-      this.height = DisplayHelper.getAdjustedHeight();
+      this.width = DeviceDisplay.getAdjustedWidth();
+      this.height = DeviceDisplay.getAdjustedHeight();
     }
   }
 
@@ -67,8 +70,8 @@ public abstract class PopupBase {
    */
   private void setFocusState(final RotationAngle rotationAngle) {
     this.rotationAngle = rotationAngle;
-    int w = DisplayHelper.getAdjustedWidth();
-    int h = DisplayHelper.getAdjustedHeight();
+    int w = DeviceDisplay.getAdjustedWidth();
+    int h = DeviceDisplay.getAdjustedHeight();
     if (!RotationAngle.isVerticalAxis(rotationAngle)) {
       int t = w;
       w = h;
@@ -132,6 +135,15 @@ public abstract class PopupBase {
     return showing;
   }
 
+  /**
+   * Pads the content by the horizontal value on the left and right and the vertical value on the
+   * top and bottom.
+   */
+  protected void setContentPadding(final int horizontal, final int vertical) {
+    if (contentView == null) return;
+    contentView.setPadding(horizontal, vertical, horizontal, vertical);
+  }
+
   public View findViewById2(final int id) {
     return contentView == null ? null : contentView.findViewById(id);
   }
@@ -142,7 +154,7 @@ public abstract class PopupBase {
    */
   public void refresh() {
     if (tabletLayout) {
-      RotationAngle angle = OrientationTracker.getRotationAngle();
+      RotationAngle angle = OrientationManager.getRotation();
       if (rotationAngle != angle) {
         setFocusState(angle);
       }
@@ -167,7 +179,7 @@ public abstract class PopupBase {
       // onDismiss runs before the references are cleared, so subclasses can still reach
       // contentView.
       onDismiss();
-      DisplayHelper.onPopupDismissed(getContext());
+      DeviceDisplay.onPopupDismissed(getContext());
       // Fields are cleared at once so later calls see no popup. The posted task keeps only a weak
       // reference to the layout.
       final WeakReference<PopupLayout> popupLayoutRef = new WeakReference<>(popupLayout);
@@ -179,7 +191,7 @@ public abstract class PopupBase {
           final PopupLayout popupLayout = popupLayoutRef.get();
           if (popupLayout != null) {
             // The new id makes isPopupOpen skip this layout before it is actually removed.
-            popupLayout.setId(PanelId.POPUP_PANEL_DELETED.id);
+            popupLayout.setId(ViewId.POPUP_PANEL_DELETED.id);
             ((ViewGroup) popupLayout.getParent()).removeView(popupLayout);
           }
         } catch (Exception e) {
@@ -215,6 +227,7 @@ public abstract class PopupBase {
 
     // showing is set before any view work, so a repeated call returns early.
     showing = true;
+    openPopup = new WeakReference<>(this);
     final FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     frameParams.width = width;
     frameParams.height = height;
@@ -236,7 +249,7 @@ public abstract class PopupBase {
     contentView.setLayoutParams(frameParams);
     parent.addView(popupLayout);
     if (cutOut) {
-      DisplayHelper.applyCutout(popupLayout);
+      DeviceDisplay.applyCutout(popupLayout);
     }
     popupLayout.bringToFront();
     popupLayout.requestFocus();
@@ -268,7 +281,7 @@ public abstract class PopupBase {
       if (mode == PopupMode.DIALOG || dim) {
         setBackgroundColor(backgroundColor);
       }
-      setId(PanelId.POPUP_PANEL.id);
+      setId(ViewId.POPUP_PANEL.id);
     }
 
     @Override
@@ -326,7 +339,7 @@ public abstract class PopupBase {
     try {
       for (int k = 0; k < root.getChildCount(); k++) {
         final View child = root.getChildAt(k);
-        if (child.getId() == PanelId.POPUP_PANEL.id) {
+        if (child.getId() == ViewId.POPUP_PANEL.id) {
           if (((PopupLayout)child).isModal()) {
             return true;
           }
@@ -338,8 +351,30 @@ public abstract class PopupBase {
     return false;
   }
 
+  public static boolean isVisible() {
+    final PopupBase popup = openPopup.get();
+    return popup != null && popup.isShowing();
+  }
+
+  /**
+   * Dismisses the popup shown last, if it is still showing.
+   */
+  public static void hide(final Context context) {
+    final PopupBase popup = openPopup.get();
+    if (popup != null) popup.dismiss();
+  }
+
+  /**
+   * Returns whether a popup was showing and has been dismissed.
+   */
+  public static boolean dismissVisible(final Context context) {
+    if (!isVisible()) return false;
+    hide(context);
+    return true;
+  }
+
   public static boolean hasOpenPopup(final Context context) {
-    final ViewGroup root = (ViewGroup) Views.find(context, ViewId.MAIN);
+    final ViewGroup root = (ViewGroup) UIController.findView(context, ViewId.MAIN);
     return isPopupOpen(root);
   }
 

@@ -2,16 +2,16 @@ package coroutines;
 
 import java.lang.reflect.InvocationTargetException;
 
-public interface ExceptionHandler extends context.ExecutionContext.Element {
+public interface ExceptionHandler extends kotlin.coroutines.CoroutineContext.Element {
     /**
      * Shared key used to look up this handler in an execution context.
      */
     ExceptionHandler.Key KEY = ExceptionHandler.Key.INSTANCE;
 
-    void handleException(context.ExecutionContext executionContext, Throwable exception) throws IllegalAccessException,
+    void handleException(kotlin.coroutines.CoroutineContext executionContext, Throwable exception) throws IllegalAccessException,
             InvocationTargetException;
 
-    final class Key implements context.ExecutionContext.Key<ExceptionHandler> {
+    final class Key implements kotlin.coroutines.CoroutineContext.Key<ExceptionHandler> {
         static final ExceptionHandler.Key INSTANCE = new ExceptionHandler.Key();
 
         /**

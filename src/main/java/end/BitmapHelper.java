@@ -2,15 +2,15 @@ package end;
 
 import GETMODIFIERS.StreamUtils;
 
-import Import.ImageItem;
+import Import.MediaItem;
 
 import device.DeviceConfig;
-import device.MemoryHelper;
+import aUX.MemoryManager;
 
 import app.math.AspectRatioUtils;
 import math.DimensionUtils;
-import log.AppLog;
-import for_.Dimensions;
+import app.log.Logger;
+import geometry.Dimensions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,8 +29,8 @@ public class BitmapHelper {
      * Reads only the image header, so no pixels are allocated. Returns null if the stream cannot
      * be opened or reading throws.
      */
-    public static Dimensions getBitmapSize(Context context, ImageItem imageItem) {
-        "Getting bitmap size with Uri: ".concat(imageItem.uri);
+    public static Dimensions getBitmapSize(Context context, MediaItem imageItem) {
+        "Getting bitmap size with Uri: ".concat(String.valueOf(imageItem.uri));
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDensity = context.getResources()
@@ -54,7 +54,7 @@ public class BitmapHelper {
             return new Dimensions(options.outWidth, options.outHeight);
 
         } catch (Exception ex) {
-            AppLog.logError(
+            Logger.logError(
                     "BitmapHelper",
                     "getBitmapSize",
                     "Failed to get bitmap size.", ex);
@@ -64,6 +64,13 @@ public class BitmapHelper {
 
     public static boolean isNullOrRecycled(Bitmap bitmap) {
         return (bitmap == null || bitmap.isRecycled());
+    }
+
+    /**
+     * False for a null or recycled bitmap.
+     */
+    public static boolean hasTransparency(Bitmap bitmap) {
+        return !isNullOrRecycled(bitmap) && bitmap.hasAlpha();
     }
 
     /**
@@ -80,12 +87,12 @@ public class BitmapHelper {
      * Cancels if any of the source dimension is less than 24 pixels.
      */
     public static Bitmap getBitmap
-    (Context context, ImageItem imageItem, Dimensions sourceDimensions, Dimensions targetDimensions, boolean forceSmaller, boolean hasAlpha) {
+    (Context context, MediaItem imageItem, Dimensions sourceDimensions, Dimensions targetDimensions, boolean forceSmaller, boolean hasAlpha) {
         "Getting bitmap."
                 .concat(" Real Size: ").concat(sourceDimensions.toString())
                 .concat(" Limit: ").concat(targetDimensions.toString())
                 .concat(" Allow Largest: ").concat(Boolean.toString(forceSmaller))
-                .concat(" Uri: ").concat(imageItem.uri);
+                .concat(" Uri: ").concat(String.valueOf(imageItem.uri));
         Bitmap bitmap = null;
 
         try {
@@ -115,14 +122,14 @@ public class BitmapHelper {
             // Up to three decodes are tried: the requested config, then RGB_565, then RGB_565 with
             // a rounded sample size. Memory is trimmed before each retry.
             if (bitmap == null) { //Low memory?
-                MemoryHelper.trimMemory();
+                MemoryManager.trimMemory();
 
                 //Retry with a lower-memory pixel format
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 bitmap = decodeBitmap(context, imageItem, options);
 
                 if (bitmap == null) { //Low memory?
-                    MemoryHelper.trimMemory();
+                    MemoryManager.trimMemory();
 
                     //Our last chance: must be smaller
                     options.inSampleSize = calculateInSampleSize(sourceDimensions.width, sourceDimensions.height, targetDimensions.width, targetDimensions.height, false);
@@ -131,7 +138,7 @@ public class BitmapHelper {
             }
 
         } catch (Exception ex) {
-            AppLog.logError("BitmapHelper",
+            Logger.logError("BitmapHelper",
                     "getBitmap",
                     "Failed to get bitmap file.", ex);
         }
@@ -139,7 +146,7 @@ public class BitmapHelper {
     }
 
     //do not call on UI thread
-    private static Bitmap decodeBitmap(Context context, ImageItem imageItem, BitmapFactory.Options options) {
+    private static Bitmap decodeBitmap(Context context, MediaItem imageItem, BitmapFactory.Options options) {
         InputStream input = null;
         Bitmap bitmap = null;
         try {
@@ -151,18 +158,18 @@ public class BitmapHelper {
             bitmap = BitmapFactory.decodeStream(input, null, options);
 
             if (!isNullOrRecycled(bitmap)) {
-                "Decoded bitmap: ".concat(imageItem.uri);
+                "Decoded bitmap: ".concat(String.valueOf(imageItem.uri));
             } else {
                 return null;
             }
         } catch (OutOfMemoryError ooM) {
-            AppLog.logError("BitmapHelper",
+            Logger.logError("BitmapHelper",
                     "decode",
                     "Out of memory decoding bitmap.", ooM);
 
             //Deallocate bitmap from memory
             recycleBitmap(bitmap);
-            MemoryHelper.trimMemory();
+            MemoryManager.trimMemory();
         } finally {
             StreamUtils.closeInputStream(input);
         }
@@ -225,7 +232,7 @@ public class BitmapHelper {
                 bitmap.recycle();
             }
         } catch (Exception ex) {
-            AppLog.logError(
+            Logger.logError(
                     "BitmapHelper",
                     "recycle",
                     "Failed to recycle bitmap", ex);
@@ -258,7 +265,7 @@ public class BitmapHelper {
         if (Math.max(width, height) > max.getMaxSide()) {
             //Scale the bitmap (and free unused resource)
             Dimensions imageDimensions = new Dimensions(width, height);
-            Dimensions processedDimensions = AspectRatioUtils.fitInside(imageDimensions, max.copy(), false);
+            Dimensions processedDimensions = AspectRatioUtils.fitToRatio(imageDimensions, max.copy(), false);
             width = processedDimensions.width;
             height = processedDimensions.height;
 

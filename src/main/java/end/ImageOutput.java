@@ -5,7 +5,7 @@ import GETMODIFIERS.StreamUtils;
 import android.content.Context;
 import android.net.Uri;
 
-import log.AppLog;
+import app.log.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.OutputStream;
@@ -24,11 +24,11 @@ public class ImageOutput {
             oStream.flush();
             success = true;
         } catch (Exception ex) {
-            AppLog.logError("ImageOutput", "saveJpeg", "Error saving JPEG storage entry.", ex);
+            Logger.logError("ImageOutput", "saveJpeg", "Error saving JPEG storage entry.", ex);
         } finally {
             // The buffer was flushed before success was set, so closing only the wrapped stream
             // keeps the written bytes.
-            StreamUtils.closeOutputStream(outputStream);
+            StreamUtils.closeStream(outputStream);
         }
         return success;
     }
@@ -46,9 +46,9 @@ public class ImageOutput {
                 success = true;
             }
         } catch (Exception ex) {
-            AppLog.logError("ImageOutput", "saveJpeg", "Error saving JPEG storage entry.", ex);
+            Logger.logError("ImageOutput", "saveJpeg", "Error saving JPEG storage entry.", ex);
         } finally {
-            StreamUtils.closeOutputStream(i);
+            StreamUtils.closeStream(i);
         }
         return success;
     }

@@ -1,6 +1,6 @@
 package enforceinterface;
 
-import PanelShutter.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 class LongParsingKt extends NumberParsingBase {
 
@@ -9,7 +9,7 @@ class LongParsingKt extends NumberParsingBase {
      * overflow. Throws if radix is outside 2..36.
      */
     public static final Long parseLongOrNull(String $this$toLongOrNull, int radix) {
-        Checks.checkNotNullParameter($this$toLongOrNull, "<this>");
+        Intrinsics.checkNotNullParameter($this$toLongOrNull, "<this>");
         RadixCharsKt.checkRadix(radix);
         int length = $this$toLongOrNull.length();
         if (length == 0) {
@@ -20,7 +20,7 @@ class LongParsingKt extends NumberParsingBase {
         char firstChar = $this$toLongOrNull.charAt(0);
         // Chars at or above '0' are checked as digits in the loop. Below '0', only '-' or '+' is
         // allowed as a sign.
-        if (Checks.compare(firstChar, 48) >= 0) {
+        if (Intrinsics.compare(firstChar, 48) >= 0) {
             isNegative = false;
         } else if (length == 1) {
             return null;
@@ -69,7 +69,7 @@ class LongParsingKt extends NumberParsingBase {
     }
 
     public static Long parseLongOrNull(String $this$toLongOrNull) {
-        Checks.checkNotNullParameter($this$toLongOrNull, "<this>");
+        Intrinsics.checkNotNullParameter($this$toLongOrNull, "<this>");
         return parseLongOrNull($this$toLongOrNull, 10);
     }
 }

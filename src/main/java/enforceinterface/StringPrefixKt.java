@@ -1,6 +1,6 @@
 package enforceinterface;
 
-import PanelShutter.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 class StringPrefixKt extends LongParsingKt {
 
@@ -15,16 +15,16 @@ class StringPrefixKt extends LongParsingKt {
     }
 
     public static final boolean startsWith(String $this$startsWith, String prefix, boolean ignoreCase) {
-        Checks.checkNotNullParameter($this$startsWith, "<this>");
-        Checks.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter($this$startsWith, "<this>");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         // A null argument fails the checks. The case-insensitive path compares prefix.length()
         // chars from index 0, so a prefix longer than the string gives false.
         return !ignoreCase ? $this$startsWith.startsWith(prefix) : regionMatches($this$startsWith, 0, prefix, 0, prefix.length(), ignoreCase);
     }
 
     public static final boolean regionMatches(String $this$regionMatches, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
-        Checks.checkNotNullParameter($this$regionMatches, "<this>");
-        Checks.checkNotNullParameter(other, "other");
+        Intrinsics.checkNotNullParameter($this$regionMatches, "<this>");
+        Intrinsics.checkNotNullParameter(other, "other");
         return !ignoreCase ? $this$regionMatches.regionMatches(thisOffset, other, otherOffset, length) : $this$regionMatches.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
 }

@@ -120,7 +120,7 @@ public class CameraController {
                 result = CameraIdCache.hasOnlyFrontFaceCamera(context);
             }
         } catch (Exception e) {
-            logging.Logger.logError("CameraController", "hasOnlyFrontFaceCamera", "Unexpected problem.", e);
+            app.log.Logger.logError("CameraController", "hasOnlyFrontFaceCamera", "Unexpected problem.", e);
             CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CHECK_IF_ONLY_FRONT);
         }
         return result;
@@ -155,9 +155,9 @@ public class CameraController {
     /**
      * Access the default camera face.
      */
-    static TextUtils.CameraFace getDefaultCameraFace(final Context context) {
+    static TextUtils.CameraFacing getDefaultCameraFace(final Context context) {
         // REAR is the answer both before the lookup and when the lookup throws.
-        TextUtils.CameraFace face = TextUtils.CameraFace.REAR;
+        TextUtils.CameraFacing face = TextUtils.CameraFacing.REAR;
         try {
             if (isCamera2()) {
                 // CAMERA 2 API
@@ -167,7 +167,7 @@ public class CameraController {
                 face = camera1.CameraInfoHelper.getDefaultFace(context);
             }
         } catch (Exception e) {
-            logging.Logger.logError("CameraController", "getDefaultCameraFace", "Unexpected problem.", e);
+            app.log.Logger.logError("CameraController", "getDefaultCameraFace", "Unexpected problem.", e);
             CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CAMERA_DEFAULT_FACE);
         }
         return face;
@@ -214,7 +214,7 @@ public class CameraController {
      * @return {@code true} if the requested camera is available.
      */
     public static boolean acquireCamera(final Context context,
-                                        final TextUtils.CameraFace cameraFace,
+                                        final TextUtils.CameraFacing cameraFace,
                                         final String caller) {
         "Requested to acquire camera. Face: ".concat(cameraFace.toString().concat(" Caller: ").concat(caller));
         // cameraFace must be non-null, because it is dereferenced for the trace before dispatch.
@@ -232,10 +232,10 @@ public class CameraController {
      *
      * @return The supported camera Faces or {@code null} in case of error.
      */
-    static List<TextUtils.CameraFace> getSupportedCameraFaces(final Context context) {
+    static List<TextUtils.CameraFacing> getSupportedCameraFaces(final Context context) {
         // This starts as null, so a failed lookup returns null. Callers must treat null like an
         // empty list, as CameraFaceController does.
-        List<TextUtils.CameraFace> faces = null;
+        List<TextUtils.CameraFacing> faces = null;
         try {
             if (isCamera2()) {
                 // CAMERA 2 API
@@ -245,7 +245,7 @@ public class CameraController {
                 faces = camera1.CameraInfoHelper.getSupportedFaces(context);
             }
         } catch (Exception e) {
-            logging.Logger.logError("CameraController", "getSupportedCameraFaces", "Unexpected problem.", e);
+            app.log.Logger.logError("CameraController", "getSupportedCameraFaces", "Unexpected problem.", e);
             CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CAMERA_SUPPORTED_FACES);
         }
         return faces;
@@ -280,7 +280,7 @@ public class CameraController {
     /**
      * Set the preview size.
      */
-    public static void setPreviewSize(final for_.Dimensions dimension) {
+    public static void setPreviewSize(final geometry.Dimensions dimension) {
         final boolean useCamera2 = isCamera2();
         // The size is stored first. The Camera2 hook then gets PreviewState's value, while the
         // legacy path gets the argument.

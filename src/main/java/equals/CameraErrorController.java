@@ -1,16 +1,16 @@
 package equals;
 
-import Velrorex.Strings;
+import Velrorex.StringResource;
 
 import Import.FeatureGate;
 
-import Unlock.Dialogs;
-import Unlock.ShareUtils;
+import Unlock.MailChooserDialog;
+import Unlock.MessageWithActionsDialog;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import equals.CameraTypes.CameraErrorCode;
+import TextUtils.CameraErrorCode;
 
 import info.AppInfo;
 
@@ -24,7 +24,7 @@ public class CameraErrorController {
 
 	/**
 	 * Guards dialogShowing so only one error dialog is built at a time; it is reset once
-	 * Dialogs.show returns.
+	 * MessageWithActionsDialog.show returns.
 	 */
 	private static final Object lock = new Object();
 	private static volatile boolean dialogShowing;
@@ -37,7 +37,7 @@ public class CameraErrorController {
 			}
 		}
 		// Never stacks over another dialog, and stays silent while feature "WU" is off.
-		if (Dialogs.isAnyDialogShowing()) {
+		if (com9.PopupBase.hasOpenPopup(context)) {
 			return;
 		}
 		if (!FeatureGate.isEnabled(context, "WU")) {
@@ -46,25 +46,25 @@ public class CameraErrorController {
 		synchronized (lock) {
 			dialogShowing = true;
 		}
-		final String verySpecific = context.getString(Strings.CAMERA_ERROR_RESTART.resId);
+		final String verySpecific = context.getString(StringResource.CAMERA_ERROR_RESTART.resId);
 		// Code string is the error-code label, the numeric code and the camera facing, joined by
 		// dots, e.g. "<label> 7.<facing>".
-		final String code4character = context.getString(Strings.ERROR_CODE.resId) + " " + errorCode.code + "." + CameraFaceController.getFacing(context).toString();
+		final String code4character = context.getString(StringResource.ERROR_CODE.resId) + " " + errorCode.code + "." + CameraFaceController.getFacing(context).toString();
 		// A non-empty extra code adds one more part, e.g. "<label> 7.<facing>.X"; showError passes
 		// "" so it is left off.
 		final String code5complete = TextUtils.isEmpty(code5character) ? code4character : code4character + "." + code5character;
-		final String generic = context.getString(Strings.CAMERA_ERROR_FAILURE.resId);
+		final String generic = context.getString(StringResource.CAMERA_ERROR_FAILURE.resId);
 		final String detailedDescription = verySpecific + "\n" + code5complete;
 		final Runnable represent = () -> sendReport(context, errorCode, generic, detailedDescription, ex);
 		final Runnable gracefulRestart = () -> warnUser(context);
-		final String represent5String = context.getString(Strings.REPORT.resId).toUpperCase(Locale.getDefault());
-		final String gracefulRestart5String = context.getString(Strings.NAVIGATION_EXIT.resId).toUpperCase(Locale.getDefault());
+		final String represent5String = context.getString(StringResource.REPORT.resId).toUpperCase(Locale.getDefault());
+		final String gracefulRestart5String = context.getString(StringResource.NAVIGATION_EXIT.resId).toUpperCase(Locale.getDefault());
 		// The dialog text gets a colored first line and the code below it; the report text gets
 		// the same content unmarked.
 		final String message = "\n<font color='#ff006e'>" + verySpecific + "</font>\n\n" + code5complete;
 		ScreenState.reset(context);
-		Dialogs.prepare();
-		Dialogs.show(context, generic, message, represent5String, gracefulRestart5String, represent, gracefulRestart, false);
+		MessageWithActionsDialog.prepare();
+		MessageWithActionsDialog.show(context, generic, message, represent5String, gracefulRestart5String, represent, gracefulRestart, false);
 		synchronized (lock) {
 			dialogShowing = false;
 		}
@@ -88,6 +88,6 @@ public class CameraErrorController {
 		// The exception text is appended as given, so showError reports an empty section.
 		final String cWanksCode = "EXCEPTION:\n" + ex + "\n\n";
 		final String message = completeMessage + cWanksCode;
-		ShareUtils.openChooser(context, subject, message, true);
+		MailChooserDialog.openChooser(context, subject, message, true);
 	}
 }

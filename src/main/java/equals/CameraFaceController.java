@@ -7,13 +7,13 @@ import android.view.View;
 
 import cache.BitmapCache;
 
-import ibinder.PrefKeys;
-import ibinder.SharedPrefsHelper;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import java.util.List;
 
-import views.ViewFinder;
-import views.ViewId;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
 /**
  * Controller to setup and manage the camera face control.
@@ -30,7 +30,7 @@ public final class CameraFaceController implements View.OnClickListener {
      *
      * Note: Could be null.
      */
-    private static volatile TextUtils.CameraFace cameraFace;
+    private static volatile TextUtils.CameraFacing cameraFace;
 
     /**
      * The face holder view.
@@ -51,16 +51,16 @@ public final class CameraFaceController implements View.OnClickListener {
     private CameraFaceController(final Context context) {
 
         // Obtain the stored camera face
-        TextUtils.CameraFace face = SharedPrefsHelper.getBoolean(context, PrefKeys.BooleanKey.CAMERA_FACE, Boolean.TRUE) ?
-                TextUtils.CameraFace.REAR :
-                TextUtils.CameraFace.FRONT;
+        TextUtils.CameraFacing face = AppSettingsStorage.getBoolean(context, SettingsFile.GeneralSetting.CAMERA_FACE, Boolean.TRUE) ?
+                TextUtils.CameraFacing.REAR :
+                TextUtils.CameraFacing.FRONT;
         "Obtained camera Face from storage: ".concat(face.toString());
         // The stored flag means REAR when true, and a missing value defaults to TRUE, so a fresh
         // install starts on REAR.
         cameraFace = face;
 
         // Ensure the camera Face is supported
-        final List<TextUtils.CameraFace> faces = CameraController.getSupportedCameraFaces(context);
+        final List<TextUtils.CameraFacing> faces = CameraController.getSupportedCameraFaces(context);
         // A null list (the lookup failed), an empty list or a face the device lacks all replace
         // the stored face with the platform default.
         if (faces == null || faces.isEmpty() || !faces.contains(face)) {
@@ -77,10 +77,10 @@ public final class CameraFaceController implements View.OnClickListener {
      *
      * @return The camera Face.
      */
-    public static TextUtils.CameraFace getCameraFace(final Context context) {
+    public static TextUtils.CameraFacing getCameraFace(final Context context) {
         // The volatile field is read once so the null check and the return see the same value.
         // When it is unset, the default face is resolved and cached for later calls.
-        TextUtils.CameraFace selectedFaceCamera = cameraFace;
+        TextUtils.CameraFacing selectedFaceCamera = cameraFace;
         if (selectedFaceCamera == null) {
             selectedFaceCamera = CameraController.getDefaultCameraFace(context);
             cameraFace = selectedFaceCamera;
@@ -96,7 +96,7 @@ public final class CameraFaceController implements View.OnClickListener {
      */
     public static void setup(final Context context) {
         // In the special mode the control is torn down and no instance is created.
-        if (getmodifiers.ModeState.isSpecialMode()) {
+        if (getmodifiers.ModeController.isSpecialMode()) {
             release(context);
             return;
         }
@@ -104,7 +104,7 @@ public final class CameraFaceController implements View.OnClickListener {
         // Creating the instance loads and validates the stored face, so cameraFace is read only
         // after this call.
         final CameraFaceController controller = getInstance(context);
-        final TextUtils.CameraFace activeCameraFace = cameraFace;
+        final TextUtils.CameraFacing activeCameraFace = cameraFace;
 
         // A null context makes hasCamera return false, which takes the branch that hides the
         // control.
@@ -114,7 +114,7 @@ public final class CameraFaceController implements View.OnClickListener {
             }
 
             // Check if the front camera is active
-            boolean isFrontCamera = activeCameraFace == TextUtils.CameraFace.FRONT;
+            boolean isFrontCamera = activeCameraFace == TextUtils.CameraFacing.FRONT;
 
             // Setup the views
             controller.findViews(context);
@@ -124,13 +124,13 @@ public final class CameraFaceController implements View.OnClickListener {
             // Face holder
             controller.faceHolderView.setVisibility(View.VISIBLE);
             // The actual view
-            ViewFinder.find(context, ViewId.CAMERA_FACE).setVisibility(View.VISIBLE);
+            UIController.findView(context, ViewId.CAMERA_FACE).setVisibility(View.VISIBLE);
         } else {
             // Store the active camera face
             cameraFace = getCameraFace(context);
             //  Hide the face control
-            ViewFinder.hide(context, ViewId.CAMERA_FACE);
-            ViewFinder.hide(context, ViewId.CAMERA_FACE_HOLDER);
+            UIController.hideControl(context, ViewId.CAMERA_FACE);
+            UIController.hideControl(context, ViewId.CAMERA_FACE_HOLDER);
         }
     }
 
@@ -142,8 +142,8 @@ public final class CameraFaceController implements View.OnClickListener {
      */
     private void findViews(final Context context) {
         // The views are looked up again on every call, so the references follow the given context.
-        faceHolderView = ViewFinder.find(context, ViewId.CAMERA_FACE_HOLDER);
-        bottomPanel = ViewFinder.find(context, ViewId.PANEL_CONTROLS_BOTTOM);
+        faceHolderView = UIController.findView(context, ViewId.CAMERA_FACE_HOLDER);
+        bottomPanel = UIController.findView(context, ViewId.PANEL_CONTROLS_BOTTOM);
     }
 
     /**
@@ -185,10 +185,10 @@ public final class CameraFaceController implements View.OnClickListener {
                 // Disable events
                 controller.faceHolderView.setOnClickListener(null);
                 // Hide the face
-                ViewFinder.hide(context, ViewId.CAMERA_FACE);
-                ViewFinder.hide(context, ViewId.CAMERA_FACE_HOLDER);
+                UIController.hideControl(context, ViewId.CAMERA_FACE);
+                UIController.hideControl(context, ViewId.CAMERA_FACE_HOLDER);
             } catch (Exception e) {
-                logging.Logger.logError("CameraFaceController", "release", "Unexpected problem.", e);
+                app.log.Logger.logError("CameraFaceController", "release", "Unexpected problem.", e);
             } finally {
                 // This runs even if a view call throws, so the next setup builds a fresh instance
                 // and reads the stored face again.
@@ -208,7 +208,7 @@ public final class CameraFaceController implements View.OnClickListener {
     public static boolean hasOnlyFrontFaceCamera(final Context context) {
         // The special mode always reports false, which matches setup hiding the control in that
         // mode.
-        return !getmodifiers.ModeState.isSpecialMode() && CameraController.hasOnlyFrontFaceCamera(context);
+        return !getmodifiers.ModeController.isSpecialMode() && CameraController.hasOnlyFrontFaceCamera(context);
     }
 
     @Override
@@ -220,11 +220,11 @@ public final class CameraFaceController implements View.OnClickListener {
             final Context context = view.getContext();
             // These three dismissals run on every tap, even when the swap below is refused.
             Focus.FocusIndicator.clear(context);
-            StringBuilder.RalsaVexPanel.close(context);
-            NavigationPanel.dismiss();
+            ralsavex.RalsaVexPanel.closePanel(context);
+            NavigationPanel.close();
 
             // Only when no other operation is running
-            if (!getmodifiers.ModeState.isProcessing() && !effects.EffectController.isChangingEffect()
+            if (!getmodifiers.ModeController.isProcessing() && !effects.EffectController.isChangingEffect()
                     && !effects.EffectController.isApplyingEffect()) {
                 step = 1;
                 // Prevent multiple clicks
@@ -241,18 +241,18 @@ public final class CameraFaceController implements View.OnClickListener {
                 BitmapCache.clear();
                 Handler.BitmapRecycler.recycle(context);
                 Asset.AssetCache.clear(context);
-                filters.FilterManager.refreshFilters(context);
+                filters.FiltersController.refreshFilters(context);
 
                 animate.AnimationController.stop();
                 animate.AnimationController.reset(context);
                 final_.FrameBuffers.release();
-                NavigationPanel.dismiss();
+                NavigationPanel.close();
 
                 step = 2;
 
                 //Store the current Effect
-                SharedPrefsHelper.putValue(context, PrefKeys.ValueKey.EFFECT_ID, effects.EffectController.getEffectId());
-                SharedPrefsHelper.putValue(context, PrefKeys.ValueKey.BORDER_ID, borders.BorderController.getBorderId());
+                AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.EFFECT_ID, effects.EffectController.getEffectId());
+                AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.BORDER_ID, borders.BorderController.getBorderId());
 
                 step = 3;
 
@@ -272,19 +272,19 @@ public final class CameraFaceController implements View.OnClickListener {
 
                 step = 5;
 
-                final TextUtils.CameraFace currentFace = cameraFace;
+                final TextUtils.CameraFacing currentFace = cameraFace;
                 //Set the opposite camera
-                final TextUtils.CameraFace face = (currentFace == null ? TextUtils.CameraFace.REAR : currentFace).opposite();
+                final TextUtils.CameraFacing face = (currentFace == null ? TextUtils.CameraFacing.REAR : currentFace).opposite();
                 // The stored value is true for REAR, which is the encoding the constructor reads
                 // back.
-                SharedPrefsHelper.putBoolean(view.getContext(),
-                        PrefKeys.BooleanKey.CAMERA_FACE,
+                AppSettingsStorage.setBoolean(view.getContext(),
+                        SettingsFile.GeneralSetting.CAMERA_FACE,
                         face.isRear());
                 "Stored new camera Face into storage: ".concat(face.toString());
                 // The new face is set before the quality reset and the effect recreation that
                 // follow.
                 cameraFace = face;
-                final boolean isCurrentlyFront = cameraFace == TextUtils.CameraFace.FRONT;
+                final boolean isCurrentlyFront = cameraFace == TextUtils.CameraFacing.FRONT;
                 // Update view
                 faceHolderView.setSelected(isCurrentlyFront);
 
@@ -314,10 +314,10 @@ public final class CameraFaceController implements View.OnClickListener {
                 view.setOnClickListener(this);
             }
         } catch (Exception e) {
-            logging.Logger.logError("CameraFaceController", "onClick", "Failed to change camera Face. Step: " + Integer.toString(step), e);
+            app.log.Logger.logError("CameraFaceController", "onClick", "Failed to change camera Face. Step: " + Integer.toString(step), e);
             // Show the error to the user
-            final String errDesc = Unlock.ErrorDialog.getMessage(view.getContext(), "Error Changing Camera Face.");
-            Unlock.ErrorDialog.showError(view.getContext(), errDesc);
+            final String errDesc = Unlock.ReportDialog.buildReport(view.getContext(), "Error Changing Camera Face.");
+            Unlock.ReportDialog.showError(view.getContext(), errDesc);
         }
     }
 }

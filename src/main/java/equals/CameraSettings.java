@@ -21,7 +21,7 @@ public class CameraSettings {
         }
 
         // Obtain the values
-        final TextUtils.CameraFace cameraFace = quality.getCameraFace();
+        final TextUtils.CameraFacing cameraFace = quality.getCameraFace();
         // The enhanced flag survives only when the device supports enhancement; otherwise false is
         // applied.
         final boolean enhanced = quality.isEnhanced() ? IsFinal.EnhancementSupport.isSupported(context) : false;

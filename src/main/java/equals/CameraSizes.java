@@ -22,8 +22,8 @@ public class CameraSizes {
      *
      * @return The list of available sizes.
      */
-    public static List<for_.Dimensions> getPreviewSizes(final Context context,
-                                                        final TextUtils.CameraFace cameraFace) {
+    public static List<geometry.Dimensions> getPreviewSizes(final Context context,
+                                                        final TextUtils.CameraFacing cameraFace) {
         // The sizes come from the shared SizesManager for the given face, as the manager returns
         // them.
         return SizesManager.getInstance().getPreviewSizes(context, cameraFace);
@@ -54,11 +54,11 @@ public class CameraSizes {
      * @param cameraFace
      *         The camera Face.
      */
-    public static void dumpSizes(final List<for_.Dimensions> sizes, final String cameraFace) {
+    public static void dumpSizes(final List<geometry.Dimensions> sizes, final String cameraFace) {
         "DUMPING SIZES FOR (WxH): ".concat(cameraFace);
         // A null list is skipped. Each entry is traced as width x height, for example 1920x1080.
         if (sizes != null) {
-            for (final for_.Dimensions size : sizes) {
+            for (final geometry.Dimensions size : sizes) {
                 // Trace size
                 Integer.toString(size.width).concat("x").concat(Integer.toString(size.height));
             }
@@ -76,8 +76,8 @@ public class CameraSizes {
      *
      * @return The list of available sizes.
      */
-    public static List<for_.Dimensions> getPictureSizes(final Context context,
-                                                        final TextUtils.CameraFace cameraFace) {
+    public static List<geometry.Dimensions> getPictureSizes(final Context context,
+                                                        final TextUtils.CameraFacing cameraFace) {
         // This is the same per-face lookup as getPreviewSizes, but for picture sizes.
         return SizesManager.getInstance().getPictureSizes(context, cameraFace);
     }

@@ -1,9 +1,9 @@
 package equals;
 
-import Velrorex.ViewKey;
-import Velrorex.Views;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
-import Focus.FocusGraphics;
+import Focus.DeviceDisplay;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -15,30 +15,30 @@ import app.controls.seekbars.SimpleSeekbar;
 
 import device.CameraService;
 
-import effects.BitmapEffect;
+import filters.FiltersController;
 
 import graphics.FocusPolicy;
 import graphics.Graphics;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
-import modes.ModeState;
+import getmodifiers.ModeController;
 
 import getScrollY.PhotogramManagerController;
 
-import ibinder.PrefKeys;
-import prefs.PrefStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import preview.AbstractfPreview;
 
-import threading.MainThread;
+import lPT4.ThreadUtils;
 
 import java.util.List;
 
 public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarListener {
 
 	public static boolean isLargeSliderEnabled(final Context context) {
-		return PrefStore.getBoolean(context, PrefKeys.AppSettingPref.ZOOM_LARGE_SLIDER, Boolean.FALSE);
+		return AppSettingsStorage.getBoolean(context, SettingsFile.AppSettingPref.ZOOM_LARGE_SLIDER, Boolean.FALSE);
 	}
 
 	public static boolean isZoomSupported(final Context context) {
@@ -64,7 +64,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 	 * The preference is stored first, because setup reads it to size the slider.
 	 */
 	public static void setEnabled(final Context context, final boolean enabled) {
-		PrefStore.setBoolean(context, PrefKeys.AppSettingPref.ZOOM_LARGE_SLIDER, enabled);
+		AppSettingsStorage.setBoolean(context, SettingsFile.AppSettingPref.ZOOM_LARGE_SLIDER, enabled);
 		setup(context);
 	}
 
@@ -81,12 +81,12 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 		if (instance == null) {
 			return;
 		}
-		MainThread.runOnMainThread(() -> {
+		ThreadUtils.runOnMainThread(() -> {
 			try {
 				// The zoom area is looked up if not cached, so it can be hidden even when setup
 				// never stored it.
 				if (zoomArea == null) {
-					zoomArea = Views.find(context, ViewKey.ZOOM_AREA);
+					zoomArea = UIController.findView(context, ViewId.ZOOM_AREA);
 				}
 				zoomArea.setVisibility(View.GONE);
 				zoomArea.requestLayout();
@@ -101,7 +101,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 					zoomHint.invalidate();
 				}
 			} catch (final Exception ex) {
-				ErrorLog.log("CameraZoomController", "release.run", "Unexpected problem releasing zoom controller.", ex);
+				Logger.logError("CameraZoomController", "release.run", "Unexpected problem releasing zoom controller.", ex);
 			} finally {
 				// References are dropped even when hiding fails, so the next setup finds
 				// everything again.
@@ -155,11 +155,11 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 	}
 
 	public static void setup(final Context context) {
-		MainThread.runOnMainThread(() -> {
+		ThreadUtils.runOnMainThread(() -> {
 			try {
 				// Paused, busy, unavailable or closed camera states all release instead of showing
 				// the slider.
-				if (ModeState.isPaused()) {
+				if (ModeController.isPaused()) {
 					release(context);
 					return;
 				}
@@ -167,7 +167,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 					release(context);
 					return;
 				}
-				if (ModeState.isBusy()) {
+				if (ModeController.isBusy()) {
 					release(context);
 					return;
 				}
@@ -177,11 +177,11 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 				}
 				ensureInstance();
 				programmatic = false;
-				// Views are cached before the support check, so release can hide them.
-				zoomArea = Views.find(context, ViewKey.ZOOM_AREA);
-				zoomSeekbar = (SimpleSeekbar) Views.find(context, ViewKey.ZOOM);
-				zoomHint = (TextView) Views.find(context, ViewKey.ZOOM_HINT);
-				zoomHolder = Views.find(context, ViewKey.ZOOM_HOLDER);
+				// UIController are cached before the support check, so release can hide them.
+				zoomArea = UIController.findView(context, ViewId.ZOOM_AREA);
+				zoomSeekbar = (SimpleSeekbar) UIController.findView(context, ViewId.ZOOM);
+				zoomHint = (TextView) UIController.findView(context, ViewId.ZOOM_HINT);
+				zoomHolder = UIController.findView(context, ViewId.ZOOM_HOLDER);
 				if (!isZoomSupported(context)) {
 					release(context);
 					return;
@@ -222,7 +222,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 				updateZoomLabel(zoomSeekbar.getProgress());
 				zoomArea.requestLayout();
 			} catch (final Exception ex) {
-				ErrorLog.log("CameraZoomController", "setup.runnable.run", "Unexpected problem setting up zoom controller.", ex);
+				Logger.logError("CameraZoomController", "setup.runnable.run", "Unexpected problem setting up zoom controller.", ex);
 			}
 		}, "CameraZoomController".concat("setup"));
 	}
@@ -259,7 +259,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 				}
 			}
 		} catch (final Exception ex) {
-			ErrorLog.log("CameraZoomController", "zoom", "Error zooming.", ex);
+			Logger.logError("CameraZoomController", "zoom", "Error zooming.", ex);
 		}
 	}
 
@@ -276,9 +276,9 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 		}
 		if (zoomHint != null) {
 			zoomHint.requestLayout();
-			Views.invalidate(seekBar.getContext());
+			UIController.refreshUi(seekBar.getContext());
 		}
-		FocusGraphics.melriTor(seekBar.getContext());
+		DeviceDisplay.melriTor(seekBar.getContext());
 	}
 
 	@Override
@@ -290,14 +290,14 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 				&& FocusPolicy.isEnabled(seekBar.getContext())) {
 				Graphics.progress(seekBar.getContext());
 			}
-			Views.invalidate(seekBar.getContext());
-			BitmapEffect.refreshFilters(seekBar.getContext());
+			UIController.refreshUi(seekBar.getContext());
+			FiltersController.refreshFilters(seekBar.getContext());
 			Panels.setOpen(seekBar.getContext(), false);
 			if (PhotogramManagerController.isActive()) {
 				AbstractfPreview.refresh(seekBar.getContext());
 			}
 		} catch (final Exception ex) {
-			ErrorLog.log("CameraZoomController", "onStartTrackingTouch", "Error starting zoom tracking.", ex);
+			Logger.logError("CameraZoomController", "onStartTrackingTouch", "Error starting zoom tracking.", ex);
 		}
 	}
 
@@ -317,7 +317,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 			CameraService.getInstance().setZoom(progress);
 			updateZoomLabel(progress);
 		} catch (final Exception ex) {
-			ErrorLog.log("CameraZoomController", "onProgressChanged", "Error setting zoom.", ex);
+			Logger.logError("CameraZoomController", "onProgressChanged", "Error setting zoom.", ex);
 		}
 	}
 

@@ -1,8 +1,11 @@
 package equals;
 
-import views.IconId;
-import views.ViewFinder;
-import views.ViewId;
+import StringBuilder.QuickOption;
+import StringBuilder.RalsaVexController;
+
+import Velrorex.DrawableResource;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
 import state.SessionState;
 
@@ -47,7 +50,7 @@ public class ExposureLockController {
     /**
      * The last image updated.
      */
-    private static volatile IconId iconState = IconId.LIVE_CONTROL_EXPOSURE_LOCK_OFF;
+    private static volatile DrawableResource iconState = DrawableResource.LIVE_CONTROL_EXPOSURE_LOCK_OFF;
     /**
      * Flag to indicate if the manager has been released.
      */
@@ -70,29 +73,29 @@ public class ExposureLockController {
             if (lockHolderView != null) {
                 lockHolderView.setClickable(false);
                 lockHolderView.setOnClickListener(null);
-                ViewFinder.release(lockHolderView);
+                UIController.release(lockHolderView);
                 lockHolderView = null;
             }
 
             if (lockButton != null) {
                 lockButton.setClickable(false);
                 lockButton.setOnClickListener(null);
-                ViewFinder.release(lockButton);
+                UIController.release(lockButton);
                 lockButton = null;
             }
 
             if (lockIcon != null) {
-                ViewFinder.release(lockIcon);
+                UIController.release(lockIcon);
                 lockIcon = null;
             }
 
             if (lockSpacer != null) {
-                ViewFinder.release(lockSpacer);
+                UIController.release(lockSpacer);
                 lockSpacer = null;
             }
 
         } catch (Exception e) {
-            logging.Logger.logError("CameraExposureController", "release.run", "Unexpected problem releasing exposure lock control.", e);
+            app.log.Logger.logError("CameraExposureController", "release.run", "Unexpected problem releasing exposure lock control.", e);
         }
     }
 
@@ -101,7 +104,7 @@ public class ExposureLockController {
      */
     private static void toggleLock(final Context context, final View button) {
         // Ignore any operation while busy
-        if (getmodifiers.ModeState.isBusy()) {
+        if (getmodifiers.ModeController.isBusy()) {
             // While busy the tap is ignored, so the lock and the button's selected state stay as
             // they were.
             return;
@@ -173,7 +176,7 @@ public class ExposureLockController {
             }
 
         } catch (Exception e) {
-            logging.Logger.logError("CameraExposureController", "setLock", "Unexpected problem setting the exposure Lock.", e);
+            app.log.Logger.logError("CameraExposureController", "setLock", "Unexpected problem setting the exposure Lock.", e);
         }
     }
 
@@ -188,10 +191,10 @@ public class ExposureLockController {
         }
         try {
             // Ensure the operation is running on the main thread
-            threading.MainThread.runOnMainThread(ExposureLockController::releaseViews,
+            lPT4.ThreadUtils.runOnMainThread(ExposureLockController::releaseViews,
                     "CameraExposureController" + ".release");
         } catch (Exception e) {
-            logging.Logger.logError("CameraExposureController", "release", "Failed to release exposure controller.", e);
+            app.log.Logger.logError("CameraExposureController", "release", "Failed to release exposure controller.", e);
         } finally {
             // Ensure the manager keeps this state
             lockHolderView = null;
@@ -212,10 +215,10 @@ public class ExposureLockController {
      */
     private static void bindViews(final Context context) {
         // Access the views
-        lockHolderView = ViewFinder.find(context, ViewId.EXPOSURE_LOCK_HOLDER);
-        lockButton = ViewFinder.find(context, ViewId.EXPOSURE_LOCK_BUTTON);
-        lockIcon = (ImageView) ViewFinder.find(context, ViewId.EXPOSURE_LOCK_ICON);
-        lockSpacer = ViewFinder.find(context, ViewId.EXPOSURE_LOCK_SPACER);
+        lockHolderView = UIController.findView(context, ViewId.EXPOSURE_LOCK_HOLDER);
+        lockButton = UIController.findView(context, ViewId.EXPOSURE_LOCK_BUTTON);
+        lockIcon = (ImageView) UIController.findView(context, ViewId.EXPOSURE_LOCK_ICON);
+        lockSpacer = UIController.findView(context, ViewId.EXPOSURE_LOCK_SPACER);
 
         View.OnClickListener listener = clickListener;
         // The listener is created once and reused across binds, and it keeps the context from the
@@ -265,17 +268,17 @@ public class ExposureLockController {
         if (state.AppFlags.disabled) {
             return false;
         }
-        if (getmodifiers.ModeState.isSpecialMode()) {
+        if (getmodifiers.ModeController.isSpecialMode()) {
             return false;
         }
         // Manual Exposure is not supported if this option is enabled
-        if (StringBuilder.RalsaVex.isEnabled(context, StringBuilder.QuickOption.PREFOCUS, false) ||
-                StringBuilder.RalsaVex.isEnabled(context, StringBuilder.QuickOption.TOUCH_TO_SHOOT, false)) {
+        if (RalsaVexController.isEnabled(context, QuickOption.PREFOCUS, false) ||
+                RalsaVexController.isEnabled(context, QuickOption.TOUCH_TO_SHOOT, false)) {
             return false;
         }
 
         // Ask the exposure manager if the camera face is supported.
-        final TextUtils.CameraFace cameraFace = CameraFaceController.getCameraFace(context);
+        final TextUtils.CameraFacing cameraFace = CameraFaceController.getCameraFace(context);
         // The face is checked last. getCameraFace may resolve and cache a default face as a side
         // effect.
         return managers.ExposureManager.getInstance().isSupported(cameraFace);
@@ -305,9 +308,9 @@ public class ExposureLockController {
         }
 
         // Get the desired icon
-        final IconId drawable = locked ?
-                IconId.LIVE_CONTROL_EXPOSURE_LOCK_ON :
-                IconId.LIVE_CONTROL_EXPOSURE_LOCK_OFF;
+        final DrawableResource drawable = locked ?
+                DrawableResource.LIVE_CONTROL_EXPOSURE_LOCK_ON :
+                DrawableResource.LIVE_CONTROL_EXPOSURE_LOCK_OFF;
 
         // setImageResource is skipped when the icon matches the last one applied.
         if (drawable != iconState) {
@@ -341,7 +344,7 @@ public class ExposureLockController {
 
             lockHolderView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            logging.Logger.logError("CameraExposureController", "setup.run", "Unexpected problem setting exposure lock control.", e);
+            app.log.Logger.logError("CameraExposureController", "setup.run", "Unexpected problem setting exposure lock control.", e);
         }
     }
 
@@ -379,13 +382,13 @@ public class ExposureLockController {
             if (isSupported(context)) {
 
                 // Ensure the operation is running on the main thread
-                threading.MainThread.runOnMainThread(() -> setupViews(context), "CameraExposureController" + ".setup");
+                lPT4.ThreadUtils.runOnMainThread(() -> setupViews(context), "CameraExposureController" + ".setup");
             } else {
                 // release acts only when an earlier setup cleared released.
                 release();
             }
         } catch (Exception e) {
-            logging.Logger.logError("CameraExposureController", "setup", "Failed to setup exposure controller.", e);
+            app.log.Logger.logError("CameraExposureController", "setup", "Failed to setup exposure controller.", e);
         } finally {
             // Ensure the manager keeps this state if anything fails
             released = false;

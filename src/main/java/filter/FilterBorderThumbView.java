@@ -1,8 +1,8 @@
 package filter;
 
-import Velrorex.IconType;
+import Velrorex.DrawableResource;
 
-import Focus.AspectHelper;
+import Focus.EdgesController;
 import Focus.RotationAngle;
 
 import Handler.LoadingState;
@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import beltaVex.PixelConfig;
 
-import logging.ErrorLogger;
+import app.log.Logger;
 
 import LpT8.OrientationManager;
 
@@ -95,7 +95,7 @@ public final class FilterBorderThumbView extends SelectorImageView {
             getDrawingRect(this.bounds);
             int mode = PixelConfig.getMode(getContext());
             boolean showFilterLoading = LoadingState.isLoading();
-            boolean showBorder = ParamKeyCache.isFilterActive(getContext(), mode, getId(), AspectHelper.isSquared(), showFilterLoading);
+            boolean showBorder = ParamKeyCache.isFilterActive(getContext(), mode, getId(), EdgesController.isSquared(), showFilterLoading);
             // Rotates the image around the view centre to match the current device rotation. The
             // matrix is a field so onDraw allocates nothing for it.
             this.matrix.setRotate((float) or.degrees, ((float) getWidth()) * 0.5f, ((float) getHeight()) * 0.5f);
@@ -115,7 +115,7 @@ public final class FilterBorderThumbView extends SelectorImageView {
                 // One save-icon bitmap is shared by all thumbs. It is loaded again only when
                 // missing or recycled.
                 if (FilterThumbState.saveIcon == null || FilterThumbState.saveIcon.isRecycled()) {
-                    Drawable drawable = ContextCompat.getDrawable(getContext(), IconType.SAVE_SMALL.drawableId);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), DrawableResource.SAVE_SMALL.id);
                     if (drawable != null) {
                         FilterThumbState.saveIcon = ((BitmapDrawable) drawable).getBitmap();
                     }
@@ -126,7 +126,7 @@ public final class FilterBorderThumbView extends SelectorImageView {
             }
             canvas.restore();
         } catch (Exception e) {
-            ErrorLogger.logError("FilterBorderThumbView", "onDraw", "Error drawing filter border thumb.", e);
+            Logger.logError("FilterBorderThumbView", "onDraw", "Error drawing filter border thumb.", e);
         }
     }
 }

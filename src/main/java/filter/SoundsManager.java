@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 
 import com.elnedor.cp.R;
 
-import logging.AppLog;
+import app.log.Logger;
 
 public final class SoundsManager {
 
@@ -61,7 +61,7 @@ public final class SoundsManager {
             // Full volume on both channels, no loop, normal rate.
             sounds.play(soundId, 1f, 1f, priority, 0, 1f);
         } catch (Throwable e) {
-            AppLog.logError("SoundsManager", "playAudio", "Unexpected problem.", e);
+            Logger.logError("SoundsManager", "playAudio", "Unexpected problem.", e);
         }
     }
 
@@ -80,7 +80,7 @@ public final class SoundsManager {
             soundIds.put(R.raw.shutter, shutterSoundId);
             soundIds.put(R.raw.save, saveSoundId);
         } catch (Throwable e) {
-            AppLog.logError("SoundsManager", "start", "Unexpected problem.", e);
+            Logger.logError("SoundsManager", "start", "Unexpected problem.", e);
         }
     }
 
@@ -100,7 +100,7 @@ public final class SoundsManager {
             sounds.release();
             soundIds.clear();
         } catch (Throwable e) {
-            AppLog.logError("SoundsManager", "release", "Unexpected problem.", e);
+            Logger.logError("SoundsManager", "release", "Unexpected problem.", e);
         } finally {
             // Cleared even when release throws, so later play calls become no-ops instead of using
             // a dead pool.
@@ -124,7 +124,7 @@ public final class SoundsManager {
                 sounds.stop(soundIds.valueAt(index));
             }
         } catch (Throwable e) {
-            AppLog.logError("SoundsManager", "cancel", "Unexpected problem.", e);
+            Logger.logError("SoundsManager", "cancel", "Unexpected problem.", e);
         }
     }
 

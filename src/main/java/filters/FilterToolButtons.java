@@ -1,6 +1,6 @@
 package filters;
 
-import Velrorex.Views;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.view.View;
@@ -47,7 +47,7 @@ public class FilterToolButtons
         }
 
         catch (Exception e)
-        { logging.Logger.logError("FilterToolButtons", "show",
+        { app.log.Logger.logError("FilterToolButtons", "show",
                 "Failed to show filter tool buttons.", e); }
     }
 
@@ -65,7 +65,7 @@ public class FilterToolButtons
         }
 
         catch (Exception e)
-        { logging.Logger.logError("FilterToolButtons", "getHeight",
+        { app.log.Logger.logError("FilterToolButtons", "getHeight",
                 "Unexpected problem.", e); }
 
         return 0;
@@ -84,8 +84,8 @@ public class FilterToolButtons
             boolean show = (filterActive &&
                     (!beltaVex.EffectSettings.isDefaultEffect(context) ||
                      !effects.EffectSelector.isPortrait()));
-            View filterTools = Views.find(context,
-                    Velrorex.ViewKey.PANEL_FILTERS_TOOLBUTTONS);
+            View filterTools = UIController.findView(context,
+                    Velrorex.ViewId.PANEL_FILTERS_TOOLBUTTONS);
 
             // Show or hide as needed
             int height = measureHeight(filterTools);
@@ -101,18 +101,18 @@ public class FilterToolButtons
         }
 
         catch (Exception e)
-        { logging.Logger.logError("FilterToolButtons", "setup",
+        { app.log.Logger.logError("FilterToolButtons", "setup",
                 "Failed to setup filter tool buttons.", e); }
     }
 
     public static void release(@NonNull Context context)
     {
         try
-        { Views.hideByKey(context,
-                Velrorex.ViewKey.PANEL_FILTERS_TOOLBUTTONS); }
+        { UIController.hideControl(context,
+                Velrorex.ViewId.PANEL_FILTERS_TOOLBUTTONS); }
 
         catch (Exception e)
-        { logging.Logger.logError("FilterToolButtons", "release",
+        { app.log.Logger.logError("FilterToolButtons", "release",
                 "Unexpected problem.", e); }
     }
 
@@ -123,7 +123,7 @@ public class FilterToolButtons
     private static void hideView(@NonNull View filterTools)
     {
         try
-        { Views.hide(filterTools); }
+        { UIController.hide(filterTools); }
 
         catch (Exception ignored) { }
     }
@@ -139,7 +139,7 @@ public class FilterToolButtons
             // Hide immediately, without an animation
             if (DeviceProfile.hideAnimationDisabled ||
                 height <= 0)
-            { Views.hide(filterTools); }
+            { UIController.hide(filterTools); }
 
                 // Otherwise, hide using an animation and then set the visibility to gone
             else if (filterTools.getVisibility() != View.GONE)
@@ -156,7 +156,7 @@ public class FilterToolButtons
         }
 
         catch (Exception e)
-        { logging.Logger.logError("FilterToolButtons", "hide",
+        { app.log.Logger.logError("FilterToolButtons", "hide",
                 "Failed to hide filter tool buttons.", e); }
     }
 }

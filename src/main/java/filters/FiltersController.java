@@ -1,10 +1,10 @@
 package filters;
 
-import Velrorex.Views;
+import Velrorex.UIController;
 
 import StringBuilder.Tooltips;
 
-import System.PanelAnimator;
+import System.SlidingPanelAnimator;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -27,7 +27,7 @@ import beltaVex.EffectSettings;
 public final class FiltersController implements
         View.OnClickListener,
         View.OnTouchListener,
-        PanelAnimator.Listener
+        SlidingPanelAnimator.StateListener
 {
     // Properties
     private static int savedEffectId = EffectSettings.defaultEffectId;
@@ -52,21 +52,21 @@ public final class FiltersController implements
         try
         {
             // Prepare filter icon
-            int filterIconId = Velrorex.Icon.FILTERS.resId;
+            int filterIconId = Velrorex.DrawableResource.FILTERS.resId;
             // Icon priority: Little Planet first, then HQ, otherwise the plain filters icon.
             boolean hasLittlePlanet = LittlePlanet.isActive();
             if (hasLittlePlanet)
-            { filterIconId = Velrorex.Icon.LITTLE_PLANET.resId; }
+            { filterIconId = Velrorex.DrawableResource.LITTLE_PLANET.resId; }
 
             // Prepare HQ icon
-            else if (app.quality.QualityController.getInstance().isHqActive())
-            { filterIconId = Velrorex.Icon.QUALITY_HD.resId; }
+            else if (app.quality.QualityController.getCurrentItem().isHd())
+            { filterIconId = Velrorex.DrawableResource.QUALITY_HD.resId; }
 
             // Prepare the button and holder views
-            ImageView button = (ImageView)Views.find(context,
-                    Velrorex.ViewKey.ACTION_FILTERS_IMAGE);
-            View holder = Views.find(context,
-                    Velrorex.ViewKey.ACTION_FILTERS_HOLDER);
+            ImageView button = (ImageView)UIController.findView(context,
+                    Velrorex.ViewId.ACTION_FILTERS_IMAGE);
+            View holder = UIController.findView(context,
+                    Velrorex.ViewId.ACTION_FILTERS_HOLDER);
 
             // Update button states
             boolean isChangedState = (isFilterActive() || Asset.ToolState.isActive());
@@ -77,7 +77,7 @@ public final class FiltersController implements
         }
 
         catch (Exception e)
-        { logging.Logger.logError("FiltersController", "setFilterButtonIcon",
+        { app.log.Logger.logError("FiltersController", "setFilterButtonIcon",
                 "Error setting filter button icon", e); }
     }
 
@@ -116,14 +116,14 @@ public final class FiltersController implements
         // panel reports COLLAPSED.
         FilterToolButtons.release(context); // Also hide filter buttons
 
-        View expandableView = Views.find(context,
-                Velrorex.ViewKey.PANEL_FILTERS);
+        View expandableView = UIController.findView(context,
+                Velrorex.ViewId.PANEL_FILTERS);
         View effectStrip = expandableView.findViewById(
-                Velrorex.ViewKey.PANEL_FILTERS_STRIPS.id);
+                Velrorex.ViewId.PANEL_FILTERS_STRIPS.id);
 
         // Animate the filters panel
-        PanelAnimator.collapseIcs(context,
-                expandableView, effectStrip, this, PanelAnimator.Direction.LEFT_TO_RIGHT);
+        SlidingPanelAnimator.collapse(context,
+                expandableView, effectStrip, this, SlidingPanelAnimator.Direction.LEFT_TO_RIGHT);
     }
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -187,14 +187,14 @@ public final class FiltersController implements
         motionEvent.StripController.attach(context);
 
         // Set up the buttons
-        Views.find(context,                   // Filter button
-                Velrorex.ViewKey.ACTION_FILTERS_HOLDER).
+        UIController.findView(context,                   // Filter button
+                Velrorex.ViewId.ACTION_FILTERS_HOLDER).
                 setOnClickListener(instance);
-        Views.find(context,                   // Reset button
-                Velrorex.ViewKey.PANEL_TOOLBAR_BUTTON_HOLDER_RESET).
+        UIController.findView(context,                   // Reset button
+                Velrorex.ViewId.PANEL_TOOLBAR_BUTTON_HOLDER_RESET).
                 setOnClickListener(instance);
-        Views.find(context,                   // Show original button
-                Velrorex.ViewKey.PANEL_TOOLBAR_BUTTON_HOLDER_VIEW_NORMAL).
+        UIController.findView(context,                   // Show original button
+                Velrorex.ViewId.PANEL_TOOLBAR_BUTTON_HOLDER_VIEW_NORMAL).
                 setOnTouchListener(instance);
     }
 
@@ -202,19 +202,19 @@ public final class FiltersController implements
     // Interaction callbacks
     // -----------------------------------------------------------------------------------------------------------------
 
-    @Override // PanelAnimator.Listener
+    @Override // SlidingPanelAnimator.StateListener
     /** Update the filter panel whenever opened or reopened. */
-    public void onStateChanged(@NonNull View panelView, @NonNull PanelAnimator.Listener.PanelState state)
+    public void onStateChanged(@NonNull View panelView, @NonNull SlidingPanelAnimator.StateListener.PanelState state)
     {
         // Show
-        if (state == PanelAnimator.Listener.PanelState.EXPANDED)
+        if (state == SlidingPanelAnimator.StateListener.PanelState.EXPANDED)
         { FilterToolButtons.setup(panelView.getContext()); }
 
         // Hide
-        else if (state == PanelAnimator.Listener.PanelState.COLLAPSED)
+        else if (state == SlidingPanelAnimator.StateListener.PanelState.COLLAPSED)
         {
             // Finally update states
-            Views.hideByKey(panelView.getContext(), Velrorex.ViewKey.PANEL_FILTERS);
+            UIController.hideControl(panelView.getContext(), Velrorex.ViewId.PANEL_FILTERS);
             motionEvent.StripController.setActive(panelView.getContext(), false);
             EffectSettings.setStripVisible(panelView.getContext(), false);
             effects.EffectSelector.setPhotogramMode(panelView.getContext(), false);
@@ -232,7 +232,7 @@ public final class FiltersController implements
     /**
      * The order of the early exits matters. A busy renderer blocks everything, including the
      * monochrome dismissal. Little Planet and HQ are handled even while a panel animation runs.
-     * Only the reset and filter-button branches wait for PanelAnimator.
+     * Only the reset and filter-button branches wait for SlidingPanelAnimator.
      */
     @Override // View.OnClickListener
     /** Toggle the filter panel. */
@@ -258,7 +258,7 @@ public final class FiltersController implements
         }
 
         // Special case #2: HQ level is set - only HQ actions are allowed
-        if (app.quality.QualityController.getInstance().isHqActive())
+        if (app.quality.QualityController.getCurrentItem().isHd())
         {
             // Cancel any other actions that might be open
             animate.PendingActions.cancelAll(v.getContext());
@@ -274,7 +274,7 @@ public final class FiltersController implements
         }
 
         // Skip if we're in transition
-        if (PanelAnimator.isAnimating())
+        if (SlidingPanelAnimator.isHandlingControl())
         { return; }
 
         // Get the clicked button's ID
@@ -282,7 +282,7 @@ public final class FiltersController implements
 
         // #0 Reset filter stuff
         if (buttonId ==
-            Velrorex.ViewKey.PANEL_TOOLBAR_BUTTON_HOLDER_RESET.id)
+            Velrorex.ViewId.PANEL_TOOLBAR_BUTTON_HOLDER_RESET.id)
         {
             // Clean up the selection
             effects.EffectSelector.resetIndex(v.getContext(), true);
@@ -297,8 +297,8 @@ public final class FiltersController implements
 
         // #1 Filter button
         else if (buttonId ==
-                 Views.find(v.getContext(),
-                         Velrorex.ViewKey.ACTION_FILTERS_HOLDER).
+                 UIController.findView(v.getContext(),
+                         Velrorex.ViewId.ACTION_FILTERS_HOLDER).
                          getId())
         {
             // A filter is active - animate the panel
@@ -317,7 +317,7 @@ public final class FiltersController implements
                 motionEvent.StripController.setActive(v.getContext(), true);
 
                 // Borders strip is selected
-                if (motionEvent.StripController.getSelectedButton() == Velrorex.StripButton.BUTTON_BORDERS.id)
+                if (motionEvent.StripController.getSelectedButton() == Velrorex.ViewId.BUTTON_BORDERS.id)
                 {
                     // The borders strip uses photogram mode with the effect strip hidden. Every
                     // other strip does the reverse, and only the favorites strip marks favorites
@@ -331,7 +331,7 @@ public final class FiltersController implements
                 else
                 {
                     // Check if this is the favorites strip
-                    if (motionEvent.StripController.getSelectedButton() == Velrorex.StripButton.BUTTON_EFFECTS_FAVORITES.id)
+                    if (motionEvent.StripController.getSelectedButton() == Velrorex.ViewId.BUTTON_EFFECTS_FAVORITES.id)
                     { isinterface.FavoritesState.setDirty(true); }
                     else
                     { isinterface.FavoritesState.setDirty(false); }
@@ -341,19 +341,19 @@ public final class FiltersController implements
                 }
 
                 // Show panel - needs visibility set first
-                View expandableView = Views.find(v.getContext(),
-                        Velrorex.ViewKey.PANEL_FILTERS);
+                View expandableView = UIController.findView(v.getContext(),
+                        Velrorex.ViewId.PANEL_FILTERS);
                 expandableView.setVisibility(View.VISIBLE);
                 setFilterButtonIcon(v.getContext());
                 // Tool buttons are hidden while the panel expands. onStateChanged sets them up
                 // again on EXPANDED.
                 FilterToolButtons.release(v.getContext()); // Also hides buttons
                 View effectStrip = expandableView.findViewById(
-                        Velrorex.ViewKey.PANEL_FILTERS_STRIPS.id);
-                PanelAnimator.expandWithStyle(v.getContext(),
+                        Velrorex.ViewId.PANEL_FILTERS_STRIPS.id);
+                SlidingPanelAnimator.expand(v.getContext(),
                         expandableView, effectStrip, this,
-                        PanelAnimator.Direction.LEFT_TO_RIGHT,
-                        PanelAnimator.Style.BOUNCE_HORIZONTAL);
+                        SlidingPanelAnimator.Direction.LEFT_TO_RIGHT,
+                        SlidingPanelAnimator.Style.BOUNCE_HORIZONTAL);
             }
         }
     }

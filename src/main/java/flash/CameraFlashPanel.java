@@ -1,7 +1,7 @@
 package flash;
 
-import ui.Drawables;
-import ui.ViewIds;
+import Velrorex.DrawableResource;
+import Velrorex.ViewId;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,23 +10,23 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import popup.PopupPanel;
+import com9.PopupBase;
 
 /**
  * Single open instance. instance and shown are cleared only in onClosed.
  */
-final class CameraFlashPanel extends PopupPanel implements View.OnClickListener {
+public final class CameraFlashPanel extends PopupBase implements View.OnClickListener {
 
     private static volatile CameraFlashPanel instance;
     private static volatile boolean shown;
 
     private CameraFlashPanel(Context context) {
         super(context);
-        setContentLayout(ui.Layouts.FLASH_PANEL.id);
+        setContentLayout(Velrorex.LayoutResource.FLASH_PANEL.id);
         refreshButtons();
     }
 
-    public static boolean isShowing() {
+    public static boolean isInstanceShowing() {
         return instance != null && shown;
     }
 
@@ -35,41 +35,41 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
      * but the setting is left unchanged.
      */
     private void refreshButtons() {
-        FlashMode currentMode = FlashMode.fromValue(settings.SettingsStore.getInt(getContext(), settings.SettingKeys.IntKey.FLASH_TYPE, FlashMode.OFF.value));
+        FlashMode currentMode = FlashMode.fromValue(ibinder.AppSettingsStorage.getInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.OFF.value));
         if (FlashSupport.isTorchSupported(getContext())) {
-            findViewById2(ViewIds.FLASH_HOLDER_TORCH.id).setVisibility(View.VISIBLE);
+            findViewById2(ViewId.FLASH_HOLDER_TORCH.id).setVisibility(View.VISIBLE);
         } else {
-            findViewById2(ViewIds.FLASH_HOLDER_TORCH.id).setVisibility(View.GONE);
+            findViewById2(ViewId.FLASH_HOLDER_TORCH.id).setVisibility(View.GONE);
 
             if (currentMode == FlashMode.TORCH) {
                 currentMode = FlashMode.OFF;
             }
         }
 
-        findViewById2(ViewIds.FLASH_AUTO.id).setOnClickListener(this);
-        findViewById2(ViewIds.FLASH_OFF.id).setOnClickListener(this);
-        findViewById2(ViewIds.FLASH_ON.id).setOnClickListener(this);
-        findViewById2(ViewIds.FLASH_TORCH.id).setOnClickListener(this);
+        findViewById2(ViewId.FLASH_AUTO.id).setOnClickListener(this);
+        findViewById2(ViewId.FLASH_OFF.id).setOnClickListener(this);
+        findViewById2(ViewId.FLASH_ON.id).setOnClickListener(this);
+        findViewById2(ViewId.FLASH_TORCH.id).setOnClickListener(this);
 
         // All holders are cleared first, so repeated calls leave exactly one highlighted.
-        findViewById2(ViewIds.FLASH_HOLDER_AUTO.id).setBackgroundResource(0);
-        findViewById2(ViewIds.FLASH_HOLDER_OFF.id).setBackgroundResource(0);
-        findViewById2(ViewIds.FLASH_HOLDER_ON.id).setBackgroundResource(0);
-        findViewById2(ViewIds.FLASH_HOLDER_TORCH.id).setBackgroundResource(0);
+        findViewById2(ViewId.FLASH_HOLDER_AUTO.id).setBackgroundResource(0);
+        findViewById2(ViewId.FLASH_HOLDER_OFF.id).setBackgroundResource(0);
+        findViewById2(ViewId.FLASH_HOLDER_ON.id).setBackgroundResource(0);
+        findViewById2(ViewId.FLASH_HOLDER_TORCH.id).setBackgroundResource(0);
 
         int selectedId;
         if (currentMode == FlashMode.AUTO) {
-            selectedId = ViewIds.FLASH_HOLDER_AUTO.id;
+            selectedId = ViewId.FLASH_HOLDER_AUTO.id;
         } else if (currentMode == FlashMode.OFF) {
-            selectedId = ViewIds.FLASH_HOLDER_OFF.id;
+            selectedId = ViewId.FLASH_HOLDER_OFF.id;
         } else if (currentMode == FlashMode.NORMAL) {
-            selectedId = ViewIds.FLASH_HOLDER_ON.id;
+            selectedId = ViewId.FLASH_HOLDER_ON.id;
         } else if (currentMode == FlashMode.TORCH) {
-            selectedId = ViewIds.FLASH_HOLDER_TORCH.id;
+            selectedId = ViewId.FLASH_HOLDER_TORCH.id;
         } else {
             return;
         }
-        findViewById2(selectedId).setBackgroundResource(Drawables.CHECK_BORDER_BLUE.id);
+        findViewById2(selectedId).setBackgroundResource(DrawableResource.CHECK_BORDER_BLUE.id);
     }
 
     /**
@@ -78,12 +78,12 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
      */
     public static void open(Context context) {
         try {
-            if (isShowing()) {
+            if (isInstanceShowing()) {
                 return;
             }
             if (dialogs.DialogState.isShowing(context) ||
                     capture.CaptureState.isBusy() ||
-                    PopupPanel.isAnyOpen(context) ||
+                    PopupBase.hasOpenPopup(context) ||
                     !preview.PreviewState.isReady() ||
                     preview.PreviewState.isChangingEffect()) {
                 return;
@@ -93,7 +93,7 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
             if (!Lpt3.MiniPreviewOverlay.isHidden()) {
                 Lpt3.MiniPreviewOverlay.hide(context);
             }
-            filters.FilterPanel.refreshFilters(context);
+            filters.FiltersController.refreshFilters(context);
             asset.AssetPanel.close(context);
             handler.HandlerPanel.close(context);
             animate.AnimatePanel.close(context);
@@ -102,10 +102,10 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
             shown = true;
             instance = new CameraFlashPanel(context);
             instance.layoutPanel();
-            // Marks the toolbar flash button while open. onClosed clears it.
-            ui.Views.find(context, ViewIds.FLASH_HOLDER).setSelected(true);
+            // Marks the toolbar flash button while open. onDismiss clears it.
+            Velrorex.UIController.findView(context, ViewId.FLASH_HOLDER).setSelected(true);
         } catch (Exception e) {
-            log.AppLog.logError("CameraFlashPanel", "open", "Unexpected problem", e);
+            app.log.Logger.logError("CameraFlashPanel", "open", "Unexpected problem", e);
         }
     }
 
@@ -114,57 +114,57 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
      */
     private void hideDeferred() {
         try {
-            hide();
+            dismiss();
         } catch (Exception ignored) {
         } //Silent fail.
     }
 
     public static void close() {
         try {
-            if (!isShowing()) {
+            if (!isInstanceShowing()) {
                 return;
             }
             if (instance != null) {
-                instance.hide();
+                instance.dismiss();
             }
         } catch (Exception e) {
-            log.AppLog.logError("CameraFlashPanel", "close", "Unexpected problem", e);
+            app.log.Logger.logError("CameraFlashPanel", "close", "Unexpected problem", e);
         }
     }
 
     public static void invalidate() {
         try {
-            if (!isShowing()) {
+            if (!isInstanceShowing()) {
                 return;
             }
             if (instance != null) {
                 instance.invalidateContents();
             }
         } catch (Exception e) {
-            log.AppLog.logError("CameraFlashPanel", "invalidate", "Unexpected problem", e);
+            app.log.Logger.logError("CameraFlashPanel", "invalidate", "Unexpected problem", e);
         }
     }
 
     /**
      * Height comes from FocusLayout. Measuring with UNSPECIFIED specs yields the height passed to
-     * setSize. Width spans the whole display.
+     * updateSize. Width spans the whole display.
      */
     private void layoutPanel() {
-        getContentView().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, focus.FocusLayout.getAdjustedHeight()));
+        getRootView().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Focus.DeviceDisplay.getAdjustedHeight()));
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
-        getContentView().measure(widthSpec, heightSpec);
-        getContentView().requestLayout();
+        getRootView().measure(widthSpec, heightSpec);
+        getRootView().requestLayout();
         invalidateContents();
-        setSize(getContext().getResources().getDisplayMetrics().widthPixels,
-                getContentView().getMeasuredHeight());
-        View anchor = ui.Views.find(getContext(), ViewIds.PANEL_CONTROLS_TOP);
+        updateSize(getContext().getResources().getDisplayMetrics().widthPixels,
+                getRootView().getMeasuredHeight());
+        View anchor = Velrorex.UIController.findView(getContext(), ViewId.PANEL_CONTROLS_TOP);
         // The bottom edge of the top controls is used as the vertical offset, placing the panel
         // just below them.
         int x = anchor.getBottom();
-        showAt(ui.Views.getMainView(getContext()), Gravity.TOP, 0, x,
-                popup.OutsideTouch.OUTSIDE_ALLOW, com9.PopupAnimation.FADE, false);
+        show(Velrorex.UIController.getMainView(getContext()), Gravity.TOP, 0, x,
+                com9.PopupMode.OUTSIDE_ALLOW, com9.PopupAnimation.FADE, false);
         // Sized again once the popup is shown.
         invalidateContents();
     }
@@ -177,13 +177,13 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
         try {
             int imageSize = sizing.ImageSize.getCurrent().value;
             boolean isPortrait = isPortrait();
-            System.AnimationHelper.resizeIcon(findViewById2(ViewIds.FLASH_AUTO.id), imageSize, isPortrait);
-            System.AnimationHelper.resizeIcon(findViewById2(ViewIds.FLASH_OFF.id), imageSize, isPortrait);
-            System.AnimationHelper.resizeIcon(findViewById2(ViewIds.FLASH_ON.id), imageSize, isPortrait);
-            System.AnimationHelper.resizeIcon(findViewById2(ViewIds.FLASH_TORCH.id), imageSize, isPortrait);
+            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_AUTO.id), imageSize, isPortrait);
+            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_OFF.id), imageSize, isPortrait);
+            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_ON.id), imageSize, isPortrait);
+            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_TORCH.id), imageSize, isPortrait);
             refresh();
         } catch (Exception e) {
-            log.AppLog.logError("CameraFlashPanel", "invalidateContents",
+            app.log.Logger.logError("CameraFlashPanel", "invalidateContents",
                     "Error invalidating quick options panel.",
                     e);
         }
@@ -197,7 +197,7 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
     public void onClick(View v) {
         builder.BuilderPanel.close(getContext());
         handler.HandlerPanel.close(getContext());
-        filters.FilterPanel.refreshFilters(getContext());
+        filters.FiltersController.refreshFilters(getContext());
         if (preview.PreviewState.isChangingEffect() ||
                 capture.CaptureState.isCapturing()) {
             return;
@@ -209,17 +209,17 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
         CameraFlashStateManager.setMode(getContext(), FlashMode.OFF);
         CameraFlashStateManager.setFlashState(v.getContext(), camera.FlashState.OFF);
 
-        if (id == ViewIds.FLASH_AUTO.id) {
-            settings.SettingsStore.putInt(getContext(), settings.SettingKeys.IntKey.FLASH_TYPE, FlashMode.AUTO.value);
+        if (id == ViewId.FLASH_AUTO.id) {
+            ibinder.AppSettingsStorage.setInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.AUTO.value);
             CameraFlashStateManager.setMode(getContext(), FlashMode.AUTO);
-        } else if (id == ViewIds.FLASH_ON.id) {
-            settings.SettingsStore.putInt(getContext(), settings.SettingKeys.IntKey.FLASH_TYPE, FlashMode.NORMAL.value);
+        } else if (id == ViewId.FLASH_ON.id) {
+            ibinder.AppSettingsStorage.setInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.NORMAL.value);
             CameraFlashStateManager.setMode(getContext(), FlashMode.NORMAL);
-        } else if (id == ViewIds.FLASH_OFF.id) {
-            settings.SettingsStore.putInt(getContext(), settings.SettingKeys.IntKey.FLASH_TYPE, FlashMode.OFF.value);
+        } else if (id == ViewId.FLASH_OFF.id) {
+            ibinder.AppSettingsStorage.setInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.OFF.value);
             CameraFlashStateManager.setMode(getContext(), FlashMode.OFF);
-        } else if (id == ViewIds.FLASH_TORCH.id) {
-            settings.SettingsStore.putInt(getContext(), settings.SettingKeys.IntKey.FLASH_TYPE, FlashMode.TORCH.value);
+        } else if (id == ViewId.FLASH_TORCH.id) {
+            ibinder.AppSettingsStorage.setInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.TORCH.value);
             CameraFlashStateManager.setMode(getContext(), FlashMode.TORCH);
             CameraFlashStateManager.setFlashState(v.getContext(), camera.FlashState.TORCH);
         }
@@ -235,9 +235,9 @@ final class CameraFlashPanel extends PopupPanel implements View.OnClickListener 
      * finally clears state even if the toolbar lookup fails, so open() can create a new panel.
      */
     @Override
-    public void onClosed() {
+    public void onDismiss() {
         try {
-            ui.Views.find(getContext(), ViewIds.FLASH_HOLDER).setSelected(false);
+            Velrorex.UIController.findView(getContext(), ViewId.FLASH_HOLDER).setSelected(false);
         } catch (Exception ignored) {
         } finally {
             instance = null;

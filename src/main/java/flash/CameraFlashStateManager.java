@@ -1,21 +1,21 @@
 package flash;
 
-import ui.Drawables;
-import ui.ViewIds;
+import Velrorex.DrawableResource;
+import Velrorex.ViewId;
 
 import android.content.Context;
 import android.widget.ImageView;
 
 import selection.CameraSelection;
 
-class CameraFlashStateManager {
+public class CameraFlashStateManager {
 
     /**
      * Volatile so a mode written on one thread is seen by readers on any other. Starts as OFF.
      */
     private static volatile FlashMode currentMode = FlashMode.OFF;
 
-    static FlashMode getCurrentMode() {
+    public static FlashMode getCurrentMode() {
         return currentMode;
     }
 
@@ -23,15 +23,15 @@ class CameraFlashStateManager {
      * OFF, and any mode not matched below, shows the FLASH_OFF icon.
      */
     static void updateFlashIcon(Context context) {
-        int iconResource = Drawables.FLASH_OFF.id;
+        int iconResource = DrawableResource.FLASH_OFF.id;
         if (currentMode == FlashMode.NORMAL) {
-            iconResource = Drawables.FLASH_ON.id;
+            iconResource = DrawableResource.FLASH_ON.id;
         } else if (currentMode == FlashMode.AUTO) {
-            iconResource = Drawables.FLASH_AUTO.id;
+            iconResource = DrawableResource.FLASH_AUTO.id;
         } else if (currentMode == FlashMode.TORCH) {
-            iconResource = Drawables.FLASH_TORCH.id;
+            iconResource = DrawableResource.FLASH_TORCH.id;
         }
-        ImageView imageView = (ImageView) ui.Views.find(context, ViewIds.FLASH);
+        ImageView imageView = (ImageView) Velrorex.UIController.findView(context, ViewId.FLASH);
         imageView.setImageResource(iconResource);
     }
 
@@ -40,16 +40,16 @@ class CameraFlashStateManager {
      * flash is locked, so OFF still gets through. The hardware change is posted to the main
      * thread.
      */
-    static void setFlashState(Context context, camera.FlashState requestedFlashState) {
+    public static void setFlashState(Context context, camera.FlashState requestedFlashState) {
         if (capture.CaptureState.isBusy() || (requestedFlashState != camera.FlashState.OFF && capture.CaptureState.isFlashLocked()))
             return;
-        tasks.TaskRunner.runOnMainThread(() -> applyFlash(context, requestedFlashState), "CameraFlashStateManager" + ".setFlash");
+        lPT4.ThreadUtils.runOnMainThread(() -> applyFlash(context, requestedFlashState), "CameraFlashStateManager" + ".setFlash");
     }
 
     /**
      * Changes only the stored mode and its icon. The hardware flash is untouched.
      */
-    static void setMode(Context context, FlashMode flashMode) {
+    public static void setMode(Context context, FlashMode flashMode) {
         currentMode = flashMode;
         updateFlashIcon(context);
     }

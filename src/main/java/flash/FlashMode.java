@@ -3,7 +3,7 @@ package flash;
 /**
  * value is the integer persisted under the FLASH_TYPE setting.
  */
-enum FlashMode {
+public enum FlashMode {
     OFF(0),
     NORMAL(1),
     TORCH(2),

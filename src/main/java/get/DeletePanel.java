@@ -105,7 +105,7 @@ public final class DeletePanel implements View.OnClickListener, DialogInterface.
         // The count is only added for several items. In right-to-left layouts it comes first, as
         // "(3) Delete" rather than "Delete (3)".
         if (itemsCount != 1) {
-            if (util.TextHelper.isRtl()) {
+            if (IsfinaL.StringUtils.isRtl()) {
                 message = String.format(Locale.getDefault(), "(%d) %s", itemsCount, message);
             } else {
                 message = String.format(Locale.getDefault(), "%s (%d)", message, itemsCount);

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import alpha.Bitmaps;
 import base.AppContext;
-import log.Logger;
+import app.log.Logger;
 import IsfinaL.StringUtils;
 
 /**

@@ -17,7 +17,7 @@ import com.elnedor.cp.R;
 /**
  * Pulsing dim overlay with centered hint text. It keeps redrawing itself while it has text.
  */
-public final class HintDrawable extends BaseDrawable {
+public final class HintDrawable extends ResourceDrawable {
 
     private boolean colorResolved;
 
@@ -40,13 +40,13 @@ public final class HintDrawable extends BaseDrawable {
 
     private void updateLayout(Context context, String newText) {
         // The layout is rebuilt only when the text or the layout width (2 * size) changes.
-        if ((!util.TextHelper.isEmpty(text) && text.compareTo(newText) == 0) && (layout != null && size * 2 == layout.getWidth())) {
+        if ((!IsfinaL.StringUtils.isEmpty(text) && text.compareTo(newText) == 0) && (layout != null && size * 2 == layout.getWidth())) {
             return;
         }
 
         text = newText;
 
-        if (util.TextHelper.isEmpty(text)) {
+        if (IsfinaL.StringUtils.isEmpty(text)) {
             return;
         }
 
@@ -76,7 +76,7 @@ public final class HintDrawable extends BaseDrawable {
         // 10 "M"s measure 200 px at 10 px and size is 150, so the new size is 2*150/200*10 = 15
         // px, capped at 20sp. A zero measure makes the float division infinite, so the cap
         // applies.
-        int sampleTextSize = (int) textPaint.measureText(util.TextHelper.repeat("M", lineLength));
+        int sampleTextSize = (int) textPaint.measureText(IsfinaL.StringUtils.repeat("M", lineLength));
         textPaint.setTextSize(Math.min(2f * size / sampleTextSize * textPaint.getTextSize(), maxTextSize));
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -139,7 +139,7 @@ public final class HintDrawable extends BaseDrawable {
 
             canvas.drawRect(0f, 0f, width, height, paint);
 
-            if (!util.TextHelper.isEmpty(text) && layout != null && colorResolved) {
+            if (!IsfinaL.StringUtils.isEmpty(text) && layout != null && colorResolved) {
                 float startX = width / 2f - layout.getWidth() / 2f;
                 float startY = height / 2f - layout.getHeight() / 2f;
 
@@ -163,7 +163,7 @@ public final class HintDrawable extends BaseDrawable {
         }
 
         // Redrawing continues only while there is text.
-        if (!util.TextHelper.isEmpty(text)) {
+        if (!IsfinaL.StringUtils.isEmpty(text)) {
             invalidateSelf();
         }
     }
@@ -171,7 +171,7 @@ public final class HintDrawable extends BaseDrawable {
     public void setText(Context context, int size, String newText) {
         setSize(size);
 
-        if (util.TextHelper.isEmpty(newText)) {
+        if (IsfinaL.StringUtils.isEmpty(newText)) {
             text = null;
         } else {
             updateLayout(context, newText);

@@ -10,9 +10,9 @@ import java.io.InputStream;
  */
 public final class ImageFactory {
 
-    public static ImageInfo.ImageSize loadImageSize(ui.GalleryState gallery, Uri uri) {
+    public static ResolutionFormatter.Dimensions loadImageSize(ui.GalleryState gallery, Uri uri) {
         InputStream is = null;
-        ImageInfo.ImageSize result = null;
+        ResolutionFormatter.Dimensions result = null;
         try {
             try {
                 is = gallery.appContext.getContentResolver().openInputStream(uri);
@@ -26,13 +26,13 @@ public final class ImageFactory {
                 // A non-positive width or height means the header could not be read, and the
                 // method returns null.
                 if (options.outWidth > 0 && options.outHeight > 0) {
-                    result = new ImageInfo.ImageSize(options.outWidth, options.outHeight);
+                    result = new ResolutionFormatter.Dimensions(options.outWidth, options.outHeight);
                 }
             } catch (Exception ex) {
-                log.Logger.error("ImageFactory", "getSize", "Failed to decode image size from Uri.", ex);
+                app.log.Logger.logError("ImageFactory", "getSize", "Failed to decode image size from Uri.", ex);
             }
         } finally {
-            files.FileCloser.close(is);
+            GETMODIFIERS.StreamUtils.closeInputStream(is);
         }
 
         return result;

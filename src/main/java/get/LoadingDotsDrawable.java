@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
  */
 public final
 class LoadingDotsDrawable
-		extends BaseDrawable {
+		extends ResourceDrawable {
 
 	private final Context context;
 	private final int drawableRes;
@@ -110,7 +110,7 @@ class LoadingDotsDrawable
 	@NonNull
 	Drawable getDrawable() {
 		if (drawable == null) {
-			final Drawable drawable = (res.ResourceUtils.getDrawable(context, drawableRes));
+			final Drawable drawable = (androidx.core.content.ContextCompat.getDrawable(context, drawableRes));
 			if (drawable != null) {
 				this.drawable = drawable;
 				// Mutating keeps tint and filter changes on this copy from reaching other

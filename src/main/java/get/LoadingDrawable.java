@@ -18,7 +18,7 @@ import android.view.animation.Interpolator;
  * Spinner with optional text and animated trailing dots. It requests a new frame on every draw
  * while attached.
  */
-public final class LoadingDrawable extends BaseDrawable {
+public final class LoadingDrawable extends ResourceDrawable {
 
     /**
      * The lock guards text and textChanged, which setText changes and draw reads.
@@ -122,7 +122,7 @@ public final class LoadingDrawable extends BaseDrawable {
     }
 
     private void drawText(Canvas canvas, int width, int height, float centerX, float centerY, float spinnerRadius) {
-        if (util.TextHelper.isEmpty(text)) {
+        if (IsfinaL.StringUtils.isEmpty(text)) {
             return;
         }
 
@@ -210,7 +210,7 @@ public final class LoadingDrawable extends BaseDrawable {
 
         TextPaint paint = getPaint();
 
-        int sampleTextSize = (int) paint.measureText(util.TextHelper.repeat("M", lineLength));
+        int sampleTextSize = (int) paint.measureText(IsfinaL.StringUtils.repeat("M", lineLength));
         // Same "M" width scaling as the hint text, capped at maxTextSize.
         paint.setTextSize(Math.min(2f * halfSize / sampleTextSize * paint.getTextSize(), maxTextSize));
 
@@ -274,7 +274,7 @@ public final class LoadingDrawable extends BaseDrawable {
         synchronized (lock) {
             // Ellipses are removed because the animated dots replace them. Empty text becomes
             // null.
-            text = util.TextHelper.isEmpty(newText) ? null : newText.replace("…", "").replace("...", "");
+            text = IsfinaL.StringUtils.isEmpty(newText) ? null : newText.replace("…", "").replace("...", "");
             textChanged = true;
         }
     }
@@ -301,7 +301,7 @@ public final class LoadingDrawable extends BaseDrawable {
             float centerY;
 
             // With text the spinner moves up by its radius to leave room for the text below.
-            if (util.TextHelper.isEmpty(text)) {
+            if (IsfinaL.StringUtils.isEmpty(text)) {
                 centerY = 0;
             } else {
                 centerY = spinnerRadius;

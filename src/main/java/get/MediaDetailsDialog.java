@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
@@ -25,7 +26,7 @@ import core.AppActivity;
 import core.AppInfo;
 import isInterface.DateUtils2;
 import iterator.MetadataReader;
-import log.AppLog;
+import app.log.Logger;
 import app.log.LogMessage;
 import media.MediaTypes;
 import media.OrientationUtils;
@@ -43,7 +44,7 @@ import java.util.Locale;
  */
 public final
 class MediaDetailsDialog
-		extends BaseDialog
+		extends AppCompatDialog
 		implements Handler.Callback,
 		GeoResolver.GeoListener,
 		View.OnClickListener {
@@ -116,7 +117,7 @@ class MediaDetailsDialog
 			handler.sendEmptyMessageDelayed(3, 350L);       // displays the UI
 
 		} catch (final Exception ex) {
-			AppLog.logError("MediaDetailsDialog", "loadMetaData", "Unexpected problem.", ex);
+			Logger.logError("MediaDetailsDialog", "loadMetaData", "Unexpected problem.", ex);
 		} finally {
 			// Runs on every path, including the early returns.
 			if (cursor != null)
@@ -218,7 +219,7 @@ class MediaDetailsDialog
 			result = (builder.toString().trim());
 
 		} catch (final Exception ex) {
-			AppLog.logError("MediaDetailsDialog", "getFormattedCapture", "Failed to get capture metadata.", ex);
+			Logger.logError("MediaDetailsDialog", "getFormattedCapture", "Failed to get capture metadata.", ex);
 		}
 		// Null on failure; the caller treats it like blank and adds nothing.
 		return (result);
@@ -340,7 +341,7 @@ class MediaDetailsDialog
 		switch (filetype.category) {
 			case 0: {    // pictures
 				if (width <= 0 || height <= 0) {
-					final MediaInfoFormatter.ImageSize size = ImageUtils.loadImageSize(appInfo, uri);
+					final ResolutionFormatter.Dimensions size = ImageUtils.loadImageSize(appInfo, uri);
 					if (size != null) {
 						width = size.width;
 						height = size.height;
@@ -366,7 +367,7 @@ class MediaDetailsDialog
 		}
 
 		if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE) {
-			final String megapixels = MediaInfoFormatter.formatResolution(appInfo, filetype, new MediaInfoFormatter.ImageSize(width, height));
+			final String megapixels = ResolutionFormatter.format(appInfo, filetype, new ResolutionFormatter.Dimensions(width, height));
 			// Sideways rotation swaps the displayed dimensions
 			final boolean verticalOrientation = (orientation != 0 && orientation != 180);
 			final String dimensions = (verticalOrientation) ?
@@ -469,7 +470,7 @@ class MediaDetailsDialog
 				}
 			}
 		} catch (final Exception ex) {
-			AppLog.logError("MediaDetailsDialog", "handleMessage", "Unexpected problem.", ex);
+			Logger.logError("MediaDetailsDialog", "handleMessage", "Unexpected problem.", ex);
 		}
 		return (true);
 	}
@@ -493,7 +494,7 @@ class MediaDetailsDialog
 					((TextView) ViewCompat.requireViewById(layout, R.id.info_location_value)).setText(address);
 			}
 		} catch (final Exception ex) {
-			AppLog.logError("MediaDetailsDialog", "onGeoAddressResolved", "Unexpected problem.", ex);
+			Logger.logError("MediaDetailsDialog", "onGeoAddressResolved", "Unexpected problem.", ex);
 		}
 	}
 
@@ -517,7 +518,7 @@ class MediaDetailsDialog
 					getContext().startActivity(intent);
 				}
 			} catch (final Exception ex) {
-				AppLog.logError("MediaDetailsDialog", "onClick", "Failed to open external GEO target.", ex);
+				Logger.logError("MediaDetailsDialog", "onClick", "Failed to open external GEO target.", ex);
 			}
 		else
 			dismiss();

@@ -1,6 +1,6 @@
 package getInteger;
 
-import PanelShutter.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -13,7 +13,7 @@ public final class ThreadLocalRandomSource extends RandomIntSource {
    @Override
    public Random getRandom() {
       Object random = this.storage.get();
-      NullChecks.checkNotNull(random, "implStorage.get()");
+      Intrinsics.checkNotNull(random, "implStorage.get()");
       return (Random)random;
    }
 }

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import Focus.DisplayRotation;
+import Focus.DeviceDisplay;
 
 class AccelMagListener implements SensorEventListener {
    private final float[] rotationMatrix;
@@ -42,7 +42,7 @@ class AccelMagListener implements SensorEventListener {
    private final void publishOrientation() {
       if (this.callback != null) {
          SensorManager.getRotationMatrix(this.rotationMatrix, (float[])null, this.gravity, this.geomagnetic);
-         int rotation = DisplayRotation.get(this.context);
+         int rotation = DeviceDisplay.getDisplaySurfaceRotation(this.context);
          // Same remapping as the rotation vector path. Rotations 0 and 2 leave the matrix
          // unchanged.
          switch(rotation) {

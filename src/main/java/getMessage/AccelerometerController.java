@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import Focus.RotationAngle;
-import logging.Logger;
+import app.log.Logger;
 
 public class AccelerometerController {
    public static final RotationAngle DEFAULT_ROTATION;

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-import Focus.DisplayRotation;
+import Focus.DeviceDisplay;
 
 class AccelerometerListener implements SensorEventListener {
    private float lastX;
@@ -42,7 +42,7 @@ class AccelerometerListener implements SensorEventListener {
 
    @Override
    public void onSensorChanged(SensorEvent event) {
-      int rotation = DisplayRotation.get(this.context);
+      int rotation = DeviceDisplay.getDisplaySurfaceRotation(this.context);
       float[] values = this.remapAxes(rotation, event.values);
       float x = values[0];
       float y = values[1];

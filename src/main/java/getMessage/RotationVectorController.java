@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class RotationVectorController {
    /**

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import Focus.DisplayRotation;
+import Focus.DeviceDisplay;
 
 class RotationVectorListener implements SensorEventListener {
    /**
@@ -52,7 +52,7 @@ class RotationVectorListener implements SensorEventListener {
    public void onSensorChanged(SensorEvent event) {
       // Only the first three values are copied, and any further entries are ignored.
       System.arraycopy(event.values, 0, this.rawVector, 0, 3);
-      int rotation = DisplayRotation.get(this.context);
+      int rotation = DeviceDisplay.getDisplaySurfaceRotation(this.context);
       float[] remapped = this.remapAxes(rotation, this.rawVector);
       // Only the onOrientationChanged angles come from the remapped vector.
       SensorManager.getRotationMatrixFromVector(this.rotationMatrix, remapped);

@@ -1,8 +1,8 @@
 package getScrollX;
 
-import ui.StringRes;
-import ui.ViewHelper;
-import ui.ViewIds;
+import Velrorex.StringResource;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
 import config.FilenameFormat;
 import config.FilenamePrefix;
@@ -10,11 +10,11 @@ import config.SettingsPrefs;
 
 import storage.MediaType;
 import Import.StorageDirectoryManager;
-import storage.StoragePath;
+import Import.StorageEntry;
 
 import recording.RecordingSettings;
 
-import account.DeviceIdentity;
+import RectF.AppRuntime;
 import account.PurchaseState;
 
 import System.AnimationHelper;
@@ -30,8 +30,8 @@ import com.elnedor.cp.R;
 
 import sdcard.StorageUtils;
 
-import ibinder.PrefKeys;
-import prefstore.PrefsStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import lPT4.MessageUtils;
 import util.TimeUtils;
@@ -83,34 +83,34 @@ public class SettingsViewBinder
         sdCard.setVisibility ( View.GONE );
 
         // Update location related entries.
-        view.findViewById ( ViewIds.LOCATION_SELECTED_PATH_PICTURES.resId ).setOnClickListener ( listener );
+        view.findViewById ( ViewId.LOCATION_SELECTED_PATH_PICTURES.resId ).setOnClickListener ( listener );
 
         // Only show video path if needed.
         if ( RecordingSettings.isVideoEnabled ( view.getContext () ) )
-            view.findViewById ( ViewIds.LOCATION_SELECTED_PATH_MOVIES.resId ).setOnClickListener ( listener );
+            view.findViewById ( ViewId.LOCATION_SELECTED_PATH_MOVIES.resId ).setOnClickListener ( listener );
         else
-            view.findViewById ( ViewIds.LOCATION_SELECTED_PATH_MOVIES.resId ).setVisibility ( View.GONE );
+            view.findViewById ( ViewId.LOCATION_SELECTED_PATH_MOVIES.resId ).setVisibility ( View.GONE );
 
         // Set check state icons for boolean settings.
         // Auto create day subfolder.
-        TextView daySetting = view.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_DAY.resId );
-        ViewHelper.setCheckIcon ( daySetting, SettingsPrefs.isAutoCreateDay ( view.getContext () ), ViewHelper.DrawablePosition.LEFT );
+        TextView daySetting = view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_DAY.resId );
+        UIController.setCheckDrawable ( daySetting, SettingsPrefs.isAutoCreateDay ( view.getContext () ), UIController.DrawablePosition.LEFT );
         daySetting.setOnClickListener ( listener );
         // Auto create month subfolder.
-        TextView monthSetting = view.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_MONTH.resId );
-        ViewHelper.setCheckIcon ( monthSetting, SettingsPrefs.isAutoCreateMonth ( view.getContext () ), ViewHelper.DrawablePosition.LEFT );
+        TextView monthSetting = view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_MONTH.resId );
+        UIController.setCheckDrawable ( monthSetting, SettingsPrefs.isAutoCreateMonth ( view.getContext () ), UIController.DrawablePosition.LEFT );
         monthSetting.setOnClickListener ( listener );
         // Auto create year subfolder.
-        TextView yeartSetting = view.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId );
-        ViewHelper.setCheckIcon ( yeartSetting, SettingsPrefs.isAutoCreateYear ( view.getContext () ), ViewHelper.DrawablePosition.LEFT );
+        TextView yeartSetting = view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId );
+        UIController.setCheckDrawable ( yeartSetting, SettingsPrefs.isAutoCreateYear ( view.getContext () ), UIController.DrawablePosition.LEFT );
         yeartSetting.setOnClickListener ( listener );
 
         // Update preview paths info.
         bindPaths ( view, listener );
 
         // Prepend application name to file names.
-        TextView prependName = view.findViewById ( ViewIds.SETTING_PREFIX_APP_NAME_TO_FILES.resId );
-        ViewHelper.setCheckIcon ( prependName, SettingsPrefs.isPrefixAppName ( view.getContext () ), ViewHelper.DrawablePosition.LEFT );
+        TextView prependName = view.findViewById ( ViewId.SETTING_PREFIX_APP_NAME_TO_FILES.resId );
+        UIController.setCheckDrawable ( prependName, SettingsPrefs.isPrefixAppName ( view.getContext () ), UIController.DrawablePosition.LEFT );
         prependName.setOnClickListener ( listener );
 
         // Filename format samples.
@@ -125,7 +125,7 @@ public class SettingsViewBinder
         TextView sdCard = view.findViewById ( R.id.setting_sd_card );
         // The check state mirrors whether the card is available now, not a stored preference.
         boolean isAvailable = StorageUtils.isSdCardAvailable ( context );
-        ViewHelper.setCheckIcon ( sdCard, isAvailable, ViewHelper.DrawablePosition.LEFT );
+        UIController.setCheckDrawable ( sdCard, isAvailable, UIController.DrawablePosition.LEFT );
         sdCard.setOnClickListener ( listener );
 
         // Hide secondary SD card entry if uneeded.
@@ -133,22 +133,22 @@ public class SettingsViewBinder
             sdCard.setVisibility ( View.GONE );
 
         // Prepend application name to file names.
-        TextView prependName = view.findViewById ( ViewIds.SETTING_PREFIX_APP_NAME_TO_FILES.resId );
-        ViewHelper.setCheckIcon ( prependName, SettingsPrefs.isPrefixAppName ( view.getContext () ), ViewHelper.DrawablePosition.LEFT );
+        TextView prependName = view.findViewById ( ViewId.SETTING_PREFIX_APP_NAME_TO_FILES.resId );
+        UIController.setCheckDrawable ( prependName, SettingsPrefs.isPrefixAppName ( view.getContext () ), UIController.DrawablePosition.LEFT );
         prependName.setOnClickListener ( listener );
 
         // Filename format samples.
         bindFilenameFormats ( view, listener );
 
         // Unsupported view in scoped storage mode.
-        view.findViewById ( ViewIds.LOCATION_SELECTED_PATH_PICTURES.resId ).setVisibility ( View.GONE );
-        view.findViewById ( ViewIds.LOCATION_SELECTED_PATH_MOVIES.resId ).setVisibility ( View.GONE );
+        view.findViewById ( ViewId.LOCATION_SELECTED_PATH_PICTURES.resId ).setVisibility ( View.GONE );
+        view.findViewById ( ViewId.LOCATION_SELECTED_PATH_MOVIES.resId ).setVisibility ( View.GONE );
 
         // Auto create subfolders are not available for scoped settings.
-        view.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_DAY.resId ).setVisibility ( View.GONE );
-        view.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_MONTH.resId ).setVisibility ( View.GONE );
-        view.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId ).setVisibility ( View.GONE );
-        view.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE_HOLDER.resId ).setVisibility ( View.GONE );
+        view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_DAY.resId ).setVisibility ( View.GONE );
+        view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_MONTH.resId ).setVisibility ( View.GONE );
+        view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId ).setVisibility ( View.GONE );
+        view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE_HOLDER.resId ).setVisibility ( View.GONE );
         view.findViewById ( R.id.setting_auto_create_folder_title ).setVisibility ( View.GONE );
         view.findViewById ( R.id.setting_auto_create_folder_opions ).setVisibility ( View.GONE );
     } // END bindScoped method.
@@ -180,7 +180,7 @@ public class SettingsViewBinder
                 // the card present now.
                 StorageUtils.refreshSdCard ( context );
                 boolean isAvailable = StorageUtils.isSdCardAvailable ( context );
-                ViewHelper.setCheckIcon ( (TextView) clickedItem, isAvailable, ViewHelper.DrawablePosition.LEFT );
+                UIController.setCheckDrawable ( (TextView) clickedItem, isAvailable, UIController.DrawablePosition.LEFT );
             }
             // Callback for premium purchase request.
             else
@@ -189,14 +189,14 @@ public class SettingsViewBinder
         }
 
         // SELECT CUSTOM DIRECTORY FOR PICTURES.
-        if ( id == ViewIds.LOCATION_SELECTED_PATH_PICTURES.resId )
+        if ( id == ViewId.LOCATION_SELECTED_PATH_PICTURES.resId )
         {
             SettingsState.selectDirectory ( root.getContext (), root, MediaType.PICTURES );
             return;
         }
 
         // SELECT CUSTOM DIRECTORY FOR VIDEOS.
-        if ( id == ViewIds.LOCATION_SELECTED_PATH_MOVIES.resId )
+        if ( id == ViewId.LOCATION_SELECTED_PATH_MOVIES.resId )
         {
             SettingsState.selectDirectory ( root.getContext (), root, MediaType.MOVIES );
             return;
@@ -207,35 +207,35 @@ public class SettingsViewBinder
         boolean isEnabled;
 
         // TOGGLE AUTO CREATE DAY SUBFOLDER.
-        if ( id == ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_DAY.resId )
+        if ( id == ViewId.SETTING_AUTO_CREATE_SUBFOLDER_DAY.resId )
         {
             isEnabled = !SettingsPrefs.isAutoCreateDay ( root.getContext () );
             SettingsPrefs.setAutoCreateDay ( root.getContext (), isEnabled );
-            ViewHelper.setCheckIcon ( (TextView) clickedItem, isEnabled, ViewHelper.DrawablePosition.LEFT );
+            UIController.setCheckDrawable ( (TextView) clickedItem, isEnabled, UIController.DrawablePosition.LEFT );
         }
         // TOGGLE AUTO CREATE MONTH SUBFOLDER.
-        else if ( id == ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_MONTH.resId )
+        else if ( id == ViewId.SETTING_AUTO_CREATE_SUBFOLDER_MONTH.resId )
         {
             isEnabled = !SettingsPrefs.isAutoCreateMonth ( root.getContext () );
             SettingsPrefs.setAutoCreateMonth ( root.getContext (), isEnabled );
-            ViewHelper.setCheckIcon ( (TextView) clickedItem, isEnabled, ViewHelper.DrawablePosition.LEFT );
+            UIController.setCheckDrawable ( (TextView) clickedItem, isEnabled, UIController.DrawablePosition.LEFT );
         }
         // TOGGLE AUTO CREATE YEAR SUBFOLDER.
-        else if ( id == ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId )
+        else if ( id == ViewId.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId )
         {
             isEnabled = !SettingsPrefs.isAutoCreateYear ( root.getContext () );
             SettingsPrefs.setAutoCreateYear ( root.getContext (), isEnabled );
-            ViewHelper.setCheckIcon ( (TextView) clickedItem, isEnabled, ViewHelper.DrawablePosition.LEFT );
+            UIController.setCheckDrawable ( (TextView) clickedItem, isEnabled, UIController.DrawablePosition.LEFT );
         }
         // TOGGLE SPLIT SUBFOLDER SETTING.
-        else if ( id == ViewIds.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT.resId )
+        else if ( id == ViewId.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT.resId )
         {
             isEnabled = !SettingsPrefs.isSplitSubfolders ( root.getContext () );
             SettingsPrefs.setSplitSubfolders ( root.getContext (), isEnabled );
-            ViewHelper.setCheckIcon ( (TextView) clickedItem, isEnabled, ViewHelper.DrawablePosition.LEFT );
+            UIController.setCheckDrawable ( (TextView) clickedItem, isEnabled, UIController.DrawablePosition.LEFT );
         }
         // UPDATE NUMERIC MONTH MODE.
-        else if ( id == ViewIds.SETTING_AUTO_CREATE_SUBFOLDERS_MONTH_NUMERIC.resId )
+        else if ( id == ViewId.SETTING_AUTO_CREATE_SUBFOLDERS_MONTH_NUMERIC.resId )
         {
             // Cycle through the modes 0, 1 and 2.
             int mode = SettingsPrefs.getMonthNumericMode ( root.getContext () );
@@ -245,12 +245,12 @@ public class SettingsViewBinder
                     : ( ( mode == 1 ) ? 2
                             : ( ( mode == 2 ) ? 0 : mode ) );
             SettingsPrefs.setMonthNumericMode ( root.getContext (), mode );
-            ViewHelper.setValueText ( (TextView) clickedItem, mode, ViewHelper.DrawablePosition.LEFT );
+            UIController.setStateDrawable ( (TextView) clickedItem, mode, UIController.DrawablePosition.LEFT );
         }
         else
         {
             // TOGGLE FILENAME PREFIX SETTING.
-            if ( id == ViewIds.SETTING_PREFIX_APP_NAME_TO_FILES.resId )
+            if ( id == ViewId.SETTING_PREFIX_APP_NAME_TO_FILES.resId )
             {
                 // Same purchase gate as the SD card row. Without a purchase, the format samples
                 // are not refreshed.
@@ -258,7 +258,7 @@ public class SettingsViewBinder
                 {
                     isEnabled = !SettingsPrefs.isPrefixAppName ( root.getContext () );
                     SettingsPrefs.setPrefixAppName ( root.getContext (), isEnabled );
-                    ViewHelper.setCheckIcon ( (TextView) clickedItem, isEnabled, ViewHelper.DrawablePosition.LEFT );
+                    UIController.setCheckDrawable ( (TextView) clickedItem, isEnabled, UIController.DrawablePosition.LEFT );
                 }
                 else
                 {
@@ -270,16 +270,16 @@ public class SettingsViewBinder
             {
                 FilenameFormat format;
                 // SELECT TEXT FORMAT_A.
-                if ( id == ViewIds.SETTING_FILENAME_FORMAT_A.resId )
+                if ( id == ViewId.SETTING_FILENAME_FORMAT_A.resId )
                     format = FilenameFormat.FORMAT_A;
                 // SELECT TEXT FORMAT_B.
-                else if ( id == ViewIds.SETTING_FILENAME_FORMAT_B.resId )
+                else if ( id == ViewId.SETTING_FILENAME_FORMAT_B.resId )
                     format = FilenameFormat.FORMAT_B;
                 // SELECT TEXT FORMAT_C.
-                else if ( id == ViewIds.SETTING_FILENAME_FORMAT_C.resId )
+                else if ( id == ViewId.SETTING_FILENAME_FORMAT_C.resId )
                     format = FilenameFormat.FORMAT_C;
                 // SELECT TEXT FORMAT_D.
-                else if ( id == ViewIds.SETTING_FILENAME_FORMAT_D.resId )
+                else if ( id == ViewId.SETTING_FILENAME_FORMAT_D.resId )
                     format = FilenameFormat.FORMAT_D;
                 else
                     return;
@@ -287,7 +287,7 @@ public class SettingsViewBinder
                 // The choice is stored through SettingsPrefs and also under the FILENAME_FORMAT
                 // string key as format.prefValue.
                 SettingsPrefs.setFilenameFormat ( root.getContext (), format );
-                PrefsStore.saveString ( root.getContext (), PrefKeys.StringKey.FILENAME_FORMAT, format.prefValue );
+                AppSettingsStorage.setString ( root.getContext (), SettingsFile.StorageSetting.FILENAME_FORMAT, format.prefValue );
             }
 
             // Update filename format samples.
@@ -307,51 +307,51 @@ public class SettingsViewBinder
     private static void bindPaths ( ViewGroup root, View.OnClickListener listener )
     {
         // Get stored folder and validate it.
-        StoragePath storage;
+        StorageEntry storage;
         String path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.PICTURES, false );
-        storage = new StoragePath ( root.getContext(), path );
+        storage = new StorageEntry ( root.getContext(), path );
         // An empty display path means the stored directory cannot be shown, so the stored path is
         // reset and read again.
         if ( TextUtils.isEmpty ( storage.getDisplayPath() ) )
         {
             StorageDirectoryManager.resetStoragePath ( root.getContext(), MediaType.PICTURES );
             path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.PICTURES, false );
-            storage = new StoragePath ( root.getContext(), path );
+            storage = new StorageEntry ( root.getContext(), path );
         }
 
-        String label = root.getContext().getString ( StringRes.PHOTOS.resId );
-        TextView location = root.findViewById ( ViewIds.LOCATION_SELECTED_PATH_PICTURES.resId );
+        String label = root.getContext().getString ( StringResource.PHOTOS.resId );
+        TextView location = root.findViewById ( ViewId.LOCATION_SELECTED_PATH_PICTURES.resId );
         // The label appears in small bold on the first line, with the directory summary below it.
         location.setText ( MessageUtils.parseHtml (
-                "<small><b>" + label + "</b><br /></small>" + storage.getSummary () ) );
+                "<small><b>" + label + "</b><br /></small>" + storage.getDisplayPath () ) );
 
         // Video directory.
         if ( RecordingSettings.isVideoEnabled ( root.getContext () ) )
         {
             path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.MOVIES, false );
-            storage = new StoragePath ( root.getContext(), path );
+            storage = new StorageEntry ( root.getContext(), path );
             if ( TextUtils.isEmpty ( storage.getDisplayPath () ) )
             {
                 StorageDirectoryManager.resetStoragePath ( root.getContext(), MediaType.MOVIES );
                 path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.MOVIES, false );
-                storage = new StoragePath ( root.getContext(), path );
+                storage = new StorageEntry ( root.getContext(), path );
             }
 
-            label = root.getContext().getString ( StringRes.VIDEOS.resId );
-            location = root.findViewById ( ViewIds.LOCATION_SELECTED_PATH_MOVIES.resId );
+            label = root.getContext().getString ( StringResource.VIDEOS.resId );
+            location = root.findViewById ( ViewId.LOCATION_SELECTED_PATH_MOVIES.resId );
             location.setText ( MessageUtils.parseHtml (
-                    "<small><b>" + label + "</b><br /></small>" + storage.getSummary () ) );
+                    "<small><b>" + label + "</b><br /></small>" + storage.getDisplayPath () ) );
         }
 
         // Hide subfolder path if needed.
         if ( !SettingsPrefs.isAutoCreateDay ( root.getContext () )
                 && !SettingsPrefs.isAutoCreateMonth ( root.getContext () )
                 && !SettingsPrefs.isAutoCreateYear ( root.getContext () ) )
-            ViewHelper.hideView ( root.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE_HOLDER.resId ) );
+            UIController.hide ( root.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE_HOLDER.resId ) );
         // Show subfolder path.
         else
         {
-            label = root.getContext().getString ( StringRes.SAMPLE.resId );
+            label = root.getContext().getString ( StringResource.SAMPLE.resId );
             final String snapshot = "...";
             final String tokenPrefix = FilenamePrefix.getPrefix ( root.getContext () );
             // Slashes get spaces around them and the outer spaces are trimmed, so "/x/y/" becomes
@@ -360,7 +360,7 @@ public class SettingsViewBinder
             final String suffix = "/";
             // With prefix "x/y", the sample reads the label, four spaces, then "... / x / y /".
             String sample = label.concat ( "    " + snapshot + " / " ).concat ( path2 ).concat ( " " + suffix );
-            location = root.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE.resId );
+            location = root.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE.resId );
             location.setText ( MessageUtils.parseHtml ( sample ) );
 
             // Show/hide split subfolders option.
@@ -369,40 +369,40 @@ public class SettingsViewBinder
             final boolean isMonthCreated = SettingsPrefs.isAutoCreateMonth ( root.getContext () );
             subFoldersAutoCreated += isMonthCreated ? 1 : 0;
             subFoldersAutoCreated += SettingsPrefs.isAutoCreateYear ( root.getContext () ) ? 1 : 0;
-            TextView splitOption = root.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT.resId );
-            TextView monthOption = root.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDERS_MONTH_NUMERIC.resId );
+            TextView splitOption = root.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT.resId );
+            TextView monthOption = root.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDERS_MONTH_NUMERIC.resId );
 
             // Hide sub options.
-            ViewHelper.hideView ( splitOption );
-            ViewHelper.hideView ( monthOption );
+            UIController.hide ( splitOption );
+            UIController.hide ( monthOption );
 
 
             // Hide divider if sub options not available.
             if ( subFoldersAutoCreated <= 1 && !isMonthCreated )
-                ViewHelper.hideView ( root.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT_DIVIDER.resId ) );
+                UIController.hide ( root.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT_DIVIDER.resId ) );
             else
             {
                 // Show split subfolders if more than one of the three options is selected.
                 if ( subFoldersAutoCreated > 1 )
                 {
-                    ViewHelper.setCheckIcon ( splitOption, SettingsPrefs.isSplitSubfolders ( root.getContext () ), ViewHelper.DrawablePosition.LEFT );
+                    UIController.setCheckDrawable ( splitOption, SettingsPrefs.isSplitSubfolders ( root.getContext () ), UIController.DrawablePosition.LEFT );
                     splitOption.setOnClickListener ( listener );
                     splitOption.setVisibility ( View.VISIBLE );
                 }
                 // Show month numeric format if month subfolder selected.
                 if ( isMonthCreated )
                 {
-                    ViewHelper.setValueText ( monthOption, SettingsPrefs.getMonthNumericMode ( root.getContext () ), ViewHelper.DrawablePosition.LEFT );
+                    UIController.setStateDrawable ( monthOption, SettingsPrefs.getMonthNumericMode ( root.getContext () ), UIController.DrawablePosition.LEFT );
                     monthOption.setOnClickListener ( listener );
                     monthOption.setVisibility ( View.VISIBLE );
                 }
 
                 // Show divider.
-                root.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT_DIVIDER.resId ).setVisibility ( View.VISIBLE );
+                root.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDERS_SPLIT_DIVIDER.resId ).setVisibility ( View.VISIBLE );
             }
 
             // Show samples holder.
-            View holder = root.findViewById ( ViewIds.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE_HOLDER.resId );
+            View holder = root.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_SAMPLE_HOLDER.resId );
             // Fades only on the change from hidden, so refreshes while the holder is already shown
             // do not animate again.
             if ( holder.getVisibility () != View.VISIBLE )
@@ -421,28 +421,28 @@ public class SettingsViewBinder
     {
         // Build file name prefix as needed.
         String filename = SettingsPrefs.isPrefixAppName ( root.getContext () )
-                ? DeviceIdentity.getUniqueId ( root.getContext (), true, false, false )
+                ? AppRuntime.buildLabel ( root.getContext (), true, false, false )
                 .concat ( "_" )
                 : "";
 
-        TextView sample = root.findViewById ( ViewIds.SETTING_FILENAME_FORMAT_A.resId );
+        TextView sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_A.resId );
         sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_A.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        ViewHelper.setSelectedIcon ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_A ), ViewHelper.DrawablePosition.LEFT );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_A ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
 
-        sample = root.findViewById ( ViewIds.SETTING_FILENAME_FORMAT_B.resId );
+        sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_B.resId );
         sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_B.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        ViewHelper.setSelectedIcon ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_B ), ViewHelper.DrawablePosition.LEFT );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_B ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
 
-        sample = root.findViewById ( ViewIds.SETTING_FILENAME_FORMAT_C.resId );
+        sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_C.resId );
         sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_C.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        ViewHelper.setSelectedIcon ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_C ), ViewHelper.DrawablePosition.LEFT );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_C ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
 
-        sample = root.findViewById ( ViewIds.SETTING_FILENAME_FORMAT_D.resId );
+        sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_D.resId );
         sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_D.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        ViewHelper.setSelectedIcon ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_D ), ViewHelper.DrawablePosition.LEFT );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_D ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
     } // END bindFilenameFormats method.
 

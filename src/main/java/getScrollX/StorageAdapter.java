@@ -1,14 +1,14 @@
 package getScrollX;
 
 import Velrorex.DimenResource;
-import ui.DrawableRes;
+import Velrorex.DrawableResource;
 
 import storage.ImportState;
-import storage.StoragePath;
+import Import.StorageEntry;
 
-import volumes.StorageVolumes;
+import storage.StorageVolumes;
 
-import log.AppLog;
+import app.log.Logger;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -75,11 +75,11 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         // 24 px.
         this.padding = (int)(8f * denistiy);
         // Load drawables.
-        this.folderIcon = ContextCompat.getDrawable ( context, DrawableRes.FOLDER.resId );
+        this.folderIcon = ContextCompat.getDrawable ( context, DrawableResource.FOLDER.resId );
         // setCompoundDrawables uses the bounds already set, so each icon needs explicit bounds or
         // it draws at zero size.
         this.folderIcon.setBounds ( 0, 0, this.folderIcon.getIntrinsicWidth(), this.folderIcon.getIntrinsicHeight() );
-        this.backIcon = ContextCompat.getDrawable ( context, DrawableRes.FOLDER_BACK.resId );
+        this.backIcon = ContextCompat.getDrawable ( context, DrawableResource.FOLDER_BACK.resId );
         this.backIcon.setBounds ( 0, 0, this.backIcon.getIntrinsicWidth(), this.backIcon.getIntrinsicHeight() );
         this.drawablePadding = (int)(12f * denistiy);
 
@@ -102,10 +102,10 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         // Populate storage entry array.
         try
         {
-            StoragePath storage = new StoragePath( getContext(), path );
-            StoragePath[] tree = storage.getChildren();
+            StorageEntry storage = new StorageEntry( getContext(), path );
+            StorageEntry[] tree = storage.listFiles();
 
-            StoragePath parent = storage.getParent();
+            StorageEntry parent = storage.getParent();
 
             entries.clear();
 
@@ -118,7 +118,7 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
             // Add child directories if any.
             if ( tree.length > 0 )
             {
-                for ( StoragePath entry : tree )
+                for ( StorageEntry entry : tree )
                 {
                     if ( entry.exists() && !isExcluded ( entry ) )
                     {
@@ -141,12 +141,12 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         }
         catch ( Exception e )
         {
-            AppLog.logError( TAG_LOG, "populateStorageArray", "Error populating storage entry list.", e );
+            Logger.logError( TAG_LOG, "populateStorageArray", "Error populating storage entry list.", e );
         }
     } // END loadStorage method.
 
 
-    private boolean isExcluded ( @NonNull StoragePath storage )
+    private boolean isExcluded ( @NonNull StorageEntry storage )
     {
         // A null or empty list excludes nothing.
         if ( excludedPaths == null || excludedPaths.isEmpty () )
@@ -156,7 +156,7 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         {
             // Make sure is unwritable (virtual).
             if ( storage.getPath ().compareToIgnoreCase ( pathExcluded ) == 0
-                    && !storage.isAllowed ( true, false ) )
+                    && !storage.canWrite ( true, false ) )
                 return true;
         }
 
@@ -199,22 +199,22 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
                 textView.setCompoundDrawables ( backIcon, null, null, null );
                 // Parent row text is 1.25 times the item size, e.g. 32 px becomes 40 px.
                 textView.setTextSize ( COMPLEX_UNIT_PX,
-                        getContext().getResources().getDimension ( DimenResource.FONT_LOCATION_ITEM.resId ) * 1.25f );
+                        getContext().getResources().getDimension ( DimenResource.FONT_LOCATION_ITEM.value ) * 1.25f );
             }
             else
             {
                 textView.setCompoundDrawables ( folderIcon, null, null, null );
                 textView.setTextSize ( COMPLEX_UNIT_PX,
-                        getContext().getResources().getDimension ( DimenResource.FONT_LOCATION_ITEM.resId ) );
+                        getContext().getResources().getDimension ( DimenResource.FONT_LOCATION_ITEM.value ) );
             }
 
-            textView.setBackgroundResource ( DrawableRes.BUTTON_TRANSPARENT_FULL_SELECTOR.resId );
+            textView.setBackgroundResource ( DrawableResource.BUTTON_TRANSPARENT_FULL_SELECTOR.resId );
 
             textView.setOnClickListener ( this );
         } // END try.
         catch ( Exception e )
         {
-            AppLog.logError( TAG_LOG, "getView", "Error setting new row.", e );
+            Logger.logError( TAG_LOG, "getView", "Error setting new row.", e );
         }
 
         return view;
@@ -237,7 +237,7 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         } // END try.
         catch ( Exception e )
         {
-            AppLog.logError( TAG_LOG, "onClick", "Error selecting directory.", e );
+            Logger.logError( TAG_LOG, "onClick", "Error selecting directory.", e );
         }
     } // END onClick method.
 

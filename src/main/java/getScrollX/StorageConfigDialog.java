@@ -1,15 +1,15 @@
 package getScrollX;
 
-import Velrorex.CheckMarkUtil;
-import Velrorex.DrawableId;
-import Velrorex.LayoutId;
-import Velrorex.StringId;
+import Velrorex.UIController;
+import Velrorex.DrawableResource;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
 import Import.MediaType;
 import Import.StorageDirectoryManager;
-import Import.StoragePath;
-import Import.StorageStatus;
+import Import.StorageEntry;
+import Import.MediaStorage;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -25,27 +25,27 @@ import android.widget.TextView;
 
 import hashCode.ConfigSectionPanel;
 
-import ibinder.Preferences;
-import ibinder.Settings;
+import ibinder.AppSettingsStorage;
+import ibinder.SettingsFile;
 
 import com9.PopupAnimation;
-import popup.PopupDialog;
-import popup.PopupTouchMode;
+import com9.PopupBase;
+import com9.PopupMode;
 
-import storage.ExternalStorage;
+import storage.StorageVolumes;
 import storage.StorageAccess;
 
 import java.util.List;
 
 // Dialog UI for configuring storage destination for photos and videos
-public final class StorageConfigDialog extends PopupDialog implements View.OnClickListener, FolderAdapter.PathSelectListener {
+public final class StorageConfigDialog extends PopupBase implements View.OnClickListener, FolderAdapter.PathSelectListener {
     private final ViewGroup anchor;
     private final MediaType configKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TextView selectedPathView;
     private final Drawable checkIcon;
     private final ListView folderList;
-    private StoragePath pathState;
+    private StorageEntry pathState;
     private FolderAdapter folderAdapter;
     private boolean externalSelected;
 
@@ -60,16 +60,16 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
         configKey = type;
         this.anchor = anchor;
 
-        setContentLayout(LayoutId.CONFIG_LOCATION_SELECT.resId);
+        setContentLayout(LayoutResource.CONFIG_LOCATION_SELECT.resId);
 
-        final String title = context.getString(StringId.DESTINATION_FOLDER.resId);
+        final String title = context.getString(StringResource.DESTINATION_FOLDER.resId);
 
         ((TextView) findViewById2(ViewId.CONFIG_TITLE.resId)).setText(title);
 
         findViewById2(ViewId.CONFIG_CLOSE.resId).setOnClickListener(this);
 
         // Check mark shown next to a selectable path
-        checkIcon = androidx.core.content.ContextCompat.getDrawable(context, DrawableId.CHECK.resId);
+        checkIcon = androidx.core.content.ContextCompat.getDrawable(context, DrawableResource.CHECK.resId);
 
         // setCompoundDrawables draws nothing for a drawable without bounds, so the check mark gets
         // its intrinsic size here once and is reused for every path.
@@ -88,15 +88,15 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
 
         // Check marks next to "Internal" and "External" storage
 
-        CheckMarkUtil.setCheckMark(
+        UIController.setCheckDrawable(
                 (TextView) findViewById2(ViewId.LOCATION_STORAGE_INTERNAL.resId),
                 !externalSelected,
-                CheckMarkUtil.DrawablePosition.LEFT);
+                UIController.DrawablePosition.LEFT);
 
-        CheckMarkUtil.setCheckMark(
+        UIController.setCheckDrawable(
                 (TextView) findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL.resId),
                 externalSelected,
-                CheckMarkUtil.DrawablePosition.LEFT);
+                UIController.DrawablePosition.LEFT);
 
         findViewById2(ViewId.LOCATION_STORAGE_INTERNAL.resId).setOnClickListener(this);
         findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL.resId).setOnClickListener(this);
@@ -126,15 +126,15 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
             return;
         if (!StorageAccess.hasPermission(getContext()))
             return;
-        if (!ExternalStorage.hasExternalStorage(getContext()))
+        if (!StorageVolumes.hasExternalStorage(getContext()))
             return;
 
-        final List<String> externalStorageDirectories = ExternalStorage.getExternalStorageDirectories(getContext());
+        final List<String> externalStorageDirectories = StorageVolumes.getExternalVolumePaths(getContext());
         boolean hasMountedExternalStorageDirectory = false;
 
         if (externalStorageDirectories != null && !externalStorageDirectories.isEmpty()) {
             for (final String externalStorageDirectory : externalStorageDirectories) {
-                if (new StoragePath(getContext(), externalStorageDirectory).isAvailable()) {
+                if (new StorageEntry(getContext(), externalStorageDirectory).exists()) {
                     hasMountedExternalStorageDirectory = true;
                     break;
                 }
@@ -146,11 +146,11 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
             return;
         }
 
-        final boolean photoStorageIsExternal = Preferences.getBoolean(
-                getContext(), Settings.Key.STORAGE_PATH_PICTURES_IS_EXTERNAL, Boolean.FALSE);
+        final boolean photoStorageIsExternal = AppSettingsStorage.getBoolean(
+                getContext(), SettingsFile.StorageSetting.STORAGE_PATH_PICTURES_IS_EXTERNAL, Boolean.FALSE);
 
-        final boolean videoStorageIsExternal = Preferences.getBoolean(
-                getContext(), Settings.Key.STORAGE_PATH_MOVIES_IS_EXTERNAL, Boolean.FALSE);
+        final boolean videoStorageIsExternal = AppSettingsStorage.getBoolean(
+                getContext(), SettingsFile.StorageSetting.STORAGE_PATH_MOVIES_IS_EXTERNAL, Boolean.FALSE);
 
         if (photoStorageIsExternal || videoStorageIsExternal) {
             if (Build.VERSION.SDK_INT < 29) {
@@ -168,7 +168,7 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
                 Gravity.CENTER,
                 0,
                 0,
-                PopupTouchMode.BLOCK,
+                PopupMode.BLOCK,
                 PopupAnimation.FADE,
                 false);
     }
@@ -190,7 +190,7 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
         try {
             if (instance != null) {
                 instance.refresh();
-                ConfigSectionPanel.refresh();
+                ConfigSectionPanel.refreshCurrent();
                 // Runs before onPathSelected so the path shown comes from the stored settings.
                 instance.reloadSelection();
                 SettingsViewBinder.bind(instance);
@@ -206,16 +206,16 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
         // May reset stored paths, so it runs before the save and before the stored path is read.
         refreshStorageVisibility();
         StorageDirectoryManager.save(getContext());
-        final Settings.Key externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+        final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
 
         if (externalSelectedKey == null) {
             return;
         }
 
         final String thisStorage = StorageDirectoryManager.getStoragePath(getContext(), configKey, false);
-        pathState = new StoragePath(getContext(), thisStorage);
+        pathState = new StorageEntry(getContext(), thisStorage);
 
-        externalSelected = Preferences.getBoolean(
+        externalSelected = AppSettingsStorage.getBoolean(
                 getContext(), externalSelectedKey, Boolean.FALSE).booleanValue();
 
         findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE_HOLDER.resId)
@@ -226,7 +226,7 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
     // Listener for choosing folders, buttons and internal/external options
     @Override public void onClick(View v) {
         // Any nonzero storage error code makes every click just close the dialog.
-        if (StorageStatus.getErrorCode() != 0) {
+        if (MediaStorage.getStorageState() != 0) {
 
             dismiss(); // Dismiss the dialog
             return;
@@ -240,7 +240,7 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
                 StorageDirectoryManager.save(getContext());
 
             }
-            ConfigSectionPanel.refresh();
+            ConfigSectionPanel.refreshCurrent();
             dismiss(); // Dismiss the dialog
             return;
         }
@@ -268,7 +268,7 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
                 // The path for this media type is reset, then reloaded, so pathState holds the
                 // default path before the new choice is applied.
                 StorageDirectoryManager.resetToDefault(getContext(), configKey);
-                ConfigSectionPanel.refresh();
+                ConfigSectionPanel.refreshCurrent();
 
                 reloadSelection();
             }
@@ -280,9 +280,9 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
             findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE_HOLDER.resId)
                     .setVisibility(externalSelected ? View.VISIBLE : View.GONE);
 
-            final Settings.Key externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+            final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
             // The internal/external choice is stored at once, before any folder is confirmed.
-            Preferences.putBoolean(getContext(), externalSelectedKey, externalSelected);
+            AppSettingsStorage.setBoolean(getContext(), externalSelectedKey, externalSelected);
 
             final String externalStorage = RectF.StoragePaths.getRootPath();
             onPathSelected(pathState.getPath());
@@ -294,37 +294,37 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
 
             if (Build.VERSION.SDK_INT < 29) {
                 StorageDirectoryManager.save(getContext());
-                ConfigSectionPanel.refresh();
+                ConfigSectionPanel.refreshCurrent();
             }
 
-            CheckMarkUtil.setCheckMark(
+            UIController.setCheckDrawable(
                     (TextView) findViewById2(ViewId.LOCATION_STORAGE_INTERNAL.resId),
                     !externalSelected,
-                    CheckMarkUtil.DrawablePosition.LEFT);
+                    UIController.DrawablePosition.LEFT);
 
-            CheckMarkUtil.setCheckMark(
+            UIController.setCheckDrawable(
                     (TextView) findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL.resId),
                     externalSelected,
-                    CheckMarkUtil.DrawablePosition.LEFT);
+                    UIController.DrawablePosition.LEFT);
             return;
         }
         if (id == ViewId.LOCATION_SELECTED_PATH.resId) {
             // The path is stored only when it is available and usable; the dialog is saved and
             // closed either way.
-            if (pathState.isAvailable() &&
-                pathState.isUsable(true, false))
+            if (pathState.exists() &&
+                pathState.canWrite(true, false))
             {
                 // Store the selected path and the storage choice
-                final Settings.Key key = StorageDirectoryManager.getConfigKey(configKey, false);
-                final Settings.Key externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
-                Preferences.putString(getContext(), key, pathState.getPath());
-                Preferences.putBoolean(getContext(), externalSelectedKey, externalSelected);
+                final SettingsFile.SettingKey key = StorageDirectoryManager.getConfigKey(configKey, false);
+                final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+                AppSettingsStorage.setString(getContext(), key, pathState.getPath());
+                AppSettingsStorage.setBoolean(getContext(), externalSelectedKey, externalSelected);
             }
             StorageDirectoryManager.save(getContext());
         } else if (id == ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE.resId) {
             if (!StorageAccess.openFolderPicker(getContext(), configKey)) {
-                final String errorMsg = getContext().getString(StringId.ANDROID_ERROR.resId);
-                Unlock.MessagePopup.show(getContext(), errorMsg);
+                final String errorMsg = getContext().getString(StringResource.ANDROID_ERROR.resId);
+                Unlock.MessageDialog.show(getContext(), errorMsg);
             }
             return; // Keep the dialog open
         } else if (id == ViewId.LOCATION_RESET.resId) {
@@ -334,7 +334,7 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
             // Clicks from other views are ignored and keep the dialog open.
             return;
         }
-        ConfigSectionPanel.refresh();
+        ConfigSectionPanel.refreshCurrent();
         dismiss(); // Dismiss the dialog
     }
 
@@ -343,11 +343,11 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
     @Override
     public void onPathSelected(String data) {
         try {
-            final int error = StorageStatus.getErrorCode();
+            final int error = MediaStorage.getStorageState();
 
             // With an error code, for example 3, the view shows "ERROR: 3" in bold and loses its
             // click handler, background and check mark.
-            if (StorageStatus.getErrorCode() != 0) {
+            if (MediaStorage.getStorageState() != 0) {
 
                 final String errorVal = "<b><font color='#000000'>" +
                         ("ERROR: ".concat(Integer.toString(error))) +
@@ -364,11 +364,11 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
             }
 
             // Each selection replaces pathState, which a later tap on the path view then stores.
-            pathState = new StoragePath(getContext(), data);
+            pathState = new StorageEntry(getContext(), data);
 
             // An unusable path is still shown, but in red with strikethrough and without the check
             // mark, and it cannot be tapped.
-            final boolean optionEnabled = pathState.isUsable(true, false);
+            final boolean optionEnabled = pathState.canWrite(true, false);
 
             final String showVal = pathState.getDisplayPath();
             Drawable rightDrawable;
@@ -377,7 +377,7 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
 
             if (optionEnabled) {
                 rightDrawable = checkIcon;
-                clickBackground = DrawableId.BUTTON_TRANSPARENT_FULL_SELECTOR.resId;
+                clickBackground = DrawableResource.BUTTON_TRANSPARENT_FULL_SELECTOR.resId;
                 selectedPathView.setOnClickListener(this);
 
                 selectedPath = "</font><font color='#0094ff'>" + showVal + "</font>";
@@ -403,11 +403,11 @@ public final class StorageConfigDialog extends PopupDialog implements View.OnCli
             folderList.setSelection(0);
         } catch (Exception ex) {
             // The view keeps its previous state when something fails here.
-            logging.AppLog.logError("ConfigStorageDialog", "onPathSelected", "Error setting selected location", ex);
+            app.log.Logger.logError("ConfigStorageDialog", "onPathSelected", "Error setting selected location", ex);
         }
     }
 
-    @Override public void onDismissed() {
+    @Override public void onDismiss() {
         // Cleared first so the static dismiss and refresh calls stop reaching a closed dialog.
         instance = null;
 

@@ -1,6 +1,6 @@
 package getScrollY;
 
-import shooting.ViewProvider;
+import Velrorex.UIController;
 
 import shooting.ShootParams;
 
@@ -13,7 +13,7 @@ import android.content.Context;
 
 import app.interact.interaction_layer.InteractionLayerManager;
 
-import logging.AppLogger;
+import app.log.Logger;
 
 import app.ntv.NativeLibEffects;
 
@@ -36,17 +36,17 @@ import purchase.PurchaseHelper;
 
 import readexception.PhotogramGLRenderer;
 
-import effects.EffectTypes;
+import app.quality.QualityType;
 
 import equals.ShutterSounds;
 
 import assets.AssetLoader;
 
-import filters.FilterUpdater;
+import filters.FiltersController;
 
 import lpt9.PanoramaController;
 
-import modes.ModeController;
+import getmodifiers.ModeController;
 
 import strip.StripController;
 
@@ -82,11 +82,11 @@ public class CaptureController {
      */
     static synchronized void shootWithoutFocus(final Context context) {
         ScrollState.save(context);
-        NavigationPanel.clear();
+        NavigationPanel.close();
 
         if (!PurchaseHelper.isUnlocked()) {
             // A locked app shows the purchase dialog and stops before any UI change.
-            PurchaseHelper.showPurchaseDialog(context, ViewProvider.getMainView(context), true);
+            PurchaseHelper.showPurchaseDialog(context, UIController.getMainView(context), true);
             return;
         }
 
@@ -134,7 +134,7 @@ public class CaptureController {
                 ui.setUi(context, visible, false, false);
             }
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureController",
                     "setUIState",
                     "Unexpected problem.", e);
@@ -153,7 +153,7 @@ public class CaptureController {
                 ui.setUi(context, visible, preserveTooltip, animate);
             }
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureController",
                     "setUIState",
                     "Unexpected problem.", e);
@@ -228,7 +228,7 @@ public class CaptureController {
 
             Dispatcher.cancel(context);
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureController",
                     "cancelShoot",
                     "Unexpected problem cancelling shoot.", e);
@@ -242,7 +242,7 @@ public class CaptureController {
                 ui.hide();
             }
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureController",
                     "hideInCaptureFrame",
                     "Unexpected problem.", e);
@@ -273,7 +273,7 @@ public class CaptureController {
             AnimationState.start(context);
 
             if (!PurchaseHelper.isUnlocked()) {
-                PurchaseHelper.showPurchaseDialog(context, ViewProvider.getMainView(context), true);
+                PurchaseHelper.showPurchaseDialog(context, UIController.getMainView(context), true);
                 return;
             }
 
@@ -310,9 +310,9 @@ public class CaptureController {
 
             AssetLoader.loadAssets(context);
 
-            FilterUpdater.refreshFilters(context);
+            FiltersController.refreshFilters(context);
 
-            ParamKeyCache.clear();
+            ParamKeyCache.clearIfInactive();
 
             // Example: a 3000 ms timer with a 500 ms flash delay gives 3500 ms.
             final int shootDelay = photoTimer + FlashState.getDelay(context);
@@ -365,7 +365,7 @@ public class CaptureController {
             // 300 stays 300.
             if (finalDelay < 200) {
                 final QualityItem item = QualityController.findCurrentItem();
-                if (item != null && item.getType() == EffectTypes.TYPE_FX) {
+                if (item != null && item.getType() == QualityType.TYPE_FX) {
                     finalDelay += 225;
                 }
             }
@@ -375,7 +375,7 @@ public class CaptureController {
             CaptureMessageHandler.postMessage(1, finalDelay);
 
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureController",
                     "shoot",
                     "Error initiating capture shooting.", e);

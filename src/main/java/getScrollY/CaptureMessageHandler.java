@@ -11,7 +11,7 @@ import android.os.Message;
 
 import app.camera.controllers.focus.CameraFocusHint;
 
-import logging.AppLogger;
+import app.log.Logger;
 
 import focus.CancelListener;
 import focus.FocusManager;
@@ -30,9 +30,9 @@ import dispatch.Dispatcher;
 
 import java.util.EnumSet;
 
-import lifecycle.ActivityState;
+import RectF.AppLifecycle;
 
-import focusmodes.FocusMode;
+import TextUtils.FocusMode;
 
 /**
  * Singleton that sequences a capture on the main looper. Message codes drive the delayed shot, the
@@ -68,7 +68,7 @@ final class CaptureMessageHandler
             cancelPending();
             FocusManager.setListener(null);
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureMessageHandler",
                     "releaseInstance",
                     "Unexpected problem releasing shoot message handler.", e);
@@ -109,7 +109,7 @@ final class CaptureMessageHandler
                 current.releaseInstance();
             }
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureMessageHandler",
                     "release",
                     "Unexpected problem releasing shoot message handler.", e);
@@ -169,7 +169,7 @@ final class CaptureMessageHandler
                     captureUi.onShootStarted(context);
                 }
             } catch (Exception e) {
-                AppLogger.logError(
+                Logger.logError(
                         "CaptureMessageHandler",
                         "startTakePictureAction",
                         "Error on starting to take picture.", e);
@@ -188,7 +188,7 @@ final class CaptureMessageHandler
                 handler.sendMessageDelayed(message, delay);
             }
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureMessageHandler",
                     "sendNewMessage",
                     "Unexpected problem sending new message.", e);
@@ -216,7 +216,7 @@ final class CaptureMessageHandler
                 current.sendNewMessage(what, delay);
             }
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureMessageHandler",
                     "postMessage",
                     "Unexpected problem posting message.", e);
@@ -240,7 +240,7 @@ final class CaptureMessageHandler
     public boolean handleMessage(final Message message) {
 
         try {
-            if (!ActivityState.isResumed()) {
+            if (!AppLifecycle.isResumed()) {
                 // While not resumed, all queued steps are dropped and capture is marked as not in
                 // progress.
                 cancelPending();
@@ -310,7 +310,7 @@ final class CaptureMessageHandler
             // Reached only by a break from case 1 or 2.
             onFocusReady();
         } catch (Exception e) {
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureMessageHandler",
                     "handleMessage",
                     "Error on shoot message handling.", e);
@@ -329,7 +329,7 @@ final class CaptureMessageHandler
             }
         } catch (Exception e) {
             cancelPending();
-            AppLogger.logError(
+            Logger.logError(
                     "CaptureMessageHandler",
                     "onFocusCompleted",
                     "Unexpected problem.", e);

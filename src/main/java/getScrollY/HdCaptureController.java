@@ -2,11 +2,11 @@ package getScrollY;
 
 import VELROREX.GuardedShutter;
 
-import Velrorex.AppString;
+import Velrorex.StringResource;
 
 import Handler.EffectStore;
 
-import Unlock.ErrorPresenter;
+import Unlock.MessageDialog;
 
 import android.content.Context;
 import android.os.Handler;
@@ -17,20 +17,20 @@ import app.interact.interaction_layer.InteractionLayerManager;
 import app.quality.QualityController;
 import app.quality.QualityItem;
 
-import aUX.MemoryHelper;
+import aUX.MemoryManager;
 import aUX.ResultHelper;
 
-import Focus.AspectRatio;
+import Focus.EdgesController;
 import Focus.MirrorSettings;
 import Focus.RotationAngle;
 
-import final_.QualityType;
+import app.quality.QualityType;
 
 import beltaVex.EffectCatalog;
 
 import app.log.Logger;
 
-import LpT3.DeviceCheck;
+import coM6.DeviceModelChecker;
 
 import LPt6.CameraApiHooks;
 
@@ -94,13 +94,13 @@ public class HdCaptureController {
      * @return Returns true if current camera mode has targeted at HD mode.
      */
     private static boolean isHdAvailable(final Context context) {
-        final QualityItem qi = QualityController.getCurrent();
+        final QualityItem qi = QualityController.getCurrentItem();
         final QualityType qtype = qi.getType();
         // Only FX-HD quality can qualify, and every further check below must also pass.
         boolean hdMatch = (qtype == QualityType.TYPE_FX_HD);
         if (hdMatch) {
-            hdMatch = (EffectCatalog.isDefaultEffect(context) && DeviceCheck.isAvailable() &&
-                    !AspectRatio.isSquared() && !DrawingControls.isDrawing() &&
+            hdMatch = (EffectCatalog.isDefaultEffect(context) && DeviceModelChecker.isAvailable() &&
+                    !EdgesController.isSquared() && !DrawingControls.isDrawing() &&
                     !EffectStore.isEffectEnabled(context, EffectCatalog.defaultEffectId) &&
                     !FeatureGate.isBlocked(context) && !ResultHelper.hasPendingResult(context) && !InteractionLayerManager.isActive(context));
             if (hdMatch) {
@@ -147,7 +147,7 @@ public class HdCaptureController {
         clearCache();
         inProgress = true;
         // Frees memory before the full-resolution picture buffer arrives.
-        MemoryHelper.trimMemory();
+        MemoryManager.trimMemory();
         try {
             // This is a two-step capture: the photogram callback only triggers the hardware
             // picture, and its preview buffer is not used.
@@ -197,14 +197,14 @@ public class HdCaptureController {
         String traceMsg = "Back from camera hardware picture take. Time(ms): " + Float.toString((System.currentTimeMillis()-captureStartTime)/1000f);
         // The shutter is resumed first, on every outcome, including empty data.
         GuardedShutter.resume(context);
-        final QualityItem qi = QualityController.getCurrent();
+        final QualityItem qi = QualityController.getCurrentItem();
         if (pictureBufferJpg == null || pictureBufferJpg.length == 0) {
             // The code suffix records whether HD was active when the empty buffer arrived.
-            showErrorDelayed(context, "HPTC." + (qi.isHdActive() ? "H" : "F"));
+            showErrorDelayed(context, "HPTC." + (qi.isHd() ? "H" : "F"));
         } else {
             // When neither HD nor an effect is active, the buffer is dropped and no completion is
             // sent here.
-            if (qi.isHdActive()) {
+            if (qi.isHd()) {
                 // HD activated.
                 HdSaver.save(context, rotationAngle, pictureBufferJpg);
             } else if (qi.isEffectActive()) {
@@ -229,11 +229,11 @@ public class HdCaptureController {
     private static void showError(final Context context, final String errorCode) {
         GuardedShutter.resume(context);
         // The message contains HTML line-break markup between the failure text and the error code.
-        String msg = context.getString(AppString.CAMERA_ERROR_FAILED_PICTURE.resId) + "<br />" + context.getString(AppString.ERROR_CODE.resId) + " " + errorCode;
-        ErrorPresenter.init();
-        ErrorPresenter.show(context, msg);
+        String msg = context.getString(StringResource.CAMERA_ERROR_FAILED_PICTURE.resId) + "<br />" + context.getString(StringResource.ERROR_CODE.resId) + " " + errorCode;
+        MessageDialog.prepare();
+        MessageDialog.show(context, msg);
         // A null Uri marks the capture as failed.
-        CaptureCompletion.complete(context, null);
+        PostCaptureController.notifyCaptureCompleted(context, null);
     }
 
     /**

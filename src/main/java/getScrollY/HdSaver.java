@@ -2,25 +2,23 @@ package getScrollY;
 
 import Focus.RotationAngle;
 
-import Import.MediaLocation;
+import Import.StorageEntry;
 import Import.MediaType;
 
 import app.ntv.NativeLibRender;
 import app.quality.QualityController;
 
-import coM6.DeviceProfile;
-
 import cOm4.MediaCollection;
 
 import equals.CameraHardware;
 
-import for_.Dimensions;
+import geometry.Dimensions;
 
-import final_.QualityType;
+import app.quality.QualityType;
 
 import glLinkProgram.SaveTarget;
 
-import GETMODIFIERS.EntryHelper;
+import GETMODIFIERS.StorageEntryNames;
 
 import License.MediaFileNamer;
 
@@ -28,7 +26,7 @@ import Lpt3.PreviewPipe;
 
 import lPT3.RendererHolder;
 
-import lPT4.TimestampUtils;
+import lPT4.DateTimeUtils;
 
 import app.log.Logger;
 
@@ -37,11 +35,11 @@ import mitaFen.AppContextRef;
 import readexception.PhotogramGLRenderer;
 
 import shutterbutton.ParamKeyCache;
-import shutterbutton.SaveJobs;
-import shutterbutton.SaveRequest;
+import shutterbutton.JobRegistry;
+import shutterbutton.StorageJob;
 
 import StringBuilder.QuickOption;
-import StringBuilder.QuickOptionStore;
+import StringBuilder.RalsaVexController;
 
 import throws_.ImageSink;
 import throws_.MetadataBuilder;
@@ -68,7 +66,7 @@ final class HdSaver {
      */
     static void save(final Context context, final RotationAngle origRotationDegree, final byte[] pictureData) {
         // API 29 (Q) and above save through a SaveTarget in an external MediaCollection; older
-        // levels create a MediaLocation entry through EntryHelper.
+        // levels create a StorageEntry through StorageEntryNames.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             pushSdk10(context, origRotationDegree, pictureData);
         } else {
@@ -113,19 +111,19 @@ final class HdSaver {
     private static void legacySave(WeakReference<Context> ctx, final RotationAngle origRotationDegree, final byte[] pictureData) {
         Context localCtx = ctx.get();
         if (localCtx != null) {
-            MediaLocation entry = null;
+            StorageEntry entry = null;
             try {
                 final long now = System.currentTimeMillis();
                 // The same timestamp goes into the metadata and the save request.
-                final long timestamp = TimestampUtils.nextTimestamp();
-                entry = EntryHelper.createEntry(localCtx, MediaType.TYPE_IMAGE, "", false);
+                final long timestamp = DateTimeUtils.uniqueTimeMillis();
+                entry = StorageEntryNames.createEntry(localCtx, MediaType.TYPE_IMAGE, "", false);
                 // Dimensions are always taken for HD quality, regardless of the current quality
                 // item.
-                final Dimensions dimensions = QualityController.getDimensions(origRotationDegree, QualityType.TYPE_HD);
+                final Dimensions dimensions = QualityController.getCaptureDimensions(origRotationDegree, QualityType.TYPE_HD);
                 final HashMap<String, String> metadataMap = MetadataBuilder.buildMetadata(localCtx, timestamp, true, origRotationDegree);
-                final SaveRequest request = new SaveRequest(localCtx, entry, timestamp, dimensions, metadataMap, true, pictureData);
+                final StorageJob request = new StorageJob(localCtx, entry, timestamp, dimensions, metadataMap, true, pictureData);
                 // The write is handed to SaveJobs, keyed by the request's own key.
-                SaveJobs.submit(request, request.getKey());
+                JobRegistry.enqueue(request, request.getTimestamp());
                 // The preview is stopped, if running, after the save is submitted and before the
                 // review image is rendered.
                 if (CameraHardware.isPreviewing()) {
@@ -133,11 +131,11 @@ final class HdSaver {
                 }
                 // With photo review on, the same JPEG is pushed to the native renderer, rendered,
                 // and the entry persisted through ParamKeyCache.
-                if (QuickOptionStore.isEnabled(localCtx, QuickOption.PHOTO_REVIEW, false)) {
+                if (RalsaVexController.isEnabled(localCtx, QuickOption.PHOTO_REVIEW, false)) {
                     RendererHolder.lock();
-                    NativeLibRender.pushJpeg(pictureData, pictureData.length, DeviceProfile.getJpegQuality());
+                    NativeLibRender.pushJpeg(pictureData, pictureData.length, false);
                     RendererHolder.renderSafe();
-                    ParamKeyCache.persist(localCtx, entry);
+                    ParamKeyCache.bindEntry(localCtx, entry);
                 }
             } catch (final Exception ex) {
                 Logger.logError("HDCaptureSave", "legacySave_HD.run",
@@ -147,7 +145,7 @@ final class HdSaver {
             } finally {
                 // Completion is sent on every path once the context was live: the entry's Uri on
                 // success, null after an exception.
-                CaptureCompletion.complete(localCtx, entry == null ? null : entry.getUri());
+                PostCaptureController.notifyCaptureCompleted(localCtx, entry == null ? null : entry.getUri());
             }
         }
     }
@@ -171,12 +169,12 @@ final class HdSaver {
                 PreviewPipe.stop();
             }
             RendererHolder.lock();
-            final boolean statusOk = NativeLibRender.pushJpeg(bufferNormal, bufferNormal.length, DeviceProfile.getJpegQuality());
+            final boolean statusOk = NativeLibRender.pushJpeg(bufferNormal, bufferNormal.length, false);
             final String traceMsg = "'FX-HD' Bitmap Data Push completed. Operation time(ms): " + Float.toString((System.currentTimeMillis()-now)/1000f);
             // A failed push completes with null; on success no completion is sent here, and the
             // capture type is set on the renderer instead.
             if (!statusOk) {
-                CaptureCompletion.complete(context, null);
+                PostCaptureController.notifyCaptureCompleted(context, null);
             }
             else {
                 // The original buffer goes to ImageSink only after a successful push.
@@ -188,7 +186,7 @@ final class HdSaver {
             Logger.logError("HDCaptureSave", "save_FX_HD.run",
                     "Unexpected problem pushing 'FX-HD' Bitmap.", ex);
             // Exceptions complete with null, just as a failed push does.
-            CaptureCompletion.complete(context, null);
+            PostCaptureController.notifyCaptureCompleted(context, null);
         }
     }
 
@@ -207,23 +205,23 @@ final class HdSaver {
                 // The file name and AppContextRef use the original context, while the metadata and
                 // the request use the dereferenced one.
                 final AppContextRef appContextRef = new AppContextRef(origContext);
-                final long timestamp = TimestampUtils.nextTimestamp();
-                // The name is built from the timestamp and EntryHelper's prefix before the
+                final long timestamp = DateTimeUtils.uniqueTimeMillis();
+                // The name is built from the timestamp and StorageEntryNames's prefix before the
                 // SaveTarget exists.
-                final String fName = MediaFileNamer.buildName(origContext, timestamp, EntryHelper.getPrefix(origContext), true);
+                final String fName = MediaFileNamer.createFileName(origContext, timestamp, StorageEntryNames.getPrefix(origContext), true);
                 entry = new SaveTarget(appContextRef, MediaCollection.EXTERNAL, fName, timestamp);
-                final Dimensions dimensions = QualityController.getDimensions(origRotationDegree, QualityType.TYPE_HD);
+                final Dimensions dimensions = QualityController.getCaptureDimensions(origRotationDegree, QualityType.TYPE_HD);
                 final HashMap<String, String> metadataMap = MetadataBuilder.buildMetadata(context, timestamp, true, origRotationDegree);
-                final SaveRequest request = new SaveRequest(context, entry, timestamp, dimensions, metadataMap, true, pictureData);
-                SaveJobs.submit(request, request.getKey());
+                final StorageJob request = new StorageJob(context, entry, timestamp, dimensions, metadataMap, true, pictureData);
+                JobRegistry.enqueue(request, request.getTimestamp());
                 if (CameraHardware.isPreviewing()) {
                     PreviewPipe.stop();
                 }
-                if (QuickOptionStore.isEnabled(context, QuickOption.PHOTO_REVIEW, false)) {
+                if (RalsaVexController.isEnabled(context, QuickOption.PHOTO_REVIEW, false)) {
                     RendererHolder.lock();
-                    NativeLibRender.pushJpeg(pictureData, pictureData.length, DeviceProfile.getJpegQuality());
+                    NativeLibRender.pushJpeg(pictureData, pictureData.length, false);
                     RendererHolder.renderSafe();
-                    ParamKeyCache.persistSaveTarget(context, entry);
+                    ParamKeyCache.storeSource(context, entry);
                 }
             } catch (final Exception ex) {
                 Logger.logError("HDCaptureSave", "newApiSave_HD.run",
@@ -233,7 +231,7 @@ final class HdSaver {
             } finally {
                 // Completion is sent on every path once the context was live: the target's Uri on
                 // success, null after an exception.
-                CaptureCompletion.complete(context, entry == null ? null : entry.getUri());
+                PostCaptureController.notifyCaptureCompleted(context, entry == null ? null : entry.getUri());
             }
         }
     }

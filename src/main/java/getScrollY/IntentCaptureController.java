@@ -1,28 +1,28 @@
 package getScrollY;
 
-import GETMODIFIERS.IoUtils;
+import GETMODIFIERS.StreamUtils;
 
-import Import.MediaFile;
+import Import.MediaItem;
 
 import app.log.Logger;
 
 import aUX.ActivityResolver;
 
-import aUX.MemoryHelper;
+import aUX.MemoryManager;
 
-import aUX.Terminator;
+import system.Terminate;
 
-import Velrorex.AppString;
+import Velrorex.StringResource;
 
-import com9.BaseDialog;
+import com9.PopupBase;
 
 import end.BitmapHelper;
 
-import for_.Dimensions;
+import geometry.Dimensions;
 
-import lPT4.MainThread;
+import lPT4.ThreadUtils;
 
-import ReadInt.CameraGate;
+import ReadInt.ProgressPopup;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,7 +45,7 @@ public final class IntentCaptureController {
      * Holds no state; calling its empty static methods makes the JVM load and initialize this
      * class ahead of its first real use.
      */
-    public static final class Loader extends BaseDialog implements View.OnClickListener {
+    public static final class Loader extends PopupBase implements View.OnClickListener {
         static void load() {
         }
 
@@ -58,6 +58,14 @@ public final class IntentCaptureController {
         protected Loader()
         {
             super(null);
+        }
+
+        @Override
+        public void onClick(View view) {
+        }
+
+        @Override
+        public void onDismiss() {
         }
     }
 
@@ -83,9 +91,9 @@ public final class IntentCaptureController {
     public static void startCapture(Context context, Uri requestUri) {
         // Forces Loader class initialization before the worker thread starts.
         Loader.preload();
-        // The gate is taken before the worker starts; completeIntent calls CameraGate.updateCamera
+        // The progress is shown before the worker starts; completeIntent calls ProgressPopup.hide
         // once the result has been set.
-        CameraGate.acquire(context, AppString._NO_STRING_, EnumSet.of(CameraGate.Option.NONE_BLOCKING));
+        ProgressPopup.show(context, StringResource._NO_STRING_, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
         // Decoding and compressing run off the caller's thread; the Activity is completed later on
         // the main thread.
         Thread t = new Thread(() -> saveInBackground(context, requestUri));
@@ -161,11 +169,11 @@ public final class IntentCaptureController {
         OutputStream os = null;
         ByteArrayOutputStream bs = null;
         try {
-            MediaFile mediaFile = MediaFile.fromUri(context, requestUri);
-            Dimensions targetDimensions = BitmapHelper.measure(context, mediaFile);
+            MediaItem mediaFile = MediaItem.fromUri(context, requestUri);
+            Dimensions targetDimensions = BitmapHelper.getBitmapSize(context, mediaFile);
             // The same Dimensions object is passed as both the target size and the bitmap size.
             Dimensions bitmapDimensions = targetDimensions;
-            bitmap = BitmapHelper.decodeBitmap(context, mediaFile,
+            bitmap = BitmapHelper.getBitmap(context, mediaFile,
                     targetDimensions, bitmapDimensions, false, true);
 
             Intent intent = null;
@@ -207,15 +215,15 @@ public final class IntentCaptureController {
             // Recycling the full-size bitmap leaves the returned data intact, because the inline
             // extra holds the separately decoded scaled bitmap.
             BitmapHelper.recycleBitmap(bitmap);
-            IoUtils.closeStream(os);
-            IoUtils.closeStream(bs);
+            StreamUtils.closeStream(os);
+            StreamUtils.closeStream(bs);
         }
         // A weak reference keeps the queued completion from holding the Activity alive;
         // completeIntent does nothing once the Activity is collected.
         WeakReference<Context> contextRef = new WeakReference<>(context);
         // Completion is posted for every outcome, after setResult, so the result is in place
-        // before Terminator.terminate runs.
-        MainThread.runOnMainThread( () -> completeIntent(contextRef), "IntentCaptureController".concat(".internalCompleteIntent"));
+        // before Terminate.terminate runs.
+        ThreadUtils.runOnMainThread( () -> completeIntent(contextRef), "IntentCaptureController".concat(".internalCompleteIntent"));
     }
 
     /**
@@ -314,7 +322,7 @@ public final class IntentCaptureController {
             Logger.logError("IntentCaptureController",
                     "makeBitmap",
                     "Error making bitmap.", ex);
-            MemoryHelper.trimMemory();
+            MemoryManager.trimMemory();
         }
         return ret;
     }
@@ -337,8 +345,8 @@ public final class IntentCaptureController {
         // camera update nor termination happens.
         Context context = contextRef.get();
         if (context != null) {
-            CameraGate.updateCamera(context);
-            Terminator.terminate(context, false, "IntentCaptureController".concat(".internalCompleteIntent.run"));
+            ProgressPopup.hide(context);
+            Terminate.terminate(context, false, "IntentCaptureController".concat(".internalCompleteIntent.run"));
         }
     }
 }

@@ -1,12 +1,12 @@
 package getScrollY;
 
-import VELROREX.FlashController;
+import VELROREX.CameraFlashController;
 
-import Velrorex.MainViewHelper;
-import Velrorex.ShutterIcon;
+import Velrorex.UIController;
+import Velrorex.DrawableResource;
 import Velrorex.ViewId;
 
-import Import.MediaFile;
+import Import.StorageEntry;
 import Import.MediaItem;
 
 import abstract_navigation.NavigationPanel;
@@ -28,16 +28,16 @@ import gif.GifRecorder;
 import Asset.LevelLoader;
 
 import activity.ActivityController;
-import activity.AppTerminator;
+import system.Terminate;
 
-import filter.FilterManager;
+import filters.FiltersController;
 
-import Focus.FocusHelper;
+import Focus.EdgesController;
 
 import getmodifiers.CameraModes;
 import getmodifiers.CameraState;
 import getmodifiers.CaptureMode;
-import getmodifiers.MediaDetails;
+import getmodifiers.MediaDetailsDialog;
 
 import getsuperclass.EffectSetup;
 import getsuperclass.FlipHelper;
@@ -46,11 +46,11 @@ import Handler.IndicatorHelper;
 
 import IsFinal.VideoRecorder;
 
-import logging.Logger;
+import app.log.Logger;
 
 import render.Renderer;
 
-import threading.MainThreadRunner;
+import lPT4.ThreadUtils;
 
 import panel.PanelUpdater;
 import panel.ToggleState;
@@ -63,11 +63,11 @@ import Lpt3.MiniPreviewOverlay;
 import RectF.GalleryLauncher;
 import RectF.SecureMode;
 
-import shutterbutton.JobQueue;
+import shutterbutton.JobRegistry;
 import shutterbutton.ParamKeyCache;
 
 import StringBuilder.QuickOption;
-import StringBuilder.RalsaVex;
+import StringBuilder.RalsaVexController;
 import StringBuilder.ScrollController;
 
 import System.AnimationHelper;
@@ -120,23 +120,23 @@ public final class PhotogramManagerController implements View.OnClickListener {
      */
     public static void release(final Context context) {
         try {
-            final LinearLayout panel = (LinearLayout) MainViewHelper.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
+            final LinearLayout panel = (LinearLayout) UIController.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
             if (panel != null) {
-                MainViewHelper.hideView(panel);
+                UIController.hide(panel);
             }
 
             // deactivate posts setSavedState(true), so that update can run after this method has
             // returned.
             deactivate(context);
             instance = null;
-            MainViewHelper.hideById(context, ViewId.SHOOT_FLASHING_BACK);
+            UIController.hideControl(context, ViewId.SHOOT_FLASHING_BACK);
 
-            MainViewHelper.findView(context, ViewId.ACTION_RESUME).setOnClickListener(null);
-            MainViewHelper.findView(context, ViewId.ACTION_EDIT).setOnClickListener(null);
-            MainViewHelper.findView(context, ViewId.ACTION_SHARE).setOnClickListener(null);
-            MainViewHelper.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS).setOnClickListener(null);
-            MainViewHelper.findView(context, ViewId.ACTION_EDIT_EXIF).setOnClickListener(null);
-            MainViewHelper.findView(context, ViewId.ACTION_DELETE).setOnClickListener(null);
+            UIController.findView(context, ViewId.ACTION_RESUME).setOnClickListener(null);
+            UIController.findView(context, ViewId.ACTION_EDIT).setOnClickListener(null);
+            UIController.findView(context, ViewId.ACTION_SHARE).setOnClickListener(null);
+            UIController.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS).setOnClickListener(null);
+            UIController.findView(context, ViewId.ACTION_EDIT_EXIF).setOnClickListener(null);
+            UIController.findView(context, ViewId.ACTION_DELETE).setOnClickListener(null);
         }
         catch (Exception e) {
             Logger.logError(
@@ -175,7 +175,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             return true;
         }
 
-        return RalsaVex.isOptionSet(context, QuickOption.PHOTO_REVIEW, false);
+        return RalsaVexController.isEnabled(context, QuickOption.PHOTO_REVIEW, false);
     }
 
     /**
@@ -188,17 +188,17 @@ public final class PhotogramManagerController implements View.OnClickListener {
             return;
         }
 
-        final LinearLayout panel = (LinearLayout) MainViewHelper.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
+        final LinearLayout panel = (LinearLayout) UIController.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
 
         // 0 is View.VISIBLE.
         if (panel.getVisibility() != 0) {
             if (!IndicatorHelper.isAnimating()) {
                 if (!LevelLoader.isBusy()) {
-                    if (!FilterManager.isFiltering()) {
-                        if (!NavigationPanel.isShowing()) {
+                    if (!FiltersController.isFiltering()) {
+                        if (!NavigationPanel.isPanelShowing()) {
                             panel.setVisibility(android.view.View.VISIBLE);
                             AnimationHelper.fadeVisibility(panel, true, false);
-                            MainViewHelper.refreshLayout(context);
+                            UIController.refreshUi(context);
                         }
                     }
                 }
@@ -212,9 +212,9 @@ public final class PhotogramManagerController implements View.OnClickListener {
      * Does not check active, so deactivate can hide the panel after clearing the flag.
      */
     public static void hidePanel(final Context context) {
-        final LinearLayout panel = (LinearLayout) MainViewHelper.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
+        final LinearLayout panel = (LinearLayout) UIController.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
         if (panel.getVisibility() == android.view.View.VISIBLE) {
-            MainViewHelper.hideView(panel);
+            UIController.hide(panel);
         }
     }
 
@@ -223,7 +223,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
      * the old value until that task runs.
      */
     public static void setSavedState(final Context context, final boolean value) {
-        MainThreadRunner.runOnMainThread(
+        ThreadUtils.runOnMainThread(
                 () -> applySavedStateInternal(context, value),
                 PhotogramManagerController.class.getSimpleName() + ".setSavedState");
     }
@@ -233,12 +233,12 @@ public final class PhotogramManagerController implements View.OnClickListener {
      * listener too.
      */
     private void setListeners(final Context context) {
-        MainViewHelper.findView(context, ViewId.ACTION_RESUME).setOnClickListener(this);
-        MainViewHelper.findView(context, ViewId.ACTION_EDIT).setOnClickListener(this);
-        MainViewHelper.findView(context, ViewId.ACTION_SHARE).setOnClickListener(this);
-        MainViewHelper.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS).setOnClickListener(this);
-        MainViewHelper.findView(context, ViewId.ACTION_EDIT_EXIF).setOnClickListener(this);
-        MainViewHelper.findView(context, ViewId.ACTION_DELETE).setOnClickListener(this);
+        UIController.findView(context, ViewId.ACTION_RESUME).setOnClickListener(this);
+        UIController.findView(context, ViewId.ACTION_EDIT).setOnClickListener(this);
+        UIController.findView(context, ViewId.ACTION_SHARE).setOnClickListener(this);
+        UIController.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS).setOnClickListener(this);
+        UIController.findView(context, ViewId.ACTION_EDIT_EXIF).setOnClickListener(this);
+        UIController.findView(context, ViewId.ACTION_DELETE).setOnClickListener(this);
     }
 
     /**
@@ -254,7 +254,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
     }
 
     public static void resume(final Context context) {
-        MainThreadRunner.runOnMainThread(
+        ThreadUtils.runOnMainThread(
                 () -> resumeInternal(context),
                 PhotogramManagerController.class.getSimpleName() + ".resume");
     }
@@ -268,15 +268,15 @@ public final class PhotogramManagerController implements View.OnClickListener {
         hidePanel(context);
         setSavedState(context, true);
         FlipHelper.restoreLayout(context);
-        MainViewHelper.hideById(context, ViewId.SHOOT_FLASHING_BACK);
+        UIController.hideControl(context, ViewId.SHOOT_FLASHING_BACK);
     }
 
     /**
      * Leaves the photogram manager and restores the capture UI.
      */
     private static void resumeInternal(final Context context) {
-        FilterManager.refreshFilters(context);
-        ParamKeyCache.clear();
+        FiltersController.refreshFilters(context);
+        ParamKeyCache.clearIfInactive();
 
         // While a capture is still running, this waits through EffectSetup instead of hiding the
         // mini preview and preparing a new capture.
@@ -314,10 +314,10 @@ public final class PhotogramManagerController implements View.OnClickListener {
         }
 
         final View shootButton =
-                MainViewHelper.findView(context, ViewId.SHOOT);
+                UIController.findView(context, ViewId.SHOOT);
 
         final View shootFlashback =
-                MainViewHelper.findView(context, ViewId.SHOOT_FLASHING_BACK);
+                UIController.findView(context, ViewId.SHOOT_FLASHING_BACK);
 
         final int iconResId;
 
@@ -325,53 +325,53 @@ public final class PhotogramManagerController implements View.OnClickListener {
         // panorama, then a photo-mode timer with time remaining, and otherwise the plain photo
         // icon. When false, it always shows SHOT_SAVE.
         if (state) {
-            MainViewHelper.hideView(shootFlashback);
+            UIController.hide(shootFlashback);
 
             final CaptureMode mode = CameraState.getCurrentMode();
-            int iconId = ShutterIcon.CAMERA_PHOTO.resId;
+            int iconId = DrawableResource.CAMERA_PHOTO.resId;
 
             if (CameraState.isBusyCapturing()) {
-                iconId = ShutterIcon.SHOT_SAVE_ALPHA.resId;
+                iconId = DrawableResource.SHOT_SAVE_ALPHA.resId;
             }
             else if (mode == CaptureMode.MODE_GIF) {
-                final ShutterIcon shutterIcon;
+                final DrawableResource shutterIcon;
                 // Ongoing GIF encoding wins over the recording state.
                 if (Encoder.isProcessing()) {
-                    shutterIcon = ShutterIcon.PROCESSING_STOP;
+                    shutterIcon = DrawableResource.PROCESSING_STOP;
                 }
                 else if (!GifRecorder.isRecording()) {
-                    shutterIcon = ShutterIcon.RECORD_START_GIF;
+                    shutterIcon = DrawableResource.RECORD_START_GIF;
                 }
                 else {
-                    shutterIcon = ShutterIcon.RECORD_STOP;
+                    shutterIcon = DrawableResource.RECORD_STOP;
                 }
                 iconId = shutterIcon.resId;
             }
             else if (mode == CaptureMode.MODE_VIDEO) {
-                final ShutterIcon shutterIcon;
+                final DrawableResource shutterIcon;
                 if (!VideoRecorder.isVideoRecording()) {
-                    shutterIcon = ShutterIcon.RECORD_START_VIDEO;
+                    shutterIcon = DrawableResource.RECORD_START_VIDEO;
                 }
                 else {
-                    shutterIcon = ShutterIcon.RECORD_STOP;
+                    shutterIcon = DrawableResource.RECORD_STOP;
                 }
                 iconId = shutterIcon.resId;
             }
             else if (mode == CaptureMode.MODE_PANORAMA) {
-                iconId = ShutterIcon.CAMERA_PANORAMA.resId;
+                iconId = DrawableResource.CAMERA_PANORAMA.resId;
             }
             else if (CameraModes.isPhotoMode()
                     && TimerState.getRemaining(context) > 0) {
 
-                final ShutterIcon shutterIcon;
+                final DrawableResource shutterIcon;
                 if (TimerState.isStopped()) {
-                    shutterIcon = ShutterIcon.TIMER_STOP;
+                    shutterIcon = DrawableResource.TIMER_STOP;
                 }
                 else if (TimerState.isInfiniteLoop(context)) {
-                    shutterIcon = ShutterIcon.CAMERA_TIMER_INFINITE_LOOP;
+                    shutterIcon = DrawableResource.CAMERA_TIMER_INFINITE_LOOP;
                 }
                 else {
-                    shutterIcon = ShutterIcon.CAMERA_TIMER;
+                    shutterIcon = DrawableResource.CAMERA_TIMER;
                 }
                 iconId = shutterIcon.resId;
             }
@@ -380,7 +380,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         }
         else {
             AnimationHelper.resetView(shootFlashback);
-            iconResId = ShutterIcon.SHOT_SAVE.resId;
+            iconResId = DrawableResource.SHOT_SAVE.resId;
         }
 
         ((ImageView) shootButton).setImageResource(iconResId);
@@ -399,7 +399,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         }
 
         shootButton.invalidate();
-        MainViewHelper.refreshLayout(context);
+        UIController.refreshUi(context);
     }
 
     /**
@@ -409,23 +409,23 @@ public final class PhotogramManagerController implements View.OnClickListener {
     private static void updateProgress(final Context context) {
         updateButtons(context);
 
-        final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(context);
+        final StorageEntry mediaFile = ParamKeyCache.getEntry(context);
         if (mediaFile == null) {
             return;
         }
 
         // The resume icon follows the current rotation state.
         final int iconResId = RotationState.getIcon().iconResId;
-        final View actionResume = MainViewHelper.findView(context, ViewId.ACTION_RESUME);
+        final View actionResume = UIController.findView(context, ViewId.ACTION_RESUME);
 
         AnimationHelper.setIcon(actionResume, iconResId, false);
 
-        MainViewHelper.hideById(context, ViewId.ACTION_EDIT_EXIF);
-        MainViewHelper.hideById(context, ViewId.ACTION_EDIT);
-        MainViewHelper.hideById(context, ViewId.ACTION_SHARE);
-        MainViewHelper.hideById(context, ViewId.ACTION_OPEN_MEDIA_DETAILS);
-        MainViewHelper.hideById(context, ViewId.ACTION_EDIT_EXIF);
-        MainViewHelper.hideById(context, ViewId.ACTION_DELETE);
+        UIController.hideControl(context, ViewId.ACTION_EDIT_EXIF);
+        UIController.hideControl(context, ViewId.ACTION_EDIT);
+        UIController.hideControl(context, ViewId.ACTION_SHARE);
+        UIController.hideControl(context, ViewId.ACTION_OPEN_MEDIA_DETAILS);
+        UIController.hideControl(context, ViewId.ACTION_EDIT_EXIF);
+        UIController.hideControl(context, ViewId.ACTION_DELETE);
     }
 
     /**
@@ -439,31 +439,31 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         final boolean saved = isSavedState();
 
-        final View actionEdit = MainViewHelper.findView(context, ViewId.ACTION_EDIT);
-        final View actionShare = MainViewHelper.findView(context, ViewId.ACTION_SHARE);
-        final View actionOpenMediaDetails = MainViewHelper.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS);
-        final View actionEditExif = MainViewHelper.findView(context, ViewId.ACTION_EDIT_EXIF);
-        final View actionDelete = MainViewHelper.findView(context, ViewId.ACTION_DELETE);
+        final View actionEdit = UIController.findView(context, ViewId.ACTION_EDIT);
+        final View actionShare = UIController.findView(context, ViewId.ACTION_SHARE);
+        final View actionOpenMediaDetails = UIController.findView(context, ViewId.ACTION_OPEN_MEDIA_DETAILS);
+        final View actionEditExif = UIController.findView(context, ViewId.ACTION_EDIT_EXIF);
+        final View actionDelete = UIController.findView(context, ViewId.ACTION_DELETE);
 
         // These actions follow the saved-state flag
-        MainViewHelper.setViewEnabled(actionShare, saved, true, false);
-        MainViewHelper.setViewEnabled(actionOpenMediaDetails, saved, true, false);
-        MainViewHelper.setViewEnabled(actionEditExif, saved, true, false);
-        MainViewHelper.setViewEnabled(actionDelete, saved, true, false);
+        UIController.setViewEnabled(actionShare, saved, true, false);
+        UIController.setViewEnabled(actionOpenMediaDetails, saved, true, false);
+        UIController.setViewEnabled(actionEditExif, saved, true, false);
+        UIController.setViewEnabled(actionDelete, saved, true, false);
 
         // Edit additionally needs canShowEdit. Otherwise it is hidden, not just disabled.
         if (canShowEdit()) {
             actionEdit.setVisibility(android.view.View.VISIBLE);
-            MainViewHelper.setViewEnabled(actionEdit, saved, true, false);
+            UIController.setViewEnabled(actionEdit, saved, true, false);
         }
         else {
-            MainViewHelper.hideView(actionEdit);
+            UIController.hide(actionEdit);
         }
 
         // Runs after setViewEnabled so that secure mode overrides the enabled state given to share
         // above.
         if (SecureMode.isSecureMode()) {
-            MainViewHelper.hideView(actionShare);
+            UIController.hide(actionShare);
         }
     }
 
@@ -480,7 +480,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             return false;
         }
 
-        return (QualityController.getItem() != null) && QualityController.getItem().isEditSupported();
+        return (QualityController.getCurrentItem() != null) && QualityController.getCurrentItem().isEditSupported();
     }
 
     /**
@@ -495,28 +495,28 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         // Focus is reset before the renderer check, so even clicks dropped below still reset
         // focus.
-        FocusHelper.resetFocus(v.getContext());
+        EdgesController.resetFocus(v.getContext());
 
         // Clicks are dropped while a texture is pending or an effect is changing.
         if (Renderer.hasPendingTexture() || Renderer.isChangingEffect()) {
             return;
         }
 
-        FlashController.reset();
+        CameraFlashController.init();
 
         ScrollController.saveScrollPosition(v.getContext());
         Tooltip.hide(v.getContext());
 
         DeleteDialog.dismissIfPossible();
-        MediaDetails.dismiss();
+        MediaDetailsDialog.dismissInstance();
         ResetHelper.reset();
-        FilterManager.refreshFilters(v.getContext());
+        FiltersController.refreshFilters(v.getContext());
         IndicatorHelper.clearIndicator(v.getContext());
         LevelLoader.reload(v.getContext());
 
-        // Every action except resume first blocks on JobQueue.awaitJobs on the UI thread.
+        // Every action except resume first blocks on JobRegistry.awaitJobs on the UI thread.
         if (v.getId() != ViewId.ACTION_RESUME.resId) {
-            JobQueue.awaitJobs();
+            JobRegistry.awaitJobs();
         }
 
         if (v.getId() == ViewId.ACTION_RESUME.resId) {
@@ -526,7 +526,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             // When the activity should return to camera, the app is terminated instead of resuming
             // the capture UI.
             if (shouldReturnToCamera) {
-                AppTerminator.terminate(
+                Terminate.terminate(
                         v.getContext(),
                         false,
                         PhotogramManagerController.class.getSimpleName() + ".onClick");
@@ -538,7 +538,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         else if (v.getId() == ViewId.ACTION_EDIT.resId) {
             // Does nothing if there is no current media or its Uri does not resolve to a
             // MediaItem.
-            final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(v.getContext());
+            final StorageEntry mediaFile = ParamKeyCache.getEntry(v.getContext());
             if (mediaFile == null) {
                 return;
             }
@@ -561,7 +561,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
                 return;
             }
 
-            final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(v.getContext());
+            final StorageEntry mediaFile = ParamKeyCache.getEntry(v.getContext());
             if (mediaFile == null) {
                 return;
             }
@@ -569,7 +569,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             final Uri uri = mediaFile.getUri();
 
             final MediaItem mediaItem = MediaItem.fromUri(v.getContext(), uri);
-            MediaDetails.show(v.getContext(), mediaItem);
+            MediaDetailsDialog.show(v.getContext(), mediaItem);
         }
         else if (v.getId() == ViewId.ACTION_DELETE.resId) {
             if (!isSavedState()) {
@@ -577,8 +577,8 @@ public final class PhotogramManagerController implements View.OnClickListener {
             }
 
             // With no current media, delete falls back to resuming the capture UI.
-            if (savedState && ParamKeyCache.getCurrentMedia(v.getContext()) != null) {
-                final MediaFile mediaFile = ParamKeyCache.getCurrentMedia(v.getContext());
+            if (savedState && ParamKeyCache.getEntry(v.getContext()) != null) {
+                final StorageEntry mediaFile = ParamKeyCache.getEntry(v.getContext());
                 if (mediaFile != null) {
                     DeleteDialog.confirmDelete(v.getContext(), mediaFile);
                 }

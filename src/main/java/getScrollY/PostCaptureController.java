@@ -1,8 +1,8 @@
 package getScrollY;
 
-import VELROREX.FlashController;
+import VELROREX.CameraFlashController;
 
-import Unlock.Messages;
+import Unlock.ReportDialog;
 import Unlock.UriHandler;
 
 import android.content.Context;
@@ -18,12 +18,12 @@ import java.lang.ref.WeakReference;
 
 import render.Renderer;
 
-import logging.Logger;
+import app.log.Logger;
 
 import capture.CaptureSession;
 import Lpt3.MiniPreviewOverlay;
 
-import threading.MainThreadRunner;
+import lPT4.ThreadUtils;
 
 import ReadInt.CameraRefresher;
 
@@ -32,7 +32,7 @@ import motionevent.AudioController;
 import animate.TimerState;
 
 import activity.ActivityController;
-import activity.MemoryManager;
+import aUX.MemoryManager;
 
 /**
  * Handles post-capture cleanup, save notifications, and camera restart logic.
@@ -56,7 +56,7 @@ public final class PostCaptureController {
     public static void notifyCaptureCompleted(final Context context, final Uri uri) {
         final WeakReference<Context> weakContext = new WeakReference<Context>(context);
 
-        MainThreadRunner.runOnMainThread(
+        ThreadUtils.runOnMainThread(
                 () -> runCaptureCompleted(weakContext, uri),
                 PostCaptureController.class.getSimpleName() + ".notifyCaptureCompleted");
     }
@@ -80,10 +80,10 @@ public final class PostCaptureController {
                     e);
 
             final String message =
-                    Messages.getString(localContext, "Error in <PostShotController.notifyCaptureCompleted>");
+                    ReportDialog.buildReport(localContext, "Error in <PostShotController.notifyCaptureCompleted>");
 
             if (localContext != null) {
-                Messages.showError(localContext, message);
+                ReportDialog.showError(localContext, message);
             }
         }
     }
@@ -111,8 +111,8 @@ public final class PostCaptureController {
             ExposureLock.setExposureLock(context, false);
         }
 
-        if (FlashController.hasFlash(context)) {
-            FlashController.updateFlash(context);
+        if (CameraFlashController.isActive()) {
+            CameraFlashController.onResume(context);
         }
 
         if (UriHandler.enabled && success) {

@@ -2,11 +2,11 @@ package getsuperclass;
 
 import Asset.LevelLoader;
 
-import Velrorex.ButtonIds;
+import Velrorex.ViewId;
 import Velrorex.CameraButtons;
 
 import Focus.AspectAdjuster;
-import Focus.FocusState;
+import Focus.EdgesController;
 import Focus.RotationAngle;
 
 import Handler.ExposureHandler;
@@ -27,11 +27,11 @@ import app.ntv.NativeLibRender;
 
 import app.quality.QualityController;
 
-import support.MemoryManager;
+import aUX.MemoryManager;
 
 import session.SessionLock;
 
-import flash.FlashController;
+import VELROREX.CameraFlashController;
 
 import equals.CameraController;
 import equals.CameraFaceController;
@@ -41,8 +41,8 @@ import getmodifiers.ModeController;
 import getScrollY.CaptureController;
 import getScrollY.PhotogramManagerController;
 
-import ibinder.PrefKeys;
-import ibinder.Preferences;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import isinterface.FavoritesStore;
 
@@ -50,7 +50,7 @@ import beltaVex.EffectStrip;
 
 import render.Renderer;
 
-import threading.MainThreadRunner;
+import lPT4.ThreadUtils;
 
 import motionEvent.StripController;
 
@@ -63,7 +63,7 @@ import options.RequestOptions;
 
 import ReadInt.CameraRefresher;
 
-import RectF.ResumeState;
+import RectF.AppLifecycle;
 
 import shutterbutton.ParamKeyCache;
 
@@ -91,7 +91,7 @@ public class EditModeController
     public static void cancelEdit(AppContext appContext, boolean resume)
     {
         mediaItem = null;
-        LoadState.clear();
+        EditModeImageLoader.stopLoading();
         if (resume)
             resumeEditing(appContext, EditModeController.class.getSimpleName() + ".cancel");
     }
@@ -115,24 +115,24 @@ public class EditModeController
     }
 
     /**
-     * Does nothing while LoadState is busy. The current effect and border ids are saved from
+     * Does nothing while EditModeImageLoader is running. The current effect and border ids are saved from
      * preferences so releaseEdit can restore them later.
      */
     public static void startEditing(Context context) {
-        if (LoadState.isBusy())
+        if (EditModeImageLoader.isLoaderRunning())
             return;
 
         SessionLock.beginSession(context);
         CameraFaceController.resetFaces(context);
-        effectId = Preferences.<Integer>getValue(context, PrefKeys.EffectKeys.EFFECT_ID, EffectStrip.defaultEffectId);
-        borderId = Preferences.<Integer>getValue(context, PrefKeys.EffectKeys.BORDER_ID, 0);
+        effectId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.EFFECT_ID, EffectStrip.defaultEffectId);
+        borderId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.BORDER_ID, 0);
         EffectStrip.refreshStrip(context, false);
         PreviewController.setPreviewEnabled(context, false);
         MediaSaver.save(context);
         CameraController.reset();
-        if (StripController.getSelectedId() == ButtonIds.BUTTON_EFFECTS_RANDOM.id)
+        if (StripController.getSelectedId() == ViewId.BUTTON_EFFECTS_RANDOM.id)
             StripController.resetSelection();
-        if (LoadState.wasLoadSuccessful()) {
+        if (EditModeImageLoader.wasLoadSuccessful()) {
             waitForRender(context);
             postLoadSetup(context);
             CameraRefresher.startCamera(context);
@@ -143,7 +143,7 @@ public class EditModeController
         StringBuilder sb = new StringBuilder();
         sb.append("Starting background load with image Uri: ");
         sb.append(mediaItem.uri);
-        LoadState.startBackgroundLoad(context, mediaItem);
+        EditModeImageLoader.startLoading(context, mediaItem);
     }
 
     /**
@@ -151,7 +151,7 @@ public class EditModeController
      * is restored.
      */
     static void postLoadSetup(Context context) {
-        if (ResumeState.isResumed() && FocusState.isFocusReady(context)) {
+        if (AppLifecycle.isResumed() && EdgesController.isFocusReady(context)) {
             PreviewController.startPreview(context);
             AspectAdjuster.applyAspect(context, false);
             // Settings are loaded only when a source is returned. On SDK below 29, createSource
@@ -165,7 +165,7 @@ public class EditModeController
             IndicatorHandler.applyIndicator(context, true, true);
             CameraButtons.setupButtons(context);
             ModeController.releaseResources(context);
-            FlashController.resetFlash(context);
+            CameraFlashController.onResume(context);
             ExpanderButtons.setExpanded(context, false);
             return;
         }
@@ -178,10 +178,10 @@ public class EditModeController
         sb.append("Setting edit mode media item to: ");
         sb.append(value == null ? "null" : value.uri);
         NativeLibRender.allocateDataBuffers(0, 0);
-        ParamKeyCache.clear();
+        ParamKeyCache.clearIfInactive();
         ExposureHandler.applyExposure(context, true);
         FavoritesStore.load(context);
-        LoadState.clear();
+        EditModeImageLoader.stopLoading();
         // A copy is stored, so later changes to the caller's item do not affect the edit session.
         mediaItem = value == null ? null : value.copy();
     }
@@ -191,7 +191,7 @@ public class EditModeController
      * is cached and returned.
      */
     private static ResourceRequest createSource(Context context) {
-        ParamKeyCache.clear();
+        ParamKeyCache.clearIfInactive();
         if (mediaItem != null) {
             if (Build.VERSION.SDK_INT < 29) {
                 ParamKeyCache.cacheFile(context, new FileSource(context, mediaItem.file.getPath()));
@@ -216,7 +216,7 @@ public class EditModeController
         CameraFaceController.getInstance(context);
         QualityController.reset(context);
         AspectAdjuster.resetAspect(context);
-        if (ResumeState.isResumed()) {
+        if (AppLifecycle.isResumed()) {
             ExposureHandler.applyLevels(context, targetId, false, true, false);
             Renderer.create(context, true, null);
         }
@@ -229,7 +229,7 @@ public class EditModeController
         // The id is captured now because releaseEdit, which runs inside renderEdit, may set
         // effectId back to -10000.
         int savedEffectId = effectId;
-        MainThreadRunner.runOnMainThread(() -> renderEdit(context, savedEffectId), EditModeController.class.getSimpleName() + ".resume");
+        ThreadUtils.runOnMainThread(() -> renderEdit(context, savedEffectId), EditModeController.class.getSimpleName() + ".resume");
     }
 
     /**
@@ -237,7 +237,7 @@ public class EditModeController
      * block for about 40 s. If the load is lost, it falls back to resumeEditing.
      */
     private static void waitForRender(Context context) {
-        if (Renderer.isReady() && LoadState.wasLoadSuccessful() && !Thread.currentThread().isInterrupted()) {
+        if (Renderer.isReady() && EditModeImageLoader.wasLoadSuccessful() && !Thread.currentThread().isInterrupted()) {
             Renderer.finish();
             // wait at most 10 s for each step to become idle
             long startTime = System.currentTimeMillis();
@@ -251,7 +251,7 @@ public class EditModeController
             }
             long startTime4 = System.currentTimeMillis();
             while (Renderer.isRendererLocked()) {
-                if (!LoadState.wasLoadSuccessful()) {
+                if (!EditModeImageLoader.wasLoadSuccessful()) {
                     resumeEditing(context, EditModeController.class.getSimpleName() + ".render.B");
                     return;
                 } else if (System.currentTimeMillis() - startTime4 > 10000) {
@@ -259,7 +259,7 @@ public class EditModeController
                 }
             }
             // The load may have been cleared during the waits.
-            if (!LoadState.wasLoadSuccessful()) {
+            if (!EditModeImageLoader.wasLoadSuccessful()) {
                 resumeEditing(context, EditModeController.class.getSimpleName() + ".render.C");
                 return;
             }
@@ -278,30 +278,30 @@ public class EditModeController
      * Does nothing when no load succeeded and no item is set.
      */
     private static void releaseEdit(Context context) {
-        if (!LoadState.wasLoadSuccessful() && mediaItem == null) {
+        if (!EditModeImageLoader.wasLoadSuccessful() && mediaItem == null) {
             return;
         }
-        if (LoadState.wasLoadSuccessful()) {
+        if (EditModeImageLoader.wasLoadSuccessful()) {
             NativeLibRender.allocateDataBuffers(0, 0);
         }
-        LoadState.clear();
+        EditModeImageLoader.stopLoading();
         storedSettings = null;
         mediaItem = null;
         IndicatorHandler.applyIndicator(context, false, true);
         // If the renderer already shows the saved effect, the saved id is kept and not reset to
         // -10000. The border check below works the same way.
         if (effectId != -10000 && Renderer.getEffectId() != effectId) {
-            Preferences.<Integer>putValue(context, PrefKeys.EffectKeys.EFFECT_ID, effectId);
+            AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.EFFECT_ID, effectId);
             EffectStrip.applyEffect(context, effectId);
             effectId = -10000;
         }
         if (borderId != -10000 && PreviewController.getPreviewId() != borderId) {
-            Preferences.<Integer>putValue(context, PrefKeys.EffectKeys.BORDER_ID, borderId);
+            AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.BORDER_ID, borderId);
             PreviewController.setPreviewBorder(context, borderId, false);
             borderId = -10000;
         }
         FavoritesStore.load(context);
-        ParamKeyCache.clear();
+        ParamKeyCache.clearIfInactive();
         MemoryManager.trimMemory();
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import app.ntv.NativeLibParams;
 import app.ntv.NativeLibRender;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import renderer.RendererManager;
 
@@ -20,9 +20,9 @@ public final class EditModeImageLoader implements Runnable {
     private static volatile boolean loadSucceeded;
 
     private final Context context;
-    private final Import.MediaRequest request;
+    private final Import.MediaItem request;
 
-    private EditModeImageLoader(Context context, Import.MediaRequest request) {
+    private EditModeImageLoader(Context context, Import.MediaItem request) {
         this.context = context;
         this.request = request;
     }
@@ -54,25 +54,25 @@ public final class EditModeImageLoader implements Runnable {
      * Returns true only if every step succeeds and the thread was not interrupted. Each failing
      * step returns false, and the finally block still runs.
      */
-    private static boolean loadImage(Context context, Import.MediaRequest request) {
+    private static boolean loadImage(Context context, Import.MediaItem request) {
         if (Thread.currentThread().isInterrupted()) {
             return false;
         }
         android.graphics.Bitmap rawBitmap = null;
         try {
             // 1) Find the source size for the given request
-            for_.Dimensions sourceSize = end.BitmapHelper.getSourceSize(context, request);
+            geometry.Dimensions sourceSize = end.BitmapHelper.getBitmapSize(context, request);
             if (sourceSize == null) {
                 return false;
             }
 
             // 2) Query the maximum texture size the GL stack allows
-            final int maxGlSize = renderer.EglHelper.queryMaxTextureSize();
+            final int maxGlSize = lPT3.GlCapabilities.getMaxTextureSize();
 
             // 3) Decode the bitmap within the maximum texture size
-            rawBitmap = end.BitmapHelper.decodeBitmap(context, request, sourceSize,
-                    new for_.Dimensions(maxGlSize, maxGlSize), true, true);
-            if (end.BitmapHelper.isInvalid(rawBitmap) || Thread.currentThread().isInterrupted()) {
+            rawBitmap = end.BitmapHelper.getBitmap(context, request, sourceSize,
+                    new geometry.Dimensions(maxGlSize, maxGlSize), true, true);
+            if (end.BitmapHelper.isNullOrRecycled(rawBitmap) || Thread.currentThread().isInterrupted()) {
                 return false;
             }
 
@@ -82,14 +82,14 @@ public final class EditModeImageLoader implements Runnable {
                 rotation = throws_.ExifValues.readOrientation(context, request);
             }
             // 5) Build the frame buffer size we need to render to (GPU-safe)
-            int bitmapWidth = geometry.SizeMath.alignToGpuSize(rawBitmap.getWidth());
-            int bitmapHeight = geometry.SizeMath.alignToGpuSize(rawBitmap.getHeight());
-            final for_.Dimensions sourceImageSize = new for_.Dimensions(bitmapWidth, bitmapHeight);
-            for_.Dimensions gpuSize = EditModeRenderer.computeGpuSize(maxGlSize, sourceImageSize.copy());
+            int bitmapWidth = app.math.MathUtils.floorToMultipleOf4(rawBitmap.getWidth());
+            int bitmapHeight = app.math.MathUtils.floorToMultipleOf4(rawBitmap.getHeight());
+            final geometry.Dimensions sourceImageSize = new geometry.Dimensions(bitmapWidth, bitmapHeight);
+            geometry.Dimensions gpuSize = EditModeRenderer.computeGpuSize(maxGlSize, sourceImageSize.copy());
 
             // 6) Apply the orientation and scale matrix to the bitmap
             android.graphics.Matrix matrix = EditModeRenderer.createMatrix(rotation, sourceImageSize.copy(), gpuSize.copy());
-            android.graphics.Bitmap matrixedBitmap = end.BitmapHelper.applyMatrix(rawBitmap, matrix);
+            android.graphics.Bitmap matrixedBitmap = end.BitmapHelper.transformBitmap(rawBitmap, matrix);
             // From here on, the finally block recycles the transformed bitmap on every exit.
             rawBitmap = matrixedBitmap;
             if (matrixedBitmap == null || matrixedBitmap.isRecycled()) {
@@ -98,7 +98,7 @@ public final class EditModeImageLoader implements Runnable {
 
             // 7) Prepare a CaptureConfig that captures every target size we care about
             //    (source image, screen view, GPU buffer, final output)
-            for_.Dimensions bitmapSize = new for_.Dimensions
+            geometry.Dimensions bitmapSize = new geometry.Dimensions
                     (matrixedBitmap.getWidth(), matrixedBitmap.getHeight());
             final app.quality.CaptureConfig captureConfig =
                     EditModeRenderer.buildCaptureConfig(bitmapSize, sourceImageSize, gpuSize);
@@ -110,7 +110,7 @@ public final class EditModeImageLoader implements Runnable {
 
             // 9) Apply rotation decisions and push the bitmap to the native renderer
             EditModeRenderer.updateRotation(rotation, captureConfig.getSourceSize(), captureConfig.getOutputTarget());
-            if (!end.BitmapHelper.isInvalid(matrixedBitmap) && !Thread.currentThread().isInterrupted()) {
+            if (!end.BitmapHelper.isNullOrRecycled(matrixedBitmap) && !Thread.currentThread().isInterrupted()) {
                 // The native side gets the base rotation with a true rotation of 0 and no flips.
                 // Orientation is already baked into the bitmap by the matrix.
                 Focus.RotationAngle baseRotation = EditModeRenderer.baseRotation;
@@ -122,13 +122,13 @@ public final class EditModeImageLoader implements Runnable {
             }
             return !Thread.currentThread().isInterrupted();
         } catch (OutOfMemoryError e) {
-            AppLog.logError("EditModeImageLoader",
+            Logger.logError("EditModeImageLoader",
                     "loadImage",
                     "Failed to load image.",
                     e);
-            common.MemoryUtils.trimMemory();
+            aUX.MemoryManager.trimMemory();
         } catch (Exception e) {
-            AppLog.logError("EditModeImageLoader",
+            Logger.logError("EditModeImageLoader",
                     "loadImage",
                     "Failed to load image.",
                     e);
@@ -157,12 +157,12 @@ public final class EditModeImageLoader implements Runnable {
     /**
      * Only one loader at a time. A request made while one is running is ignored.
      */
-    public static void startLoading(Context context, Import.MediaRequest request) {
+    public static void startLoading(Context context, Import.MediaItem request) {
         if (isLoaderRunning()) {
             return;
         }
-        "Loading image with Uri: ".concat(request.uri);
-        ReadInt.ProgressNotifier.show(context,
+        "Loading image with Uri: ".concat(String.valueOf(request.uri));
+        ReadInt.ProgressPopup.show(context,
                 Velrorex.ProgressState.LOADING, null);
         loadSucceeded = false;
         RendererManager.prepareRenderer(context);
@@ -188,7 +188,7 @@ public final class EditModeImageLoader implements Runnable {
                 loaderThread.getName().compareTo(Thread.currentThread().getName()) == 0) {
             loaderThread = null;
         }
-        ReadInt.ProgressNotifier.dismiss(context);
+        ReadInt.ProgressPopup.hide(context);
     }
 
 }

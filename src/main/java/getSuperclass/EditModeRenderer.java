@@ -12,7 +12,7 @@ import app.quality.CaptureConfig;
 
 import getmodifiers.CaptureMode;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import renderer.RendererManager;
 
@@ -39,15 +39,15 @@ public class EditModeRenderer {
      * Builds the capture configuration of the loaded image: the display size fitted to the screen
      * and the output size limited by the GPU texture size.
      */
-    static app.quality.CaptureConfig buildCaptureConfig(for_.Dimensions sourceSize, for_.Dimensions imageSize, for_.Dimensions displaySize) {
-        for_.Dimensions screenSize = new for_.Dimensions(Focus.ScreenMetrics.getAdjustedWidth(), Focus.ScreenMetrics.getAdjustedHeight());
+    static app.quality.CaptureConfig buildCaptureConfig(geometry.Dimensions sourceSize, geometry.Dimensions imageSize, geometry.Dimensions displaySize) {
+        geometry.Dimensions screenSize = new geometry.Dimensions(Focus.DeviceDisplay.getAdjustedWidth(), Focus.DeviceDisplay.getAdjustedHeight());
 
         // The preview size is displaySize fitted to the screen. The output sizes below are derived
         // from imageSize instead.
-        for_.Dimensions outputSize = app.math.AspectRatioUtils.fitSize(displaySize.copy(), screenSize, true);
-        for_.Dimensions actualOutputSize;
-        for_.Dimensions input = new for_.Dimensions(sourceSize.width, sourceSize.height);
-        for_.Dimensions output = imageSize.copy();
+        geometry.Dimensions outputSize = app.math.AspectRatioUtils.fitToRatio(displaySize.copy(), screenSize, true);
+        geometry.Dimensions actualOutputSize;
+        geometry.Dimensions input = new geometry.Dimensions(sourceSize.width, sourceSize.height);
+        geometry.Dimensions output = imageSize.copy();
 
         int imgWidth;
         int imgHeight;
@@ -60,15 +60,15 @@ public class EditModeRenderer {
             imgWidth = Math.max(imageSize.width, imageSize.height);
             imgHeight = Math.min(imageSize.width, imageSize.height);
         }
-        actualOutputSize = new for_.Dimensions(imgWidth, imgHeight);
+        actualOutputSize = new geometry.Dimensions(imgWidth, imgHeight);
 
         float scale = app.quality.DisplayScale.getScaleFactor();
         // The texture limit scaled by the display factor. For example, 4096 * 0.5 gives 2048.
-        int maxGlRes = (int) (renderer.EglHelper.queryMaxTextureSize() * scale);
+        int maxGlRes = (int) (lPT3.GlCapabilities.getMaxTextureSize() * scale);
         // Shrinks only when a side is over the limit. It fits the size into a maxGlRes square and
         // snaps it to a valid size nearby.
         if (actualOutputSize.width > maxGlRes || actualOutputSize.height > maxGlRes) {
-            for_.Dimensions scaledSize = app.math.AspectRatioUtils.fitSize(actualOutputSize.copy(), new for_.Dimensions(maxGlRes), false);
+            geometry.Dimensions scaledSize = app.math.AspectRatioUtils.fitToRatio(actualOutputSize.copy(), new geometry.Dimensions(maxGlRes), false);
             actualOutputSize = app.math.AspectRatioUtils.findNearbyValidSize(scaledSize, true);
         }
 
@@ -96,7 +96,7 @@ public class EditModeRenderer {
             return false;
         SignalLatch signal;
         signal = new SignalLatch();
-        threading.MainThread.runOnMainThread(() ->
+        lPT4.ThreadUtils.runOnMainThread(() ->
                 renderInBackground(context, captureConfig, signal), "EditModeMetrics".concat(".setupGLLiveView"));
         boolean signalled = signal.await(0);
         if (signalled) {
@@ -104,7 +104,7 @@ public class EditModeRenderer {
             // the resumed state, or 10 s pass.
             long signalledTime = System.currentTimeMillis();
             // Wait for rendering to complete fully
-            while (RectF.AppState.isResumed() &&
+            while (RectF.AppLifecycle.isResumed() &&
                     (RendererManager.isRendering() ||
                             RendererManager.isRendererLocked() ||
                             NativeLibController.isBusy()) &&
@@ -137,11 +137,11 @@ public class EditModeRenderer {
      * as well as down. Example: glRes 4096, source 3000x4000 on a portrait screen gives 3072x4096
      * before alignment. The int casts truncate.
      */
-    static for_.Dimensions computeGpuSize(int glRes, for_.Dimensions sourceImageSize) {
-        for_.Dimensions finalSize = new for_.Dimensions();
+    static geometry.Dimensions computeGpuSize(int glRes, geometry.Dimensions sourceImageSize) {
+        geometry.Dimensions finalSize = new geometry.Dimensions();
 
-        int width = Focus.ScreenMetrics.getAdjustedWidth();
-        int height = Focus.ScreenMetrics.getAdjustedHeight();
+        int width = Focus.DeviceDisplay.getAdjustedWidth();
+        int height = Focus.DeviceDisplay.getAdjustedHeight();
 
         int imgWidth, imgHeight;
         if (width < height) {
@@ -158,8 +158,8 @@ public class EditModeRenderer {
             finalSize.height = (int) (imgHeight * percentHeight);
         }
         // Align both axes to the GPU's preferred size
-        finalSize.width = geometry.SizeMath.alignToGpuSize(finalSize.width);
-        finalSize.height = geometry.SizeMath.alignToGpuSize(finalSize.height);
+        finalSize.width = app.math.MathUtils.floorToMultipleOf4(finalSize.width);
+        finalSize.height = app.math.MathUtils.floorToMultipleOf4(finalSize.height);
 
         String msg = "GPU size adjusted. ";
         msg += "[Source Image: ".concat(Integer.toString(imgWidth)
@@ -173,7 +173,7 @@ public class EditModeRenderer {
      * Sets currentRotation and offsetEnabled from the gallery rotation and the source and GPU
      * axes. An axis value of 1 means taller than wide.
      */
-    static void updateRotation(RotationAngle galleryRotation, for_.Dimensions sourceImageSize, for_.Dimensions gpuSize) {
+    static void updateRotation(RotationAngle galleryRotation, geometry.Dimensions sourceImageSize, geometry.Dimensions gpuSize) {
         boolean flip = false;
         int currentAxis;
         int captureAxis;
@@ -238,7 +238,7 @@ public class EditModeRenderer {
             RendererManager.create(context, false, config);
             signal.setSuccess(true);
         } catch (Exception e) {
-            AppLog.logError("EditModeMetrics",
+            Logger.logError("EditModeMetrics",
                     "setupGLLiveView.runnable.run",
                     "Encoding/Rendering Failed.",
                     e);
@@ -254,7 +254,7 @@ public class EditModeRenderer {
             return false;
         }
         SignalLatch signal = new SignalLatch();
-        threading.MainThread.runOnMainThread(() -> updateUi(context, signal), "EditModeMetrics".concat(".updateUI"));
+        lPT4.ThreadUtils.runOnMainThread(() -> updateUi(context, signal), "EditModeMetrics".concat(".updateUI"));
         boolean signalled = signal.await(0);
         return signalled;
     }
@@ -264,7 +264,7 @@ public class EditModeRenderer {
             EffectSession.loadMedia(context);
             signal.setSuccess(true);
         } catch (Exception e) {
-            AppLog.logError("EditModeMetrics",
+            Logger.logError("EditModeMetrics",
                     "updateUI.runnable.run",
                     "Failed to load image.",
                     e);
@@ -277,7 +277,7 @@ public class EditModeRenderer {
      * optionally turn -90. A landscape source with a landscape GPU size gets no rotation, and so
      * does a square source at 90.
      */
-    static Matrix createMatrix(RotationAngle galleryRotation, for_.Dimensions sourceImageSize, for_.Dimensions gpuSize) {
+    static Matrix createMatrix(RotationAngle galleryRotation, geometry.Dimensions sourceImageSize, geometry.Dimensions gpuSize) {
         float scale;
 
         Matrix matrix = new Matrix();
@@ -363,10 +363,10 @@ public class EditModeRenderer {
 
         if (drawingView.getWidth() == 0 || drawingView.getHeight() == 0) return;
 
-        RotationAngle deviceAngle = orientation.OrientationListener.getDeviceRotation();
-        for_.Dimensions mediaSize = app.quality.QualityController.getInstance().getTargetSize();
-        for_.Dimensions currentViewSize = new for_.Dimensions
-                (Focus.ScreenMetrics.getAdjustedWidth(), Focus.ScreenMetrics.getAdjustedHeight());
+        RotationAngle deviceAngle = LpT8.OrientationManager.getRotation();
+        geometry.Dimensions mediaSize = app.quality.QualityController.getCurrentItem().getOutputTarget();
+        geometry.Dimensions currentViewSize = new geometry.Dimensions
+                (Focus.DeviceDisplay.getAdjustedWidth(), Focus.DeviceDisplay.getAdjustedHeight());
 
         // Orientation changes
         int contentRotation = (deviceAngle.degrees + currentRotation.degrees) %
@@ -379,11 +379,11 @@ public class EditModeRenderer {
                 RotationAngle.isVerticalAxis(contentAngle)) ||
                 (currentViewSize.width > currentViewSize.height &&
                         RotationAngle.isHorizontalAxis(contentAngle))) {
-            currentViewSize.width = Focus.ScreenMetrics.getAdjustedHeight();
-            currentViewSize.height = Focus.ScreenMetrics.getAdjustedWidth();
+            currentViewSize.width = Focus.DeviceDisplay.getAdjustedHeight();
+            currentViewSize.height = Focus.DeviceDisplay.getAdjustedWidth();
         }
 
-        for_.Dimensions fitted = app.math.AspectRatioUtils.fitSize(mediaSize, currentViewSize, true);
+        geometry.Dimensions fitted = app.math.AspectRatioUtils.fitToRatio(mediaSize, currentViewSize, true);
         float widthScale = (float) fitted.width / mediaSize.width;
         float heightScale = (float) fitted.height / mediaSize.height;
         drawingView.setScaleX(widthScale);

@@ -6,13 +6,13 @@ import android.view.View;
 import app.interact.drawing.DrawingControls;
 
 import Velrorex.CameraButtons;
-import Velrorex.FlipButtonId;
+import Velrorex.ViewId;
 
 import getScrollY.PhotogramManagerController;
 
 import getmodifiers.ModeController;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import render.Renderer;
 
@@ -43,9 +43,9 @@ public class FlipMirrorController implements View.OnClickListener
     {
         // Clicks are ignored outside edit state, while loading, and from any view other than the
         // holder.
-        if (!LoadState.isBusy() && ModeController.isEditState()
-                && v.getId() == FlipButtonId.FLIP_MIRROR_HOLDER.id
-                && !LoadState.isBusy())
+        if (!EditModeImageLoader.isLoaderRunning() && ModeController.isEditState()
+                && v.getId() == ViewId.FLIP_MIRROR_HOLDER.id
+                && !EditModeImageLoader.isLoaderRunning())
         {
             // cycle: none -> horizontal -> both -> vertical -> none
             if (!flipVertical && !flipHorizontal)
@@ -85,15 +85,15 @@ public class FlipMirrorController implements View.OnClickListener
         flipHorizontal = false;
         try
         {
-            View flipView = CameraButtons.getButton(context, FlipButtonId.FLIP_MIRROR);
-            View holderView = CameraButtons.getButton(context, FlipButtonId.FLIP_MIRROR_HOLDER);
+            View flipView = CameraButtons.getButton(context, ViewId.FLIP_MIRROR);
+            View holderView = CameraButtons.getButton(context, ViewId.FLIP_MIRROR_HOLDER);
             CameraButtons.resetView(flipView);
             CameraButtons.resetView(holderView);
             holderView.setOnClickListener(null);
         }
         catch (Exception e)
         {
-            AppLog.logError("GLRenderOptions", "reset", "Unexpected problem", e);
+            Logger.logError("GLRenderOptions", "reset", "Unexpected problem", e);
         }
     }
 
@@ -108,8 +108,8 @@ public class FlipMirrorController implements View.OnClickListener
         if (instance == null)
             instance = new FlipMirrorController();
 
-        CameraButtons.getButton(context, FlipButtonId.FLIP_MIRROR_HOLDER).setOnClickListener(instance);
-        CameraButtons.getButton(context, FlipButtonId.FLIP_MIRROR_HOLDER).setVisibility(View.VISIBLE);
-        CameraButtons.getButton(context, FlipButtonId.FLIP_MIRROR).setVisibility(View.VISIBLE);
+        CameraButtons.getButton(context, ViewId.FLIP_MIRROR_HOLDER).setOnClickListener(instance);
+        CameraButtons.getButton(context, ViewId.FLIP_MIRROR_HOLDER).setVisibility(View.VISIBLE);
+        CameraButtons.getButton(context, ViewId.FLIP_MIRROR).setVisibility(View.VISIBLE);
     }
 }

@@ -17,6 +17,6 @@ public class CancelException extends RuntimeException {
      * @param message custom user-defined message or {@code null}
      */
     public CancelException(String message) {
-        super(androidx.core.util.lPT7_2.getSuperclass(message, "The operation has been canceled."));
+        super(androidx.core.util.ObjectsCompat.toString(message, "The operation has been canceled."));
     }
 }

@@ -12,7 +12,7 @@ import host.PanelHost;
  * Shows one settings section, chosen by layout id. At most one panel is tracked in currentPanel,
  * and clicks are routed by that same id.
  */
-public final class ConfigSectionPanel extends ui.BasePanel implements View.OnClickListener {
+public final class ConfigSectionPanel extends com9.PopupBase implements View.OnClickListener {
 
 	// the panel that is currently shown, if any
 	private static ConfigSectionPanel currentPanel;
@@ -32,17 +32,17 @@ public final class ConfigSectionPanel extends ui.BasePanel implements View.OnCli
 		findViewById2(Velrorex.ViewId.CONFIG_CLOSE.id).setOnClickListener(this);
 		((TextView) findViewById2(Velrorex.ViewId.CONFIG_TITLE.id)).setText(title);
 
-		if (layoutId == Velrorex.LayoutId.CONFIG_ACCESSIBILITY.id) {
+		if (layoutId == Velrorex.LayoutResource.CONFIG_ACCESSIBILITY.id) {
 			AccessibilitySettings.setupListeners(this, this);
-		} else if (layoutId == Velrorex.LayoutId.CONFIG_GENERAL_SETTINGS.id) {
+		} else if (layoutId == Velrorex.LayoutResource.CONFIG_GENERAL_SETTINGS.id) {
 			GeneralSettings.bindViews(this, this);
-		} else if (layoutId == Velrorex.LayoutId.CONFIG_EXIF.id) {
+		} else if (layoutId == Velrorex.LayoutResource.CONFIG_EXIF.id) {
 			ExifSettings.setupListeners(this, this);
-		} else if (layoutId == Velrorex.LayoutId.CONFIG_STORAGE_OPTIONS.id) {
+		} else if (layoutId == Velrorex.LayoutResource.CONFIG_STORAGE_OPTIONS.id) {
 			getScrollX.SettingsViewBinder.bind((ViewGroup) contentView, this);
-		} else if (layoutId == Velrorex.LayoutId.CONFIG_VOLUME_BUTTONS.id) {
+		} else if (layoutId == Velrorex.LayoutResource.CONFIG_VOLUME_BUTTONS.id) {
 			VolumeButtonSettings.setupListeners(this, this);
-		} else if (layoutId == Velrorex.LayoutId.CONFIG_VIDEO_AND_GIF.id) {
+		} else if (layoutId == Velrorex.LayoutResource.CONFIG_VIDEO_AND_GIF.id) {
 			video.VideoGifSettings.setupListeners(this, this);
 		}
 
@@ -54,9 +54,9 @@ public final class ConfigSectionPanel extends ui.BasePanel implements View.OnCli
 	 * Any exception while detaching the view is swallowed. The finally block still clears
 	 * currentPanel, so a failed removal leaves no stale reference.
 	 */
-	public static void dismiss() {
+	public static void dismissInstance() {
 		try {
-			ui.BasePanel panel = ConfigSectionPanel.currentPanel;
+			com9.PopupBase panel = ConfigSectionPanel.currentPanel;
 			if (panel != null) {
 				((ViewGroup) panel.contentView.getParent()).removeView(ConfigSectionPanel.currentPanel.contentView);
 			}
@@ -96,18 +96,18 @@ public final class ConfigSectionPanel extends ui.BasePanel implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == Velrorex.ViewId.CONFIG_CLOSE.id) {
-			dismiss();
-		} else if (configType == Velrorex.LayoutId.CONFIG_ACCESSIBILITY.id) {
+			dismissInstance();
+		} else if (configType == Velrorex.LayoutResource.CONFIG_ACCESSIBILITY.id) {
 			AccessibilitySettings.handleSettingClick(this, v);
-		} else if (configType == Velrorex.LayoutId.CONFIG_GENERAL_SETTINGS.id) {
+		} else if (configType == Velrorex.LayoutResource.CONFIG_GENERAL_SETTINGS.id) {
 			GeneralSettings.handleSettingClick(this, v);
-		} else if (configType == Velrorex.LayoutId.CONFIG_EXIF.id) {
+		} else if (configType == Velrorex.LayoutResource.CONFIG_EXIF.id) {
 			ExifSettings.handleClick(this, v);
-		} else if (configType == Velrorex.LayoutId.CONFIG_STORAGE_OPTIONS.id) {
+		} else if (configType == Velrorex.LayoutResource.CONFIG_STORAGE_OPTIONS.id) {
 			getScrollX.SettingsViewBinder.onItemClicked((ViewGroup) contentView, v, this);
-		} else if (configType == Velrorex.LayoutId.CONFIG_VOLUME_BUTTONS.id) {
+		} else if (configType == Velrorex.LayoutResource.CONFIG_VOLUME_BUTTONS.id) {
 			VolumeButtonSettings.onVolumeButtonSelected(this, v);
-		} else if (configType == Velrorex.LayoutId.CONFIG_VIDEO_AND_GIF.id) {
+		} else if (configType == Velrorex.LayoutResource.CONFIG_VIDEO_AND_GIF.id) {
 			video.VideoGifSettings.handleClick(this.panelState, this, v);
 		}
 	}
@@ -130,7 +130,7 @@ public final class ConfigSectionPanel extends ui.BasePanel implements View.OnCli
 			}
 		} catch (Exception e) {
 			// Errors are logged, not rethrown.
-			logging.ErrorLog.logError("ConfigSection", "onDismiss", "Error dismissing config section panel.", e);
+			app.log.Logger.logError("ConfigSection", "onDismiss", "Error dismissing config section panel.", e);
 		}
 	}
 }

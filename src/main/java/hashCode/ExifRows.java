@@ -1,6 +1,6 @@
 package hashCode;
 
-import Velrorex.SettingDrawables;
+import Velrorex.UIController;
 
 import Unlock.InputDialogs;
 
@@ -13,8 +13,8 @@ import config.BuildFlags;
 
 import lPT4.MessageUtils;
 
-import ibinder.PrefKeys;
-import ibinder.SettingsStorage;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import LpT8.LocationTracker;
 
@@ -31,13 +31,13 @@ class ExifRows
 
     static void handleExifClick(SettingsDialog dialog, View v) {
         final int id = v.getId();
-        if (id == Velrorex.SettingView.SETTING_EXIF_GEO_TAGGING.resId) {
+        if (id == Velrorex.ViewId.SETTING_EXIF_GEO_TAGGING.resId) {
             ExifValues.geoTagging = !ExifValues.geoTagging;
-            SettingsStorage.saveSetting(dialog.getContext(), PrefKeys.ExifKey.GEO_TAGGING, ExifValues.geoTagging);
-            SettingDrawables.setCheckIcon(
+            AppSettingsStorage.setBoolean(dialog.getContext(), SettingsFile.ExifSetting.GEO_TAGGING, ExifValues.geoTagging);
+            UIController.setCheckDrawable(
                     (TextView) v,
                     ExifValues.geoTagging,
-                    SettingDrawables.DrawablePosition.RIGHT);
+                    UIController.DrawablePosition.RIGHT);
 
             if (!LocationTracker.hasLocationPermission(dialog.getContext())) {
                 if (ExifValues.geoTagging)
@@ -46,51 +46,51 @@ class ExifRows
                     LocationTracker.stopLocationUpdate();
             }
         }
-        else if (id == Velrorex.SettingView.SETTING_EXIF_ARTIST_HOLDER.resId) {
-            final String artistHint = dialog.getContext().getString(Velrorex.TextRes.EXIF_ARTIST.resId);
-            showExifDialog(dialog, artistHint, ExifValues.artist, Velrorex.SettingView.SETTING_EXIF_ARTIST.resId);
+        else if (id == Velrorex.ViewId.SETTING_EXIF_ARTIST_HOLDER.resId) {
+            final String artistHint = dialog.getContext().getString(Velrorex.StringResource.EXIF_ARTIST.resId);
+            showExifDialog(dialog, artistHint, ExifValues.artist, Velrorex.ViewId.SETTING_EXIF_ARTIST.resId);
         }
-        else if (id == Velrorex.SettingView.SETTING_EXIF_COPYRIGHT_HOLDER.resId) {
-            final String copyrightHint = dialog.getContext().getString(Velrorex.TextRes.EXIF_COPYRIGHT.resId);
-            showExifDialog(dialog, copyrightHint, ExifValues.copyright, Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId);
+        else if (id == Velrorex.ViewId.SETTING_EXIF_COPYRIGHT_HOLDER.resId) {
+            final String copyrightHint = dialog.getContext().getString(Velrorex.StringResource.EXIF_COPYRIGHT.resId);
+            showExifDialog(dialog, copyrightHint, ExifValues.copyright, Velrorex.ViewId.SETTING_EXIF_COPYRIGHT.resId);
         }
     }
 
     public static void bindExifRows(final SettingsDialog dialog, final View.OnClickListener clickListener) {
         // The placeholder is filled on the first bind. It must exist before setExifText runs.
         if (android.text.TextUtils.isEmpty(emptyPlaceholderText)) {
-            emptyPlaceholderText = '<' + dialog.getContext().getString(Velrorex.TextRes.EMPTY.resId) + '>';
+            emptyPlaceholderText = '<' + dialog.getContext().getString(Velrorex.StringResource.EMPTY.resId) + '>';
         }
 
-        TextView row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_GEO_TAGGING.resId);
+        TextView row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_EXIF_GEO_TAGGING.resId);
         row.setOnClickListener(clickListener);
-        String text = dialog.getContext().getString(Velrorex.TextRes.GEO_TAGGING.resId) +
+        String text = dialog.getContext().getString(Velrorex.StringResource.GEO_TAGGING.resId) +
                 "<small><br />" +
-                "<font color='#505050'>" + dialog.getContext().getString(Velrorex.TextRes.GEO_TAGGING_DESCRIPTION.resId) + "</font>" +
+                "<font color='#505050'>" + dialog.getContext().getString(Velrorex.StringResource.GEO_TAGGING_DESCRIPTION.resId) + "</font>" +
                 "</small>";
         // An extra blue line noting the location permission is added only when the build flag
         // requires it.
         if (BuildFlags.needsLocationPermission) {
             text +=
                     "<small><br />" +
-                    "<font color='#287cb8'>" + dialog.getContext().getString(Velrorex.TextRes.PERMISSION_REQUIRED_LOCATION.resId) + "</font>" +
+                    "<font color='#287cb8'>" + dialog.getContext().getString(Velrorex.StringResource.PERMISSION_REQUIRED_LOCATION.resId) + "</font>" +
                     "</small>";
         }
         row.setText(MessageUtils.parseHtml(text));
-        SettingDrawables.setCheckIcon(
+        UIController.setCheckDrawable(
                 row,
                 ExifValues.geoTagging,
-                SettingDrawables.DrawablePosition.RIGHT);
+                UIController.DrawablePosition.RIGHT);
 
         // Holder and text are wired up even though both rows are hidden at the end of this method.
-        final View artistHolder = dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_ARTIST_HOLDER.resId);
+        final View artistHolder = dialog.findViewById2(Velrorex.ViewId.SETTING_EXIF_ARTIST_HOLDER.resId);
         artistHolder.setOnClickListener(clickListener);
-        final TextView artistText = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_ARTIST.resId);
+        final TextView artistText = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_EXIF_ARTIST.resId);
         setExifText(artistText, ExifValues.artist);
 
-        final View copyrightHolder = dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_COPYRIGHT_HOLDER.resId);
+        final View copyrightHolder = dialog.findViewById2(Velrorex.ViewId.SETTING_EXIF_COPYRIGHT_HOLDER.resId);
         copyrightHolder.setOnClickListener(clickListener);
-        final TextView copyrightText = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId);
+        final TextView copyrightText = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_EXIF_COPYRIGHT.resId);
         setExifText(copyrightText, ExifValues.copyright);
 
         // Artist (Exif)
@@ -147,16 +147,16 @@ class ExifRows
         final TextView col;
         final String dataToSet;
 
-        if (id == Velrorex.SettingView.SETTING_EXIF_ARTIST.resId) {
-            col = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_ARTIST.resId);
+        if (id == Velrorex.ViewId.SETTING_EXIF_ARTIST.resId) {
+            col = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_EXIF_ARTIST.resId);
             ExifValues.artist = cleaned;
-            SettingsStorage.saveExifValue(dialog.getContext(), PrefKeys.ExifKey.ARTIST, ExifValues.artist);
+            AppSettingsStorage.setString(dialog.getContext(), SettingsFile.ExifSetting.ARTIST, ExifValues.artist);
             dataToSet = ExifValues.artist;
         }
-        else if (id == Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId) {
-            col = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIF_COPYRIGHT.resId);
+        else if (id == Velrorex.ViewId.SETTING_EXIF_COPYRIGHT.resId) {
+            col = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_EXIF_COPYRIGHT.resId);
             ExifValues.copyright = cleaned;
-            SettingsStorage.saveExifValue(dialog.getContext(), PrefKeys.ExifKey.COPYRIGHT, ExifValues.copyright);
+            AppSettingsStorage.setString(dialog.getContext(), SettingsFile.ExifSetting.COPYRIGHT, ExifValues.copyright);
             dataToSet = ExifValues.copyright;
         }
         else {

@@ -1,10 +1,10 @@
 package hashCode;
 
-import Velrorex.ToggleViews;
-import Velrorex.ToggleViews.DrawablePosition;
+import Velrorex.UIController;
+import Velrorex.UIController.DrawablePosition;
 
 import StringBuilder.QuickOption;
-import StringBuilder.QuickOptionPrefs;
+import StringBuilder.RalsaVexController;
 
 import android.graphics.Color;
 import android.view.View;
@@ -18,7 +18,7 @@ import lPT4.MessageUtils;
 
 /**
  * Binds the views and listens to click events for the
- * {@link Velrorex.LayoutId#CONFIG_GENERAL_SETTINGS}
+ * {@link Velrorex.LayoutResource#CONFIG_GENERAL_SETTINGS}
  * panel.
  *
  */
@@ -28,42 +28,42 @@ class GeneralSettings {
 	 * Each row gets the shared click listener and its current state, shown by the drawable on the
 	 * right. Rows with extra text show a title with a smaller line below it.
 	 */
-	public static void bindViews(ui.BasePanel panel, View.OnClickListener onClickListener) {
+	public static void bindViews(com9.PopupBase panel, View.OnClickListener onClickListener) {
 		TextView textView;
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_PHOTO_REVIEW.id);
 		textView.setOnClickListener(onClickListener);
 		// The default of true applies when the preference was never stored. handleSettingClick
 		// uses the same default, so the first click turns review off.
-		final boolean review = QuickOptionPrefs.isEnabled(panel.getContext(), QuickOption.PHOTO_REVIEW, true);
-		ToggleViews.setViewEnabled(textView, review, DrawablePosition.RIGHT);
+		final boolean review = RalsaVexController.isEnabled(panel.getContext(), QuickOption.PHOTO_REVIEW, true);
+		UIController.setViewEnabled(textView, review, DrawablePosition.RIGHT);
 		textView.setText(MessageUtils.parseHtml(
-				panel.getContext().getString(Velrorex.StringId.PHOTO_REVIEW.id)
-						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringId.PHOTO_REVIEW_DESCRIPTION.id) + "</font></small>")));
+				panel.getContext().getString(Velrorex.StringResource.PHOTO_REVIEW.id)
+						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringResource.PHOTO_REVIEW_DESCRIPTION.id) + "</font></small>")));
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id);
 		textView.setOnClickListener(onClickListener);
 		final boolean enabled = map.ImmersiveMode.isEnabled();
-		ToggleViews.setViewEnabled(textView, enabled, DrawablePosition.RIGHT);
+		UIController.setViewEnabled(textView, enabled, DrawablePosition.RIGHT);
 		textView.setText(MessageUtils.parseHtml(
-				panel.getContext().getString(Velrorex.StringId.IMMERSIVE_MODE.id)
-						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringId.IMMERSIVE_MODE_DESCRIPTION.id) + "</font></small>")));
+				panel.getContext().getString(Velrorex.StringResource.IMMERSIVE_MODE.id)
+						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringResource.IMMERSIVE_MODE_DESCRIPTION.id) + "</font></small>")));
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_SAVE_ORIGINAL.id);
 		textView.setOnClickListener(onClickListener);
 		// The warning and its message are shown in blue, separated by a non-breaking space.
 		textView.setText(MessageUtils.parseHtml(
-				panel.getContext().getString(Velrorex.StringId.SAVE_ORIGINAL.id)
+				panel.getContext().getString(Velrorex.StringResource.SAVE_ORIGINAL.id)
 						+ "<small><br /><font color='#287cb8'>"
-						+ panel.getContext().getString(Velrorex.StringId.WARNING.id)
+						+ panel.getContext().getString(Velrorex.StringResource.WARNING.id)
 						+ ".&nbsp;"
-						+ panel.getContext().getString(Velrorex.StringId.SLOW_SAVING.id)
+						+ panel.getContext().getString(Velrorex.StringResource.SLOW_SAVING.id)
 						+ "</font></small>"));
-		ToggleViews.setViewEnabled(textView, ibinder.SettingValues.saveOriginal, DrawablePosition.RIGHT);
+		UIController.setViewEnabled(textView, ibinder.AppPreferences.saveOriginal, DrawablePosition.RIGHT);
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_SHOW_MINIVIEW.id);
 		textView.setOnClickListener(onClickListener);
-		ToggleViews.setViewEnabled(textView, ibinder.SettingValues.showMiniview, DrawablePosition.RIGHT);
+		UIController.setViewEnabled(textView, ibinder.AppPreferences.showMiniview, DrawablePosition.RIGHT);
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_RENDER_OVERLAYS.id);
 		textView.setOnClickListener(onClickListener);
@@ -71,10 +71,10 @@ class GeneralSettings {
 		textView.setVisibility(View.GONE);
 		textView.setText(
 				MessageUtils.parseHtml(
-						panel.getContext().getString(Velrorex.StringId.RENDER_OVERLAYS.id)
-								+ "<small><br />" + panel.getContext().getString(Velrorex.StringId.ONLY_EFFECTS_MODE.id) + "</small>"
+						panel.getContext().getString(Velrorex.StringResource.RENDER_OVERLAYS.id)
+								+ "<small><br />" + panel.getContext().getString(Velrorex.StringResource.ONLY_EFFECTS_MODE.id) + "</small>"
 				));
-		ToggleViews.setViewEnabled(textView, ibinder.SettingValues.renderOverlays, DrawablePosition.RIGHT);
+		UIController.setViewEnabled(textView, ibinder.AppPreferences.renderOverlays, DrawablePosition.RIGHT);
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_MIRROR_FRONT_FACE_CAMERA_OUTPUT.id);
 		// The mirror row is hidden when the controller reports support. It is bound only when
@@ -83,11 +83,11 @@ class GeneralSettings {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setOnClickListener(onClickListener);
-			ToggleViews.setViewEnabled(textView, Focus.MirrorSettings.isMirrorEnabled(panel.getContext()), DrawablePosition.RIGHT);
+			UIController.setViewEnabled(textView, Focus.MirrorSettings.isMirrorEnabled(panel.getContext()), DrawablePosition.RIGHT);
 			textView.setText(
 					MessageUtils.parseHtml(
-							panel.getContext().getString(Velrorex.StringId.MIRROR_FRONT_FACE_CAMERA_OUTPUT.id)
-									+ "<small><br />" + panel.getContext().getString(Velrorex.StringId.ONLY_EFFECTS_MODE.id) + "</small>"
+							panel.getContext().getString(Velrorex.StringResource.MIRROR_FRONT_FACE_CAMERA_OUTPUT.id)
+									+ "<small><br />" + panel.getContext().getString(Velrorex.StringResource.ONLY_EFFECTS_MODE.id) + "</small>"
 					));
 		}
 
@@ -99,56 +99,56 @@ class GeneralSettings {
 	/**
 	 * Each toggle reads the current value, flips it, persists it and updates the row's drawable.
 	 */
-	static void handleSettingClick(ui.BasePanel panel, View view) {
+	static void handleSettingClick(com9.PopupBase panel, View view) {
 		final int id = view.getId();
 
 		if (id == Velrorex.ViewId.SETTING_PHOTO_REVIEW.id) {
-			boolean reviewEnabled_ = !QuickOptionPrefs.isEnabled(panel.getContext(), QuickOption.PHOTO_REVIEW, true);
+			boolean reviewEnabled_ = !RalsaVexController.isEnabled(panel.getContext(), QuickOption.PHOTO_REVIEW, true);
 			// The value is written both to the quick option and to the capture preference.
-			QuickOptionPrefs.setEnabled(QuickOption.PHOTO_REVIEW, reviewEnabled_);
-			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.CapturePref.PHOTO_REVIEW, reviewEnabled_);
-			ToggleViews.setViewEnabled((TextView) view, reviewEnabled_, DrawablePosition.RIGHT);
+			RalsaVexController.setState(QuickOption.PHOTO_REVIEW, reviewEnabled_);
+			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.CapturePref.PHOTO_REVIEW, reviewEnabled_);
+			UIController.setViewEnabled((TextView) view, reviewEnabled_, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id) {
 			// Non-premium users see the prompt instead, and the setting is left unchanged.
 			if (RectF.PremiumStatus.isPremium()) {
 				boolean enabled = !map.ImmersiveMode.isEnabled();
 				map.ImmersiveMode.setEnabled(panel.getContext(), enabled);
 
-				ToggleViews.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
+				UIController.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
 			} else {
 				process.PremiumPrompt.show(panel.getContext(), (ViewGroup) panel.contentView, true);
 			}
 		} else if (id == Velrorex.ViewId.SETTING_SAVE_ORIGINAL.id) {
 			// The in-memory value is flipped first, and that new value is what gets persisted.
-			ibinder.SettingValues.saveOriginal = !ibinder.SettingValues.saveOriginal;
-			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.GeneralPref.SAVE_ORIGINAL, ibinder.SettingValues.saveOriginal);
+			ibinder.AppPreferences.saveOriginal = !ibinder.AppPreferences.saveOriginal;
+			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.GallerySetting.SAVE_ORIGINAL, ibinder.AppPreferences.saveOriginal);
 
-			ToggleViews.setViewEnabled((TextView) view, ibinder.SettingValues.saveOriginal, DrawablePosition.RIGHT);
+			UIController.setViewEnabled((TextView) view, ibinder.AppPreferences.saveOriginal, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_SHOW_MINIVIEW.id) {
-			ibinder.SettingValues.showMiniview = !ibinder.SettingValues.showMiniview;
-			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.GeneralPref.SHOW_MINIVIEW, ibinder.SettingValues.showMiniview);
+			ibinder.AppPreferences.showMiniview = !ibinder.AppPreferences.showMiniview;
+			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.GallerySetting.SHOW_MINIVIEW, ibinder.AppPreferences.showMiniview);
 
-			ToggleViews.setViewEnabled((TextView) view, ibinder.SettingValues.showMiniview, DrawablePosition.RIGHT);
+			UIController.setViewEnabled((TextView) view, ibinder.AppPreferences.showMiniview, DrawablePosition.RIGHT);
 			// Refreshed so the change shows without reopening the panel.
 			Lpt3.MiniPreviewOverlay.refresh(panel.getContext());
 		} else if (id == Velrorex.ViewId.SETTING_RENDER_OVERLAYS.id) {
-			ibinder.SettingValues.renderOverlays = !ibinder.SettingValues.renderOverlays;
-			ibinder.PrefStore.putBoolean(panel.getContext(), ibinder.PrefKeys.GeneralPref.RENDER_OVERLAYS, ibinder.SettingValues.renderOverlays);
+			ibinder.AppPreferences.renderOverlays = !ibinder.AppPreferences.renderOverlays;
+			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.GallerySetting.RENDER_OVERLAYS, ibinder.AppPreferences.renderOverlays);
 
-			ToggleViews.setViewEnabled((TextView) view, ibinder.SettingValues.renderOverlays, DrawablePosition.RIGHT);
+			UIController.setViewEnabled((TextView) view, ibinder.AppPreferences.renderOverlays, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_MIRROR_FRONT_FACE_CAMERA_OUTPUT.id) {
 			boolean enabled = !Focus.MirrorSettings.isMirrorEnabled(panel.getContext());
 			Focus.MirrorSettings.setMirrorFrontFace(panel.getContext(), enabled);
 
-			ToggleViews.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
+			UIController.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_GALLERY_PACKAGE_CLEAR.id) {
 			// The button is disabled and greyed, so the clear can only happen once per binding.
 			// The gallery package becomes empty both in memory and in preferences.
 			view.setEnabled(false);
-			view.setBackgroundResource(Velrorex.DrawableId.CHECK_BORDER_GRAY.id);
+			view.setBackgroundResource(Velrorex.DrawableResource.CHECK_BORDER_GRAY.id);
 			((Button) view).setTextColor(Color.GRAY);
-			ibinder.SettingValues.galleryPackage = "";
-			ibinder.PrefStore.putString(panel.getContext(), ibinder.PrefKeys.GeneralPref.GALLERY_PACKAGE, "");
+			ibinder.AppPreferences.galleryPackage = "";
+			ibinder.AppSettingsStorage.setString(panel.getContext(), ibinder.SettingsFile.GallerySetting.GALLERY_PACKAGE, "");
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package hashCode;
 
-import Velrorex.SettingDrawables;
+import Velrorex.UIController;
 
-import Focus.AspectHelper;
+import Focus.EdgesController;
 import Focus.BrightnessHelper;
 
 import android.view.View;
@@ -16,9 +16,9 @@ import equals.ZoomSliderSettings;
 
 import lPT4.MessageUtils;
 
-import ibinder.PrefKeys;
-import ibinder.SettingsState;
-import ibinder.SettingsStorage;
+import ibinder.SettingsFile;
+import ibinder.AppPreferences;
+import ibinder.AppSettingsStorage;
 
 import motionevent.AudioController;
 
@@ -29,7 +29,7 @@ import util.ProgressMath;
 class SettingRows
 {
     private static void bindBrightnessSeekbar(final SettingsDialog dialog) {
-        final SimpleSeekbar brightnessSeekbar = (SimpleSeekbar) dialog.findViewById2(Velrorex.SettingView.SETTING_APP_CUSTOM_BRIGHTNESS_FACTOR.resId);
+        final SimpleSeekbar brightnessSeekbar = (SimpleSeekbar) dialog.findViewById2(Velrorex.ViewId.SETTING_APP_CUSTOM_BRIGHTNESS_FACTOR.resId);
         // When brightness is disabled the bar is hidden and no listener is attached. This method
         // is called again after each toggle, so visibility follows the setting.
         if (!BrightnessHelper.isBrightnessEnabled(dialog.getContext())) {
@@ -71,64 +71,64 @@ class SettingRows
      */
     static void handleSettingClick(SettingsDialog dialog, View v) {
         final int id = v.getId();
-        if (id == Velrorex.SettingView.SETTING_SILENT_MODE.resId) {
+        if (id == Velrorex.ViewId.SETTING_SILENT_MODE.resId) {
             AudioController.toggleSilentMode(dialog.getContext());
             final TextView row = (TextView) v;
             final boolean silentModeEnabled = AudioController.isSilentMode(dialog.getContext());
-            SettingDrawables.setCheckIcon(row, silentModeEnabled, SettingDrawables.DrawablePosition.RIGHT);
+            UIController.setCheckDrawable(row, silentModeEnabled, UIController.DrawablePosition.RIGHT);
         }
-        else if (id == Velrorex.SettingView.SETTING_APP_CUSTOM_BRIGHTNESS.resId) {
+        else if (id == Velrorex.ViewId.SETTING_APP_CUSTOM_BRIGHTNESS.resId) {
             // The new state is the negation of the current one. It is applied immediately, and the
             // seekbar is rebound so it shows or hides with it.
             final boolean brightnessEnabled = !BrightnessHelper.isBrightnessEnabled(dialog.getContext());
             BrightnessHelper.setBrightnessEnabled(dialog.getContext(), brightnessEnabled);
             BrightnessHelper.applyBrightness(dialog.getContext());
             final TextView row = (TextView) v;
-            SettingDrawables.setCheckIcon(row, brightnessEnabled, SettingDrawables.DrawablePosition.RIGHT);
+            UIController.setCheckDrawable(row, brightnessEnabled, UIController.DrawablePosition.RIGHT);
             bindBrightnessSeekbar(dialog);
         }
-        else if (id == Velrorex.SettingView.SETTING_LOCK_NAVIGATION_DRAWER_BUTTON.resId) {
-            SettingsState.lockNavDrawer = !SettingsState.lockNavDrawer;
-            SettingsStorage.saveSetting(
+        else if (id == Velrorex.ViewId.SETTING_LOCK_NAVIGATION_DRAWER_BUTTON.resId) {
+            AppPreferences.lockNavigationDrawerButton = !AppPreferences.lockNavigationDrawerButton;
+            AppSettingsStorage.setBoolean(
                     dialog.getContext(),
-                    PrefKeys.AppSettingPref.LOCK_NAVIGATION_DRAWER_BUTTON,
-                    SettingsState.lockNavDrawer);
+                    SettingsFile.AppSettingPref.LOCK_NAVIGATION_DRAWER_BUTTON,
+                    AppPreferences.lockNavigationDrawerButton);
             final TextView row = (TextView) v;
-            SettingDrawables.setCheckIcon(row, SettingsState.lockNavDrawer, SettingDrawables.DrawablePosition.RIGHT);
+            UIController.setCheckDrawable(row, AppPreferences.lockNavigationDrawerButton, UIController.DrawablePosition.RIGHT);
             // The drawer buttons are invalidated so the lock takes effect without reopening.
             ExpanderButtons.invalidate(dialog.getContext());
         }
-        else if (id == Velrorex.SettingView.SETTING_EXIT_PRESS_TWICE.resId) {
-            SettingsState.exitPressTwice = !SettingsState.exitPressTwice;
-            SettingsStorage.saveSetting(
+        else if (id == Velrorex.ViewId.SETTING_EXIT_PRESS_TWICE.resId) {
+            AppPreferences.exitPressTwice = !AppPreferences.exitPressTwice;
+            AppSettingsStorage.setBoolean(
                     dialog.getContext(),
-                    PrefKeys.AppSettingPref.EXIT_PRESS_TWICE,
-                    SettingsState.exitPressTwice);
+                    SettingsFile.AppSettingPref.EXIT_PRESS_TWICE,
+                    AppPreferences.exitPressTwice);
             final TextView row = (TextView) v;
-            SettingDrawables.setCheckIcon(row, SettingsState.exitPressTwice, SettingDrawables.DrawablePosition.RIGHT);
+            UIController.setCheckDrawable(row, AppPreferences.exitPressTwice, UIController.DrawablePosition.RIGHT);
         }
-        else if (id == Velrorex.SettingView.SETTING_SHOW_ALWAYS_SIDE_BANDS.resId) {
-            SettingsState.showSideBands = !SettingsState.showSideBands;
-            SettingsStorage.saveSetting(
+        else if (id == Velrorex.ViewId.SETTING_SHOW_ALWAYS_SIDE_BANDS.resId) {
+            AppPreferences.showAlwaysSideBands = !AppPreferences.showAlwaysSideBands;
+            AppSettingsStorage.setBoolean(
                     dialog.getContext(),
-                    PrefKeys.AppSettingPref.SHOW_ALWAYS_SIDE_BANDS,
-                    SettingsState.showSideBands);
-            SettingDrawables.setCheckIcon(
+                    SettingsFile.AppSettingPref.SHOW_ALWAYS_SIDE_BANDS,
+                    AppPreferences.showAlwaysSideBands);
+            UIController.setCheckDrawable(
                     (TextView) v,
-                    SettingsState.showSideBands,
-                    SettingDrawables.DrawablePosition.RIGHT);
+                    AppPreferences.showAlwaysSideBands,
+                    UIController.DrawablePosition.RIGHT);
             // Aspect and zoom slider are refreshed because both are recomputed after the side-band
             // flag changes.
-            AspectHelper.refreshAspect(dialog.getContext());
+            EdgesController.update(dialog.getContext());
             ZoomSliderSettings.updateZoomSlider(dialog.getContext());
         }
-        else if (id == Velrorex.SettingView.SETTING_ZOOM_SLIDER_LARGE.resId) {
+        else if (id == Velrorex.ViewId.SETTING_ZOOM_SLIDER_LARGE.resId) {
             // The old value is read before writing. The icon then uses its negation, so it matches
             // what was just stored.
             final boolean isZoomSliderLarge = ZoomSliderSettings.isZoomSliderLarge(dialog.getContext());
             ZoomSliderSettings.setEnabled(dialog.getContext(), !isZoomSliderLarge);
             final TextView row = (TextView) v;
-            SettingDrawables.setCheckIcon(row, !isZoomSliderLarge, SettingDrawables.DrawablePosition.RIGHT);
+            UIController.setCheckDrawable(row, !isZoomSliderLarge, UIController.DrawablePosition.RIGHT);
         }
     }
 
@@ -137,61 +137,61 @@ class SettingRows
      * stored state.
      */
     public static void setOnClickListeners(final SettingsDialog dialog, final View.OnClickListener clickListener) {
-        TextView row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_SILENT_MODE.resId);
+        TextView row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_SILENT_MODE.resId);
         row.setOnClickListener(clickListener);
         // The title is followed by a smaller grey second line carrying the no-device-support note.
         row.setText(MessageUtils.parseHtml(
-                dialog.getContext().getString(Velrorex.TextRes.SILENT_MODE_SHUTTER.resId) +
+                dialog.getContext().getString(Velrorex.StringResource.SILENT_MODE_SHUTTER.resId) +
                         "<small><br />" +
-                        "<font color='#505050'>" + dialog.getContext().getString(Velrorex.TextRes.NO_DEVICE_SUPPORT.resId) + "</font>" +
+                        "<font color='#505050'>" + dialog.getContext().getString(Velrorex.StringResource.NO_DEVICE_SUPPORT.resId) + "</font>" +
                         "</small>"));
-        SettingDrawables.setCheckIcon(
+        UIController.setCheckDrawable(
                 row,
                 AudioController.isSilentMode(dialog.getContext()),
-                SettingDrawables.DrawablePosition.RIGHT);
+                UIController.DrawablePosition.RIGHT);
 
-        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_APP_CUSTOM_BRIGHTNESS.resId);
+        row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_APP_CUSTOM_BRIGHTNESS.resId);
         row.setOnClickListener(clickListener);
-        SettingDrawables.setCheckIcon(
+        UIController.setCheckDrawable(
                 row,
                 BrightnessHelper.isBrightnessEnabled(dialog.getContext()),
-                SettingDrawables.DrawablePosition.RIGHT);
+                UIController.DrawablePosition.RIGHT);
         // Binding here gives the seekbar the right visibility on first show, before any click.
         bindBrightnessSeekbar(dialog);
 
-        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_LOCK_NAVIGATION_DRAWER_BUTTON.resId);
+        row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_LOCK_NAVIGATION_DRAWER_BUTTON.resId);
         row.setOnClickListener(clickListener);
-        SettingDrawables.setCheckIcon(
+        UIController.setCheckDrawable(
                 row,
-                SettingsState.lockNavDrawer,
-                SettingDrawables.DrawablePosition.RIGHT);
+                AppPreferences.lockNavigationDrawerButton,
+                UIController.DrawablePosition.RIGHT);
 
-        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_EXIT_PRESS_TWICE.resId);
+        row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_EXIT_PRESS_TWICE.resId);
         row.setOnClickListener(clickListener);
-        SettingDrawables.setCheckIcon(
+        UIController.setCheckDrawable(
                 row,
-                SettingsState.exitPressTwice,
-                SettingDrawables.DrawablePosition.RIGHT);
+                AppPreferences.exitPressTwice,
+                UIController.DrawablePosition.RIGHT);
 
-        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_SHOW_ALWAYS_SIDE_BANDS.resId);
+        row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_SHOW_ALWAYS_SIDE_BANDS.resId);
         row.setOnClickListener(clickListener);
-        SettingDrawables.setCheckIcon(
+        UIController.setCheckDrawable(
                 row,
-                SettingsState.showSideBands,
-                SettingDrawables.DrawablePosition.RIGHT);
+                AppPreferences.showAlwaysSideBands,
+                UIController.DrawablePosition.RIGHT);
         // Text is set after the icon. The HTML gives the title and a grey description on a second
         // line.
         row.setText(MessageUtils.parseHtml(
-                dialog.getContext().getString(Velrorex.TextRes.SHOW_ALWAYS_SIDE_BANDS.resId) +
+                dialog.getContext().getString(Velrorex.StringResource.SHOW_ALWAYS_SIDE_BANDS.resId) +
                         "<small><br />" +
-                        "<font color='#505050'>" + dialog.getContext().getString(Velrorex.TextRes.SHOW_ALWAYS_SIDE_BANDS_DESCRIPTION.resId) + "</font>" +
+                        "<font color='#505050'>" + dialog.getContext().getString(Velrorex.StringResource.SHOW_ALWAYS_SIDE_BANDS_DESCRIPTION.resId) + "</font>" +
                         "</small>"));
 
-        row = (TextView) dialog.findViewById2(Velrorex.SettingView.SETTING_ZOOM_SLIDER_LARGE.resId);
+        row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_ZOOM_SLIDER_LARGE.resId);
         row.setOnClickListener(clickListener);
-        SettingDrawables.setCheckIcon(
+        UIController.setCheckDrawable(
                 row,
                 ZoomSliderSettings.isZoomSliderLarge(dialog.getContext()),
-                SettingDrawables.DrawablePosition.RIGHT);
+                UIController.DrawablePosition.RIGHT);
     }
 }

@@ -20,6 +20,11 @@ public final class AppPreferences {
     public static volatile boolean saveOriginal;
     public static volatile boolean lockNavigationDrawerButton;
     public static volatile boolean showMiniview = true;
+    private static volatile boolean loaded;
+
+    public static boolean isLoaded() {
+        return loaded;
+    }
 
     public static void reset(Context context) {
         ComponentSetup.reset(context);
@@ -31,6 +36,7 @@ public final class AppPreferences {
      */
     public static void setup(Context context) {
         loadPreferences(context);
+        loaded = true;
         ComponentSetup.setup(context);
         AudioController.initialize(context);
         if (StartupCheck.isRequired(context)) {
@@ -44,27 +50,27 @@ public final class AppPreferences {
      */
     private static void loadPreferences(Context context) {
         saveOriginal = AppSettingsStorage.getBoolean(
-                context, PrefKeys.GeneralPref.SAVE_ORIGINAL, false);
+                context, SettingsFile.GallerySetting.SAVE_ORIGINAL, false);
 
         galleryPackage = AppSettingsStorage.getString(
-                context, PrefKeys.GeneralPref.GALLERY_PACKAGE, "");
+                context, SettingsFile.GallerySetting.GALLERY_PACKAGE, "");
 
         showMiniview = AppSettingsStorage.getBoolean(
-                context, PrefKeys.GeneralPref.SHOW_MINIVIEW, true);
+                context, SettingsFile.GallerySetting.SHOW_MINIVIEW, true);
 
         renderOverlays = AppSettingsStorage.getBoolean(
-                context, PrefKeys.GeneralPref.RENDER_OVERLAYS, false);
+                context, SettingsFile.GallerySetting.RENDER_OVERLAYS, false);
 
         lockNavigationDrawerButton = AppSettingsStorage.getBoolean(
-                context, PrefKeys.AppSettingPref.LOCK_NAVIGATION_DRAWER_BUTTON, false);
+                context, SettingsFile.AppSettingPref.LOCK_NAVIGATION_DRAWER_BUTTON, false);
 
         showAlwaysSideBands = AppSettingsStorage.getBoolean(
-                context, PrefKeys.AppSettingPref.SHOW_ALWAYS_SIDE_BANDS, false);
+                context, SettingsFile.AppSettingPref.SHOW_ALWAYS_SIDE_BANDS, false);
 
         // Without a stored choice, exit-on-second-press is on when the build flag is set or the
         // device has back and home keys.
         exitPressTwice = AppSettingsStorage.getBoolean(
-                context, PrefKeys.AppSettingPref.EXIT_PRESS_TWICE,
+                context, SettingsFile.AppSettingPref.EXIT_PRESS_TWICE,
                 BuildFlags.exitPressTwiceDefault
                         || motionevent.DeviceInfo.hasBackAndHomeKeys()
         );

@@ -32,9 +32,9 @@ public final class AppSettingsStorage {
      * @return The value to return for the 'key' parameter.
      */
     public static synchronized Integer getInteger(Context context, String fileName,
-                                                  PrefKeys.Key key, Integer defaultValue) {
+                                                  SettingsFile.SettingKey key, Integer defaultValue) {
 
-        // Reads from the given file instead of the one PrefKeys.keyOf maps the key to.
+        // Reads from the given file instead of the one SettingsFile.keyOf maps the key to.
         return (Integer) getValue(context, fileName, key, defaultValue);
     }
 
@@ -46,9 +46,9 @@ public final class AppSettingsStorage {
      * @param newValue New value of 'key'.
      */
     public static synchronized void setFloat(Context context,
-                                             PrefKeys.Key key, Float newValue) {
+                                             SettingsFile.SettingKey key, Float newValue) {
 
-        saveSetting(context, PrefKeys.keyOf(key), key, newValue);
+        saveSetting(context, SettingsFile.keyOf(key), key, newValue);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class AppSettingsStorage {
         try {
             return Boolean.parseBoolean(value);
         } catch (Exception e) {
-            log.AppLog.logError(
+            app.log.Logger.logError(
                     "AppSettingsStorage",
                     "isInteger",
                     "Setting is not a Boolean.",
@@ -81,10 +81,10 @@ public final class AppSettingsStorage {
      * @param defaultValue Default value to return if 'key' is not found.
      * @return The value to return for the 'key' parameter.
      */
-    public static synchronized String getString(Context context, PrefKeys.Key key,
+    public static synchronized String getString(Context context, SettingsFile.SettingKey key,
                                                 String defaultValue) {
 
-        return (String) getValue(context, PrefKeys.keyOf(key), key, defaultValue);
+        return (String) getValue(context, SettingsFile.keyOf(key), key, defaultValue);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class AppSettingsStorage {
 
         // Written at once on the calling thread without touching the cache, matching
         // getFavoriteEffects, which always reads from disk.
-        persist(context, properties, PrefKeys.StorageFile.FAVORITE_FILTER_EFFECTS.getPost(), true);
+        persist(context, properties, SettingsFile.SettingCategory.FAVORITE_FILTER_EFFECTS.getPost(), true);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class AppSettingsStorage {
         } catch (FileNotFoundException e) {
             "Storage file not found: ".concat(fileName);
         } catch (Exception e) {
-            log.AppLog.logError("AppSettingsStorage", "loadStorageFile", "Failed to load storage file: " + fileName, e);
+            app.log.Logger.logError("AppSettingsStorage", "loadStorageFile", "Failed to load storage file: " + fileName, e);
         }
         return properties;
     }
@@ -153,7 +153,7 @@ public final class AppSettingsStorage {
         try {
             return Integer.parseInt(value);
         } catch (Exception e) {
-            log.AppLog.logError(
+            app.log.Logger.logError(
                     "AppSettingsStorage",
                     "isInteger",
                     "Setting is not an Integer.",
@@ -196,10 +196,10 @@ public final class AppSettingsStorage {
      * @param defaultValue Default value to return if 'key' is not found.
      * @return The value to return for the 'key' parameter.
      */
-    public static synchronized Integer getInteger(Context context, PrefKeys.Key key,
+    public static synchronized Integer getInteger(Context context, SettingsFile.SettingKey key,
                                                   Integer defaultValue) {
 
-        return (Integer) getValue(context, PrefKeys.keyOf(key), key, defaultValue);
+        return (Integer) getValue(context, SettingsFile.keyOf(key), key, defaultValue);
     }
 
     /**
@@ -210,10 +210,10 @@ public final class AppSettingsStorage {
      * @param defaultValue Default value to return for 'key'.
      * @return The value to return for the 'key' parameter, or 'defaultValue' in case of a failure or malformed data.
      */
-    public static synchronized Float getFloat(Context context, PrefKeys.Key key,
+    public static synchronized Float getFloat(Context context, SettingsFile.SettingKey key,
                                               Float defaultValue) {
 
-        return (Float) getValue(context, PrefKeys.keyOf(key), key, defaultValue);
+        return (Float) getValue(context, SettingsFile.keyOf(key), key, defaultValue);
     }
 
     private static void saveStorageFile(WeakReference weakContext, String fileName, Properties properties) {
@@ -233,7 +233,7 @@ public final class AppSettingsStorage {
         } catch (FileNotFoundException e) {
             "Settings file not found: ".concat(fileName);
         } catch (Exception e) {
-            log.AppLog.logError("AppSettingsStorage", "saveStorageFile.run", "Failed to save settings file.", e);
+            app.log.Logger.logError("AppSettingsStorage", "saveStorageFile.run", "Failed to save settings file.", e);
         }
     }
 
@@ -243,7 +243,7 @@ public final class AppSettingsStorage {
     public static synchronized ArrayList<Integer> getFavoriteEffects(Context context) {
 
         // Read from disk on every call, because the cache is not used for this file.
-        Map properties = loadStorageFile(context, PrefKeys.StorageFile.FAVORITE_FILTER_EFFECTS.getPost());
+        Map properties = loadStorageFile(context, SettingsFile.SettingCategory.FAVORITE_FILTER_EFFECTS.getPost());
 
         ArrayList<Integer> favoriteFilterPacks = new ArrayList<>();
         Iterator<Object> iterator = properties.keySet().iterator();
@@ -257,7 +257,7 @@ public final class AppSettingsStorage {
                     favoriteFilterPacks.add(filterPackValue);
                 }
             } catch (Exception e) {
-                log.AppLog.logError("AppSettingsStorage", "getFavoriteEffectList", "Error parsing favorite.", e);
+                app.log.Logger.logError("AppSettingsStorage", "getFavoriteEffectList", "Error parsing favorite.", e);
             }
         }
         properties.clear();
@@ -272,7 +272,7 @@ public final class AppSettingsStorage {
      * @param fileName Name of the settings XML file.
      * @param settings List of settings to save along with their parameter values.
      */
-    public static synchronized void storeSettings(Context context, String fileName, Map<PrefKeys.Key, String> settings) {
+    public static synchronized void storeSettings(Context context, String fileName, Map<SettingsFile.SettingKey, String> settings) {
 
         try {
             Properties properties = cache.get(fileName);
@@ -281,8 +281,8 @@ public final class AppSettingsStorage {
             }
             boolean modified = false;
 
-            for (Iterator<PrefKeys.Key> iterator = settings.keySet().iterator(); iterator.hasNext(); ) {
-                PrefKeys.Key key = iterator.next();
+            for (Iterator<SettingsFile.SettingKey> iterator = settings.keySet().iterator(); iterator.hasNext(); ) {
+                SettingsFile.SettingKey key = iterator.next();
                 String value = settings.get(key);
                 // The sentinel default makes a missing key compare unequal, so it gets written. A
                 // null value throws here and ends the loop without logging, leaving earlier
@@ -310,10 +310,10 @@ public final class AppSettingsStorage {
      * @param key      Setting to save the value to.
      * @param newValue New value of 'key'.
      */
-    public static synchronized void setString(Context context, PrefKeys.Key key,
+    public static synchronized void setString(Context context, SettingsFile.SettingKey key,
                                               String newValue) {
 
-        saveSetting(context, PrefKeys.keyOf(key), key, newValue);
+        saveSetting(context, SettingsFile.keyOf(key), key, newValue);
     }
 
     private static synchronized void persist(Context context, Properties properties, String fileName, boolean forceImmediatePersistence) {
@@ -330,7 +330,7 @@ public final class AppSettingsStorage {
         } else {
             // Background saves run on the shared executor, and this method returns before the file
             // is written.
-            threading.AppExecutors.background.execute(persistenceJob);
+            lPT4.AsyncExecutor.serialExecutor.execute(persistenceJob);
         }
     }
 
@@ -341,14 +341,14 @@ public final class AppSettingsStorage {
      * @param key      Setting to save the value to.
      * @param newValue New value of 'key'.
      */
-    public static synchronized void setBoolean(Context context, PrefKeys.Key key,
+    public static synchronized void setBoolean(Context context, SettingsFile.SettingKey key,
                                                Boolean newValue) {
 
-        saveSetting(context, PrefKeys.keyOf(key), key, newValue);
+        saveSetting(context, SettingsFile.keyOf(key), key, newValue);
     }
 
     private static synchronized Object getValue(Context context, String fileName,
-                                                PrefKeys.Key key, Object defaultValue) {
+                                                SettingsFile.SettingKey key, Object defaultValue) {
 
         try {
             Properties properties = cache.get(fileName);
@@ -395,13 +395,13 @@ public final class AppSettingsStorage {
      * @return The value to return for the 'key' parameter.
      */
     public static synchronized Float getFloat(Context context, String fileName,
-                                              PrefKeys.Key key, Float defaultValue) {
+                                              SettingsFile.SettingKey key, Float defaultValue) {
 
         return (Float) getValue(context, fileName, key, defaultValue);
     }
 
     private static void saveSetting(Context context, String fileName,
-                                    PrefKeys.Key key, Object value) {
+                                    SettingsFile.SettingKey key, Object value) {
 
         try {
             Properties properties = cache.get(fileName);
@@ -426,7 +426,7 @@ public final class AppSettingsStorage {
             }
         } catch (Exception e) {
             // A null value ends up here through toString, and nothing is stored.
-            log.AppLog.logError("AppSettingsStorage", "setToStorageFile",
+            app.log.Logger.logError("AppSettingsStorage", "setToStorageFile",
                     "Failed to save setting with Key: " + key.getPost(), e);
         }
     }
@@ -440,8 +440,8 @@ public final class AppSettingsStorage {
      * @return The value to return for the 'key' parameter.
      */
     public static synchronized Boolean getBoolean(Context context,
-                                                  PrefKeys.Key key, Boolean defaultValue) {
-        return (Boolean) getValue(context, PrefKeys.keyOf(key), key, defaultValue);
+                                                  SettingsFile.SettingKey key, Boolean defaultValue) {
+        return (Boolean) getValue(context, SettingsFile.keyOf(key), key, defaultValue);
     }
 
     /**
@@ -451,10 +451,10 @@ public final class AppSettingsStorage {
      * @param key      Setting to save the value to.
      * @param newValue New value of 'key'.
      */
-    public static synchronized void setInteger(Context context, PrefKeys.Key key,
+    public static synchronized void setInteger(Context context, SettingsFile.SettingKey key,
                                                Integer newValue) {
 
-        saveSetting(context, PrefKeys.keyOf(key), key, newValue);
+        saveSetting(context, SettingsFile.keyOf(key), key, newValue);
     }
 
     /**
@@ -466,7 +466,7 @@ public final class AppSettingsStorage {
         try {
             return Float.parseFloat(value);
         } catch (Exception e) {
-            log.AppLog.logError(
+            app.log.Logger.logError(
                     "AppSettingsStorage",
                     "isInteger",
                     "Setting is not a Float.",

@@ -117,16 +117,16 @@ public final class SettingsFile {
         /** Default values */
 
         public static final Boolean compassValue = false;
-        public static final Integer autoFocusValue = TextUtils.FocusMode.AUTO.post;
+        public static final Integer autoFocusValue = TextUtils.FocusMode.AUTO.value;
         public static final Boolean histogramValue = CapturePref.compassValue;
         public static final Boolean horizonLevelValue = CapturePref.histogramValue;
-        public static final String isoAutoValue = TextUtils.IsoValue.ISO_AUTO.post;
+        public static final String isoAutoValue = TextUtils.Iso.ISO_AUTO.value;
         public static final Boolean macroFocusValue = CapturePref.horizonLevelValue;
         public static final Boolean nightModeValue = CapturePref.macroFocusValue;
         public static final Boolean photoReviewValue = CapturePref.nightModeValue;
         public static final Boolean preFocusValue = CapturePref.photoReviewValue;
         public static final Boolean touchToShootValue = CapturePref.preFocusValue;
-        public static final Integer whiteBalanceValue = TextUtils.WhiteBalance.AUTO.post;
+        public static final Integer whiteBalanceValue = TextUtils.WhiteBalance.AUTO.value;
 
         private final String post;
         CapturePref(String post) {
@@ -174,7 +174,8 @@ public final class SettingsFile {
         FIRST_TIME_SETUP(""), FLASH_TYPE(""),
         HISTOGRAM_TYPE(""), MEDIA_MODE(""),
         SQUARE_ASPECT(""), TOTAL_EXECUTIONS(""),
-        WARNING_EXPIRATION_COUNT(""), GALLERY_LARGE_THUMBNAILS("");
+        WARNING_EXPIRATION_COUNT(""), GALLERY_LARGE_THUMBNAILS(""),
+        SETUP_COMPLETED("");
 
         private final String post;
         GeneralSetting(String post) {

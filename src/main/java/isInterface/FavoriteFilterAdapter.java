@@ -1,6 +1,6 @@
 package isinterface;
 
-import Focus.DisplayUtils;
+import Focus.DeviceDisplay;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -44,7 +44,7 @@ class FavoriteFilterAdapter extends ArrayAdapter<Void> implements
   public View getView(int position, View convertView, ViewGroup parent) {
     View item = convertView;
     if (null == item) {
-      item = inflater.inflate(Velrorex.Layouts.CHOOSER_FAVORITE_ITEM.id, parent, false);
+      item = inflater.inflate(Velrorex.LayoutResource.CHOOSER_FAVORITE_ITEM.id, parent, false);
     }
     int effectId = FavoriteFilterController.getEffectIdAt(position);
     // The view id carries the effect id for onClick. It is -1 when the position is past the
@@ -52,13 +52,13 @@ class FavoriteFilterAdapter extends ArrayAdapter<Void> implements
     item.setId(effectId);
     item.setOnClickListener(this);
 
-    ToggleButton checkBox = (ToggleButton) item.findViewById(Velrorex.Ids.CHECKBOX.id);
-    FrameLayout layout = (FrameLayout) item.findViewById(Velrorex.Ids.ICON_HOLDER.id);
+    ToggleButton checkBox = (ToggleButton) item.findViewById(Velrorex.ViewId.CHECKBOX.id);
+    FrameLayout layout = (FrameLayout) item.findViewById(Velrorex.ViewId.ICON_HOLDER.id);
     FilterEffectThumbView thumbView = (FilterEffectThumbView) layout.getChildAt(0);
     // Recycled views arrive showing another position's thumbnail, hence the reset.
     thumbView.reset();
 
-    int size = DisplayUtils.getThumbnailSize(item.getResources());
+    int size = DeviceDisplay.getScaleDivisor(item.getResources());
     thumbView.getLayoutParams().width = size;
     thumbView.getLayoutParams().height = size;
 
@@ -69,14 +69,14 @@ class FavoriteFilterAdapter extends ArrayAdapter<Void> implements
       item.setBackgroundColor(Color.TRANSPARENT);
     } else {
       checkBox.setChecked(true);
-      item.setBackgroundResource(Velrorex.Drawables.CHECK_BORDER_BLUE.id);
+      item.setBackgroundResource(Velrorex.DrawableResource.CHECK_BORDER_BLUE.id);
     }
     return item;
   }
 
   @Override
   public void onClick(View item) {
-    ToggleButton toggle = (ToggleButton) item.findViewById(Velrorex.Ids.CHECKBOX.id);
+    ToggleButton toggle = (ToggleButton) item.findViewById(Velrorex.ViewId.CHECKBOX.id);
     // The effect id set in getView, boxed so the controller adds and removes by value.
     Integer effectId = item.getId();
 
@@ -86,7 +86,7 @@ class FavoriteFilterAdapter extends ArrayAdapter<Void> implements
       FavoriteFilterController.removeFavorite(item.getContext(), effectId);
     } else {
       toggle.setChecked(true);
-      item.setBackgroundResource(Velrorex.Drawables.CHECK_BORDER_BLUE.id);
+      item.setBackgroundResource(Velrorex.DrawableResource.CHECK_BORDER_BLUE.id);
       FavoriteFilterController.addFavorite(item.getContext(), effectId);
     }
     // Redraws every cell and the favorites / total header.

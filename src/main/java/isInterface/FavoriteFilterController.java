@@ -1,10 +1,10 @@
 package isinterface;
 
-import Velrorex.ButtonIds;
+import Velrorex.ViewId;
 
 import android.content.Context;
 
-import ibinder.SettingsStore;
+import ibinder.AppSettingsStorage;
 
 import beltaVex.EffectRegistry;
 import beltaVex.EffectStrip;
@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
-import logging.AppLog;
+import app.log.Logger;
 
 /**
  * Keeps the list of favorite filter effects.
@@ -44,7 +44,7 @@ public class FavoriteFilterController {
     sortFavorites();
     removeMissingFavorites();
 
-    SettingsStore.saveFavoriteEffects(context, favoriteIds);
+    AppSettingsStorage.clearFavoriteEffects(context, favoriteIds);
 
     boolean validSelectionFound = false;
     if (favoriteIds != null && !favoriteIds.isEmpty()) {
@@ -63,7 +63,7 @@ public class FavoriteFilterController {
       // A null list throws here, and the error is only logged.
       Collections.sort(favoriteIds, comparator);
     } catch (Exception e) {
-      AppLog.logError("FavoriteFilterEffectsController",
+      Logger.logError("FavoriteFilterEffectsController",
                       "sortFavorites",
                       "Unexpected problem initiating favorites sorting.",
                       e
@@ -96,7 +96,7 @@ public class FavoriteFilterController {
       // Same as Integer.compare(pos1, pos2), giving ascending registry position.
       result = Integer.compare(pos2, pos1) * -1;
     } catch (Exception e) {
-      AppLog.logError("FavoriteFilterEffectsController", "sortFavorites.comparator",
+      Logger.logError("FavoriteFilterEffectsController", "sortFavorites.comparator",
                       "Unexpected problem sorting favorites.", e);
     }
     return result;
@@ -108,7 +108,7 @@ public class FavoriteFilterController {
 
   public static void addFavorite(Context context, Integer effectId) {
     // The add-button id is never stored. Duplicates are skipped, but state is still saved.
-    if (effectId.compareTo(ButtonIds.BUTTON_EFFECTS_FAVORITES_ADD.id) != 0) {
+    if (effectId.compareTo(ViewId.BUTTON_EFFECTS_FAVORITES_ADD.id) != 0) {
       if (!favoriteIds.contains(effectId)) {
         favoriteIds.add(effectId);
       }
@@ -140,7 +140,7 @@ public class FavoriteFilterController {
   }
 
   public static void load(Context context) {
-    favoriteIds = SettingsStore.getFavoriteEffects(context);
+    favoriteIds = AppSettingsStorage.getFavoriteEffects(context);
 
     // Prunes before sorting so the comparator sees only known ids.
     removeMissingFavorites();
@@ -158,7 +158,7 @@ public class FavoriteFilterController {
   }
 
   public static boolean isAddButton(int position) {
-    return ButtonIds.BUTTON_EFFECTS_FAVORITES_ADD.id == position;
+    return ViewId.BUTTON_EFFECTS_FAVORITES_ADD.id == position;
   }
 
   public static int getFavoriteAt(int position) {

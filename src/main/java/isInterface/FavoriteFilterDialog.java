@@ -1,8 +1,8 @@
 package isinterface;
 
-import Velrorex.UiBlocker;
+import Velrorex.UIController;
 
-import Focus.DisplayUtils;
+import Focus.DeviceDisplay;
 import Focus.RotationAngle;
 
 import android.content.Context;
@@ -18,34 +18,34 @@ import getScrollY.PhotogramManagerController;
 
 import beltaVex.EffectStrip;
 
-import logging.AppLog;
+import app.log.Logger;
 
-import orientation.OrientationListener;
+import LpT8.OrientationManager;
 
 import platform.SdkInfo;
 
 import shutterbutton.ParamKeyCache;
 
-public final class FavoriteFilterDialog extends popup.BaseDialog implements
+public final class FavoriteFilterDialog extends com9.PopupBase implements
     View.OnClickListener {
 
   /**
-   * Holds only the most recently shown dialog. onClosed clears it, so static refreshes and release
+   * Holds only the most recently shown dialog. onDismiss clears it, so static refreshes and release
    * do nothing once it closes.
    */
   private static FavoriteFilterDialog instance;
 
   private FavoriteFilterDialog(Context context) {
     super(context);
-    setContentLayout(Velrorex.Layouts.CHOOSER_CONTENT.id);
-    GridView list = (GridView) findViewById(Velrorex.Ids.LIST.id);
+    setContentLayout(Velrorex.LayoutResource.CHOOSER_CONTENT.id);
+    GridView list = (GridView) findViewById2(Velrorex.ViewId.LIST.id);
     // Columns are a quarter wider than a thumbnail, e.g. a 100 px thumbnail gives 125 px columns.
-    list.setColumnWidth((int) (1.25 * DisplayUtils.getThumbnailSize(context.getResources())));
+    list.setColumnWidth((int) (1.25 * DeviceDisplay.getScaleDivisor(context.getResources())));
     setupFlingHandler(list);
     list.setAdapter(new FavoriteFilterAdapter(context));
     updateHeader();
 
-    findViewById(Velrorex.Ids.CLOSE.id).setOnClickListener(this);
+    findViewById2(Velrorex.ViewId.CLOSE.id).setOnClickListener(this);
   }
 
   public static void show(Context context) {
@@ -53,19 +53,19 @@ public final class FavoriteFilterDialog extends popup.BaseDialog implements
     // Replaces any previous instance without closing it, so the static helpers act only on the
     // newest dialog.
     instance = new FavoriteFilterDialog(context);
-    instance.open(UiBlocker.getMainView(context), Gravity.CENTER, 0, 0, popup.DialogType.DIALOG, com9.PopupAnimation.NONE, false);
+    instance.show(UIController.getMainView(context), Gravity.CENTER, 0, 0, com9.PopupMode.DIALOG, com9.PopupAnimation.NONE, false);
   }
 
   private void updateHeader() {
     try {
-      FavoriteFilterAdapter adapter = (FavoriteFilterAdapter) ((GridView) findViewById(Velrorex.Ids.LIST.id)).getAdapter();
-      TextView header = (TextView) findViewById(Velrorex.Ids.HEADER.id);
+      FavoriteFilterAdapter adapter = (FavoriteFilterAdapter) ((GridView) findViewById2(Velrorex.ViewId.LIST.id)).getAdapter();
+      TextView header = (TextView) findViewById2(Velrorex.ViewId.HEADER.id);
       // Shows favorites over total effects, e.g. "3 / 40". Any failure is logged and leaves the
       // header unchanged.
       header.setText(Integer.toString(FavoriteFilterController.size()).concat(" / ").concat(Integer.toString(adapter.getCount())));
       header.setVisibility(View.VISIBLE);
     } catch (Exception e) {
-      AppLog.logError("FavoriteFilterEffectsDialog",
+      Logger.logError("FavoriteFilterEffectsDialog",
                       "updateHeader",
                       "Unexpected problem updating favorites header.",
                       e
@@ -83,10 +83,10 @@ public final class FavoriteFilterDialog extends popup.BaseDialog implements
   public static void release() {
     try {
       if (instance != null) {
-        GridView list = (GridView) instance.findViewById(Velrorex.Ids.LIST.id);
-        // The list is captured before close() so its adapter can still be detached afterwards
+        GridView list = (GridView) instance.findViewById2(Velrorex.ViewId.LIST.id);
+        // The list is captured before dismiss() so its adapter can still be detached afterwards
         // without going through instance.
-        instance.close();
+        instance.dismiss();
         list.setAdapter(null);
       }
     } catch (Exception ignored) {
@@ -96,7 +96,7 @@ public final class FavoriteFilterDialog extends popup.BaseDialog implements
   public static void refreshList() {
     try {
       if (instance != null) {
-        ((GridView) instance.findViewById(Velrorex.Ids.LIST.id)).invalidateViews();
+        ((GridView) instance.findViewById2(Velrorex.ViewId.LIST.id)).invalidateViews();
         instance.refresh();
         instance.updateHeader();
       }
@@ -111,7 +111,7 @@ public final class FavoriteFilterDialog extends popup.BaseDialog implements
   private static boolean onFlingTouch(GridView grid, View view, MotionEvent event) {
     try {
       if (event.getAction() == MotionEvent.ACTION_UP) {
-        if (OrientationListener.getRotation() != RotationAngle.A0) {
+        if (OrientationManager.getRotation() != RotationAngle.A0) {
           float density = grid.getResources().getDisplayMetrics().density;
           // Converts dp to px with rounding, e.g. 6 * 2.0 + 0.5 gives 12 px at density 2.
           int scrollValue = (int) (6 * density + 0.5f);
@@ -119,7 +119,7 @@ public final class FavoriteFilterDialog extends popup.BaseDialog implements
         }
       }
     } catch (Exception e) {
-      AppLog.logError("FavoriteFilterEffectsDialog",
+      Logger.logError("FavoriteFilterEffectsDialog",
                       "setFlingHandler.onTouch",
                       "Error handling fling stop.",
                       e
@@ -131,24 +131,24 @@ public final class FavoriteFilterDialog extends popup.BaseDialog implements
 
   @Override
   public void onClick(View view) {
-    if (view.getId() == Velrorex.Ids.CLOSE.id) {
-      close();
+    if (view.getId() == Velrorex.ViewId.CLOSE.id) {
+      dismiss();
     }
   }
 
   @Override
-  public void onClosed() {
+  public void onDismiss() {
     // Cleared first so refreshList and release ignore this closed dialog.
     instance = null;
 
     // Persists the edited favorites and resets the effect selection if the current effect is no
     // longer a favorite.
-    FavoriteFilterController.reloadFavorites(getAppContext());
+    FavoriteFilterController.reloadFavorites(getContext());
 
-    EffectStrip.saveState(getAppContext());
+    EffectStrip.saveState(getContext());
     if (PhotogramManagerController.isActive()) {
-      boolean newState = ParamKeyCache.shouldSave(getAppContext());
-      PhotogramManagerController.setSavedState(getAppContext(), newState);
+      boolean newState = ParamKeyCache.shouldSave(getContext());
+      PhotogramManagerController.setSavedState(getContext(), newState);
     }
   }
 

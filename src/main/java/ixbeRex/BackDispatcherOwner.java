@@ -2,12 +2,12 @@ package ixbeRex;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import writeToParcel.BaseOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Something that owns an {@link OnBackPressedDispatcher}.
  */
-public interface BackDispatcherOwner extends BaseOwner {
+public interface BackDispatcherOwner extends LifecycleOwner {
     /**
      * Returns the {@link OnBackPressedDispatcher} owned by this
      * object.

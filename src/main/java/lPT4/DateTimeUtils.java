@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import logging.AppLog;
+import app.log.Logger;
 
 public final class DateTimeUtils {
 
@@ -21,7 +21,7 @@ public final class DateTimeUtils {
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             return format.format(new Date(millis));
         } catch (Exception e) {
-            AppLog.logError("DateTimeUtils", "formatLongDate",
+            Logger.logError("DateTimeUtils", "formatLongDate",
                     "Unexpected problem getting formatted long timestamp.", e);
             return "<NO-DATE>"; }
     }
@@ -37,7 +37,7 @@ public final class DateTimeUtils {
                     new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH)
                             .format(new Date(timestamp)));
         } catch (Exception e) {
-            AppLog.logError("DateTimeUtils", "getFormattedTimestamp",
+            Logger.logError("DateTimeUtils", "getFormattedTimestamp",
                     "Unexpected problem getting formatted timestamp.", e);
             return "<NO-TIMESTAMP>"; }
     }

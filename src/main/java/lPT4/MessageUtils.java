@@ -11,7 +11,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import logging.AppLog;
+import app.log.Logger;
 
 public class MessageUtils {
 
@@ -58,7 +58,7 @@ public class MessageUtils {
 
             adb.create().show();
         }
-        catch (Exception e) { AppLog.logError("Util", "showSystemMessage.run",
+        catch (Exception e) { Logger.logError("Util", "showSystemMessage.run",
                 "Error displaying basic message.", e); }
         }}, "Util" + ".showSystemMessage");
     }

@@ -3,7 +3,7 @@ package lPT4;
 import android.os.Handler;
 import android.os.Looper;
 
-import logging.AppLog;
+import app.log.Logger;
 
 public class ThreadUtils {
 
@@ -31,7 +31,7 @@ public class ThreadUtils {
             }
             if (currentThread == mainLooper.getThread()) runnable.run();
         } catch (Exception e) {
-            AppLog.logError("ThreadUtils", "runOnMainThread",
+            Logger.logError("ThreadUtils", "runOnMainThread",
                     "Fatal error executing runnable on Main UI thread. Caller: " + caller, e);
         }
     }
@@ -54,10 +54,10 @@ public class ThreadUtils {
 
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {
-                    AppLog.logError("ThreadUtils", "stopThread", "Waiting interrupted.", e);
+                    Logger.logError("ThreadUtils", "stopThread", "Waiting interrupted.", e);
                     return;
                 } catch (Exception e) {
-                    AppLog.logError("ThreadUtils", "stopThread", "Unexpected Error.", e);
+                    Logger.logError("ThreadUtils", "stopThread", "Unexpected Error.", e);
                 }
             }
         }

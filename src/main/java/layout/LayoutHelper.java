@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.constraintlayout.widget.ConstraintLayout_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
-import widgets.LayoutWidget;
+import androidx.constraintlayout.core.widgets.VirtualLayout;
 
-public abstract class LayoutHelper extends androidx.constraintlayout.widget.dordaVia_2 {
+public abstract class LayoutHelper extends androidx.constraintlayout.widget.ConstraintHelper {
     /**
      * Both flags are set only when the matching attribute appears in XML; they are never cleared.
      */
@@ -18,22 +18,22 @@ public abstract class LayoutHelper extends androidx.constraintlayout.widget.dord
     private boolean applyVisibility;
 
     @Override
-    protected void getBitmap(ConstraintLayout_2 myParent) {
-        post(myParent);
+    protected void applyLayoutFeaturesInConstraintSet(ConstraintLayout myParent) {
+        applyLayoutFeatures(myParent);
     }
 
     @Override
-    protected void pixtiCa(AttributeSet attrs) {
-        super.pixtiCa(attrs);
+    protected void init(AttributeSet attrs) {
+        super.init(attrs);
         // Only presence is recorded here; the actual values are read from this view on attach.
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, LayoutStyleable.layout);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, androidx.constraintlayout.widget.R.styleable.ConstraintLayout_Layout);
             final int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
-                if (attr == LayoutStyleable.layoutVisibility) {
+                if (attr == androidx.constraintlayout.widget.R.styleable.ConstraintLayout_Layout_android_visibility) {
                     this.applyVisibility = true;
-                } else if (attr == LayoutStyleable.layoutElevation) {
+                } else if (attr == androidx.constraintlayout.widget.R.styleable.ConstraintLayout_Layout_android_elevation) {
                     this.applyElevation = true;
                 }
             }
@@ -46,11 +46,11 @@ public abstract class LayoutHelper extends androidx.constraintlayout.widget.dord
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Nothing is pushed when neither attribute was declared, or when the parent is not a
-        // ConstraintLayout_2.
+        // ConstraintLayout.
         if (this.applyVisibility || this.applyElevation) {
             ViewParent parent = getParent();
-            if (parent instanceof ConstraintLayout_2) {
-                ConstraintLayout_2 layout = (ConstraintLayout_2) parent;
+            if (parent instanceof ConstraintLayout) {
+                ConstraintLayout layout = (ConstraintLayout) parent;
                 int visibility = getVisibility();
                 // Stays 0 below API 21, so the elevation branch never runs there.
                 float elevation = 0.0f;
@@ -58,8 +58,8 @@ public abstract class LayoutHelper extends androidx.constraintlayout.widget.dord
                     elevation = getElevation();
                 }
                 // Propagate this helper's visibility and elevation to every referenced view.
-                for (int i = 0; i < this.getBitmap; i++) {
-                    View view = layout.getViewById(this.post[i]);
+                for (int i = 0; i < this.mCount; i++) {
+                    View view = layout.getViewById(this.mIds[i]);
                     // Ids with no matching view in the parent are skipped.
                     if (view != null) {
                         if (this.applyVisibility) {
@@ -79,17 +79,17 @@ public abstract class LayoutHelper extends androidx.constraintlayout.widget.dord
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // Runs after the superclass update, so it sees the new visibility already applied.
-        getSuperclass();
+        applyLayoutFeatures();
     }
 
     @Override
     public void setElevation(float elevation) {
         super.setElevation(elevation);
         // Runs after the superclass update, so it sees the new elevation already applied.
-        getSuperclass();
+        applyLayoutFeatures();
     }
 
-    public void measureLayout(LayoutWidget widget, int id, int bBox) {
+    public void measureLayout(VirtualLayout widget, int id, int bBox) {
     }
 
     /**

@@ -1,8 +1,9 @@
 package legacy;
 
-import camera.CameraFacing;
-import camera.FlashMode;
-import logging.ErrorLog;
+import camera.CameraSession;
+import TextUtils.CameraFacing;
+import TextUtils.FlashMode;
+import app.log.Logger;
 import preferences.FlashPreferences;
 
 import android.content.Context;
@@ -14,7 +15,7 @@ import java.util.List;
  * Support answers are cached statically per facing and mode and shared by all instances; null
  * means not yet queried.
  */
-public class LegacyFlash implements ntv.FlashSupport {
+public class LegacyFlash implements ntv.ActionHandler {
     private static final Object lock;
     private static volatile Boolean rearNormalFlash;
     private static volatile Boolean frontNormalFlash;
@@ -36,12 +37,12 @@ public class LegacyFlash implements ntv.FlashSupport {
     }
 
     @Override
-    public boolean supportsFlash(CameraFacing apiType, FlashMode mode) {
+    public boolean matches(CameraFacing apiType, FlashMode mode) {
         // Modes other than NORMAL and TORCH are never supported.
         if (mode != FlashMode.NORMAL && mode != FlashMode.TORCH) {
             "Flash mode not handled: ".concat(mode.toString());
             return false;
-        } else if (!CameraInstance.hasCamera()) {
+        } else if (!CameraSession.hasInstance()) {
             return false;
         } else {
             Boolean supports = cachedFlash(apiType, mode);
@@ -50,7 +51,7 @@ public class LegacyFlash implements ntv.FlashSupport {
                 return supports;
             } else {
                 try {
-                    Camera.Parameters params = CameraInstance.getParameters();
+                    Camera.Parameters params = CameraSession.getParameters();
                     List modes;
                     Boolean supportsFlashNormal;
                     Boolean supportsFlashTorch;
@@ -83,7 +84,7 @@ public class LegacyFlash implements ntv.FlashSupport {
                     }
                 } catch (Exception e) {
                     // Nothing is cached on failure, so the next call queries the camera again.
-                    ErrorLog.logError("Legacy_CameraApiFlash", "supportsFlash", "Error getting flash support camera parameter.", e);
+                    Logger.logError("Legacy_CameraApiFlash", "supportsFlash", "Error getting flash support camera parameter.", e);
                 }
 
                 return false;
@@ -96,14 +97,14 @@ public class LegacyFlash implements ntv.FlashSupport {
         if (mode != FlashMode.OFF && mode != FlashMode.NORMAL && mode != FlashMode.TORCH) {
             "Flash mode not handled: ".concat(mode.toString());
         } else if (mode == FlashMode.OFF || cachedFlash(apiType, mode) == Boolean.TRUE) {
-            if (CameraInstance.hasCamera()) {
+            if (CameraSession.hasInstance()) {
                 String value = flashModeValue(context, apiType, mode);
 
                 try {
                     // The read-modify-write of the parameters is serialized on one lock shared by
                     // all instances.
                     synchronized(lock) {
-                        Camera.Parameters params = CameraInstance.getParameters();
+                        Camera.Parameters params = CameraSession.getParameters();
                         List modes = params.getSupportedFlashModes();
                         // Cameras without flash modes are left untouched.
                         if (modes == null || modes.isEmpty()) {
@@ -119,7 +120,7 @@ public class LegacyFlash implements ntv.FlashSupport {
                             }
 
                             params.setFlashMode("off");
-                            CameraInstance.setParameters(params);
+                            CameraSession.setParameters(params);
                         } else {
                             // Skips setParameters when the requested mode is already active.
                             if (currentMode.compareTo(value) == 0) {
@@ -127,11 +128,11 @@ public class LegacyFlash implements ntv.FlashSupport {
                             }
 
                             params.setFlashMode(value);
-                            CameraInstance.setParameters(params);
+                            CameraSession.setParameters(params);
                         }
                     }
                 } catch (Exception e) {
-                    ErrorLog.logError("Legacy_CameraApiFlash", "setCameraFlash", "Error setting flash camera parameter.", e);
+                    Logger.logError("Legacy_CameraApiFlash", "setCameraFlash", "Error setting flash camera parameter.", e);
                 }
 
             }

@@ -1,9 +1,10 @@
 package legacy;
 
+import camera.CameraSession;
 import config.CameraConfig;
-import logging.ErrorLog;
+import app.log.Logger;
 import app.quality.QualityController;
-import device.DeviceCheck;
+import coM6.DeviceModelChecker;
 import coM6.DeviceModel;
 import renvaVex.IsoManager;
 import opengl.WhiteBalanceHelper;
@@ -20,21 +21,21 @@ public class LegacyParameters {
         // The whole step is skipped when CameraConfig.skipRecordingHint is set.
         if (!CameraConfig.skipRecordingHint) {
             try {
-                if (!CameraInstance.hasCamera()) {
+                if (!CameraSession.hasInstance()) {
                     return;
                 }
 
                 // The hint is only switched on for the Nexus 5 and Nexus 6.
-                Boolean shouldActivate = QualityController.getInstance().useRecordingHint() && (DeviceCheck.isDevice(DeviceModel.NEXUS_6) || DeviceCheck.isDevice(DeviceModel.NEXUS_5));
-                Camera.Parameters params = CameraInstance.getParameters();
+                Boolean shouldActivate = QualityController.getCurrentItem().useRecordingHint() && (DeviceModelChecker.isDevice(DeviceModel.NEXUS_6) || DeviceModelChecker.isDevice(DeviceModel.NEXUS_5));
+                Camera.Parameters params = CameraSession.getParameters();
                 // Written only when the camera exposes a non-empty "recording-hint" key; on other
                 // devices that key is set to false.
                 if (params != null && !TextUtils.isEmpty(params.get("recording-hint"))) {
                     params.setRecordingHint(shouldActivate);
-                    CameraInstance.setParameters(params);
+                    CameraSession.setParameters(params);
                 }
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiParameters", "setRecordingHint", "Failed to set recording hint.", e);
+                Logger.logError("Legacy_CameraApiParameters", "setRecordingHint", "Failed to set recording hint.", e);
             }
 
         }
@@ -46,10 +47,10 @@ public class LegacyParameters {
         // or "" on any failure.
         if (frozenParameters) {
             try {
-                if (!CameraInstance.hasCamera()) {
+                if (!CameraSession.hasInstance()) {
                     result = "<No camera instance. Unable to get configured flatten parameters>";
                 } else {
-                    Camera.Parameters params = CameraInstance.getParameters();
+                    Camera.Parameters params = CameraSession.getParameters();
                     if (params == null) {
                         result = "<Obtained null camera parameters>";
                     } else {
@@ -70,7 +71,7 @@ public class LegacyParameters {
                     }
                 }
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiParameters", "getFlattenParameters", "Failed to get camera flatten parameters.", e);
+                Logger.logError("Legacy_CameraApiParameters", "getFlattenParameters", "Failed to get camera flatten parameters.", e);
                 result = "<Failed to get configured flatten camera parameters>";
             }
 
@@ -79,8 +80,8 @@ public class LegacyParameters {
             return result + "\n\n" + DefaultParameters.describe();
         } else {
             try {
-                if (CameraInstance.hasCamera()) {
-                    Camera.Parameters params = CameraInstance.getParameters();
+                if (CameraSession.hasInstance()) {
+                    Camera.Parameters params = CameraSession.getParameters();
                     if (params != null) {
                         String flatParams = params.flatten();
                         if (!TextUtils.isEmpty(flatParams)) {
@@ -89,7 +90,7 @@ public class LegacyParameters {
                     }
                 }
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiParameters", "getFlattenParameters", "Failed to get camera flatten parameters.", e);
+                Logger.logError("Legacy_CameraApiParameters", "getFlattenParameters", "Failed to get camera flatten parameters.", e);
             }
 
             return result;
@@ -97,16 +98,16 @@ public class LegacyParameters {
     }
 
     public static String getFocalLength() {
-        if (!CameraInstance.hasCamera()) {
+        if (!CameraSession.hasInstance()) {
             return "";
         } else {
             try {
-                Camera.Parameters params = CameraInstance.getParameters();
+                Camera.Parameters params = CameraSession.getParameters();
                 // Example: a focal length of 4.67 is returned as "4.67"; no camera, null
                 // parameters or failure give "".
                 return params == null ? "" : Float.toString(params.getFocalLength());
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiParameters", "getFocalLength", "Failed to get Focal Length.", e);
+                Logger.logError("Legacy_CameraApiParameters", "getFocalLength", "Failed to get Focal Length.", e);
                 return "";
             }
         }
@@ -123,9 +124,9 @@ public class LegacyParameters {
     }
 
     private static void refreshImageFormat() {
-        if (CameraInstance.hasCamera()) {
+        if (CameraSession.hasInstance()) {
             try {
-                Camera.Parameters params = CameraInstance.getParameters();
+                Camera.Parameters params = CameraSession.getParameters();
                 // 17 is ImageFormat.NV21.
                 if (params.getPreviewFormat() == 17) {
                     // Already NV21: returning early avoids a needless setParameters call.
@@ -136,10 +137,10 @@ public class LegacyParameters {
                 // When NV21 is not listed as supported, the current preview format is kept.
                 if (formats != null && formats.contains(17)) {
                     params.setPreviewFormat(17);
-                    CameraInstance.setParameters(params);
+                    CameraSession.setParameters(params);
                 }
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiParameters", "refreshImageFormat", "Failed to set camera Image Format parameter.", e);
+                Logger.logError("Legacy_CameraApiParameters", "refreshImageFormat", "Failed to set camera Image Format parameter.", e);
             }
 
         }
@@ -152,9 +153,9 @@ public class LegacyParameters {
     }
 
     private static void refreshAntiBanding() {
-        if (CameraInstance.hasCamera()) {
+        if (CameraSession.hasInstance()) {
             try {
-                Camera.Parameters params = CameraInstance.getParameters();
+                Camera.Parameters params = CameraSession.getParameters();
                 // A null current setting leaves anti-banding untouched; an existing "50hz" match
                 // is case-insensitive.
                 if (params.getAntibanding() == null || params.getAntibanding().compareToIgnoreCase("50hz") == 0) {
@@ -168,9 +169,9 @@ public class LegacyParameters {
                 }
 
                 params.setAntibanding("50hz");
-                CameraInstance.setParameters(params);
+                CameraSession.setParameters(params);
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiParameters", "refreshAntiBanding", "Failed to set camera Anti Banding parameter.", e);
+                Logger.logError("Legacy_CameraApiParameters", "refreshAntiBanding", "Failed to set camera Anti Banding parameter.", e);
             }
 
         }

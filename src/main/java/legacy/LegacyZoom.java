@@ -1,9 +1,10 @@
 package legacy;
 
-import camera.CameraFacing;
-import device.DeviceCheck;
+import camera.CameraSession;
+import TextUtils.CameraFacing;
+import coM6.DeviceModelChecker;
 import coM6.DeviceModel;
-import logging.ErrorLog;
+import app.log.Logger;
 
 import android.hardware.Camera;
 
@@ -26,7 +27,7 @@ public class LegacyZoom implements ntv.Metrics {
         if (excludedDeviceCache != null) {
             return excludedDeviceCache;
         } else {
-            excludedDeviceCache = DeviceCheck.isDevice(DeviceModel.MOTO_X_1ST_GEN) || DeviceCheck.isDevice(DeviceModel.MOTOROLA_DROID_MINI) || DeviceCheck.isDevice(DeviceModel.SAMSUNG_GALAXY_CORE) || DeviceCheck.isDevice(DeviceModel.HTC_ONE_M7);
+            excludedDeviceCache = DeviceModelChecker.isDevice(DeviceModel.MOTO_X_1ST_GEN) || DeviceModelChecker.isDevice(DeviceModel.MOTOROLA_DROID_MINI) || DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_CORE) || DeviceModelChecker.isDevice(DeviceModel.HTC_ONE_M7);
             return excludedDeviceCache.booleanValue();
         }
     }
@@ -36,7 +37,7 @@ public class LegacyZoom implements ntv.Metrics {
         // Excluded devices report no zoom before any camera access.
         if (isExcludedDevice()) {
             return false;
-        } else if (!CameraInstance.hasCamera()) {
+        } else if (!CameraSession.hasInstance()) {
             return false;
         } else {
             try {
@@ -47,7 +48,7 @@ public class LegacyZoom implements ntv.Metrics {
                 } else {
                     // Facings other than REAR and FRONT are queried every time, since only those
                     // two are cached.
-                    Camera.Parameters params = CameraInstance.getParameters();
+                    Camera.Parameters params = CameraSession.getParameters();
                     boolean isZoomSupported = params.isZoomSupported();
                     "Operation completed. Zoom Support: ".concat(Boolean.toString(isZoomSupported));
                     if (apiType == CameraFacing.REAR) {
@@ -59,7 +60,7 @@ public class LegacyZoom implements ntv.Metrics {
                     return isZoomSupported;
                 }
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiZoom", "supportsZoom", "Error getting camera zoom support setting.", e);
+                Logger.logError("Legacy_CameraApiZoom", "supportsZoom", "Error getting camera zoom support setting.", e);
                 // Failures are not cached, so the next call queries the camera again.
                 return false;
             }
@@ -68,17 +69,17 @@ public class LegacyZoom implements ntv.Metrics {
 
     @Override
     public int getMaxZoom() {
-        if (!CameraInstance.hasCamera()) {
+        if (!CameraSession.hasInstance()) {
             // 0 is returned both with no camera and on failure, the same as a camera without zoom.
             return 0;
         } else {
             try {
-                Camera.Parameters params = CameraInstance.getParameters();
+                Camera.Parameters params = CameraSession.getParameters();
                 int maxZoom = params.getMaxZoom();
                 "Obtained maximum Zoom factor: ".concat(Integer.toString(maxZoom));
                 return maxZoom;
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiZoom", "getMaxZoomFactor", "Error getting max zoom factor.", e);
+                Logger.logError("Legacy_CameraApiZoom", "getMaxZoomFactor", "Error getting max zoom factor.", e);
                 return 0;
             }
         }
@@ -86,16 +87,16 @@ public class LegacyZoom implements ntv.Metrics {
 
     @Override
     public int getZoom() {
-        if (!CameraInstance.hasCamera()) {
+        if (!CameraSession.hasInstance()) {
             return 0;
         } else {
             try {
-                Camera.Parameters params = CameraInstance.getParameters();
+                Camera.Parameters params = CameraSession.getParameters();
                 int zoom = params.getZoom();
                 "Obtained zoom value: ".concat(Integer.toString(zoom));
                 return zoom;
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiZoom", "getZoom", "Error getting zoom factor.", e);
+                Logger.logError("Legacy_CameraApiZoom", "getZoom", "Error getting zoom factor.", e);
                 return 0;
             }
         }
@@ -103,16 +104,16 @@ public class LegacyZoom implements ntv.Metrics {
 
     @Override
     public void setZoom(int zoomValue) {
-        if (CameraInstance.hasCamera()) {
+        if (CameraSession.hasInstance()) {
             try {
                 "About to set zoom. Factor: ".concat(Integer.toString(zoomValue));
-                Camera.Parameters params = CameraInstance.getParameters();
+                Camera.Parameters params = CameraSession.getParameters();
                 // Valid values run from 0 to getMaxZoom(); nothing is clamped here, and any
                 // exception is only logged.
                 params.setZoom(zoomValue);
-                CameraInstance.setParameters(params);
+                CameraSession.setParameters(params);
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiZoom", "setZoom", "Error setting zoom factor. New Factor: " + zoomValue, e);
+                Logger.logError("Legacy_CameraApiZoom", "setZoom", "Error setting zoom factor. New Factor: " + zoomValue, e);
             }
 
         }
@@ -120,14 +121,14 @@ public class LegacyZoom implements ntv.Metrics {
 
     @Override
     public List<Integer> getZoomRatios() {
-        if (!CameraInstance.hasCamera()) {
+        if (!CameraSession.hasInstance()) {
             return null;
         } else {
             try {
-                Camera.Parameters params = CameraInstance.getParameters();
+                Camera.Parameters params = CameraSession.getParameters();
                 return params.getZoomRatios();
             } catch (Exception e) {
-                ErrorLog.logError("Legacy_CameraApiZoom", "getZoomRatios", "Failed to get zoom ratios.", e);
+                Logger.logError("Legacy_CameraApiZoom", "getZoomRatios", "Failed to get zoom ratios.", e);
                 return null;
             }
         }

@@ -2,16 +2,16 @@ package legacycamera;
 
 import android.hardware.Camera;
 
-import cameratypes.CameraFacing;
+import TextUtils.CameraFacing;
 
 /**
  * Exposure lock support for the legacy camera API. While hardware is bypassed, locking does
  * nothing and every facing reports as unsupported.
  */
-public class LegacyCameraExposure implements cameraapi.ExposureSupport {
+public class LegacyCameraExposure implements ntv.Selectable {
 
     @Override
-    public void lockExposure(boolean lock) {
+    public void setSelected(boolean lock) {
         if (cameraconfig.CameraConfig.bypassHardware) {
             return;
         }
@@ -62,7 +62,7 @@ public class LegacyCameraExposure implements cameraapi.ExposureSupport {
             return isSupported;
         }
         catch (Exception ex) {
-            logging.ErrorLog.logError(logTag, methodTag, "Unexpected problem checking " +
+            app.log.Logger.logError(logTag, methodTag, "Unexpected problem checking " +
                     "for exposure lock support.", ex);
             return false;
         }
@@ -97,7 +97,7 @@ public class LegacyCameraExposure implements cameraapi.ExposureSupport {
             CameraHolder.setParameters(cameraParameters);
         }
         catch (Exception ex) {
-            logging.ErrorLog.logError(logTag, methodTag, "Error locking Auto Exposure.", ex);
+            app.log.Logger.logError(logTag, methodTag, "Error locking Auto Exposure.", ex);
         }
     }
 

@@ -7,13 +7,13 @@ import android.hardware.Camera;
 import java.util.ArrayList;
 import java.util.List;
 
-import cameraapi.SizeSupport;
-import cameratypes.CameraFacing;
+import ntv.DimensionProvider;
+import TextUtils.CameraFacing;
 
 /**
  * This class is designed to provide methods for interacting with the camera size parameters.
  */
-public class LegacyCameraSizes implements SizeSupport {
+public class LegacyCameraSizes implements DimensionProvider {
 
     // Cache sizes for rear and front.
     private volatile List<geometry.Dimensions> rearPreviewSizes;
@@ -153,7 +153,7 @@ public class LegacyCameraSizes implements SizeSupport {
             // The session is refreshed even when no parameter changed.
             CameraSession.refresh(context);
         } catch (Exception ex) {
-            logging.ErrorLog.logError(logTag, methodTag, "Error setting camera size.", ex);
+            app.log.Logger.logError(logTag, methodTag, "Error setting camera size.", ex);
         }
     }
 
@@ -231,7 +231,7 @@ public class LegacyCameraSizes implements SizeSupport {
 
             if ((picSizes == null) && sendErrorMessage) {
                 step = 13;
-                camerautil.CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CAMERA_PICTURE_SIZE_FAIL_OUTPUT);
+                equals.CameraErrorController.showError(context, TextUtils.CameraErrorCode.CAMERA_PICTURE_SIZE_FAIL_OUTPUT);
             }
 
         } catch (Exception ex) {
@@ -247,12 +247,12 @@ public class LegacyCameraSizes implements SizeSupport {
             } else {
                 errorCode = TextUtils.CameraErrorCode.CAMERA_PICTURE_SIZE_FAIL;
             }
-            logging.ErrorLog.logError(logTag, methodTag, "Failed to get camera picture sizes. " +
+            app.log.Logger.logError(logTag, methodTag, "Failed to get camera picture sizes. " +
                     "FailOnError: " + Boolean.toString(sendErrorMessage) + " " +
                     "Step: " + Integer.toString(step) + " " +
                     "Error Code: " + errorCode.name(), ex);
             if (sendErrorMessage) {
-                camerautil.CameraErrorReporter.report(context, errorCode);
+                equals.CameraErrorController.showError(context, errorCode);
             }
 
             picSizes = null;
@@ -283,13 +283,13 @@ public class LegacyCameraSizes implements SizeSupport {
 
             // Report when no usable preview size was found.
             if ((prevSizes == null)) {
-                camerautil.CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CAMERA_PREVIEW_SIZE_FAIL_OUTPUT);
+                equals.CameraErrorController.showError(context, TextUtils.CameraErrorCode.CAMERA_PREVIEW_SIZE_FAIL_OUTPUT);
                 return prevSizes;
             }
         } catch (Exception ex) {
 
             // ERROR - log, report and return null
-            logging.ErrorLog.logError(logTag, methodTag, "Failed to get camera preview sizes.", ex);
+            app.log.Logger.logError(logTag, methodTag, "Failed to get camera preview sizes.", ex);
 
             TextUtils.CameraErrorCode errorCode;
             if (cameraParameters == null) {
@@ -300,7 +300,7 @@ public class LegacyCameraSizes implements SizeSupport {
                 errorCode = TextUtils.CameraErrorCode.CAMERA_PREVIEW_SIZE_FAIL;
             }
 
-            camerautil.CameraErrorReporter.report(context, errorCode);
+            equals.CameraErrorController.showError(context, errorCode);
 
             prevSizes = null;
         }

@@ -1,10 +1,10 @@
 package lpt9;
 
-import Velrorex.StatusMessage;
+import Velrorex.StringResource;
 
 import Focus.RotationAngle;
 
-import Import.MediaSpec;
+import Import.StorageEntry;
 import Import.MediaType;
 
 import android.content.Context;
@@ -12,27 +12,27 @@ import android.content.Context;
 import app.ntv.NativeLibPano;
 import app.quality.QualityController;
 
-import entries.MediaEntries;
+import GETMODIFIERS.StorageEntryNames;
 
 import geometry.Dimensions;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import metadata.MetadataBuilder;
 
-import output.OutputType;
+import app.quality.QualityType;
 
 import settings.StitchSettings;
 
-import shutterbutton.StoreJob;
-import shutterbutton.StoreQueue;
+import shutterbutton.StorageJob;
+import shutterbutton.JobRegistry;
 
 import state.UiState;
 
 import status.StatusController;
 
 import util.Clock;
-import util.Threads;
+import lPT4.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -48,49 +48,49 @@ final class PanoramaComposerLegacy {
     private static volatile boolean running = false, cancelled = false;
     private static volatile Thread composeThread = null, progressThread = null;
 
-    private static void startComposeThread (Context context, MediaSpec spec) {
+    private static void startComposeThread (Context context, StorageEntry spec) {
         // Threads hold only weak references; if either referent has been collected by the time the
         // thread runs, it does nothing.
         WeakReference<Context> weakContext = new WeakReference<> (context);
-        WeakReference<MediaSpec> weakSpec = new WeakReference<> (spec);
+        WeakReference<StorageEntry> weakSpec = new WeakReference<> (spec);
         composeThread = new Thread (() -> runCompose (weakContext, weakSpec));
         composeThread.setName ("pano_compose");
         composeThread.start ();
     }
 
-    private static void runCompose (WeakReference<Context> weakContext, WeakReference<MediaSpec> weakSpec) {
+    private static void runCompose (WeakReference<Context> weakContext, WeakReference<StorageEntry> weakSpec) {
         Context context = weakContext.get ();
-        MediaSpec spec = weakSpec.get ();
+        StorageEntry spec = weakSpec.get ();
         if (context != null && spec != null)
             composePanorama (context, spec);
     }
 
-    private static void composePanorama (Context context, MediaSpec spec) {
+    private static void composePanorama (Context context, StorageEntry spec) {
         running = true;
         try {
             // An interrupt before stitching skips all work, but the native reset and flags below
             // still run.
             if (!Thread.currentThread ().isInterrupted ()) {
                 // Compose panorama.
-                NativeLibPano.stitch (spec.getPath (), StitchSettings.current ());
+                NativeLibPano.stitch (spec.open (), StitchSettings.current ());
                 // Free spec resources.
-                spec.release ();
+                spec.closeFd ();
                 // The image is stored only when the spec has write permission; otherwise stitching
                 // still runs and its result is not queued.
                 if (spec.hasWritePermission ()) {
                     long dateTaken = Clock.now ();
                     // Obtain computed panorama size.
-                    Dimensions imageDimensions = QualityController.getImageSize (RotationAngle.A0, OutputType.TYPE_PANORAMA);
+                    Dimensions imageDimensions = QualityController.getImageSize (RotationAngle.A0, QualityType.TYPE_PANORAMA);
                     HashMap<String, String> metadata = MetadataBuilder.build (context, dateTaken, false, RotationAngle.A0);
                     // Queue the image for storing and wait for it.
-                    StoreQueue.submit (new StoreJob (context, spec, dateTaken, imageDimensions, metadata, true, null), dateTaken);
+                    JobRegistry.enqueue (new StorageJob (context, spec, dateTaken, imageDimensions, metadata, true, null), dateTaken);
                     // Blocks this thread until the store jobs finish, so running stays true until
                     // the image is stored.
-                    StoreQueue.awaitJobs ();
+                    JobRegistry.awaitJobs ();
                 }
             }
         } catch (Exception e) {
-            AppLog.logError ("PanoramaComposerLegacy", "run_Compose", "Error in panorama composing thread.", e);
+            Logger.logError ("PanoramaComposerLegacy", "run_Compose", "Error in panorama composing thread.", e);
             StatusController.refresh (context);
         }
         // Always reached, even after an error, so the native state is reset and running goes
@@ -100,24 +100,24 @@ final class PanoramaComposerLegacy {
         running = false;
     }
 
-    private static void startProgressThread (Context context, MediaSpec spec) {
+    private static void startProgressThread (Context context, StorageEntry spec) {
         WeakReference<Context> weakContext = new WeakReference<> (context);
-        WeakReference<MediaSpec> weakSpec = new WeakReference<> (spec);
+        WeakReference<StorageEntry> weakSpec = new WeakReference<> (spec);
         progressThread = new Thread (() -> runProgress (weakContext, weakSpec));
         progressThread.setName ("pano_progress");
         progressThread.start ();
     }
 
-    private static void runProgress (WeakReference<Context> weakContext, WeakReference<MediaSpec> weakSpec) {
+    private static void runProgress (WeakReference<Context> weakContext, WeakReference<StorageEntry> weakSpec) {
         Context context = weakContext.get ();
-        MediaSpec spec = weakSpec.get ();
+        StorageEntry spec = weakSpec.get ();
         if (context != null && spec != null)
             monitorProgress (context, spec);
     }
 
-    private static void monitorProgress (Context context, MediaSpec spec) {
-        StatusController.showStatus (context, StatusMessage.PROCESSING, null);
-        String contextString = context.getString (StatusMessage.PROCESSING.textId);
+    private static void monitorProgress (Context context, StorageEntry spec) {
+        StatusController.showStatus (context, StringResource.PROCESSING, null);
+        String contextString = context.getString (StringResource.PROCESSING.resId);
         // framesInitial is fixed at the start and used as the 100% base. If it is 0, the inner
         // loop never runs, so there is no division by zero.
         int framesInitial = NativeLibPano.getCachedPhotogramsCount (), framesCount = framesInitial;
@@ -158,8 +158,8 @@ final class PanoramaComposerLegacy {
         // Raised before the threads are stopped so the progress thread takes the cancel branch. It
         // is lowered again at the end, so only a progress thread finishing in between sees it.
         cancelled = true;
-        Threads.stopThread (composeThread, 0);
-        Threads.stopThread (progressThread, 0);
+        ThreadUtils.stopThread (composeThread, 0);
+        ThreadUtils.stopThread (progressThread, 0);
         composeThread = null;
         progressThread = null;
         running = false;
@@ -171,13 +171,13 @@ final class PanoramaComposerLegacy {
     }
 
     static void beginComposing (Context context) {
-        StatusController.showStatus (context, StatusMessage.PROCESSING, null);
+        StatusController.showStatus (context, StringResource.PROCESSING, null);
         UiState.toggleState (context);
         // Set before the threads start, so the progress loop does not exit before the compose
         // thread sets it too.
         running = true;
 
-        MediaSpec spec = MediaEntries.createEntry (
+        StorageEntry spec = StorageEntryNames.createEntry (
                 context, MediaType.TYPE_PANORAMA, "", false);
         startProgressThread (context, spec);
         startComposeThread (context, spec);

@@ -5,7 +5,7 @@ import VELROREX.ShotAnimation;
 import Handler.FilterApplier;
 
 import Import.ImageData;
-import Import.MediaSpec;
+import Import.StorageEntry;
 
 import Unlock.OrientationWarningDialog;
 
@@ -28,14 +28,14 @@ import end.BitmapHelper;
 
 import equals.BusyState;
 
-import filters.FilterController;
+import filters.FiltersController;
 
 import geometry.Dimensions;
 
-import logging.AppLog;
+import app.log.Logger;
 
-import mode.CameraMode;
-import mode.ModeController;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
 import Lpt3.MiniPreviewOverlay;
 
@@ -46,11 +46,11 @@ import state.UiState;
 import status.StatusController;
 
 import aUX.ActivityResolver;
-import system.MemoryManager;
+import aUX.MemoryManager;
 
 import java.util.Locale;
 
-import util.Threads;
+import lPT4.ThreadUtils;
 
 /**
  * Public API that handles panorama, thumbstrip and associated buttons.
@@ -80,7 +80,7 @@ public class PanoramaController {
         MiniPreviewOverlay.reset (context);
         ShutterController.hide (context);
         FilterApplier.apply (context);
-        FilterController.refreshFilters (context);
+        FiltersController.refreshFilters (context);
         DisplayUpdater.update (context);
         PanoramaThumbstrip.hideThumbstrip (context);
         CounterOverlay.stop ();
@@ -110,7 +110,7 @@ public class PanoramaController {
     static void startComplete (final Context context, final ComposedPanorama result){
         // Set on the calling thread so isProcessing reports busy before the posted task runs.
         processing = true;
-        Threads.runOnMainThread (
+        ThreadUtils.runOnMainThread (
                 () -> composeAndStore (context, result),
                 "PanoramaController" + ".complete");
     }
@@ -126,7 +126,7 @@ public class PanoramaController {
             ImageData imageData = ImageData.fromResult(context, composedPanorama.getResult ());
             PanoramaLoader.loadPanorama(ActivityResolver.getActivity(context), imageData);
         } catch (Exception e) {
-            AppLog.logError("PanoramaController", "complete.run", "Unexpected error.", e);
+            Logger.logError("PanoramaController", "complete.run", "Unexpected error.", e);
         } finally {
             UiState.restoreState (context);
         }
@@ -134,23 +134,23 @@ public class PanoramaController {
         processing = false;
     }
 
-    static void startLoading (final Context context, final MediaSpec imageSpec){
+    static void startLoading (final Context context, final StorageEntry imageSpec){
         processing = true;
-        Threads.runOnMainThread (
+        ThreadUtils.runOnMainThread (
                 () -> loadAndFinish (context, imageSpec),
                 "PanoramaController" + ".complete");
     }
 
-    private static void loadAndFinish (Context context, MediaSpec imageSpec) {
+    private static void loadAndFinish (Context context, StorageEntry imageSpec) {
         try {
             endProgress (context);
             beginProgress (context);
             // Build the image data.
-            String uri = imageSpec != null ? imageSpec.getUri () : null;
+            String uri = imageSpec != null ? imageSpec.getUri ().toString () : null;
             ImageData data = ImageData.fromUri (context, uri);
             PanoramaLoader.loadPanorama (context, data);
         } catch (Exception e){
-            AppLog.logError ("PanoramaController",
+            Logger.logError ("PanoramaController",
                     "complete.run", "Unexpected error.", e);
         } finally {
             UiState.restoreState (context);
@@ -173,7 +173,7 @@ public class PanoramaController {
     public static synchronized void resetPanorama (Context context) {
         endProgress (context);
         // Progress is re-armed only in panorama mode; in other modes it stays ended.
-        if (ModeController.getMode () == CameraMode.MODE_PANORAMA)
+        if (ModeController.getCurrentMode () == CaptureMode.MODE_PANORAMA)
             beginProgress (context);
         PanoramaPreview.reset ();
     }
@@ -248,7 +248,7 @@ public class PanoramaController {
     public static void processPhotogram (final Context context) {
         // Marked busy before the capture is posted to the main thread.
         processing = true;
-        Threads.runOnMainThread (
+        ThreadUtils.runOnMainThread (
                 () -> captureLatest (context),
                 "PanoramaController" + ".processPhotogram");
     }

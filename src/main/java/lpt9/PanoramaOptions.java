@@ -1,8 +1,8 @@
 package lpt9;
 
-import Velrorex.StatusMessage;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
-import Velrorex.Views;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -14,16 +14,16 @@ import counter.CounterOverlay;
 
 import display.DisplayUpdater;
 
-import logging.AppLog;
+import app.log.Logger;
 
-import mode.CameraMode;
-import mode.ModeController;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
 import abstract_navigation.Tooltip;
 
 import java.util.Locale;
 
-import util.Threads;
+import lPT4.ThreadUtils;
 
 /**
  * One instance is created per show or hide request. run() applies the visibility on the main
@@ -37,16 +37,16 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
         this.context = context;
         // Click listeners are attached only when a show request builds the instance.
         if (showActions) {
-            Views.find (context, ViewId.PANORAMA_OPERATION_OK).setOnClickListener(this);
-            Views.find (context, ViewId.PANORAMA_OPERATION_UNDO).setOnClickListener(this);
-            Views.find (context, ViewId.PANORAMA_OPERATION_DISCARD).setOnClickListener(this);
-            Views.find (context, ViewId.PANORAMA_THUMBSTRIP).setOnClickListener(this);
+            UIController.findView (context, ViewId.PANORAMA_OPERATION_OK).setOnClickListener(this);
+            UIController.findView (context, ViewId.PANORAMA_OPERATION_UNDO).setOnClickListener(this);
+            UIController.findView (context, ViewId.PANORAMA_OPERATION_DISCARD).setOnClickListener(this);
+            UIController.findView (context, ViewId.PANORAMA_THUMBSTRIP).setOnClickListener(this);
         }
     }
 
     public static void showOptions (final Context context, boolean enable) {
         // Outside panorama mode the controls can only be hidden, and only if they are shown.
-        if (ModeController.getMode() != CameraMode.MODE_PANORAMA) {
+        if (ModeController.getCurrentMode() != CaptureMode.MODE_PANORAMA) {
             if (!showActions)
                 return;
             else
@@ -56,7 +56,7 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
         showActions = enable;
         // run() reads the static flag when it executes, so the most recent call decides the
         // visibility even if earlier posts are still pending.
-        Threads.runOnMainThread(new PanoramaOptions(context), "PanoramaOptions" + ".show");
+        ThreadUtils.runOnMainThread(new PanoramaOptions(context), "PanoramaOptions" + ".show");
     }
 
     @Override
@@ -72,7 +72,7 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
             PanoramaController.beginProgress (v.getContext ());
             DisplayUpdater.update (v.getContext ());
             // Show tooltip.
-            String cancelledString = v.getContext ().getString (StatusMessage.OPERATION_CANCELLED.textId);
+            String cancelledString = v.getContext ().getString (StringResource.OPERATION_CANCELLED.resId);
             Tooltip.show (v.getContext (), cancelledString, false, 1700, false);
         } else if (id == ViewId.PANORAMA_OPERATION_OK.id) {
             PanoramaController.restartPanorama (v.getContext ());
@@ -99,8 +99,8 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
                 // With 0 photograms all controls are hidden, with 1 only discard is shown, and
                 // with 2 or more ok and undo are shown as well.
                 if (photogramsCount > 0) {
-                    Views.find (context, ViewId.PANORAMA_PANEL_OPTIONS).setVisibility (View.VISIBLE);
-                    Views.find (context, ViewId.PANORAMA_OPERATION_DISCARD).setVisibility (View.VISIBLE);
+                    UIController.findView (context, ViewId.PANORAMA_PANEL_OPTIONS).setVisibility (View.VISIBLE);
+                    UIController.findView (context, ViewId.PANORAMA_OPERATION_DISCARD).setVisibility (View.VISIBLE);
                     // Show photograms counter.
                     String photogramCount = String.format (Locale.ENGLISH, "%02d", photogramsCount);
                     CounterOverlay.show (context, photogramCount, Gravity.CENTER);
@@ -108,34 +108,34 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
                     PanoramaThumbstrip.showThumbstrip (context);
                     // If we have photograms to undo show corresponding controls.
                     if (photogramsCount > 1) {
-                        Views.find (context, ViewId.PANORAMA_OPERATION_OK).setVisibility (View.VISIBLE);
-                        Views.find (context, ViewId.PANORAMA_OPERATION_UNDO).setVisibility (View.VISIBLE);
+                        UIController.findView (context, ViewId.PANORAMA_OPERATION_OK).setVisibility (View.VISIBLE);
+                        UIController.findView (context, ViewId.PANORAMA_OPERATION_UNDO).setVisibility (View.VISIBLE);
                     } else { // here "else" is when the actual frame is the first one.
-                        Views.hide (context, ViewId.PANORAMA_OPERATION_OK);
-                        Views.hide (context, ViewId.PANORAMA_OPERATION_UNDO);
+                        UIController.hideControl (context, ViewId.PANORAMA_OPERATION_OK);
+                        UIController.hideControl (context, ViewId.PANORAMA_OPERATION_UNDO);
                     }
                 } else { // When no frames have been taken hide controls.
-                    Views.find (context, ViewId.PANORAMA_PANEL_OPTIONS).setVisibility (View.GONE);
-                    Views.hide (context, ViewId.PANORAMA_OPERATION_DISCARD);
-                    Views.hide (context, ViewId.PANORAMA_OPERATION_OK);
-                    Views.hide (context, ViewId.PANORAMA_OPERATION_UNDO);
+                    UIController.findView (context, ViewId.PANORAMA_PANEL_OPTIONS).setVisibility (View.GONE);
+                    UIController.hideControl (context, ViewId.PANORAMA_OPERATION_DISCARD);
+                    UIController.hideControl (context, ViewId.PANORAMA_OPERATION_OK);
+                    UIController.hideControl (context, ViewId.PANORAMA_OPERATION_UNDO);
                 }
-                Views.refresh (context);
+                UIController.refreshUi (context);
             } else {
                 // Hide thumbstrip.
                 PanoramaThumbstrip.hideThumbstrip (context);
                 CounterOverlay.stop ();
                 // Hide all the panorama control buttons.
-                Views.hide (context, ViewId.PANORAMA_PANEL_OPTIONS);
-                Views.hide (context, ViewId.PANORAMA_OPERATION_OK);
-                Views.hide (context, ViewId.PANORAMA_OPERATION_UNDO);
-                Views.hide (context, ViewId.PANORAMA_OPERATION_DISCARD);
-                Views.hide (context, ViewId.PANORAMA_PANEL_OPTIONS);
+                UIController.hideControl (context, ViewId.PANORAMA_PANEL_OPTIONS);
+                UIController.hideControl (context, ViewId.PANORAMA_OPERATION_OK);
+                UIController.hideControl (context, ViewId.PANORAMA_OPERATION_UNDO);
+                UIController.hideControl (context, ViewId.PANORAMA_OPERATION_DISCARD);
+                UIController.hideControl (context, ViewId.PANORAMA_PANEL_OPTIONS);
             }
         } catch (Exception e){
             // Errors are logged rather than thrown, so a missing view cannot crash the main-thread
             // task.
-            AppLog.logError ("PanoramaOptions", "run",
+            Logger.logError ("PanoramaOptions", "run",
                     "Unexpected problem setting panorama options visibility state", e);
         }
 

@@ -1,7 +1,7 @@
 package lpt9;
 
 import Velrorex.ViewId;
-import Velrorex.Views;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ class PanoramaThumbstrip {
 
     private static void refreshThumbstrip (final Context context) {
         try {
-            ImageView gallery = (ImageView) Views.find (context, ViewId.PANORAMA_THUMBSTRIP);
+            ImageView gallery = (ImageView) UIController.findView (context, ViewId.PANORAMA_THUMBSTRIP);
             // Show the bitmap only while it is still usable.
             if (BitmapHelper.isUnusable (thumbstripBitmap))
                 gallery.setImageBitmap (null);
@@ -35,12 +35,12 @@ class PanoramaThumbstrip {
     }
 
     public static void showThumbstrip (Context context){
-        View gallery = Views.find (context, ViewId.PANORAMA_THUMBSTRIP);
+        View gallery = UIController.findView (context, ViewId.PANORAMA_THUMBSTRIP);
         gallery.setVisibility (View.VISIBLE);
     }
 
     public static void hideThumbstrip (Context context){
-        Views.hide (context, ViewId.PANORAMA_THUMBSTRIP);
+        UIController.hideControl (context, ViewId.PANORAMA_THUMBSTRIP);
     }
 
     static void updateThumbstrip (final Context context){
@@ -62,7 +62,7 @@ class PanoramaThumbstrip {
     }
 
     public static void clearThumbstrip (final Context context){
-        ImageView gallery = (ImageView) Views.find (context, ViewId.PANORAMA_THUMBSTRIP);
+        ImageView gallery = (ImageView) UIController.findView (context, ViewId.PANORAMA_THUMBSTRIP);
         // The view is detached first so it never draws the bitmap after it is recycled.
         gallery.setImageBitmap (null);
         BitmapHelper.recycleBitmap (thumbstripBitmap);

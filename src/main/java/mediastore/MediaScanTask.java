@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import alpha.StorageUtils;
-import isInterface.ThreadWaiter;
+import isInterface.TimedWait;
 import app.log.LogMessage;
-import logging.Logger;
+import app.log.Logger;
 import return_.UriChecks;
 
 /**
@@ -81,7 +81,7 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
     private Boolean waitForScan() {
         // Poll until a scan result or a failure has been recorded.
         while (scannedUri == null && !scanFailed) {
-            ThreadWaiter.waitFor(100L);
+            TimedWait.waitFor(100L);
 
             if (Thread.currentThread().isInterrupted()) {
                 break;
@@ -100,7 +100,7 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
         if (logMessage == null || scanner == null) {
             throw new IllegalStateException("Instance not executed.");
         }
-        logMessage.add("MediaScanner connected");
+        logMessage.append("MediaScanner connected");
 
         String path = uri.getPath();
 
@@ -123,7 +123,7 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
 
         // cleanup
         scanner.disconnect();
-        logMessage.add("MediaScanner disconnected");
+        logMessage.append("MediaScanner disconnected");
 
         // A null Uri means the scanner did not index the file; flagging it ends the wait early.
         if (scannedUri == null) {

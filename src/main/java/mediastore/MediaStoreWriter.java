@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import app.log.LogMessage;
-import logging.Logger;
+import app.log.Logger;
 
 import get.Dimensions;
 

@@ -2,7 +2,7 @@ package mitaFen;
 
 import IsfinaL.StringUtils;
 
-import log.AppLog;
+import app.log.Logger;
 
 public final class ObjectUtils {
 
@@ -16,7 +16,7 @@ public final class ObjectUtils {
    try {
     value = Integer.parseInt(text);
    } catch(NumberFormatException exception) {
-    AppLog.logError(
+    Logger.logError(
      "ObjectUtils", "toInteger",
      "Invalid integer value.", exception);
    }
@@ -33,7 +33,7 @@ public final class ObjectUtils {
    try {
     value = Double.parseDouble(text);
    } catch(NumberFormatException exception) {
-    AppLog.logError(
+    Logger.logError(
      "ObjectUtils", "toDouble",
      "Invalid double value.", exception);
    }
@@ -50,7 +50,7 @@ public final class ObjectUtils {
    try {
     value = Long.parseLong(text);
    } catch(NumberFormatException exception) {
-    AppLog.logError(
+    Logger.logError(
      "ObjectUtils", "toLong",
      "Invalid long value.", exception);
    }

@@ -7,10 +7,10 @@ import com.elnedor.cp.R;
 
 import filter.SoundPlayer;
 
-import log.AppLog;
+import app.log.Logger;
 
-import settings.AppSettings.AppSettingPref;
-import settings.SettingsStore;
+import ibinder.SettingsFile.AppSettingPref;
+import ibinder.AppSettingsStorage;
 
 /**
  * Silent mode is cached in a static and mirrored into the sound player. Load it before toggling or
@@ -26,7 +26,7 @@ public final class AudioController
 	 */
 	public static boolean loadSilentMode ( Context context )
 	{
-		silentMode = SettingsStore.getBoolean( context, AppSettingPref.SILENT_MODE, false );
+		silentMode = AppSettingsStorage.getBoolean( context, AppSettingPref.SILENT_MODE, false );
 
 		// Setup audio manager
 		SoundPlayer.setMuted( silentMode );
@@ -44,7 +44,7 @@ public final class AudioController
 		silentMode = !silentMode;
 
 		// Save
-		SettingsStore.putBoolean( context, AppSettingPref.SILENT_MODE, silentMode );
+		AppSettingsStorage.setBoolean( context, AppSettingPref.SILENT_MODE, silentMode );
 
 		// Setup audio manager
 		SoundPlayer.setMuted( silentMode );
@@ -105,7 +105,7 @@ public final class AudioController
 		}
 		catch ( Exception e )
 		{
-			AppLog.logError( "AudioController", "getMaximumSystemVolume", "Unexpected problem.", e );
+			Logger.logError( "AudioController", "getMaximumSystemVolume", "Unexpected problem.", e );
 		}
 
 		return 0;
@@ -130,7 +130,7 @@ public final class AudioController
 		}
 		catch ( Exception e )
 		{
-			AppLog.logError( "AudioController", "setSystemVolume", "Unexpected problem.", e );
+			Logger.logError( "AudioController", "setSystemVolume", "Unexpected problem.", e );
 		}
 	}
 
@@ -149,7 +149,7 @@ public final class AudioController
 		}
 		catch ( Exception e )
 		{
-			AppLog.logError( "AudioController", "getSystemVolume", "Unexpected problem.", e );
+			Logger.logError( "AudioController", "getSystemVolume", "Unexpected problem.", e );
 		}
 
 		return 0;

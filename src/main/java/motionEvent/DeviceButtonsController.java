@@ -1,6 +1,6 @@
 package motionevent;
 
-import Asset.OverlayPanel;
+import com9.PopupBase;
 
 import Pacing.PacingPanel;
 
@@ -14,9 +14,9 @@ import capture.CaptureState;
 
 import lifecycle.AppController;
 
-import log.AppLog;
+import app.log.Logger;
 
-import menu.QuickMenu;
+import ralsavex.RalsaVexPanel;
 
 import abstract_navigation.NavigationPanel;
 import abstract_navigation.Tooltip;
@@ -25,13 +25,12 @@ import RectF.PermissionHelper;
 
 import getScrollY.PhotogramManagerController;
 
-import popup.PopupPanel;
 
 import recording.RecordingController;
 
-import ui.StringId;
-import ui.ViewFinder;
-import ui.ViewId;
+import Velrorex.StringResource;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
 /**
  * Routes hardware key presses to app actions. A true result means the key was consumed.
@@ -82,7 +81,7 @@ public final class DeviceButtonsController
 		{
 			return;
 		}
-		else if ( Unlock.OrientationWarningDialog.isShowing() )
+		else if ( Unlock.OrientationWarningDialog.isInstanceShowing() )
 		{
 			Unlock.OrientationWarningDialog.dismissQuietly();
 			return;
@@ -92,7 +91,7 @@ public final class DeviceButtonsController
 			panels.InfoPanel.close();
 			return;
 		}
-		else if ( NavigationPanel.isOpen() )
+		else if ( NavigationPanel.isPanelShowing() )
 		{
 			NavigationPanel.close();
 			return;
@@ -112,14 +111,14 @@ public final class DeviceButtonsController
 			Pacing.PacingDialog.dismiss( context );
 			return;
 		}
-		else if ( PopupPanel.dismissVisible( context ) )
+		else if ( PopupBase.dismissVisible( context ) )
 		{
 			return;
 		}
-		else if ( effects.FilterPanel.isOpen() )
+		else if ( filters.FiltersController.isFilterActive() )
 		{
 			// Back refreshes the filters here rather than closing the panel.
-			effects.FilterPanel.refreshFilters( context );
+			filters.FiltersController.refreshFilters( context );
 			return;
 		}
 		else if ( opengl.RenderDialog.isShowing() )
@@ -142,9 +141,9 @@ public final class DeviceButtonsController
 			shutter.ShutterPanel.close();
 			return;
 		}
-		else if ( QuickMenu.isOpen() )
+		else if ( RalsaVexPanel.isOpen() )
 		{
-			QuickMenu.close( context );
+			RalsaVexPanel.closePanel( context );
 			return;
 		}
 		else if ( hud.HudPanel.isVisible() )
@@ -152,9 +151,9 @@ public final class DeviceButtonsController
 			hud.HudPanel.hide( context );
 			return;
 		}
-		else if ( OverlayPanel.isVisible() )
+		else if ( PopupBase.isVisible() )
 		{
-			OverlayPanel.hide( context );
+			PopupBase.hide( context );
 			return;
 		}
 
@@ -236,20 +235,20 @@ public final class DeviceButtonsController
 		{
 			// Menu is swallowed while navigation is open or a capture, countdown or sequence runs.
 			// This keeps the quick menu from opening over them.
-			if ( NavigationPanel.isOpen() || CaptureState.isCountdownActive() || CaptureState.isCapturing() || CaptureState.isSequenceActive() )
+			if ( NavigationPanel.isPanelShowing() || CaptureState.isCountdownActive() || CaptureState.isCapturing() || CaptureState.isSequenceActive() )
 			{
 				// Consume the key without any action
 				return true;
 			}
 			else if ( !device.DeviceState.isLocked() )
 			{
-				if ( QuickMenu.isOpen() )
+				if ( RalsaVexPanel.isOpen() )
 				{
-					QuickMenu.close( context );
+					RalsaVexPanel.closePanel( context );
 				}
 				else
 				{
-					QuickMenu.open( context );
+					RalsaVexPanel.open( context );
 				}
 
 				return true;
@@ -261,7 +260,7 @@ public final class DeviceButtonsController
 			// consumed either way.
 			if ( !CaptureState.isCapturing() && !CaptureState.isCountdownActive() && !CaptureState.isSequenceActive() )
 			{
-				ViewFinder.findView( context, ViewId.SHOOT ).performClick();
+				UIController.findView( context, ViewId.SHOOT ).performClick();
 			}
 
 			return true;
@@ -276,9 +275,9 @@ public final class DeviceButtonsController
 			{
 				// Focus is requested only while the shutter is enabled. Otherwise the key is not
 				// consumed here.
-				if ( ViewFinder.findView( context, ViewId.SHOOT ).isEnabled() )
+				if ( UIController.findView( context, ViewId.SHOOT ).isEnabled() )
 				{
-					focus.FocusController.requestFocus( context, true );
+					app.camera.controllers.focus.CameraFocusController.requestFocusIfSupported( context, true );
 					return true;
 				}
 			}
@@ -302,7 +301,7 @@ public final class DeviceButtonsController
 		}
 		catch ( Exception e )
 		{
-			AppLog.logError( "DeviceButtonsController", "handleOnKeyDown", "Error processing key.", e );
+			Logger.logError( "DeviceButtonsController", "handleOnKeyDown", "Error processing key.", e );
 
 			return false;
 		}
@@ -365,7 +364,7 @@ public final class DeviceButtonsController
 
 			// The hint shows for 1700 ms, a little under the 2000 ms window in which a second
 			// press still exits.
-			Tooltip.show( context, context.getString( StringId.EXIT_HINT.id ), false, 1700, false );
+			Tooltip.show( context, context.getString( StringResource.EXIT_HINT.id ), false, 1700, false );
 
 			// Setup thread
 			backTerminateThread = new Thread()

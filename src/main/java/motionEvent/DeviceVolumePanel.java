@@ -1,6 +1,6 @@
 package motionevent;
 
-import Asset.OverlayPanel;
+import com9.PopupBase;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,28 +12,27 @@ import app.controls.seekbars.SimpleSeekbar;
 
 import hud.HudPanel;
 
-import menu.QuickMenu;
+import ralsavex.RalsaVexPanel;
 
 import abstract_navigation.Tooltip;
 
-import popup.DismissPolicy;
+import com9.PopupMode;
 import com9.PopupAnimation;
-import popup.PopupPanel;
 
 import Lpt3.MiniPreviewOverlay;
 
-import ui.LayoutId;
-import ui.ViewFinder;
-import ui.ViewId;
+import Velrorex.LayoutResource;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
-import util.MathUtil;
+import app.math.MathUtils;
 
 /**
  * A single popup for the music stream volume, used when the volume keys are set to device audio.
  * The static field holds at most one instance, and onClosed clears it.
  */
 public final class DeviceVolumePanel
-		extends PopupPanel
+		extends PopupBase
 		implements View.OnClickListener, SimpleSeekbar.OnSeekListener
 {
 
@@ -52,7 +51,7 @@ public final class DeviceVolumePanel
         super(context);
 
         // Load app interface
-        setContentLayout( LayoutId.DEVICE_VOLUME.id );
+        setContentLayout( LayoutResource.DEVICE_VOLUME.id );
 
         // Setup other components
         setupSeekbar();
@@ -71,10 +70,10 @@ public final class DeviceVolumePanel
         HudPanel.hide( context );
 
         // Hide any visible overlay panel
-        OverlayPanel.hide( context );
+        PopupBase.hide( context );
 
         // Close quick menu panel if visible
-        QuickMenu.close( context );
+        RalsaVexPanel.closePanel( context );
 
         // Close any visible tooltip message
         Tooltip.hide( context );
@@ -87,8 +86,8 @@ public final class DeviceVolumePanel
         try
         {
             instance = new DeviceVolumePanel(context);
-            instance.open( ViewFinder.getMainView( context ), Gravity.CENTER, 0, 0,
-					DismissPolicy.OUTSIDE_DISMISS_ON_ANY, PopupAnimation.FADE, false );
+            instance.show( UIController.getMainView( context ), Gravity.CENTER, 0, 0,
+					PopupMode.OUTSIDE_DISMISS_ON_ANY, PopupAnimation.FADE, false );
         }
         catch (Exception ignored) {
             /* Do nothing */
@@ -116,7 +115,7 @@ public final class DeviceVolumePanel
     {
         try {
             if (instance != null)
-                instance.close();
+                instance.dismiss();
         }
         catch (Exception ignored)
         {
@@ -131,7 +130,7 @@ public final class DeviceVolumePanel
     private static void autoDismiss() {
         try {
             if (instance != null) {
-                instance.close();
+                instance.dismiss();
             }
         }
         catch (Exception ignored)
@@ -147,7 +146,7 @@ public final class DeviceVolumePanel
     private static boolean hasInstance()
     {
         try {
-            return ( instance != null ) && instance.isOpen();
+            return ( instance != null ) && instance.isShowing();
         }
         catch ( Exception ignored ) {
             /* Do nothing */
@@ -172,7 +171,7 @@ public final class DeviceVolumePanel
 
             // Get the volume seekbar
             SimpleSeekbar seekbar = (SimpleSeekbar) instance.findViewById2(ViewId.DEVICE_AUDIO_VOLUME_FACTOR.id);
-            seekbar.setValue( MathUtil.clamp( 0, instance.maxVolume, currentVolume ) );
+            seekbar.setValue( MathUtils.clampInt( 0, instance.maxVolume, currentVolume ) );
 
             // Schedule an auto-dismiss
             scheduleAutoDismiss();
@@ -197,7 +196,7 @@ public final class DeviceVolumePanel
             SimpleSeekbar seekbar = (SimpleSeekbar) instance.findViewById2(ViewId.DEVICE_AUDIO_VOLUME_FACTOR.id);
             // The clamp keeps the value in 0..maxVolume. For example, current 15 with max 15 stays
             // 15.
-            seekbar.setValue( MathUtil.clamp( 0, instance.maxVolume, currentVolume ) );
+            seekbar.setValue( MathUtils.clampInt( 0, instance.maxVolume, currentVolume ) );
 
             scheduleAutoDismiss();
         }
@@ -221,7 +220,7 @@ public final class DeviceVolumePanel
      */
     private void applyVolume(int progress, boolean playSound) {
         AudioController.setSystemVolume(
-				getHostContext(), MathUtil.clamp( 0, maxVolume, progress ), playSound );
+				getContext(), MathUtils.clampInt( 0, maxVolume, progress ), playSound );
     }
 
 
@@ -246,7 +245,7 @@ public final class DeviceVolumePanel
 
     @Override
     public void onClick(View v) {
-        close();
+        dismiss();
     }
 
     /**
@@ -254,7 +253,7 @@ public final class DeviceVolumePanel
      * earlier instance. Dropping the reference makes the next key press build a new panel.
      */
     @Override
-	public void onClosed()
+	public void onDismiss()
     {
         // Clear hide callbacks
         handler.removeCallbacksAndMessages(null);
@@ -269,7 +268,7 @@ public final class DeviceVolumePanel
      */
     private void setupSeekbar()
     {
-        Context context = getHostContext();
+        Context context = getContext();
 
         // Set seek settings
         maxVolume = AudioController.getMaximumSystemVolume( context );

@@ -1,7 +1,7 @@
 package motionEvent;
 
-import Velrorex.ButtonIds;
-import Velrorex.DrawableIds;
+import Velrorex.ViewId;
+import Velrorex.DrawableResource;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -81,13 +81,13 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
         if (!bitmapsLoaded)
         {
             // Decoded from the first context seen and reused for later adapters.
-            borderBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.BORDERS.id);
-            hdBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.QUALITY_HD_SMALL.id);
-            favoriteBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.FILTERS_FAVORITES.id);
-            favoriteHighlightBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.FILTERS_FAVORITES_HIGHLIGHT.id);
-            randomBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.FILTERS_RANDOM.id);
-            drawOffBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.FILTERS_DRAW_OFF.id);
-            drawOnBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.FILTERS_DRAW_ON.id);
+            borderBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResource.BORDERS.id);
+            hdBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResource.QUALITY_HD_SMALL.id);
+            favoriteBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResource.FILTERS_FAVORITES.id);
+            favoriteHighlightBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResource.FILTERS_FAVORITES_HIGHLIGHT.id);
+            randomBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResource.FILTERS_RANDOM.id);
+            drawOffBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResource.FILTERS_DRAW_OFF.id);
+            drawOnBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResource.FILTERS_DRAW_ON.id);
 
             bitmapsLoaded = true;
         }
@@ -157,15 +157,15 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
         labels = new LinkedHashMap<>();
 
         // Build the label mapping for special feature buttons
-        if(QualityController.isHdSupported(context))
-            labels.put(ButtonIds.BUTTON_HD.id, "HD");
+        if(QualityController.hasHdQuality(context))
+            labels.put(ViewId.BUTTON_HD.id, "HD");
 
         // DW button (Draw)
         if(CameraModes.isDrawSupported())
-            labels.put(ButtonIds.BUTTON_DRAW.id, "DW");
+            labels.put(ViewId.BUTTON_DRAW.id, "DW");
 
         // FV button (Favorites)
-        labels.put(ButtonIds.BUTTON_EFFECTS_FAVORITES.id, "FV");
+        labels.put(ViewId.BUTTON_EFFECTS_FAVORITES.id, "FV");
 
         // Add all native categories with IDs
         String[] categories = NativeLibEffects.getCategories().split(";");
@@ -183,11 +183,11 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
 
         // RD button (Random)
         if(CameraModes.isRandomSupported())
-            labels.put(ButtonIds.BUTTON_EFFECTS_RANDOM.id, "RD");
+            labels.put(ViewId.BUTTON_EFFECTS_RANDOM.id, "RD");
 
         // BS button (Borders)
         if(CameraModes.isBordersSupported())
-            labels.put(ButtonIds.BUTTON_BORDERS.id, "BS");
+            labels.put(ViewId.BUTTON_BORDERS.id, "BS");
 
         // Snapshot for ordered iteration
         entries = labels.entrySet();
@@ -243,11 +243,11 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
         itemView.setId(currentId);
 
         // Show special graphics (e.g., HD, Favorites) for certain category IDs
-        if (currentId == ButtonIds.BUTTON_HD.id)
+        if (currentId == ViewId.BUTTON_HD.id)
         {
             thumbBitmap = hdBitmap;
         }
-        else if (currentId == ButtonIds.BUTTON_EFFECTS_FAVORITES.id)
+        else if (currentId == ViewId.BUTTON_EFFECTS_FAVORITES.id)
         {
             // The bitmap is chosen at bind time, so a selection change needs a rebind to update
             // it.
@@ -255,15 +255,15 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
                  thumbBitmap = favoriteHighlightBitmap;
             else thumbBitmap = favoriteBitmap;
         }
-        else if (currentId == ButtonIds.BUTTON_EFFECTS_RANDOM.id)
+        else if (currentId == ViewId.BUTTON_EFFECTS_RANDOM.id)
         {
             thumbBitmap = randomBitmap;
         }
-        else if (currentId == ButtonIds.BUTTON_BORDERS.id)
+        else if (currentId == ViewId.BUTTON_BORDERS.id)
         {
             thumbBitmap = borderBitmap;
         }
-        else if (currentId == ButtonIds.BUTTON_DRAW.id)
+        else if (currentId == ViewId.BUTTON_DRAW.id)
         {
             // The Draw icon reflects the drawing state at the last bind.
             if (DrawingMode.isEnabled())

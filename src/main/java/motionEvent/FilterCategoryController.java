@@ -1,11 +1,10 @@
 package motionEvent;
 
-import Velrorex.ButtonIds;
-import Velrorex.StringIds;
-import Velrorex.ViewIds;
-import Velrorex.Views;
+import Velrorex.ViewId;
+import Velrorex.StringResource;
+import Velrorex.UIController;
 
-import Focus.OrientationUtils;
+import Focus.RotationAngle;
 
 import StringBuilder.PreviewUpdater;
 
@@ -27,22 +26,22 @@ import borders.BorderPicker;
 import effects.EffectRenderer;
 
 import filters.EffectsStrip;
-import filters.RandomEffects;
+import filters.FiltersController;
 
 import getmodifiers.CameraModes;
-import getmodifiers.CaptureState;
+import getmodifiers.ModeController;
 
-import ibinder.PrefStore;
-import ibinder.Preferences;
+import ibinder.AppSettingsStorage;
+import ibinder.SettingsFile;
 
 import beltaVex.EffectDefaults;
 import beltaVex.EffectState;
 
 import isinterface.EffectsPanel;
 
-import logging.ErrorLogger;
+import app.log.Logger;
 
-import orientation.OrientationTracker;
+import LpT8.OrientationManager;
 
 import presets.QualityLevel;
 
@@ -88,7 +87,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
      */
     public static boolean isRandomActive() {
         // A stored Random selection counts only while the mode supports Random.
-        return selectedId == ButtonIds.BUTTON_EFFECTS_RANDOM.id && CameraModes.isRandomSupported();
+        return selectedId == ViewId.BUTTON_EFFECTS_RANDOM.id && CameraModes.isRandomSupported();
     }
 
     /**
@@ -127,7 +126,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             list.jumpToPosition(position);
 
         } catch(Exception e) {
-            ErrorLogger.logError("FilterCategoryController", "jumpToSelectedItem", "Error jumping to selected item.", e);
+            Logger.logError("FilterCategoryController", "jumpToSelectedItem", "Error jumping to selected item.", e);
         }
     }
 
@@ -142,7 +141,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
 
     private static void updateStripLayout(RecyclerList list)
     {
-        boolean vertical = OrientationUtils.isVertical(OrientationTracker.getOrientation());
+        boolean vertical = RotationAngle.isVerticalAxis(OrientationManager.getRotation());
 
         boolean heightChanged = false;
 
@@ -219,11 +218,11 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
     {
         // These ids are buttons rather than native categories. The code never maps them through
         // the effect library.
-        return id == ButtonIds.BUTTON_BORDERS.id ||
-               id == ButtonIds.BUTTON_EFFECTS_FAVORITES.id ||
-               id == ButtonIds.BUTTON_HD.id ||
-               id == ButtonIds.BUTTON_EFFECTS_RANDOM.id ||
-               id == ButtonIds.BUTTON_DRAW.id;
+        return id == ViewId.BUTTON_BORDERS.id ||
+               id == ViewId.BUTTON_EFFECTS_FAVORITES.id ||
+               id == ViewId.BUTTON_HD.id ||
+               id == ViewId.BUTTON_EFFECTS_RANDOM.id ||
+               id == ViewId.BUTTON_DRAW.id;
     }
 
     /**
@@ -265,8 +264,8 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         // After this, show and refreshStrip do nothing until loadSelectedId creates a new
         // instance.
         instance = null;
-        RecyclerList list = (RecyclerList) Views.findView(context, ViewIds.FILTERS_STRIP_CATEGORIES);
-        Views.hideView(list);
+        RecyclerList list = (RecyclerList) UIController.findView(context, ViewId.FILTERS_STRIP_CATEGORIES);
+        UIController.hide(list);
         // The adapter is detached only when the strip view was found.
         if(list != null)
             list.attachAdapter(null);
@@ -298,13 +297,13 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             // Forces updateStripLayout to refresh and relayout the list on the next show.
             lastOrientationVertical = null; // force recompute orientation when toggling shown
 
-            RecyclerList rlistEffects = (RecyclerList) Views.findView(context, ViewIds.FILTERS_STRIP_CATEGORIES);
+            RecyclerList rlistEffects = (RecyclerList) UIController.findView(context, ViewId.FILTERS_STRIP_CATEGORIES);
 
             // Hiding saves the selection so loadSelectedId can restore it later.
             if (!show) {
                 // leaving the strip: persist the currently selected category
                 saveSelectedId(context);
-                Views.hideView(rlistEffects);
+                UIController.hide(rlistEffects);
                 return;
             }
 
@@ -327,7 +326,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             rlistEffects.bringToFront();
 
         } catch(Exception e) {
-            ErrorLogger.logError("FilterCategoryController", "show", "Error handling FilterCategory strip display.", e);
+            Logger.logError("FilterCategoryController", "show", "Error handling FilterCategory strip display.", e);
         }
     }
 
@@ -340,11 +339,11 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
 
         int btnId = getSelectedId();
 
-        if (btnId == ButtonIds.BUTTON_EFFECTS_RANDOM.id && CameraModes.isRandomSupported()) {
+        if (btnId == ViewId.BUTTON_EFFECTS_RANDOM.id && CameraModes.isRandomSupported()) {
             // valid already: Random -> supported
             return;
         }
-        if (btnId == ButtonIds.BUTTON_BORDERS.id && CameraModes.isBordersSupported()) {
+        if (btnId == ViewId.BUTTON_BORDERS.id && CameraModes.isBordersSupported()) {
             // Borders: derive category from the current effect id
             int borderId = EffectRenderer.getCurrentEffectId();
             int catId = NativeLibEffects.getCategoryFromEffectId(borderId);
@@ -352,7 +351,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             return;
         }
         // reset an unsupported Random/Borders selection back to the default category.
-        if (btnId == ButtonIds.BUTTON_EFFECTS_RANDOM.id || btnId == ButtonIds.BUTTON_BORDERS.id)
+        if (btnId == ViewId.BUTTON_EFFECTS_RANDOM.id || btnId == ViewId.BUTTON_BORDERS.id)
             selectedId = EffectDefaults.DEFAULT_CATEGORY_ID;
     }
 
@@ -361,7 +360,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
 
         // Boxed for the preference store's setter.
         Integer currentCategoryId = getSelectedId();
-        PrefStore.setField(context, Preferences.PrefKeys.CATEGORY_ID, currentCategoryId);
+        AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.CATEGORY_ID, currentCategoryId);
     }
 
     /**
@@ -374,7 +373,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         if (instance == null || !shown)
             return;
 
-        RecyclerList list = (RecyclerList) Views.findView(context, ViewIds.FILTERS_STRIP_CATEGORIES);
+        RecyclerList list = (RecyclerList) UIController.findView(context, ViewId.FILTERS_STRIP_CATEGORIES);
         updateStripLayout(list);
     }
 
@@ -393,10 +392,10 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             instance = new FilterCategoryController();
 
         // load persisted selection
-        Preferences.PrefKeys categoryID = Preferences.PrefKeys.CATEGORY_ID;
+        SettingsFile.SettingKey categoryID = SettingsFile.FilterSetting.CATEGORY_ID;
         // In this class only this method creates the instance, so show and refreshStrip stay inert
         // until it has run.
-        selectedId = PrefStore.getField(context, categoryID, EffectDefaults.DEFAULT_CATEGORY_ID);
+        selectedId = AppSettingsStorage.getInteger(context, categoryID, EffectDefaults.DEFAULT_CATEGORY_ID);
 
         // Keeps the stored id only if it is the default, a special button or a valid native
         // category. Any other value falls back to the default.
@@ -429,7 +428,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             return false;
 
         // Special button: switch to HD quality
-        if (view.getId() == ButtonIds.BUTTON_HD.id)
+        if (view.getId() == ViewId.BUTTON_HD.id)
         {
             ClickFeedback.play(view.getContext());
             // The old quality is captured first so the change callback receives both the previous
@@ -442,7 +441,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         }
 
             // Special button: Draw toggle
-        else if (view.getId() == ButtonIds.BUTTON_DRAW.id)
+        else if (view.getId() == ViewId.BUTTON_DRAW.id)
         {
             // HD and Draw act immediately. Neither changes the selection or locks the list.
             boolean enable = !DrawingMode.isEnabled();
@@ -469,7 +468,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         // Special handling for predefined ("special") categories
 
         // BORDERS category
-        if (view.getId() == ButtonIds.BUTTON_BORDERS.id)
+        if (view.getId() == ViewId.BUTTON_BORDERS.id)
         {
             // Borders hides the effects strip and activates the border picker. Favorites and
             // regular categories do the reverse.
@@ -478,7 +477,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             BorderPicker.setActive(view.getContext(), true);
         }
         // FAVORITES category
-        else if (view.getId() == ButtonIds.BUTTON_EFFECTS_FAVORITES.id)
+        else if (view.getId() == ViewId.BUTTON_EFFECTS_FAVORITES.id)
         {
             EffectsPanel.setDirty(true);
             BorderPicker.setActive(view.getContext(), false);
@@ -502,13 +501,13 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             }
 
             // RANDOM button: trigger random shuffle effect
-            if(view.getId() == ButtonIds.BUTTON_EFFECTS_RANDOM.id && !CaptureState.isBusy())
+            if(view.getId() == ViewId.BUTTON_EFFECTS_RANDOM.id && !ModeController.isBusy())
             {
                 // Enable or trigger random effect
-                RandomEffects.refreshFilters(view.getContext());
+                FiltersController.refreshFilters(view.getContext());
 
                 // show short tooltip
-                String tip = view.getContext().getString(StringIds.RANDOM_EFFECTS.id).concat("<br/>" +
+                String tip = view.getContext().getString(StringResource.RANDOM_EFFECTS.id).concat("<br/>" +
                              "<font color='#D4FFCE'>" + "ON" + "</font>");
 
                 Tooltip.show(view.getContext(), tip, false, 1700, true);

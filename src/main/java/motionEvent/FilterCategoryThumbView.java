@@ -1,9 +1,9 @@
 package motionEvent;
 
-import Velrorex.DimenIds;
-import Velrorex.DrawableIds;
+import Velrorex.DimenResource;
+import Velrorex.DrawableResource;
 
-import Focus.OrientationUtils;
+import Focus.RotationAngle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,9 +15,9 @@ import android.text.TextPaint;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import logging.ErrorLogger;
+import app.log.Logger;
 
-import orientation.OrientationTracker;
+import LpT8.OrientationManager;
 
 import abstract_navigation.SelectorImageView;
 
@@ -64,7 +64,7 @@ public final class FilterCategoryThumbView extends SelectorImageView {
         p.setAntiAlias(true);
         // Uses the same text size dimension that FilterLabelSizer measures with. The paint is
         // static, so each new view resets it for all views.
-        p.setTextSize(context.getResources().getDimension(DimenIds.FONT_FILTER_CATEGORY.id));
+        p.setTextSize(context.getResources().getDimension(DimenResource.FONT_FILTER_CATEGORY.value));
     }
 
     /**
@@ -116,7 +116,7 @@ public final class FilterCategoryThumbView extends SelectorImageView {
                 // The background is set only when missing and cleared only when present, so
                 // repeated draws don't reassign it.
                 if (getBackground() == null)
-                    setBackgroundResource(DrawableIds.CHECK_BORDER_BLUE.id);
+                    setBackgroundResource(DrawableResource.CHECK_BORDER_BLUE.id);
             }
             else if (getBackground() != null) {
                 // remove previously set drawable
@@ -137,7 +137,7 @@ public final class FilterCategoryThumbView extends SelectorImageView {
             canvas.save();
 
             // Rotate the label with the device orientation
-            float angle = OrientationTracker.getOrientation().degrees;
+            float angle = OrientationManager.getRotation().degrees;
             // Rotates around the view center, so the label and the thumbnail both follow the
             // device orientation until restore.
             canvas.rotate(angle, width / 2f, height / 2f);
@@ -160,7 +160,7 @@ public final class FilterCategoryThumbView extends SelectorImageView {
             canvas.restore();
         }
         catch(Exception e) {
-            ErrorLogger.logError("FilterCategoryThumbView", "onDraw","Error drawing filter category thumb.", e);
+            Logger.logError("FilterCategoryThumbView", "onDraw","Error drawing filter category thumb.", e);
         }
     }
 
@@ -178,7 +178,7 @@ public final class FilterCategoryThumbView extends SelectorImageView {
         highlighted = highlight;
 
         // Adjust layout depending on orientation
-        if (OrientationUtils.isVertical(OrientationTracker.getOrientation())) {
+        if (RotationAngle.isVerticalAxis(OrientationManager.getRotation())) {
             // Portrait uses the label width × height. Landscape swaps them and widens to 1.2× the
             // height, e.g. a height of 90 gives 108.
             getLayoutParams().width = FilterLabelSizer.getTextWidth();

@@ -1,6 +1,6 @@
 package motionEvent;
 
-import Velrorex.DimenIds;
+import Velrorex.DimenResource;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -48,7 +48,7 @@ class FilterLabelSizer
         TextPaint mTextPaint = new TextPaint();
         mTextPaint.setTypeface(Typeface.SANS_SERIF);
         mTextPaint.setFakeBoldText(true); // Bold for visibility
-        mTextPaint.setTextSize(context.getResources().getDimension(DimenIds.FONT_FILTER_CATEGORY.id));
+        mTextPaint.setTextSize(context.getResources().getDimension(DimenResource.FONT_FILTER_CATEGORY.value));
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setStyle(Paint.Style.FILL);
         mTextPaint.setAntiAlias(true);

@@ -9,15 +9,15 @@ import abstract_navigation.NavigationPanel;
 
 import getScrollY.PhotogramManagerController;
 
-import popup.PopupPanel;
+import com9.PopupBase;
 
 import Lpt3.MiniPreviewOverlay;
 
-import settings.AppSettings.AppSettingPref;
-import settings.SettingsStore;
+import ibinder.SettingsFile.AppSettingPref;
+import ibinder.AppSettingsStorage;
 
-import ui.ViewFinder;
-import ui.ViewId;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
 import zoom.ZoomController;
 
@@ -85,9 +85,9 @@ public class VolumeButtonsController
 				}
 
 				// Start focus
-				if ( ( preview.PreviewState.isRunning() ) && ViewFinder.findView( context, ViewId.SHOOT ).isEnabled() )
+				if ( ( preview.PreviewState.isRunning() ) && UIController.findView( context, ViewId.SHOOT ).isEnabled() )
 				{
-					focus.FocusController.requestFocus( context, true );
+					app.camera.controllers.focus.CameraFocusController.requestFocusIfSupported( context, true );
 				}
 
 				return true;
@@ -104,7 +104,7 @@ public class VolumeButtonsController
 			}
 
 			// Trigger the shutter
-			ViewFinder.findView( context, ViewId.SHOOT ).performClick();
+			UIController.findView( context, ViewId.SHOOT ).performClick();
 
 			return true;
 		}
@@ -158,9 +158,9 @@ public class VolumeButtonsController
 				}
 
 				// Start focus
-				if ( ( preview.PreviewState.isRunning() ) && ViewFinder.findView( context, ViewId.SHOOT ).isEnabled() )
+				if ( ( preview.PreviewState.isRunning() ) && UIController.findView( context, ViewId.SHOOT ).isEnabled() )
 				{
-					focus.FocusController.requestFocus( context, true );
+					app.camera.controllers.focus.CameraFocusController.requestFocusIfSupported( context, true );
 				}
 
 				return true;
@@ -171,7 +171,7 @@ public class VolumeButtonsController
 			}
 
 			// Trigger the shutter
-			ViewFinder.findView( context, ViewId.SHOOT ).performClick();
+			UIController.findView( context, ViewId.SHOOT ).performClick();
 
 			return true;
 		}
@@ -182,14 +182,14 @@ public class VolumeButtonsController
 
 	public static void setVolumeAction ( Context context, VolumeButtonAction volumeButtonAction )
 	{
-		SettingsStore.putInt( context, AppSettingPref.VOLUME_BUTTONS_ACTION, volumeButtonAction.value );
+		AppSettingsStorage.setInteger( context, AppSettingPref.VOLUME_BUTTONS_ACTION, volumeButtonAction.value );
 	}
 
 
 	public static VolumeButtonAction getVolumeButtonAction ( Context context )
 	{
 		// Falls back to SHOOT when the setting is unset.
-		int deviceAudio = SettingsStore.getInt( context, AppSettingPref.VOLUME_BUTTONS_ACTION, VolumeButtonAction.SHOOT.value );
+		int deviceAudio = AppSettingsStorage.getInteger( context, AppSettingPref.VOLUME_BUTTONS_ACTION, VolumeButtonAction.SHOOT.value );
 
 		return VolumeButtonAction.fromValue( deviceAudio );
 	}
@@ -209,7 +209,7 @@ public class VolumeButtonsController
 				||
 				( CaptureState.isRecording() && CaptureState.isRecordingLocked() )
 				||
-				PopupPanel.dismissVisible( context
+				PopupBase.dismissVisible( context
 		);
 	}
 

@@ -8,17 +8,17 @@ public interface ActionGroup {
 
     void setEnabled(boolean isActiveOnStart);
 
-    TextUtils.VisibilityAdapter getDirection();
+    TextUtils.WhiteBalance getDirection();
 
-    boolean canShow(TextUtils.Action action);
+    boolean canShow(TextUtils.CameraFacing action);
 
     boolean isEmpty();
 
-    void bind(TextUtils.VisibilityAdapter visibilityAdapter);
+    void bind(TextUtils.WhiteBalance visibilityAdapter);
 
-    boolean tryBind(TextUtils.Action action, TextUtils.VisibilityAdapter adapter);
+    boolean tryBind(TextUtils.CameraFacing action, TextUtils.WhiteBalance adapter);
 
-    boolean isVisible(TextUtils.Action action);
+    boolean isVisible(TextUtils.CameraFacing action);
 
     void clear();
 }

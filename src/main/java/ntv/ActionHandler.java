@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public interface ActionHandler {
     // checks whether the action can be handled
-    boolean matches(TextUtils.Action action, TextUtils.ActionAdapter adapter);
+    boolean matches(TextUtils.CameraFacing action, TextUtils.FlashMode adapter);
 
     // handles the action
-    void handle(Context context, TextUtils.Action action, TextUtils.ActionAdapter adapter);
+    void handle(Context context, TextUtils.CameraFacing action, TextUtils.FlashMode adapter);
 }

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface DimensionProvider {
 
-    List<for_.Dimensions> getDimensions(Context context, TextUtils.Action p);
+    List<geometry.Dimensions> getDimensions(Context context, TextUtils.CameraFacing p);
 
-    List<for_.Dimensions> getSecondaryDimensions(Context context, TextUtils.Action p);
+    List<geometry.Dimensions> getSecondaryDimensions(Context context, TextUtils.CameraFacing p);
 
     void apply(Context context, app.quality.QualityProfile g);
 }

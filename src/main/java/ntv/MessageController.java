@@ -5,13 +5,13 @@ import android.graphics.Rect;
 
 public interface MessageController {
 
-    boolean isAllowed(TextUtils.Action action, TextUtils.Message chatMessage);
+    boolean isAllowed(TextUtils.CameraFacing action, TextUtils.FocusMode chatMessage);
 
     /**
      * Opens a message for an action and reports the outcome as a boolean.
      */
-    boolean open(Context context, TextUtils.Action receiver,
-                 TextUtils.Message message, Rect returnBounds,
+    boolean open(Context context, TextUtils.CameraFacing receiver,
+                 TextUtils.FocusMode message, Rect returnBounds,
                  Callback started, boolean focus);
 
     void reset();
@@ -22,10 +22,10 @@ public interface MessageController {
      */
     public interface Callback {
 
-        void onStarted(boolean focus, TextUtils.Message directMessage);
+        void onStarted(boolean focus, TextUtils.FocusMode directMessage);
 
 
-        void onFinished(TextUtils.Message directMessage);
+        void onFinished(TextUtils.FocusMode directMessage);
     }
 
 }

@@ -12,7 +12,7 @@ public interface Metrics {
 
     int capacity();
 
-    boolean contains(TextUtils.Action action);
+    boolean contains(TextUtils.CameraFacing action);
 
     List<Integer> indices();
 }

@@ -6,13 +6,13 @@ import android.content.Context;
  * Registers entries against actions and reports whether an entry is attached.
  */
 public interface Registry {
-    void register(TextUtils.Entry response, TextUtils.Action pic);
+    void register(TextUtils.Iso response, TextUtils.CameraFacing pic);
 
-    void unregister(TextUtils.Action decodeRequest);
+    void unregister(TextUtils.CameraFacing decodeRequest);
 
-    boolean isAttached(TextUtils.Entry response);
+    boolean isAttached(TextUtils.Iso response);
 
-    TextUtils.Entry create(Context context);
+    TextUtils.Iso create(Context context);
 
     boolean isEnabled();
 }

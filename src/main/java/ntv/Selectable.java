@@ -5,7 +5,7 @@ package ntv;
  */
 public interface Selectable {
 
-    boolean isSelectable(TextUtils.Action action);
+    boolean isSelectable(TextUtils.CameraFacing action);
 
     void setSelected(boolean selected);
 

@@ -4,5 +4,5 @@ package ntv;
  * Told which action changed and whether it is now visible.
  */
 public interface VisibilityListener {
-    void onChanged(TextUtils.Action action, boolean visible);
+    void onChanged(TextUtils.CameraFacing action, boolean visible);
 }

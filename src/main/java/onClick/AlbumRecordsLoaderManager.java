@@ -7,13 +7,13 @@ import java.util.List;
 import env.ContextHolder;
 import app.log.LogMessage;
 import ui.AlbumQueries;
-import ui.MediaQuery;
+import ui.QueryParams;
 
 /**
  * Keeps one album records loader and forwards its results to {@link Callbacks}.
  */
 public final class AlbumRecordsLoaderManager
-		implements androidx.loader.app.LoaderManager.LoaderCallbacks<getMemoryBlock.CursorResult> {
+		implements androidx.loader.app.LoaderManager.LoaderCallbacks<getMemoryBlock.CursorHolder> {
 	private final ContextHolder context;
 	private final int loaderId;
 	private final androidx.loader.app.LoaderManager loaderManager;
@@ -31,7 +31,7 @@ public final class AlbumRecordsLoaderManager
 	}
 	private MediaRecordsLoader createLoader() {
 		// Queries are fetched again for every loader created.
-		List<MediaQuery> queries = AlbumQueries.getAll();
+		List<QueryParams> queries = AlbumQueries.getAlbumQueries();
 		return new MediaRecordsLoader(context, queries);
 	}
 
@@ -47,7 +47,7 @@ public final class AlbumRecordsLoaderManager
 	 * id and args are ignored. Every request creates a MediaRecordsLoader.
 	 */
 	@Override
-	public loading.DataLoader<getMemoryBlock.CursorResult> onCreateLoader(
+	public androidx.loader.content.Loader<getMemoryBlock.CursorHolder> onCreateLoader(
 			int id, Bundle args) {
 		LogMessage logMessage =
 				new LogMessage("AlbumRecordsLoaderManager",
@@ -61,8 +61,8 @@ public final class AlbumRecordsLoaderManager
 	}
 
 	@Override
-	public void onLoadFinished(loading.DataLoader<getMemoryBlock.CursorResult> loader,
-					   getMemoryBlock.CursorResult data) {
+	public void onLoadFinished(androidx.loader.content.Loader<getMemoryBlock.CursorHolder> loader,
+					   getMemoryBlock.CursorHolder data) {
 		// Results arriving while stopped are dropped, not forwarded.
 		if (stopped) {
 			return;
@@ -77,24 +77,24 @@ public final class AlbumRecordsLoaderManager
 	public void initLoader() {
 		// Callbacks are reset before posting, so they start empty ahead of any delivery.
 		callbacks.reset();
-		loaderManager.post(loaderId, null, this);
+		loaderManager.restartLoader(loaderId, null, this);
 	}
 	/**
 	 * Destroys managed loader.
 	 */
 	public void destroy() {
-		loaderManager.lPT7(loaderId);
+		loaderManager.destroyLoader(loaderId);
 	}
 	/**
 	 * The loader releases its result on reset, so the callbacks must drop any reference to it.
 	 */
 	@Override
-	public void onLoaderReset(loading.DataLoader<getMemoryBlock.CursorResult> loader) {
+	public void onLoaderReset(androidx.loader.content.Loader<getMemoryBlock.CursorHolder> loader) {
 		callbacks.clear();
 	}
 
 	public interface Callbacks {
-		void onDataLoaded(getMemoryBlock.CursorResult result);
+		void onDataLoaded(getMemoryBlock.CursorHolder result);
 		void reset();
 		void clear();
 	}

@@ -10,22 +10,22 @@ import java.util.List;
 import java.util.Map;
 
 import env.ContextHolder;
-import logging.ErrorLogger;
+import app.log.Logger;
 import app.log.LogMessage;
 import media.BucketIds;
 import IsfinaL.StringUtils;
 import ui.AlbumQueries;
-import ui.MediaQuery;
+import ui.QueryParams;
 
 /**
- * Runs every MediaQuery and merges the non-empty results into one MergeCursor, keeping at most one
+ * Runs every QueryParams and merges the non-empty results into one MergeCursor, keeping at most one
  * cursor per bucket id.
  */
-final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.CursorResult> {
-	private final List<MediaQuery> queries;
+final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<getMemoryBlock.CursorHolder> {
+	private final List<QueryParams> queries;
 	private androidx.core.os.CancellationSignal cancellationSignal;
-	private getMemoryBlock.CursorResult lastResult;
-	MediaRecordsLoader(ContextHolder context, List<MediaQuery> queries) {
+	private getMemoryBlock.CursorHolder lastResult;
+	MediaRecordsLoader(ContextHolder context, List<QueryParams> queries) {
 		super(context.appContext);
 		this.queries = queries ;
 	}
@@ -60,7 +60,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 		boolean cancelled = false;
 		try {
 			for (String bucketId : queryBucketIds) {
-				MediaQuery query = AlbumQueries.forBucket(bucketId);
+				QueryParams query = AlbumQueries.getAlbumQuery(bucketId);
 				Cursor singleCursor = queryOne(contentResolver, query, cancellationSignal);
 				// A null cursor means queryOne already logged a failure.
 				if (singleCursor == null || singleCursor.isClosed()) {
@@ -73,23 +73,23 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 					continue;
 				}
 				// Without a valid bucket id, at most one row is exposed. Otherwise BucketIdCursor
-				// reports query.bucketId for column index 0.
-				if (StringUtils.isEmpty(query.bucketId)
-						|| !BucketIds.isValid(query.bucketId)) {
+				// reports query.albumId for column index 0.
+				if (StringUtils.isEmpty(query.albumId)
+						|| !BucketIds.isValid(query.albumId)) {
 					cursors.add(new SingleRowCursor(singleCursor));
 				} else {
 					cursors.add(new BucketIdCursor(singleCursor,
-							query.bucketId, 0));
+							query.albumId, 0));
 				}
 			}
-		} catch (getclass.LoadCanceledException e) {
+		} catch (androidx.core.os.OperationCanceledException e) {
 			// Cancellation is rethrown, and the finally block closes every cursor gathered so far.
 			cancelled = true;
 			throw e;
 		} catch (Exception e) {
 			// Other failures close the partial results and return an empty list instead of
 			// throwing.
-			ErrorLogger.logException("MediaRecordsLoader",
+			Logger.logError("MediaRecordsLoader",
 					"getSubCursors", "Unexpected problem", e);
 			closeAll(cursors);
 		} finally {
@@ -121,11 +121,11 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 					cursor.close();
 				}
 			}
-		} catch (getclass.LoadCanceledException e) {
+		} catch (androidx.core.os.OperationCanceledException e) {
 			cancelled = true;
 			throw e;
 		} catch (Exception e) {
-			ErrorLogger.logException("MediaRecordsLoader",
+			Logger.logError("MediaRecordsLoader",
 					"addExternalGroups", "Unexpected problem.", e);
 			// A failure discards this batch and every cursor already in the shared map, including
 			// those from earlier queries.
@@ -139,17 +139,17 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 		}
 	}
 	private static Cursor queryOne(ContentResolver contentResolver,
-											  MediaQuery query, androidx.core.os.CancellationSignal cancellationSignal) {
+											  QueryParams query, androidx.core.os.CancellationSignal cancellationSignal) {
 		try {
-			// The cancellation signal lets the provider abort. LoadCanceledException propagates,
+			// The cancellation signal lets the provider abort. OperationCanceledException propagates,
 			// and any other error yields null.
 			return androidx.core.content.ContentResolverCompat.query(contentResolver, query.uri,
 					query.projection, query.selection, query.selectionArgs,
-					query.sortOrder, cancellationSignal);
-		} catch (getclass.LoadCanceledException e) {
+					query.order, cancellationSignal);
+		} catch (androidx.core.os.OperationCanceledException e) {
 			throw e;
 		} catch (Exception e) {
-			ErrorLogger.logException("MediaRecordsLoader", "query",
+			Logger.logError("MediaRecordsLoader", "query",
 					"Unexpected problem. Query: " + query.toString(), e);
 			return null;
 		}
@@ -192,7 +192,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.logException("MediaRecordsLoader",
+			Logger.logError("MediaRecordsLoader",
 					"addLocalGroup", "Unexpected problem.", e);
 		}
 		return false;
@@ -218,7 +218,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 		boolean cancelled =
 				false;
 		try {
-			for (MediaQuery query : queries) {
+			for (QueryParams query : queries) {
 				Cursor singleCursor;
 				singleCursor = queryOne(
 						conResolver, query, cancellationSignal);
@@ -233,7 +233,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 				}
 				boolean addedToCollection =
 						false;
-				if (query.groupByBucket) {
+				if (query.externalBucketGroup) {
 					// A grouped query is used only to collect bucket ids. It is closed, and each
 					// bucket is queried again.
 					List<String> bucketIds = readBucketIds(singleCursor, cancellationSignal);
@@ -241,20 +241,20 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 					if (!bucketIds.isEmpty()) {
 						addGroups(conResolver, bucketIds, cursors, cancellationSignal);
 					}
-				} else if (!StringUtils.isEmpty(query.bucketId)) {
+				} else if (!StringUtils.isEmpty(query.albumId)) {
 					addedToCollection = addLocalGroup(singleCursor,
-							query.bucketId, cursors);
+							query.albumId, cursors);
 				}
 				// Closes the cursor unless ownership passed to the map.
 				if (!addedToCollection && !singleCursor.isClosed()) {
 					singleCursor.close();
 				}
 			}
-		} catch (getclass.LoadCanceledException e) {
+		} catch (androidx.core.os.OperationCanceledException e) {
 			// Cancellation is not rethrown here. The map is emptied, so null is returned below.
 			cancelled = true;
 		} catch (Exception e) {
-			ErrorLogger.logException("MediaRecordsLoader", "buildCursor",
+			Logger.logError("MediaRecordsLoader", "buildCursor",
 					"Unexpected problem.", e);
 			closeAndClear(cursors);
 		} finally {
@@ -275,7 +275,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 	 * Closes the cursor of the previous result once a different result is delivered.
 	 */
 	@Override
-	public void deliverResult(getMemoryBlock.CursorResult newResult){
+	public void deliverResult(getMemoryBlock.CursorHolder newResult){
 		// After a reset, a late result is closed instead of delivered.
 		if (isReset()) {
 			if (newResult != null) {
@@ -289,7 +289,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 
 		// The old cursor is closed only after the new result is delivered and only if it differs.
 		// A redelivery of the same result must not close live data.
-		getMemoryBlock.CursorResult oldResult = lastResult;
+		getMemoryBlock.CursorHolder oldResult = lastResult;
 		lastResult = newResult;
 		if (isStarted()) {
 			super.deliverResult(newResult);
@@ -309,7 +309,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 	 * A canceled result never reaches deliverResult, so it is closed here.
 	 */
 	@Override
-	public void onCanceled(getMemoryBlock.CursorResult result) {
+	public void onCanceled(getMemoryBlock.CursorHolder result) {
 		if (result != null) {
 			result.close();
 		}
@@ -351,7 +351,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 	}
 
 	@Override
-	public getMemoryBlock.CursorResult loadInBackground() {
+	public getMemoryBlock.CursorHolder loadInBackground() {
 		LogMessage logMessage =
 				new LogMessage("MediaRecordsLoader",
 						"loadInBackground. Id: ", String.valueOf(getId()));
@@ -361,7 +361,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 		synchronized (this) {
 			if (isLoadInBackgroundCanceled()) {
 				// loading was canceled before this call started
-				throw new getclass.LoadCanceledException("Data loading signaled to cancel.");
+				throw new androidx.core.os.OperationCanceledException("Data loading signaled to cancel.");
 			}
 			cancellationSignal = new androidx.core.os.CancellationSignal();
 		}
@@ -381,7 +381,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 							return null;
 						}
 					}
-					return new getMemoryBlock.CursorResult(cursor);
+					return new getMemoryBlock.CursorHolder(cursor);
 				} catch (Exception ex) {
 					// If wrapping fails, the cursor is closed before the error propagates.
 					cursor.close();
@@ -404,7 +404,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 		synchronized (this) {
 			// The signal is null whenever no background load is running.
 			if (cancellationSignal != null) {
-				cancellationSignal.lPT7();
+				cancellationSignal.cancel();
 			}
 		}
 	}
@@ -412,7 +412,7 @@ final class MediaRecordsLoader extends loading.BackgroundLoader<getMemoryBlock.C
 	@Override
 	public String toString() {
 		StringBuilder res = new StringBuilder();
-		for (MediaQuery query : queries) {
+		for (QueryParams query : queries) {
 			res.append(query.toString()).append('\n');
 		}
 		return res.toString();

@@ -62,7 +62,7 @@ public class DeviceScreenInfo {
     }
 
     public boolean isConfigFlagSet() {
-        return context.getResources().getBoolean(android.dordaVia_2.lPT7);
+        return context.getResources().getBoolean(androidx.appcompat.R.bool.abc_action_bar_embed_tabs);
     }
 
     public int getHalfScreenWidth() {

@@ -1,14 +1,14 @@
 package opengl;
 
-import Velrorex.MainViewProvider;
-import Velrorex.ViewIds;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
-import Focus.DialogMetrics;
+import Focus.DeviceDisplay;
 
 import StringBuilder.QuickOption;
 import StringBuilder.QuickOptionBar;
 
-import TextUtils.CameraInfo;
+import TextUtils.CameraFacing;
 import TextUtils.WhiteBalance;
 
 import android.content.Context;
@@ -18,15 +18,15 @@ import android.view.ViewGroup;
 
 import controller.CameraControllers;
 
-import filters.FilterPanel;
+import filters.FiltersController;
 
-import popup.BasePopup;
+import com9.PopupBase;
 
 /**
  * At most one dialog is referenced at a time, through the static instance. It is set in show and
- * cleared in onDismissed.
+ * cleared in onDismiss.
  */
-public final class WhiteBalanceDialog extends BasePopup implements View.OnClickListener {
+public final class WhiteBalanceDialog extends PopupBase implements View.OnClickListener {
     private static WhiteBalanceDialog instance;
 
     public static void show(Context context) {
@@ -40,18 +40,18 @@ public final class WhiteBalanceDialog extends BasePopup implements View.OnClickL
 		// instance replaces the static one.
 		Handler.HandlerPopup.close(context);
 		Asset.AssetPopup.close(context);
-		FilterPanel.refreshFilters(context);
+		FiltersController.refreshFilters(context);
 		abstract_navigation.Tooltip.close(context);
 
 		instance = new WhiteBalanceDialog(context);
 
 		// Shown centred on the main view with no offset. Outside touches are allowed and the
 		// dialog fades in.
-		instance.showAt(
-				MainViewProvider.getMainView(context),
+		instance.show(
+				UIController.getMainView(context),
 				Gravity.CENTER,
 				0, 0,
-				popup.OutsideTouch.OUTSIDE_ALLOW,
+				com9.PopupMode.OUTSIDE_ALLOW,
 				com9.PopupAnimation.FADE,
 				false);
 	}
@@ -63,10 +63,10 @@ public final class WhiteBalanceDialog extends BasePopup implements View.OnClickL
             if (!dismissIfShowing())
 				return;
 
-			instance.getContentView().invalidate();
+			instance.getRootView().invalidate();
         }
         catch (Exception e) {
-            log.Logger.logError("CameraWhiteBalanceDialog", "invalidate", "Error invalidating white balance dialog.", e);
+            app.log.Logger.logError("CameraWhiteBalanceDialog", "invalidate", "Error invalidating white balance dialog.", e);
         }
     }
 
@@ -90,32 +90,32 @@ public final class WhiteBalanceDialog extends BasePopup implements View.OnClickL
     private WhiteBalanceDialog(Context context) {
         super(context);
 
-        setContentLayout(Velrorex.LayoutRes.CAMERA_WHITE_BALANCE.id);
+        setContentLayout(Velrorex.LayoutResource.CAMERA_WHITE_BALANCE.id);
 
-        int dimension = DialogMetrics.getSize();
+        int dimension = DeviceDisplay.getPopupSize();
 
-        getContentView().setLayoutParams(
+        getRootView().setLayoutParams(
                 new ViewGroup.LayoutParams(
                         dimension,
                         dimension));
 
-        getContentView().measure(
+        getRootView().measure(
                 dimension,
                 dimension);
 
         // The popup is made square using the larger measured side. For example, a measurement of
         // 300 x 260 gives 300 x 300.
         int size = Math.max(
-                getContentView().getMeasuredWidth(),
-                getContentView().getMeasuredHeight());
+                getRootView().getMeasuredWidth(),
+                getRootView().getMeasuredHeight());
 
-        setSize(size, size);
+        updateSize(size, size);
 
         setupButtons();
     }
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
         // Clearing the instance makes the static methods see no dialog, and the next show creates
         // a fresh one.
         instance = null;
@@ -126,54 +126,54 @@ public final class WhiteBalanceDialog extends BasePopup implements View.OnClickL
      * stay visible only when tryBind succeeds for the current camera.
      */
     private void setupButtons() {
-        getContentView()
-                .findViewById(ViewIds.CLOSE.id)
+        getRootView()
+                .findViewById(ViewId.CLOSE.id)
                 .setOnClickListener(this);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_AUTO.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_AUTO.id)
                 .setOnClickListener(this);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_CLOUDY_DAYLIGHT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_CLOUDY_DAYLIGHT.id)
                 .setOnClickListener(this);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_DAYLIGHT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_DAYLIGHT.id)
                 .setOnClickListener(this);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_FLUORESCENT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_FLUORESCENT.id)
                 .setOnClickListener(this);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_INCANDESCENT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_INCANDESCENT.id)
                 .setOnClickListener(this);
 
-        CameraInfo cameraInfo = equals.CameraFaceController.getInstance(getContext());
+        CameraFacing cameraInfo = equals.CameraFaceController.getInstance(getContext());
 
         // hide the options the camera does not support
         if (!CameraControllers.get().tryBind(cameraInfo, WhiteBalance.CLOUDY_DAYLIGHT)) {
-            getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_CLOUDY_DAYLIGHT.id)
+            getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_CLOUDY_DAYLIGHT.id)
                     .setVisibility(View.GONE);
         }
 
         if (!CameraControllers.get().tryBind(cameraInfo, WhiteBalance.DAYLIGHT)) {
-            getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_DAYLIGHT.id)
+            getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_DAYLIGHT.id)
                     .setVisibility(View.GONE);
         }
 
         if (!CameraControllers.get().tryBind(cameraInfo, WhiteBalance.FLUORESCENT)) {
-            getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_FLUORESCENT.id)
+            getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_FLUORESCENT.id)
                     .setVisibility(View.GONE);
         }
 
         if (!CameraControllers.get().tryBind(cameraInfo, WhiteBalance.INCANDESCENT)) {
-            getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_INCANDESCENT.id)
+            getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_INCANDESCENT.id)
                     .setVisibility(View.GONE);
         }
 
@@ -185,24 +185,24 @@ public final class WhiteBalanceDialog extends BasePopup implements View.OnClickL
      * All five highlights are cleared first, so at most one option is ever marked.
      */
     private void updateSelection() {
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_HOLDER_AUTO.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_HOLDER_AUTO.id)
                 .setBackgroundResource(0);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_HOLDER_CLOUDY_DAYLIGHT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_HOLDER_CLOUDY_DAYLIGHT.id)
                 .setBackgroundResource(0);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_HOLDER_DAYLIGHT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_HOLDER_DAYLIGHT.id)
                 .setBackgroundResource(0);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_HOLDER_FLUORESCENT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_HOLDER_FLUORESCENT.id)
                 .setBackgroundResource(0);
 
-        getContentView()
-                .findViewById(ViewIds.WHITE_BALANCE_HOLDER_INCANDESCENT.id)
+        getRootView()
+                .findViewById(ViewId.WHITE_BALANCE_HOLDER_INCANDESCENT.id)
                 .setBackgroundResource(0);
 
         WhiteBalance currentWhiteBalance = CameraControllers.get().getWhiteBalance();
@@ -216,30 +216,30 @@ public final class WhiteBalanceDialog extends BasePopup implements View.OnClickL
 
         // Values are compared by their value field, not by object identity.
         if (currentWhiteBalance.value == WhiteBalance.AUTO.value) {
-            border = getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_HOLDER_AUTO.id);
+            border = getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_HOLDER_AUTO.id);
         }
         else if (currentWhiteBalance.value == WhiteBalance.CLOUDY_DAYLIGHT.value) {
-            border = getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_HOLDER_CLOUDY_DAYLIGHT.id);
+            border = getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_HOLDER_CLOUDY_DAYLIGHT.id);
         }
         else if (currentWhiteBalance.value == WhiteBalance.DAYLIGHT.value) {
-            border = getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_HOLDER_DAYLIGHT.id);
+            border = getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_HOLDER_DAYLIGHT.id);
         }
         else if (currentWhiteBalance.value == WhiteBalance.FLUORESCENT.value) {
-            border = getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_HOLDER_FLUORESCENT.id);
+            border = getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_HOLDER_FLUORESCENT.id);
         }
         else if (currentWhiteBalance.value == WhiteBalance.INCANDESCENT.value) {
-            border = getContentView()
-                    .findViewById(ViewIds.WHITE_BALANCE_HOLDER_INCANDESCENT.id);
+            border = getRootView()
+                    .findViewById(ViewId.WHITE_BALANCE_HOLDER_INCANDESCENT.id);
         }
         else {
             return;
         }
 
-        border.setBackgroundResource(Velrorex.DrawableRes.CHECK_BORDER_BLUE.id);
+        border.setBackgroundResource(Velrorex.DrawableResource.CHECK_BORDER_BLUE.id);
     }
 
     @Override
@@ -248,26 +248,26 @@ public final class WhiteBalanceDialog extends BasePopup implements View.OnClickL
         // button, then refresh the quick option bar.
         int id = v.getId();
 
-        if (id == ViewIds.WHITE_BALANCE_AUTO.id) {
+        if (id == ViewId.WHITE_BALANCE_AUTO.id) {
             WhiteBalanceHelper.setWhiteBalance(getContext(), WhiteBalance.AUTO);
         }
-        else if (id == ViewIds.WHITE_BALANCE_CLOUDY_DAYLIGHT.id) {
+        else if (id == ViewId.WHITE_BALANCE_CLOUDY_DAYLIGHT.id) {
             WhiteBalanceHelper.setWhiteBalance(getContext(), WhiteBalance.CLOUDY_DAYLIGHT);
         }
-        else if (id == ViewIds.WHITE_BALANCE_DAYLIGHT.id) {
+        else if (id == ViewId.WHITE_BALANCE_DAYLIGHT.id) {
             WhiteBalanceHelper.setWhiteBalance(getContext(), WhiteBalance.DAYLIGHT);
         }
-        else if (id == ViewIds.WHITE_BALANCE_FLUORESCENT.id) {
+        else if (id == ViewId.WHITE_BALANCE_FLUORESCENT.id) {
             WhiteBalanceHelper.setWhiteBalance(getContext(), WhiteBalance.FLUORESCENT);
         }
-        else if (id == ViewIds.WHITE_BALANCE_INCANDESCENT.id) {
+        else if (id == ViewId.WHITE_BALANCE_INCANDESCENT.id) {
             WhiteBalanceHelper.setWhiteBalance(getContext(), WhiteBalance.INCANDESCENT);
         }
 
         // This runs on every click, including the close button.
         updateSelection();
 
-        if (id == ViewIds.CLOSE.id) {
+        if (id == ViewId.CLOSE.id) {
             dismissDialog();
         }
 

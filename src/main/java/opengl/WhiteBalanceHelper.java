@@ -1,6 +1,6 @@
 package opengl;
 
-import TextUtils.CameraInfo;
+import TextUtils.CameraFacing;
 import TextUtils.WhiteBalance;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import controller.CameraControllers;
 
 import getmodifiers.DeviceFlags;
 
-import ibinder.SettingsStore;
+import ibinder.AppSettingsStorage;
 
 /**
  * Helper for the white balance feature.
@@ -37,7 +37,7 @@ public class WhiteBalanceHelper {
             return false;
         }
 
-        CameraInfo cameraInfo = equals.CameraFaceController.getInstance(context);
+        CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
         return CameraControllers.get().canShow(cameraInfo);
     }
 
@@ -50,7 +50,7 @@ public class WhiteBalanceHelper {
             return false;
         }
 
-        CameraInfo cameraInfo = equals.CameraFaceController.getInstance(context);
+        CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
         return CameraControllers.get().isReady(cameraInfo);
     }
 
@@ -99,16 +99,16 @@ public class WhiteBalanceHelper {
         }
 
         // this is the white balance that the user has chosen
-        WhiteBalance wb = WhiteBalance.fromValue(SettingsStore.getInt(
+        WhiteBalance wb = WhiteBalance.fromValue(AppSettingsStorage.getInteger(
                 context,
-                ibinder.PrefKeys.CapturePref.WHITE_BALANCE,
-                ibinder.PrefKeys.CapturePref.autoId));
+                ibinder.SettingsFile.CapturePref.WHITE_BALANCE,
+                ibinder.SettingsFile.CapturePref.whiteBalanceValue));
 
         // temporary value: AUTO, or when AUTO is stored, INCANDESCENT if supported, else DAYLIGHT
         WhiteBalance autoValueToCheck = WhiteBalance.AUTO;
         // The setting falls back to autoId when nothing is stored.
         if (wb.value == WhiteBalance.AUTO.value) {
-            CameraInfo cameraInfo = equals.CameraFaceController.getInstance(context);
+            CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
 
             if (CameraControllers.get().tryBind(cameraInfo, WhiteBalance.INCANDESCENT)) {
                 autoValueToCheck = WhiteBalance.INCANDESCENT;
@@ -131,10 +131,10 @@ public class WhiteBalanceHelper {
      */
     public static void restoreWhiteBalance(Context context) {
         // There is no ready check here; setWhiteBalance performs it.
-        WhiteBalance wb = WhiteBalance.fromValue(SettingsStore.getInt(
+        WhiteBalance wb = WhiteBalance.fromValue(AppSettingsStorage.getInteger(
                 context,
-                ibinder.PrefKeys.CapturePref.WHITE_BALANCE,
-                ibinder.PrefKeys.CapturePref.autoId));
+                ibinder.SettingsFile.CapturePref.WHITE_BALANCE,
+                ibinder.SettingsFile.CapturePref.whiteBalanceValue));
         setWhiteBalance(context, wb);
     }
 
@@ -149,16 +149,16 @@ public class WhiteBalanceHelper {
         }
 
 		currentWhiteBalance = wb;
-		CameraInfo cameraInfo = equals.CameraFaceController.getInstance(context);
+		CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
 		// An unsupported value is replaced by AUTO before it is stored, so the setting and the
 		// camera both receive AUTO.
 		if (!CameraControllers.get().tryBind(cameraInfo, currentWhiteBalance) )
 			currentWhiteBalance = WhiteBalance.AUTO;
 
         // update setting
-        SettingsStore.putInt(
+        AppSettingsStorage.setInteger(
                 context,
-                ibinder.PrefKeys.CapturePref.WHITE_BALANCE,
+                ibinder.SettingsFile.CapturePref.WHITE_BALANCE,
                 currentWhiteBalance.value);
 
         // The setting is written before the camera is updated.

@@ -2,14 +2,14 @@ package panorama;
 
 import Velrorex.StringResource;
 import Velrorex.ViewId;
-import Velrorex.Views;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import popup.BasePopup;
-import popup.PopupType;
+import com9.PopupBase;
+import com9.PopupMode;
 
 import getScrollY.PhotogramManagerController;
 
@@ -17,7 +17,7 @@ import getScrollY.PhotogramManagerController;
  * Confirmation popup. OK finalizes the panorama and CLOSE resumes capture, and either choice
  * dismisses it. One instance is tracked statically.
  */
-final class FinalizeDialog extends BasePopup implements View.OnClickListener {
+final class FinalizeDialog extends PopupBase implements View.OnClickListener {
     private volatile static FinalizeDialog instance;
 
     private FinalizeDialog(Context context) {
@@ -52,12 +52,12 @@ final class FinalizeDialog extends BasePopup implements View.OnClickListener {
     public static void show(Context context) {
         // Each call replaces the tracked reference with a new dialog.
         instance = new FinalizeDialog(context);
-        instance.showAt(
-                Views.getMainView(context),
+        instance.show(
+                UIController.getMainView(context),
                 17,
                 0,
                 0,
-                PopupType.DIALOG,
+                PopupMode.DIALOG,
                 com9.PopupAnimation.FADE,
                 false
         );

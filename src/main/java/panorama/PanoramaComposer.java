@@ -18,7 +18,7 @@ import aUX.ActivityResolver;
 
 import settings.PanoramaSettings;
 
-import files.FileCloser;
+import util.FileCloser;
 
 import glLinkProgram.Panorama;
 
@@ -59,7 +59,7 @@ final class PanoramaComposer {
                 panorama.setBusy(false);
             }
         } catch (Exception error) {
-            log.Logger.logError(
+            app.log.Logger.logError(
                     "PanoramaComposerNewApi",
                     "run_Compose",
                     "Error in panorama composing thread.",
@@ -137,8 +137,8 @@ final class PanoramaComposer {
 
     public static void cancel() {
         cancelRequested = true;
-        util.ThreadUtils.stopThread(composeThread, 0);
-        util.ThreadUtils.stopThread(progressThread, 0);
+        lPT4.ThreadUtils.stopThread(composeThread, 0);
+        lPT4.ThreadUtils.stopThread(progressThread, 0);
         // Cleared so a later start() begins from a clean state.
         composeThread = null;
         progressThread = null;
@@ -166,7 +166,7 @@ final class PanoramaComposer {
 
             // The same timestamp names the file and identifies the Panorama.
             long id = util.Clock.now();
-            String filename = MediaFileNamer.createName(
+            String filename = MediaFileNamer.createFileName(
                     context, id, NamingPreferences.get(context), true
             );
 
@@ -174,7 +174,7 @@ final class PanoramaComposer {
             startProgress(context, panorama);
             startCompose(context, panorama);
         } catch (Exception error) {
-            log.Logger.logError(
+            app.log.Logger.logError(
                     "PanoramaComposerNewApi",
                     "compose",
                     "Unexpected problem.",

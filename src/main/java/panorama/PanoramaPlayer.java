@@ -2,12 +2,12 @@ package panorama;
 
 import Velrorex.StringResource;
 import Velrorex.ViewId;
-import Velrorex.Views;
+import Velrorex.UIController;
 
-import Import.MediaFile;
+import Import.StorageEntry;
 import Import.MediaItem;
 
-import orientation.DeviceOrientation;
+import LpT8.OrientationManager;
 
 import ReadInt.ProgressIndicator;
 
@@ -21,14 +21,14 @@ import android.view.ViewGroup;
 
 import app.controls.touchimageview.TouchImageView;
 
-import for_.Dimensions;
+import geometry.Dimensions;
 
 import getScrollY.PhotogramManagerController;
 
-import log.Logger;
+import app.log.Logger;
 
-import popup.BasePopup;
-import popup.PopupType;
+import com9.PopupBase;
+import com9.PopupMode;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ public final class PanoramaPlayer implements Runnable {
     public static void refresh() {
         // A player still open after a cancel is closed. Otherwise, an open player re-applies
         // rotation to its controls.
-        if (cancelled && InternalPlayer.isShowing()) {
+        if (cancelled && InternalPlayer.isInstanceShowing()) {
             InternalPlayer.close();
         } else {
             InternalPlayer.refreshIfShowing();
@@ -101,7 +101,7 @@ public final class PanoramaPlayer implements Runnable {
     public static boolean isLoading() {
         return loading
                 || (loadThread != null && loadThread.isAlive())
-                || InternalPlayer.isShowing();
+                || InternalPlayer.isInstanceShowing();
     }
 
     /**
@@ -127,10 +127,10 @@ public final class PanoramaPlayer implements Runnable {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Dimensions source = end.BitmapHelper.getImageSize(context, panorama);
+            Dimensions source = end.BitmapHelper.getBitmapSize(context, panorama);
             // If the size can't be read, no new bitmap is made, and the check below ends the load.
             if (source != null) {
-                Dimensions target = new Dimensions(Focus.ScreenSize.width(), Focus.ScreenSize.height());
+                Dimensions target = new Dimensions(Focus.DeviceDisplay.getAdjustedWidth(), Focus.DeviceDisplay.getAdjustedHeight());
                 bitmap = end.BitmapHelper.getBitmap(context, panorama, source, target, false, true);
             }
             if (end.BitmapHelper.isNullOrRecycled(bitmap)) {
@@ -144,12 +144,12 @@ public final class PanoramaPlayer implements Runnable {
                 ProgressIndicator.hide(context);
                 return;
             }
-            bitmap = end.BitmapHelper.scaleBitmap(
+            bitmap = end.BitmapHelper.scaleToMaxSize(
                     bitmap,
-                    new Dimensions(Focus.ScreenSize.width(), Focus.ScreenSize.height()),
+                    new Dimensions(Focus.DeviceDisplay.getAdjustedWidth(), Focus.DeviceDisplay.getAdjustedHeight()),
                     true
             );
-            // The popup must be built on the main thread. loading stays true until showAt() resets
+            // The popup must be built on the main thread. loading stays true until show() resets
             // it.
             InternalPlayer.scheduleShow(context, panorama);
         } catch (Exception ex) {
@@ -165,7 +165,7 @@ public final class PanoramaPlayer implements Runnable {
     }
 
     private static final class InternalPlayer
-            extends BasePopup
+            extends PopupBase
             implements View.OnClickListener {
         private final MediaItem mediaItem;
         private TouchImageView imageView;
@@ -179,7 +179,7 @@ public final class PanoramaPlayer implements Runnable {
         InternalPlayer(Context context, MediaItem mediaItem) {
             super(context, false);
             setContentLayout(Velrorex.LayoutResource.MEDIA_PLAYER.id);
-            setSize(Focus.ScreenSize.width(), Focus.ScreenSize.height());
+            updateSize(Focus.DeviceDisplay.getAdjustedWidth(), Focus.DeviceDisplay.getAdjustedHeight());
             this.mediaItem = mediaItem;
             setupButtons(mediaItem);
             setupImageView();
@@ -189,7 +189,7 @@ public final class PanoramaPlayer implements Runnable {
             try {
                 // Buttons follow the device orientation, while the image uses the rotation picked
                 // with the rotate button, if any.
-                int defaultRotation = DeviceOrientation.current().degrees;
+                int defaultRotation = OrientationManager.getRotation().degrees;
                 AnimationHelper.rotateView(
                         findViewById2(ViewId.ACTION_SHARE.id),
                         defaultRotation,
@@ -242,13 +242,13 @@ public final class PanoramaPlayer implements Runnable {
             }
         }
 
-        static boolean isShowing() {
-            return instance != null && instance.isOpen();
+        static boolean isInstanceShowing() {
+            return instance != null && instance.isShowing();
         }
 
         public static void refreshIfShowing() {
             try {
-                if (!isShowing()) return;
+                if (!isInstanceShowing()) return;
                 instance.refreshControls();
             } catch (Exception ignored) {
             }
@@ -258,11 +258,11 @@ public final class PanoramaPlayer implements Runnable {
             try {
                 if (instance == null) return;
                 Unlock.DeleteDialog.dismissIfPossible();
-                getmodifiers.MediaDetailsDialog.close();
+                getmodifiers.MediaDetailsDialog.closeInstance();
                 throws_.OverlayPanel.dismissIfShowing();
                 // The photogram panel returns only when a capture session is active and the
                 // shutter queue is empty.
-                if (getmodifiers.CaptureSession.isActive() && shutterbutton.ShutterQueue.cacheSize() == 0) {
+                if (getmodifiers.CaptureSession.isActive() && shutterbutton.ParamKeyCache.cacheSize() == 0) {
                     PhotogramManagerController.showPanel(
                             instance.getContext()
                     );
@@ -294,14 +294,14 @@ public final class PanoramaPlayer implements Runnable {
             imageView = new TouchImageView(getContext());
             imageView.setLayoutParams(
                     new ViewGroup.LayoutParams(
-                            Focus.ScreenSize.width(),
-                            Focus.ScreenSize.height()
+                            Focus.DeviceDisplay.getAdjustedWidth(),
+                            Focus.DeviceDisplay.getAdjustedHeight()
                     )
             );
             imageView.setImageBitmap(bitmap());
-            imageView.setMediaItem(mediaItem);
+            imageView.setEmptyState(mediaItem);
             Focus.RotationAngle rotation =
-                    DeviceOrientation.current();
+                    OrientationManager.getRotation();
             imageView.setImageRotation(rotation.degrees);
             ViewGroup holder =
                     (ViewGroup) findViewById2(ViewId.PLAYER_HOLDER.id);
@@ -320,12 +320,12 @@ public final class PanoramaPlayer implements Runnable {
                 // indicator is still hidden below.
                 if (!isCancelled()) {
                     VELROREX.CameraScreen.enterPlayerMode(context);
-                    create(context, mediaItem).showAt(
-                            Views.getMainView(context),
+                    create(context, mediaItem).show(
+                            UIController.getMainView(context),
                             17,
                             0,
                             0,
-                            PopupType.BLOCK,
+                            PopupMode.BLOCK,
                             com9.PopupAnimation.NONE,
                             false
                     );
@@ -335,9 +335,9 @@ public final class PanoramaPlayer implements Runnable {
         }
 
         private void setupButtons(MediaItem mediaItem) {
-            boolean canEdit = new MediaFile(
+            boolean canEdit = new StorageEntry(
                     getContext(),
-                    mediaItem.source
+                    mediaItem.path
             ).hasWritePermission();
             // Sharing needs write permission and sharing not disabled. This is computed before
             // canEdit is changed below.
@@ -356,7 +356,7 @@ public final class PanoramaPlayer implements Runnable {
                 findViewById2(ViewId.ACTION_SHARE.id).setVisibility(View.VISIBLE);
                 findViewById2(ViewId.ACTION_SHARE.id).setOnClickListener(this);
             } else {
-                Views.disableView(
+                UIController.hide(
                         findViewById2(ViewId.ACTION_SHARE.id)
                 );
             }
@@ -365,7 +365,7 @@ public final class PanoramaPlayer implements Runnable {
                 findViewById2(ViewId.ACTION_DELETE.id).setVisibility(View.VISIBLE);
                 findViewById2(ViewId.ACTION_DELETE.id).setOnClickListener(this);
             } else {
-                Views.disableView(
+                UIController.hide(
                         findViewById2(ViewId.ACTION_DELETE.id)
                 );
             }
@@ -375,26 +375,26 @@ public final class PanoramaPlayer implements Runnable {
 
             Context context = getContext();
             if (editExif) {
-                Views.findView(
+                UIController.findView(
                         context,
                         ViewId.ACTION_EDIT_EXIF
                 ).setVisibility(View.VISIBLE);
                 findViewById2(ViewId.ACTION_EDIT_EXIF.id).setOnClickListener(this);
             } else {
-                Views.disableViewById(
+                UIController.hideControl(
                         context,
                         ViewId.ACTION_EDIT_EXIF
                 );
             }
 
             if (RectF.SecureMode.isSecureMode()) {
-                Views.disableView(
+                UIController.hide(
                         findViewById2(ViewId.ACTION_EDIT_EXIF.id)
                 );
-                Views.disableView(
+                UIController.hide(
                         findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.id)
                 );
-                Views.disableView(
+                UIController.hide(
                         findViewById2(ViewId.ACTION_SHARE.id)
                 );
             }
@@ -421,7 +421,7 @@ public final class PanoramaPlayer implements Runnable {
                 MediaItem mediaItem
         ) {
             WeakReference<Context> ref = new WeakReference<>(context);
-            util.ThreadUtils.runOnMainThread(
+            lPT4.ThreadUtils.runOnMainThread(
                     () -> showPlayer(ref, mediaItem),
                     "PanoramaPlayerImp".concat(".InternalPlayer.show")
             );
@@ -437,12 +437,12 @@ public final class PanoramaPlayer implements Runnable {
             int id = view.getId();
             // Every action except resume first waits for pending shutter jobs.
             if (id != ViewId.ACTION_RESUME.id) {
-                shutterbutton.ShutterJobs.awaitJobs();
+                shutterbutton.JobRegistry.awaitJobs();
             }
             if (id == ViewId.ACTION_DELETE.id) {
-                MediaFile file = new MediaFile(
+                StorageEntry file = new StorageEntry(
                         getContext(),
-                        mediaItem.source
+                        mediaItem.path
                 );
                 Unlock.DeleteDialog.show(getContext(), file);
             } else if (id == ViewId.ACTION_RESUME.id) {
@@ -455,8 +455,8 @@ public final class PanoramaPlayer implements Runnable {
             } else if (id == ViewId.ACTION_ROTATE.id) {
                 // The first rotation starts from the current device orientation.
                 if (rotation == null) {
-                    rotation = DeviceOrientation
-                            .current().degrees;
+                    rotation = OrientationManager
+                            .getRotation().degrees;
                 }
                 // Adds 90 and wraps at 360. For example, 270 becomes 0.
                 rotation = (rotation
@@ -467,16 +467,16 @@ public final class PanoramaPlayer implements Runnable {
         }
 
         @Override
-        public void showAt(
+        public void show(
                 ViewGroup parent,
                 int gravity,
                 int x,
                 int y,
-                PopupType mode,
+                PopupMode mode,
                 com9.PopupAnimation animation,
                 boolean dismissable
         ) {
-            super.showAt(
+            super.show(
                     parent,
                     gravity,
                     x,
@@ -521,7 +521,7 @@ public final class PanoramaPlayer implements Runnable {
                 findViewById2(ViewId.ACTION_ROTATE.id).setOnClickListener(
                         null
                 );
-                Views.resetActions(
+                UIController.resetActions(
                         instance.getContext()
                 );
             } catch (Exception error) {
@@ -532,7 +532,7 @@ public final class PanoramaPlayer implements Runnable {
                         error
                 );
             } finally {
-                // Cleared in finally so isShowing() turns false even if cleanup throws.
+                // Cleared in finally so isInstanceShowing() turns false even if cleanup throws.
                 instance = null;
             }
         }

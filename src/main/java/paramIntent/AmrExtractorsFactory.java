@@ -14,7 +14,7 @@ public final class AmrExtractorsFactory implements ExtractorsFactory {
     @Override // com.google.android.exoplayer2.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
         // Default extractor set for AMR input.
-        return AmrExtractor.lPT7();
+        return AmrExtractor.FACTORY.createExtractors();
     }
 
     @Override // com.google.android.exoplayer2.extractor.ExtractorsFactory

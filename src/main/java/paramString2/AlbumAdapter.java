@@ -38,7 +38,7 @@ import format.MediaTypes;
 
 import getMemoryBlock.MediaItem2;
 
-import host.HostActivity;
+import base.AbsBaseActivity;
 
 import imaging.BitmapFormat;
 
@@ -46,7 +46,7 @@ import java.util.Map;
 
 import loading.LoadPriority;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import app.style.IconStyles;
 
@@ -291,16 +291,16 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
     @Override
     public void onViewRecycled(final AlbumViewHolder holder) {
         try {
-            // The context is cast to HostActivity, and Glide is cleared only while the host is
+            // The context is cast to AbsBaseActivity, and Glide is cleared only while the host is
             // alive. The holder is emptied in both cases, and any exception is logged.
-            if (((HostActivity) this.context).isAlive())
+            if (((AbsBaseActivity) this.context).isAlive())
                 GlideApp.with(this.context).clear(holder.itemView);
 
             holder.bind(null, 0, null, null);
             // Resource 0 clears the cover image.
             holder.cover.setImageResource(0);
         } catch (Exception ex) {
-            AppLog.logError("AdapterAlbums", "onViewRecycled", "Unexpected problem recycling view.", ex);
+            Logger.logError("AdapterAlbums", "onViewRecycled", "Unexpected problem recycling view.", ex);
         }
     }
 
@@ -330,7 +330,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
                 bindCover(holder.cover, album);
             }
         } catch (Exception ex) {
-            AppLog.logError("AdapterAlbums", "onBindViewHolder", "Unexpected problem binding view.", ex);
+            Logger.logError("AdapterAlbums", "onBindViewHolder", "Unexpected problem binding view.", ex);
         }
     }
 }

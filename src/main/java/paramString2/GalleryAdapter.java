@@ -4,12 +4,12 @@ import Parcel.MediaCursor;
 
 import ReadString.GridListener;
 
-import Shutter.MediaSelection;
+import Shutter.SelectionManager;
 
-import host.HostActivity;
+import base.AbsBaseActivity;
 
 import model.AlbumSnapshot;
-import model.MediaItem;
+import aUx.MediaItem;
 
 /**
  * Defines a collection adapter capable of displaying content of the Gallery instance.
@@ -44,8 +44,8 @@ public final class GalleryAdapter {
      * The cursor is never null: it starts as a wrapper around no data, and setState always
      * replaces it with a new wrapper.
      */
-    public GalleryAdapter(final HostActivity context,
-                          final MediaSelection selection,
+    public GalleryAdapter(final AbsBaseActivity context,
+                          final SelectionManager selection,
                           final GridListener listener) {
         this.cursor = new MediaCursor(null);
         this.cursorController = new CursorController(context, listener);

@@ -6,7 +6,7 @@ import ReadString.GridListener;
 
 import Rect.MediaSupport;
 
-import Shutter.MediaSelection;
+import Shutter.SelectionManager;
 
 import WriteToParcel.MediaGridCell;
 import WriteToParcel.MediaGridViewHolder;
@@ -36,7 +36,7 @@ import format.MediaTypes;
 
 import get.ResourceDrawable;
 
-import host.HostActivity;
+import base.AbsBaseActivity;
 
 import imaging.BitmapFormat;
 
@@ -45,9 +45,9 @@ import java.util.Random;
 
 import loading.LoadPriority;
 
-import logging.AppLog;
+import app.log.Logger;
 
-import model.MediaItem;
+import aUx.MediaItem;
 
 /**
  * This adapter provides data binding for the main album grid.
@@ -71,7 +71,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
     /**
      * The selection model used for item selection.
      */
-    private final MediaSelection selection;
+    private final SelectionManager selection;
     /**
      * The listener of the grid.
      */
@@ -121,7 +121,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
      * setTargetSize must run before cells are created or bound; until then cellSize and targetSize
      * are 0 and cells get zero width and height.
      */
-    MediaGridAdapter(final Context context, final MediaSelection selection, final GridListener listener) {
+    MediaGridAdapter(final Context context, final SelectionManager selection, final GridListener listener) {
         tintColors = new int[]{R.color.gallery_cell_tint_0,
                                R.color.gallery_cell_tint_1,
                                R.color.gallery_cell_tint_2,
@@ -149,7 +149,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
      */
     private void loadImage(final MediaGridCell cell, final MediaItem item) {
 
-        final MediaTypes.MediaType state = item.mediaType;
+        final MediaTypes.MediaType state = item.type;
         // Only GIF and RAW cells show hint text; every other type passes null.
         final String placeholder = (state == MediaTypes.GIF || state == MediaTypes.RAW) ? this.placeholder : null;
         // RAW items fall back to the RAW icon on error; every other type uses the generic error
@@ -161,15 +161,15 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
         cell.setHintText(cellSize / 3, placeholder);
         // The signature combines URI, modification time, size and rotation, so a changed file or
         // orientation is not served from an older cached thumbnail.
-        final MediaSignature key = new MediaSignature(item.uri, item.lastModified,
+        final MediaSignature key = new MediaSignature(item.uri, item.dateModified,
                                                       item.size, rotation);
-        final LoadPriority priority = GlideManager.getPriority(item.mediaType);
+        final LoadPriority priority = GlideManager.getPriority(item.type);
         // RAW media is only displayed when enabled in the settings
-        if (item.mediaType != MediaTypes.RAW || MediaSettings.isRawEnabled()) {
+        if (item.type != MediaTypes.RAW || MediaSettings.isRawEnabled()) {
 
 
             final ImageRequest builder;
-            if (item.mediaType == MediaTypes.GIF) {
+            if (item.type == MediaTypes.GIF) {
                 // Because lowRes is always true, GIFs load as animations at half the target size,
                 // for example 300 gives 150 x 150. This branch sets no signature.
                 if (this.lowRes) {
@@ -199,7 +199,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                             .override(this.targetSize, this.targetSize);
                 }
             } else {
-                switch (item.mediaType.category) {
+                switch (item.type.category) {
                     case 0: {
                         builder = GlideApp.with(this.context).load(item.uri)
                                 .signature(key)
@@ -218,7 +218,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                     // loading.
                     case 2: {
                         // Large items get a plain black thumbnail instead of a decoded preview
-                        if (MediaSupport.isLargeVideo(item.mediaType.category, item.size)) {
+                        if (MediaSupport.isLargeVideo(item.type.category, item.size)) {
                             // The black fill returns before any request is built, so nothing is
                             // decoded for these items.
                             cell.setImageDrawable(new ColorDrawable(0xFF000000));
@@ -240,7 +240,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                     }
                     break;
                     default: {
-                        throw new UnsupportedOperationException("Media format not handled: " + item.mediaType.toString());
+                        throw new UnsupportedOperationException("Media format not handled: " + item.type.toString());
                     }
                 }
             }
@@ -297,15 +297,15 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
     @Override
     public void onViewRecycled(final MediaGridViewHolder holder) {
         try {
-            // The context is cast to HostActivity, and Glide is cleared only while the host
+            // The context is cast to AbsBaseActivity, and Glide is cleared only while the host
             // reports itself alive. The holder is recycled in both cases, and any exception is
             // logged rather than thrown.
-            if (((HostActivity) this.context).isAlive())
+            if (((AbsBaseActivity) this.context).isAlive())
                 GlideApp.with(this.context).clear(holder.itemView);
 
             holder.recycle();
         } catch (Exception ex) {
-            AppLog.logError("AdapterGrid", "onViewRecycled", "Unexpected problem recycling view.", ex);
+            Logger.logError("AdapterGrid", "onViewRecycled", "Unexpected problem recycling view.", ex);
         }
     }
 
@@ -346,7 +346,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                     final MediaItem item = cell.getItem();
                     // A cell shows as selected only when "e" was sent and the bound item is real
                     // and selected. When both "e" and "d" are present, "e" wins.
-                    if (item == null || item.isPlaceholder || !isEnable || !this.selection.isSelected(item)) {
+                    if (item == null || item.special || !isEnable || !this.selection.isSelected(item)) {
                         cell.setSelected(false);
                     } else {
                         cell.setSelected(true);
@@ -355,7 +355,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                 }
             }
         } catch (Exception ex) {
-            AppLog.logError("AdapterGrid", "onBindViewHolder", "Unexpected problem binding view, with payload.", ex);
+            Logger.logError("AdapterGrid", "onBindViewHolder", "Unexpected problem binding view, with payload.", ex);
         }
 
         // Full bind without payload
@@ -415,7 +415,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
                 // Placeholder items start no image load and are never shown as selected, but they
                 // still follow the listener's selection-enabled state.
-                if (item.isPlaceholder) {
+                if (item.special) {
                     // Bind dynamic placeholder
                     view.showPlaceholder();
                     view.setSelected(false);
@@ -430,7 +430,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                 }
             }
         } catch (Exception ex) {
-            AppLog.logError("AdapterGrid", "onBindViewHolder", "Unexpected problem binding view.", ex);
+            Logger.logError("AdapterGrid", "onBindViewHolder", "Unexpected problem binding view.", ex);
         }
     }
 }

@@ -1,6 +1,6 @@
 package post;
 
-import options.LaunchOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 public abstract class ResultLauncher<I> {
 
@@ -11,7 +11,7 @@ public abstract class ResultLauncher<I> {
         launch(input, null);
     }
 
-    public abstract void launch(I input, LaunchOptions options);
+    public abstract void launch(I input, ActivityOptionsCompat options);
 
     public abstract void unregister();
 

@@ -1,6 +1,6 @@
 package process;
 
-import Velrorex.ViewIds;
+import Velrorex.ViewId;
 
 import IsFinal.DeviceCapabilities;
 
@@ -20,20 +20,20 @@ import app.ntv.NativeLibEffects;
 
 import com.elnedor.cp.R;
 
-import logging.Logger;
+import app.log.Logger;
 
-import popup.BasePopup;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import popup.PopupType;
+import com9.PopupMode;
 
 import lPT4.MessageUtils;
-import utils.ThreadUtils;
+import lPT4.ThreadUtils;
 
 /**
  * Purchase dialog with a lite-versus-full comparison table. At most one instance is tracked in the
  * static field, which is set on create and cleared on dismiss.
  */
-final class AppStoreDialog extends BasePopup implements View.OnClickListener
+final class AppStoreDialog extends PopupBase implements View.OnClickListener
 {
     // STATIC DATA MEMBERS
     //----------------------------------------------------------------------------------------------
@@ -47,50 +47,50 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
         super(activity);
 
         // The content layout must be set before any findViewById2 call below.
-        this.setContentLayout(Velrorex.Layouts.APP_STORE_VERSION_LIST.id);
+        this.setContentLayout(Velrorex.LayoutResource.APP_STORE_VERSION_LIST.id);
 
         // The title is visible only when the dialog is opened for an effect purchase.
         if (isEffectBuy == true)
         {
-            this.findViewById2(ViewIds.TITLE.id).setVisibility(View.VISIBLE);
+            this.findViewById2(ViewId.TITLE.id).setVisibility(View.VISIBLE);
         }
         else
         {
-            this.findViewById2(ViewIds.TITLE.id).setVisibility(View.GONE);
+            this.findViewById2(ViewId.TITLE.id).setVisibility(View.GONE);
         }
 
-        (this.findViewById2(ViewIds.APP_STORE_PURCHASE_YES.id)).setOnClickListener(this);
-        (this.findViewById2(ViewIds.APP_STORE_PURCHASE_NO.id)).setOnClickListener(this);
+        (this.findViewById2(ViewId.APP_STORE_PURCHASE_YES.id)).setOnClickListener(this);
+        (this.findViewById2(ViewId.APP_STORE_PURCHASE_NO.id)).setOnClickListener(this);
 
         buildComparisonTable();
 
         // The banner replaces "##" in the string resource with the discount text, e.g. "50%".
         if (PromoController.isPromoActive(activity) == true)
         {
-            String text = "<big><b>"+ activity.getString(Velrorex.Strings.APP_STORE_PURCHASE_DISCOUNT.id)
+            String text = "<big><b>"+ activity.getString(Velrorex.StringResource.APP_STORE_PURCHASE_DISCOUNT.id)
                                             .replace("##", PromoController.getDiscountText())
                                         +"</b></big>"
                                         ;
 
-            TextView discountText = ((TextView) this.findViewById2(ViewIds.APP_STORE_PURCHASE_DISCOUNT.id));
+            TextView discountText = ((TextView) this.findViewById2(ViewId.APP_STORE_PURCHASE_DISCOUNT.id));
             discountText.setText(MessageUtils.parseHtml(text));
             discountText.setVisibility(View.VISIBLE);
         }
         else
         {
-            this.findViewById2(ViewIds.APP_STORE_PURCHASE_DISCOUNT.id).setVisibility(View.GONE);
+            this.findViewById2(ViewId.APP_STORE_PURCHASE_DISCOUNT.id).setVisibility(View.GONE);
         }
     }
 
     //----------------------------------------------------------------------------------------------
     //  METHODS
     //----------------------------------------------------------------------------------------------
-    public static boolean isShowing()
+    public static boolean isInstanceShowing()
     {
         try
         {
-            // A failing isVisible is treated as not showing.
-            if (instance != null) { return instance.isVisible(); }
+            // A failing isShowing is treated as not showing.
+            if (instance != null) { return instance.isShowing(); }
         }
         catch (Exception ex)
         {
@@ -110,9 +110,9 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
 
     //----------------------------------------------------------------------------------------------
     @Override
-    public void onDismissed()
+    public void onDismiss()
     {
-        // Clearing the reference makes isShowing return false and refreshInstance do nothing.
+        // Clearing the reference makes isInstanceShowing return false and refreshInstance do nothing.
         instance = null;
     }
 
@@ -124,11 +124,11 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
 
         // YES opens the store for the current product and then dismisses. NO only dismisses. Any
         // other id leaves the dialog open.
-        if (id == ViewIds.APP_STORE_PURCHASE_YES.id)
+        if (id == ViewId.APP_STORE_PURCHASE_YES.id)
         {
-            navigation.StoreLauncher.openStore(getActivity(), RectF.PurchaseState.getProductId(), true);
+            navigation.StoreLauncher.openStore(getContext(), RectF.PurchaseState.getProductId(), true);
         }
-        else if (id != ViewIds.APP_STORE_PURCHASE_NO.id)
+        else if (id != ViewId.APP_STORE_PURCHASE_NO.id)
         {
             return;
         }
@@ -174,7 +174,7 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
                         , Gravity.CENTER
                         , 0
                         , 0
-                        , PopupType.DIALOG
+                        , PopupMode.DIALOG
                         , PopupAnimation.DIM
                         , true
                         );
@@ -204,8 +204,8 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
     //----------------------------------------------------------------------------------------------
     private void buildComparisonTable()
     {
-        DisplayMetrics displayMetrics = this.getActivity().getResources().getDisplayMetrics();
-        TableLayout tableList = (TableLayout) this.findViewById2(ViewIds.LIST.id);
+        DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
+        TableLayout tableList = (TableLayout) this.findViewById2(ViewId.LIST.id);
 
         float dpi = displayMetrics.density;
 
@@ -240,9 +240,9 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
 
         tableList.addView(headerRow);
         // Video rows appear only when the device supports video, so the number of rows varies.
-        boolean isVideo = DeviceCapabilities.isVideoSupported(this.getActivity());
+        boolean isVideo = DeviceCapabilities.isVideoSupported(this.getContext());
 
-        String feature = this.getActivity().getString(Velrorex.Strings.FEATURE_FILTERS.id);
+        String feature = this.getContext().getString(Velrorex.StringResource.FEATURE_FILTERS.id);
         // filterCount fills the right-hand column and liteCount the middle one.
         int filterCount  = NativeLibEffects.getTotalEffectsByVersion(false);
         int liteCount = NativeLibEffects.getTotalEffectsByVersion(true);
@@ -264,24 +264,24 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
 
         // Fixed rows: "x" marks a feature missing from the lite column, and the check mark entity
         // marks it present in the full column.
-        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getActivity().getString(Velrorex.Strings.FEATURE_BORDERS.id), 0xffe0e0e0, "8", 0xffc20000, "26", 0xff007f46));
-        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getActivity().getString(R.string.feature_sd_card), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
-        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getActivity().getString(Velrorex.Strings.MEDIA_MODE_LITTLE_PLANET.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
+        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getContext().getString(Velrorex.StringResource.FEATURE_BORDERS.id), 0xffe0e0e0, "8", 0xffc20000, "26", 0xff007f46));
+        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getContext().getString(R.string.feature_sd_card), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
+        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getContext().getString(Velrorex.StringResource.MEDIA_MODE_LITTLE_PLANET.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
 
         if (isVideo)
         {
-            tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getActivity().getString(Velrorex.Strings.FEATURE_VIDEO_MARK.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
+            tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getContext().getString(Velrorex.StringResource.FEATURE_VIDEO_MARK.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
         }
 
-        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, "RGB " + this.getActivity().getString(Velrorex.Strings.HISTOGRAM.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
+        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, "RGB " + this.getContext().getString(Velrorex.StringResource.HISTOGRAM.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
 
         if (isVideo)
         {
-            tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getActivity().getString(Velrorex.Strings.VIDEO_HD.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
+            tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getContext().getString(Velrorex.StringResource.VIDEO_HD.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
         }
 
-        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getActivity().getString(Velrorex.Strings.GID_HD.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
-        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getActivity().getString(Velrorex.Strings.ALL_UNLOCKED.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
+        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getContext().getString(Velrorex.StringResource.GID_HD.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
+        tableList.addView(createRow(tblParams, tblRowParams, dpi, 14f, this.getContext().getString(Velrorex.StringResource.ALL_UNLOCKED.id), 0xffe0e0e0, "x", 0xffc20000, "&#10003;", 0xff007f46));
     }
 
 
@@ -294,7 +294,7 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
         // the value cells.
         int marginData = (int) (2 * dpi);
         int textData = (int) (6 * dpi);
-        TextView textView = new TextView(getActivity());
+        TextView textView = new TextView(getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT with weight 1, so the label takes the width
         // the value cells leave.
         textView.setLayoutParams(new TableRow.LayoutParams(-1, -2, 1.0f));
@@ -308,7 +308,7 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
         textView.setTextColor(Color.BLACK);
         // The label always occupies exactly two lines, so every row has the same label height.
         textView.setLines(2);
-        TextView base = new TextView(getActivity());
+        TextView base = new TextView(getContext());
         base.setLayoutParams(tblLayout2);
         base.setPadding(textData,marginData,textData,marginData);
         base.setBackgroundColor(0);
@@ -319,7 +319,7 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
         base.setText(MessageUtils.parseHtml("<b>" + liteText + "</b>"));
         base.setTextColor(liteColor);
         base.setMaxLines(1);
-        TextView left = new TextView(getActivity());
+        TextView left = new TextView(getContext());
         left.setLayoutParams(tblLayout2);
         left.setPadding(textData,marginData,textData,marginData);
         left.setBackgroundColor(0);
@@ -328,7 +328,7 @@ final class AppStoreDialog extends BasePopup implements View.OnClickListener
         left.setText(MessageUtils.parseHtml("<b>" + proText + "</b>"));
         left.setTextColor(proColor);
         left.setMaxLines(1);
-        TableRow tblRow = new TableRow(getActivity());
+        TableRow tblRow = new TableRow(getContext());
         tblRow.setLayoutParams(tblLayout);
         tblRow.addView(textView);
         tblRow.addView(base);

@@ -1,8 +1,8 @@
 package process;
 
-import Velrorex.Drawables;
-import Velrorex.ViewIds;
-import Velrorex.Views;
+import Velrorex.DrawableResource;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
 import Unlock.MessageDialog;
 
@@ -34,7 +34,7 @@ public final class ProHelper
 
     public static boolean isAppStoreShowing()
     {
-        return AppStoreDialog.isShowing();
+        return AppStoreDialog.isInstanceShowing();
     }
 
     /**
@@ -83,14 +83,14 @@ public final class ProHelper
         try
         {
             // Resolves buy button container
-            View buyContainer = Views.find
+            View buyContainer = UIController.findView
                 ( context
-                , ViewIds.ACTION_BUY_HOLDER
+                , ViewId.ACTION_BUY_HOLDER
                 );
 
-            ImageView buyImage = (ImageView) Views.find
+            ImageView buyImage = (ImageView) UIController.findView
                 ( context
-                , ViewIds.ACTION_BUY_IMAGE
+                , ViewId.ACTION_BUY_IMAGE
                 );
 
             // Resolves visibility
@@ -104,7 +104,7 @@ public final class ProHelper
             else
             {
                 // The click listener is attached only when the button becomes visible.
-                buyImage.setImageResource(Drawables.BUY.id);
+                buyImage.setImageResource(DrawableResource.BUY.id);
 
                 buyContainer.setOnClickListener
                 ( (view) ->

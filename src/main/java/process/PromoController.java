@@ -3,7 +3,7 @@ package process;
 import android.content.Context;
 import android.text.TextUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.Calendar;
 

@@ -1,5 +1,7 @@
 package ralsavex;
 
+import StringBuilder.QuickOption;
+import StringBuilder.RalsaVexController;
 import System.AnimationHelper;
 import animation.PanelAnimator;
 
@@ -13,58 +15,57 @@ import FileNotFoundException.CompassController;
 import equals.CameraFaceController;
 import controllers.TouchFocus;
 
-import display.ScreenInfo;
+import Focus.DeviceDisplay;
 
 import effects.EffectsPanel;
 
-import filters.FilterPanel;
+import filters.FiltersController;
 
 import shutter.GuidelineType;
 import guidelines.Guidelines;
 
-import iso.IsoDialog;
+import renvaVex.CameraIsoDialog;
 import renvaVex.IsoManager;
 
-import logging.Logger;
+import app.log.Logger;
 
 import getmodifiers.CameraModes;
-import modes.CaptureMode;
-import modes.CaptureState;
+import getmodifiers.CaptureMode;
 
 import nightmode.NightMode;
 
-import panels.BasePanel;
+import com9.PopupBase;
 import com9.PopupAnimation;
-import panels.TouchMode;
+import com9.PopupMode;
 
-import params.CameraFacing;
-import params.FocusMode;
-import params.IsoValue;
-import params.WhiteBalance;
+import TextUtils.CameraFacing;
+import TextUtils.FocusMode;
+import TextUtils.Iso;
+import TextUtils.WhiteBalance;
 
-import ibinder.PrefKeys;
-import prefs.PrefStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import Lpt3.MiniPreviewOverlay;
 import preview.Preview;
 
-import resources.DrawableId;
-import resources.LayoutId;
-import resources.StringId;
-import resources.ViewId;
-import resources.ViewLocator;
+import Velrorex.DrawableResource;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
-import sensors.OrientationSensor;
+import LpT8.OrientationManager;
 
 import settings.SettingsPanel;
 
-import state.AppState;
+import getmodifiers.ModeController;
 
 import status.BusyState;
 
 import timer.SelfTimer;
 
-import whitebalance.WhiteBalanceDialog;
+import opengl.WhiteBalanceDialog;
 import opengl.WhiteBalanceHelper;
 
 import abstract_navigation.NavigationPanel;
@@ -86,7 +87,7 @@ import java.lang.ref.WeakReference;
 /**
  * Panel showing quick toggles for camera options.
  */
-public final class RalsaVexPanel extends BasePanel implements View.OnClickListener,
+public final class RalsaVexPanel extends PopupBase implements View.OnClickListener,
     View.OnLongClickListener, View.OnTouchListener, PanelAnimator.Listener {
 
   /** The volatile instance reference. */
@@ -108,7 +109,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
    */
   private RalsaVexPanel(Context context) {
     super(context);
-    setContentLayout(LayoutId.QUICK_OPTIONS.id);
+    setContentLayout(LayoutResource.QUICK_OPTIONS.id);
     // Options are bound and their visibility set at construction, before the panel is measured and
     // positioned.
     updateOptionStates();
@@ -131,7 +132,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
     } catch (Exception ex) {
       // Exceptions are logged and swallowed, as in every static entry point here, so callers never
       // see a failure.
-      Logger.error("RalsaVexPanel", "invalidate", "Unexpected problem", ex);
+      Logger.logError("RalsaVexPanel", "invalidate", "Unexpected problem", ex);
     }
   }
 
@@ -143,10 +144,10 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
    * @param selected Whether the option is selected.
    * @param tag Optional data tag value, used on longpress menu events.
    */
-  private void bindOption(ViewId id, boolean enable, boolean selected, StringId tag) {
+  private void bindOption(ViewId id, boolean enable, boolean selected, StringResource tag) {
     // A disabled option keeps its tag and selected state but has all listeners removed, so taps,
     // long presses and touches do nothing. Every call in this class passes enable=true.
-    View option = getMainView().findViewById(id.id);
+    View option = getRootView().findViewById(id.id);
     option.setSelected(selected);
 
     if (enable) {
@@ -169,39 +170,39 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
    * the panel on-screen with an animation.
    */
   private void positionPanel() {
-    getMainView().setLayoutParams(
+    getRootView().setLayoutParams(
         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-            ScreenInfo.getAdjustedHeight()));
+            DeviceDisplay.getAdjustedHeight()));
 
     // Mode 0 is MeasureSpec.UNSPECIFIED, so the panel is measured at its natural size. The
-    // measured height is then used in setSize() below.
+    // measured height is then used in updateSize() below.
     int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
     int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-    getMainView().measure(widthSpec, heightSpec);
-    getMainView().requestLayout();
+    getRootView().measure(widthSpec, heightSpec);
+    getRootView().requestLayout();
 
     refreshContents();
 
     int statusBarHeight =
-        ViewLocator.find(getContext(), ViewId.MAIN).getHeight();
+        UIController.findView(getContext(), ViewId.MAIN).getHeight();
 
     // The MAIN view reports height 0 before it is laid out. In that case the adjusted screen
     // height is used instead.
     if (statusBarHeight <= 0) {
-      statusBarHeight = ScreenInfo.getAdjustedHeight();
+      statusBarHeight = DeviceDisplay.getAdjustedHeight();
     }
 
-    setSize(ScreenInfo.getAdjustedWidth(),
-        getMainView().getMeasuredHeight());
+    updateSize(DeviceDisplay.getAdjustedWidth(),
+        getRootView().getMeasuredHeight());
 
     // This is the offset from the bottom of the MAIN view up to the top of the bottom controls, so
     // the BOTTOM-gravity panel sits just above them. Example: height 1920 with controls at top
     // 1700 gives an offset of 220.
-    int yPos = (statusBarHeight - ViewLocator.find(
+    int yPos = (statusBarHeight - UIController.findView(
         getContext(), ViewId.PANEL_CONTROLS_BOTTOM).getTop());
 
-    show(ViewLocator.getRootView(getContext()), Gravity.BOTTOM, 0, yPos,
-        TouchMode.OUTSIDE_ALLOW, PopupAnimation.NONE, false);
+    show(UIController.getMainView(getContext()), Gravity.BOTTOM, 0, yPos,
+        PopupMode.OUTSIDE_ALLOW, PopupAnimation.NONE, false);
 
     // isHiding() is read inside refreshContents(), so the refresh is repeated once the panel is
     // shown.
@@ -211,7 +212,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
     // At open, instance already refers to this panel, because open() assigns it before calling
     // this method.
     if (current != null) {
-      View mainView = current.getMainView();
+      View mainView = current.getRootView();
       View panelLayout =
           mainView.findViewById(ViewId.PANEL.id);
 
@@ -234,56 +235,56 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
    * Update the ISO icon.
    */
   private void updateIsoIcon() {
-    ImageView icon = (ImageView) getMainView().findViewById(
+    ImageView icon = (ImageView) getRootView().findViewById(
         ViewId.QUICK_OPTION_ISO.id);
 
-    IsoValue value = IsoManager.getCurrentIso();
+    Iso value = IsoManager.getCurrentIso();
 
     // Any value not listed here, including null, shows the auto icon.
-    icon.setImageResource(value == IsoValue.ISO_50
-        ? DrawableId.ISO_STATE_50.id
-        : value == IsoValue.ISO_100
-            ? DrawableId.ISO_STATE_100.id
-            : value == IsoValue.ISO_200
-                ? DrawableId.ISO_STATE_200.id
-                : value == IsoValue.ISO_400
-                    ? DrawableId.ISO_STATE_400.id
-                    : value == IsoValue.ISO_800
-                        ? DrawableId.ISO_STATE_800.id
-                        : value == IsoValue.ISO_1200
-                            ? DrawableId.ISO_STATE_1200.id
-                            : value == IsoValue.ISO_1600
-                                ? DrawableId.ISO_STATE_1600.id
-                                : value == IsoValue.ISO_2000
-                                    ? DrawableId.ISO_STATE_2000.id
-                                    : value == IsoValue.ISO_2400
-                                        ? DrawableId.ISO_STATE_2400.id
-                                        : value == IsoValue.ISO_3200
-                                            ? DrawableId.ISO_STATE_3200.id
-                                            : value == IsoValue.ISO_6400
-                                                ? DrawableId.ISO_STATE_6400.id
-                                                : DrawableId.ISO_STATE_AUTO.id);
+    icon.setImageResource(value == Iso.ISO_50
+        ? DrawableResource.ISO_STATE_50.id
+        : value == Iso.ISO_100
+            ? DrawableResource.ISO_STATE_100.id
+            : value == Iso.ISO_200
+                ? DrawableResource.ISO_STATE_200.id
+                : value == Iso.ISO_400
+                    ? DrawableResource.ISO_STATE_400.id
+                    : value == Iso.ISO_800
+                        ? DrawableResource.ISO_STATE_800.id
+                        : value == Iso.ISO_1200
+                            ? DrawableResource.ISO_STATE_1200.id
+                            : value == Iso.ISO_1600
+                                ? DrawableResource.ISO_STATE_1600.id
+                                : value == Iso.ISO_2000
+                                    ? DrawableResource.ISO_STATE_2000.id
+                                    : value == Iso.ISO_2400
+                                        ? DrawableResource.ISO_STATE_2400.id
+                                        : value == Iso.ISO_3200
+                                            ? DrawableResource.ISO_STATE_3200.id
+                                            : value == Iso.ISO_6400
+                                                ? DrawableResource.ISO_STATE_6400.id
+                                                : DrawableResource.ISO_STATE_AUTO.id);
   }
 
   /**
    * Update the white balance icon.
    */
   private void updateWhiteBalanceIcon() {
-    ImageView icon = (ImageView) getMainView().findViewById(
+    ImageView icon = (ImageView) getRootView().findViewById(
         ViewId.QUICK_OPTION_WHITE_BALANCE.id);
 
     WhiteBalance value = WhiteBalanceHelper.getCurrentWhiteBalance();
 
     // Any value not listed here, including null, shows the auto icon.
     icon.setImageResource(value == WhiteBalance.CLOUDY_DAYLIGHT
-        ? DrawableId.WHITE_BALANCE_STATE_CLOUDY_DAYLIGHT.id
+        ? DrawableResource.WHITE_BALANCE_STATE_CLOUDY_DAYLIGHT.id
         : value == WhiteBalance.DAYLIGHT
-            ? DrawableId.WHITE_BALANCE_STATE_DAYLIGHT.id
+            ? DrawableResource.WHITE_BALANCE_STATE_DAYLIGHT.id
             : value == WhiteBalance.FLUORESCENT
-                ? DrawableId.WHITE_BALANCE_STATE_FLUORESCENT.id
+                ? DrawableResource.WHITE_BALANCE_STATE_FLUORESCENT.id
                 : value == WhiteBalance.INCANDESCENT
-                    ? DrawableId.WHITE_BALANCE_STATE_INCANDESCENT.id
-                    : DrawableId.WHITE_BALANCE_STATE_AUTO.id);
+                    ? DrawableResource.WHITE_BALANCE_STATE_INCANDESCENT.id
+                    : DrawableResource.WHITE_BALANCE_STATE_AUTO.id);
   }
 
   /**
@@ -293,14 +294,14 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
   private void cacheScrollPosition() {
     try {
       HorizontalScrollView scrollView =
-          (HorizontalScrollView) getMainView().findViewById(
+          (HorizontalScrollView) getRootView().findViewById(
               ViewId.CONTENT_SCROLLER.id);
 
       if (scrollView != null) {
         savedScrollX = scrollView.getScrollX();
       }
     } catch (Exception ex) {
-      Logger.error("RalsaVexPanel", "cacheScrollPosition", "Unexpected problem", ex);
+      Logger.logError("RalsaVexPanel", "cacheScrollPosition", "Unexpected problem", ex);
       // A failed read falls back to -1, so the next open scrolls to the start rather than to a
       // stale offset.
       savedScrollX = -1;
@@ -315,7 +316,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
     try {
       // The same orientation state and hiding flag are applied to every option icon.
       int shadowVisibility =
-          OrientationSensor.getState().value;
+          OrientationManager.getRotation().degrees;
 
       boolean hide = isHiding();
 
@@ -362,7 +363,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       updateOptionStates();
     } catch (Exception ex) {
       // A failed refresh is logged and leaves the panel as it was.
-      Logger.error("RalsaVexPanel", "invalidateContents",
+      Logger.logError("RalsaVexPanel", "invalidateContents",
           "Error invalidating quick options panel.", ex);
     }
   }
@@ -378,19 +379,19 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
         return;
       }
 
-      WhiteBalanceDialog.dismiss();
-      IsoDialog.dismiss();
+      WhiteBalanceDialog.dismissDialog();
+      CameraIsoDialog.dismissInstance();
 
       Guidelines.dismiss();
       SelfTimer.dismissDialog();
       Histogram.setVisible(true);
 
-      // The indicators are shown through ViewLocator while the navigation panel is active;
+      // The indicators are shown through UIController while the navigation panel is active;
       // otherwise the view is made visible directly.
-      if (NavigationPanel.isActive()) {
-        ViewLocator.show(context, ViewId.PANEL_INDICATORS);
+      if (NavigationPanel.isPanelShowing()) {
+        UIController.findView(context, ViewId.PANEL_INDICATORS).setVisibility(View.VISIBLE);
       } else {
-        ViewLocator.find(context, ViewId.PANEL_INDICATORS).setVisibility(
+        UIController.findView(context, ViewId.PANEL_INDICATORS).setVisibility(
             View.VISIBLE);
       }
 
@@ -400,7 +401,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
         // the dismiss that follows the COLLAPSED callback.
         current.cacheScrollPosition();
 
-        View mainView = current.getMainView();
+        View mainView = current.getRootView();
         View panelLayout =
             mainView.findViewById(ViewId.PANEL.id);
 
@@ -408,10 +409,10 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
             PanelAnimator.Direction.RIGHT_TO_LEFT);
       }
 
-      ViewLocator.find(context, ViewId.ACTION_QUICK_OPTIONS_HOLDER)
+      UIController.findView(context, ViewId.ACTION_QUICK_OPTIONS_HOLDER)
           .setSelected(false);
     } catch (Exception ex) {
-      Logger.error("RalsaVexPanel", "close", "Unexpected problem", ex);
+      Logger.logError("RalsaVexPanel", "close", "Unexpected problem", ex);
     }
   }
 
@@ -431,14 +432,14 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       // holder at x=900, 200 wide, on a 1000-wide screen scrolls right by 900 + 200 - 1000 = 100.
       int scrollDistance = viewLoc[0] < 0
           ? (int) (viewLoc[1] * 1.5f)
-          : viewLoc[0] + holder.getWidth() > ScreenInfo.getAdjustedWidth()
-              ? viewLoc[0] + holder.getWidth() - ScreenInfo.getAdjustedWidth() : 0;
+          : viewLoc[0] + holder.getWidth() > DeviceDisplay.getAdjustedWidth()
+              ? viewLoc[0] + holder.getWidth() - DeviceDisplay.getAdjustedWidth() : 0;
       if (scrollDistance != 0) {
-        ((HorizontalScrollView) getMainView().findViewById(
+        ((HorizontalScrollView) getRootView().findViewById(
             ViewId.CONTENT_SCROLLER.id)).smoothScrollBy(scrollDistance, 0);
       }
     } catch (Exception ex) {
-      Logger.error("RalsaVexPanel", "ensureVisible", "Unexpected problem", ex);
+      Logger.logError("RalsaVexPanel", "ensureVisible", "Unexpected problem", ex);
     }
   }
 
@@ -472,65 +473,65 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
         ViewId.QUICK_OPTION_WHITE_BALANCE;
 
     bindOption(compassOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.COMPASS, false),
-        StringId.COMPASS);
+        RalsaVexController.isEnabled(getContext(), QuickOption.COMPASS, false),
+        StringResource.COMPASS);
 
     // Dialog-type options (guidelines, ISO, timer, white balance) are never drawn as selected.
     // Their icon shows the current value instead.
-    bindOption(guidelineOption, true, false, StringId.GUIDE_LINES);
+    bindOption(guidelineOption, true, false, StringResource.GUIDE_LINES);
 
     bindOption(horizonOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.HORIZON_LEVEL, false),
-        StringId.HORIZON);
+        RalsaVexController.isEnabled(getContext(), QuickOption.HORIZON_LEVEL, false),
+        StringResource.HORIZON);
 
     bindOption(histogramOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.HISTOGRAM,
+        RalsaVexController.isEnabled(getContext(), QuickOption.HISTOGRAM,
             false),
-        StringId.HISTOGRAM);
+        StringResource.HISTOGRAM);
 
-    bindOption(isoOption, true, false, StringId.ISO);
+    bindOption(isoOption, true, false, StringResource.ISO);
 
     bindOption(focusModeOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.MACRO_FOCUS, false),
-        StringId.MACRO_FOCUS);
+        RalsaVexController.isEnabled(getContext(), QuickOption.MACRO_FOCUS, false),
+        StringResource.MACRO_FOCUS);
 
     bindOption(nightModeOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.NIGHT_MODE, false),
-        StringId.NIGHT_MODE);
+        RalsaVexController.isEnabled(getContext(), QuickOption.NIGHT_MODE, false),
+        StringResource.NIGHT_MODE);
 
     bindOption(photoReviewOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.PHOTO_REVIEW, false),
-        StringId.PHOTO_REVIEW);
+        RalsaVexController.isEnabled(getContext(), QuickOption.PHOTO_REVIEW, false),
+        StringResource.PHOTO_REVIEW);
 
     bindOption(prefocusOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.PREFOCUS, false),
-        StringId.FOCUS_MODE_PREFOCUS);
+        RalsaVexController.isEnabled(getContext(), QuickOption.PREFOCUS, false),
+        StringResource.FOCUS_MODE_PREFOCUS);
 
     bindOption(touchToShootOption, true,
-        QuickOptionSettings.isEnabled(getContext(), QuickOption.TOUCH_TO_SHOOT, false),
-        StringId.TOUCH_TO_SHOOT);
+        RalsaVexController.isEnabled(getContext(), QuickOption.TOUCH_TO_SHOOT, false),
+        StringResource.TOUCH_TO_SHOOT);
 
-    bindOption(timerOption, true, false, StringId.TIMER);
+    bindOption(timerOption, true, false, StringResource.TIMER);
 
-    bindOption(whiteBalanceOption, true, false, StringId.WHITE_BALANCE);
+    bindOption(whiteBalanceOption, true, false, StringResource.WHITE_BALANCE);
 
     // Compass.
     if (!CompassController.isAvailable(getContext())) {
       // The animation is cleared before setting GONE, because a view with an attached animation
       // keeps drawing until the animation ends. The holder is hidden too, so no empty slot is
       // left.
-      getMainView().findViewById(compassOption.id).clearAnimation();
-      getMainView().findViewById(compassOption.id)
+      getRootView().findViewById(compassOption.id).clearAnimation();
+      getRootView().findViewById(compassOption.id)
           .setVisibility(View.GONE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_COMPASS_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(compassOption.id)
+      getRootView().findViewById(compassOption.id)
           .setVisibility(View.VISIBLE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_COMPASS_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
@@ -539,33 +540,33 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
     updateGuidelineIcon();
 
     // Photo review.
-    if (CaptureState.getMode() != CaptureMode.MODE_PHOTO
-        && !CaptureState.isPhotoCaptureAllowed()) {
-      getMainView().findViewById(photoReviewOption.id).clearAnimation();
-      getMainView().findViewById(photoReviewOption.id).setVisibility(View.GONE);
+    if (ModeController.getCurrentMode() != CaptureMode.MODE_PHOTO
+        && !ModeController.isPhotoCaptureAllowed()) {
+      getRootView().findViewById(photoReviewOption.id).clearAnimation();
+      getRootView().findViewById(photoReviewOption.id).setVisibility(View.GONE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_PHOTO_REVIEW_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(photoReviewOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(photoReviewOption.id).setVisibility(View.VISIBLE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_PHOTO_REVIEW_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
 
     // Timer.
     if (!CameraModes.isPhotoMode()) {
-      getMainView().findViewById(timerOption.id).clearAnimation();
-      getMainView().findViewById(timerOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(timerOption.id).clearAnimation();
+      getRootView().findViewById(timerOption.id).setVisibility(View.GONE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_TIMER_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_TIMER_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(timerOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(timerOption.id).setVisibility(View.VISIBLE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_TIMER_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_TIMER_HOLDER.id)
           .setVisibility(View.VISIBLE);
       // The icon is refreshed only when the option is shown. The same applies to ISO and white
       // balance.
@@ -574,118 +575,118 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
 
     // Histogram.
     if (!CameraModes.isHistogramAvailable()) {
-      getMainView().findViewById(histogramOption.id).clearAnimation();
-      getMainView().findViewById(histogramOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(histogramOption.id).clearAnimation();
+      getRootView().findViewById(histogramOption.id).setVisibility(View.GONE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_HISTOGRAM_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(histogramOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(histogramOption.id).setVisibility(View.VISIBLE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_HISTOGRAM_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
 
     // Touch-to-shoot.
     if (!CameraModes.isTouchToShootAvailable()) {
-      getMainView().findViewById(touchToShootOption.id).clearAnimation();
-      getMainView().findViewById(touchToShootOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(touchToShootOption.id).clearAnimation();
+      getRootView().findViewById(touchToShootOption.id).setVisibility(View.GONE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_TOUCH_SHOOT_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(touchToShootOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(touchToShootOption.id).setVisibility(View.VISIBLE);
 
-      getMainView()
+      getRootView()
           .findViewById(ViewId.QUICK_OPTION_TOUCH_SHOOT_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
 
     // Horizon level.
-    if (!OrientationSensor.isAvailable()) {
-      getMainView().findViewById(horizonOption.id).clearAnimation();
-      getMainView().findViewById(horizonOption.id).setVisibility(View.GONE);
+    if (!OrientationManager.isStarted()) {
+      getRootView().findViewById(horizonOption.id).clearAnimation();
+      getRootView().findViewById(horizonOption.id).setVisibility(View.GONE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_HORIZON_LEVEL_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_HORIZON_LEVEL_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(horizonOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(horizonOption.id).setVisibility(View.VISIBLE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_HORIZON_LEVEL_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_HORIZON_LEVEL_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
 
     // ISO level.
     if (!IsoManager.isSupported(getContext())) {
-      getMainView().findViewById(isoOption.id).clearAnimation();
-      getMainView().findViewById(isoOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(isoOption.id).clearAnimation();
+      getRootView().findViewById(isoOption.id).setVisibility(View.GONE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_ISO_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_ISO_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(isoOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(isoOption.id).setVisibility(View.VISIBLE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_ISO_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_ISO_HOLDER.id)
           .setVisibility(View.VISIBLE);
       updateIsoIcon();
     }
 
     // Focus mode.
     if (!FocusSettings.isFocusModeSupported(getContext(), FocusMode.MACRO)) {
-      getMainView().findViewById(focusModeOption.id).clearAnimation();
-      getMainView().findViewById(focusModeOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(focusModeOption.id).clearAnimation();
+      getRootView().findViewById(focusModeOption.id).setVisibility(View.GONE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_FOCUS_MODE_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_FOCUS_MODE_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(focusModeOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(focusModeOption.id).setVisibility(View.VISIBLE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_FOCUS_MODE_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_FOCUS_MODE_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
 
     // Prefocus.
     if (!CameraModes.isPrefocusAvailable(getContext())) {
-      getMainView().findViewById(prefocusOption.id).clearAnimation();
-      getMainView().findViewById(prefocusOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(prefocusOption.id).clearAnimation();
+      getRootView().findViewById(prefocusOption.id).setVisibility(View.GONE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_PREFOCUS_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_PREFOCUS_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(prefocusOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(prefocusOption.id).setVisibility(View.VISIBLE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_PREFOCUS_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_PREFOCUS_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
 
     // Night mode.
     if (!NightMode.isSupported()) {
-      getMainView().findViewById(nightModeOption.id).clearAnimation();
-      getMainView().findViewById(nightModeOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(nightModeOption.id).clearAnimation();
+      getRootView().findViewById(nightModeOption.id).setVisibility(View.GONE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_NIGHT_MODE_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_NIGHT_MODE_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(nightModeOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(nightModeOption.id).setVisibility(View.VISIBLE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_NIGHT_MODE_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_NIGHT_MODE_HOLDER.id)
           .setVisibility(View.VISIBLE);
     }
 
     // White balance.
     if (!WhiteBalanceHelper.isSupported(getContext())) {
-      getMainView().findViewById(whiteBalanceOption.id).clearAnimation();
-      getMainView().findViewById(whiteBalanceOption.id).setVisibility(View.GONE);
+      getRootView().findViewById(whiteBalanceOption.id).clearAnimation();
+      getRootView().findViewById(whiteBalanceOption.id).setVisibility(View.GONE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id)
           .setVisibility(View.GONE);
     } else {
-      getMainView().findViewById(whiteBalanceOption.id).setVisibility(View.VISIBLE);
+      getRootView().findViewById(whiteBalanceOption.id).setVisibility(View.VISIBLE);
 
-      getMainView().findViewById(ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id)
+      getRootView().findViewById(ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id)
           .setVisibility(View.VISIBLE);
       updateWhiteBalanceIcon();
     }
@@ -705,13 +706,13 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       // Opening is silently refused while the app is busy, capturing, recording, processing,
       // locked or not ready, while another panel is open, or while the preview is stopped.
       if (BusyState.isBusy(context)
-          || CaptureState.isCapturing()
-          || BasePanel.isPanelOpen(context)
-          || !AppState.isReady()
-          || AppState.isLocked()
+          || ModeController.isCapturing()
+          || PopupBase.hasOpenPopup(context)
+          || !ModeController.isReady()
+          || ModeController.isLocked()
           || !Preview.isRunning()
-          || CaptureState.isRecording()
-          || CaptureState.isProcessing()) {
+          || ModeController.isRecording()
+          || ModeController.isProcessing()) {
         return;
       }
 
@@ -719,7 +720,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
         MiniPreviewOverlay.prepare(context);
       }
 
-      FilterPanel.close(context);
+      FiltersController.refreshFilters(context);
       SettingsPanel.close(context);
       EffectsPanel.close(context);
       SelfTimer.cancelCountdown(context);
@@ -739,10 +740,10 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       instance = new WeakReference<RalsaVexPanel>(current);
       current.positionPanel();
 
-      ViewLocator.find(context, ViewId.ACTION_QUICK_OPTIONS_HOLDER)
+      UIController.findView(context, ViewId.ACTION_QUICK_OPTIONS_HOLDER)
           .setSelected(true);
     } catch (Exception ex) {
-      Logger.error("RalsaVexPanel", "open", "Unexpected problem", ex);
+      Logger.logError("RalsaVexPanel", "open", "Unexpected problem", ex);
     }
   }
 
@@ -750,10 +751,10 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
    * Update the timer icon.
    */
   private void updateTimerIcon() {
-    ImageView icon = (ImageView) getMainView().findViewById(
+    ImageView icon = (ImageView) getRootView().findViewById(
         ViewId.QUICK_OPTION_TIMER.id);
     TextView timerInterval =
-        (TextView) getMainView().findViewById(
+        (TextView) getRootView().findViewById(
             ViewId.QUICK_OPTION_TIMER_INTERVAL.id);
 
     int interval = SelfTimer.getInterval(getContext());
@@ -762,11 +763,11 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
     if (interval == 0) {
       timerInterval.setText("");
       timerInterval.setVisibility(View.GONE);
-      icon.setImageResource(DrawableId.TIMER_OFF.id);
+      icon.setImageResource(DrawableResource.TIMER_OFF.id);
     } else {
       icon.setImageResource(SelfTimer.isInfiniteLoop(getContext())
-          ? DrawableId.TIMER_ON_INFINITE_LOOP.id
-          : DrawableId.TIMER_ON.id);
+          ? DrawableResource.TIMER_ON_INFINITE_LOOP.id
+          : DrawableResource.TIMER_ON.id);
       timerInterval.setText(Integer.toString(interval));
       timerInterval.setVisibility(View.VISIBLE);
       timerInterval.invalidate();
@@ -789,16 +790,16 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       // Only these four options are pulsed. Any other option returns early without refreshing the
       // panel.
       if (option == QuickOption.GUIDELINES) {
-        hint = current.getMainView().findViewById(
+        hint = current.getRootView().findViewById(
             ViewId.QUICK_OPTION_GUIDELINES_HOLDER.id);
       } else if (option == QuickOption.WHITE_BALANCE) {
-        hint = current.getMainView().findViewById(
+        hint = current.getRootView().findViewById(
             ViewId.QUICK_OPTION_WHITE_BALANCE_HOLDER.id);
       } else if (option == QuickOption.ISO) {
-        hint = current.getMainView().findViewById(
+        hint = current.getRootView().findViewById(
             ViewId.QUICK_OPTION_ISO_HOLDER.id);
       } else if (option == QuickOption.TIMER) {
-        hint = current.getMainView().findViewById(
+        hint = current.getRootView().findViewById(
             ViewId.QUICK_OPTION_TIMER_HOLDER.id);
       } else {
         return;
@@ -812,7 +813,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
 
       current.refreshContents();
     } catch (Exception ex) {
-      Logger.error("RalsaVexPanel", "hintChanges", "Unexpected problem.", ex);
+      Logger.logError("RalsaVexPanel", "hintChanges", "Unexpected problem.", ex);
     }
   }
 
@@ -820,27 +821,27 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
    * Update the guideline icon.
    */
   private void updateGuidelineIcon() {
-    ImageView icon = (ImageView) getMainView().findViewById(
+    ImageView icon = (ImageView) getRootView().findViewById(
         ViewId.QUICK_OPTION_GUIDELINES.id);
 
     GuidelineType type = Guidelines.getType();
 
     // Any type not listed here, including null, shows the "none" icon.
     icon.setImageResource(type == GuidelineType.CROSSHAIR
-        ? DrawableId.GUIDELINE_STATE_CROSSHAIR.id
+        ? DrawableResource.GUIDELINE_STATE_CROSSHAIR.id
         : type == GuidelineType.DSLR
-            ? DrawableId.GUIDELINE_STATE_DSLR.id
+            ? DrawableResource.GUIDELINE_STATE_DSLR.id
             : type == GuidelineType.DSLR_SIMPLE
-                ? DrawableId.GUIDELINE_STATE_DSLR_SIMPLE.id
+                ? DrawableResource.GUIDELINE_STATE_DSLR_SIMPLE.id
                 : type == GuidelineType.GOLDEN_SPIRAL
-                    ? DrawableId.GUIDELINE_STATE_GOLDEN_SPIRAL.id
+                    ? DrawableResource.GUIDELINE_STATE_GOLDEN_SPIRAL.id
                     : type == GuidelineType.GRID
-                        ? DrawableId.GUIDELINE_STATE_GRID.id
+                        ? DrawableResource.GUIDELINE_STATE_GRID.id
                         : type == GuidelineType.RULE_OF_THIRDS
-                            ? DrawableId.GUIDELINE_STATE_RULE_OF_THIRDS.id
+                            ? DrawableResource.GUIDELINE_STATE_RULE_OF_THIRDS.id
                             : type == GuidelineType.TRISEC
-                                ? DrawableId.GUIDELINE_STATE_TRISEC.id
-                                : DrawableId.GUIDELINE_STATE_NONE.id);
+                                ? DrawableResource.GUIDELINE_STATE_TRISEC.id
+                                : DrawableResource.GUIDELINE_STATE_NONE.id);
   }
 
   /**
@@ -857,7 +858,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
         dismiss();
       } else if (state == PanelAnimator.Listener.PanelState.BLENDING_EXPAND) {
         HorizontalScrollView scrollView =
-            (HorizontalScrollView) getMainView().findViewById(
+            (HorizontalScrollView) getRootView().findViewById(
                 ViewId.CONTENT_SCROLLER.id);
 
         // A value of -1 means no position is cached, so the first open starts at the left edge.
@@ -871,7 +872,7 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
         scrollView.scrollTo(savedScrollX, 0);
       }
     } catch (Exception ex) {
-      Logger.error("RalsaVexPanel", "onMenuAnimationCallback", "Unexpected problem", ex);
+      Logger.logError("RalsaVexPanel", "onMenuAnimationCallback", "Unexpected problem", ex);
       savedScrollX = -1;
     }
   }
@@ -883,9 +884,9 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
   public void onClick(View b) {
     boolean changed = false;
     // This runs before the lock check, so it happens even on clicks that are then ignored.
-    ScreenInfo.forceExit(getContext());
+    DeviceDisplay.melriTor(getContext());
 
-    if (AppState.isLocked()) {
+    if (ModeController.isLocked()) {
       return;
     }
 
@@ -903,43 +904,43 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       }
     } else if (id == ViewId.QUICK_OPTION_COMPASS.id) {
       boolean selected =
-          !QuickOptionSettings.isEnabled(getContext(), QuickOption.COMPASS, false);
-      QuickOptionSettings.setEnabled(QuickOption.COMPASS, selected);
+          !RalsaVexController.isEnabled(getContext(), QuickOption.COMPASS, false);
+      RalsaVexController.setState(QuickOption.COMPASS, selected);
       // The setting, the view state and the stored preference are all updated to the same new
       // value.
       b.setSelected(selected);
 
-      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.COMPASS, selected);
+      AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.COMPASS, selected);
 
       if (!selected) {
         CompassController.disable();
       }
 
-      AppState.onOptionChanged(getContext());
+      ModeController.onOptionChanged(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_HORIZON_LEVEL.id) {
-      boolean selected = !QuickOptionSettings.isEnabled(
+      boolean selected = !RalsaVexController.isEnabled(
           getContext(), QuickOption.HORIZON_LEVEL, false);
       // Horizon level can be switched on only while the orientation sensor is available. Without
       // the sensor, a tap stores false.
-      selected = OrientationSensor.isAvailable()
+      selected = OrientationManager.isStarted()
           ? selected : false;
-      QuickOptionSettings.setEnabled(QuickOption.HORIZON_LEVEL, selected);
+      RalsaVexController.setState(QuickOption.HORIZON_LEVEL, selected);
       b.setSelected(selected);
-      OrientationSensor.setListening(selected);
+      OrientationManager.setListening(selected);
 
-      PrefStore
-          .setBoolean(getContext(), PrefKeys.CapturePref.HORIZON_LEVEL, selected);
+      AppSettingsStorage
+          .setBoolean(getContext(), SettingsFile.CapturePref.HORIZON_LEVEL, selected);
 
-      AppState.onOptionChanged(getContext());
+      ModeController.onOptionChanged(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_HISTOGRAM.id) {
       boolean selected =
-          !QuickOptionSettings.isEnabled(getContext(), QuickOption.HISTOGRAM, false);
-      QuickOptionSettings.setEnabled(QuickOption.HISTOGRAM, selected);
+          !RalsaVexController.isEnabled(getContext(), QuickOption.HISTOGRAM, false);
+      RalsaVexController.setState(QuickOption.HISTOGRAM, selected);
       b.setSelected(selected);
 
-      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.HISTOGRAM, selected);
+      AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.HISTOGRAM, selected);
 
       if (!selected) {
         Histogram.setEnabled(false);
@@ -949,22 +950,22 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
         Histogram.show(getContext());
       }
 
-      AppState.onOptionChanged(getContext());
+      ModeController.onOptionChanged(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_ISO.id) {
-      if (IsoDialog.isShowing()) {
-        IsoDialog.dismiss();
+      if (CameraIsoDialog.isInstanceShowing()) {
+        CameraIsoDialog.dismissInstance();
       } else {
-        IsoDialog.show(getContext());
+        CameraIsoDialog.show(getContext());
       }
 
       b.setPressed(false);
     } else if (id == ViewId.QUICK_OPTION_FOCUS_MODE.id) {
       boolean selected =
-          !QuickOptionSettings.isEnabled(getContext(), QuickOption.MACRO_FOCUS, false);
-      QuickOptionSettings.setEnabled(QuickOption.MACRO_FOCUS, selected);
+          !RalsaVexController.isEnabled(getContext(), QuickOption.MACRO_FOCUS, false);
+      RalsaVexController.setState(QuickOption.MACRO_FOCUS, selected);
 
-      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.MACRO_FOCUS, selected);
+      AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.MACRO_FOCUS, selected);
 
       FocusMode focusMode = FocusSettings.getFocusMode(getContext());
       CameraFacing facing = CameraFaceController.getFacing(getContext());
@@ -972,16 +973,16 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
 
       CameraSettings.apply(getContext());
       TouchFocus.setActive(getContext(), false);
-      AppState.onOptionChanged(getContext());
+      ModeController.onOptionChanged(getContext());
       changed = selected;
 
       b.setSelected(selected);
       b.setPressed(false);
     } else if (id == ViewId.QUICK_OPTION_NIGHT_MODE.id) {
       boolean selected =
-          !QuickOptionSettings.isEnabled(getContext(), QuickOption.NIGHT_MODE, false);
-      QuickOptionSettings.setEnabled(QuickOption.NIGHT_MODE, selected);
-      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.NIGHT_MODE, selected);
+          !RalsaVexController.isEnabled(getContext(), QuickOption.NIGHT_MODE, false);
+      RalsaVexController.setState(QuickOption.NIGHT_MODE, selected);
+      AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.NIGHT_MODE, selected);
 
       b.setSelected(selected);
 
@@ -999,23 +1000,23 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_PHOTO_REVIEW.id) {
       boolean selected =
-          !QuickOptionSettings.isEnabled(
+          !RalsaVexController.isEnabled(
               getContext(), QuickOption.PHOTO_REVIEW, false);
 
-      QuickOptionSettings.setEnabled(QuickOption.PHOTO_REVIEW, selected);
+      RalsaVexController.setState(QuickOption.PHOTO_REVIEW, selected);
 
-      PrefStore.setBoolean(
-          getContext(), PrefKeys.CapturePref.PHOTO_REVIEW, selected);
+      AppSettingsStorage.setBoolean(
+          getContext(), SettingsFile.CapturePref.PHOTO_REVIEW, selected);
 
       b.setSelected(selected);
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_PREFOCUS.id) {
       TouchFocus.setActive(getContext(), false);
       boolean selected =
-          !QuickOptionSettings.isEnabled(getContext(), QuickOption.PREFOCUS, false);
-      QuickOptionSettings.setEnabled(QuickOption.PREFOCUS, selected);
+          !RalsaVexController.isEnabled(getContext(), QuickOption.PREFOCUS, false);
+      RalsaVexController.setState(QuickOption.PREFOCUS, selected);
 
-      PrefStore.setBoolean(getContext(), PrefKeys.CapturePref.PREFOCUS, selected);
+      AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.PREFOCUS, selected);
 
       b.setSelected(selected);
 
@@ -1036,12 +1037,12 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       b.setPressed(false);
     } else if (id == ViewId.QUICK_OPTION_TOUCH_SHOOT.id) {
       TouchFocus.setActive(getContext(), false);
-      boolean selected = !QuickOptionSettings.isEnabled(
+      boolean selected = !RalsaVexController.isEnabled(
           getContext(), QuickOption.TOUCH_TO_SHOOT, false);
-      QuickOptionSettings.setEnabled(QuickOption.TOUCH_TO_SHOOT, selected);
+      RalsaVexController.setState(QuickOption.TOUCH_TO_SHOOT, selected);
 
-      PrefStore
-          .setBoolean(getContext(), PrefKeys.CapturePref.TOUCH_TO_SHOOT, selected);
+      AppSettingsStorage
+          .setBoolean(getContext(), SettingsFile.CapturePref.TOUCH_TO_SHOOT, selected);
 
       b.setSelected(selected);
 
@@ -1052,11 +1053,11 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
       CameraSettings.apply(getContext());
       TouchFocus.reset(getContext());
 
-      AppState.onOptionChanged(getContext());
+      ModeController.onOptionChanged(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_WHITE_BALANCE.id) {
-      if (WhiteBalanceDialog.isShowing()) {
-        WhiteBalanceDialog.dismiss();
+      if (WhiteBalanceDialog.dismissIfShowing()) {
+        WhiteBalanceDialog.dismissDialog();
       } else {
         WhiteBalanceDialog.show(getContext());
       }
@@ -1064,15 +1065,15 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
 
     // Show the option's title as a tooltip when it was switched on.
     if (b.getTag() != null) {
-      StringId tag = (StringId) b.getTag();
+      StringResource tag = (StringResource) b.getTag();
       // A tooltip appears only when a toggle was switched on, because changed copies the new
       // selected value. Photo review shows one in both directions. Dialog-type options never set
       // changed, so they show no tooltip.
-      if (changed || tag == StringId.PHOTO_REVIEW) {
+      if (changed || tag == StringResource.PHOTO_REVIEW) {
         String title = getContext().getString(tag.id);
 
         // Photo review also shows its on/off state.
-        title = (tag == StringId.PHOTO_REVIEW)
+        title = (tag == StringResource.PHOTO_REVIEW)
             ? title + (b.isSelected() ? "\nON" : "\nOFF") : title;
 
         Tooltip.show(getContext(), title, false, 2000, true);
@@ -1087,14 +1088,14 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
     // After any click, the dialogs that belong to other options are closed. The clicked option's
     // own dialog was already toggled above, so at most one of these dialogs stays open.
     if (id != ViewId.QUICK_OPTION_WHITE_BALANCE.id) {
-      if (WhiteBalanceDialog.isShowing()) {
-        WhiteBalanceDialog.dismiss();
+      if (WhiteBalanceDialog.dismissIfShowing()) {
+        WhiteBalanceDialog.dismissDialog();
       }
     }
 
     if (id != ViewId.QUICK_OPTION_ISO.id) {
-      if (IsoDialog.isShowing()) {
-        IsoDialog.dismiss();
+      if (CameraIsoDialog.isInstanceShowing()) {
+        CameraIsoDialog.dismissInstance();
       }
     }
 
@@ -1116,9 +1117,9 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
    */
   @Override
   public boolean onLongClick(View b) {
-    // Every bound option gets a StringId tag in bindOption(). A long-click listener exists only on
+    // Every bound option gets a StringResource tag in bindOption(). A long-click listener exists only on
     // enabled options, so the tag is set here.
-    StringId tag = (StringId) b.getTag();
+    StringResource tag = (StringResource) b.getTag();
     String title = getContext().getString(tag.id);
     Tooltip.show(getContext(), title, false, 2000, false);
     longPressed = true;
@@ -1150,12 +1151,12 @@ public final class RalsaVexPanel extends BasePanel implements View.OnClickListen
   @Override
   public void onDismiss() {
     try {
-      WhiteBalanceDialog.dismiss();
-      IsoDialog.dismiss();
+      WhiteBalanceDialog.dismissDialog();
+      CameraIsoDialog.dismissInstance();
       Guidelines.dismiss();
       SelfTimer.dismissDialog();
     } catch (Exception ex) {
-      Logger.error("RalsaVexPanel", "onDismiss", "Error dismissing.", ex);
+      Logger.logError("RalsaVexPanel", "onDismiss", "Error dismissing.", ex);
     } finally {
       // These run in finally so that the panel counts as closed even when a dialog dismissal
       // throws. Otherwise open() would keep returning early.

@@ -1,10 +1,10 @@
 package readexception;
 
-import Velrorex.TextResource;
+import Velrorex.StringResource;
 
 import Handler.EffectStatus;
 
-import ReadInt.MessageOverlay;
+import ReadInt.ProgressPopup;
 
 import android.content.Context;
 import android.os.Debug;
@@ -159,11 +159,11 @@ public class EffectRendererBase
 		// is not yet compiled. showLoading makes sure it is hidden afterwards.
 		if (!NativeLibCompiler.isCompiled(effectId) && effectLoaded)
 		{
-			TextResource loadingString = TextResource.LOADING;
+			StringResource loadingString = StringResource.LOADING;
 			int loadingResId = loadingString.resId;
 			String loadingMessage = context.getString(loadingResId);
 			String effectName = beltaVex.EffectNames.getName(effectId);
-			MessageOverlay.showMessage(context, loadingMessage + " " + effectName, EnumSet.of(MessageOverlay.Option.NONE_BLOCKING));
+			ProgressPopup.showMessage(context, loadingMessage + " " + effectName, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
 
 			showLoading = true;
 		}
@@ -232,7 +232,7 @@ public class EffectRendererBase
 
 		if (showLoading)
 		{
-			MessageOverlay.hideMessage(context);
+			ProgressPopup.hide(context);
 		}
 
 		// Cleared only after status, events, cache and overlay have been updated.

@@ -1,19 +1,19 @@
 package readexception;
 
-import Velrorex.TextResource;
+import Velrorex.StringResource;
 
 import VELROREX.CaptureNotifier;
 
 import Focus.RotationAngle;
 
-import GalleryActivity.NativeLib;
+import app.ntv.NativeLib;
 
 import Handler.EffectStatus;
 
-import ReadInt.MessageOverlay;
+import ReadInt.ProgressPopup;
 
 import StringBuilder.QuickOption;
-import StringBuilder.QuickOptionSettings;
+import StringBuilder.RalsaVexController;
 
 import android.content.Context;
 import android.opengl.GLES20;
@@ -44,7 +44,7 @@ import glsupport.CaptureSetup;
 import lPT3.GlVersionChecker;
 import glsupport.GlWorkarounds;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 import lpt9.PanoramaController;
 
@@ -105,9 +105,9 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		}
 		
 		Context context = this.context;
-		TextResource captureController = CaptureMessages.getCaptureMessage(context);
+		StringResource captureController = CaptureMessages.getCaptureMessage(context);
 
-		MessageOverlay.showTextResource(context, captureController, EnumSet.of(MessageOverlay.Option.NONE_BLOCKING));
+		ProgressPopup.show(context, captureController, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
 		CaptureNotifier.onCapture(context);
 
 		boolean needsUpdate = needsNewPhotogram();
@@ -123,7 +123,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 			if (!actor.isFastCapture())
 			{
 				if (!ModifierState.isActive() &&
-						!QuickOptionSettings.isEnabled(context, QuickOption.PHOTO_REVIEW, false))
+						!RalsaVexController.isEnabled(context, QuickOption.PHOTO_REVIEW, false))
 				{
 					// Only for non-fast capture, with no modifier active and photo review off.
 					sleepAndPushPhotogram(125);
@@ -153,7 +153,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError("GLRenderer", "refreshNewPhotogram", "Unable to get most recent camera photogram.", e);
+			Logger.logError("GLRenderer", "refreshNewPhotogram", "Unable to get most recent camera photogram.", e);
 		}
 	}
 
@@ -189,7 +189,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		NativeLibPano.cacheCurrentRenderPhotogram();
 
 		PanoramaController.onPhotogramCached(context);
-		MessageOverlay.hideMessage(context);
+		ProgressPopup.hide(context);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		captureType = CaptureType.NONE;
 		captureRequested = false;
 
-		ParamKeyCache.clear();
+		ParamKeyCache.clearIfInactive();
 	}
 
 	public void clearCaptureType() { synchronized (this) { captureType = CaptureType.NONE; } }
@@ -277,7 +277,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 			}
 			catch (Exception e)
 			{
-				ErrorLog.logError("GLRenderer", "waitRenderToComplete", "Error waiting render to complete.", e);
+				Logger.logError("GLRenderer", "waitRenderToComplete", "Error waiting render to complete.", e);
 				// An interrupt or other error ends the wait early.
 				return;
 			}
@@ -360,9 +360,9 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		// frames.
 		if (actor == null) return;
 
-		sizes.Dimensions preview = actor.getPreviewSize();
-		sizes.Dimensions screen = actor.getScreenSize();
-		sizes.Dimensions capture = actor.getCaptureSize();
+		geometry.Dimensions preview = actor.getPreviewSize();
+		geometry.Dimensions screen = actor.getScreenSize();
+		geometry.Dimensions capture = actor.getCaptureSize();
 
 		String spreview = preview.toString();
 		String sscreen = screen.toString();

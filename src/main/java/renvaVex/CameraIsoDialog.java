@@ -1,9 +1,9 @@
 package renvaVex;
 
-import Asset.OverlayPanel;
+import com9.PopupBase;
 
-import Velrorex.LayoutId;
-import Velrorex.MainLayout;
+import Velrorex.LayoutResource;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
 import Focus.Dimensions;
@@ -14,7 +14,7 @@ import StringBuilder.QuickOption;
 import StringBuilder.SummaryBar;
 
 import TextUtils.CameraFacing;
-import TextUtils.IsoSetting;
+import TextUtils.Iso;
 
 import abstract_navigation.Tooltip;
 
@@ -32,29 +32,28 @@ import equals.CameraFaceController;
 
 import java.util.ArrayList;
 
-import logging.AppLog;
+import app.log.Logger;
 
-import menu.QuickMenu;
+import ralsavex.RalsaVexPanel;
 
-import popup.OutsideTouch;
+import com9.PopupMode;
 import com9.PopupAnimation;
-import popup.PopupDialog;
 
 /**
  * A Dialog that allows manual control of the ISO setting.
  *
  */
 public final class CameraIsoDialog
-        extends PopupDialog
+        extends PopupBase
         implements SimpleSeekbar.OnProgressListener, View.OnClickListener {
 
     /**
      * Field containing all the selectable ISO values.
      */
-    private final ArrayList<IsoSetting> isos;
+    private final ArrayList<Iso> isos;
 
     /**
-     * At most one dialog is tracked at a time. onClosed() resets this to null.
+     * At most one dialog is tracked at a time. onDismiss() resets this to null.
      */
     private static CameraIsoDialog instance;
 
@@ -64,28 +63,28 @@ public final class CameraIsoDialog
         this.isos = new ArrayList<>();
 
         // The layout must be set before the content view is measured or searched.
-        this.setContentLayout(LayoutId.CAMERA_ISO.id);
+        this.setContentLayout(LayoutResource.CAMERA_ISO.id);
     
         final int popupSize = Dimensions.getPopupSize();
         
-        getContentView().setLayoutParams(new ViewGroup.LayoutParams(popupSize, popupSize));
-        getContentView().measure(popupSize, popupSize);
+        getRootView().setLayoutParams(new ViewGroup.LayoutParams(popupSize, popupSize));
+        getRootView().measure(popupSize, popupSize);
         
-        int width = getContentView().getMeasuredWidth();
-        int height = getContentView().getMeasuredHeight();
+        int width = getRootView().getMeasuredWidth();
+        int height = getRootView().getMeasuredHeight();
         
         // Squares the popup on its larger measured side. For example, 300 by 280 becomes 300 by
         // 300.
         int size = Math.max(width, height);
-        setSize(size, size);
+        updateSize(size, size);
         
         this.setupControls();
     }
 
     private void updateIsoLabel() {
-        final IsoSetting iso = CameraAccess.getCamera().getIso(getContext());
+        final Iso iso = CameraAccess.getCamera().getIso(getContext());
 
-        final TextView label = (TextView) getContentView().findViewById(ViewId.ISO_VALUE.id);
+        final TextView label = (TextView) getRootView().findViewById(ViewId.ISO_VALUE.id);
         label.setText(iso.value);
     }
 
@@ -96,48 +95,48 @@ public final class CameraIsoDialog
      */
     public static void show(final Context parent) {
         // A second call while the dialog is open is ignored and creates no new dialog.
-        if (isShowing()) {
+        if (isInstanceShowing()) {
             return;
         }
         
         // Other panels and menus are hidden first, so this popup is the only one shown.
         SettingsPanel.hide(parent);
-        OverlayPanel.hide(parent);
-        QuickMenu.hide(parent);
+        PopupBase.hide(parent);
+        RalsaVexPanel.closePanel(parent);
         Tooltip.hide(parent);
         
         // Builds a new dialog on every show, so the ISO list reflects the camera at that moment.
         instance = new CameraIsoDialog(parent); 
-        instance.showAt(MainLayout.getMainView(parent), Gravity.CENTER, 0, 0, OutsideTouch.OUTSIDE_ALLOW, PopupAnimation.FADE, false);
+        instance.show(UIController.getMainView(parent), Gravity.CENTER, 0, 0, PopupMode.OUTSIDE_ALLOW, PopupAnimation.FADE, false);
     }
 
     /**
      * <p>Dismisses the ISO selection dialog.</p>
      */
-    public static void dismiss() {
-        if (!isShowing()) {
+    public static void dismissInstance() {
+        if (!isInstanceShowing()) {
             return;
         }
         
-        instance.close();
+        instance.dismiss();
     }
     
     private void setupControls() {
         // The list must be filled before the seekbar maximum is taken from its size.
         this.loadIsoChoices();
 
-        getContentView().findViewById(ViewId.CLOSE.id).setOnClickListener(this);
+        getRootView().findViewById(ViewId.CLOSE.id).setOnClickListener(this);
 
         this.updateIsoLabel();
 
-        final SimpleSeekbar seekbar = (SimpleSeekbar) getContentView().findViewById(ViewId.ISO_SEEKBAR.id);
+        final SimpleSeekbar seekbar = (SimpleSeekbar) getRootView().findViewById(ViewId.ISO_SEEKBAR.id);
         seekbar.setDiscrete(true);
         // Seekbar positions map one to one onto list indexes, from 0 to size minus 1.
         seekbar.setMax(this.isos.size() - 1);
         seekbar.setOnProgressListener(this);
 
         // Select the current ISO setting.
-        final IsoSetting selected = CameraAccess.getCamera().getIso(getContext());
+        final Iso selected = CameraAccess.getCamera().getIso(getContext());
         for (int i = 0; i < isos.size(); i++) {
             // Compared by reference. If the current ISO is not in the list, no position is set
             // here.
@@ -151,16 +150,16 @@ public final class CameraIsoDialog
     /**
      * <p>Invalidates the contents of the ISO Dialog so that the latest information is presented.</p>
      */
-    public static void refresh() {
+    public static void refreshInstance() {
         // Exceptions are logged and never propagate to the caller.
         try {
-            if (!isShowing()) {
+            if (!isInstanceShowing()) {
                 return;
             }
             
-            instance.getContentView().invalidate();
+            instance.getRootView().invalidate();
         } catch (final Exception ex) {
-            AppLog.logError("CameraISODialog", "invalidate", "Error invalidating ISO dialog.", ex);
+            Logger.logError("CameraISODialog", "invalidate", "Error invalidating ISO dialog.", ex);
         }
     }
 
@@ -169,10 +168,10 @@ public final class CameraIsoDialog
      *
      * @return True if the ISO selection dialog is currently being displayed.
      */
-    public static boolean isShowing() {
+    public static boolean isInstanceShowing() {
         // False when no dialog has been created or the last one has closed.
         return (instance == null) ? 
-                false : instance.isOpen();
+                false : instance.isShowing();
     }
 
     /**
@@ -181,52 +180,52 @@ public final class CameraIsoDialog
     private void loadIsoChoices() {
         // Choices are added in ascending order, Auto first. The seekbar order follows this order,
         // so reordering changes which ISO each position selects.
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_AUTO)) {
-            this.isos.add(IsoSetting.ISO_AUTO);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_AUTO)) {
+            this.isos.add(Iso.ISO_AUTO);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_50)) {
-            this.isos.add(IsoSetting.ISO_50);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_50)) {
+            this.isos.add(Iso.ISO_50);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_100)) {
-            this.isos.add(IsoSetting.ISO_100);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_100)) {
+            this.isos.add(Iso.ISO_100);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_200)) {
-            this.isos.add(IsoSetting.ISO_200);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_200)) {
+            this.isos.add(Iso.ISO_200);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_400)) {
-            this.isos.add(IsoSetting.ISO_400);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_400)) {
+            this.isos.add(Iso.ISO_400);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_800)) {
-            this.isos.add(IsoSetting.ISO_800);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_800)) {
+            this.isos.add(Iso.ISO_800);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_1200)) {
-            this.isos.add(IsoSetting.ISO_1200);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_1200)) {
+            this.isos.add(Iso.ISO_1200);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_1600)) {
-            this.isos.add(IsoSetting.ISO_1600);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_1600)) {
+            this.isos.add(Iso.ISO_1600);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_2000)) {
-            this.isos.add(IsoSetting.ISO_2000);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_2000)) {
+            this.isos.add(Iso.ISO_2000);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_2400)) {
-            this.isos.add(IsoSetting.ISO_2400);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_2400)) {
+            this.isos.add(Iso.ISO_2400);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_3200)) {
-            this.isos.add(IsoSetting.ISO_3200);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_3200)) {
+            this.isos.add(Iso.ISO_3200);
         }
 
-        if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_6400)) {
-            this.isos.add(IsoSetting.ISO_6400);
+        if (CameraAccess.getCamera().supportsIso(Iso.ISO_6400)) {
+            this.isos.add(Iso.ISO_6400);
         }
     }
 
@@ -234,7 +233,7 @@ public final class CameraIsoDialog
     public void onProgressChanged(final SimpleSeekbar seekbar, final int progress) {
         try {
             // The seekbar position is used directly as an index into the list.
-            final IsoSetting iso = this.isos.get(progress);
+            final Iso iso = this.isos.get(progress);
 
             // Moving to the ISO already active applies nothing, writes no preference and fires no
             // event.
@@ -251,7 +250,7 @@ public final class CameraIsoDialog
             }
         } catch (final Exception ex) {
             // Failures are logged and swallowed so the seekbar callback never throws.
-            AppLog.logError("CameraISODialog", "onProgressChanged", "Unexpected problem.", ex);
+            Logger.logError("CameraISODialog", "onProgressChanged", "Unexpected problem.", ex);
         }
     }
 
@@ -269,12 +268,12 @@ public final class CameraIsoDialog
     public void onClick(final View v) {
         // Only the close button is handled; clicks on other views are ignored.
         if (v.getId() == ViewId.CLOSE.id) {
-            dismiss();
+            dismissInstance();
         }
     }
 
     @Override
-    public void onClosed() {
+    public void onDismiss() {
         // Clearing the reference lets the next show() build a fresh dialog.
         instance = null;
     }

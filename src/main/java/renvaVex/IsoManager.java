@@ -1,7 +1,7 @@
 package renvaVex;
 
 import TextUtils.CameraFacing;
-import TextUtils.IsoSetting;
+import TextUtils.Iso;
 
 import android.content.Context;
 
@@ -9,8 +9,8 @@ import camera.CameraAccess;
 
 import equals.CameraFaceController;
 
-import ibinder.PrefKeys;
-import ibinder.PrefStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import throws_.SettingsEvents;
 
@@ -22,7 +22,7 @@ public class IsoManager {
      * Volatile so reads on any thread see the latest applied value. Starts as Auto until an ISO is
      * applied.
      */
-    private static volatile IsoSetting currentIso = IsoSetting.ISO_AUTO;
+    private static volatile Iso currentIso = Iso.ISO_AUTO;
 
     /**
      * Restores the persisted ISO value, falling back to Automatic if it is not supported.
@@ -30,14 +30,14 @@ public class IsoManager {
      * @param context The parent context.
      */
     public static void restoreIso(final Context context) {
-        final PrefKeys.CapturePref key = PrefKeys.CapturePref.ISO;
-        final String defaultValue = PrefKeys.CapturePref.ISO_DEFAULT_VALUE;
-        IsoSetting isoValue = IsoSetting.fromValue(PrefStore.getString(context, key, defaultValue));
+        final SettingsFile.CapturePref key = SettingsFile.CapturePref.ISO;
+        final String defaultValue = SettingsFile.CapturePref.isoAutoValue;
+        Iso isoValue = Iso.fromValue(AppSettingsStorage.getString(context, key, defaultValue));
         // An unsupported stored value is replaced by Auto, and the default is written back to
         // preferences.
         if (!CameraAccess.getCamera().supportsIso(isoValue)) {
-            isoValue = IsoSetting.ISO_AUTO;
-            PrefStore.putString(context, key, defaultValue);
+            isoValue = Iso.ISO_AUTO;
+            AppSettingsStorage.setString(context, key, defaultValue);
         }
         applyIso(context, isoValue, CameraFaceController.getFacing(context));
     }
@@ -61,16 +61,16 @@ public class IsoManager {
     /** Configures the ISO.
      *
      */
-    static void applyIso(final Context context, final IsoSetting isoValue, 
+    static void applyIso(final Context context, final Iso isoValue, 
             final CameraFacing cameraFacing) {
         // The field is updated before the camera, the preference and the event, so listeners read
         // the new value.
         currentIso = isoValue;
         CameraAccess.getCamera().setIso(currentIso, cameraFacing);
 
-        PrefStore.putString(
+        AppSettingsStorage.setString(
                 context,
-                PrefKeys.CapturePref.ISO,
+                SettingsFile.CapturePref.ISO,
                 currentIso.value
                 );
 
@@ -91,7 +91,7 @@ public class IsoManager {
      * Gets the current ISO value.
      * @return The current ISO value.
      */
-    public static IsoSetting getCurrentIso() {
+    public static Iso getCurrentIso() {
         return currentIso;
     }
 
@@ -99,7 +99,7 @@ public class IsoManager {
      * Closes the ISO dialog if open.
      */
     public static void closeDialog() {
-        CameraIsoDialog.dismiss();
+        CameraIsoDialog.dismissInstance();
     }
 
     /**
@@ -114,10 +114,10 @@ public class IsoManager {
         }
 
         // Retrieve the persisted ISO settings.
-        final PrefKeys.CapturePref key = PrefKeys.CapturePref.ISO;
-        final String storedDefault = PrefKeys.CapturePref.ISO_DEFAULT_VALUE;
+        final SettingsFile.CapturePref key = SettingsFile.CapturePref.ISO;
+        final String storedDefault = SettingsFile.CapturePref.isoAutoValue;
         // Falls back to the stored default when no preference exists.
-        IsoSetting isoValue = IsoSetting.fromValue(PrefStore.getString(
+        Iso isoValue = Iso.fromValue(AppSettingsStorage.getString(
                 context,
                 key,
                 storedDefault)
@@ -125,8 +125,8 @@ public class IsoManager {
 
         // Reset to Automatic if the stored setting is not supported.
         if (!CameraAccess.getCamera().supportsIso(isoValue)) {
-            isoValue = IsoSetting.ISO_AUTO;
-            PrefStore.putString(
+            isoValue = Iso.ISO_AUTO;
+            AppSettingsStorage.setString(
                     context,
                     key,
                     storedDefault
@@ -134,20 +134,20 @@ public class IsoManager {
         }
 
         // When the stored value is Automatic, pick the highest supported fixed value from 800 down to 50.
-        IsoSetting defaultValue = IsoSetting.ISO_AUTO;
+        Iso defaultValue = Iso.ISO_AUTO;
         // If none of 800, 400, 200, 100 or 50 is supported, defaultValue stays Auto and Auto is
         // set twice.
         if (defaultValue == isoValue) {
-            if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_800)) {
-                defaultValue = IsoSetting.ISO_800;
-            } else if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_400)) {
-                defaultValue = IsoSetting.ISO_400;
-            } else if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_200)) {
-                defaultValue = IsoSetting.ISO_200;
-            } else if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_100)) {
-                defaultValue = IsoSetting.ISO_100;
-            } else if (CameraAccess.getCamera().supportsIso(IsoSetting.ISO_50)) {
-                defaultValue = IsoSetting.ISO_50;
+            if (CameraAccess.getCamera().supportsIso(Iso.ISO_800)) {
+                defaultValue = Iso.ISO_800;
+            } else if (CameraAccess.getCamera().supportsIso(Iso.ISO_400)) {
+                defaultValue = Iso.ISO_400;
+            } else if (CameraAccess.getCamera().supportsIso(Iso.ISO_200)) {
+                defaultValue = Iso.ISO_200;
+            } else if (CameraAccess.getCamera().supportsIso(Iso.ISO_100)) {
+                defaultValue = Iso.ISO_100;
+            } else if (CameraAccess.getCamera().supportsIso(Iso.ISO_50)) {
+                defaultValue = Iso.ISO_50;
             }
         }
 

@@ -1,8 +1,8 @@
 package request;
 
-import data.DataSource;
-import engine.LoadException;
-import target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /** A listener that is told about the outcome of a load. */
 public interface RequestListener<R> {
@@ -16,7 +16,7 @@ public interface RequestListener<R> {
    *     be loaded.
    */
   boolean onLoadFailed(
-          LoadException e, Object model, Target<R> target, boolean isFirstResource);
+          GlideException e, Object model, Target<R> target, boolean isFirstResource);
 
   /**
    * Called when a resource has been loaded successfully.

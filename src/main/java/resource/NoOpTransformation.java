@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.security.MessageDigest;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import transform.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * A {@link Transformation} that returns the given {@link Resource} unchanged and adds nothing

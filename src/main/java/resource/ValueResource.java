@@ -1,8 +1,8 @@
 package resource;
 
-import Callback.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A resource that wraps a value given at construction.

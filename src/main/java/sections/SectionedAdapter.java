@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import data.MediaCursor;
+import aUx.MediaQuery;
 import lPt3.CheckableTextView;
 import headers.HeaderViewHolder;
 import items.ItemViewHolder;
-import logging.Logger;
+import app.log.Logger;
 import positions.ListItem;
 import aUx.PositionIndex;
 import style.HeaderStyle;
@@ -54,7 +54,7 @@ public final class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return null;
     }
 
-    void changeCursor(MediaCursor cursor, PositionIndex index) {
+    void changeCursor(MediaQuery cursor, PositionIndex index) {
         // Index and cursor are swapped together under the adapter lock before observers are
         // notified.
         synchronized (this) {

@@ -1,8 +1,8 @@
 package settings;
 
-import Velrorex.CheckIndicator;
-import Velrorex.CheckIndicator.DrawablePosition;
-import Velrorex.StringId;
+import Velrorex.UIController;
+import Velrorex.UIController.DrawablePosition;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
 import IsFinal.VideoPrefs;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import apP.GifSettings;
 
-import panel.OverlayPanel;
+import com9.PopupBase;
 
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeSwitcher;
@@ -34,8 +34,8 @@ import lPT4.MessageUtils;
  * when getSlowMotionFactor is true.
  */
 public class SettingsPanel {
-    public static void bindSettings(OverlayPanel dialog, OnClickListener clickListener) {
-        TextView hdSetting = (TextView) dialog.findViewById(ViewId.SETTING_GIF_HD.id);
+    public static void bindSettings(PopupBase dialog, OnClickListener clickListener) {
+        TextView hdSetting = (TextView) dialog.findViewById2(ViewId.SETTING_GIF_HD.id);
         // On restricted devices the HD row is hidden (8 is View.GONE) and the stored HD flag is
         // forced off, so an earlier saved value does not stay active.
         if (device.DeviceInfo.isRestricted()) {
@@ -44,24 +44,24 @@ public class SettingsPanel {
         } else {
             // Title and detail share one TextView through HTML. The grey detail text goes on a
             // second, smaller line.
-            hdSetting.setText(MessageUtils.parseHtml(((dialog.getContext().getString(StringId.GIF_HD.id) + "<small><font color='#505050'>") + "<br />") + dialog.getContext().getString(StringId.GIF_HD_DETAILS.id) + "</font></small>"));
+            hdSetting.setText(MessageUtils.parseHtml(((dialog.getContext().getString(StringResource.GIF_HD.id) + "<small><font color='#505050'>") + "<br />") + dialog.getContext().getString(StringResource.GIF_HD_DETAILS.id) + "</font></small>"));
             hdSetting.setOnClickListener(clickListener);
-            CheckIndicator.setChecked(hdSetting, GifSettings.isHd(dialog.getContext()), DrawablePosition.RIGHT);
+            UIController.setCheckDrawable(hdSetting, GifSettings.isHd(dialog.getContext()), DrawablePosition.RIGHT);
         }
-        TextView ditherSetting = (TextView) dialog.findViewById(ViewId.SETTING_GIF_DITHER.id);
-        ditherSetting.setText(MessageUtils.parseHtml(((dialog.getContext().getString(StringId.GIF_DITHER.id) + "<small><font color='#505050'>") + "<br />") + dialog.getContext().getString(StringId.GIF_DITHER_DETAILS.id) + "</font></small>"));
+        TextView ditherSetting = (TextView) dialog.findViewById2(ViewId.SETTING_GIF_DITHER.id);
+        ditherSetting.setText(MessageUtils.parseHtml(((dialog.getContext().getString(StringResource.GIF_DITHER.id) + "<small><font color='#505050'>") + "<br />") + dialog.getContext().getString(StringResource.GIF_DITHER_DETAILS.id) + "</font></small>"));
         ditherSetting.setOnClickListener(clickListener);
-        CheckIndicator.setChecked(ditherSetting, GifSettings.isDither(dialog.getContext()), DrawablePosition.RIGHT);
-        View videoSection = dialog.findViewById(ViewId.SETTING_VIDEO_SECTION.id);
+        UIController.setCheckDrawable(ditherSetting, GifSettings.isDither(dialog.getContext()), DrawablePosition.RIGHT);
+        View videoSection = dialog.findViewById2(ViewId.SETTING_VIDEO_SECTION.id);
         // 0 is View.VISIBLE. The return at the end of this branch skips the code below, which
         // otherwise hides the video section and the GIF header.
         if (VideoPrefs.getSlowMotionFactor(dialog.getContext())) {
             videoSection.setVisibility(0);
-            TextView videoPromptSetting = (TextView) dialog.findViewById(ViewId.SETTING_VIDEO_PROMPT_STOP.id);
+            TextView videoPromptSetting = (TextView) dialog.findViewById2(ViewId.SETTING_VIDEO_PROMPT_STOP.id);
             videoPromptSetting.setOnClickListener(clickListener);
-            CheckIndicator.setChecked(videoPromptSetting, VideoPrefs.isStopPromptShown(dialog.getContext()), DrawablePosition.RIGHT);
-            TextView watermarkSetting = (TextView) dialog.findViewById(ViewId.SETTING_VIDEO_WATERMAK.id);
-            String waterMarkText = dialog.getContext().getString(StringId.VIDEO_WATERMARK.id);
+            UIController.setCheckDrawable(videoPromptSetting, VideoPrefs.isStopPromptShown(dialog.getContext()), DrawablePosition.RIGHT);
+            TextView watermarkSetting = (TextView) dialog.findViewById2(ViewId.SETTING_VIDEO_WATERMAK.id);
+            String waterMarkText = dialog.getContext().getString(StringResource.VIDEO_WATERMARK.id);
             // Lowercased with Locale.ENGLISH so the text does not depend on the device locale; the
             // Turkish dotted and dotless i are the classic case.
             waterMarkText = (waterMarkText + ":<br /><font color='#287cb8'>") + WatermarkText.format(dialog.getContext(), true, false, false).toLowerCase(Locale.ENGLISH);
@@ -74,32 +74,32 @@ public class SettingsPanel {
             if (isBuySettingEnabled && !VideoPrefs.hasWatermark(dialog.getContext())) {
                 isWatermarkEnabled = false;
             }
-            CheckIndicator.setChecked(watermarkSetting, isWatermarkEnabled, DrawablePosition.RIGHT);
-            ((TextView) dialog.findViewById(ViewId.SETTING_VIDEO_EXPERIMENTAL.id)).setOnClickListener(clickListener);
+            UIController.setCheckDrawable(watermarkSetting, isWatermarkEnabled, DrawablePosition.RIGHT);
+            ((TextView) dialog.findViewById2(ViewId.SETTING_VIDEO_EXPERIMENTAL.id)).setOnClickListener(clickListener);
             return;
         }
         videoSection.setVisibility(8);
-        dialog.findViewById(ViewId.SETTING_GIF_HEADER.id).setVisibility(8);
+        dialog.findViewById2(ViewId.SETTING_GIF_HEADER.id).setVisibility(8);
     }
 
     /**
      * Each toggle flips its stored preference and redraws its check mark. Rows gated by pro status
      * open the upgrade prompt instead. The experimental video row is open to everyone.
      */
-    public static void handleClick(Context context, OverlayPanel dialog, View clickedView) {
+    public static void handleClick(Context context, PopupBase dialog, View clickedView) {
         boolean isEnabled;
         int viewId = clickedView.getId();
         if (viewId == ViewId.SETTING_GIF_HD.id) {
             if (RectF.ProStatus.isUnlocked()) {
                 boolean newGIFHDSetting = !GifSettings.isHd(dialog.getContext());
                 GifSettings.setHd(dialog.getContext(), newGIFHDSetting);
-                CheckIndicator.setChecked((TextView) clickedView, newGIFHDSetting, DrawablePosition.RIGHT);
+                UIController.setCheckDrawable((TextView) clickedView, newGIFHDSetting, DrawablePosition.RIGHT);
                 // In GIF mode the HD change takes effect by switching into GIF mode again. A
                 // dimmed overlay without a spinner is shown first, and the switch runs 100 ms
                 // later on the main looper.
                 if (ModeSwitcher.getCurrentMode() == CaptureMode.MODE_GIF) {
                     Runnable switchToGifModeTask = () -> switchToGifMode(dialog);
-                    ReadInt.ProgressOverlay.show(dialog.getContext(), StringId.PROCESSING, EnumSet.of(ReadInt.ProgressOverlay.Option.NO_SPINNER, ReadInt.ProgressOverlay.Option.DIM));
+                    ReadInt.ProgressPopup.show(dialog.getContext(), StringResource.PROCESSING, EnumSet.of(ReadInt.ProgressPopup.Option.NO_SPINNER, ReadInt.ProgressPopup.Option.DIM));
                     new Handler(Looper.getMainLooper()).postDelayed(switchToGifModeTask, 100);
                 }
             } else {
@@ -111,7 +111,7 @@ public class SettingsPanel {
             if (RectF.ProStatus.isUnlocked()) {
                 isEnabled = !GifSettings.isDither(dialog.getContext());
                 GifSettings.setDither(dialog.getContext(), isEnabled);
-                CheckIndicator.setChecked((TextView) clickedView, isEnabled, DrawablePosition.RIGHT);
+                UIController.setCheckDrawable((TextView) clickedView, isEnabled, DrawablePosition.RIGHT);
                 return;
             }
             process.UpgradePrompt.show(dialog.getContext(), (ViewGroup) dialog.contentView, true);
@@ -129,13 +129,13 @@ public class SettingsPanel {
                 isEnabled = !VideoPrefs.hasWatermark(dialog.getContext());
                 VideoPrefs.setWatermark(dialog.getContext(), isEnabled);
             }
-            CheckIndicator.setChecked((TextView) clickedView, isEnabled, DrawablePosition.RIGHT);
+            UIController.setCheckDrawable((TextView) clickedView, isEnabled, DrawablePosition.RIGHT);
         } else {
             process.UpgradePrompt.show(dialog.getContext(), (ViewGroup) dialog.contentView, true);
         }
     }
 
-    private static void switchToGifMode(OverlayPanel dialog) {
+    private static void switchToGifMode(PopupBase dialog) {
         ModeSwitcher.switchToGif(dialog.getContext(), true);
     }
 }

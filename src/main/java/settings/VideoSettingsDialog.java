@@ -1,9 +1,9 @@
 package settings;
 
-import Velrorex.CheckIndicator;
-import Velrorex.CheckIndicator.DrawablePosition;
-import Velrorex.LayoutId;
-import Velrorex.StringId;
+import Velrorex.UIController;
+import Velrorex.UIController.DrawablePosition;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
 import IsFinal.VideoPrefs;
@@ -14,33 +14,33 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import panel.OverlayPanel;
+import com9.PopupBase;
 
 import lPT4.MessageUtils;
 
 /**
  * Overlay for the experimental video options. The static field tracks the instance last shown, so
- * the static dismiss can remove it.
+ * the static dismissInstance can remove it.
  */
-public final class VideoSettingsDialog extends OverlayPanel implements OnClickListener {
+public final class VideoSettingsDialog extends PopupBase implements OnClickListener {
     private static VideoSettingsDialog instance = null;
 
     private VideoSettingsDialog(Context context) {
         super(context, true);
-        setContentLayout(LayoutId.CONFIG_VIDEO_EXPERIMENTAL.id);
-        findViewById(ViewId.CONFIG_CLOSE.id).setOnClickListener(this);
-        ((TextView) findViewById(ViewId.CONFIG_TITLE.id)).setText(context.getString(StringId.CONFIG_VIDEO_EXPERIMENTAL.id));
+        setContentLayout(LayoutResource.CONFIG_VIDEO_EXPERIMENTAL.id);
+        findViewById2(ViewId.CONFIG_CLOSE.id).setOnClickListener(this);
+        ((TextView) findViewById2(ViewId.CONFIG_TITLE.id)).setText(context.getString(StringResource.CONFIG_VIDEO_EXPERIMENTAL.id));
         // One TextView variable is reused for three rows. Each row takes its state from VideoPrefs
         // and uses this panel as its click listener.
-        TextView experimentalVideoSetting = (TextView) findViewById(ViewId.SETTING_VIDEO_DISABLE_AUTO_FOCUS.id);
-        CheckIndicator.setChecked(experimentalVideoSetting, VideoPrefs.isAutoFocusDisabled(context), DrawablePosition.RIGHT);
+        TextView experimentalVideoSetting = (TextView) findViewById2(ViewId.SETTING_VIDEO_DISABLE_AUTO_FOCUS.id);
+        UIController.setCheckDrawable(experimentalVideoSetting, VideoPrefs.isAutoFocusDisabled(context), DrawablePosition.RIGHT);
         experimentalVideoSetting.setOnClickListener(this);
-        experimentalVideoSetting = (TextView) findViewById(ViewId.SETTING_VIDEO_MICROPHONE_CORRECTION.id);
-        CheckIndicator.setChecked(experimentalVideoSetting, VideoPrefs.isMicCorrection(context), DrawablePosition.RIGHT);
+        experimentalVideoSetting = (TextView) findViewById2(ViewId.SETTING_VIDEO_MICROPHONE_CORRECTION.id);
+        UIController.setCheckDrawable(experimentalVideoSetting, VideoPrefs.isMicCorrection(context), DrawablePosition.RIGHT);
         experimentalVideoSetting.setOnClickListener(this);
-        experimentalVideoSetting = (TextView) findViewById(ViewId.SETTING_VIDEO_HIGH_FPS.id);
-        experimentalVideoSetting.setText(MessageUtils.parseHtml((((getContext().getString(StringId.VIDEO_HIGH_FPS.id) + "<small><br /><font color='#287cb8'>") + getContext().getString(StringId.WARNING.id)) + ".&nbsp;") + getContext().getString(StringId.VIDEO_HIGH_FPS_DESCRIPTION.id) + "</font></small>"));
-        CheckIndicator.setChecked(experimentalVideoSetting, VideoPrefs.isHighFps(context), DrawablePosition.RIGHT);
+        experimentalVideoSetting = (TextView) findViewById2(ViewId.SETTING_VIDEO_HIGH_FPS.id);
+        experimentalVideoSetting.setText(MessageUtils.parseHtml((((getContext().getString(StringResource.VIDEO_HIGH_FPS.id) + "<small><br /><font color='#287cb8'>") + getContext().getString(StringResource.WARNING.id)) + ".&nbsp;") + getContext().getString(StringResource.VIDEO_HIGH_FPS_DESCRIPTION.id) + "</font></small>"));
+        UIController.setCheckDrawable(experimentalVideoSetting, VideoPrefs.isHighFps(context), DrawablePosition.RIGHT);
         experimentalVideoSetting.setOnClickListener(this);
     }
 
@@ -48,7 +48,7 @@ public final class VideoSettingsDialog extends OverlayPanel implements OnClickLi
      * Removes the tracked view from its parent. Any exception, including a null parent once the
      * view is detached, is swallowed, and the reference is cleared in every case.
      */
-    public static void dismiss() {
+    public static void dismissInstance() {
         try {
             if (instance != null) {
                 ((ViewGroup) instance.contentView.getParent()).removeView(instance.contentView);
@@ -57,6 +57,10 @@ public final class VideoSettingsDialog extends OverlayPanel implements OnClickLi
         } finally {
             instance = null;
         }
+    }
+
+    public static boolean isInstanceShowing() {
+        return instance != null;
     }
 
     public static void show(Context context, ViewGroup container) {
@@ -73,29 +77,29 @@ public final class VideoSettingsDialog extends OverlayPanel implements OnClickLi
         boolean isEnabled;
         int viewId = view.getId();
         if (viewId == ViewId.CONFIG_CLOSE.id) {
-            dismiss();
+            dismissInstance();
         } else if (viewId == ViewId.SETTING_VIDEO_MICROPHONE_CORRECTION.id) {
             isEnabled = !VideoPrefs.isMicCorrection(getContext());
             VideoPrefs.setMicCorrection(getContext(), isEnabled);
-            CheckIndicator.setChecked((TextView) view, isEnabled, DrawablePosition.RIGHT);
+            UIController.setCheckDrawable((TextView) view, isEnabled, DrawablePosition.RIGHT);
         } else if (viewId == ViewId.SETTING_VIDEO_DISABLE_AUTO_FOCUS.id) {
             isEnabled = !VideoPrefs.isAutoFocusDisabled(getContext());
             VideoPrefs.setAutoFocusDisabled(getContext(), isEnabled);
-            CheckIndicator.setChecked((TextView) view, isEnabled, DrawablePosition.RIGHT);
+            UIController.setCheckDrawable((TextView) view, isEnabled, DrawablePosition.RIGHT);
             // The autofocus change is applied to the camera at once. The microphone and high-FPS
             // toggles only store the preference here.
             camera.CameraController.applySettings(getContext());
         } else if (viewId == ViewId.SETTING_VIDEO_HIGH_FPS.id) {
             isEnabled = !VideoPrefs.isHighFps(getContext());
             VideoPrefs.setHighFps(getContext(), isEnabled);
-            CheckIndicator.setChecked((TextView) view, isEnabled, DrawablePosition.RIGHT);
+            UIController.setCheckDrawable((TextView) view, isEnabled, DrawablePosition.RIGHT);
         }
     }
 
     @Override
-    public void onClosed() {
-        // Closing through the base class also clears the tracked instance, so a later dismiss does
-        // nothing.
+    public void onDismiss() {
+        // Closing through the base class also clears the tracked instance, so a later
+        // dismissInstance does nothing.
         instance = null;
     }
 }

@@ -2,7 +2,7 @@ package shutterbutton;
 
 import Asset.AssetSettings;
 
-import Focus.FocusAspect;
+import Focus.EdgesController;
 
 import Handler.IndicatorState;
 import Handler.LevelDefaults;
@@ -19,14 +19,14 @@ import app.ntv.NativeLibParams;
 
 import getScrollY.PhotogramManagerController;
 
-import getmodifiers.ModeManager;
+import getmodifiers.ModeController;
 
 import getsuperclass.FlipState;
 import getsuperclass.LoadTracker;
 
 import beltaVex.EffectStrip;
 
-import sensors.SensorConfig;
+import LpT8.OrientationManager;
 
 import rendering.RendererManager;
 
@@ -134,9 +134,9 @@ public class ParamKeyCache
         String id = currentId(appContext);
         // The first binding for a key wins. Later calls never overwrite either direction.
         if (idCache.get(id) == null)
-            idCache.put(id, entry.getLocation());
-        if (idCache.get(entry.getLocation()) == null)
-            idCache.put(entry.getLocation(), id);
+            idCache.put(id, entry.getPath());
+        if (idCache.get(entry.getPath()) == null)
+            idCache.put(entry.getPath(), id);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ParamKeyCache
     {
         // Binds only when PhotogramManagerController reports available or timelapse is on.
         // Otherwise the cache may be cleared.
-        if (PhotogramManagerController.isAvailable(appContext) || ModeManager.isTimelapseMode())
+        if (PhotogramManagerController.isAvailable(appContext) || ModeController.isTimelapseMode())
             bindEntry(appContext, entry);
         else
             clearIfInactive();
@@ -163,15 +163,15 @@ public class ParamKeyCache
      */
     public static void cacheEntry(Context appContext, StorageEntry entry)
     {
-        if (PhotogramManagerController.isAvailable(appContext) || ModeManager.isTimelapseMode())
+        if (PhotogramManagerController.isAvailable(appContext) || ModeController.isTimelapseMode())
         {
             // Unlike bindEntry, this keys on the default-value fingerprint, not on current
             // settings.
             String id = currentParamKey();
             if (idCache.get(id) == null)
-                idCache.put(id, entry.getLocation());
-            if (idCache.get(entry.getLocation()) == null)
-                idCache.put(entry.getLocation(), id);
+                idCache.put(id, entry.getPath());
+            if (idCache.get(entry.getPath()) == null)
+                idCache.put(entry.getPath(), id);
         }
         else
             clearIfInactive();
@@ -185,7 +185,7 @@ public class ParamKeyCache
      */
     public static void cacheSource(Context context, OutputTarget target)
     {
-        if (PhotogramManagerController.isAvailable(context) || ModeManager.isTimelapseMode())
+        if (PhotogramManagerController.isAvailable(context) || ModeController.isTimelapseMode())
             storeSource(context, target);
         else
             clearIfInactive();
@@ -199,7 +199,7 @@ public class ParamKeyCache
      */
     public static void storeCurrentSource(Context context, OutputTarget target)
     {
-        if (PhotogramManagerController.isAvailable(context) || ModeManager.isTimelapseMode())
+        if (PhotogramManagerController.isAvailable(context) || ModeController.isTimelapseMode())
         {
             String id = currentParamKey();
             if (idCache.get(id) == null)
@@ -358,8 +358,8 @@ public class ParamKeyCache
         // The renderer id comes from RendererManager once its texture is updated. Otherwise it is
         // the effect strip's current effect.
         int rendererId = RendererManager.isTextureUpdated() ? RendererManager.getRendererId() : EffectStrip.currentEffectId(context);
-        // The local squared is passed as settingsReady, and FocusAspect.isSquared() as isSquared.
-        String id = paramKey(context, rendererId, SensorConfig.getRotation(), FocusAspect.isSquared(), squared);
+        // The local squared is passed as settingsReady, and EdgesController.isSquared() as isSquared.
+        String id = paramKey(context, rendererId, OrientationManager.getRotation(), EdgesController.isSquared(), squared);
         new StringBuilder().append("Id: ").append(id);
         return id;
     }

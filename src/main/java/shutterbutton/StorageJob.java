@@ -1,15 +1,15 @@
 package shutterbutton;
 
-import Import.FileImporter;
+import Import.MediaStoreScanner;
 import Import.StorageEntry;
 
-import logging.AppLog;
+import app.log.Logger;
 
 import util.FileCloser;
 
 import end.MediaWriter;
 
-import for_.Dimensions;
+import geometry.Dimensions;
 
 import glLinkProgram.OutputTarget;
 
@@ -57,7 +57,7 @@ public class StorageJob implements Runnable
         if (context == null)
             throw new NullPointerException("Failed to create storage job. Context is null.");
         // The entry must have a non-empty location, which is used to rebuild the entry below.
-        if (entry == null || TextUtils.isEmpty(entry.getLocation()))
+        if (entry == null || TextUtils.isEmpty(entry.getPath()))
             throw new IllegalArgumentException("Failed to create storage job. Storage entry is empty.");
         if (timestamp <= 0L)
             throw new IllegalArgumentException("Failed to create storage job. Timestamp is invalid.");
@@ -66,7 +66,7 @@ public class StorageJob implements Runnable
         // the caller's activity.
         appContext = context.getApplicationContext();
         // A new StorageEntry is built from the location instead of keeping the caller's object.
-        this.entry = new StorageEntry(appContext, entry.getLocation());
+        this.entry = new StorageEntry(appContext, entry.getPath());
         this.dimensions = dimensions;
         this.metadata = metadata;
         writeMetadata = writeData;
@@ -151,7 +151,7 @@ public class StorageJob implements Runnable
                 write = entry.hasWritePermission();
             if (!write)
             {
-                new StringBuilder().append("Unexpected problem running storage job. Storage entry is not valid: ").append(entry.getLocation());
+                new StringBuilder().append("Unexpected problem running storage job. Storage entry is not valid: ").append(entry.getPath());
             }
             else
             {
@@ -162,12 +162,12 @@ public class StorageJob implements Runnable
                     MetadataWriter.applyMetadata(appContext, entry, metadata);
                 }
                 // Needs dimensions to be non-null. Any exception here is caught and logged below.
-                new FileImporter(appContext, entry, timestamp, dimensions.width, dimensions.height, metadata).execute();
+                new MediaStoreScanner(appContext, entry, timestamp, dimensions.width, dimensions.height, metadata).execute();
             }
         }
         catch (Throwable th)
         {
-            AppLog.logError("StorageJob", "run", "Unexpected problem running storage job.", th);
+            Logger.logError("StorageJob", "run", "Unexpected problem running storage job.", th);
         }
         finally
         {
@@ -214,7 +214,7 @@ public class StorageJob implements Runnable
         }
         catch (Throwable th)
         {
-            AppLog.logError("StorageJob", "run", "Unexpected problem running storage job.", th);
+            Logger.logError("StorageJob", "run", "Unexpected problem running storage job.", th);
         }
         finally
         {

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
  * Single-column queries against a DocumentsContract provider. Each read falls back to its default
  * when the provider returns no row, a null value, or throws.
  */
-class DocumentQueries {
+public class DocumentQueries {
     DocumentQueries() {
     }
 
@@ -55,7 +55,7 @@ class DocumentQueries {
         return "vnd.android.document/directory".equals(queryMimeType(context, uri));
     }
 
-    static boolean isFile(Context context, Uri uri) {
+    public static boolean isFile(Context context, Uri uri) {
         String queryMimeType = queryMimeType(context, uri);
         return !"vnd.android.document/directory".equals(queryMimeType) && !TextUtils.isEmpty(queryMimeType);
     }
@@ -87,7 +87,7 @@ class DocumentQueries {
         return true;
     }
 
-    static boolean isReadableDocument(Context context, Uri uri) {
+    public static boolean isReadableDocument(Context context, Uri uri) {
         // 1 is FLAG_GRANT_READ_URI_PERMISSION. A readable document also needs a non-empty type.
         if (context.checkCallingOrSelfUriPermission(uri, 1) != 0) {
             return false;

@@ -227,7 +227,7 @@ public class StorageVolumes {
                         if (getVolumeUuid(next).equals(split[0])) {
                             String volumePath = getVolumePath(next);
                             if (!TextUtils.isEmpty(volumePath)) {
-                                return volumePath + Import.PathConstants.SEPARATOR + str2;
+                                return volumePath + Import.StorageEntry.SEPARATOR + str2;
                             }
                         }
                     }

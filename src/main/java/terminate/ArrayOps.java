@@ -10,7 +10,7 @@ class ArrayOps extends ArrayBase {
      * Returns the single element, or `null` if the array is empty or has more than one element.
      */
     public static <T> T singleOrNull(T[] array) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(array, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "<this>");
         return array.length == 1 ? array[0] : null;
     }
 
@@ -18,7 +18,7 @@ class ArrayOps extends ArrayBase {
      * Returns the single element, or throws an exception if the array is empty or has more than one element.
      */
     public static char single(char[] array) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(array, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "<this>");
         int length = array.length;
         // An empty array throws NoSuchElementException, and two or more elements throw
         // IllegalArgumentException.
@@ -37,7 +37,7 @@ class ArrayOps extends ArrayBase {
      * Returns a [List] containing all non-null elements of the original array.
      */
     public static <T> List<T> toList(T[] array) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(array, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "<this>");
         return toCollection(array, new ArrayList<>());
     }
 
@@ -45,8 +45,8 @@ class ArrayOps extends ArrayBase {
      * Appends all non-null elements to the given [destination] collection and returns it.
      */
     public static final <C extends Collection<? super T>, T> C toCollection(T[] array, C destination) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(array, "<this>");
-        PanelShutter.RuntimeChecks.checkParameterNotNull(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         // Elements keep array order, and nulls are dropped rather than added.
         for (T element : array) {
             if (element != null) {

@@ -13,8 +13,8 @@ class CollectionUtils extends CollectionBase {
      * The returned list has length of the shortest collection.
      */
     public static <T, R> List<PublicKey.ValuePair<T, R>> zip(Iterable<? extends T> iterable, Iterable<? extends R> other) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(iterable, "<this>");
-        PanelShutter.RuntimeChecks.checkParameterNotNull(other, "other");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other, "other");
         Iterator<? extends T> first = iterable.iterator();
         Iterator<? extends R> second = other.iterator();
         // Capacity is the smaller known size, and a plain iterable counts as 10, so zipping a
@@ -31,7 +31,7 @@ class CollectionUtils extends CollectionBase {
      * Returns `true` if element is found in the collection.
      */
     public static <T> boolean contains(Iterable<? extends T> iterable, T element) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(iterable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
         // A Collection answers with its own contains(); other iterables fall back to a linear scan
         // through indexOf2.
         if (iterable instanceof Collection) {
@@ -44,7 +44,7 @@ class CollectionUtils extends CollectionBase {
      * Returns a new list containing all elements of this iterable.
      */
     public static final <T> List<T> toList(Iterable<? extends T> iterable) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(iterable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             return copyToList((Collection<? extends T>) iterable);
         }
@@ -55,7 +55,7 @@ class CollectionUtils extends CollectionBase {
      * Returns a list of all elements, using an empty or single-element list where the size allows it.
      */
     public static <T> List<T> toOptimizedList(Iterable<? extends T> iterable) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(iterable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection<? extends T> collection = (Collection<? extends T>)iterable;
             int size = collection.size();
@@ -87,7 +87,7 @@ class CollectionUtils extends CollectionBase {
      * Returns first index of [element], or -1 if the collection does not contain element.
      */
     public static final <T> int indexOf2(Iterable<? extends T> iterable, T element) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(iterable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof List) {
             return ((List<? extends T>) iterable).indexOf(element);
         }
@@ -98,7 +98,7 @@ class CollectionUtils extends CollectionBase {
             if (index < 0) {
                 CollectionFunctions.throwIndexOverflow();
             }
-            if (PanelShutter.RuntimeChecks.areEqual(element, item)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(element, item)) {
                 return index;
             }
             index++;
@@ -110,7 +110,7 @@ class CollectionUtils extends CollectionBase {
      * Returns a new [ArrayList] of all elements.
      */
     public static final <T> List<T> copyToList(Collection<? extends T> toArrayList) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(toArrayList, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toArrayList, "<this>");
         return new ArrayList(toArrayList);
     }
 
@@ -119,7 +119,7 @@ class CollectionUtils extends CollectionBase {
      * where the size allows it.
      */
     public static <T> Set<T> toSet(Iterable<? extends T> iterable) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(iterable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection<? extends T> collection = (Collection<? extends T>) iterable;
             int size = collection.size();
@@ -151,8 +151,8 @@ class CollectionUtils extends CollectionBase {
      * Appends all elements to the given [destination] collection and returns it.
      */
     public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C destination) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(iterable, "<this>");
-        PanelShutter.RuntimeChecks.checkParameterNotNull(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         for (T item : iterable) {
             destination.add(item);
         }

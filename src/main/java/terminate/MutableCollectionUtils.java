@@ -7,8 +7,8 @@ class MutableCollectionUtils extends IterableUtils {
      * Adds all elements of the given [elements] collection to this collection.
      */
     public static <T> boolean addAll(Collection<? super T> collection, Iterable<? extends T> elements) {
-        PanelShutter.RuntimeChecks.checkParameterNotNull(collection, "<this>");
-        PanelShutter.RuntimeChecks.checkParameterNotNull(elements, "elements");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collection, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elements, "elements");
         // A Collection goes through one bulk addAll(), while other iterables are added one element
         // at a time.
         if (elements instanceof Collection) {

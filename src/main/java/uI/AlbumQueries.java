@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 import paramView3.ArrayUtils;
-import media.MediaUris;
+import mediastore.MediaStoreUris;
 import IsfinaL.StringUtils;
 
 public final class AlbumQueries {
@@ -33,7 +33,7 @@ public final class AlbumQueries {
                 mime.MediaFormats.all();
         // There must be one placeholder per format, matching the mime types added to selectionArgs
         // below.
-        String mimeTypePlaceholders = StringUtils.repeat(
+        String mimeTypePlaceholders = StringUtils.repeatAndTrim(
                 "?", ",", types.length);
 
         // Where MediaStoreSupport does not handle the unclassified format, MEDIA_TYPE_NONE files
@@ -57,7 +57,7 @@ public final class AlbumQueries {
 
         String order = getOrderBy(false);
         // externalBucketGroup is true and albumId is null because this query spans every bucket.
-        return new QueryParams(MediaUris.FILES_URI, projection, selection, ArrayUtils.toStringArray(selectionArgs),
+        return new QueryParams(MediaStoreUris.FILES_URI, projection, selection, ArrayUtils.toStringArray(selectionArgs),
                 order, true, null);
     }
 
@@ -83,7 +83,7 @@ public final class AlbumQueries {
 
         mime.MediaFormats.Format[] types =
                 mime.MediaFormats.all();
-        String mimeTypePlaceholders = StringUtils.repeat(
+        String mimeTypePlaceholders = StringUtils.repeatAndTrim(
                 "?", ",", types.length);
 
         String videoCondition = alpha.MediaStoreSupport.handlesUnclassifiedFormat() ?
@@ -107,6 +107,6 @@ public final class AlbumQueries {
 
         String order = getOrderBy(false);
         // albumId records which bucket this query is limited to.
-        return new QueryParams(MediaUris.FILES_URI, media, selection, ArrayUtils.toStringArray(params), order, true, externalParentAlbum);
+        return new QueryParams(MediaStoreUris.FILES_URI, media, selection, ArrayUtils.toStringArray(params), order, true, externalParentAlbum);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import localObject1.AppInfo;
 import paramView3.ArrayUtils;
-import media.MediaUris;
+import mediastore.MediaStoreUris;
 import app.style.IconStyles;
 import IsfinaL.StringUtils;
 
@@ -43,7 +43,7 @@ public final class MediaQueries {
         // Arguments are evaluated left to right, so buildSelection rejects an empty id before
         // getAlbumSelectionArgs runs.
         return new QueryParams(
-                MediaUris.FILES_URI,
+                MediaStoreUris.FILES_URI,
                 MediaQueries.getProjection(),
                 buildSelection(albumId, mimeTypes),
                 getAlbumSelectionArgs(albumId),

@@ -8,7 +8,7 @@ public final class SuspendIntrinsics extends CoroutineIntrinsics {
         return CoroutineIntrinsics.getCoroutineSuspended();
     }
 
-    public static encryption.SuspendCallback unwrap(encryption.SuspendCallback continuation) {
+    public static kotlin.coroutines.Continuation unwrap(kotlin.coroutines.Continuation continuation) {
         return ContinuationUnwrapper.unwrap(continuation);
     }
 }

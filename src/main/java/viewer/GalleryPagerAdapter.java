@@ -34,11 +34,11 @@ import keys.ModelKey;
 
 import SolraLio.MediaView;
 
-import logging.Logger;
+import app.log.Logger;
 
 import priority.Priorities;
 
-import exif.ExifReader;
+import Math.ExifReader;
 
 import cursors.MediaCursor;
 
@@ -105,7 +105,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
             integer = 1;
             
             if (kind.supportsExif) {
-                integer = ExifReader.readExif(holder, uri);
+                integer = ExifReader.readTransform(holder, uri);
             }
             
             exifCache.put(uri, integer);
@@ -311,7 +311,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
             container.addView(mediaView, 0);
         } catch (Exception e) {
             // Failures are logged and the view is still returned as the page key.
-            Logger.error("AdapterPager", "instantiateItem", "Unexpected problem instantiating view.", e);
+            Logger.logError("AdapterPager", "instantiateItem", "Unexpected problem instantiating view.", e);
         }
         
         return mediaView;
@@ -354,7 +354,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
             mediaView.clearImage();
             container.removeView(mediaView);
         } catch (Exception e) {
-            Logger.error("AdapterPager", "destroyItem", "Unexpected problem destroying view.", e);
+            Logger.logError("AdapterPager", "destroyItem", "Unexpected problem destroying view.", e);
         }
     }
     

@@ -1,21 +1,21 @@
 package app.controls;
 
-import a.ControlId;
+import Velrorex.ViewId;
 import ak.PanState;
-import al.IntervalTimer;
+import animate.TimerController;
 import av.ProcessingState;
-import ao.CaptureMode;
+import getmodifiers.CaptureMode;
 import ao.CaptureState;
 import ao.OverlayManager;
-import af.SensorState;
+import LpT8.OrientationManager;
 import aj.OverlayDrawer;
 import as.PanoramaOverlay;
-import ax.SettingsPanel;
+import ralsavex.RalsaVexPanel;
 import ax.ToolPanel;
 import ba.ExtraPanel;
 import ba.FeatureGate;
 import bb.Feature;
-import bf.Logger;
+import app.log.Logger;
 import be.CaptureTrigger;
 import be.LiveViewState;
 import ai.ModeSetup;
@@ -25,12 +25,12 @@ import i.ShutterController;
 import i.ShutterState;
 import h.FlashControl;
 import h.ZoomControl;
-import f.FlashMode;
+import TextUtils.FlashMode;
 import s.DialogManager;
 import x.ToolbarManager;
 import k.OverlayActions;
 import k.OverlayConfig;
-import n.LayoutHelper;
+import Focus.DeviceDisplay;
 import n.PreviewView;
 
 import android.content.Context;
@@ -87,7 +87,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 		// Nothing runs while a session is active or a capture is busy.
 		if (!SessionState.isActive() && !CaptureState.isBusy()) {
 			if (action == 1) {
-				if (!SettingsPanel.isOpen()) {
+				if (!RalsaVexPanel.isOpen()) {
 					OverlayManager.close();
 					ModeSetup.setup();
 					// Only ACTION_UP counts as a tap. Other events with action 1 still close the
@@ -120,13 +120,13 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 								// With touch-to-shoot on, a tap toggles the interval timer when an
 								// interval is set; otherwise it triggers directly with 400.
 								if (!CaptureState.isRecording() && !CaptureState.isCountingDown()
-									&& ViewHelper.findControl(ControlId.SHOOT).isEnabled()
+									&& ViewHelper.findControl(ViewId.SHOOT).isEnabled()
                                     && !ProcessingState.isBusy() && FeatureGate.isEnabled(Feature.TOUCH_TO_SHOOT)) {
-									if (IntervalTimer.getInterval() > 0) {
-										if (IntervalTimer.isRunning()) {
-											IntervalTimer.stop();
+									if (TimerController.getInterval(getContext()) > 0) {
+										if (TimerController.isTimerActive()) {
+											TimerController.cancel(getContext());
 										} else {
-											IntervalTimer.start();
+											TimerController.start(getContext());
 										}
 									} else {
 										CaptureTrigger.trigger(true, 400);
@@ -135,7 +135,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 							}
 
 						} catch(Exception e) {
-							Logger.error("LiveViewTopLayer", "handleTouchEvent", "Failed to handle touch event", e);
+							Logger.logError("LiveViewTopLayer", "handleTouchEvent", "Failed to handle touch event", e);
 						}
 					}
 				}
@@ -194,7 +194,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
     @Override
     public void addChildrenForAccessibility(ArrayList views) {
 		// Only logs a warning, so this layer adds no views for accessibility.
-		Logger.warning("LiveViewTopLayer", "addChildrenForAccessibility", "Unknown entity is trying to add views for accessibility to the layout.");
+		Logger.log("LiveViewTopLayer", "addChildrenForAccessibility", "Unknown entity is trying to add views for accessibility to the layout.");
     }
 
     /**
@@ -218,20 +218,20 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 				OverlayActions.show();
 			}
 		} catch (Exception e) {
-			Logger.error("LiveViewTopLayer", "onClick", "Error handling live top layer click", e);
+			Logger.logError("LiveViewTopLayer", "onClick", "Error handling live top layer click", e);
 		}
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		if (OverlayConfig.isOverlayEnabled() && !CaptureState.isBusy() && !SettingsPanel.isOpen()) {
+		if (OverlayConfig.isOverlayEnabled() && !CaptureState.isBusy() && !RalsaVexPanel.isOpen()) {
 			// touch to shoot corner brackets
 			if (!CaptureState.isCountingDown() && !CaptureState.isRecording() && FeatureGate.isEnabled(Feature.TOUCH_TO_SHOOT)) {
 				initDrawingObjects();
 				// Cached on the first draw. If the control has not been laid out yet, it reads 0
 				// and is read again on the next draw.
 				if (leftControlsWidth == 0) {
-					leftControlsWidth = ViewHelper.findControl(ControlId.LEFT_CONTROLS_REF).getWidth();
+					leftControlsWidth = ViewHelper.findControl(ViewId.LEFT_CONTROLS_REF).getWidth();
 				}
 				// Example: view width 1000, preview width 1200, controls 150 give screenOffset
 				// 100, xInset 50 and z 450. In landscape with height 600, gap is 300, so z becomes
@@ -245,7 +245,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 				// Integer division, so an odd width drops half a pixel.
 				float z = (this.getWidth() - (xInset * 2)) / 2;
 				float gap = this.getHeight() / 2;
-                if (LayoutHelper.isLandscape() && gap < z) {
+                if (DeviceDisplay.landscape && gap < z) {
                     z = gap;
                 }
 				float x = (this.getWidth() / 2) - z;
@@ -295,7 +295,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 			if (FeatureGate.isEnabled(Feature.HORIZON_LEVEL)) {
 				initDrawingObjects();
 
-				float degrees = SensorState.tiltAngle;
+				float degrees = OrientationManager.orientationDegrees;
 
 				boolean levelVertical = false;
 				boolean levelHorizontal = false;

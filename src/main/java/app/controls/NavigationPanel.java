@@ -10,6 +10,8 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+
+import System.QuintOutInterpolator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.camera.controllers.focus.CameraFocusHint;
-import app.controls.progress.FocusWorkflow;
+import app.controls.progress.ProgressOverlay;
 
 import camera.CameraCapabilities;
 
@@ -34,16 +36,16 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-import modes.MediaMode;
-import modes.ModeController;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
-import resources.ViewIds;
-import resources.Strings;
-import resources.IndicatorManager;
+import Velrorex.ViewId;
+import Velrorex.StringResource;
+import Velrorex.UIController;
 
 import screen.ScreenController;
 
-import tracking.OrientationTracker;
+import LpT8.OrientationManager;
 
 public final class NavigationPanel extends FrameLayout
         implements View.OnTouchListener, View.OnClickListener {
@@ -99,17 +101,17 @@ public final class NavigationPanel extends FrameLayout
 
                 try {
                     // Reopen the panel when the device rotation has changed
-                    if (isOpen() && OrientationTracker.getRotation() != panel.orientation) {
+                    if (isOpen() && OrientationManager.getRotation() != panel.orientation) {
                         close();
                         open(panel.getContext());
                     }
                 } catch (Exception e) {
-                    util.Logger.error("NavigationPanel", "reopen", "Unexpected problem reopening navigation panel.", e);
+                    app.log.Logger.logError("NavigationPanel", "reopen", "Unexpected problem reopening navigation panel.", e);
                 }
             }
 
         } catch (Exception e) {
-            util.Logger.error("NavigationPanel", "refresh", "Unexpected problem refreshing navigation panel.", e);
+            app.log.Logger.logError("NavigationPanel", "refresh", "Unexpected problem refreshing navigation panel.", e);
         }
 
         refreshing = false;
@@ -127,7 +129,7 @@ public final class NavigationPanel extends FrameLayout
             instance.showPanel();
 
         } catch (Exception e) {
-            util.Logger.error("NavigationPanel", "open", "Unexpected problem showing navigation panel.", e);
+            app.log.Logger.logError("NavigationPanel", "open", "Unexpected problem showing navigation panel.", e);
         }
     }
 
@@ -137,7 +139,7 @@ public final class NavigationPanel extends FrameLayout
                 instance.hidePanel(false, 250);
 
         } catch (Exception e) {
-            util.Logger.error("NavigationPanel", "open", "Unexpected problem closing navigation panel.", e);
+            app.log.Logger.logError("NavigationPanel", "open", "Unexpected problem closing navigation panel.", e);
         }
     }
 
@@ -168,7 +170,7 @@ public final class NavigationPanel extends FrameLayout
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
         if (!gainFocus)
-            util.Logger.info("NavigationPanel", "onFocusChanged", "Closing due to focus lost.");
+            app.log.Logger.log("NavigationPanel", "onFocusChanged", "Closing due to focus lost.");
 
         hidePanel(false, 250);
     }
@@ -188,7 +190,7 @@ public final class NavigationPanel extends FrameLayout
 
             }
         } catch (Exception e) {
-            util.Logger.error("NavigationPanel", "onMeasure", "Unexpected problem.", e);
+            app.log.Logger.logError("NavigationPanel", "onMeasure", "Unexpected problem.", e);
         }
     }
 
@@ -225,7 +227,7 @@ public final class NavigationPanel extends FrameLayout
                 return;
 
             popups.PopupController.close(getContext());
-            ui.UiHelper.onUserAction(getContext());
+            Focus.DeviceDisplay.melriTor(getContext());
 
             this.actionPending = true;
 
@@ -236,7 +238,7 @@ public final class NavigationPanel extends FrameLayout
             }
 
         } catch (Exception e) {
-            util.Logger.error("NavigationPanel", "onClick", "Unexpected problem handling onClick action.", e);
+            app.log.Logger.logError("NavigationPanel", "onClick", "Unexpected problem handling onClick action.", e);
         }
     }
 
@@ -250,31 +252,31 @@ public final class NavigationPanel extends FrameLayout
         super.onAttachedToWindow();
 
         try {
-            setSelectedMode(ModeController.isExternalRequest() ? MediaMode.MODE_NONE : ModeController.getMode());
+            setSelectedMode(ModeController.isExternalRequest() ? CaptureMode.MODE_NONE : ModeController.getCurrentMode());
 
             // Common options
-            final View rowCommonOverflow = this.panelView.findViewById(ViewIds.NAVIGATION_COMMON_OPTIONS.id);
+            final View rowCommonOverflow = this.panelView.findViewById(ViewId.NAVIGATION_COMMON_OPTIONS.id);
             rowCommonOverflow.setVisibility(View.VISIBLE);
 
             // Adjust panel row heights
-            final RelativeLayout layoutOptions = (RelativeLayout) this.panelView.findViewById(ViewIds.NAVIGATION_OPTIONS.id);
-            layoutOptions.getLayoutParams().height = ui.UiHelper.getPanelWidth();
+            final RelativeLayout layoutOptions = (RelativeLayout) this.panelView.findViewById(ViewId.NAVIGATION_OPTIONS.id);
+            layoutOptions.getLayoutParams().height = Focus.DeviceDisplay.getSmallerSide();
             layoutOptions.requestLayout();
 
             // General & Mode-specific Options
-            final View rowGeneralQuality = this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_QUALITY_HOLDER.id);
-            final View rowGeneralSettings = this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_SETTINGS_HOLDER.id);
-            final View rowGeneralHelp = this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_HELP_HOLDER.id);
+            final View rowGeneralQuality = this.panelView.findViewById(ViewId.NAVIGATION_OPTION_QUALITY_HOLDER.id);
+            final View rowGeneralSettings = this.panelView.findViewById(ViewId.NAVIGATION_OPTION_SETTINGS_HOLDER.id);
+            final View rowGeneralHelp = this.panelView.findViewById(ViewId.NAVIGATION_OPTION_HELP_HOLDER.id);
 
-            rowGeneralQuality.findViewById(ViewIds.NAVIGATION_OPTION_QUALITY_ICON.id).setOnClickListener(this);
-            rowGeneralQuality.findViewById(ViewIds.NAVIGATION_OPTION_QUALITY_CAPTION.id).setOnClickListener(this);
-            rowGeneralSettings.findViewById(ViewIds.NAVIGATION_OPTION_SETTINGS_ICON.id).setOnClickListener(this);
-            rowGeneralSettings.findViewById(ViewIds.NAVIGATION_OPTION_SETTINGS_CAPTION.id).setOnClickListener(this);
-            rowGeneralHelp.findViewById(ViewIds.NAVIGATION_OPTION_HELP_ICON.id).setOnClickListener(this);
-            rowGeneralHelp.findViewById(ViewIds.NAVIGATION_OPTION_HELP_CAPTION.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_ACTION_TOP_LEFT.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_ACTION_TOP_RIGHT.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTIONS.id).setOnClickListener(this);
+            rowGeneralQuality.findViewById(ViewId.NAVIGATION_OPTION_QUALITY_ICON.id).setOnClickListener(this);
+            rowGeneralQuality.findViewById(ViewId.NAVIGATION_OPTION_QUALITY_CAPTION.id).setOnClickListener(this);
+            rowGeneralSettings.findViewById(ViewId.NAVIGATION_OPTION_SETTINGS_ICON.id).setOnClickListener(this);
+            rowGeneralSettings.findViewById(ViewId.NAVIGATION_OPTION_SETTINGS_CAPTION.id).setOnClickListener(this);
+            rowGeneralHelp.findViewById(ViewId.NAVIGATION_OPTION_HELP_ICON.id).setOnClickListener(this);
+            rowGeneralHelp.findViewById(ViewId.NAVIGATION_OPTION_HELP_CAPTION.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_ACTION_TOP_LEFT.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_ACTION_TOP_RIGHT.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTIONS.id).setOnClickListener(this);
 
             rowGeneralQuality.setVisibility(ResourcesCompat.LpT8(getContext()) ? View.VISIBLE : View.GONE);
 
@@ -283,22 +285,22 @@ public final class NavigationPanel extends FrameLayout
             rowGeneralHelp.setVisibility(View.VISIBLE);
 
             // Mode Options
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_LITTLE_PLANET_HOLDER.id).setVisibility(View.VISIBLE);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PANORAMA_HOLDER.id).setVisibility(View.VISIBLE);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PHOTO_HOLDER.id).setVisibility(View.VISIBLE);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_VIDEO_HOLDER.id).setVisibility(View.VISIBLE);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_HOLDER.id).setVisibility(View.VISIBLE);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PANORAMA_HOLDER.id).setVisibility(View.VISIBLE);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PHOTO_HOLDER.id).setVisibility(View.VISIBLE);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_HOLDER.id).setVisibility(View.VISIBLE);
 
             // The GIF option needs a GIF profile and an unrestricted state.
             final boolean isGifModeEnabled = quality.QualityProfiles.getGifProfile(getContext()) != null && !util.AppState.isRestricted(getContext());
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_GIF_HOLDER.id).setVisibility(isGifModeEnabled ? View.VISIBLE : View.GONE);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_GIF_ICON.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_GIF_CAPTION.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_LITTLE_PLANET_ICON.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_LITTLE_PLANET_CAPTION.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PANORAMA_ICON.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PANORAMA_CAPTION.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PHOTO_ICON.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PHOTO_CAPTION.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_GIF_HOLDER.id).setVisibility(isGifModeEnabled ? View.VISIBLE : View.GONE);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_GIF_CAPTION.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_ICON.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_CAPTION.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PANORAMA_ICON.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PANORAMA_CAPTION.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PHOTO_ICON.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PHOTO_CAPTION.id).setOnClickListener(this);
 
             // Video needs a profile, then device support and an unrestricted state. The second
             // check runs only when a profile exists.
@@ -306,9 +308,9 @@ public final class NavigationPanel extends FrameLayout
             if (isVideoModeEnabled)
                 isVideoModeEnabled = screen.DeviceSupport.supportsVideo(getContext()) && !util.AppState.isRestricted(getContext());
 
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_VIDEO_HOLDER.id).setVisibility(isVideoModeEnabled ? View.VISIBLE : View.GONE);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_VIDEO_ICON.id).setOnClickListener(this);
-            this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_VIDEO_CAPTION.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_HOLDER.id).setVisibility(isVideoModeEnabled ? View.VISIBLE : View.GONE);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_ICON.id).setOnClickListener(this);
+            this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_CAPTION.id).setOnClickListener(this);
 
             // This must follow the unconditional VISIBLE calls above, or an external request would
             // show the general rows again. In that case only the mode rows remain, and
@@ -323,7 +325,7 @@ public final class NavigationPanel extends FrameLayout
             this.dimmerView.setOnTouchListener(this);
 
         } catch (Exception e) {
-            util.Logger.error("NavigationPanel", "onAttachedToWindow", "Unexpected problem hooking navigation panel controls.", e);
+            app.log.Logger.logError("NavigationPanel", "onAttachedToWindow", "Unexpected problem hooking navigation panel controls.", e);
         }
     }
 
@@ -346,7 +348,7 @@ public final class NavigationPanel extends FrameLayout
     private SlideEdge slideEdge = SlideEdge.PORTRAIT_LEFT;
     private ImageView topLeftAction;
     private ImageView topRightAction;
-    private ui.Rotation orientation = ui.Rotation.A0;
+    private Focus.RotationAngle orientation = Focus.RotationAngle.A0;
     private boolean showing;
     private boolean actionPending;
 
@@ -359,7 +361,7 @@ public final class NavigationPanel extends FrameLayout
     private NavigationPanel(Context context) {
         super(context);
 
-        setId(resources.DynamicIds.NAVIGATION_PANEL.id);
+        setId(Velrorex.ViewId.NAVIGATION_PANEL.id);
         setVisibility(View.GONE);
         density = getResources().getDisplayMetrics().density;
 
@@ -371,7 +373,7 @@ public final class NavigationPanel extends FrameLayout
 
         // Build panel
         this.panelView = ((LayoutInflater) getContext().getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE)).inflate(resources.Layouts.NAVIGATION_PANEL.id, null);
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(Velrorex.LayoutResource.NAVIGATION_PANEL.id, null);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -379,8 +381,8 @@ public final class NavigationPanel extends FrameLayout
         this.panelView.setLayoutParams(layoutParams);
         this.addView(this.panelView);
 
-        this.topLeftAction = (ImageView) this.panelView.findViewById(ViewIds.NAVIGATION_ACTION_TOP_LEFT.id);
-        this.topRightAction = (ImageView) this.panelView.findViewById(ViewIds.NAVIGATION_ACTION_TOP_RIGHT.id);
+        this.topLeftAction = (ImageView) this.panelView.findViewById(ViewId.NAVIGATION_ACTION_TOP_LEFT.id);
+        this.topRightAction = (ImageView) this.panelView.findViewById(ViewId.NAVIGATION_ACTION_TOP_RIGHT.id);
 
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         attachToWindow();
@@ -402,7 +404,7 @@ public final class NavigationPanel extends FrameLayout
             return this.showing;
         }
         catch (Exception e) {
-            util.Logger.error("NavigationPanel", "isShowing", "Unexpected problem checking navigation panel show state.", e);
+            app.log.Logger.logError("NavigationPanel", "isShowing", "Unexpected problem checking navigation panel show state.", e);
             return false;
         }
     }
@@ -410,12 +412,12 @@ public final class NavigationPanel extends FrameLayout
     /**
      * At most one icon is selected. MODE_NONE selects none.
      */
-    private void setSelectedMode(MediaMode mode) {
-        this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_GIF_ICON.id).setSelected(mode == MediaMode.MODE_GIF);
-        this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_LITTLE_PLANET_ICON.id).setSelected(mode == MediaMode.MODE_LITTLE_PLANET);
-        this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PANORAMA_ICON.id).setSelected(mode == MediaMode.MODE_PANORAMA);
-        this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_PHOTO_ICON.id).setSelected(mode == MediaMode.MODE_PHOTO);
-        this.panelView.findViewById(ViewIds.NAVIGATION_OPTION_MODE_VIDEO_ICON.id).setSelected(mode == MediaMode.MODE_VIDEO);
+    private void setSelectedMode(CaptureMode mode) {
+        this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id).setSelected(mode == CaptureMode.MODE_GIF);
+        this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_ICON.id).setSelected(mode == CaptureMode.MODE_LITTLE_PLANET);
+        this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PANORAMA_ICON.id).setSelected(mode == CaptureMode.MODE_PANORAMA);
+        this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_PHOTO_ICON.id).setSelected(mode == CaptureMode.MODE_PHOTO);
+        this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_ICON.id).setSelected(mode == CaptureMode.MODE_VIDEO);
     }
 
     /**
@@ -432,7 +434,7 @@ public final class NavigationPanel extends FrameLayout
         gestures.GestureController.cancel(getContext());
         sensors.SensorController.stop(getContext(), true);
         sidebar.SidebarPanel.close(getContext());
-        menus.MenuPanel.close(getContext());
+        ralsavex.RalsaVexPanel.closePanel(getContext());
         dialogs.DialogController.dismiss(getContext());
         CameraFocusHint.hide();
 
@@ -442,17 +444,17 @@ public final class NavigationPanel extends FrameLayout
         attachToWindow();
 
         // Set aspectual dimensions based on device orientation using slide edge
-        this.orientation = OrientationTracker.getRotation();
+        this.orientation = OrientationManager.getRotation();
         ((RotableLayout)this.panelView).applyRotation(this.orientation);
 
         // If no case matches, the slide edge from the previous open is kept.
-        if (ui.Rotation.isNatural(this.orientation))
+        if (Focus.RotationAngle.isA0(this.orientation))
             this.slideEdge = SlideEdge.PORTRAIT_LEFT;
-        else if (this.orientation == ui.Rotation.A90)
+        else if (this.orientation == Focus.RotationAngle.A90)
             this.slideEdge = SlideEdge.LANDSCAPE_LEFT;
-        else if (ui.Rotation.isReverseLandscape(this.orientation))
+        else if (Focus.RotationAngle.isA270(this.orientation))
             this.slideEdge = SlideEdge.LANDSCAPE_RIGHT;
-        else if (ui.Rotation.isReversePortrait(this.orientation))
+        else if (Focus.RotationAngle.isA180(this.orientation))
             this.slideEdge = SlideEdge.PORTRAIT_RIGHT;
 
         // Landscape edges swap width and height, because the content was rotated by applyRotation.
@@ -461,35 +463,35 @@ public final class NavigationPanel extends FrameLayout
         final SlideEdge currentEdge = this.slideEdge;
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.panelView.getLayoutParams();
         if (currentEdge == SlideEdge.PORTRAIT_LEFT) {
-            layoutParams.width = ui.UiHelper.getPanelWidth();
-            layoutParams.height = ui.UiHelper.getPanelHeight();
-            this.topLeftAction.setImageResource(resources.Drawables.NAVIGATION_ARROW_TO_LEFT.id);
-            this.topRightAction.setImageResource(resources.Drawables.NAVIGATION_OPTION_ABOUT.id);
+            layoutParams.width = Focus.DeviceDisplay.getSmallerSide();
+            layoutParams.height = Focus.DeviceDisplay.getLargerSide();
+            this.topLeftAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_LEFT.id);
+            this.topRightAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
             this.topLeftAction.setTag(Action.ACTION_CLOSE);
             this.topRightAction.setTag(Action.ACTION_ABOUT);
         } else if (currentEdge == SlideEdge.PORTRAIT_RIGHT) {
-            layoutParams.width = ui.UiHelper.getPanelWidth();
-            layoutParams.height = ui.UiHelper.getPanelHeight();
-            this.topLeftAction.setImageResource(resources.Drawables.NAVIGATION_OPTION_ABOUT.id);
-            this.topRightAction.setImageResource(resources.Drawables.NAVIGATION_ARROW_TO_RIGHT.id);
+            layoutParams.width = Focus.DeviceDisplay.getSmallerSide();
+            layoutParams.height = Focus.DeviceDisplay.getLargerSide();
+            this.topLeftAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
+            this.topRightAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_RIGHT.id);
             this.topLeftAction.setTag(Action.ACTION_ABOUT);
             this.topRightAction.setTag(Action.ACTION_CLOSE);
         } else if (currentEdge == SlideEdge.LANDSCAPE_LEFT) {
-            layoutParams.width = ui.UiHelper.getPanelHeight();
-            layoutParams.height = ui.UiHelper.getPanelWidth();
-            this.topLeftAction.setImageResource(resources.Drawables.NAVIGATION_ARROW_TO_LEFT.id);
-            this.topRightAction.setImageResource(resources.Drawables.NAVIGATION_OPTION_ABOUT.id);
+            layoutParams.width = Focus.DeviceDisplay.getLargerSide();
+            layoutParams.height = Focus.DeviceDisplay.getSmallerSide();
+            this.topLeftAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_LEFT.id);
+            this.topRightAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
             this.topLeftAction.setTag(Action.ACTION_CLOSE);
             this.topRightAction.setTag(Action.ACTION_ABOUT);
         } else if (currentEdge == SlideEdge.LANDSCAPE_RIGHT) {
-            layoutParams.width = ui.UiHelper.getPanelHeight();
-            layoutParams.height = ui.UiHelper.getPanelWidth();
-            this.topLeftAction.setImageResource(resources.Drawables.NAVIGATION_OPTION_ABOUT.id);
-            this.topRightAction.setImageResource(resources.Drawables.NAVIGATION_ARROW_TO_RIGHT.id);
+            layoutParams.width = Focus.DeviceDisplay.getLargerSide();
+            layoutParams.height = Focus.DeviceDisplay.getSmallerSide();
+            this.topLeftAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_OPTION_ABOUT.id);
+            this.topRightAction.setImageResource(Velrorex.DrawableResource.NAVIGATION_ARROW_TO_RIGHT.id);
             this.topLeftAction.setTag(Action.ACTION_ABOUT);
             this.topRightAction.setTag(Action.ACTION_CLOSE);
         } else {
-            util.Logger.warning("NavigationPanel", "setContentDimensions", "Slide edge not handled.");
+            app.log.Logger.log("NavigationPanel", "setContentDimensions", "Slide edge not handled.");
         }
         
         this.panelView.setLayoutParams(layoutParams);
@@ -521,7 +523,7 @@ public final class NavigationPanel extends FrameLayout
                         if (panel != null)
                             panel.animatePanel(edge, false, durationMilliseconds);
                     } catch (Exception e) {
-                        util.Logger.error("NavigationPanel", "hide.runnable.run", "Unexpected problem hiding navigation panel.", e);
+                        app.log.Logger.logError("NavigationPanel", "hide.runnable.run", "Unexpected problem hiding navigation panel.", e);
                     }
                 };
 
@@ -531,7 +533,7 @@ public final class NavigationPanel extends FrameLayout
                 this.animatePanel(this.slideEdge, false, durationMilliseconds);
             }
         } catch (Exception e) {
-            util.Logger.error("NavigationPanel", "hide", "Unexpected problem hiding navigation panel.", e);
+            app.log.Logger.logError("NavigationPanel", "hide", "Unexpected problem hiding navigation panel.", e);
         }
 
         this.actionPending = false;
@@ -550,7 +552,7 @@ public final class NavigationPanel extends FrameLayout
         sidebar.SidebarPanel.close(getContext());
         gestures.GestureController.cancel(getContext());
         dialogs.DialogController.dismiss(getContext());
-        menus.MenuPanel.close(getContext());
+        ralsavex.RalsaVexPanel.closePanel(getContext());
         CameraCapabilities.reset();
 
         if (isVisible) {
@@ -560,17 +562,17 @@ public final class NavigationPanel extends FrameLayout
             ui.ControlsUpdater.update(getContext());
             ScreenController.suspend(getContext());
             thumbnails.ThumbnailStrip.hide(getContext());
-            IndicatorManager.hide(getContext(), ViewIds.GIF_PANEL_OPTIONS);
+            UIController.hideControl(getContext(), ViewId.GIF_PANEL_OPTIONS);
             
             // Disable interfaces
             app.interact.drawing.DrawingController.disable(getContext());
             notice.Toasts.cancelAll();
             gestures.GestureController.disable(getContext());
-            IndicatorManager.find(getContext(), ViewIds.EDGE_BAND_TOP).setVisibility(View.INVISIBLE);
-            IndicatorManager.find(getContext(), ViewIds.EDGE_BAND_BOTTOM).setVisibility(View.INVISIBLE);
-            IndicatorManager.hide(getContext(), ViewIds.PANEL_INDICATORS);
-            IndicatorManager.hide(getContext(), ViewIds.PANEL_CONTROLS_TOP);
-            IndicatorManager.hide(getContext(), ViewIds.PANEL_CONTROLS_BOTTOM);
+            UIController.findView(getContext(), ViewId.EDGE_BAND_TOP).setVisibility(View.INVISIBLE);
+            UIController.findView(getContext(), ViewId.EDGE_BAND_BOTTOM).setVisibility(View.INVISIBLE);
+            UIController.hideControl(getContext(), ViewId.PANEL_INDICATORS);
+            UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_TOP);
+            UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
             preview.PreviewController.pause(getContext());
             OverlayController.suspend(getContext());
         } else {
@@ -580,11 +582,11 @@ public final class NavigationPanel extends FrameLayout
             sensors.SensorController.start(getContext(), false, ModeController.getCurrentCamera());
 
             // Reenable interfaces
-            IndicatorManager.find(getContext(), ViewIds.PANEL_INDICATORS).setVisibility(View.VISIBLE);
-            IndicatorManager.find(getContext(), ViewIds.PANEL_CONTROLS_TOP).setVisibility(View.VISIBLE);
-            IndicatorManager.find(getContext(), ViewIds.PANEL_CONTROLS_BOTTOM).setVisibility(View.VISIBLE);
+            UIController.findView(getContext(), ViewId.PANEL_INDICATORS).setVisibility(View.VISIBLE);
+            UIController.findView(getContext(), ViewId.PANEL_CONTROLS_TOP).setVisibility(View.VISIBLE);
+            UIController.findView(getContext(), ViewId.PANEL_CONTROLS_BOTTOM).setVisibility(View.VISIBLE);
             gestures.GestureController.enable(getContext());
-            ModeController.restore(getContext());
+            ModeController.restoreMode(getContext());
             ui.ControlsUpdater.update(getContext());
             capture.ShutterController.unlock(getContext());
             capture.CaptureIndicator.update(getContext());
@@ -614,7 +616,7 @@ public final class NavigationPanel extends FrameLayout
         if (isOpening) {
             int hold;
             if (isPortrait) {
-                hold = ui.UiHelper.getPanelWidth();
+                hold = Focus.DeviceDisplay.getSmallerSide();
             } else {
                 hold = this.panelView.getLayoutParams().height
                         - (this.panelView.getPaddingTop() + this.panelView.getPaddingBottom());
@@ -624,7 +626,7 @@ public final class NavigationPanel extends FrameLayout
             to = 0;
         } else {
             if (isPortrait) {
-                to = -ui.UiHelper.getPanelWidth();
+                to = -Focus.DeviceDisplay.getSmallerSide();
             } else {
                 int hold = this.panelView.getLayoutParams().height
                         - (this.panelView.getPaddingTop() + this.panelView.getPaddingBottom());
@@ -635,8 +637,8 @@ public final class NavigationPanel extends FrameLayout
         }
 
         // The title bar is hidden before each slide in either direction.
-        this.panelView.findViewById(ViewIds.NAVIGATION_TITLE_BAR.id).clearAnimation();
-        this.panelView.findViewById(ViewIds.NAVIGATION_TITLE_BAR.id).setVisibility(View.INVISIBLE);
+        this.panelView.findViewById(ViewId.NAVIGATION_TITLE_BAR.id).clearAnimation();
+        this.panelView.findViewById(ViewId.NAVIGATION_TITLE_BAR.id).setVisibility(View.INVISIBLE);
         
         // The legacy path moves only the drawing, not the view's position, so fillAfter keeps the
         // panel at the end offset. The dimmer fades over twice the slide time, e.g. 250 ms gives
@@ -645,7 +647,7 @@ public final class NavigationPanel extends FrameLayout
             final TranslateAnimation animation = isPortrait
                     ? new TranslateAnimation(from, to, 0, 0)
                     : new TranslateAnimation(0, 0, from, to);
-            animation.setInterpolator(new easing.EaseInterpolator());
+            animation.setInterpolator(new QuintOutInterpolator());
             animation.setDuration(durationMilliseconds);
             animation.setFillAfter(true);
             animation.setAnimationListener(new PanelSlideListener(isOpening, this));
@@ -659,7 +661,7 @@ public final class NavigationPanel extends FrameLayout
             float fromDimAlpha = isOpening ? 0.0f : 1.0f;
             float toDimAlpha = isOpening ? 1.0f : 0.0f;
             Animation alphaAnimation = new AlphaAnimation(fromDimAlpha, toDimAlpha);
-            alphaAnimation.setInterpolator(new easing.EaseInterpolator());
+            alphaAnimation.setInterpolator(new QuintOutInterpolator());
             alphaAnimation.setDuration(durationMilliseconds * 2);
             this.dimmerView.startAnimation(alphaAnimation);
         } else {
@@ -691,7 +693,7 @@ public final class NavigationPanel extends FrameLayout
             float fromDimAlpha = isOpening ? 0.0f : 1.0f;
             float toDimAlpha = isOpening ? 1.0f : 0.0f;
             this.dimmerView.setAlpha(fromDimAlpha);
-            this.dimmerView.animate().setInterpolator(new easing.EaseInterpolator())
+            this.dimmerView.animate().setInterpolator(new QuintOutInterpolator())
                     .setDuration(durationMilliseconds * 2).alpha(toDimAlpha).start();
         }
     }
@@ -711,10 +713,10 @@ public final class NavigationPanel extends FrameLayout
             this.parentGroup = (ViewGroup) window.getDecorView().getRootView();
             this.parentGroup.addView(this);
         } else {
-            util.Logger.warning("NavigationPanel", "setParent", "Failed to get window decoration root view.");
-            String details = getContext().getString(Strings.UNEXPECTED_ERROR.id) + "\n" +
-                    getContext().getString(Strings.CODE.id) + "  ND_RTV";
-            notice.ErrorDialog.show(getContext(), details);
+            app.log.Logger.log("NavigationPanel", "setParent", "Failed to get window decoration root view.");
+            String details = getContext().getString(StringResource.UNEXPECTED_ERROR.id) + "\n" +
+                    getContext().getString(StringResource.CODE.id) + "  ND_RTV";
+            Unlock.MessageDialog.show(getContext(), details);
         }
     }
     
@@ -729,34 +731,34 @@ public final class NavigationPanel extends FrameLayout
         final int viewId = view.getId();
         final WeakReference<Context> contextReference = new WeakReference<Context>(view.getContext());
         final boolean hadToInitializeModules = ModeController.isExternalRequest();
-        this.panelView.findViewById(ViewIds.NAVIGATION_COMMON_OPTIONS.id).setVisibility(View.INVISIBLE);
+        this.panelView.findViewById(ViewId.NAVIGATION_COMMON_OPTIONS.id).setVisibility(View.INVISIBLE);
         final Context context = getContext();
         
-        if (viewId == ViewIds.NAVIGATION_OPTIONS.id) {
+        if (viewId == ViewId.NAVIGATION_OPTIONS.id) {
             hidePanel(false, 250);
-            IndicatorManager.restore(getContext());
+            UIController.restore(getContext());
             return false;
         }
 
-        if (viewId == ViewIds.NAVIGATION_ACTION_TOP_LEFT.id
-                || viewId == ViewIds.NAVIGATION_ACTION_TOP_RIGHT.id) {
+        if (viewId == ViewId.NAVIGATION_ACTION_TOP_LEFT.id
+                || viewId == ViewId.NAVIGATION_ACTION_TOP_RIGHT.id) {
             final Action action = (Action) view.getTag();
             
             if (action == Action.ACTION_CLOSE) {
                 hidePanel(false, 250);
-                IndicatorManager.restore(getContext());
+                UIController.restore(getContext());
             } else if (action == Action.ACTION_ABOUT) {
                 // A zero duration hides the panel immediately, so it does not slide over the about
                 // panel being opened.
                 hidePanel(false, 0);
-                about.AboutPanel.open(getContext());
+                app.settings.config.about.ActivityAbout.start(getContext());
             }
 
             return false;
         }
 
-        if (viewId == ViewIds.NAVIGATION_OPTION_QUALITY_CAPTION.id
-                || viewId == ViewIds.NAVIGATION_OPTION_QUALITY_ICON.id) {
+        if (viewId == ViewId.NAVIGATION_OPTION_QUALITY_CAPTION.id
+                || viewId == ViewId.NAVIGATION_OPTION_QUALITY_ICON.id) {
             // The panel is hidden at once even when the camera is not ready. A second request for
             // the open quality panel of the current mode closes it instead of reopening it.
             hidePanel(false, 0);
@@ -764,15 +766,15 @@ public final class NavigationPanel extends FrameLayout
             if (!state.CameraState.isReady())
                 return false;
 
-            final MediaMode currentMode = ModeController.getMode();
-            if (currentMode == MediaMode.MODE_PHOTO || currentMode == MediaMode.MODE_LITTLE_PLANET) {
+            final CaptureMode currentMode = ModeController.getCurrentMode();
+            if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET) {
                 if (quality.PhotoQualityPanel.isOpen()) {
                     quality.PhotoQualityPanel.close();
                     return false;
                 }
-            } else if (currentMode == MediaMode.MODE_VIDEO) {
-                if (quality.VideoQualityPanel.isOpen()) {
-                    quality.VideoQualityPanel.close();
+            } else if (currentMode == CaptureMode.MODE_VIDEO) {
+                if (settings.VideoSettingsDialog.isInstanceShowing()) {
+                    settings.VideoSettingsDialog.dismissInstance();
                     return false;
                 }
             }
@@ -783,31 +785,31 @@ public final class NavigationPanel extends FrameLayout
             if (OverlayController.isOpen())
                 OverlayController.close(context);
 
-            if (currentMode == MediaMode.MODE_PHOTO || currentMode == MediaMode.MODE_LITTLE_PLANET)
+            if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
                 quality.PhotoQualityPanel.open(context);
-            else if (currentMode == MediaMode.MODE_VIDEO)
-                quality.VideoQualityPanel.open(context);
+            else if (currentMode == CaptureMode.MODE_VIDEO)
+                settings.VideoSettingsDialog.show(context, UIController.getMainView(context));
             else
-                util.Logger.info("QualityController", "open", "Requested to open quality list panel, but media mode doesn't support quality selection. Media Mode: " + currentMode.toString());
+                app.log.Logger.log("QualityController", "open", "Requested to open quality list panel, but media mode doesn't support quality selection. Media Mode: " + currentMode.toString());
 
             return false;
-        } else if (viewId == ViewIds.NAVIGATION_OPTION_SETTINGS_CAPTION.id
-                || viewId == ViewIds.NAVIGATION_OPTION_SETTINGS_ICON.id) {
+        } else if (viewId == ViewId.NAVIGATION_OPTION_SETTINGS_CAPTION.id
+                || viewId == ViewId.NAVIGATION_OPTION_SETTINGS_ICON.id) {
             hidePanel(false, 0);
             settings.SettingsPanel.open(context);
             return false;
-        } else if (viewId == ViewIds.NAVIGATION_OPTION_HELP_CAPTION.id
-                || viewId == ViewIds.NAVIGATION_OPTION_HELP_ICON.id) {
+        } else if (viewId == ViewId.NAVIGATION_OPTION_HELP_CAPTION.id
+                || viewId == ViewId.NAVIGATION_OPTION_HELP_ICON.id) {
             hidePanel(false, 0);
             help.HelpPanel.open(context);
             return false;
-        } else if (viewId == ViewIds.NAVIGATION_OPTION_MODE_GIF_ICON.id
-                || viewId == ViewIds.NAVIGATION_OPTION_MODE_GIF_CAPTION.id) {
+        } else if (viewId == ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id
+                || viewId == ViewId.NAVIGATION_OPTION_MODE_GIF_CAPTION.id) {
             switching.ModeSwitch.prepare(context);
 
-            setSelectedMode(MediaMode.MODE_GIF);
-            FocusWorkflow.show(context, Strings.MEDIA_MODE_GIF,
-                    EnumSet.of(FocusWorkflow.Option.REVEAL, FocusWorkflow.Option.NO_SPINNER));
+            setSelectedMode(CaptureMode.MODE_GIF);
+            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_GIF,
+                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -815,39 +817,39 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.switchToGif(l_context, hadToInitializeModules);
-                    FocusWorkflow.hide(l_context);
+                    ProgressOverlay.hide(l_context);
                 }
             };
 
             postDelayed(runnable, 500);
             return true;
-        } else if (viewId == ViewIds.NAVIGATION_OPTION_MODE_LITTLE_PLANET_ICON.id
-                || viewId == ViewIds.NAVIGATION_OPTION_MODE_LITTLE_PLANET_CAPTION.id) {
+        } else if (viewId == ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_ICON.id
+                || viewId == ViewId.NAVIGATION_OPTION_MODE_LITTLE_PLANET_CAPTION.id) {
             switching.ModeSwitch.prepare(context);
 
-            setSelectedMode(MediaMode.MODE_LITTLE_PLANET);
-            FocusWorkflow.show(context, Strings.MEDIA_MODE_LITTLE_PLANET,
-                    EnumSet.of(FocusWorkflow.Option.REVEAL, FocusWorkflow.Option.NO_SPINNER));
+            setSelectedMode(CaptureMode.MODE_LITTLE_PLANET);
+            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_LITTLE_PLANET,
+                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
             final Runnable runnable = () -> {
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
-                    ModeController.switchToLittlePlanet(l_context, hadToInitializeModules);
-                    FocusWorkflow.hide(l_context);
+                    ModeController.setLittlePlanetMode(l_context, hadToInitializeModules);
+                    ProgressOverlay.hide(l_context);
                 }
             };
 
             postDelayed(runnable, 500);
             return true;
-        } else if (viewId == ViewIds.NAVIGATION_OPTION_MODE_PANORAMA_ICON.id
-                || viewId == ViewIds.NAVIGATION_OPTION_MODE_PANORAMA_CAPTION.id) {
+        } else if (viewId == ViewId.NAVIGATION_OPTION_MODE_PANORAMA_ICON.id
+                || viewId == ViewId.NAVIGATION_OPTION_MODE_PANORAMA_CAPTION.id) {
             switching.ModeSwitch.prepare(context);
 
-            setSelectedMode(MediaMode.MODE_PANORAMA);
-            FocusWorkflow.show(context, Strings.MEDIA_MODE_PANORAMA,
-                    EnumSet.of(FocusWorkflow.Option.REVEAL, FocusWorkflow.Option.NO_SPINNER));
+            setSelectedMode(CaptureMode.MODE_PANORAMA);
+            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PANORAMA,
+                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -855,34 +857,34 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.switchToPanorama(l_context, hadToInitializeModules);
-                    FocusWorkflow.hide(l_context);
+                    ProgressOverlay.hide(l_context);
                 }
             };
 
             postDelayed(runnable, 500);
             return true;
-        } else if (viewId == ViewIds.NAVIGATION_OPTION_MODE_PHOTO_ICON.id
-                || viewId == ViewIds.NAVIGATION_OPTION_MODE_PHOTO_CAPTION.id) {
+        } else if (viewId == ViewId.NAVIGATION_OPTION_MODE_PHOTO_ICON.id
+                || viewId == ViewId.NAVIGATION_OPTION_MODE_PHOTO_CAPTION.id) {
             switching.ModeSwitch.prepare(context);
 
-            setSelectedMode(MediaMode.MODE_PHOTO);
-            FocusWorkflow.show(context, Strings.MEDIA_MODE_PHOTO,
-                    EnumSet.of(FocusWorkflow.Option.REVEAL, FocusWorkflow.Option.NO_SPINNER));
+            setSelectedMode(CaptureMode.MODE_PHOTO);
+            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PHOTO,
+                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
             final Runnable runnable = () -> {
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
-                    ModeController.switchToPhoto(l_context, hadToInitializeModules);
-                    FocusWorkflow.hide(l_context);
+                    ModeController.setPhotoMode(l_context, hadToInitializeModules);
+                    ProgressOverlay.hide(l_context);
                 }
             };
 
             postDelayed(runnable, 500);
             return true;
-        } else if (viewId == ViewIds.NAVIGATION_OPTION_MODE_VIDEO_ICON.id
-                || viewId == ViewIds.NAVIGATION_OPTION_MODE_VIDEO_CAPTION.id) {
+        } else if (viewId == ViewId.NAVIGATION_OPTION_MODE_VIDEO_ICON.id
+                || viewId == ViewId.NAVIGATION_OPTION_MODE_VIDEO_CAPTION.id) {
             switching.ModeSwitch.prepare(context);
 
             // When not granted, nothing below runs: the panel stays open, no switch is posted, and
@@ -890,9 +892,9 @@ public final class NavigationPanel extends FrameLayout
             if (!permissions.PermissionController.ensureGranted(getContext(), 201607313, false, false))
                 return true;
 
-            setSelectedMode(MediaMode.MODE_VIDEO);
-            FocusWorkflow.show(context, Strings.MEDIA_MODE_VIDEO,
-                    EnumSet.of(FocusWorkflow.Option.REVEAL, FocusWorkflow.Option.NO_SPINNER));
+            setSelectedMode(CaptureMode.MODE_VIDEO);
+            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_VIDEO,
+                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -900,7 +902,7 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.switchToVideo(l_context, hadToInitializeModules);
-                    FocusWorkflow.hide(l_context);
+                    ProgressOverlay.hide(l_context);
                 }
             };
 
@@ -925,7 +927,7 @@ public final class NavigationPanel extends FrameLayout
                     intent.setAction(Intent.ACTION_MAIN);
             }
         } catch (Exception e) {
-            util.Logger.error("IntentCaptureController", "resetIntent", "Error resetting intent to Main type.", e);
+            app.log.Logger.logError("IntentCaptureController", "resetIntent", "Error resetting intent to Main type.", e);
         }
     }
 

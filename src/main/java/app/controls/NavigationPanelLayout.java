@@ -37,7 +37,7 @@ import app.help_section.ActivityHelp;
 import app.interact.drawing.DrawingLayer;
 import app.quality.ActivityQuality;
 import app.quality.QualityProfiles;
-import app.quality.VideoQualityDialog;
+import settings.VideoSettingsDialog;
 import app.settings.config.ActivityConfig;
 import app.settings.config.about.ActivityAbout;
 
@@ -53,29 +53,28 @@ import display.DisplayState;
 
 import feedback.ClickFeedback;
 
-import findViewById.ActivityViews;
+import Velrorex.UIController;
 
-import getAction.SmoothInterpolator;
+import System.QuintOutInterpolator;
 
 import hints.HintBar;
 
 import media.MediaControls;
 import media.VideoSupport;
 
-import messages.ErrorDialog;
+import Unlock.MessageDialog;
 import messages.Notices;
 
 import orientation.OrientationState;
-import orientation.Rotation;
-import orientation.ScreenSize;
+import Focus.RotationAngle;
+import Focus.DeviceDisplay;
 
 import overlay.OverlayControls;
 
-import resources.StringId;
-import resources.ViewId;
-import resources.ViewVisibility;
+import Velrorex.StringResource;
+import Velrorex.ViewId;
 
-import sensors.OrientationSensor;
+import LpT8.OrientationManager;
 
 import shutter.ShutterControls;
 
@@ -83,7 +82,7 @@ import sidebar.SidePanel;
 
 import tasks.PendingTasks;
 
-import unlock.Mode;
+import getmodifiers.CaptureMode;
 import unlock.ModeState;
 
 import java.lang.ref.WeakReference;
@@ -101,7 +100,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
 
   private boolean visible;
 
-  private Rotation rotation = Rotation.A0;
+  private RotationAngle rotation = RotationAngle.A0;
   
   private boolean clickBusy;
 
@@ -163,7 +162,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     }
     Context context = getContext();
     
-    Window window = androidx.core.app.getName_2.LpT9(context).getWindow();
+    Window window = aUX.ActivityResolver.getActivity(context).getWindow();
     if ((window != null) && (window.getDecorView() != null) && (window.getDecorView().getRootView() != null))
     {
       parentGroup = ((ViewGroup)window.getDecorView().getRootView());
@@ -172,7 +171,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     else
     {
       String str = context.getString(R.string.unexpected_error);
-      ErrorDialog.show(context, str + "\n" + context.getString(R.string.code) + "  ND_RTV");
+      MessageDialog.show(context, str + "\n" + context.getString(R.string.code) + "  ND_RTV");
     }
   }
 
@@ -231,7 +230,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
   {
     try
     {
-      Activity activity = androidx.core.app.getName_2.LpT9(getContext());
+      Activity activity = aUX.ActivityResolver.getActivity(getContext());
       if (parentGroup != activity.getWindow().getDecorView().getRootView()) {
         return visible = false;
       }
@@ -270,7 +269,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       if (isInstanceShowing())
       {
         NavigationPanelLayout navigationPanel = instance;
-        if ((isInstanceShowing()) && (OrientationSensor.currentRotation() != navigationPanel.rotation))
+        if ((isInstanceShowing()) && (OrientationManager.getRotation() != navigationPanel.rotation))
         {
           hideIfShowing();
           Context context = navigationPanel.getContext();
@@ -318,26 +317,26 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     // Re-adding to the root on every show places the panel on the current Activity's window. It
     // also runs onAttachedToWindow, which rewires the listeners.
     attachToWindow();
-    rotation = OrientationSensor.currentRotation();
+    rotation = OrientationManager.getRotation();
     ((RotableLayout)panelView).applyRotation(rotation);
     // Upright maps to PORTRAIT_LEFT, A90 to LANDSCAPE_LEFT, reverse landscape to LANDSCAPE_RIGHT
     // and upside down to PORTRAIT_RIGHT. Any other rotation keeps the previous side.
-    if (Rotation.isUpright(rotation))
+    if (RotationAngle.isA0(rotation))
     {
       panelSide = panelSidePortraitLeft;
     }
     else
     {
-      boolean bol = rotation == Rotation.A90;
+      boolean bol = rotation == RotationAngle.A90;
       if (bol)
       {
         panelSide = panelSideLandscapeLeft;
       }
-      else if (Rotation.isReverseLandscape(rotation))
+      else if (RotationAngle.isA270(rotation))
       {
         panelSide = panelSideLandscapeRight;
       }
-      else if (Rotation.isUpsideDown(rotation))
+      else if (RotationAngle.isA180(rotation))
       {
         panelSide = panelSidePortraitRight;
       }
@@ -351,8 +350,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     // two top icons do in onOptionClicked.
     if (panelSide == panelSidePortraitLeft)
     {
-      layoutParams.width = ScreenSize.shortSide();
-      layoutParams.height = ScreenSize.longSide();
+      layoutParams.width = DeviceDisplay.getSmallerSide();
+      layoutParams.height = DeviceDisplay.getLargerSide();
 
       topLeftIcon.setImageResource(R.drawable.navigation_arrow_to_left);
       topRightIcon.setImageResource(R.drawable.navigation_option_about);
@@ -361,8 +360,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     }
     else if (panelSide == panelSidePortraitRight)
     {
-      layoutParams.width = ScreenSize.shortSide();
-      layoutParams.height = ScreenSize.longSide();
+      layoutParams.width = DeviceDisplay.getSmallerSide();
+      layoutParams.height = DeviceDisplay.getLargerSide();
 
       topLeftIcon.setImageResource(R.drawable.navigation_option_about);
       topRightIcon.setImageResource(R.drawable.navigation_arrow_to_right);
@@ -371,8 +370,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     }
     else if (panelSide == panelSideLandscapeLeft)
     {
-      layoutParams.width = ScreenSize.longSide();
-      layoutParams.height = ScreenSize.shortSide();
+      layoutParams.width = DeviceDisplay.getLargerSide();
+      layoutParams.height = DeviceDisplay.getSmallerSide();
 
       topLeftIcon.setImageResource(R.drawable.navigation_arrow_to_left);
       topRightIcon.setImageResource(R.drawable.navigation_option_about);
@@ -381,8 +380,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     }
     else if (panelSide == panelSideLandscapeRight)
     {
-      layoutParams.width = ScreenSize.longSide();
-      layoutParams.height = ScreenSize.shortSide();
+      layoutParams.width = DeviceDisplay.getLargerSide();
+      layoutParams.height = DeviceDisplay.getSmallerSide();
 
       topLeftIcon.setImageResource(R.drawable.navigation_option_about);
       topRightIcon.setImageResource(R.drawable.navigation_arrow_to_right);
@@ -464,7 +463,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     {
       int scrollLen;
       if (bol) {
-        scrollLen = ScreenSize.shortSide();
+        scrollLen = DeviceDisplay.getSmallerSide();
       } else {
         scrollLen = panelView.getLayoutParams().height - (panelView.getPaddingTop() + panelView.getPaddingBottom());
       }
@@ -474,7 +473,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     else
     {
       if (bol) {
-        scrollTo = -ScreenSize.shortSide();
+        scrollTo = -DeviceDisplay.getSmallerSide();
       } else {
         // Hiding in landscape overshoots by 16 dp. With height 1080, padding 24 + 24 and density
         // 3, the target is -(1080 - 48) - 48 = -1080.
@@ -530,7 +529,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     
     dimLayer.setAlpha(f1);
     // The dim layer fades over twice the panel duration: 250 ms gives 500 ms.
-    dimLayer.animate().setInterpolator(new SmoothInterpolator()).setDuration(animateDuration * 2L).alpha(f2).start();
+    dimLayer.animate().setInterpolator(new QuintOutInterpolator()).setDuration(animateDuration * 2L).alpha(f2).start();
   }
 
   /**
@@ -555,16 +554,16 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       OrientationState.refresh(getContext());
       MediaControls.hide(getContext());
       SidePanel.hide(getContext());
-      ViewVisibility.hide(getContext(), ViewId.GIF_PANEL_OPTIONS);
+      UIController.hideControl(getContext(), ViewId.GIF_PANEL_OPTIONS);
       DrawingLayer.hide(getContext());
       Notices.dismiss();
       ShutterControls.hide(getContext());
 
-      ActivityViews.find(getContext(), R.id.edge_band_top).setVisibility(View.INVISIBLE);
-      ActivityViews.find(getContext(), R.id.edge_band_bottom).setVisibility(View.INVISIBLE);
-      ViewVisibility.hide(getContext(), ViewId.PANEL_INDICATORS);
-      ViewVisibility.hide(getContext(), ViewId.PANEL_CONTROLS_TOP);
-      ViewVisibility.hide(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
+      UIController.findView(getContext(), R.id.edge_band_top).setVisibility(View.INVISIBLE);
+      UIController.findView(getContext(), R.id.edge_band_bottom).setVisibility(View.INVISIBLE);
+      UIController.hideControl(getContext(), ViewId.PANEL_INDICATORS);
+      UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_TOP);
+      UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
       
 
       SystemUi.hide(getContext());
@@ -574,9 +573,9 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     {
       HolderControls.reset();
       HolderControls.show(getContext(), false, ModeState.currentOptions());
-      ActivityViews.find(getContext(), R.id.panel_indicators).setVisibility(View.VISIBLE);
-      ActivityViews.find(getContext(), R.id.panel_controls_top).setVisibility(View.VISIBLE);
-      ActivityViews.find(getContext(), R.id.panel_controls_bottom).setVisibility(View.VISIBLE);
+      UIController.findView(getContext(), R.id.panel_indicators).setVisibility(View.VISIBLE);
+      UIController.findView(getContext(), R.id.panel_controls_top).setVisibility(View.VISIBLE);
+      UIController.findView(getContext(), R.id.panel_controls_bottom).setVisibility(View.VISIBLE);
 
       ShutterControls.show(getContext());
       ModeState.refresh(getContext());
@@ -605,14 +604,14 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     try
     {
 
-      updateModeIcons(ModeState.isRestricted() ? Mode.MODE_NONE : ModeState.currentMode());
+      updateModeIcons(ModeState.isRestricted() ? CaptureMode.MODE_NONE : ModeState.currentMode());
       
       View navigationOptionsHolder = panelView.findViewById(R.id.navigation_common_options);
       int visibility = 0;
       navigationOptionsHolder.setVisibility(visibility);
       
       RelativeLayout rl = (RelativeLayout)panelView.findViewById(R.id.navigation_options);
-      rl.getLayoutParams().height = ScreenSize.shortSide();
+      rl.getLayoutParams().height = DeviceDisplay.getSmallerSide();
       rl.requestLayout();
       
       View optionQualityHolder = panelView.findViewById(R.id.navigation_option_quality_holder);
@@ -633,7 +632,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       panelView.findViewById(R.id.navigation_action_top_left).setOnClickListener(this);
       panelView.findViewById(R.id.navigation_action_top_right).setOnClickListener(this);
       panelView.findViewById(R.id.navigation_options).setOnClickListener(this);
-      optionQualityHolder.setVisibility(androidx.core.app.getName_2.NativeImage(getContext()) ? 0 : 8);
+      optionQualityHolder.setVisibility(android.support.v4.content.res.ResourcesCompat.LpT8(getContext()) ? 0 : 8);
       optionSettingsIconHolder.setVisibility(0);
       optionHelpHolder.setVisibility(0);
       
@@ -794,7 +793,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       if (onOptionClicked(view)) {
         if (AppState.isExternalLaunch(getContext()))
         {
-          Activity activity = androidx.core.app.getName_2.LpT9(getContext());
+          Activity activity = aUX.ActivityResolver.getActivity(getContext());
           Intent intent = activity.getIntent();
           if (intent != null)
           {
@@ -812,13 +811,13 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
 
   private boolean onOptionClicked(View view)
   {
-    Mode modeLP = Mode.MODE_LITTLE_PLANET;
-    Mode modeP = Mode.MODE_PHOTO;
-    Mode modeV = Mode.MODE_VIDEO;
+    CaptureMode modeLP = CaptureMode.MODE_LITTLE_PLANET;
+    CaptureMode modeP = CaptureMode.MODE_PHOTO;
+    CaptureMode modeV = CaptureMode.MODE_VIDEO;
     
 
-    ProgressOverlay.Style no = ProgressOverlay.Style.NO_SPINNER;
-    ProgressOverlay.Style wo = ProgressOverlay.Style.REVEAL;
+    ProgressOverlay.Option no = ProgressOverlay.Option.NO_SPINNER;
+    ProgressOverlay.Option wo = ProgressOverlay.Option.REVEAL;
     
 
     int id = view.getId();
@@ -841,7 +840,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
         if (tag == ActionTag.ACTION_CLOSE)
         {
           hidePanel(false, 250);
-          ViewVisibility.restore(getContext());
+          UIController.restore(getContext());
           return false;
         }
         if (tag == ActionTag.ACTION_ABOUT)
@@ -869,10 +868,10 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
         if (!FeatureGate.isQualityEnabled()) {
           return false;
         }
-        Mode currentMode = ModeState.currentMode();
-        if ((currentMode == modeV) && (VideoQualityDialog.isShowing()))
+        CaptureMode currentMode = ModeState.currentMode();
+        if ((currentMode == modeV) && (VideoSettingsDialog.isInstanceShowing()))
         {
-          VideoQualityDialog.dismiss();
+          VideoSettingsDialog.dismissInstance();
           
           return false;
         }
@@ -886,23 +885,23 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
         if ((currentMode == modeP) || (currentMode == modeLP)) {
           quality_page();
         } else if (currentMode == modeV) {
-          VideoQualityDialog.show(context);
+          VideoSettingsDialog.show(context, UIController.getMainView(context));
         } else {
           currentMode.toString();
         }
         return false;
       case R.id.navigation_options: 
         hidePanel(false, 250);
-        ViewVisibility.restore(getContext());
+        UIController.restore(getContext());
         return false;
     }
     boolean visible = true;
-    //Change Mode Point
+    //Change CaptureMode Point
     if (id == R.id.navigation_option_mode_gif_icon || id == R.id.navigation_option_mode_gif_caption)
     {
       ClickFeedback.play(context);
-      updateModeIcons(Mode.MODE_GIF);
-      ProgressOverlay.show(context, StringId.MEDIA_MODE_GIF, EnumSet.of(wo, no));
+      updateModeIcons(CaptureMode.MODE_GIF);
+      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_GIF, EnumSet.of(wo, no));
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
       GifModeTask callback = new GifModeTask(weakReference_1, modeChangeEnabled);
@@ -913,7 +912,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     {
       ClickFeedback.play(context);
       updateModeIcons(modeP);
-      ProgressOverlay.show(context, StringId.MEDIA_MODE_PHOTO, EnumSet.of(wo, no));
+      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PHOTO, EnumSet.of(wo, no));
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
       PhotoModeTask callback = new PhotoModeTask(weakReference_1, modeChangeEnabled);
@@ -925,11 +924,11 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       ClickFeedback.play(context);
       
       // If access is refused, the panel stays open and true is still returned.
-      if (!ActivityViews.checkAccess(getContext(), 201607313, false, false)) {
+      if (!RectF.PermissionHelper.handleRequest(getContext(), 201607313, false, false)) {
         return true;
       }
       updateModeIcons(modeV);
-      ProgressOverlay.show(context, StringId.MEDIA_MODE_VIDEO, EnumSet.of(wo, no));
+      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_VIDEO, EnumSet.of(wo, no));
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
       VideoModeTask callback = new VideoModeTask(weakReference_1, modeChangeEnabled);
@@ -941,7 +940,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       ClickFeedback.play(context);
       
       updateModeIcons(modeLP);
-      ProgressOverlay.show(context, StringId.MEDIA_MODE_LITTLE_PLANET, EnumSet.of(wo, no));
+      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_LITTLE_PLANET, EnumSet.of(wo, no));
       
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
@@ -954,8 +953,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     {
       ClickFeedback.play(context);
 
-      updateModeIcons(Mode.MODE_PANORAMA);
-      ProgressOverlay.show(context, StringId.MEDIA_MODE_PANORAMA, EnumSet.of(wo, no));
+      updateModeIcons(CaptureMode.MODE_PANORAMA);
+      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PANORAMA, EnumSet.of(wo, no));
 
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
@@ -972,7 +971,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
   {
     Context context = getContext();
     int screenId = ActivityAbout.screenId;
-    Activity activity = androidx.core.app.getName_2.LpT9(context);
+    Activity activity = aUX.ActivityResolver.getActivity(context);
     Intent intent = new Intent(activity, ActivityAbout.class);
     intent.putExtra("parent_component_name", activity.getComponentName());
     intent.addFlags(268500992);
@@ -986,7 +985,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
   {
     Context context = getContext();
     int screenId = ActivityConfig.screenId;
-    Activity activity = androidx.core.app.getName_2.LpT9(context);
+    Activity activity = aUX.ActivityResolver.getActivity(context);
     Intent intent = new Intent(activity, ActivityConfig.class);
     intent.putExtra("parent_component_name", activity.getComponentName());
     intent.addFlags(268500992);
@@ -998,7 +997,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
   {
     Context context = getContext();
     int screenId = ActivityHelp.screenId;
-    Activity activity = androidx.core.app.getName_2.LpT9(context);
+    Activity activity = aUX.ActivityResolver.getActivity(context);
     Intent intent = new Intent(activity, ActivityHelp.class);
     intent.putExtra("parent_component_name", activity.getComponentName());
     intent.addFlags(268500992);
@@ -1023,11 +1022,11 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
   /**
    * At most one mode icon is selected. MODE_NONE or any unlisted mode clears them all.
    */
-  private void updateModeIcons(Mode mode) {
-    panelView.findViewById(R.id.navigation_option_mode_gif_icon).setSelected(mode == Mode.MODE_GIF);
-    panelView.findViewById(R.id.navigation_option_mode_litle_planet_icon).setSelected(mode == Mode.MODE_LITTLE_PLANET);
-    panelView.findViewById(R.id.navigation_option_mode_panorama_icon).setSelected(mode == Mode.MODE_PANORAMA);
-    panelView.findViewById(R.id.navigation_option_mode_photo_icon).setSelected(mode == Mode.MODE_PHOTO);
-    panelView.findViewById(R.id.navigation_option_mode_video_icon).setSelected(mode == Mode.MODE_VIDEO);
+  private void updateModeIcons(CaptureMode mode) {
+    panelView.findViewById(R.id.navigation_option_mode_gif_icon).setSelected(mode == CaptureMode.MODE_GIF);
+    panelView.findViewById(R.id.navigation_option_mode_litle_planet_icon).setSelected(mode == CaptureMode.MODE_LITTLE_PLANET);
+    panelView.findViewById(R.id.navigation_option_mode_panorama_icon).setSelected(mode == CaptureMode.MODE_PANORAMA);
+    panelView.findViewById(R.id.navigation_option_mode_photo_icon).setSelected(mode == CaptureMode.MODE_PHOTO);
+    panelView.findViewById(R.id.navigation_option_mode_video_icon).setSelected(mode == CaptureMode.MODE_VIDEO);
   }
 }

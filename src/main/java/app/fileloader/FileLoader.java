@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Hands the File back unchanged as the load result.
  */
-public class FileLoader extends resource.ResourceWrapper<File> {
+public class FileLoader extends com.bumptech.glide.load.resource.SimpleResource<File> {
 
     public FileLoader(File res) {
 

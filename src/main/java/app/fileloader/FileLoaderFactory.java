@@ -2,22 +2,21 @@ package app.fileloader;
 
 import java.io.File;
 
-import load.LoadResult;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
-import loader.LoadOptions;
-import loader.LoaderFactory;
-
-public class FileLoaderFactory implements LoaderFactory<File, File> {
+public class FileLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
-    public boolean handles(File res, LoadOptions loadOptions) {
+    public boolean handles(File res, Options loadOptions) {
 
-        // Claims every File whatever the options. build ignores viewHash and sampleSize.
+        // Claims every File whatever the options. decode ignores viewHash and sampleSize.
         return true;
     }
 
     @Override
-    public LoadResult<File> build(File res, int viewHash, int sampleSize, LoadOptions loadOptions) {
+    public Resource<File> decode(File res, int viewHash, int sampleSize, Options loadOptions) {
 
         return new FileLoader(res);
     }

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.gIftica_2;
+import com.bumptech.glide.Glide;
 import com.elnedor.cp.R;
 
 import base.BaseActivity;
 import focus.GalleryModule;
 import app.log.LogMessage;
-import post.ActivityResult;
+import androidx.activity.result.ActivityResult;
 import aUX.ActivityResolver;
 
 /** Hosts the local device gallery. */
@@ -114,7 +114,7 @@ public class GalleryActivity extends BaseActivity {
     // still in a valid state.
     if (galleryModule != null) {
       galleryModule.release();
-      gIftica_2.ixbeRex(this).dordaVia();
+      Glide.get(this).clearMemory();
     }
     super.onPause();
   }

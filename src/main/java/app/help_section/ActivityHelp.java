@@ -2,7 +2,7 @@ package app.help_section;
 
 import Velrorex.DrawableResource;
 import Velrorex.HelpId;
-import Velrorex.IdResource;
+import Velrorex.ViewId;
 import Velrorex.StringResource;
 
 import base.BaseActivity;
@@ -84,7 +84,7 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
         final String title;
         if (helpId == HelpId.HELP_MAIN.value) {
 
-            title = getString(StringResource.NAVIGATION_HELP.value);
+            title = getString(StringResource.NAVIGATION_HELP.resId);
 
             // Enable on click selection behaviour.
             listView.setOnItemClickListener(this);
@@ -92,30 +92,30 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
 
         } else if (helpId == HelpId.HELP_SCREEN_ICONS.value) {
 
-            title = getString(StringResource.HELP_SCREEN_ICONS.value);
+            title = getString(StringResource.HELP_SCREEN_ICONS.resId);
 
         } else if (helpId == HelpId.HELP_QUICK_OPTIONS.value) {
 
-            title = getString(StringResource.HELP_QUICK_OPTIONS.value);
+            title = getString(StringResource.HELP_QUICK_OPTIONS.resId);
 
         } else if (helpId == HelpId.HELP_GIF.value) {
 
-            title = getString(StringResource.MEDIA_MODE_GIF.value);
+            title = getString(StringResource.MEDIA_MODE_GIF.resId);
 
         } else if (helpId == HelpId.HELP_PANORAMA.value) {
 
-            title = getString(StringResource.MEDIA_MODE_PANORAMA.value);
+            title = getString(StringResource.MEDIA_MODE_PANORAMA.resId);
             // Panorama, photo and video sections show no dividers.
             listView.setDivider(null);
 
         } else if (helpId == HelpId.HELP_PHOTO_CAMERA.value) {
 
-            title = getString(StringResource.MEDIA_MODE_PHOTO.value);
+            title = getString(StringResource.MEDIA_MODE_PHOTO.resId);
             listView.setDivider(null);
 
         } else if (helpId == HelpId.HELP_VIDEO.value) {
 
-            title = getString(StringResource.MEDIA_MODE_VIDEO.value);
+            title = getString(StringResource.MEDIA_MODE_VIDEO.resId);
             listView.setDivider(null);
 
         } else {
@@ -140,7 +140,7 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
 
         final int viewId = v.getId();
 
-        if (viewId == IdResource.CONFIG_CLOSE.value) {
+        if (viewId == ViewId.CONFIG_CLOSE.id) {
 
             final int id = currentHelpId;
 
@@ -162,13 +162,13 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
         setContentView(R.layout.help);
 
         // Apply title behaviour to return back.
-        findViewById(IdResource.CONFIG_CLOSE.value).setOnClickListener(this);
-        final String title = getString(StringResource.NAVIGATION_HELP.value);
-        titleView = findViewById(IdResource.CONFIG_TITLE.value);
+        findViewById(ViewId.CONFIG_CLOSE.id).setOnClickListener(this);
+        final String title = getString(StringResource.NAVIGATION_HELP.resId);
+        titleView = findViewById(ViewId.CONFIG_TITLE.id);
         titleView.setText(title);
 
         // Display main help.
-        listView = findViewById(IdResource.HELP_LIST.value);
+        listView = findViewById(ViewId.HELP_LIST.id);
         // Runs after listView and titleView are assigned because showHelp uses both.
         showHelp(HelpId.HELP_MAIN.value);
     }

@@ -3,7 +3,7 @@ package app.help_section;
 import Velrorex.DimenResource;
 import Velrorex.DrawableResource;
 import Velrorex.HelpId;
-import Velrorex.IdResource;
+import Velrorex.ViewId;
 import Velrorex.LayoutResource;
 import Velrorex.StringResource;
 
@@ -207,7 +207,7 @@ final class HelpAdapter extends BaseAdapter {
         vc.setId(id);
 
         // Assign image.
-        ImageView image = vc.findViewById(IdResource.HELP_ITEM_ICON.value);
+        ImageView image = vc.findViewById(ViewId.HELP_ITEM_ICON.id);
         // Set on every call so a recycled view never keeps a previous icon; resource 0 leaves it
         // empty.
         image.setImageResource(data.getIconResId());
@@ -225,7 +225,7 @@ final class HelpAdapter extends BaseAdapter {
         final float fontSize = viewGroup.getContext().getResources().getDimension(dimenId.value);
 
         // Assign the text and size.
-        final TextView description = vc.findViewById(IdResource.HELP_ITEM_DESCRIPTION.value);
+        final TextView description = vc.findViewById(ViewId.HELP_ITEM_DESCRIPTION.id);
         // getDimension already returns pixels scaled by density, so the size is applied as px to
         // avoid scaling it twice.
         description.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);

@@ -57,10 +57,10 @@ class HelpItem {
 
         // Create and apply description with extra details.
         final String descriptionSuffix =
-                (descriptionSuffixId == StringResource._NO_STRING_) ? "" : "\n".concat(context.getString(descriptionSuffixId.value));
+                (descriptionSuffixId == StringResource._NO_STRING_) ? "" : "\n".concat(context.getString(descriptionSuffixId.resId));
 
         // Set help text.
-        description = context.getString(descriptionId.value).concat(descriptionSuffix);
+        description = context.getString(descriptionId.resId).concat(descriptionSuffix);
     }
 
     /**

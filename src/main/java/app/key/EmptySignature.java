@@ -2,12 +2,12 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import load.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * Only one instance exists, so identity equality holds, and it adds nothing to the digest.
  */
-public final class EmptySignature implements CacheKey
+public final class EmptySignature implements Key
 {
   private static final EmptySignature instance = new EmptySignature();
 

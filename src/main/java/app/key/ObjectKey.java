@@ -1,21 +1,21 @@
 package app.key;
 
-import Callback.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-import load.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * Two keys are equal when their wrapped objects are equal. The digest uses the object's toString,
  * so equal objects need matching toString output.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
   private final Object object;
 
   public ObjectKey(Object object)
   {
-    this.object = Checks.notNull(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   public boolean equals(Object o)
@@ -29,7 +29,7 @@ public final class ObjectKey implements CacheKey {
 
   public void updateDigest(MessageDigest messageDigest)
   {
-    messageDigest.update(object.toString().getBytes(CacheKey.CHARSET));
+    messageDigest.update(object.toString().getBytes(Key.CHARSET));
   }
 
   public int hashCode()

@@ -25,5 +25,29 @@ public final class Logger {
     public static void log(final String... message) {
     }
 
+    /**
+     * Trace logging hook; currently does nothing.
+     */
+    public static void logTrace() {
+    }
+
+    /**
+     * Stop logging hook; currently does nothing.
+     */
+    public static void logStop() {
+    }
+
+    /**
+     * Touch logging hook; currently does nothing.
+     */
+    public static void logTouch() {
+    }
+
+    /**
+     * Accessibility request logging hook; currently does nothing.
+     */
+    public static void logAccessibilityRequest() {
+    }
+
 
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import geometry.Dimensions;
 
-import gl.GlUtils;
+import lPT3.GlCapabilities;
 
 public class AspectRatioUtils {
     public static boolean ratioEquals(double first, double second) {
@@ -118,7 +118,7 @@ public class AspectRatioUtils {
         }
 
         if (limitToMaxTextureSize) {
-            int maxTextureSize = GlUtils.queryMaxTextureSize();
+            int maxTextureSize = GlCapabilities.getMaxTextureSize();
 
             // Scale factor that brings width down to the limit, applied to height so the ratio
             // holds: 8000x4000 under 4096 becomes 4096x2048.

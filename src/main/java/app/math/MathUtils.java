@@ -43,6 +43,16 @@ public class MathUtils {
         return newValue;
     }
 
+    // Rounds down to a multiple of 16, e.g. 100 becomes 96.
+    public static int alignTo16(int value) {
+        return comparison(value, false, false);
+    }
+
+    // Rounds down to an even number, e.g. 101 becomes 100.
+    public static int alignTo2(int value) {
+        return value & ~1;
+    }
+
     // Rounds up to a multiple of 64.
     public static int id(int value) {
         // Subtraction binds before the shifts, so exact multiples stay put: 64 stays 64, 100

@@ -18,4 +18,8 @@ public class NativeLib {
     public static native boolean isDisposed();
 
     public static native void dispose();
+
+    public static native String getGlInfo();
+
+    public static native void setCompatibilityMode(boolean enabled);
 }

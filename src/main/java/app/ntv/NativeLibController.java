@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import branding.AppBranding;
 
-import logging.Logger;
+import app.log.Logger;
 
 import stub.ErrorCodes;
 
@@ -72,7 +72,7 @@ public class NativeLibController {
     public static boolean isDisposed() {
         // Without the library, callers see it as already disposed.
         if (!loaded)  {
-            Logger.logWarning("NativeLibController", "isDisposed", "Native lib not loaded.");
+            Logger.log("NativeLibController", "isDisposed", "Native lib not loaded.");
             return true;
         }
         return NativeLib.isDisposed();
@@ -80,7 +80,7 @@ public class NativeLibController {
 
     public static void dispose() {
         if (!loaded)  {
-            Logger.logWarning("NativeLibController", "dispose", "Native lib not loaded.");
+            Logger.log("NativeLibController", "dispose", "Native lib not loaded.");
             return;
         }
         NativeLib.dispose();
@@ -90,9 +90,9 @@ public class NativeLibController {
         dialogs.Dialogs.show(
             context,
             AppBranding.getTitle(),
-                context.getString(strings.StringKey.NATIVE_ERROR.resId)
+                context.getString(Velrorex.StringResource.NATIVE_ERROR.resId)
                 .concat("\n\n")
-                .concat(context.getString(strings.StringKey.REINSTALL_MESSAGE.resId))
+                .concat(context.getString(Velrorex.StringResource.REINSTALL_MESSAGE.resId))
                 .concat("\n\n")
                 .concat(error),
             true
@@ -101,7 +101,7 @@ public class NativeLibController {
 
     public static void useGL3PixelBuffers(boolean useGL3PixelBuffers) {
         if (!loaded)  {
-            Logger.logWarning("NativeLibController", "useGL3PixelBuffers", "Native lib not loaded.");
+            Logger.log("NativeLibController", "useGL3PixelBuffers", "Native lib not loaded.");
             return;
         }
         NativeLib.useGL3PixelBuffers(useGL3PixelBuffers);
@@ -109,7 +109,7 @@ public class NativeLibController {
 
     public static boolean isDisposing() {
         if (!loaded)  {
-            Logger.logWarning("NativeLibController", "isDisposing", "Native lib not loaded.");
+            Logger.log("NativeLibController", "isDisposing", "Native lib not loaded.");
             // When unloaded this reports false, unlike isDisposed, which reports true.
             return false;
         }
@@ -118,7 +118,7 @@ public class NativeLibController {
 
     public static boolean isGLEnvironmentSettingUp() {
         if (!loaded)  {
-            Logger.logWarning("NativeLibController", "isGLEnvironmentSettingUp", "Native lib not loaded.");
+            Logger.log("NativeLibController", "isGLEnvironmentSettingUp", "Native lib not loaded.");
             return false;
         }
         return NativeLib.isGLEnvironmentSettingUp();
@@ -130,7 +130,7 @@ public class NativeLibController {
 
     public static String getDeviceCapabilities() {
         if (!loaded)  {
-            Logger.logWarning("NativeLibController", "getDeviceCapabilities", "Native lib not loaded.");
+            Logger.log("NativeLibController", "getDeviceCapabilities", "Native lib not loaded.");
             // When unloaded this returns an empty string, not null.
             return "";
         }

@@ -1,10 +1,10 @@
 package app.quality;
 
-import Velrorex.LayoutId;
-import Velrorex.StringId;
+import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.ViewId;
 
-import TextUtils.CameraMode;
+import TextUtils.CameraFacing;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,19 +18,19 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import equals.CameraModeController;
+import equals.CameraFaceController;
 import equals.ShutterSounds;
 
-import final_.QualityKind;
+import app.quality.QualityType;
 import final_.QualityLevel;
 
-import ibinder.PrefKeys;
-import ibinder.Prefs;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import java.util.LinkedList;
 import java.util.Locale;
 
-import logging.Log;
+import app.log.Logger;
 
 import lPT4.MessageUtils;
 
@@ -52,7 +52,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
     private QualityAdapter effectsAdapter;
     private QualityAdapter hdAdapter;
     private QualityAdapter silentAdapter;
-    private JpegAdapter    jpegAdapter;
+    private JpegQualityAdapter    jpegAdapter;
 
     private boolean closing;
 
@@ -178,13 +178,13 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         if (null == effectsAdapter || null == hdAdapter || null == silentAdapter)
         {
             // Adapters not created yet, so show the stored sizes
-            CameraMode  cameraMode  = CameraModeController.getInstance(this);
-            String      effectsKey  = QualityController.getKey(this, cameraMode, QualityLevel.EFFECTS);
-            String      hdKey       = QualityController.getKey(this, cameraMode, QualityLevel.HD);
-            String      silentKey   = QualityController.getKey(this, cameraMode, QualityLevel.SILENT);
-            QualityItem effectsItem = QualityRepository.loadItem(this, cameraMode, effectsKey, QualityLevel.EFFECTS);
-            QualityItem hdItem      = QualityRepository.loadItem(this, cameraMode, hdKey, QualityLevel.HD);
-            QualityItem silentItem  = QualityRepository.loadItem(this, cameraMode, silentKey, QualityLevel.SILENT);
+            CameraFacing  cameraMode  = CameraFaceController.getCameraFace(this);
+            String      effectsKey  = QualityController.settingKey(this, cameraMode, QualityLevel.EFFECTS);
+            String      hdKey       = QualityController.settingKey(this, cameraMode, QualityLevel.HD);
+            String      silentKey   = QualityController.settingKey(this, cameraMode, QualityLevel.SILENT);
+            QualityItem effectsItem = QualityFactory.getQualityForSize(this, cameraMode, effectsKey, QualityLevel.EFFECTS);
+            QualityItem hdItem      = QualityFactory.getQualityForSize(this, cameraMode, hdKey, QualityLevel.HD);
+            QualityItem silentItem  = QualityFactory.getQualityForSize(this, cameraMode, silentKey, QualityLevel.SILENT);
 
             // Locale.ENGLISH keeps a dot as the decimal separator on any device; 12.34 megapixels
             // shows as "12.3M".
@@ -194,9 +194,9 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         }
         else
         {
-            QualityItem effectsItem = effectsAdapter.getSelected();
-            QualityItem hdItem      = hdAdapter.getSelected();
-            QualityItem silentItem  = silentAdapter.getSelected();
+            QualityItem effectsItem = effectsAdapter.getSelectedItem();
+            QualityItem hdItem      = hdAdapter.getSelectedItem();
+            QualityItem silentItem  = silentAdapter.getSelectedItem();
 
             if (null != effectsItem)
             {
@@ -216,7 +216,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
 
         // Before the JPEG tab is first opened, the label shows the default id instead of a chosen
         // quality.
-        int jpegQuality = null != jpegAdapter ? jpegAdapter.getQuality() : QualityController.getDefaultId();
+        int jpegQuality = null != jpegAdapter ? jpegAdapter.getSelectedQuality() : QualityController.getJpegQuality();
         selectionJpeg.setText(Integer.toString(jpegQuality));
 
         captionEffects.invalidate();
@@ -244,23 +244,23 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
             this.findViewById(ViewId.QUALITY_JPEG.id).setOnClickListener(null);
 
             // Save the selected size of each mode
-            QualityItem effectsItem = effectsAdapter.getSelected();
-            QualityItem hdItem      = hdAdapter.getSelected();
-            QualityItem silentItem  = silentAdapter.getSelected();
+            QualityItem effectsItem = effectsAdapter.getSelectedItem();
+            QualityItem hdItem      = hdAdapter.getSelectedItem();
+            QualityItem silentItem  = silentAdapter.getSelectedItem();
 
             if (null != effectsItem)
             {
-                QualityController.saveItem(this, effectsItem, QualityLevel.EFFECTS);
+                QualityController.saveQualitySetting(this, effectsItem, QualityLevel.EFFECTS);
             }
 
             if (null != hdItem)
             {
-                QualityController.saveItem(this, hdItem, QualityLevel.HD);
+                QualityController.saveQualitySetting(this, hdItem, QualityLevel.HD);
             }
 
             if (null != silentItem)
             {
-                QualityController.saveItem(this, silentItem, QualityLevel.SILENT);
+                QualityController.saveQualitySetting(this, silentItem, QualityLevel.SILENT);
             }
 
             // EFFECTS is only a starting value; since currentTab is never JPEG, one of the
@@ -286,26 +286,26 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
 
             if (null != selectedItem)
             {
-                QualityController.setSelectedLevel(this, qualityLevel);
+                QualityController.changeLevel(this, qualityLevel);
 
                 // The quality for the camera mode is written only when the chosen size differs
                 // from the current default size. Choosing the size already in use saves the level
                 // but not the quality.
-                if (selectedItem.getSize().compareTo(QualityController.getDefault().getSize()) != 0)
+                if (selectedItem.getId().compareTo(QualityController.getCurrentItem().getId()) != 0)
                 {
-                    CameraMode cameraMode = CameraModeController.getInstance(this);
-                    QualityController.saveQuality(this, cameraMode, qualityLevel);
+                    CameraFacing cameraMode = CameraFaceController.getCameraFace(this);
+                    QualityController.applyQuality(this, cameraMode, qualityLevel);
                 }
             }
 
             if (null != jpegAdapter)
             {
-                QualityController.saveJpegQuality(this, jpegAdapter.getQuality());
+                QualityController.saveJpegQuality(this, jpegAdapter.getSelectedQuality());
             }
         }
         catch (Exception e)
         {
-            Log.logError("ActivityQuality", "applySelectedQuality", "Unexpected problem.", e);
+            Logger.logError("ActivityQuality", "applySelectedQuality", "Unexpected problem.", e);
         }
 
         finish();
@@ -328,8 +328,8 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         {
             if (null == jpegAdapter)
             {
-                int defaultId = QualityController.getDefaultId();
-                jpegAdapter = new JpegAdapter(defaultId);
+                int defaultId = QualityController.getJpegQuality();
+                jpegAdapter = new JpegQualityAdapter(defaultId);
             }
 
             adapter = jpegAdapter;
@@ -345,9 +345,9 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
             if (null == effectsAdapter || null == hdAdapter || null == silentAdapter)
             {
                 // The items are loaded for the default item's camera mode, not through
-                // CameraModeController.
-                CameraMode      cameraMode = QualityController.getDefault().getCameraMode();
-                Iterable<QualityItem> items = QualityRepository.loadItems(this, cameraMode);
+                // CameraFaceController.
+                CameraFacing      cameraMode = QualityController.getCurrentItem().getFacing();
+                Iterable<QualityItem> items = QualityFactory.getQualities(this, cameraMode);
 
                 LinkedList<QualityItem> effectsItems = new LinkedList<>();
                 LinkedList<QualityItem> hdItems      = new LinkedList<>();
@@ -355,15 +355,15 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
 
                 for (QualityItem item : items)
                 {
-                    if (item.getKind() == QualityKind.TYPE_HD)
+                    if (item.getType() == QualityType.TYPE_HD)
                     {
                         hdItems.add(item);
                     }
-                    else if (item.getKind() != QualityKind.TYPE_HD)
+                    else if (item.getType() != QualityType.TYPE_HD)
                     {
                         effectsItems.add(item);
 
-                        if (item.getKind() == QualityKind.TYPE_FX)
+                        if (item.getType() == QualityType.TYPE_FX)
                         {
                             silentItems.add(item);
                         }
@@ -423,7 +423,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
             {
                 updateTabs(tab);
 
-                String effects = "<small>" + getString(StringId.QUALITY_DETAILS_EFFECTS.id) + "</small>";
+                String effects = "<small>" + getString(StringResource.QUALITY_DETAILS_EFFECTS.id) + "</small>";
                 details.setText(MessageUtils.parseHtml(effects));
                 details.setVisibility(View.VISIBLE);
             }
@@ -431,7 +431,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
             {
                 updateTabs(tab);
 
-                String hd = "<small>" + getString(StringId.QUALITY_DETAILS_HD.id) + "</small>";
+                String hd = "<small>" + getString(StringResource.QUALITY_DETAILS_HD.id) + "</small>";
                 details.setText(MessageUtils.parseHtml(hd));
                 details.setVisibility(View.VISIBLE);
             }
@@ -455,7 +455,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         }
         catch (Exception e)
         {
-            Log.logError("ActivityQuality", "setupList", "Unexpected problem", e);
+            Logger.logError("ActivityQuality", "setupList", "Unexpected problem", e);
         }
     }
 
@@ -472,7 +472,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         this.findViewById(ViewId.QUALITY_MODE_SILENT.id).setOnClickListener(this);
         this.findViewById(ViewId.QUALITY_JPEG.id).setOnClickListener(this);
 
-        if (!QualityController.isHdSupported(context))
+        if (!QualityController.hasHdQuality(context))
         {
             this.findViewById(ViewId.QUALITY_MODE_HD.id).setOnClickListener(null);
             this.findViewById(ViewId.QUALITY_MODE_HD.id).setClickable(false);
@@ -487,7 +487,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         }
 
         // The HD tab is chosen only from the default item's kind, not from the stored level.
-        boolean      isSelectedHd = QualityController.getDefault().getKind() == QualityKind.TYPE_HD;
+        boolean      isSelectedHd = QualityController.getCurrentItem().getType() == QualityType.TYPE_HD;
         QualityTab   selectedTab;
 
         if (isSelectedHd)
@@ -498,15 +498,15 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         {
             // Camera modes other than REAR and FRONT leave levelId at 0.
             int        levelId    = 0;
-            CameraMode cameraMode = CameraModeController.getInstance(this);
+            CameraFacing cameraMode = CameraFaceController.getCameraFace(this);
 
-            if (cameraMode == CameraMode.REAR)
+            if (cameraMode == CameraFacing.REAR)
             {
-                levelId = Prefs.getInt(this, PrefKeys.Key.QUALITY_MODE_REAR, QualityLevel.EFFECTS.id);
+                levelId = AppSettingsStorage.getInteger(this, SettingsFile.QualitySetting.QUALITY_MODE_REAR, QualityLevel.EFFECTS.id);
             }
-            else if (cameraMode == CameraMode.FRONT)
+            else if (cameraMode == CameraFacing.FRONT)
             {
-                levelId = Prefs.getInt(this, PrefKeys.Key.QUALITY_MODE_FRONT, QualityLevel.EFFECTS.id);
+                levelId = AppSettingsStorage.getInteger(this, SettingsFile.QualitySetting.QUALITY_MODE_FRONT, QualityLevel.EFFECTS.id);
             }
 
             QualityLevel quality = QualityLevel.fromId(levelId);
@@ -603,7 +603,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutId.QUALITY_LIST_PHOTOS.id);
+        setContentView(LayoutResource.QUALITY_LIST_PHOTOS.id);
         this.setupViews(this, ShutterSounds.isShutterSoundEnabled());
     }
 
@@ -625,12 +625,12 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
             if (adapterView.getAdapter() instanceof QualityAdapter)
             {
                 QualityAdapter adapter = (QualityAdapter) adapterView.getAdapter();
-                adapter.selectItem(position);
+                adapter.setSelectedPosition(position);
             }
-            else if (adapterView.getAdapter() instanceof JpegAdapter)
+            else if (adapterView.getAdapter() instanceof JpegQualityAdapter)
             {
-                JpegAdapter adapter = (JpegAdapter) adapterView.getAdapter();
-                adapter.selectItem(position);
+                JpegQualityAdapter adapter = (JpegQualityAdapter) adapterView.getAdapter();
+                adapter.setSelectedPosition(position);
             }
 
             // Reapplies the current photo tab to refresh every label, including the JPEG value
@@ -639,7 +639,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
         }
         catch (Exception e)
         {
-            Log.logError("ActivityQuality", "onItemClick", "Unexpected problem.", e);
+            Logger.logError("ActivityQuality", "onItemClick", "Unexpected problem.", e);
             // After an error the screen closes without saving anything.
             finish();
         }

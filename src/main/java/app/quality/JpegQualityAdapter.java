@@ -83,7 +83,7 @@ class JpegQualityAdapter extends BaseAdapter
                     parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // The row is not attached here. The list attaches the returned view itself.
-            row = inflater.inflate(Velrorex.LayoutId.QUALITY_ROW_JPEG.resId, parent, false);
+            row = inflater.inflate(Velrorex.LayoutResource.QUALITY_ROW_JPEG.resId, parent, false);
         }
 
         bindRow(position, row);
@@ -118,7 +118,7 @@ class JpegQualityAdapter extends BaseAdapter
     private
     void applySelection(final int quality, final int index, final View v_line)
     {
-        Velrorex.DrawableId background;
+        Velrorex.DrawableResource background;
 
         // Option without manual selection yet.
         if (this.selectedPosition == -1)
@@ -128,13 +128,13 @@ class JpegQualityAdapter extends BaseAdapter
             v_line.setSelected(initial);
             if (initial)
             {
-                background = Velrorex.DrawableId.CHECK_BORDER_BLUE;
+                background = Velrorex.DrawableResource.CHECK_BORDER_BLUE;
                 // If the initial value matches no entry, no row is highlighted and
                 // getSelectedQuality keeps returning that value.
                 this.selectedQuality = quality;
             }
             else {
-                background = Velrorex.DrawableId.BUTTON_TRANSPARENT_FULL_SELECTOR;
+                background = Velrorex.DrawableResource.BUTTON_TRANSPARENT_FULL_SELECTOR;
             }
         }
         // Active only one position.
@@ -142,7 +142,7 @@ class JpegQualityAdapter extends BaseAdapter
         {
             this.selectedQuality = quality;
             v_line.setSelected(true);
-            background = Velrorex.DrawableId.CHECK_BORDER_BLUE;
+            background = Velrorex.DrawableResource.CHECK_BORDER_BLUE;
         }
         else
         {

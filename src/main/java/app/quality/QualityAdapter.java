@@ -1,8 +1,8 @@
 package app.quality;
 
-import Velrorex.LayoutIds;
-import Velrorex.SelectorDrawables;
-import Velrorex.ViewIds;
+import Velrorex.LayoutResource;
+import Velrorex.DrawableResource;
+import Velrorex.ViewId;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import final_.QualityLevel;
 
-import for_.Dimensions;
+import geometry.Dimensions;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -43,7 +43,7 @@ class QualityAdapter extends BaseAdapter {   //adapter for the choose quality li
         // zero, so the id comparison in updateSelection is not reached in that case.
         if (!items.isEmpty()) {    //returns current quality used
             final String id = QualityController.settingKey(context, cameraFacing, qualityLevel);
-            selectedItem = QualityItemFactory.createItem(context, cameraFacing, id, qualityLevel);
+            selectedItem = QualityFactory.getQualityForSize(context, cameraFacing, id, qualityLevel);
         }
     }
 
@@ -70,7 +70,7 @@ class QualityAdapter extends BaseAdapter {   //adapter for the choose quality li
             view = convertView;
         } else {
             final LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(LayoutIds.QUALITY_ROW_SIZES.layoutId, parent, false);
+            view = inflater.inflate(LayoutResource.QUALITY_ROW_SIZES.id, parent, false);
         }
 
         bindView(position, view);
@@ -79,17 +79,17 @@ class QualityAdapter extends BaseAdapter {   //adapter for the choose quality li
     }
 
     private void updateSelection(QualityItem item, int position, View view) {   //updates the selection in the list
-        final SelectorDrawables drawable;
+        final DrawableResource drawable;
         if (selectedPosition == -1) {    //no position chosen yet: select the item matching the saved one
             // On a match, selectedItem is replaced by the list's own instance, so getSelectedItem
             // returns the row object and not the one built from the saved id.
             final boolean isSelectedItem = item.getId().compareTo(selectedItem.getId()) == 0;
             view.setSelected(isSelectedItem);
             if (!isSelectedItem) {
-                drawable = SelectorDrawables.BUTTON_TRANSPARENT_FULL_SELECTOR;
+                drawable = DrawableResource.BUTTON_TRANSPARENT_FULL_SELECTOR;
             } else {
                 selectedItem = item;
-                drawable = SelectorDrawables.CHECK_BORDER_BLUE;
+                drawable = DrawableResource.CHECK_BORDER_BLUE;
             }
         } else if (selectedPosition != position) {
             view.setSelected(false);
@@ -101,9 +101,9 @@ class QualityAdapter extends BaseAdapter {   //adapter for the choose quality li
         } else {    //highlights the selected item
             selectedItem = item;
             view.setSelected(true);
-            drawable = SelectorDrawables.CHECK_BORDER_BLUE;
+            drawable = DrawableResource.CHECK_BORDER_BLUE;
         }
-        view.setBackgroundResource(drawable.drawableId);
+        view.setBackgroundResource(drawable.id);
     }
 
     private void bindView(int position, View convertView) {
@@ -117,23 +117,23 @@ class QualityAdapter extends BaseAdapter {   //adapter for the choose quality li
         // Locale.ENGLISH keeps '.' as the decimal mark whatever the device locale, e.g. 12.34
         // gives "12.3M".
         final String megapixels = String.format(Locale.ENGLISH, "%.1f", item.getMegapixels()) + "M";
-        ((TextView) convertView.findViewById(ViewIds.QUALITY_MEGAPIXELS.id)).setText(MessageUtils.parseHtml(megapixels));
+        ((TextView) convertView.findViewById(ViewId.QUALITY_MEGAPIXELS.id)).setText(MessageUtils.parseHtml(megapixels));
 
 
         final Dimensions dimension = item.getNormalTarget();
         // HTML entities for a non-breaking space and the multiplication sign, e.g. "4000 × 3000"
         // kept on one line.
         final String resolution = dimension.widthText() + "&nbsp;&#215;&nbsp;" + dimension.heightText();
-        ((TextView) convertView.findViewById(ViewIds.QUALITY_RESOLUTION.id)).setText(MessageUtils.parseHtml(resolution));
+        ((TextView) convertView.findViewById(ViewId.QUALITY_RESOLUTION.id)).setText(MessageUtils.parseHtml(resolution));
 
 
-        final String aspectFormat = item.getAspectText();
-        ((TextView) convertView.findViewById(ViewIds.QUALITY_ASPECT_FORMAT.id)).setText(MessageUtils.parseHtml(aspectFormat));
+        final String aspectFormat = item.getAspectRatio();
+        ((TextView) convertView.findViewById(ViewId.QUALITY_ASPECT_FORMAT.id)).setText(MessageUtils.parseHtml(aspectFormat));
 
         // An empty string is still set so a reused row does not keep a stale "wide" label.
         final String isWide = item.isWide() ? "wide" : "";
-        ((TextView) convertView.findViewById(ViewIds.QUALITY_WIDE.id)).setText(MessageUtils.parseHtml(isWide));
-        convertView.findViewById(ViewIds.QUALITY_INFO.id).setVisibility(View.GONE);
+        ((TextView) convertView.findViewById(ViewId.QUALITY_WIDE.id)).setText(MessageUtils.parseHtml(isWide));
+        convertView.findViewById(ViewId.QUALITY_INFO.id).setVisibility(View.GONE);
     }
 
 

@@ -1,9 +1,9 @@
 package app.quality;
 
-import Velrorex.LayerHelper;
-import Velrorex.ViewIds;
+import Velrorex.UIController;
+import Velrorex.ViewId;
 
-import Focus.FocusState;
+import Focus.EdgesController;
 import Focus.RotationAngle;
 
 import Handler.PreviewRefresher;
@@ -33,38 +33,38 @@ import capture.CaptureController;
 
 import clearCanvas.CanvasMode;
 
-import equals.CameraDevice;
+import camera.CameraSession;
 import equals.CameraFaceController;
-import equals.SettingsApplier;
-import equals.CameraState;
+import equals.CameraSettings;
+import equals.CameraSizes;
 
-import filters.FilterController;
+import filters.FiltersController;
 
 import final_.CameraActions;
-import final_.CaptureType;
+import app.quality.QualityType;
 import final_.QualityLevel;
 
-import for_.Dimensions;
+import geometry.Dimensions;
 
 import getScrollY.LayoutState;
 import getScrollY.PhotogramManagerController;
 
-import getmodifiers.CameraModeState;
+import getmodifiers.ModeController;
 import getmodifiers.CameraModes;
-import getmodifiers.MediaMode;
+import getmodifiers.CaptureMode;
 
 import apP.GifSettings;
 
-import ibinder.PrefKeys;
-import ibinder.PrefKeys.Key;
-import ibinder.Prefs;
+import ibinder.SettingsFile;
+import ibinder.SettingsFile.QualitySetting;
+import ibinder.AppSettingsStorage;
 
 import beltaVex.FilterStrip;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 import map.MapController;
 
@@ -78,20 +78,20 @@ import render.RendererFactory;
 
 import transition.TransitionSettings;
 
-import util.UiThread;
-import util.Waiter;
+import lPT4.ThreadUtils;
+import lPT4.Gate;
 
 import static TextUtils.CameraFacing.FRONT;
 import static TextUtils.CameraFacing.REAR;
-import static final_.CaptureType.TYPE_HD;
+import static app.quality.QualityType.TYPE_HD;
 import static final_.QualityLevel.EFFECTS;
 import static final_.QualityLevel.HD;
 import static final_.QualityLevel.SILENT;
-import static getmodifiers.MediaMode.MODE_GIF;
-import static getmodifiers.MediaMode.MODE_LITTLE_PLANET;
-import static getmodifiers.MediaMode.MODE_PANORAMA;
-import static getmodifiers.MediaMode.MODE_PHOTO;
-import static getmodifiers.MediaMode.MODE_VIDEO;
+import static getmodifiers.CaptureMode.MODE_GIF;
+import static getmodifiers.CaptureMode.MODE_LITTLE_PLANET;
+import static getmodifiers.CaptureMode.MODE_PANORAMA;
+import static getmodifiers.CaptureMode.MODE_PHOTO;
+import static getmodifiers.CaptureMode.MODE_VIDEO;
 
 /**
  * Static holder of the current quality item and JPEG quality. Levels and chosen item ids are
@@ -116,7 +116,7 @@ public final class QualityController {
         // second null reaches applyItem, which then returns without changing anything.
         QualityItem item = buildItem(context, cameraFacing);
         if (item == null) {
-            CameraModeState.initMode(context);
+            ModeController.initMode(context);
             item = buildItem(context, cameraFacing);
         }
 
@@ -133,8 +133,8 @@ public final class QualityController {
      */
     static void saveJpegQuality(@NonNull final Context context, final int paramJpegQuality) {
         QualityController.jpegQuality = paramJpegQuality;
-        Prefs.putInt(context,Key.JPEG_QUALITY, paramJpegQuality);
-        CameraDevice.setJpegQuality(paramJpegQuality);
+        AppSettingsStorage.setInteger(context,QualitySetting.JPEG_QUALITY, paramJpegQuality);
+        CameraSession.setJpegQuality(paramJpegQuality);
     }
 
     /**
@@ -143,15 +143,15 @@ public final class QualityController {
      */
     public static boolean hasHdQuality(@NonNull final Context context) {
         if (!CameraModes.isAvailable(context)) return false;
-        if (CameraModeState.isAnimatedMode()) return false;
-        if (CameraModeState.isTimelapse()) return false;
+        if (ModeController.isAnimatedMode()) return false;
+        if (ModeController.isTimelapse()) return false;
 
         final QualityItem qualityItem = getCurrentItem();
         if (qualityItem != null) {
             final CameraFacing cameraFacing = qualityItem.getFacing();
-            final LinkedList<QualityItem> items = QualityItemFactory.getItems(context, cameraFacing);
+            final LinkedList<QualityItem> items = QualityFactory.getQualities(context, cameraFacing);
             for (final QualityItem item : items) {
-                final CaptureType type = item.getType();
+                final QualityType type = item.getType();
                 if (type == TYPE_HD) {
                     return true;
                 }
@@ -167,18 +167,18 @@ public final class QualityController {
      */
     static void saveQualitySetting(@NonNull final Context context, @NonNull final QualityItem item, final QualityLevel qualityLevel) {
         final CameraFacing cameraFacing = item.getFacing();
-        final Key key;
+        final QualitySetting key;
         if (qualityLevel == HD) {
-            key = cameraFacing == REAR ? Key.REAR_HD : Key.FRONT_HD;
+            key = cameraFacing == REAR ? QualitySetting.REAR_HD : QualitySetting.FRONT_HD;
         } else if (qualityLevel == EFFECTS) {
-            key = cameraFacing == REAR ? Key.REAR_FX : Key.FRONT_FX;
+            key = cameraFacing == REAR ? QualitySetting.REAR_FX : QualitySetting.FRONT_FX;
         } else if (qualityLevel == SILENT) {
-            key = cameraFacing == REAR ? Key.REAR_SILENT : Key.FRONT_SILENT;
+            key = cameraFacing == REAR ? QualitySetting.REAR_SILENT : QualitySetting.FRONT_SILENT;
         } else {
             return;
         }
 
-        Prefs.putString(context, key, item.getId());
+        AppSettingsStorage.setString(context, key, item.getId());
     }
 
     public static QualityItem getCurrentItem() {
@@ -201,10 +201,10 @@ public final class QualityController {
 
         // While locked, camera state, settings and JPEG quality are not reapplied, but the UI
         // update below still runs.
-        if (!CameraModeState.isLocked()) {
-            CameraState.applyCameraState(context, currentItem);
-            SettingsApplier.applySettings(context, currentItem);
-            CameraDevice.setJpegQuality(jpegQuality);
+        if (!ModeController.isLocked()) {
+            CameraSizes.applyQuality(context, currentItem);
+            CameraSettings.applySettings(context, currentItem);
+            CameraSession.setJpegQuality(jpegQuality);
             LayoutState.setDirty(item.isCaptureReady() || item.isPreviewReady());
         }
 
@@ -212,13 +212,13 @@ public final class QualityController {
     }
 
     private static QualityItem buildItem(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
-        final boolean isLocked = CameraModeState.isLocked();
+        final boolean isLocked = ModeController.isLocked();
         // While locked, the existing item is returned whatever facing is passed in.
         if (isLocked && currentItem != null) {
             return currentItem;
         }
 
-        final LinkedList<QualityItem> items = QualityItemFactory.getItems(context, cameraFacing);
+        final LinkedList<QualityItem> items = QualityFactory.getQualities(context, cameraFacing);
         if (items == null) {
             return null;
         }
@@ -226,7 +226,7 @@ public final class QualityController {
         // resolve mode
         final QualityItem item;
         final QualityLevel qualityLevel;
-        final MediaMode mode = CameraModeState.getCurrentMode();
+        final CaptureMode mode = ModeController.getCurrentMode();
 
         // Order matters: GIF, panorama and video win over transitions, and with transitions
         // enabled little planet mode also gets the default item.
@@ -240,7 +240,7 @@ public final class QualityController {
             // Transitions and little planet both use the previous level rather than the current
             // one.
             qualityLevel = previousLevel(context, cameraFacing);
-            item = QualityItemFactory.createDefault(context, cameraFacing, qualityLevel);
+            item = QualityFactory.getQuality(context, cameraFacing, qualityLevel);
         } else if (mode == MODE_LITTLE_PLANET) {
             qualityLevel = previousLevel(context, cameraFacing);
             final String qualityId = settingKey(context, cameraFacing, qualityLevel);
@@ -248,7 +248,7 @@ public final class QualityController {
         } else {
             qualityLevel = currentLevel(context, cameraFacing);
             final String qualityId = settingKey(context, cameraFacing, qualityLevel);
-            item = QualityItemFactory.createItem(context, cameraFacing, qualityId, qualityLevel);
+            item = QualityFactory.getQualityForSize(context, cameraFacing, qualityId, qualityLevel);
         }
 
         return item;
@@ -263,44 +263,44 @@ public final class QualityController {
         // rewrites the PREV value it read (EFFECTS if none was stored), so PREV keeps the last
         // non-HD level. Other levels and facings write nothing.
         if (qualityLevel == EFFECTS) {
-            final PrefKeys.Key key;
+            final SettingsFile.SettingKey key;
             if (facing == REAR) {
-                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_REAR, EFFECTS.value);
-                key = PrefKeys.Key.QUALITY_PREV_MODE_REAR;
+                AppSettingsStorage.setInteger(context, SettingsFile.QualitySetting.QUALITY_MODE_REAR, EFFECTS.value);
+                key = SettingsFile.QualitySetting.QUALITY_PREV_MODE_REAR;
             } else if (facing == FRONT) {
-                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_FRONT, EFFECTS.value);
-                key = PrefKeys.Key.QUALITY_PREV_MODE_FRONT;
+                AppSettingsStorage.setInteger(context, SettingsFile.QualitySetting.QUALITY_MODE_FRONT, EFFECTS.value);
+                key = SettingsFile.QualitySetting.QUALITY_PREV_MODE_FRONT;
             } else {
                 return;
             }
-            Prefs.putInt(context, key, EFFECTS.value);
+            AppSettingsStorage.setInteger(context, key, EFFECTS.value);
         } else if (qualityLevel == HD) {
             // keep the previous level stored as PREV
             final QualityLevel prevHdFx = previousLevel(context, facing);
 
-            final PrefKeys.Key keyPrev;
+            final SettingsFile.SettingKey keyPrev;
             if (facing == REAR) {
-                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_REAR, HD.value);
-                keyPrev = PrefKeys.Key.QUALITY_PREV_MODE_REAR;
+                AppSettingsStorage.setInteger(context, SettingsFile.QualitySetting.QUALITY_MODE_REAR, HD.value);
+                keyPrev = SettingsFile.QualitySetting.QUALITY_PREV_MODE_REAR;
             } else if (facing == FRONT) {
-                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_FRONT, HD.value);
-                keyPrev = PrefKeys.Key.QUALITY_PREV_MODE_FRONT;
+                AppSettingsStorage.setInteger(context, SettingsFile.QualitySetting.QUALITY_MODE_FRONT, HD.value);
+                keyPrev = SettingsFile.QualitySetting.QUALITY_PREV_MODE_FRONT;
             } else {
                 return;
             }
-            Prefs.putInt(context, keyPrev, prevHdFx.value);
+            AppSettingsStorage.setInteger(context, keyPrev, prevHdFx.value);
         } else if (qualityLevel == SILENT) {
-            final PrefKeys.Key key;
+            final SettingsFile.SettingKey key;
             if (facing == REAR) {
-                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_REAR, SILENT.value);
-                key = PrefKeys.Key.QUALITY_PREV_MODE_REAR;
+                AppSettingsStorage.setInteger(context, SettingsFile.QualitySetting.QUALITY_MODE_REAR, SILENT.value);
+                key = SettingsFile.QualitySetting.QUALITY_PREV_MODE_REAR;
             } else if (facing == FRONT) {
-                Prefs.putInt(context, PrefKeys.Key.QUALITY_MODE_FRONT, SILENT.value);
-                key = PrefKeys.Key.QUALITY_PREV_MODE_FRONT;
+                AppSettingsStorage.setInteger(context, SettingsFile.QualitySetting.QUALITY_MODE_FRONT, SILENT.value);
+                key = SettingsFile.QualitySetting.QUALITY_PREV_MODE_FRONT;
             } else {
                 return;
             }
-            Prefs.putInt(context, key, SILENT.value);
+            AppSettingsStorage.setInteger(context, key, SILENT.value);
         }
     }
 
@@ -309,11 +309,11 @@ public final class QualityController {
      * after its try/catch, so an exception while adjusting still reaches the signal.
      */
     private static void scheduleUiUpdate(@NonNull final Context context) {
-        final Waiter sem = new Waiter();
+        final Gate sem = new Gate();
         final WeakReference<Context> weakContext = new WeakReference<>(context);
 
         final String threadName = "QualityController" + ".updateUI";
-        UiThread.runOnMainThread(() -> adjustUi(weakContext, sem), threadName);
+        ThreadUtils.runOnMainThread(() -> adjustUi(weakContext, sem), threadName);
         sem.await(0L);
     }
 
@@ -321,7 +321,7 @@ public final class QualityController {
      * Returns 0×0 for unhandled types. All types except panorama read currentItem, which must be
      * set.
      */
-    public static Dimensions getCaptureDimensions(final RotationAngle angle, final CaptureType captureType) {
+    public static Dimensions getCaptureDimensions(final RotationAngle angle, final QualityType captureType) {
         final Dimensions result = new Dimensions(0, 0);
 
         switch (captureType) {
@@ -345,7 +345,7 @@ public final class QualityController {
             case TYPE_GIF: {
                 final Dimensions target = currentItem.getOutputTarget();
                 // Squared output uses the height for both sides, e.g. 1920×1080 gives 1080×1080.
-                if (FocusState.isSquared()) {
+                if (EdgesController.isSquared()) {
                     result.width = target.getHeight();
                     result.height = target.getHeight();
                 } else {
@@ -360,7 +360,7 @@ public final class QualityController {
                 break;
             }
             case TYPE_PANORAMA: {
-                final Dimensions dimensions = PanoramaController.getCurrentDimensions();
+                final Dimensions dimensions = PanoramaController.getDimensions();
                 result.width = dimensions.width;
                 result.height = dimensions.height;
                 break;
@@ -379,25 +379,25 @@ public final class QualityController {
     public static QualityItem videoItem(final Context context) {
         final CanvasMode mode = StopPromptSettings.getCanvasMode(context);
         final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
-        return QualityItemFactory.createFromMode(facing, mode);
+        return QualityFactory.getVideoQuality(facing, mode);
     }
 
     public static QualityItem photoItem(final Context context) {
         final boolean warmTone = GifSettings.isDitherEnabled(context);
         final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
-        return QualityItemFactory.createPhoto(facing, warmTone);
+        return QualityFactory.getGifQuality(facing, warmTone);
     }
 
     private static QualityItem panoramaItem(final Context context) {
         final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
-        return QualityItemFactory.createBest(facing);
+        return QualityFactory.getPanorama(facing);
     }
 
     /**
      * Only GIF, panorama and video produce an item. Any other mode passes null, and applyItem
      * returns without effect.
      */
-    public static void applyModeItem(@NonNull final Context context, final MediaMode mode) {
+    public static void applyModeItem(@NonNull final Context context, final CaptureMode mode) {
         QualityItem item;
         if (mode == MODE_GIF) {
             item = photoItem(context);
@@ -419,7 +419,7 @@ public final class QualityController {
     public static void applyQuality(@NonNull final Context context, final CameraFacing cameraFacing, final QualityLevel qualityLevel) {
         // quality item
         final String prefKey = settingKey(context, cameraFacing, qualityLevel);
-        final QualityItem qualityItem = QualityItemFactory.createItem(context, cameraFacing, prefKey, qualityLevel);
+        final QualityItem qualityItem = QualityFactory.getQualityForSize(context, cameraFacing, prefKey, qualityLevel);
 
         // progress
         ProgressIndicator.updateProgress(context);
@@ -427,11 +427,11 @@ public final class QualityController {
         // hide panel
         if (!PanelHelper.isExpanded()) {
             PanelController.resetPanel(context);
-            NavigationPanel.hide();
+            NavigationPanel.close();
         }
 
         if (qualityItem.isPreviewReady()) {
-            FilterController.refreshFilters(context);
+            FiltersController.refreshFilters(context);
             FilterStrip.clearPreview(context, false);
             PreviewHelper.resetPreview(context);
             PreviewRefresher.refresh(context, true, false);
@@ -443,24 +443,24 @@ public final class QualityController {
     }
 
     private static QualityLevel currentLevel(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
-        final Key qmode = cameraFacing == REAR ? Key.QUALITY_MODE_REAR : Key.QUALITY_MODE_FRONT;
+        final QualitySetting qmode = cameraFacing == REAR ? QualitySetting.QUALITY_MODE_REAR : QualitySetting.QUALITY_MODE_FRONT;
         // With nothing stored, the level defaults to EFFECTS.
-        final int level = Prefs.getInt(context, qmode, EFFECTS.value);
+        final int level = AppSettingsStorage.getInteger(context, qmode, EFFECTS.value);
         return QualityLevel.fromValue(level);
     }
 
     public static QualityLevel previousLevel(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
-        final PrefKeys.Key key;
+        final SettingsFile.SettingKey key;
         if (cameraFacing == REAR) {
-            key = Key.QUALITY_PREV_MODE_REAR;
+            key = QualitySetting.QUALITY_PREV_MODE_REAR;
         } else if (cameraFacing == FRONT) {
-            key = Key.QUALITY_PREV_MODE_FRONT;
+            key = QualitySetting.QUALITY_PREV_MODE_FRONT;
         } else {
             // A facing that is neither REAR nor FRONT always reads as EFFECTS.
             return EFFECTS;
         }
 
-        int level = Prefs.getInt(context, key, EFFECTS.value);
+        int level = AppSettingsStorage.getInteger(context, key, EFFECTS.value);
         return QualityLevel.fromValue(level);
     }
 
@@ -476,48 +476,48 @@ public final class QualityController {
      */
     static String settingKey(@NonNull final Context context, @NonNull final CameraFacing cameraFacing, @NonNull final QualityLevel qualityLevel) {
         String key = "";
-        final PrefKeys.Key prefKey;
+        final SettingsFile.SettingKey prefKey;
         if (qualityLevel == HD) {
-            prefKey = cameraFacing == REAR ? PrefKeys.Key.REAR_HD : PrefKeys.Key.FRONT_HD;
+            prefKey = cameraFacing == REAR ? SettingsFile.QualitySetting.REAR_HD : SettingsFile.QualitySetting.FRONT_HD;
         } else if (qualityLevel == EFFECTS) {
-            prefKey = cameraFacing == REAR ? PrefKeys.Key.REAR_FX : PrefKeys.Key.FRONT_FX;
+            prefKey = cameraFacing == REAR ? SettingsFile.QualitySetting.REAR_FX : SettingsFile.QualitySetting.FRONT_FX;
         } else if (qualityLevel == SILENT) {
-            prefKey = cameraFacing == REAR ? PrefKeys.Key.REAR_SILENT : PrefKeys.Key.FRONT_SILENT;
+            prefKey = cameraFacing == REAR ? SettingsFile.QualitySetting.REAR_SILENT : SettingsFile.QualitySetting.FRONT_SILENT;
         } else {
             return key;
         }
-        key = Prefs.getString(context, prefKey, "");
+        key = AppSettingsStorage.getString(context, prefKey, "");
         return key;
     }
 
-    private static void adjustUi(@NonNull final WeakReference<?> weakContext, @NonNull final Waiter sem) {
+    private static void adjustUi(@NonNull final WeakReference<?> weakContext, @NonNull final Gate sem) {
         try {
             final Context context = (Context) weakContext.get();
             if (context == null) return;
 
             // While locked, only the filter layout is refreshed.
-            final boolean isLocked = CameraModeState.isLocked();
+            final boolean isLocked = ModeController.isLocked();
             if (!isLocked) {
-                final boolean isMediaReady = CameraModeState.isMediaReady();
+                final boolean isMediaReady = ModeController.isMediaReady();
                 if (!isMediaReady) {
-                    LayerHelper.showLayer(context, ViewIds.ACTION_LEVELS_HOLDER);
+                    UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER).setVisibility(View.VISIBLE);
                     FilterStrip.clearPreview(context, false);
                     PreviewHelper.resetPreview(context);
                     PreviewRefresher.refresh(context, true, false);
                 } else if (!MapController.isMapVisible()) {
-                    final View filters = LayerHelper.findLayer(context, ViewIds.ACTION_FILTERS_HOLDER);
+                    final View filters = UIController.findView(context, ViewId.ACTION_FILTERS_HOLDER);
                     filters.setVisibility(View.VISIBLE);
 
-                    final View levels = LayerHelper.findLayer(context, ViewIds.ACTION_LEVELS_HOLDER);
+                    final View levels = UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER);
                     levels.setVisibility(View.VISIBLE);
                 }
 
-                FocusState.refreshFocus(context);
+                EdgesController.update(context);
             }
 
-            FilterController.refreshLayout(context);
+            FiltersController.refreshLayout(context);
         } catch (final Exception ex) {
-            ErrorLog.logError("QualityController", "adjustUI.runnable.run", "Error adjusting UI.", ex);
+            Logger.logError("QualityController", "adjustUI.runnable.run", "Error adjusting UI.", ex);
         }
 
         sem.signal();
@@ -532,7 +532,7 @@ public final class QualityController {
 
         // Only 75 to 100 in steps of 5 are accepted. Anything else, e.g. 70 or 92, falls back to
         // 90.
-        jpegQuality = Prefs.getInt(context, PrefKeys.Key.JPEG_QUALITY, 90);
+        jpegQuality = AppSettingsStorage.getInteger(context, SettingsFile.QualitySetting.JPEG_QUALITY, 90);
         final boolean valid = jpegQuality == 100
                 || jpegQuality == 95
                 || jpegQuality == 90
@@ -551,7 +551,7 @@ public final class QualityController {
         if (!RendererFactory.isReady()) return;
 
         // if recording, stop recording
-        final MediaMode mode = CameraModeState.getCurrentMode();
+        final CaptureMode mode = ModeController.getCurrentMode();
         // While recording video, the actions are reset and the panel is not opened.
         if (mode == MODE_VIDEO && CameraActions.isRecording()) {
             CameraActions.reset();
@@ -564,7 +564,7 @@ public final class QualityController {
         }
 
         if (PhotogramManagerController.isActive()) {
-            PhotogramManagerController.hide(context);
+            PhotogramManagerController.hidePanel(context);
         }
 
         // show quality panel

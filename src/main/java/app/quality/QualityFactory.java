@@ -6,11 +6,11 @@ import clearCanvas.CamcorderProfiles;
 import clearCanvas.EncoderProfile;
 import clearCanvas.ProfileLevel;
 import equals.CameraSizes;
-import graphics.EglSupport;
-import logging.Logger;
+import lPT3.GlCapabilities;
+import app.log.Logger;
 import app.math.AspectRatioUtils;
-import math.NumberUtils;
-import memory.MemoryInfo;
+import app.math.MathUtils;
+import aUX.MemoryManager;
 import IsfinaL.StringUtils;
 
 import java.util.Collections;
@@ -48,13 +48,13 @@ public class QualityFactory {
     private static volatile Quality hdFront;
     private static volatile Quality silentFront;
 
-    private static ImageSize.Dimensions screenSize;
+    private static geometry.Dimensions screenSize;
 
-    private static void addGifSizes(TextUtils.Facing facing, List<ImageSize.Dimensions> pictureSizes) {
+    private static void addGifSizes(TextUtils.CameraFacing facing, List<geometry.Dimensions> pictureSizes) {
 
         // QVGA wins outright; otherwise keep the best candidate that fits within VGA.
-        ImageSize.Dimensions targetSize = null;
-        for (ImageSize.Dimensions pictureSize : pictureSizes) {
+        geometry.Dimensions targetSize = null;
+        for (geometry.Dimensions pictureSize : pictureSizes) {
             if (pictureSize.width == 320 && pictureSize.height == 240) {
                 targetSize = pictureSize;
                 break;
@@ -85,7 +85,7 @@ public class QualityFactory {
         // When no size fits within 640x480, the smallest-area size is used instead; on a tie the
         // earlier size is kept.
         if (targetSize == null) {
-            for (ImageSize.Dimensions pictureSize : pictureSizes) {
+            for (geometry.Dimensions pictureSize : pictureSizes) {
                 if (targetSize == null) {
                     targetSize = pictureSize;
                     continue;
@@ -99,20 +99,20 @@ public class QualityFactory {
         // With an empty picture list, the GIF field for this facing keeps whatever it held before.
         if (targetSize == null) return;
 
-        ImageSize.Dimensions normalTarget = targetSize.copy();
-        ImageSize.Dimensions normalScreen = AspectRatioUtils.getFittingSize(normalTarget.copy(), screenSize.copy(), true);
-        ImageSize.Dimensions normalGpu = alignedSize(normalTarget);
-        ImageSize.Dimensions hdHighOutput = normalGpu.copy();
+        geometry.Dimensions normalTarget = targetSize.copy();
+        geometry.Dimensions normalScreen = AspectRatioUtils.fitToRatio(normalTarget.copy(), screenSize.copy(), true);
+        geometry.Dimensions normalGpu = alignedSize(normalTarget);
+        geometry.Dimensions hdHighOutput = normalGpu.copy();
         // With inwardOnly false, a 640x480 pick becomes 320x240 here, while smaller picks pass
         // through unchanged.
-        ImageSize.Dimensions hdGpu = clampToLimit(normalTarget, false);
+        geometry.Dimensions hdGpu = clampToLimit(normalTarget, false);
 
         Quality gifQuality = new Quality(
-                Qualities.QualityType.TYPE_GIF, facing,
+                app.quality.QualityType.TYPE_GIF, facing,
                 normalTarget, normalScreen.transposed(), hdHighOutput,
                 normalGpu.transposed(), hdGpu.transposed()
         );
-        if (facing == TextUtils.Facing.REAR) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             gifRear = gifQuality;
         } else {
             gifFront = gifQuality;
@@ -128,44 +128,44 @@ public class QualityFactory {
      * Returns the matched picture size and its fit to the screen, or null when either step finds
      * nothing. validate is passed through to the list search.
      */
-    private static ImageSize.Dimensions[] findPair(
-            ImageSize.Dimensions targetSize,
-            List<ImageSize.Dimensions> pictureSizes,
+    private static geometry.Dimensions[] findPair(
+            geometry.Dimensions targetSize,
+            List<geometry.Dimensions> pictureSizes,
             boolean validate) {
-        ImageSize.Dimensions normal = AspectRatioUtils.findSizeInList(
+        geometry.Dimensions normal = AspectRatioUtils.findClosestSize(
                 screenSize, targetSize.copy(), pictureSizes,
                 false, validate
         );
         if (normal == null) return null;
 
-        ImageSize.Dimensions screen = normal.copy();
-        screen = AspectRatioUtils.getFittingSize(
+        geometry.Dimensions screen = normal.copy();
+        screen = AspectRatioUtils.fitToRatio(
                 screen, screenSize.copy(), true
         );
         if (screen == null) return null;
 
-        return new ImageSize.Dimensions[] { normal, screen };
+        return new geometry.Dimensions[] { normal, screen };
     }
 
-    private static ImageSize.Dimensions alignedSize(ImageSize.Dimensions originalSize) {
-        ImageSize.Dimensions gpuTarget = originalSize.copy();
+    private static geometry.Dimensions alignedSize(geometry.Dimensions originalSize) {
+        geometry.Dimensions gpuTarget = originalSize.copy();
         // The bound comes from the larger side aligned to 64. For 1920x1080 it is 1920, since 1920
         // is already a multiple of 64.
         int gpuDimAlign = Math.max(
-                NumberUtils.alignTo64(gpuTarget.width),
-                NumberUtils.alignTo64(gpuTarget.height)
+                MathUtils.id(gpuTarget.width),
+                MathUtils.id(gpuTarget.height)
         );
-        return AspectRatioUtils.getFittingSize(
-                originalSize.copy(), new ImageSize.Dimensions(gpuDimAlign),
+        return AspectRatioUtils.fitToRatio(
+                originalSize.copy(), new geometry.Dimensions(gpuDimAlign),
                 true
         );
     }
 
-    private static ImageSize.Dimensions pickPlayerSize(
-            final ImageSize.Dimensions normalTargetSize,
-            List<ImageSize.Dimensions> videoSizes) {
-        ImageSize.Dimensions result = normalTargetSize;
-        ImageSize.Dimensions largestPlayerSize = QualityFactory.findLargestFor(
+    private static geometry.Dimensions pickPlayerSize(
+            final geometry.Dimensions normalTargetSize,
+            List<geometry.Dimensions> videoSizes) {
+        geometry.Dimensions result = normalTargetSize;
+        geometry.Dimensions largestPlayerSize = QualityFactory.findLargestFor(
                 result.aspectRatio(), videoSizes
         );
         // Any aspect ratio is allowed when no size matches, or when the best match is at most half
@@ -187,9 +187,9 @@ public class QualityFactory {
         // (area 2,073,600) is refitted to the smaller area. A target already under that area is
         // kept as is.
         if (targetArea > originalArea) {
-            result = AspectRatioUtils.getFittingSize(
+            result = AspectRatioUtils.fitToRatio(
                     normalTargetSize.copy(),
-                    new ImageSize.Dimensions(originalArea),
+                    new geometry.Dimensions(originalArea),
                     false
             );
         }
@@ -198,20 +198,20 @@ public class QualityFactory {
     }
 
     private static void addFxHdQualities(
-            TextUtils.Facing facing,
+            TextUtils.CameraFacing facing,
             List<Quality> qualities,
-            List<ImageSize.Dimensions> videoSizes,
-            final List<ImageSize.Dimensions> pictureSizes) {
+            List<geometry.Dimensions> videoSizes,
+            final List<geometry.Dimensions> pictureSizes) {
 
         // The output limit is the max texture size scaled by 1.5, or by 1.75 on high-memory
         // devices, then aligned to 16. A max of 4096 gives 6144 or 7168.
-        int gpuOutputMaxSize = NumberUtils.alignTo16(
-                (int)(EglSupport.getMaxTextureSize() * QualityFactory.getTargetRatio()));
+        int gpuOutputMaxSize = MathUtils.alignTo16(
+                (int)(GlCapabilities.getMaxTextureSize() * QualityFactory.getTargetRatio()));
 
-        ImageSize.Dimensions maxHwSize = AspectRatioUtils.findSizeInList(
+        geometry.Dimensions maxHwSize = AspectRatioUtils.findClosestSize(
                 QualityFactory.screenSize, QualityFactory.screenSize.copy(), pictureSizes, true, false);
 
-        for (ImageSize.Dimensions originalTargetSize : videoSizes) {
+        for (geometry.Dimensions originalTargetSize : videoSizes) {
 
             if (
                     originalTargetSize.width > gpuOutputMaxSize ||
@@ -221,25 +221,25 @@ public class QualityFactory {
             // size qualify. Without such a picture size, nothing is added.
             if (maxHwSize == null || originalTargetSize.width < maxHwSize.width || originalTargetSize.height < maxHwSize.height) continue;
 
-            ImageSize.Dimensions normalTarget = originalTargetSize.copy();
-            ImageSize.Dimensions hdTarget = originalTargetSize.copy();
+            geometry.Dimensions normalTarget = originalTargetSize.copy();
+            geometry.Dimensions hdTarget = originalTargetSize.copy();
 
             // Sizes already listed as FX or FX_HD are skipped, so this pass must run after
             // addFxQualities to avoid duplicating its entries.
-            if (hasQuality(qualities, normalTarget.width, normalTarget.height, Qualities.QualityType.TYPE_FX)) continue;
-            if (hasQuality(qualities, normalTarget.width, normalTarget.height, Qualities.QualityType.TYPE_FX_HD)) continue;
+            if (hasQuality(qualities, normalTarget.width, normalTarget.height, app.quality.QualityType.TYPE_FX)) continue;
+            if (hasQuality(qualities, normalTarget.width, normalTarget.height, app.quality.QualityType.TYPE_FX_HD)) continue;
             // There is no unvalidated retry here, unlike addHdQualities. A size with no validated
             // picture match gets no FX_HD entry.
-            ImageSize.Dimensions[] pair = findPair(normalTarget, pictureSizes, true);
+            geometry.Dimensions[] pair = findPair(normalTarget, pictureSizes, true);
             if (pair == null) continue;
 
-            ImageSize.Dimensions normalScreen = pair[0];
-            ImageSize.Dimensions fxHdScreen = pair[1];
+            geometry.Dimensions normalScreen = pair[0];
+            geometry.Dimensions fxHdScreen = pair[1];
 
-            ImageSize.Dimensions fxHdGpu = alignedSize(hdTarget);
+            geometry.Dimensions fxHdGpu = alignedSize(hdTarget);
 
             Quality fxHdQuality = new Quality(
-                    Qualities.QualityType.TYPE_FX_HD, facing,
+                    app.quality.QualityType.TYPE_FX_HD, facing,
                     normalScreen, fxHdScreen.transposed(), hdTarget,
                     fxHdGpu.transposed(), normalTarget.transposed()
             );
@@ -248,27 +248,27 @@ public class QualityFactory {
     }
 
     private static void addPanorama(
-            TextUtils.Facing facing,
-            List<ImageSize.Dimensions> pictureSizes) {
+            TextUtils.CameraFacing facing,
+            List<geometry.Dimensions> pictureSizes) {
 
-        ImageSize.Dimensions targetSize = QualityFactory.screenSize;
-        ImageSize.Dimensions normal = AspectRatioUtils.findSizeInList(
+        geometry.Dimensions targetSize = QualityFactory.screenSize;
+        geometry.Dimensions normal = AspectRatioUtils.findClosestSize(
                 QualityFactory.screenSize, targetSize.copy(), pictureSizes, true, false);
 
-        ImageSize.Dimensions normalScreen = normal.copy();
-        normalScreen = AspectRatioUtils.getFittingSize(normalScreen, QualityFactory.screenSize.copy(), true);
+        geometry.Dimensions normalScreen = normal.copy();
+        normalScreen = AspectRatioUtils.fitToRatio(normalScreen, QualityFactory.screenSize.copy(), true);
 
-        ImageSize.Dimensions normalGpu = alignedSize(normal);
+        geometry.Dimensions normalGpu = alignedSize(normal);
 
-        ImageSize.Dimensions hdSize = normal.copy();
-        ImageSize.Dimensions hdGpu = normalGpu.copy();
+        geometry.Dimensions hdSize = normal.copy();
+        geometry.Dimensions hdGpu = normalGpu.copy();
 
         Quality quality = new Quality(
-                Qualities.QualityType.TYPE_PANORAMA, facing,
+                app.quality.QualityType.TYPE_PANORAMA, facing,
                 normal, normalScreen.transposed(), hdGpu,
                 normalGpu.transposed(), hdSize.transposed()
         );
-        if (facing == TextUtils.Facing.REAR) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             QualityFactory.panoramaRear = quality;
         } else {
             QualityFactory.panoramaFront = quality;
@@ -281,29 +281,29 @@ public class QualityFactory {
     }
 
     private static void addFxQualities(
-            TextUtils.Facing facing,
+            TextUtils.CameraFacing facing,
             List<Quality> qualities,
-            List<ImageSize.Dimensions> videoSizes,
-            final List<ImageSize.Dimensions> pictureSizes,
+            List<geometry.Dimensions> videoSizes,
+            final List<geometry.Dimensions> pictureSizes,
             float sizeScale,
             boolean assignToPlayer) {
 
-        ImageSize.Dimensions normalTarget = AspectRatioUtils.findSizeInList(
+        geometry.Dimensions normalTarget = AspectRatioUtils.findClosestSize(
                 QualityFactory.screenSize.copy(), QualityFactory.screenSize.copy(), pictureSizes, true, false
         );
 
-        ImageSize.Dimensions normalScreen = normalTarget.copy();
-        normalScreen = AspectRatioUtils.getFittingSize(normalScreen, QualityFactory.screenSize.copy(), true);
+        geometry.Dimensions normalScreen = normalTarget.copy();
+        normalScreen = AspectRatioUtils.fitToRatio(normalScreen, QualityFactory.screenSize.copy(), true);
 
-        ImageSize.Dimensions normalGpu = alignedSize(normalTarget);
+        geometry.Dimensions normalGpu = alignedSize(normalTarget);
 
         // Each side is scaled, truncated and aligned to 16. At scale 2, a 1280x720 picture size
         // gives 2560x1440.
-        int scaledTargetWidth = NumberUtils.alignTo16(
+        int scaledTargetWidth = MathUtils.alignTo16(
                 (int)(normalTarget.width * sizeScale));
-        int scaledTargetHeight = NumberUtils.alignTo16(
+        int scaledTargetHeight = MathUtils.alignTo16(
                 (int)(normalTarget.height * sizeScale));
-        ImageSize.Dimensions gpuTarget = new ImageSize.Dimensions(
+        geometry.Dimensions gpuTarget = new geometry.Dimensions(
                 scaledTargetWidth, scaledTargetHeight);
         // Only this pass bounds the scaled size by the largest suitable video size.
         if (assignToPlayer) {
@@ -318,12 +318,12 @@ public class QualityFactory {
 
         // Each call adds at most one FX entry. Nothing is added when an FX entry with the same
         // width and height already exists.
-        if (hasQuality(qualities, gpuTarget.width, gpuTarget.height, Qualities.QualityType.TYPE_FX)) return;
+        if (hasQuality(qualities, gpuTarget.width, gpuTarget.height, app.quality.QualityType.TYPE_FX)) return;
 
-        ImageSize.Dimensions hdSize = normalGpu.copy();
+        geometry.Dimensions hdSize = normalGpu.copy();
 
         Quality quality = new Quality(
-                Qualities.QualityType.TYPE_FX, facing,
+                app.quality.QualityType.TYPE_FX, facing,
                 normalTarget, normalScreen.transposed(), hdSize,
                 normalGpu.transposed(), gpuTarget.transposed()
         );
@@ -331,41 +331,41 @@ public class QualityFactory {
     }
 
     private static void addHdQualities(
-            TextUtils.Facing facing,
+            TextUtils.CameraFacing facing,
             List<Quality> qualities,
-            List<ImageSize.Dimensions> videoSizes,
-            final List<ImageSize.Dimensions> pictureSizes) {
+            List<geometry.Dimensions> videoSizes,
+            final List<geometry.Dimensions> pictureSizes) {
 
-        int gpuOutputMaxSize = EglSupport.getMaxTextureSize();
-        if (facing == TextUtils.Facing.REAR) {
+        int gpuOutputMaxSize = GlCapabilities.getMaxTextureSize();
+        if (facing == TextUtils.CameraFacing.REAR) {
             int halvedMaxSize = gpuOutputMaxSize / 2;
         }
 
-        for (ImageSize.Dimensions originalTargetSize : videoSizes) {
+        for (geometry.Dimensions originalTargetSize : videoSizes) {
 
             // Each distinct video width and height gets one HD entry; repeats in the list are
             // skipped.
-            if (hasQuality(qualities, originalTargetSize.width, originalTargetSize.height, Qualities.QualityType.TYPE_HD)) continue;
+            if (hasQuality(qualities, originalTargetSize.width, originalTargetSize.height, app.quality.QualityType.TYPE_HD)) continue;
 
-            ImageSize.Dimensions normalTarget = new ImageSize.Dimensions(
+            geometry.Dimensions normalTarget = new geometry.Dimensions(
                     originalTargetSize.width, originalTargetSize.height
             );
 
             // The unvalidated retry lets a video size still get an HD entry when only a loose
             // picture match exists.
-            ImageSize.Dimensions[] pair = findPair(normalTarget, pictureSizes, true);
+            geometry.Dimensions[] pair = findPair(normalTarget, pictureSizes, true);
             if (pair == null) {
                 pair = findPair(normalTarget, pictureSizes, false);
             }
             if (pair == null) continue;
 
-            ImageSize.Dimensions normalScreen = pair[0];
-            ImageSize.Dimensions hdScreen = pair[1];
+            geometry.Dimensions normalScreen = pair[0];
+            geometry.Dimensions hdScreen = pair[1];
 
-            ImageSize.Dimensions normalCopy = normalTarget.copy();
+            geometry.Dimensions normalCopy = normalTarget.copy();
 
             Quality quality = new Quality(
-                    Qualities.QualityType.TYPE_HD, facing,
+                    app.quality.QualityType.TYPE_HD, facing,
                     normalScreen, hdScreen.transposed(), normalTarget,
                     normalScreen.transposed(), normalCopy.transposed()
             );
@@ -373,9 +373,9 @@ public class QualityFactory {
         }
     }
 
-    private static void addFullVgaGif(TextUtils.Facing facing, List<ImageSize.Dimensions> pictureSizes) {
+    private static void addFullVgaGif(TextUtils.CameraFacing facing, List<geometry.Dimensions> pictureSizes) {
         boolean hasTargetSize = false;
-        for (ImageSize.Dimensions pictureSize : pictureSizes) {
+        for (geometry.Dimensions pictureSize : pictureSizes) {
             if (pictureSize.width == 640 && pictureSize.height == 480) {
                 hasTargetSize = true;
                 break;
@@ -383,33 +383,33 @@ public class QualityFactory {
         }
         // A full-VGA GIF is made only when the camera offers exactly 640x480.
         if (!hasTargetSize) return;
-        final ImageSize.Dimensions normalTarget = new ImageSize.Dimensions(640, 480);
+        final geometry.Dimensions normalTarget = new geometry.Dimensions(640, 480);
 
-        ImageSize.Dimensions normalScreen = AspectRatioUtils.getFittingSize(
+        geometry.Dimensions normalScreen = AspectRatioUtils.fitToRatio(
                 normalTarget.copy(), screenSize.copy(), true);
 
-        ImageSize.Dimensions normalGpu = QualityFactory.alignedSize(
-                new ImageSize.Dimensions(640, 480)
+        geometry.Dimensions normalGpu = QualityFactory.alignedSize(
+                new geometry.Dimensions(640, 480)
         );
-        ImageSize.Dimensions hdOutputSize = normalGpu.copy();
+        geometry.Dimensions hdOutputSize = normalGpu.copy();
         // inwardOnly keeps 640x480 unchanged, unlike the 320x240 of the regular GIF path.
-        ImageSize.Dimensions hdGpu = QualityFactory.clampToLimit(
-                new ImageSize.Dimensions(640, 480), true
+        geometry.Dimensions hdGpu = QualityFactory.clampToLimit(
+                new geometry.Dimensions(640, 480), true
         );
 
         Quality gifQuality = new Quality(
-                Qualities.QualityType.TYPE_GIF, facing,
+                app.quality.QualityType.TYPE_GIF, facing,
                 normalTarget, normalScreen.transposed(), hdOutputSize,
                 normalGpu.transposed(), hdGpu.transposed()
         );
-        if (facing == TextUtils.Facing.REAR) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             gifRearFull = gifQuality;
         } else {
             gifFrontFull = gifQuality;
         }
     }
 
-    private static void addVideoProfiles(Context context, TextUtils.Facing facing) {
+    private static void addVideoProfiles(Context context, TextUtils.CameraFacing facing) {
         final List<EncoderProfile> videoProfiles = CamcorderProfiles.getProfiles(context, facing);
         if (videoProfiles == null || videoProfiles.isEmpty()) return;
         // All three levels must be present, in a list of exactly three. Otherwise no video quality
@@ -425,14 +425,14 @@ public class QualityFactory {
         EncoderProfile encoderProfile = videoProfiles.get(level.index);
         // The last two arguments are the same captureSize object.
         Quality quality = new Quality(
-                Qualities.QualityType.TYPE_VIDEO, facing,
+                app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
                 encoderProfile.maxSize,
                 encoderProfile.captureSize.copy(),
                 encoderProfile.captureSize,
                 encoderProfile.captureSize
         );
-        if (facing == TextUtils.Facing.REAR) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             videoNormalRear = quality;
         } else {
             videoNormalFront = quality;
@@ -447,14 +447,14 @@ public class QualityFactory {
         level = ProfileLevel.COMPACT;
         encoderProfile = videoProfiles.get(level.index);
         quality = new Quality(
-                Qualities.QualityType.TYPE_VIDEO, facing,
+                app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
                 encoderProfile.maxSize,
                 encoderProfile.captureSize.copy(),
                 encoderProfile.captureSize,
                 encoderProfile.captureSize
         );
-        if (facing == TextUtils.Facing.REAR) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             videoCompactRear = quality;
         } else {
             videoCompactFront = quality;
@@ -469,14 +469,14 @@ public class QualityFactory {
         level = ProfileLevel.HIGH;
         encoderProfile = videoProfiles.get(level.index);
         quality = new Quality(
-                Qualities.QualityType.TYPE_VIDEO, facing,
+                app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
                 encoderProfile.maxSize,
                 encoderProfile.captureSize.copy(),
                 encoderProfile.captureSize,
                 encoderProfile.captureSize
         );
-        if (facing == TextUtils.Facing.REAR) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             videoHighRear = quality;
         } else {
             videoHighFront = quality;
@@ -489,8 +489,8 @@ public class QualityFactory {
     }
 
     // Shrinks sizes beyond the VGA bounds to 640 or 320 wide, keeping the aspect ratio.
-    private static ImageSize.Dimensions clampToLimit(final ImageSize.Dimensions targetSize, boolean inwardOnly) {
-        ImageSize.Dimensions result = new ImageSize.Dimensions(
+    private static geometry.Dimensions clampToLimit(final geometry.Dimensions targetSize, boolean inwardOnly) {
+        geometry.Dimensions result = new geometry.Dimensions(
                 targetSize.width,
                 targetSize.height
         );
@@ -511,28 +511,28 @@ public class QualityFactory {
             // Height follows the original ratio, is truncated, then aligned to 16, so the ratio
             // can drift slightly. For example, 1280x960 with inwardOnly gives 640x480.
             result.height = (int)((float)targetSize.height / targetSize.width * maxWidth);
-            result.height = NumberUtils.alignTo16(result.height);
+            result.height = MathUtils.alignTo16(result.height);
         }
         return result;
     }
 
     private static boolean isHighMemoryDevice() {
-        return MemoryInfo.getInstance().memoryClass > MemoryInfo.MemoryClass.MEDIUM.value;
+        return MemoryManager.getMemoryClass().value > MemoryManager.MemoryClass.MEDIUM.value;
     }
 
-    private static ImageSize.Dimensions findLargestFor(
+    private static geometry.Dimensions findLargestFor(
             double targetAspectRatio,
-            List<ImageSize.Dimensions> sizes
+            List<geometry.Dimensions> sizes
     ) {
-        ImageSize.Dimensions largestPlayerSize = null;
+        geometry.Dimensions largestPlayerSize = null;
         double playerRatio, targetAspectRatioDouble = targetAspectRatio;
 
         for (
-            ImageSize.Dimensions size : sizes
+            geometry.Dimensions size : sizes
         ) {
             playerRatio = size.aspectRatio();
             // A target ratio of 0 turns off the aspect check, so every size is a candidate.
-            if (!AspectRatioUtils.isAspectMatch(playerRatio, targetAspectRatioDouble) &&
+            if (!AspectRatioUtils.ratioEquals(playerRatio, targetAspectRatioDouble) &&
                     targetAspectRatioDouble != 0) continue;
 
             // A size wins only when it is strictly larger in both width and height than the
@@ -563,10 +563,10 @@ public class QualityFactory {
     /**
      * Matches on type and the exact normal target size only.
      */
-    private static boolean hasQuality(List<Quality> qualities, int width, int height, Qualities.QualityType qualityType) {
+    private static boolean hasQuality(List<Quality> qualities, int width, int height, app.quality.QualityType qualityType) {
         for (Quality item : qualities) {
             if (item.getType() == qualityType) {
-                ImageSize.Dimensions target = item.getNormalTarget();
+                geometry.Dimensions target = item.getNormalTarget();
                 if (height == target.height && width == target.width) {
                     return true;
                 }
@@ -575,30 +575,30 @@ public class QualityFactory {
         return false;
     }
 
-    static Quality getPanorama(TextUtils.Facing facing) {
-        if (facing == TextUtils.Facing.REAR) {
+    static Quality getPanorama(TextUtils.CameraFacing facing) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             return QualityFactory.panoramaRear;
         }
         return QualityFactory.panoramaFront;
     }
 
-    static Quality getQuality(Context context, TextUtils.Facing facing, Qualities.QualityLevel level) {
+    static Quality getQuality(Context context, TextUtils.CameraFacing facing, Qualities.QualityLevel level) {
         return QualityFactory.findQuality(context, facing, "", level);
     }
 
-    static Quality getQualityForSize(Context context, TextUtils.Facing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
+    static Quality getQualityForSize(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
         return QualityFactory.findQuality(context, facing, qualityUid, fallbackLevel);
     }
 
-    static List<Quality> getQualities(Context context, TextUtils.Facing facing) {
+    static List<Quality> getQualities(Context context, TextUtils.CameraFacing facing) {
         List<Quality> qualities = null;
 
-        if (facing == TextUtils.Facing.REAR) {
+        if (facing == TextUtils.CameraFacing.REAR) {
 
             if (QualityFactory.rearQualities == null || QualityFactory.rearQualities.isEmpty()) {
                 // screenSize is shared by both facings and reset before every build, because all
                 // the add methods read it.
-                QualityFactory.screenSize = Focus.ScreenInfo.getScreenSize();
+                QualityFactory.screenSize = Focus.DeviceDisplay.getDimensions();
                 qualities = QualityFactory.buildQualities(context, facing);
                 // A failed build is cached as an empty list, but the isEmpty check above makes the
                 // next call build again.
@@ -611,10 +611,10 @@ public class QualityFactory {
             } else {
                 qualities = QualityFactory.rearQualities;
             }
-        } else if (facing == TextUtils.Facing.FRONT) {
+        } else if (facing == TextUtils.CameraFacing.FRONT) {
 
             if (QualityFactory.frontQualities == null || QualityFactory.frontQualities.isEmpty()) {
-                QualityFactory.screenSize = Focus.ScreenInfo.getScreenSize();
+                QualityFactory.screenSize = Focus.DeviceDisplay.getDimensions();
                 qualities = QualityFactory.buildQualities(context, facing);
                 QualityFactory.frontQualities = qualities != null ? qualities : new LinkedList<Quality>();
 
@@ -645,7 +645,7 @@ public class QualityFactory {
 
             for (Quality quality : qualities) {
 
-                if (quality.getType() == Qualities.QualityType.TYPE_HD) {
+                if (quality.getType() == app.quality.QualityType.TYPE_HD) {
 
                     if (bestHd == null || quality.getScore() > bestHd.getScore()) {
                         bestHd = quality;
@@ -661,7 +661,7 @@ public class QualityFactory {
         // The baseline is the lowest-scored FX entry.
         for (Quality quality : qualities) {
 
-            if (quality.getType() == Qualities.QualityType.TYPE_FX) {
+            if (quality.getType() == app.quality.QualityType.TYPE_FX) {
 
                 if (bestNonHd == null || quality.getScore() < bestNonHd.getScore()) {
                     bestNonHd = quality;
@@ -674,9 +674,9 @@ public class QualityFactory {
         // any FX entry exists.
         if (bestNonHd != null) {
             for (Quality quality : qualities) {
-                if (quality.getType() == Qualities.QualityType.TYPE_FX) {
-                    ImageSize.Dimensions max = quality.getPreviewData();
-                    ImageSize.Dimensions nonHd = bestNonHd.getPreviewData();
+                if (quality.getType() == app.quality.QualityType.TYPE_FX) {
+                    geometry.Dimensions max = quality.getPreviewData();
+                    geometry.Dimensions nonHd = bestNonHd.getPreviewData();
                     if (max.height < nonHd.height || max.width < nonHd.width) continue;
                     if (quality.getScore() > bestNonHd.getScore()) {
                         bestNonHd = quality;
@@ -688,29 +688,29 @@ public class QualityFactory {
         return bestNonHd;
     }
 
-    static Quality findQuality(Context context, TextUtils.Facing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
+    static Quality findQuality(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
         // A build runs only when the cache is null. An empty cached list is searched as it is.
-        if ((facing == TextUtils.Facing.REAR && QualityFactory.rearQualities == null) || (facing == TextUtils.Facing.FRONT && QualityFactory.frontQualities == null)) {
+        if ((facing == TextUtils.CameraFacing.REAR && QualityFactory.rearQualities == null) || (facing == TextUtils.CameraFacing.FRONT && QualityFactory.frontQualities == null)) {
             QualityFactory.getQualities(context, facing);
         }
-        List<Quality> qualities = facing == TextUtils.Facing.REAR ? QualityFactory.rearQualities : QualityFactory.frontQualities;
+        List<Quality> qualities = facing == TextUtils.CameraFacing.REAR ? QualityFactory.rearQualities : QualityFactory.frontQualities;
 
         // qualityUid is four integers joined by "x": type index, facing degrees, width and height.
         // Any other shape, or no match, falls through to the level fallbacks.
         String[] tokens = StringUtils.isBlank(qualityUid) ? null : qualityUid.split("x");
         if (tokens != null && tokens.length == 4) {
-            Integer type = NumberUtils.parseIntOrDefault(tokens[0], null);
-            Integer degrees = NumberUtils.parseIntOrDefault(tokens[1], null);
-            Integer width = NumberUtils.parseIntOrDefault(tokens[2], null);
-            Integer height = NumberUtils.parseIntOrDefault(tokens[3], null);
+            Integer type = MathUtils.parseIntOrDefault(tokens[0], null);
+            Integer degrees = MathUtils.parseIntOrDefault(tokens[1], null);
+            Integer width = MathUtils.parseIntOrDefault(tokens[2], null);
+            Integer height = MathUtils.parseIntOrDefault(tokens[3], null);
             if (type != null && degrees != null && width != null && height != null) {
-                TextUtils.Facing parseFacing = TextUtils.Facing.fromDegrees(degrees);
+                TextUtils.CameraFacing parseFacing = TextUtils.CameraFacing.fromValue(degrees);
                 try {
                     for (Quality quality : qualities) {
                         // Facing is decoded from the uid, so a uid for the other camera matches
                         // nothing in this list.
-                        if (type == quality.getType().index && parseFacing == quality.getFacing()) {
-                            ImageSize.Dimensions normalTarget = quality.getNormalTarget();
+                        if (type == quality.getType().value && parseFacing == quality.getFacing()) {
+                            geometry.Dimensions normalTarget = quality.getNormalTarget();
                             if (normalTarget.width == width && normalTarget.height == height) {
                                 return quality;
                             }
@@ -723,20 +723,20 @@ public class QualityFactory {
         }
 
         if (fallbackLevel == Qualities.QualityLevel.HD) {
-            Quality hdQuality = facing == TextUtils.Facing.REAR ? QualityFactory.hdRear : QualityFactory.hdFront;
+            Quality hdQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.hdRear : QualityFactory.hdFront;
             if (hdQuality != null) return hdQuality;
         } else if (fallbackLevel == Qualities.QualityLevel.SILENT) {
-            Quality silentQuality = facing == TextUtils.Facing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
+            Quality silentQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
             if (silentQuality != null) return silentQuality;
         }
 
         // Every unmatched case, including HD with no HD pick, ends at the silent pick, which may
         // be null.
-        return facing == TextUtils.Facing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
+        return facing == TextUtils.CameraFacing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
     }
 
-    static Quality getVideoQuality(TextUtils.Facing facing, ProfileLevel profile) {
-        if (facing == TextUtils.Facing.REAR) {
+    static Quality getVideoQuality(TextUtils.CameraFacing facing, ProfileLevel profile) {
+        if (facing == TextUtils.CameraFacing.REAR) {
             if (profile == ProfileLevel.NORMAL) {
                 return videoNormalRear;
             } else if (profile == ProfileLevel.COMPACT) {
@@ -746,7 +746,7 @@ public class QualityFactory {
             } else {
                 String log = "Encoder profile not handled: " + profile;
             }
-        } else if (facing == TextUtils.Facing.FRONT) {
+        } else if (facing == TextUtils.CameraFacing.FRONT) {
             if (profile == ProfileLevel.NORMAL) {
                 return videoNormalFront;
             } else if (profile == ProfileLevel.COMPACT) {
@@ -766,14 +766,14 @@ public class QualityFactory {
      * full entry, both parts come from the smaller one. With no smaller entry, the full entry is
      * returned as is, possibly null.
      */
-    static Quality getGifQuality(TextUtils.Facing facing, boolean fullVga) {
-        Quality fullSize = facing == TextUtils.Facing.REAR ? QualityFactory.gifRearFull : QualityFactory.gifFrontFull;
+    static Quality getGifQuality(TextUtils.CameraFacing facing, boolean fullVga) {
+        Quality fullSize = facing == TextUtils.CameraFacing.REAR ? QualityFactory.gifRearFull : QualityFactory.gifFrontFull;
         if (fullVga && fullSize != null) return fullSize;
-        Quality gifQuality = facing == TextUtils.Facing.REAR ? QualityFactory.gifRear : QualityFactory.gifFront;
+        Quality gifQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.gifRear : QualityFactory.gifFront;
         if (gifQuality == null) return fullSize;
         if (fullSize == null) fullSize = gifQuality;
         return new Quality(
-                Qualities.QualityType.TYPE_GIF, facing,
+                app.quality.QualityType.TYPE_GIF, facing,
                 fullSize.getPreviewData(),
                 fullSize.getPreviewScreen(),
                 fullSize.getCaptureTarget(),
@@ -787,16 +787,16 @@ public class QualityFactory {
      * FX_HD, because later passes skip sizes already listed. Returns null when either size list is
      * null.
      */
-    private static List<Quality> buildQualities(Context context, TextUtils.Facing facing) {
+    private static List<Quality> buildQualities(Context context, TextUtils.CameraFacing facing) {
         // currentStep records the last stage reached, for the error log written before the
         // exception is rethrown.
         int currentStep = 0;
         try {
             LinkedList<Quality> list = new LinkedList<>();
 
-            List<ImageSize.Dimensions> pictureSizes = CameraSizes.getPictureSizes(context, facing);
+            List<geometry.Dimensions> pictureSizes = CameraSizes.getPictureSizes(context, facing);
             currentStep = 1;
-            List<ImageSize.Dimensions> videoSizes = CameraSizes.getVideoSizes(context, facing);
+            List<geometry.Dimensions> videoSizes = CameraSizes.getVideoSizes(context, facing);
             if (pictureSizes == null || videoSizes == null) {
                 return null;
             }

@@ -1,10 +1,10 @@
 package app.quality;
 
 import app.math.AspectRatioUtils;
-import camera.CameraFacing;
-import capture.CaptureType;
+import TextUtils.CameraFacing;
+import app.quality.QualityType;
 import geometry.Dimensions;
-import log.Logger;
+import app.log.Logger;
 
 import java.util.Locale;
 
@@ -17,14 +17,14 @@ public final
 class QualityItem implements Comparable<QualityItem>
 {
     // Common information
-    private final CaptureType type;
+    private final QualityType type;
     /**
      * Every Dimensions argument is copied, so later changes by the caller cannot alter this item.
      * captureHardware and outputTarget must be assigned before wide, aspectRatio, megapixels and
      * id, because those are all derived from them.
      */
     public
-    QualityItem(final CaptureType     type,
+    QualityItem(final QualityType     type,
                 final CameraFacing    camera_side,
                 final Dimensions      preview_display,
                 final Dimensions      preview_stream,
@@ -72,42 +72,42 @@ class QualityItem implements Comparable<QualityItem>
     public
     boolean isHd()
     {
-        return (this.type == CaptureType.TYPE_HD);
+        return (this.type == QualityType.TYPE_HD);
     }
 
     /** FX HD type. */
     public
     boolean isFxHd()
     {
-        return (this.type == CaptureType.TYPE_FX_HD);
+        return (this.type == QualityType.TYPE_FX_HD);
     }
 
     /** FX type. */
     public
     boolean isFx()
     {
-        return (this.type == CaptureType.TYPE_FX);
+        return (this.type == QualityType.TYPE_FX);
     }
 
     /** Panorama photo only */
     public
     boolean isPanorama()
     {
-        return (this.type == CaptureType.TYPE_PANORAMA);
+        return (this.type == QualityType.TYPE_PANORAMA);
     }
 
     /** GIF type. */
     private
     boolean isGif()
     {
-        return (this.type == CaptureType.TYPE_GIF);
+        return (this.type == QualityType.TYPE_GIF);
     }
 
     /** Video format. */
     public
     boolean isVideo()
     {
-        return (this.type == CaptureType.TYPE_VIDEO);
+        return (this.type == QualityType.TYPE_VIDEO);
     }
 
     /** Motion format. */
@@ -118,7 +118,7 @@ class QualityItem implements Comparable<QualityItem>
         return (this.isGif() || this.isPanorama() || this.isVideo());
     }
 
-    public CaptureType getType()
+    public QualityType getType()
     {
         return this.type;
     }

@@ -1,17 +1,17 @@
 package app.reflect;
 
-import runtime.Checks;
-import typeinfo.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 public final class JavaClassKt {
     /**
      * Maps a primitive class to its wrapper, for example int to Integer and void to Void.
-     * Non-primitive classes are returned as they are. type must be a runtime.ClassContainer, or
+     * Non-primitive classes are returned as they are. type must be a ClassBasedDeclarationContainer, or
      * the cast throws ClassCastException.
      */
-    public static final <T> Class<T> getBoxedJavaClass(ClassReference<T> type) {
-        Checks.requireParameterNotNull(type, "<this>");
-        Class javaClass = ((runtime.ClassContainer) type).getJavaClass();
+    public static final <T> Class<T> getBoxedJavaClass(KClass<T> type) {
+        Intrinsics.checkNotNullParameter(type, "<this>");
+        Class javaClass = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) type).getJClass();
         if (!javaClass.isPrimitive()) {
             return javaClass;
         }
@@ -53,8 +53,8 @@ public final class JavaClassKt {
     /**
      * The class is returned unchanged, so primitives stay primitive; int stays int.class.
      */
-    public static final <T> Class<T> getRawJavaClass(ClassReference<T> type) {
-        Checks.requireParameterNotNull(type, "<this>");
-        return (Class<T>) ((runtime.ClassContainer) type).getJavaClass();
+    public static final <T> Class<T> getRawJavaClass(KClass<T> type) {
+        Intrinsics.checkNotNullParameter(type, "<this>");
+        return (Class<T>) ((kotlin.jvm.internal.ClassBasedDeclarationContainer) type).getJClass();
     }
 }

@@ -1,9 +1,9 @@
 package app.controls.RecyclerList;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
-class ExtraSpaceGridLayoutManager extends android.support.v7.widget.GridLayoutManager
+class ExtraSpaceGridLayoutManager extends androidx.recyclerview.widget.GridLayoutManager
 {
     private int extraLayoutSpace = 1;
 

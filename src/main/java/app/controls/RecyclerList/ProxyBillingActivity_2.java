@@ -2,13 +2,13 @@ package app.controls.RecyclerList;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * RecyclerView scroll listener tracking the scrolling state and toggling
  * items entering or leaving the visible range.
  */
-class ProxyBillingActivity_2 extends RecyclerView_2.manageActivityResult_2 {
+class ProxyBillingActivity_2 extends RecyclerView.OnScrollListener {
 
     private boolean scrolling;
     private int previousFirst = -1,
@@ -30,7 +30,7 @@ class ProxyBillingActivity_2 extends RecyclerView_2.manageActivityResult_2 {
     /* INTERFACE METHODS */
 
     @Override
-    public void onScrollStateChanged(RecyclerView_2 view, int state) {
+    public void onScrollStateChanged(RecyclerView view, int state) {
         super.onScrollStateChanged(view, state);
 
         // The listener sees every state change before the scrolling flag is updated.
@@ -49,7 +49,7 @@ class ProxyBillingActivity_2 extends RecyclerView_2.manageActivityResult_2 {
     }
 
     @Override
-    public void onScrolled(RecyclerView_2 view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
 
         try {

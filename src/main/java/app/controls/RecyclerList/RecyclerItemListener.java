@@ -1,6 +1,6 @@
 package app.controls.RecyclerList;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public interface RecyclerItemListener
 {

@@ -1,6 +1,6 @@
 package app.controls.histogram;
 
-import a.ControlId;
+import Velrorex.ViewId;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -18,27 +18,28 @@ import ao.CaptureState;
 import ao.OverlayManager;
 
 import ac.HistogramSize;
-import ac.ViewRotator;
-import ad.DeviceInfo;
-import af.SensorState;
+import System.AnimationHelper;
+import Focus.DeviceDisplay;
+import LpT8.OrientationManager;
 import app.controls.ViewHelper;
 import ar.MenuManager;
 import ax.ToolPanel;
 import ay.ActivityHolder;
 import ba.FeatureGate;
 import bb.Feature;
-import bb.PrefKey;
-import bb.PrefsStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 import be.LiveViewState;
 import bf.Flags;
-import bf.Logger;
-import n.Orientation;
+import app.log.Logger;
+import Focus.RotationAngle;
 import n.PreviewView;
 import s.DialogManager;
 import x.ToolbarManager;
 
 import app.ntv.NativeLibHistogram;
 
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 
 /**
@@ -128,7 +129,7 @@ public class Histogram extends View implements View.OnClickListener {
         }
 
 		if (mode == HistogramMode.LUMA) {
-			NativeLibHistogram.createLuma(lumaValues, h);
+			NativeLibHistogram.createLuma(IntBuffer.wrap(lumaValues), h);
 			if (Thread.currentThread().isInterrupted()) {
 				return;
             }
@@ -150,7 +151,7 @@ public class Histogram extends View implements View.OnClickListener {
 		} else if (mode == HistogramMode.RGB) {
 			// Each channel gets a third of h. For h=57: tick2=19, yb=128, yg=90 and yr=52.
 			int tick2 = h / 3;
-			NativeLibHistogram.createRGB(redValues, greenValues, blueValues, tick2);
+			NativeLibHistogram.createRGB(IntBuffer.wrap(redValues), IntBuffer.wrap(greenValues), IntBuffer.wrap(blueValues), tick2);
 			if (Thread.currentThread().isInterrupted()) {
 				return;
             }
@@ -208,9 +209,9 @@ public class Histogram extends View implements View.OnClickListener {
 		if (ActivityHolder.isValid()) {
 			rotating = true;
 			try {
-				View histogram = ActivityHolder.findViewById(ControlId.HISTOGRAM.resId);
+				View histogram = ActivityHolder.findViewById(ViewId.HISTOGRAM.resId);
 				if (Flags.useViewRotation) {
-					ViewRotator.rotate(histogram, degrees, true);
+					AnimationHelper.rotate(histogram, degrees, true);
                 }
 				
 				final boolean shouldRefresh = FeatureGate.isEnabled(Feature.HISTOGRAM) &&
@@ -221,7 +222,7 @@ public class Histogram extends View implements View.OnClickListener {
 					histogram.invalidate();
                 }
 			} catch (Exception e) {
-				Logger.error("Histogram", "rotate", "Error rotating histogram.", e);
+				Logger.logError("Histogram", "rotate", "Error rotating histogram.", e);
 			}
 			rotating = false;
 		}
@@ -243,7 +244,7 @@ public class Histogram extends View implements View.OnClickListener {
 
 				Histogram.running = true;
 
-				Histogram.mode = HistogramMode.fromValue(PrefsStore.get(PrefKey.HISTOGRAM_TYPE, HistogramMode.LUMA.value));
+				Histogram.mode = HistogramMode.fromValue(AppSettingsStorage.getInteger(histogramView.getContext(), SettingsFile.GeneralSetting.HISTOGRAM_TYPE, HistogramMode.LUMA.value));
 				if (Histogram.mode == HistogramMode.NONE) {
 					Histogram.mode = HistogramMode.LUMA;
                 }
@@ -264,7 +265,7 @@ public class Histogram extends View implements View.OnClickListener {
 
 				// At density 3 the stroke is 9 px, 18 on large screens, or 11.25 when the preview
 				// is wider than 1000 px.
-				if (DeviceInfo.isLargeScreen()) {
+				if (DeviceDisplay.isTablet(histogramView.getResources())) {
 					Histogram.strokeWidth *= 2;
 				} else if (PreviewView.getWidth() > 1000) {
 					Histogram.strokeWidth *= 1.25;
@@ -402,7 +403,7 @@ public class Histogram extends View implements View.OnClickListener {
             } else if (mode == HistogramMode.RGB) {
 				requestedMode = HistogramMode.LUMA;
             }
-			PrefsStore.put(PrefKey.HISTOGRAM_TYPE, requestedMode.value);
+			AppSettingsStorage.setInteger(v.getContext(), SettingsFile.GeneralSetting.HISTOGRAM_TYPE, requestedMode.value);
 			refresh();
 		}
 		v.setEnabled(true);
@@ -439,7 +440,7 @@ public class Histogram extends View implements View.OnClickListener {
 				
 				if (!operationDisabled) {
 
-					final Orientation orientation = SensorState.getOrientation();
+					final RotationAngle orientation = OrientationManager.getRotation();
 
 					canvas.save(Canvas.MATRIX_SAVE_FLAG);
 					if (Flags.rotateCanvas) {
@@ -448,7 +449,7 @@ public class Histogram extends View implements View.OnClickListener {
 					if (mode == HistogramMode.LUMA) {
 						// LUMA is shifted down. In A270 the shift is height minus size.height;
 						// otherwise it is a fifth of the height, e.g. 40 for a height of 200.
-						canvas.translate(0, (orientation == Orientation.A270) ? getHeight() - size.height : (int)(getHeight() - getHeight() / 1.25f));
+						canvas.translate(0, (orientation == RotationAngle.A270) ? getHeight() - size.height : (int)(getHeight() - getHeight() / 1.25f));
 						canvas.drawPath(lumaPath, outlinePaint);
 						canvas.drawPath(lumaPath, innerPaint);
 					} else if (mode == HistogramMode.RGB) {

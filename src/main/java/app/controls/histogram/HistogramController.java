@@ -1,17 +1,17 @@
 package app.controls.histogram;
 
 import Velrorex.ViewId;
-import Velrorex.ViewRegistry;
-import Focus.DisplayInfo;
+import Velrorex.UIController;
+import Focus.DeviceDisplay;
 import RectF.Features;
 import geometry.Dimensions;
 import getScrollY.PhotogramManagerController;
-import ibinder.PrefKeys;
-import ibinder.SettingsStore;
-import logging.AppLog;
-import preview.PreviewFrames;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
+import app.log.Logger;
+import Lpt3.CameraPreview;
 import process.UnlockPrompt;
-import threads.ThreadUtils;
+import lPT4.ThreadUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -84,7 +84,7 @@ public final class HistogramController extends Handler implements Runnable, View
         try {
             HistogramView view = viewRef.get();
             if (view == null) {
-                view = (HistogramView) ViewRegistry.findView(context, ViewId.HISTOGRAM);
+                view = (HistogramView) UIController.findView(context, ViewId.HISTOGRAM);
                 viewRef = new WeakReference<>(view);
             }
             view.setVerticalOffset(verticalOffset);
@@ -105,7 +105,7 @@ public final class HistogramController extends Handler implements Runnable, View
         HistogramView view = viewRef.get();
         if (view != null) {
             view.setOnClickListener(null);
-            ViewRegistry.releaseView(view);
+            UIController.release(view);
             view.postInvalidate();
             viewRef.clear();
         }
@@ -157,7 +157,7 @@ public final class HistogramController extends Handler implements Runnable, View
             // Turned on only once the worker is running.
             NativeLibHistogram.enable(true);
         } catch (Exception ex) {
-            AppLog.logError("HistogramController", "start", "Unexpected problem starting histogram.", ex);
+            Logger.logError("HistogramController", "start", "Unexpected problem starting histogram.", ex);
         }
     }
 
@@ -202,15 +202,15 @@ public final class HistogramController extends Handler implements Runnable, View
 
         // Width is a seventh of the screen, capped at 72dp, and height is half the width. At 1080
         // px wide and density 3: min(154.3, 216) gives 154 x 77.
-        int pixelWidth = (int)Math.min(DisplayInfo.getScreenWidth() / 7.0f, 72 * displayMetrics.density);
+        int pixelWidth = (int)Math.min(DeviceDisplay.getAdjustedWidth() / 7.0f, 72 * displayMetrics.density);
         int pixelHeight = pixelWidth / 2;
         dimensions = new Dimensions(pixelWidth, pixelHeight);
         // Margin in px is 3dp, doubled on tablets or multiplied by 1.25 when the adjusted height
         // exceeds 1000. At density 3 that is 9, 18 or 11.25.
         scale = 3.0f * displayMetrics.density;
-        if (DisplayInfo.isTablet(context.getResources())) {
+        if (DeviceDisplay.isTablet(context.getResources())) {
             scale *= 2.0f;
-        } else if (DisplayInfo.getAdjustedHeight() > 1000) {
+        } else if (DeviceDisplay.getAdjustedHeight() > 1000) {
             scale *= 1.25f;
         }
 
@@ -237,7 +237,7 @@ public final class HistogramController extends Handler implements Runnable, View
 
         // The view is looked up afresh on every start, and the weak reference is replaced only
         // after it is configured and visible.
-        HistogramView view = (HistogramView) ViewRegistry.findView(context, ViewId.HISTOGRAM);
+        HistogramView view = (HistogramView) UIController.findView(context, ViewId.HISTOGRAM);
         view.configure(dimensions.toSize(), scale);
         view.setOnClickListener(onClickListener);
         view.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public final class HistogramController extends Handler implements Runnable, View
      * histogram never starts without a mode.
      */
     private static void loadSavedMode(Context context) {
-        int savedHistogramTypeValue = SettingsStore.getInt(context, PrefKeys.Key.HISTOGRAM_TYPE, HistogramMode.LUMA.value);
+        int savedHistogramTypeValue = AppSettingsStorage.getInteger(context, SettingsFile.GeneralSetting.HISTOGRAM_TYPE, HistogramMode.LUMA.value);
         paths.mode = HistogramMode.fromValue(savedHistogramTypeValue);
         if (paths.mode == HistogramMode.NONE) {
             paths.mode = HistogramMode.LUMA;
@@ -390,7 +390,7 @@ public final class HistogramController extends Handler implements Runnable, View
                 // RGB requires Features.isUnlocked(); otherwise the unlock prompt is shown and the
                 // mode stays LUMA.
                 if (!Features.isUnlocked()) {
-                    ViewGroup mainView = ViewRegistry.getMainView(v.getContext());
+                    ViewGroup mainView = UIController.getMainView(v.getContext());
                     UnlockPrompt.show(v.getContext(), mainView, true);
                     return;
                 }
@@ -408,7 +408,7 @@ public final class HistogramController extends Handler implements Runnable, View
             ((Buffer) blueBuffer).clear();
 
             // Persist mode
-            SettingsStore.putInt(v.getContext(), PrefKeys.Key.HISTOGRAM_TYPE, paths.mode.value);
+            AppSettingsStorage.setInteger(v.getContext(), SettingsFile.GeneralSetting.HISTOGRAM_TYPE, paths.mode.value);
 
             v.postInvalidate();
         }
@@ -445,7 +445,7 @@ public final class HistogramController extends Handler implements Runnable, View
                         // Nothing is built until the preview has produced a frame, but the request
                         // is cleared either way, so requestStart must be called again for the next
                         // build.
-                        if (PreviewFrames.getCount() > 0) {
+                        if (CameraPreview.getFrameCount() > 0) {
                             buildPaths();
                         }
 

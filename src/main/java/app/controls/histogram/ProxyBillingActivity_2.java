@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 final class ProxyBillingActivity_2 {
 
-    public process_2 OnPause = process_2.LUMA;
+    public HistogramMode OnPause = HistogramMode.LUMA;
 
     public final Path process;
     public final Path piXTica;
@@ -35,7 +35,7 @@ final class ProxyBillingActivity_2 {
     public void process(ProxyBillingActivity_2 other) {
         // A null source returns the object to its initial state: LUMA mode with all paths empty.
         if (other == null) {
-            OnPause = process_2.LUMA;
+            OnPause = HistogramMode.LUMA;
             process.reset();
             piXTica.reset();
             ProxyBillingActivity.reset();
@@ -47,10 +47,10 @@ final class ProxyBillingActivity_2 {
 
         // Only the paths for the copied mode are replaced. The other paths keep whatever they held
         // before.
-        if (OnPause == process_2.LUMA) {
+        if (OnPause == HistogramMode.LUMA) {
             process.set(other.process);
 
-        } else if (OnPause == process_2.RGB) {
+        } else if (OnPause == HistogramMode.RGB) {
             piXTica.set(other.piXTica);
             ProxyBillingActivity.set(other.ProxyBillingActivity);
             findViewById.set(other.findViewById);
@@ -58,7 +58,7 @@ final class ProxyBillingActivity_2 {
         } else {
             // Any other mode falls back to LUMA with cleared paths. rewind keeps the internal
             // storage for reuse.
-            OnPause = process_2.LUMA;
+            OnPause = HistogramMode.LUMA;
             process.reset();
             piXTica.rewind();
             ProxyBillingActivity.rewind();

@@ -1,15 +1,15 @@
 package app.controls.progress;
 
-import Bitmap.DisplayUtils;
+import Focus.DeviceDisplay;
 
-import Stop.ProgressMessage;
+import Velrorex.StringResource;
 import Stop.ProgressStyle;
-import Stop.ProgressViewId;
+import Velrorex.ViewId;
 import Stop.ProgressViewUtils;
 
-import Work.OverlayAnimation;
-import Work.OverlayBase;
-import Work.OverlayLayout;
+import com9.PopupAnimation;
+import com9.PopupBase;
+import com9.PopupMode;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -22,12 +22,12 @@ import android.widget.TextView;
 
 import com.elnedor.cp.R;
 
-import input.ViewFinder;
+import Velrorex.UIController;
 
 import onRequestPermissionsResult.AccessibilityChecker;
 import onRequestPermissionsResult.AnimationSettings;
 
-import tasks.TaskRunner;
+import lPT4.ThreadUtils;
 
 import theme.ThemeHolder;
 
@@ -37,7 +37,7 @@ import java.util.EnumSet;
 /**
  * One shared overlay lives in instance; all view work is posted through TaskRunner.
  */
-public final class ProgressOverlay extends OverlayBase {
+public final class ProgressOverlay extends PopupBase {
 
     /**
      * A null option set means blocking, with spinner, no dim and no reveal.
@@ -60,13 +60,13 @@ public final class ProgressOverlay extends OverlayBase {
 
         final ProgressStyle style = ProgressStyle.PROGRESS;
         setContentLayout(R.layout.progress);
-        final int width = DisplayUtils.width();
-        final int height = DisplayUtils.height();
-        setSize(width,height);
+        final int width = DeviceDisplay.getAdjustedWidth();
+        final int height = DeviceDisplay.getAdjustedHeight();
+        updateSize(width,height);
 
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
-        root.setLayoutParams(params);
-        root.measure(width, height);
+        contentView.setLayoutParams(params);
+        contentView.measure(width, height);
     }
 
     /**
@@ -75,12 +75,12 @@ public final class ProgressOverlay extends OverlayBase {
      */
     public static void hide(final Context context) {
         final WeakReference<Context> ref = new WeakReference<>(context);
-        TaskRunner.post(() -> doHide(ref), "Progress".concat(".end"), 0);
+        ThreadUtils.runOnMainThreadDelayed(() -> doHide(ref), "Progress".concat(".end"), 0);
     }
 
     public static void update(final Context context, final String message) {
         final WeakReference<Context> ref = new WeakReference<>(context);
-        TaskRunner.post(() -> setCaption(ref, message),
+        ThreadUtils.runOnMainThreadDelayed(() -> setCaption(ref, message),
                         "Progress".concat(".update"), 0);
     }
 
@@ -88,8 +88,8 @@ public final class ProgressOverlay extends OverlayBase {
      * The context is used directly here to resolve the string; the _NO_STRING_ value gives an
      * empty caption, which stays hidden.
      */
-    public static void showMessage(final Context context, final ProgressMessage message, final EnumSet<Option> options) {
-        final String msg = (message != ProgressMessage._NO_STRING_)
+    public static void showMessage(final Context context, final StringResource message, final EnumSet<Option> options) {
+        final String msg = (message != StringResource._NO_STRING_)
                 ? context.getString(message.resId)
                 : "";
         startProgress(context, msg, options);
@@ -128,7 +128,7 @@ public final class ProgressOverlay extends OverlayBase {
         final boolean localShowSpinner = showSpinner;
         final boolean localUseReveal = useReveal;
         final boolean localDimBackground = dimBackground;
-        TaskRunner.post(() -> doShow(contextRef, localBlocking, message,
+        ThreadUtils.runOnMainThreadDelayed(() -> doShow(contextRef, localBlocking, message,
                         localShowSpinner, localUseReveal, localDimBackground),
                         "Progress".concat(".startProgress"), 0);
     }
@@ -141,19 +141,19 @@ public final class ProgressOverlay extends OverlayBase {
     static void doHide(final WeakReference<Context> ref) {
         try {
             // Read once so a dismissal between the check and the use cannot null it.
-            final OverlayBase overlay = instance;
+            final PopupBase overlay = instance;
             //Hide the spinner and remove the overlay
             if (overlay != null) {
-                final ProgressViewId spinnerId = ProgressViewId.PROGRESS_SPINNER;
-                overlay.findView(R.id.progress_spinner).setVisibility(View.GONE);
+                final ViewId spinnerId = ViewId.PROGRESS_SPINNER;
+                overlay.findViewById2(R.id.progress_spinner).setVisibility(View.GONE);
                 overlay.dismiss();
             }
             // Also covers non-blocking progress that was shown in the context's own views.
             final Context context = ref.get();
             if (context != null) {
-                ProgressViewUtils.removeView(context, ProgressViewId.PROGRESS_CAPTION);
-                ProgressViewUtils.removeView(context, ProgressViewId.PROGRESS_SPINNER);
-                ProgressViewUtils.removeView(context, ProgressViewId.PROGRESS_HOLDER);
+                ProgressViewUtils.removeView(context, ViewId.PROGRESS_CAPTION);
+                ProgressViewUtils.removeView(context, ViewId.PROGRESS_SPINNER);
+                ProgressViewUtils.removeView(context, ViewId.PROGRESS_HOLDER);
             }
         }catch (Exception ignored) {}
         // Reached even when a step above threw.
@@ -162,22 +162,22 @@ public final class ProgressOverlay extends OverlayBase {
 
     static void setCaption(final WeakReference<Context> ref, final String message) {
         try {
-            final OverlayBase overlay = instance;
+            final PopupBase overlay = instance;
             View captionView;
             if (overlay == null) {
                 final Context context = ref.get();
                 if (context == null) return;
-                final ProgressViewId captionId = ProgressViewId.PROGRESS_CAPTION;
-                captionView = ViewFinder.find(context, R.id.progress_caption);
+                final ViewId captionId = ViewId.PROGRESS_CAPTION;
+                captionView = UIController.findView(context, R.id.progress_caption);
             }else{
-                final ProgressViewId captionId = ProgressViewId.PROGRESS_CAPTION;
-                captionView = overlay.root.findViewById(R.id.progress_caption);
+                final ViewId captionId = ViewId.PROGRESS_CAPTION;
+                captionView = overlay.contentView.findViewById(R.id.progress_caption);
             }
             final TextView caption = (TextView) captionView;
             //Update text
             if (!message.isEmpty()) {
                 // HTML ignores raw line breaks, so "a\nb" becomes "a<br />b".
-                caption.setText(TaskRunner.toHtml(message.replace("\n","<br />")));
+                caption.setText(lPT4.MessageUtils.parseHtml(message.replace("\n","<br />")));
                 //Is the caption visible? in case it went to invisible mode
                 if (caption.getVisibility() != View.VISIBLE) {
                     caption.setVisibility(View.VISIBLE);
@@ -197,16 +197,16 @@ public final class ProgressOverlay extends OverlayBase {
 
     static void doInvalidate(final WeakReference<Context> ref) {
         try {
-            final OverlayBase overlay = instance;
+            final PopupBase overlay = instance;
             View container;
             if (overlay != null ) {
-                final ProgressViewId containerId = ProgressViewId.PROGRESS_CONTAINER;
-                container = overlay.root.findViewById(R.id.progress_container);
+                final ViewId containerId = ViewId.PROGRESS_CONTAINER;
+                container = overlay.contentView.findViewById(R.id.progress_container);
             }else{
                 final Context context = ref.get();
                 if (context == null) return;
-                final ProgressViewId containerId = ProgressViewId.PROGRESS_CONTAINER;
-                container = ViewFinder.find(context, R.id.progress_container);
+                final ViewId containerId = ViewId.PROGRESS_CONTAINER;
+                container = UIController.findView(context, R.id.progress_container);
             }
             // Repaints the container in the current theme colour.
             PanelShutter.Painter.paint(container, ThemeHolder.current().color, false);
@@ -233,39 +233,39 @@ public final class ProgressOverlay extends OverlayBase {
             }
         }catch (Exception ignored) {}
 
-        final OverlayBase overlay = instance;
+        final PopupBase overlay = instance;
 
         final View holderView;
         final View spinnerView;
         final View captionView;
 
         if (overlay == null) {
-            final ProgressViewId holderId = ProgressViewId.PROGRESS_HOLDER;
-            holderView = ViewFinder.find(context, R.id.progress_holder);
+            final ViewId holderId = ViewId.PROGRESS_HOLDER;
+            holderView = UIController.findView(context, R.id.progress_holder);
 
-            final ProgressViewId spinnerId = ProgressViewId.PROGRESS_SPINNER;
-            spinnerView = ViewFinder.find(context, R.id.progress_spinner);
+            final ViewId spinnerId = ViewId.PROGRESS_SPINNER;
+            spinnerView = UIController.findView(context, R.id.progress_spinner);
 
-            final ProgressViewId captionId = ProgressViewId.PROGRESS_CAPTION;
-            captionView = ViewFinder.find(context, R.id.progress_caption);
+            final ViewId captionId = ViewId.PROGRESS_CAPTION;
+            captionView = UIController.findView(context, R.id.progress_caption);
         }else{
-            final ProgressViewId holderId = ProgressViewId.PROGRESS_HOLDER;
-            holderView = overlay.root.findViewById(R.id.progress_holder);
+            final ViewId holderId = ViewId.PROGRESS_HOLDER;
+            holderView = overlay.contentView.findViewById(R.id.progress_holder);
 
-            final ProgressViewId spinnerId = ProgressViewId.PROGRESS_SPINNER;
-            spinnerView = overlay.root.findViewById(R.id.progress_spinner);
+            final ViewId spinnerId = ViewId.PROGRESS_SPINNER;
+            spinnerView = overlay.contentView.findViewById(R.id.progress_spinner);
 
-            final ProgressViewId captionId = ProgressViewId.PROGRESS_CAPTION;
-            captionView = overlay.root.findViewById(R.id.progress_caption);
+            final ViewId captionId = ViewId.PROGRESS_CAPTION;
+            captionView = overlay.contentView.findViewById(R.id.progress_caption);
         }
 
         final TextView caption = (TextView) captionView;
         //Clears, before set visibility
-        DisplayUtils.resetText(caption);
+        DeviceDisplay.resetText(caption);
         holderView.setVisibility(View.VISIBLE);
 
         if (!message.isEmpty()) {
-            caption.setText(TaskRunner.toHtml(message.replace("\n","<br />")));
+            caption.setText(lPT4.MessageUtils.parseHtml(message.replace("\n","<br />")));
             caption.setVisibility(View.VISIBLE);
         }else {
             caption.setText("");
@@ -287,13 +287,13 @@ public final class ProgressOverlay extends OverlayBase {
         // Only a created overlay is shown; views in the context are already attached.
         if (overlay != null) {
             //Fade overlay only for dim
-            final OverlayAnimation animation = (dimBackground)
-                    ? OverlayAnimation.FADE
-                    : OverlayAnimation.NONE;
+            final PopupAnimation animation = (dimBackground)
+                    ? PopupAnimation.FADE
+                    : PopupAnimation.NONE;
 
             overlay.show(ProgressViewUtils.createParams(context),
                         Gravity.CENTER, 0,
-                        0, OverlayLayout.BLOCK,
+                        0, PopupMode.BLOCK,
                         animation, false);
         }
 
@@ -324,10 +324,10 @@ public final class ProgressOverlay extends OverlayBase {
      * corners, e.g. about 1102 on 1080x1920.
      */
     private static void revealBackground(final View holderView) {
-        final int endRadius = DisplayUtils.diagonal();
+        final int endRadius = DeviceDisplay.getLargerSide();
         // Integer halves: a width of 1081 gives 540.
-        final int centerX = DisplayUtils.width() / 2;
-        final int centerY = DisplayUtils.height() / 2;
+        final int centerX = DeviceDisplay.getAdjustedWidth() / 2;
+        final int centerY = DeviceDisplay.getAdjustedHeight() / 2;
         // Stops running view animations so they do not fight the reveal.
         holderView.animate().cancel();
         holderView.setBackgroundColor(Color.BLACK);
@@ -339,7 +339,7 @@ public final class ProgressOverlay extends OverlayBase {
 
     public static void invalidateContainer(final Context context) {
         final WeakReference<Context> ref = new WeakReference<>(context);
-        TaskRunner.post(() -> doInvalidate(ref),
+        ThreadUtils.runOnMainThreadDelayed(() -> doInvalidate(ref),
                         "Progress".concat(".invalidate"), 0);
     }
 }

@@ -38,7 +38,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
     private final Matrix suppMatrix = new Matrix();
     private final RectF displayRect = new RectF();
     private final float[] matrixValues = new float[9];
-    private final Import.EmptyState mediaInfo = new Import.EmptyState();
+    private final Import.MediaItem mediaInfo = new Import.MediaItem();
     private final Paint emptyPaint = new Paint();
 
     private static Bitmap emptyBitmap;
@@ -112,7 +112,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
             }
 
         } catch (Exception e) {
-            logging.Logger.logError("TouchImageView", "setScale", "Unexpected problem.", e);
+            app.log.Logger.logError("TouchImageView", "setScale", "Unexpected problem.", e);
         }
     }
 
@@ -148,7 +148,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
                 parent.requestDisallowInterceptTouchEvent(false);
             }
         } catch (Exception e) {
-            logging.Logger.logError("TouchImageView", "onDrag", "Unexpected problem.", e);
+            app.log.Logger.logError("TouchImageView", "onDrag", "Unexpected problem.", e);
         }
     }
 
@@ -161,7 +161,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
             currentFlingRunnable.fling(getViewWidth(), getViewHeight(), (int) velocityX, (int) velocityY);
             post(currentFlingRunnable);
         } catch (Exception e) {
-            logging.Logger.logError("TouchImageView", "onFling", "Unexpected problem.", e);
+            app.log.Logger.logError("TouchImageView", "onFling", "Unexpected problem.", e);
         }
     }
 
@@ -177,11 +177,11 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
                 applyMatrix();
             }
         } catch (Exception e) {
-            logging.Logger.logError("TouchImageView", "onScale", "Unexpected problem.", e);
+            app.log.Logger.logError("TouchImageView", "onScale", "Unexpected problem.", e);
         }
     }
 
-    public void setEmptyState(Import.EmptyState newState)
+    public void setEmptyState(Import.MediaItem newState)
     {
         mediaInfo.copyFrom(newState);
     }
@@ -248,7 +248,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
             }
         }
         catch(Exception e) {
-            logging.Logger.logError("TouchImageView", "onDraw", "Unexpected problem drawing empty state.", e);
+            app.log.Logger.logError("TouchImageView", "onDraw", "Unexpected problem drawing empty state.", e);
         }
     }
 
@@ -325,7 +325,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
                 return true;
         }
         catch (Exception e) {
-            logging.Logger.logError("TouchImageView", "onTouch", "Unexpected problem.", e);
+            app.log.Logger.logError("TouchImageView", "onTouch", "Unexpected problem.", e);
         }
 
         return handled;
@@ -380,7 +380,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
         if(oldDrawable != null && oldDrawable instanceof BitmapDrawable)
         {
             Bitmap oldBitmap = ((BitmapDrawable)oldDrawable).getBitmap();
-            if(oldBitmap != null && !BitmapHelper.isSame(sourceBitmap, oldBitmap))
+            if(oldBitmap != null && !BitmapHelper.isSameBitmap(sourceBitmap, oldBitmap))
                 BitmapHelper.recycleBitmap(oldBitmap);
         }
 
@@ -439,7 +439,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
 
             // For non-upright angles, width and height are swapped so the rotated image is fitted.
             // A 4000x3000 image at 90° in 1080x1920 fits 3000x4000: min(0.36, 0.48) = 0.36.
-            if(RotationAngle.isUpright(RotationAngle.fromDegrees((int)rotation))) {
+            if(RotationAngle.isHorizontalAxis(RotationAngle.fromDegrees((int)rotation))) {
                 drawableWidth = drawable.getIntrinsicWidth();
                 drawableHeight = drawable.getIntrinsicHeight();
             }
@@ -457,7 +457,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
             updateMatrix();
         }
         catch (Exception e) {
-            logging.Logger.logError("TouchImageView", "updateBaseMatrix", "Unexpected problem.", e);
+            app.log.Logger.logError("TouchImageView", "updateBaseMatrix", "Unexpected problem.", e);
         }
     }
 
@@ -549,7 +549,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
             }
             catch (Exception e)
             {
-                logging.Logger.logError("TouchImageView", "AnimatedZoomRunnable.run", "Unexpected problem.", e);
+                app.log.Logger.logError("TouchImageView", "AnimatedZoomRunnable.run", "Unexpected problem.", e);
             }
         }
     }
@@ -603,7 +603,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
                     scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
             }
             catch (Exception e) {
-                logging.Logger.logError("TouchImageView", "FlingRunnable.fling", "Unexpected problem.", e);
+                app.log.Logger.logError("TouchImageView", "FlingRunnable.fling", "Unexpected problem.", e);
             }
         }
 
@@ -640,7 +640,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
                 }
             }
             catch (Exception e) {
-                logging.Logger.logError("TouchImageView", "FlingRunnable.run", "Unexpected problem.", e);
+                app.log.Logger.logError("TouchImageView", "FlingRunnable.run", "Unexpected problem.", e);
             }
         }
     }

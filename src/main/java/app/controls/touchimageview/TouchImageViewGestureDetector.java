@@ -187,7 +187,7 @@ class TouchImageViewGestureDetector
 			}
 		}
 		catch (Exception e) {
-			logging.Logger.logError("TouchImageViewGestureDetector", "onTouchEven", "Unexpected problem.", e);
+			app.log.Logger.logError("TouchImageViewGestureDetector", "onTouchEven", "Unexpected problem.", e);
 		}
 
 		// Always reports the event as handled.

@@ -7,8 +7,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import logging.AppLog;
-import state.AppState;
+import app.log.Logger;
+import getmodifiers.ModeController;
 
 /**Class responsible for loading effects information from the native library.*/
 public class FilterEffectInfo {
@@ -64,16 +64,16 @@ public class FilterEffectInfo {
             names = app.ntv.NativeLibEffects.getEffectsNames(categoryId);
             // An empty names string is only logged, and loading goes on.
             if (TextUtils.isEmpty(names))
-                AppLog.error("FilterEffectInfo", "cache", "Failed to get native effects names.");
+                Logger.log("FilterEffectInfo", "cache", "Failed to get native effects names.");
 
             List<String> nameList = Arrays.asList(names.split(";"));
             if (nameList.isEmpty())
-                AppLog.error("FilterEffectInfo", "cache", "Resolved effects names list is empty.");
+                Logger.log("FilterEffectInfo", "cache", "Resolved effects names list is empty.");
 
             int[] idArray = app.ntv.NativeLibEffects.getEffectsIdList(categoryId);
             // A category without IDs is skipped entirely and gets no order list.
             if (idArray == null || idArray.length == 0) {
-                AppLog.error("FilterEffectInfo", "cache", "Failed to resolve native effects id list.");
+                Logger.log("FilterEffectInfo", "cache", "Failed to resolve native effects id list.");
                 continue;
             }
 
@@ -84,7 +84,7 @@ public class FilterEffectInfo {
             int nameCount = nameList.size();
             int idCount = idList.size();
             if (nameCount != idCount) {
-                AppLog.error("FilterEffectInfo", "cache","Effects id/names list size mismatch" +
+                Logger.log("FilterEffectInfo", "cache","Effects id/names list size mismatch" +
                         ". Category: " + category +
                         ". Names: " + names +
                         ". Name count: " + nameCount +
@@ -102,7 +102,7 @@ public class FilterEffectInfo {
                     // A blank name leaves its ID out of the name and category maps, but the ID
                     // stays in the order list.
                     if (TextUtils.isEmpty(name)) {
-                        AppLog.warning("FilterEffectInfo", "cache", "Filter has no name" +
+                        Logger.log("FilterEffectInfo", "cache", "Filter has no name" +
                                 ". Index: " + i +
                                 ". Category: " + category);
                         continue;
@@ -120,7 +120,7 @@ public class FilterEffectInfo {
                     nameById.put(id, name);
                 }
                 catch (Exception ignored) {
-                    AppLog.error("FilterEffectInfo", "cache", "Unexpected problem" +
+                    Logger.log("FilterEffectInfo", "cache", "Unexpected problem" +
                             " adding filter. Category: " + category +
                             ". Index: " + i);
                 }
@@ -200,14 +200,14 @@ public class FilterEffectInfo {
         // warning.
         if (categoryIds == null) {
             effectId = defaultEffectId;
-            AppLog.warning("FilterEffectInfo", "getEffectIdByPosition",
+            Logger.log("FilterEffectInfo", "getEffectIdByPosition",
                     "Failed to get effects order list.");
         }
         else if (position < categoryIds.size())
             effectId = categoryIds.get(position);
         else {
             effectId = defaultEffectId;
-            AppLog.warning("FilterEffectInfo", "getEffectIdByPosition",
+            Logger.log("FilterEffectInfo", "getEffectIdByPosition",
                     "Position is larger than order list: " + position +
                     ". Order list size: " + categoryIds.size());
         }
@@ -220,7 +220,7 @@ public class FilterEffectInfo {
      *@return the filter effect name.*/
     public static String getEffectName(Integer effectId) {
         // In little-planet state this fixed label is returned for any effect ID.
-        if (AppState.isLittlePlanet())
+        if (ModeController.isLittlePlanet())
             return "Little Planet";
 
         ensureCacheLoaded();
@@ -241,7 +241,7 @@ public class FilterEffectInfo {
             ensureCacheLoaded();
         }
         catch (Exception e) {
-            AppLog.warning("FilterEffectInfo", "loadCache", "Unexpected problem" +
+            Logger.logError("FilterEffectInfo", "loadCache", "Unexpected problem" +
                     " loading effects cache.", e);
         }
 
@@ -249,7 +249,7 @@ public class FilterEffectInfo {
             favorites.FavoriteEffects.loadCache(context);
         }
         catch (Exception e) {
-            AppLog.warning("FilterEffectInfo", "loadCache", "Unexpected problem" +
+            Logger.logError("FilterEffectInfo", "loadCache", "Unexpected problem" +
                     " loading favorites effects cache.", e);
         }
     }

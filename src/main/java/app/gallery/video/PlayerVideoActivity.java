@@ -15,7 +15,7 @@ import com.elnedor.cp.R;
 import get.CutoutHelper;
 import BrariNor.VideoPresenter;
 import base.BaseActivity;
-import post.ActivityResult;
+import androidx.activity.result.ActivityResult;
 
 /** Basic video player screen. */
 public class PlayerVideoActivity extends BaseVideoActivity {

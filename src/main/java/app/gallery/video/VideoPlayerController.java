@@ -68,7 +68,7 @@ public VideoPlayerController(
     final @NonNull PlayerVideoActivity pVideoActivity,final @NonNull ViewGroup pContainer,
     final boolean pUseInfo,final boolean pUseShare,final boolean pDelayStart
 ){  appTheme=pVideoActivity.onDraw();host=pVideoActivity;container=pContainer;
-delayStart=pDelayStart;androidx.core.app.CoM2_2.velroRex(pVideoActivity,true);
+delayStart=pDelayStart;get.CutoutHelper.setSystemUiVisible(pVideoActivity,true);
 final var sPlayerBackground=new LoadingDrawable(appTheme.loadingStyle,null);
 loadProgress=container.findViewById(R.id.load_progress);
 loadProgress.setBackground(sPlayerBackground);
@@ -185,7 +185,7 @@ static void initPlayer(WeakReference<VideoPlayerController> pVideoView,final @No
             playButton.setVisibility(visibility);
             playButton.setActivated(true);
             sVisible=(visibility==View.VISIBLE);}}
-    androidx.core.app.CoM2_2.velroRex(host,sVisible);}
+    get.CutoutHelper.setSystemUiVisible(host,sVisible);}
 
 
 @Override public void onClick(final @NonNull View pView){final int sId=pView.getId();
@@ -203,7 +203,7 @@ static void initPlayer(WeakReference<VideoPlayerController> pVideoView,final @No
             pView.setEnabled(false);setPlaybackActive(false);
             final MediaTypes.Kind sKind=MediaTypes.of(new UI.MediaInfo(appTheme,videoUri).getType());
             // Falls back to MediaTypes.DEFAULT when the type maps to no kind.
-            androidx.core.app.CoM2_2.AuX(host,videoUri,(sKind==null?MediaTypes.DEFAULT:sKind));return;}
+            get.ShareHelper.shareUri(host,videoUri,(sKind==null?MediaTypes.DEFAULT:sKind));return;}
         if(sId==R.id.action_media_info){
             return;}
         if(sId==R.id.action_media_delete){
@@ -261,7 +261,7 @@ static void initPlayer(WeakReference<VideoPlayerController> pVideoView,final @No
             playerView.setControllerHideOnTouch(false);
             playButton.setVisibility(View.VISIBLE);
             playButton.setActivated(false);
-            androidx.core.app.CoM2_2.velroRex(host,true);return;
+            get.CutoutHelper.setSystemUiVisible(host,true);return;
 
         // The spinner's visibility is left as it is while buffering.
         case Player.STATE_BUFFERING:playButton.setVisibility(View.GONE);break;

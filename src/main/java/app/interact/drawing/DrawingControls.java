@@ -1,7 +1,7 @@
 package app.interact.drawing;
 
-import Velrorex.UiElement;
-import Velrorex.ViewRegistry;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.view.View;
@@ -10,10 +10,10 @@ import app.interact.interaction_layer.InteractionLayerManager;
 
 import app.color.Color2;
 
-import filters.FilterControls;
+import filters.FiltersController;
 
 import getmodifiers.CameraModes;
-import modes.CaptureState;
+import getmodifiers.ModeController;
 
 import getScrollY.PhotogramManagerController;
 
@@ -38,7 +38,7 @@ public class DrawingControls {
 
 		try {
 			DrawingBounds frame = DrawingBounds.create(context);
-			DrawingView drawing = (DrawingView) ViewRegistry.getView(context, UiElement.DRAWING_VIEW);
+			DrawingView drawing = (DrawingView) UIController.findView(context, ViewId.DRAWING_VIEW);
 			drawing.setSize(frame);
 		}
 		catch (Exception e) {}
@@ -50,7 +50,7 @@ public class DrawingControls {
 			if (isDrawingEnabled()) {
 				DrawingBounds frame = DrawingBounds.create(context);
 
-				DrawingView drawing = (DrawingView) ViewRegistry.getView(context, UiElement.DRAWING_VIEW);
+				DrawingView drawing = (DrawingView) UIController.findView(context, ViewId.DRAWING_VIEW);
 				drawing.setSize(frame);
 				drawing.setVisibility(View.VISIBLE);
 
@@ -81,7 +81,7 @@ public class DrawingControls {
 		StripControls.refreshStrip(context);
 
 		if (visible) {
-			FilterControls.refreshFilters(context);
+			FiltersController.refreshFilters(context);
 		}
 		else {
 			if (PhotogramManagerController.isActive()) {
@@ -104,8 +104,8 @@ public class DrawingControls {
 	 */
 	static boolean isEraseModeOn(Context context) {
 		try {
-			return ((DrawingView) ViewRegistry
-					.getView(context, UiElement.DRAWING_VIEW)).isEraseMode();
+			return ((DrawingView) UIController
+					.findView(context, ViewId.DRAWING_VIEW)).isEraseMode();
 		}
 		catch (Exception e) {
 			return false;
@@ -114,8 +114,8 @@ public class DrawingControls {
 
 	static void setEraseMode(Context context, boolean erase) {
 		try {
-			((DrawingView) ViewRegistry
-					.getView(context, UiElement.DRAWING_VIEW)).setEraseMode(erase);
+			((DrawingView) UIController
+					.findView(context, ViewId.DRAWING_VIEW)).setEraseMode(erase);
 		}
 		catch (Exception e) {}
 	}
@@ -125,8 +125,8 @@ public class DrawingControls {
 	 */
 	public static void resetDrawing(Context context) {
 		try {
-			((DrawingView) ViewRegistry
-					.getView(context, UiElement.DRAWING_VIEW)).clear();
+			((DrawingView) UIController
+					.findView(context, ViewId.DRAWING_VIEW)).clear();
 			applyState(context, null);
 		}
 		catch (Exception e) {}
@@ -139,8 +139,8 @@ public class DrawingControls {
 		try {
 			DrawingOptions.show(context, false);
 
-			DrawingView drawing = (DrawingView) ViewRegistry.getView(
-					context, UiElement.DRAWING_VIEW);
+			DrawingView drawing = (DrawingView) UIController.findView(
+					context, ViewId.DRAWING_VIEW);
 
 			drawing.setVisibility(View.GONE);
 			drawing.clear();
@@ -153,7 +153,7 @@ public class DrawingControls {
 
 	public static void restore(Context context) {
 		// Ignored during a capture lock. It only reshows the panel when drawing is enabled.
-		if (CaptureState.isLocked()) return;
+		if (ModeController.isLocked()) return;
 
 		if (isDrawingEnabled()) {
 			DrawingOptions.show(context, true);
@@ -173,8 +173,8 @@ public class DrawingControls {
 						&& RecordingOptions.isDrawingAllowed(context);
 			}
 
-			DrawingView drawing = (DrawingView) ViewRegistry.getView(
-					context, UiElement.DRAWING_VIEW);
+			DrawingView drawing = (DrawingView) UIController.findView(
+					context, ViewId.DRAWING_VIEW);
 
 			if (isDrawingEnabled()) {
 				drawing.setActive(visible);
@@ -198,8 +198,8 @@ public class DrawingControls {
 
 	public static void applyColor(Context context, Color2 color) {
 		try {
-			((DrawingView) ViewRegistry
-					.getView(context, UiElement.DRAWING_VIEW)).setColor(color);
+			((DrawingView) UIController
+					.findView(context, ViewId.DRAWING_VIEW)).setColor(color);
 
 			// Stored only after the view accepted the color. A failure skips persisting it.
 			DrawingSettings.setColor(context, color);

@@ -1,7 +1,7 @@
 package app.interact.drawing;
 
-import Velrorex.UiElement;
-import Velrorex.ViewRegistry;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.view.View;
@@ -10,16 +10,16 @@ import System.AnimationHelper;
 
 import app.color.Color2;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 import getmodifiers.CameraModes;
-import modes.CaptureState;
+import getmodifiers.ModeController;
 
 import orientation.OrientationState;
 
 import getScrollY.PhotogramManagerController;
 
-import threading.TaskRunner;
+import lPT4.ThreadUtils;
 
 /**
  * Runnable that applies the latest panel state on the main thread, and the click listener for
@@ -52,7 +52,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 
 		// The flag is already set, so a show(false) that arrives before this task runs makes this
 		// task hide the panel.
-		TaskRunner.runOnMainThread(new DrawingOptions(context),
+		ThreadUtils.runOnMainThread(new DrawingOptions(context),
 				"DrawingOptions" + ".show");
 	}
 
@@ -62,7 +62,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 	 */
 	public static void invalidate(Context context) {
 		try {
-			View panel = ViewRegistry.getView(context, UiElement.DRAWING_PANEL_OPTIONS);
+			View panel = UIController.findView(context, ViewId.DRAWING_PANEL_OPTIONS);
 			// A hidden panel is left alone, so run() must set the panel VISIBLE before it calls
 			// this.
 			if (panel.getVisibility() != View.VISIBLE) return;
@@ -70,16 +70,16 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 			int orientation = OrientationState.getInstance().orientation;
 
 			AnimationHelper.setVisibilityDelayed(
-					ViewRegistry.getView(context, UiElement.DRAWING_OPTION_DISCARD), orientation, true);
+					UIController.findView(context, ViewId.DRAWING_OPTION_DISCARD), orientation, true);
 
 			AnimationHelper.setVisibilityDelayed(
-					ViewRegistry.getView(context, UiElement.DRAWING_OPTION_ERASE), orientation, true);
+					UIController.findView(context, ViewId.DRAWING_OPTION_ERASE), orientation, true);
 
 			AnimationHelper.setVisibilityDelayed(
-					ViewRegistry.getView(context, UiElement.DRAWING_OPTION_EXIT), orientation, true);
+					UIController.findView(context, ViewId.DRAWING_OPTION_EXIT), orientation, true);
 		}
 		catch (Exception e) {
-			ErrorLog.logError("DrawingOptions", "invalidate",
+			Logger.logError("DrawingOptions", "invalidate",
 					"Unexpected problem invalidating drawing options controls", e);
 		}
 	}
@@ -87,54 +87,54 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Clicks are ignored while capture is locked, and the view is not disabled in that case.
-		if (CaptureState.isLocked()) return;
+		if (ModeController.isLocked()) return;
 
 		// Blocks repeat taps on this control until the state below has been refreshed.
 		view.setEnabled(false);
 
 		int id = view.getId();
 		// Choosing any color stores it and always leaves erase mode.
-		if (id == UiElement.DRAWING_OPTION_COLOR_BLACK.viewId) {
+		if (id == ViewId.DRAWING_OPTION_COLOR_BLACK.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.BLACK);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_GRAY.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_GRAY.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.GRAY);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_WHITE.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_WHITE.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.WHITE);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_RED.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_RED.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.RED);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_GREEN.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_GREEN.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.GREEN);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_ORANGE.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_ORANGE.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.ORANGE);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_PINK.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_PINK.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.PINK);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_PURPLE.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_PURPLE.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.PURPLE);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_BLUE.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_BLUE.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.BLUE);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_COLOR_YELLOW.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_COLOR_YELLOW.id) {
 			DrawingControls.applyColor(view.getContext(), Color2.YELLOW);
 			DrawingControls.setEraseMode(view.getContext(), false);
 		}
-		else if (id == UiElement.DRAWING_OPTION_DISCARD_HOLDER.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_DISCARD_HOLDER.id) {
 			// Discard clears strokes. While the photogram manager is active, its saved state is
 			// then recomputed.
 			DrawingControls.resetDrawing(view.getContext());
@@ -145,12 +145,12 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 				PhotogramManagerController.setSavedState(view.getContext(), canSave);
 			}
 		}
-		else if (id == UiElement.DRAWING_OPTION_ERASE_HOLDER.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_ERASE_HOLDER.id) {
 			// Erase toggles relative to the drawing view's current mode.
 			boolean eraseOn = !DrawingControls.isEraseModeOn(view.getContext());
 			DrawingControls.setEraseMode(view.getContext(), eraseOn);
 		}
-		else if (id == UiElement.DRAWING_OPTION_EXIT_HOLDER.viewId) {
+		else if (id == ViewId.DRAWING_OPTION_EXIT_HOLDER.id) {
 			// Exit turns erase off before hiding. setVisible(false) also hides this panel through
 			// show(false).
 			DrawingControls.setEraseMode(view.getContext(), false);
@@ -165,30 +165,30 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 		// Selection is rebuilt from actual state after every branch, including ids that match
 		// none. While erasing, no color shows as selected.
 		boolean eraseMode = DrawingControls.isEraseModeOn(view.getContext());
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_ERASE_HOLDER).setSelected(eraseMode);
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_ERASE_HOLDER).setSelected(eraseMode);
 
 		// Read back from settings, so the highlight matches the stored color and not just the
 		// tapped view.
 		Color2 color = DrawingSettings.getColor(view.getContext());
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_BLACK).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_BLACK).setSelected(
 				!eraseMode && color == Color2.BLACK);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_GRAY).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_GRAY).setSelected(
 				!eraseMode && color == Color2.GRAY);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_WHITE).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_WHITE).setSelected(
 				!eraseMode && color == Color2.WHITE);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_RED).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_RED).setSelected(
 				!eraseMode && color == Color2.RED);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_GREEN).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_GREEN).setSelected(
 				!eraseMode && color == Color2.GREEN);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_ORANGE).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_ORANGE).setSelected(
 				!eraseMode && color == Color2.ORANGE);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_PINK).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_PINK).setSelected(
 				!eraseMode && color == Color2.PINK);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_PURPLE).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_PURPLE).setSelected(
 				!eraseMode && color == Color2.PURPLE);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_BLUE).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_BLUE).setSelected(
 				!eraseMode && color == Color2.BLUE);
-		ViewRegistry.getView(view.getContext(), UiElement.DRAWING_OPTION_COLOR_YELLOW).setSelected(
+		UIController.findView(view.getContext(), ViewId.DRAWING_OPTION_COLOR_YELLOW).setSelected(
 				!eraseMode && color == Color2.YELLOW);
 
 		view.setEnabled(true);
@@ -200,66 +200,66 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 			// setOnClickListener replaces any earlier listener, so repeated shows do not stack
 			// handlers.
 			if (visible) {
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_BLACK).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_GRAY).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_WHITE).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_RED).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_GREEN).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_ORANGE).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_PINK).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_PURPLE).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_BLUE).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_YELLOW).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_BLACK).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_GRAY).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_WHITE).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_RED).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_GREEN).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_ORANGE).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_PINK).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_PURPLE).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_BLUE).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_YELLOW).setOnClickListener(this);
 
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_DISCARD_HOLDER).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_DISCARD_HOLDER).setOnClickListener(this);
 
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_ERASE_HOLDER).setOnClickListener(this);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_EXIT_HOLDER).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_ERASE_HOLDER).setOnClickListener(this);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_EXIT_HOLDER).setOnClickListener(this);
 
 				// Every show starts with erase off and the erase control unselected.
 				DrawingControls.setEraseMode(this.context, false);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_ERASE_HOLDER).setSelected(false);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_ERASE_HOLDER).setSelected(false);
 
 				// Re-applies the stored color to the drawing view. The default is red when nothing
 				// has been stored.
 				Color2 color = DrawingSettings.getColor(this.context);
 				DrawingControls.applyColor(this.context, color);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_BLACK).setSelected(color == Color2.BLACK);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_BLUE).setSelected(color == Color2.BLUE);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_GRAY).setSelected(color == Color2.GRAY);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_GREEN).setSelected(color == Color2.GREEN);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_ORANGE).setSelected(color == Color2.ORANGE);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_RED).setSelected(color == Color2.RED);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_PINK).setSelected(color == Color2.PINK);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_PURPLE).setSelected(color == Color2.PURPLE);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_WHITE).setSelected(color == Color2.WHITE);
-				ViewRegistry.getView(this.context,
-						UiElement.DRAWING_OPTION_COLOR_YELLOW).setSelected(color == Color2.YELLOW);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_BLACK).setSelected(color == Color2.BLACK);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_BLUE).setSelected(color == Color2.BLUE);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_GRAY).setSelected(color == Color2.GRAY);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_GREEN).setSelected(color == Color2.GREEN);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_ORANGE).setSelected(color == Color2.ORANGE);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_RED).setSelected(color == Color2.RED);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_PINK).setSelected(color == Color2.PINK);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_PURPLE).setSelected(color == Color2.PURPLE);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_WHITE).setSelected(color == Color2.WHITE);
+				UIController.findView(this.context,
+						ViewId.DRAWING_OPTION_COLOR_YELLOW).setSelected(color == Color2.YELLOW);
 
-				View drawingOptionsPanel = ViewRegistry.getView(this.context, UiElement.DRAWING_PANEL_OPTIONS);
+				View drawingOptionsPanel = UIController.findView(this.context, ViewId.DRAWING_PANEL_OPTIONS);
 				// Captured before forcing VISIBLE, so the fade plays only when the panel was not
 				// already showing.
 				boolean showDrawingOptions = drawingOptionsPanel.getVisibility() != View.VISIBLE;
@@ -275,7 +275,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 			}
 			else {
 				View drawingOptionsPanel =
-						ViewRegistry.getView(this.context, UiElement.DRAWING_PANEL_OPTIONS);
+						UIController.findView(this.context, ViewId.DRAWING_PANEL_OPTIONS);
 
 				// An already-gone panel is skipped, so repeated hides do not restart the fade.
 				if (drawingOptionsPanel.getVisibility() != View.GONE) {
@@ -285,7 +285,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 			}
 		}
 		catch (Exception e) {
-			ErrorLog.logError("DrawingOptions", "run",
+			Logger.logError("DrawingOptions", "run",
 					"Unexpected problem setting drawing options visibility state.", e);
 		}
 	}

@@ -29,7 +29,7 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
         final Runnable runnable;
 
         // With enableDraw set but holder() false, the panel is hidden as if enableDraw were false.
-        if (enableDraw && !androidx.core.app.CoM2_2.holder()) {
+        if (enableDraw && !getmodifiers.CameraModes.isAvailable()) {
             panelEnabled = false;
             runnable = new DrawingOptionsPanel(context);
         }
@@ -38,7 +38,7 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
             runnable = new DrawingOptionsPanel(context);
         }
 
-        threading.UiThread.post(runnable, "DrawingOptions".concat(".show"), 0);
+        lPT4.ThreadUtils.runOnMainThreadDelayed(runnable, "DrawingOptions".concat(".show"), 0);
     }
 
     /**
@@ -47,20 +47,20 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
      */
     public static void refresh(Context context) {
         try {
-            final View options = input.ViewLookup.find(context, R.id.drawing_panel_options);
+            final View options = Velrorex.UIController.findView(context, R.id.drawing_panel_options);
             if (options.getVisibility() != View.VISIBLE) return;
 
             // The icon color is read on every call, so a theme change reaches the three action
             // icons on the next refresh.
             final int iconColor = theme.Theme.current().iconColor;
 
-            final View discard = input.ViewLookup.find(context, R.id.drawing_option_discard);
+            final View discard = Velrorex.UIController.findView(context, R.id.drawing_option_discard);
             PanelShutter.ViewEffects.tint(discard, iconColor, true);
 
-            final View erase = input.ViewLookup.find(context, R.id.drawing_option_erase);
+            final View erase = Velrorex.UIController.findView(context, R.id.drawing_option_erase);
             PanelShutter.ViewEffects.tint(erase, iconColor, true);
 
-            final View exit = input.ViewLookup.find(context, R.id.drawing_option_exit);
+            final View exit = Velrorex.UIController.findView(context, R.id.drawing_option_exit);
             PanelShutter.ViewEffects.tint(exit, iconColor, true);
         }
         catch (final Exception ignored) {}
@@ -72,65 +72,65 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
         // thread.
         try {
             if (panelEnabled) {
-                input.ViewLookup.find(context, R.id.drawing_option_color_black)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_black)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_gray)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_gray)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_blue)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_blue)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_green)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_green)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_orange)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_orange)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_pink)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_pink)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_purple)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_purple)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_red)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_red)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_white)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_white)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_color_yellow)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_yellow)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_discard_holder)
+                Velrorex.UIController.findView(context, R.id.drawing_option_discard_holder)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_erase_holder)
+                Velrorex.UIController.findView(context, R.id.drawing_option_erase_holder)
                         .setOnClickListener(this);
-                input.ViewLookup.find(context, R.id.drawing_option_exit_holder)
+                Velrorex.UIController.findView(context, R.id.drawing_option_exit_holder)
                         .setOnClickListener(this);
 
                 // The eraser is switched off each time the panel opens. That is why the swatches
                 // below are selected without the erasing check used in onClick.
                 DrawingController.setEraser(context, false);
-                input.ViewLookup.find(context, R.id.drawing_option_erase_holder)
+                Velrorex.UIController.findView(context, R.id.drawing_option_erase_holder)
                         .setSelected(false);
 
                 final DrawingColor currentColor = DrawingSettings.getColor(context);
                 // Reapplies the stored color so the controller agrees with the swatch marked
                 // selected.
                 DrawingController.setColor(context, currentColor);
-                input.ViewLookup.find(context, R.id.drawing_option_color_black)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_black)
                         .setSelected(currentColor == DrawingColor.BLACK);
-                input.ViewLookup.find(context, R.id.drawing_option_color_blue)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_blue)
                         .setSelected(currentColor == DrawingColor.BLUE);
-                input.ViewLookup.find(context, R.id.drawing_option_color_gray)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_gray)
                         .setSelected(currentColor == DrawingColor.GRAY);
-                input.ViewLookup.find(context, R.id.drawing_option_color_green)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_green)
                         .setSelected(currentColor == DrawingColor.GREEN);
-                input.ViewLookup.find(context, R.id.drawing_option_color_orange)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_orange)
                         .setSelected(currentColor == DrawingColor.ORANGE);
-                input.ViewLookup.find(context, R.id.drawing_option_color_red)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_red)
                         .setSelected(currentColor == DrawingColor.RED);
-                input.ViewLookup.find(context, R.id.drawing_option_color_pink)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_pink)
                         .setSelected(currentColor == DrawingColor.PINK);
-                input.ViewLookup.find(context, R.id.drawing_option_color_purple)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_purple)
                         .setSelected(currentColor == DrawingColor.PURPLE);
-                input.ViewLookup.find(context, R.id.drawing_option_color_white)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_white)
                         .setSelected(currentColor == DrawingColor.WHITE);
-                input.ViewLookup.find(context, R.id.drawing_option_color_yellow)
+                Velrorex.UIController.findView(context, R.id.drawing_option_color_yellow)
                         .setSelected(currentColor == DrawingColor.YELLOW);
 
-                final View options = input.ViewLookup.find(context, R.id.drawing_panel_options);
+                final View options = Velrorex.UIController.findView(context, R.id.drawing_panel_options);
                 // Captured before VISIBLE is set, because read afterwards it would always be false
                 // and reveal would never run. Only a panel that was hidden is animated in.
                 final boolean effect = options.getVisibility() != View.VISIBLE;
@@ -143,7 +143,7 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
                 if (effect) PanelShutter.ViewEffects.reveal(options, true, true);
             }
             else {
-                final View options = input.ViewLookup.find(context, R.id.drawing_panel_options);
+                final View options = Velrorex.UIController.findView(context, R.id.drawing_panel_options);
                 // Hiding an already gone panel is skipped, so its effects are reset only when it
                 // actually goes from shown to GONE.
                 if (options.getVisibility() != View.GONE) {
@@ -224,7 +224,7 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
             // the toggle turns the eraser on.
             boolean erasing = false;
             try {
-                final DrawingView drawingView = (DrawingView) input.ViewLookup.find(view.getContext(), R.id.drawing_view);
+                final DrawingView drawingView = (DrawingView) Velrorex.UIController.findView(view.getContext(), R.id.drawing_view);
                 erasing = drawingView.isErasing();
             }
             catch (final Exception ignored) {}
@@ -244,34 +244,34 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
         // the id clicked. A failed lookup counts as not erasing.
         boolean erasing = false;
         try {
-            final DrawingView drawingView = (DrawingView) input.ViewLookup.find(view.getContext(), R.id.drawing_view);
+            final DrawingView drawingView = (DrawingView) Velrorex.UIController.findView(view.getContext(), R.id.drawing_view);
             erasing = drawingView.isErasing();
         }
         catch (final Exception ignored) {}
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_erase_holder)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_erase_holder)
                 .setSelected(erasing);
 
         // While erasing, no swatch is selected, whatever color is stored.
         final DrawingColor color = DrawingSettings.getColor(view.getContext());
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_black)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_black)
                 .setSelected(!erasing && color == DrawingColor.BLACK);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_blue)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_blue)
                 .setSelected(!erasing && color == DrawingColor.BLUE);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_gray)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_gray)
                 .setSelected(!erasing && color == DrawingColor.GRAY);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_green)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_green)
                 .setSelected(!erasing && color == DrawingColor.GREEN);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_orange)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_orange)
                 .setSelected(!erasing && color == DrawingColor.ORANGE);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_pink)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_pink)
                 .setSelected(!erasing && color == DrawingColor.PINK);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_purple)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_purple)
                 .setSelected(!erasing && color == DrawingColor.PURPLE);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_red)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_red)
                 .setSelected(!erasing && color == DrawingColor.RED);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_white)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_white)
                 .setSelected(!erasing && color == DrawingColor.WHITE);
-        input.ViewLookup.find(view.getContext(), R.id.drawing_option_color_yellow)
+        Velrorex.UIController.findView(view.getContext(), R.id.drawing_option_color_yellow)
                 .setSelected(!erasing && color == DrawingColor.YELLOW);
 
         view.setEnabled(true);

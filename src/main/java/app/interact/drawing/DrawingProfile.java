@@ -15,20 +15,20 @@ import camera.OrientationController;
 
 import geometry.Dimensions;
 
-import hardware.Facing;
+import TextUtils.CameraFacing;
 
 import label.LabelSource;
 
-import mathutil.Alignment;
+import app.math.MathUtils;
 
 import preview.PreviewFlip;
 
 import screen.FlipPreferences;
-import screen.Rotation;
-import screen.ScreenHelper;
+import Focus.RotationAngle;
+import Focus.DeviceDisplay;
 
-import state.AppState;
-import state.CaptureMode;
+import getmodifiers.ModeController;
+import getmodifiers.CaptureMode;
 
 import java.util.Locale;
 
@@ -53,7 +53,7 @@ class DrawingProfile {
      * gives 3.5.
      */
     private static void computeScale(DrawingProfile drawingProfile) {
-        final int smallerSide = ScreenHelper.getLargerSide();
+        final int smallerSide = DeviceDisplay.getLargerSide();
         if(smallerSide < 800) {
             drawingProfile.scale = 2f;
         } else if(smallerSide <= 1080) {
@@ -66,7 +66,7 @@ class DrawingProfile {
     }
 
     private static void computeVideoMode(DrawingProfile drawingProfile) {
-        drawingProfile.videoMode = AppState.getCaptureMode() == CaptureMode.MODE_VIDEO;
+        drawingProfile.videoMode = ModeController.getCurrentMode() == CaptureMode.MODE_VIDEO;
     }
 
     private static void computeScreenDimensions(DrawingProfile drawingProfile) {
@@ -82,8 +82,8 @@ class DrawingProfile {
         // A zero or negative result, such as from an empty preview size, is left unaligned.
         if(drawingProfile.dimensions.width > 0 && drawingProfile.dimensions.height > 0) {
             // Align both dimensions
-            drawingProfile.dimensions.width = Alignment.align(drawingProfile.dimensions.width, false, false);
-            drawingProfile.dimensions.height = Alignment.align(drawingProfile.dimensions.height, false, false);
+            drawingProfile.dimensions.width = MathUtils.comparison(drawingProfile.dimensions.width, false, false);
+            drawingProfile.dimensions.height = MathUtils.comparison(drawingProfile.dimensions.height, false, false);
         }
     }
 
@@ -129,7 +129,7 @@ class DrawingProfile {
 
         // The mirrored flag is only ever set to true here, so it stays false while editing or with
         // the back camera.
-        if(!AppState.isEditing() && CameraFaceController.getFacing(context) == Facing.FRONT) {
+        if(!ModeController.isEditState() && CameraFaceController.getFacing(context) == CameraFacing.FRONT) {
             // Drawing on the front camera is mirrored
             drawingProfile.mirrored = true;
         }
@@ -143,8 +143,8 @@ class DrawingProfile {
         drawingProfile.flipX = 1;
         drawingProfile.flipY = 1;
 
-        if(!AppState.isEditing()) {
-            if(CameraFaceController.getFacing(context) == Facing.FRONT) {
+        if(!ModeController.isEditState()) {
+            if(CameraFaceController.getFacing(context) == CameraFacing.FRONT) {
                 // Front camera uses its own mirror preferences
                 drawingProfile.flipX = FlipPreferences.isFrontMirrorX(context) ? -1 : 1;
                 drawingProfile.flipY = FlipPreferences.isFrontMirrorY(context) ? -1 : 1;
@@ -161,10 +161,10 @@ class DrawingProfile {
             }
 
             // An upside down rotation inverts both flags
-            final Rotation applicationRotation = OrientationController.getRotation();
+            final RotationAngle applicationRotation = OrientationController.getRotation();
             // This runs after the camera-specific flags, so an upside-down rotation toggles
             // whatever they resolved to.
-            if(applicationRotation == Rotation.A180) {
+            if(applicationRotation == RotationAngle.A180) {
                 drawingProfile.flipX = drawingProfile.flipX == -1 ? 1 : -1;
                 drawingProfile.flipY = drawingProfile.flipY == -1 ? 1 : -1;
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.color.Color2;
 
-import ibinder.PrefKeys;
-import settings.SettingsStore;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 /**
  * The active flag lives only in memory. The color persists through SettingsStore as an RGB int.
@@ -25,10 +25,10 @@ class DrawingSettings {
 	static Color2 getColor(Context context) {
 		// Red is the default when no color has been stored.
 		return Color2.fromRgb(
-				SettingsStore.getIntSetting(context, PrefKeys.IntSetting.COLOR, Color2.RED.rgb));
+				AppSettingsStorage.getInteger(context, SettingsFile.ColorSetting.COLOR, Color2.RED.rgb));
 	}
 
 	static void setColor(Context context, Color2 color) {
-		SettingsStore.setIntSetting(context, PrefKeys.IntSetting.COLOR, color.rgb);
+		AppSettingsStorage.setInteger(context, SettingsFile.ColorSetting.COLOR, color.rgb);
 	}
 }

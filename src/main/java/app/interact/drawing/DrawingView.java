@@ -23,13 +23,13 @@ import end.BitmapHelper;
 
 import getScrollY.PhotogramManagerController;
 
-import getmodifiers.ModeManager;
+import getmodifiers.ModeController;
 
 import java.util.Random;
 
-import logging.AppLogger;
+import app.log.Logger;
 
-import math.MathUtils;
+import app.math.MathUtils;
 
 import app.color.Color2;
 
@@ -85,7 +85,7 @@ public final class DrawingView extends View {
 	}
 
 	private float calculateStrokeWidth() {
-		return MathUtils.clamp(1f, 2.25f, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics()));
+		return MathUtils.clampFloat(1f, 2.25f, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics()));
 	}
 
 	private void refreshOverlay() {
@@ -133,7 +133,7 @@ public final class DrawingView extends View {
 			// The bitmap is erased on every allocation, including when the existing one is reused.
 			this.clear();
 		} catch (final Exception ex) {
-			AppLogger.logError("DrawingView", "allocateResources", "Unexpected problem allocating drawing resources.", ex);
+			Logger.logError("DrawingView", "allocateResources", "Unexpected problem allocating drawing resources.", ex);
 		}
 	}
 
@@ -145,7 +145,7 @@ public final class DrawingView extends View {
 		if (w == 0 && h == 0) {
 			// 0.5f + nextFloat() * 4f spans 0.5 up to under 4.5. MathUtils.clamp is given the
 			// bounds 1.5 and 6.
-			final float radius = MathUtils.clamp(1.5f, 6f, 0.5f + random.nextFloat() * 4f);
+			final float radius = MathUtils.clampFloat(1.5f, 6f, 0.5f + random.nextFloat() * 4f);
 			// The style must be set back to STROKE afterwards, or later paths would be filled
 			// instead of stroked.
 			strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -240,7 +240,7 @@ public final class DrawingView extends View {
 			this.invalidate();
 			path.reset();
 		} catch (final Exception ex) {
-			AppLogger.logError("DrawingView", "releaseResources", "Unexpected problem releasing draw view resources.", ex);
+			Logger.logError("DrawingView", "releaseResources", "Unexpected problem releasing draw view resources.", ex);
 		}
 	}
 
@@ -270,7 +270,7 @@ public final class DrawingView extends View {
 			//clear native overlay
 			NativeLibOverlay.release();
 		} catch (final Exception ex) {
-			AppLogger.logError("DrawingView", "setSize", "Unexpected problem setting drawing view size.", ex);
+			Logger.logError("DrawingView", "setSize", "Unexpected problem setting drawing view size.", ex);
 		}
 	}
 
@@ -289,7 +289,7 @@ public final class DrawingView extends View {
 				canvas2D.drawBitmap(bitmap, null, bounds, bitmapPaint);
 				canvas2D.restore();
 			} catch (final Exception ex) {
-				AppLogger.logError("DrawingView", "onDraw", "Unexpected problem drawing on view canvas.", ex);
+				Logger.logError("DrawingView", "onDraw", "Unexpected problem drawing on view canvas.", ex);
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public final class DrawingView extends View {
 			if (canvas == null || bitmap == null)
 				return false;
 
-			if (ModeManager.isInputLocked())
+			if (ModeController.isInputLocked())
 				return false;
 
 			// E.g. a touch at x 300 with displayScale 1.5 maps to canvas x 200.
@@ -372,7 +372,7 @@ public final class DrawingView extends View {
 			}
 			return keepTouch;
 		} catch (final Exception ex) {
-			AppLogger.logError("DrawingView", "onTouchEvent", "Unexpected problem handling Draw touch event.", ex);
+			Logger.logError("DrawingView", "onTouchEvent", "Unexpected problem handling Draw touch event.", ex);
 			return false;
 		}
 	}
@@ -412,7 +412,7 @@ public final class DrawingView extends View {
 				RenderController.requestRender();
 			}
 		} catch (final Exception ex) {
-			AppLogger.logError("DrawingView", "clear", "Unexpected problem clearing draw view.", ex);
+			Logger.logError("DrawingView", "clear", "Unexpected problem clearing draw view.", ex);
 		}
 	}
 }

@@ -23,38 +23,38 @@ import effects.EffectState;
 
 import feedback.FeedbackController;
 
-import filters.FilterController;
+import filters.FiltersController;
 
-import focus.FocusController;
+import app.camera.controllers.focus.CameraFocusController;
 import focus.FocusSettings;
 
 import idle.IdleTimer;
 
 import lens.LensController;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 import preview.PreviewState;
 
 import StringBuilder.QuickOption;
-import ralsavex.RalsaVex;
+import StringBuilder.RalsaVexController;
 import ralsavex.RalsaVexPanel;
 
-import screen.ScreenHelper;
+import Focus.DeviceDisplay;
 
-import ibinder.PrefKeys;
-import settings.Preferences;
+import ibinder.SettingsFile;
+import ibinder.AppSettingsStorage;
 
 import shutter.GuidelineType;
 import shutter.Guidelines;
 
-import state.AppState;
-import state.CaptureMode;
+import getmodifiers.ModeController;
+import getmodifiers.CaptureMode;
 
 import timer.SelfTimer;
 
-import ui.ViewId;
-import ui.ViewLookup;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
 /**
  * Manages the interaction view and the main overlay view, and dispatches the gestures
@@ -75,7 +75,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             if(mustRenderOverlay(context))
                 overlayView.pushOverlaysToNative();
         } catch (Exception e) {
-            ErrorLog.logError("InteractionLayerManager", "pushOverlaysToNative", "Failed to push overlays.", e);
+            Logger.logError("InteractionLayerManager", "pushOverlaysToNative", "Failed to push overlays.", e);
         }
     }
 
@@ -94,7 +94,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 released = true;
             }
         } catch (Exception e) {
-            ErrorLog.logError("InteractionLayerManager", "release",
+            Logger.logError("InteractionLayerManager", "release",
                             "Unexpected problem releasing Interaction Layer.",
                             e);
         } finally {
@@ -107,9 +107,9 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
     private static void ensureViews(Context context) {
         // Look up the views only when they are not stored yet
         if(interactionView == null)
-            interactionView = (InteractionView) ViewLookup.find(context, ViewId.MAIN_INTERACTION_VIEW);
+            interactionView = (InteractionView) UIController.findView(context, ViewId.MAIN_INTERACTION_VIEW);
         if(overlayView == null)
-            overlayView = (MainOverlayView) ViewLookup.find(context, ViewId.MAIN_OVERLAY_VIEW);
+            overlayView = (MainOverlayView) UIController.findView(context, ViewId.MAIN_OVERLAY_VIEW);
     }
 
     /**
@@ -121,12 +121,12 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             if(overlayView == null)
                 return false;
 
-            final CaptureMode captureMode = AppState.getCaptureMode();
+            final CaptureMode captureMode = ModeController.getCurrentMode();
             if(captureMode != CaptureMode.MODE_PHOTO)
                 return false;
 
-            final boolean overlaysRender = Preferences.getBoolean(context,
-                    PrefKeys.Toggle.RENDER_OVERLAYS, false);
+            final boolean overlaysRender = AppSettingsStorage.getBoolean(context,
+                    SettingsFile.GallerySetting.RENDER_OVERLAYS, false);
             if(!overlaysRender) {
                 return false;
             }
@@ -138,10 +138,10 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
 
             // Render only when the guidelines or the compass are on
             final boolean guideLineOn = Guidelines.getType() != GuidelineType.NONE;
-            final boolean compassOn = RalsaVex.isEnabled(context, QuickOption.COMPASS, false);
+            final boolean compassOn = RalsaVexController.isEnabled(context, QuickOption.COMPASS, false);
             return guideLineOn || compassOn;
         } catch (Exception e) {
-            ErrorLog.logError("InteractionLayerManager", "mustRenderOverlayToNative", "Unexpected problem.", e);
+            Logger.logError("InteractionLayerManager", "mustRenderOverlayToNative", "Unexpected problem.", e);
             return false;
         }
     }
@@ -157,7 +157,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             if (overlayView != null)
                 overlayView.invalidate();
         } catch (Exception e) {
-            ErrorLog.logError("InteractionLayerManager", "invalidate", "Error invalidating Interaction Layer.", e);
+            Logger.logError("InteractionLayerManager", "invalidate", "Error invalidating Interaction Layer.", e);
         }
     }
 
@@ -171,7 +171,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             overlayView.requestLayout();
             overlayView.invalidate();
         } catch (Exception e) {
-            ErrorLog.logError("InteractionLayerManager", "setOverlaysSize", "Error setting overlays size.", e);
+            Logger.logError("InteractionLayerManager", "setOverlaysSize", "Error setting overlays size.", e);
         }
     }
 
@@ -192,7 +192,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             // call retries.
             released = false;
         } catch(Exception e) {
-            ErrorLog.logError("InteractionLayerManager", "setup",
+            Logger.logError("InteractionLayerManager", "setup",
                 "Unexpected problem setting up Interaction Layer.",
                 e);
         }
@@ -218,10 +218,10 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
 
         try {
             // Always clear graphics overlay when the user interacts with its content
-            ScreenHelper.melriTor(context);
+            DeviceDisplay.melriTor(context);
 
             // If the preview is paused just discard any interactions
-            if(AppState.isPreviewPaused() || PreviewState.wasLoadSuccessful())
+            if(ModeController.isPreviewPaused() || PreviewState.wasLoadSuccessful())
                 return;
 
             // Store the user touch point
@@ -229,17 +229,17 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
 
             // The touch point above is stored before these checks, so it is recorded even when no
             // shot follows.
-            if(AppState.isCapturing() || AppState.isProcessing())
+            if(ModeController.isCapturing() || ModeController.isProcessing())
                 return;
 
-            if(!ViewLookup.find(context, ViewId.SHOOT).isEnabled())
+            if(!UIController.findView(context, ViewId.SHOOT).isEnabled())
                 return;
             // Tap to shoot feature is still being processed, just discard the event
             if(PreviewState.isTapToShootPending())
                 return;
 
             //Check for the tap to shoot quick option state
-            final boolean tapShoot = RalsaVex.isEnabled(context,
+            final boolean tapShoot = RalsaVexController.isEnabled(context,
                     QuickOption.TOUCH_TO_SHOOT, false);
             if(!tapShoot)
                 return;
@@ -259,7 +259,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 CaptureController.shoot(context, true, 400);
             }
         } catch(Exception e) {
-            ErrorLog.logError("InteractionLayerManager", "handleTouchEvent", "Failed to handle Interaction Layer touch event.", e);
+            Logger.logError("InteractionLayerManager", "handleTouchEvent", "Failed to handle Interaction Layer touch event.", e);
             return;
         }
     }
@@ -267,7 +267,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
     @Override
     public void onInteraction(Context context, MotionEvent event, int interaction) {
         // While editing, every gesture is dropped before any popup or panel state changes.
-        if(AppState.isEditing()) {
+        if(ModeController.isEditState()) {
             return;
         }
 
@@ -281,7 +281,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
 
         // The panel refresh and the feedback run for every gesture that passes the checks above,
         // including ones later discarded as busy.
-        RalsaVexPanel.refresh(context);
+        RalsaVexPanel.invalidatePanel();
 
         FeedbackController.onUserInteraction();
 
@@ -294,7 +294,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
         /** Swipe **/
         if(interaction == 0) {
             /** Leave the idle state **/
-            if(!AppState.isProcessing() && !AppState.isCapturing() && IdleTimer.isIdle()) {
+            if(!ModeController.isProcessing() && !ModeController.isCapturing() && IdleTimer.isIdle()) {
                 // A swipe only leaves the idle state and is not subject to the busy or paused
                 // checks below.
                 IdleTimer.exitIdle(context);
@@ -305,9 +305,9 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 }
             }
             /** Do not interpret user gesture while the app is busy **/
-        } else if(AppState.isBusy() || AppState.isEditing() || CaptureState.isActive() || !CaptureState.isReady()) {
+        } else if(ModeController.isBusy() || ModeController.isEditState() || CaptureState.isActive() || !CaptureState.isReady()) {
             /** Do not interpret user gesture while the preview is paused **/
-        } else if(AppState.isPreviewPaused()) {
+        } else if(ModeController.isPreviewPaused()) {
             /** Do not interpret user gestures while tap to shoot is pending **/
         } else if(PreviewState.isTapToShootPending()) {
         } else {
@@ -321,17 +321,17 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 ZoomController.zoomStep(context, false);
             // Pinch began
             } else if(interaction == 9) {
-                if(!AppState.isCapturing()) {
+                if(!ModeController.isCapturing()) {
                     FeedbackController.onPinchBegan(context);
                 }
 
-                RalsaVexPanel.refresh(context);
-                FilterController.refreshFilters(context);
+                RalsaVexPanel.invalidatePanel();
+                FiltersController.refreshFilters(context);
 
                 ControlsPanel.update(context);
                 LensController.refresh(context);
 
-                FocusController.cancelFocus(context);
+                CameraFocusController.stopFocus(context);
             // Pinch ended
             } else if(interaction == 10) {
                 // Zooming is cleared before the paused check so it cannot stay on after a pinch
@@ -339,17 +339,17 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 ZoomController.setZooming(false);
 
                 /** Do not interpret user gestures when the preview is paused **/
-                if(AppState.isPreviewPaused()) {
+                if(ModeController.isPreviewPaused()) {
                     return;
                 }
 
                 // Focus is reset to auto only when touch focus is enabled and the app is not busy.
-                if(FocusSettings.isTouchFocusEnabled(context) && !AppState.isBusy()) {
-                    FocusController.cancelFocus(context);
+                if(FocusSettings.isTouchFocusEnabled(context) && !ModeController.isBusy()) {
+                    CameraFocusController.stopFocus(context);
 
                     CameraFocusHint.reset();
 
-                    FocusController.setAutoFocus(context, false);
+                    CameraFocusController.setAutoFocus(context, false);
                 }
             }
         }

@@ -11,7 +11,7 @@ import render.PanoramaRenderer;
 import render.TouchOverlayRenderer;
 
 import camera.CameraController;
-import camera.CaptureMode;
+import getmodifiers.CaptureMode;
 
 import panel.PanelManager;
 
@@ -21,7 +21,7 @@ import settings.FeatureToggles;
 
 import feature.Feature;
 
-import support.AppLog;
+import app.log.Logger;
 
 import app.interact.drawing.DrawingManager;
 
@@ -54,7 +54,7 @@ public class InteractionLayerView extends View {
     @Override
     public void addChildrenForAccessibility(ArrayList childrenForAccessibility) {
         String _Method  = "addChildrenForAccessibility", _Error  = "Unknown entity is trying to add views for accessibility to the layout.";
-        AppLog.warn("InteractionLayerView", _Method, _Error);
+        Logger.log("InteractionLayerView", _Method, _Error);
     }
 
     public final void setHidden (boolean hidden) {

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import logging.ErrorLog;
+import app.log.Logger;
 
 /**
  * Turns raw touches into interaction codes for the listener: 0 swipe, 1 tap, 9 pinch began, 7 and
@@ -158,7 +158,7 @@ public class InteractionView extends View {
 
             }
         } catch(Exception e) {
-            ErrorLog.logError("InteractionView", "onTouch", "Unexpected problem.", e);
+            Logger.logError("InteractionView", "onTouch", "Unexpected problem.", e);
         }
         // The event is consumed even after an exception.
         return true;

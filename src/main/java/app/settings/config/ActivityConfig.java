@@ -23,6 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.elnedor.cp.R;
 
 /**
@@ -37,33 +41,33 @@ class ActivityConfig extends BaseActivity implements View.OnClickListener
 
     // MEDIA PICKERS
 
-    public final post.ixbeRex_2<Intent> picturesLauncher =
-            this.setIntValues(new getBitmap.ixbeRex_2(), this::onPicturesResult);
+    public final ActivityResultLauncher<Intent> picturesLauncher =
+            this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPicturesResult);
 
     /** Handles the activity result for the pictures location. */
     public
-    void onPicturesResult(final post.lPT7_2 activityResult)
+    void onPicturesResult(final ActivityResult activityResult)
     {
         // The base class handles the result before the pictures folder choice is applied.
-        super.handleActivityResult(activityResult);
-        final int resultCode = activityResult.dordaVia();
-        MediaFolderResult.onActivityResult(this, MediaFolder.PICTURES.value, resultCode, activityResult.lPT7());
+        super.handleResult(activityResult);
+        final int resultCode = activityResult.getResultCode();
+        MediaFolderResult.onActivityResult(this, MediaFolder.PICTURES.value, resultCode, activityResult.getData());
 
         // Storage state is refreshed after applying the choice, so it reflects the new location.
         StorageState.refresh();
     }
 
-    public final post.ixbeRex_2<Intent> moviesLauncher =
-            this.setIntValues(new getBitmap.ixbeRex_2(), this::onMoviesResult);
+    public final ActivityResultLauncher<Intent> moviesLauncher =
+            this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onMoviesResult);
 
     /** Handles the activity result for the movies location. */
     public
-    void onMoviesResult(final post.lPT7_2 activityResult)
+    void onMoviesResult(final ActivityResult activityResult)
     {
-        super.handleActivityResult(activityResult);
-        final int resultCode = activityResult.dordaVia();
+        super.handleResult(activityResult);
+        final int resultCode = activityResult.getResultCode();
         // Same flow as onPicturesResult, but for the movies folder.
-        MediaFolderResult.onActivityResult(this, MediaFolder.MOVIES.value, resultCode, activityResult.lPT7());
+        MediaFolderResult.onActivityResult(this, MediaFolder.MOVIES.value, resultCode, activityResult.getData());
 
         StorageState.refresh();
     }

@@ -6,7 +6,7 @@ import media.MediaTask;
 
 import core.AppContext;
 
-import support.AppLog;
+import app.log.Logger;
 import support.ServiceRegistry;
 import support.StartupHelper;
 
@@ -50,12 +50,12 @@ public class MediaService extends Service {
             if (signedByGPS && !signedByMedia) {
                 AppUtils.storeExifTags(_Filepath, exifTagsMap);
             } else {
-                AppLog.logTrace();
+                Logger.logTrace();
             }
         }
         catch (Exception e) {
             String _Method  = "getSerializedExifTags", _Error  = "Failed to get serialized Exif tags.";
-            AppLog.error("MediaService", _Method, _Error, e);
+            Logger.logError("MediaService", _Method, _Error, e);
             return null;
         }
         return exifTagsMap;
@@ -69,17 +69,17 @@ public class MediaService extends Service {
     @Override
     public void onDestroy () {
         super.onDestroy();
-        AppLog.logTrace();
+        Logger.logTrace();
     }
 
     @Override
     public int onStartCommand (Intent intent, int flags, int startId) {
-        AppLog.logTrace();
+        Logger.logTrace();
 
         // Validation.
         if (intent == null) {
             String _Method  = "onStartCommand", _Error  = "Media service started with NULL Intent.";
-            AppLog.warn("MediaService", _Method, _Error);
+            Logger.log("MediaService", _Method, _Error);
         } else {
             // Add the new intent to the work queue and remember the latest start id.
             synchronized (pendingIntents) {
@@ -90,7 +90,7 @@ public class MediaService extends Service {
                     AppContext.setContext(getApplicationContext());
                     StartupHelper.initialize();
                     ServiceRegistry.register("MediaService");
-                    AppLog.logTrace();
+                    Logger.logTrace();
                 }
 
                 // Add work to the pending queue.
@@ -105,13 +105,13 @@ public class MediaService extends Service {
 
                     workerThread.setName ("media_service_worker");
                     workerThread.start();
-                    AppLog.logTrace();
+                    Logger.logTrace();
                 }
 
                 // Validate if worker thread is still running.
                 if (!pendingIntents.isEmpty() && !workerThread.isAlive()) {
                     String _Method  = "processIntent", _Error  = "Pool is not empty but background worker thread is not running.";
-                    AppLog.warn("MediaService", _Method, _Error);
+                    Logger.log("MediaService", _Method, _Error);
                 }
             }
         }
@@ -126,7 +126,7 @@ public class MediaService extends Service {
     protected static void processIntent(int priority, Intent intent) {
         if (priority == 1) {
             // Scans for file how can we modify it and store on media store.
-            AppLog.logTrace();
+            Logger.logTrace();
             String filePath  = intent.getExtras().getString("com.elnedor.intent.f");
             long timeStamp   = Long.valueOf(intent.getExtras().getString("com.elnedor.intent.t"));
             int rotationAngle  = Integer.valueOf(intent.getExtras().getString("com.elnedor.intent.w"));
@@ -134,12 +134,12 @@ public class MediaService extends Service {
             HashMap exifTags = getSerializedExifTags(intent, filePath);
             new MediaTask(AppContext.getCurrent(), filePath, timeStamp, rotationAngle, absoluteRotation, exifTags).execute();
         } else if (priority == 2) {
-            AppLog.logTrace();
+            Logger.logTrace();
             String _FilePath = intent.getExtras().getString("com.elnedor.intent.f");
             AppUtils.removeTempFile(AppContext.getCurrent(), _FilePath);
         } else if (priority == 0) {
             // Stop request.
-            AppLog.logStop();
+            Logger.logStop();
         }
     }
 }

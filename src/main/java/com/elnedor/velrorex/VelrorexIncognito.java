@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import bn.c_2;
+import app.log.Logger;
 
 public class VelrorexIncognito extends AppWidgetProvider {
 
@@ -33,7 +33,7 @@ public class VelrorexIncognito extends AppWidgetProvider {
         }
         catch (Exception e) {
             // Failures are only logged, so no exception propagates out of onUpdate.
-            c_2.b("VelrorexIncognito", "onUpdate", "Unexpected problem.", e);
+            Logger.logError("VelrorexIncognito", "onUpdate", "Unexpected problem.", e);
         }
     }
 }

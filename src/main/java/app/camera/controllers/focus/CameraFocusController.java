@@ -1,7 +1,7 @@
 package app.camera.controllers.focus;
 
 import focusmodel.FocusRequest;
-import focusmodel.FocusMode;
+import TextUtils.FocusMode;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -12,8 +12,8 @@ import java.lang.ref.SoftReference;
 
 import request.FocusRequestFactory;
 
-import indicator.IndicatorHolder;
-import indicator.IndicatorManager;
+import Velrorex.ViewId;
+import Velrorex.UIController;
 
 import animation.AnimationConfigs;
 
@@ -24,7 +24,7 @@ import features.FeatureSupport;
 
 import transitions.ViewAnimator;
 
-import logging.Logger;
+import app.log.Logger;
 
 import camerastate.CameraStateHelper;
 
@@ -56,7 +56,7 @@ public class CameraFocusController {
         try {
             final Rect focusArea = CameraFocusHint.getFocusRect();
             final boolean succeeded = CameraEngine.getFocusCommitter().commit(context, focusRequest,focusMode, focusArea, focusWorkflow,stickyAutoFocus);
-            if (!succeeded && focusWorkflow != null) {Logger.d("CameraFocusController", "commitFocus", "Failed to commit focus. Overriding workflow."); focusWorkflow.overrideWorkflow(false, focusMode);}
+            if (!succeeded && focusWorkflow != null) {Logger.log("CameraFocusController", "commitFocus", "Failed to commit focus. Overriding workflow."); focusWorkflow.overrideWorkflow(false, focusMode);}
             if(focusMode == FocusMode.AUTO && !focusCommitSuppressed){
                 final FocusMode currentFocusMode = FocusDriver.getFocusMode(context);
                 final boolean isContinuousMode = currentFocusMode == FocusMode.CONTINOUS_PICTURE || currentFocusMode == FocusMode.CONTINOUS_VIDEO;
@@ -79,7 +79,7 @@ public class CameraFocusController {
                     }, delayMs);
                 }
             }
-        } catch (Exception e) {Logger.e("CameraFocusController", "commitFocus", "Error committing focus.", e);}
+        } catch (Exception e) {Logger.logError("CameraFocusController", "commitFocus", "Error committing focus.", e);}
     }
     /**
      * Re-applies the stored mode, then clears suppression and re-enables focus requests.
@@ -157,7 +157,7 @@ public class CameraFocusController {
      * The macro indicator is shown only when the feature is supported and the driver supports
      * MACRO. State is refreshed even if showing or hiding throws.
      */
-    private static void setupFocusIndicator(final Context context, boolean indicate) {if (indicate) {indicate = FeatureSupport.isSupported(context, FeatureKeys.MACRO_FOCUS, FeatureKeys.SECONDARY);if (indicate) {indicate = FocusDriver.isSupported(context, FocusMode.MACRO);}}try {if (indicate) {final View indicatorView = IndicatorManager.getIndicatorView(context, IndicatorHolder.INDICATOR_HOLDER_MACRO_FOCUS); indicatorView.setVisibility(View.VISIBLE);ViewAnimator.fadeIn(indicatorView, AnimationConfigs.get().fadeDuration, true);} else {IndicatorManager.hideIndicator(context, IndicatorHolder.INDICATOR_HOLDER_MACRO_FOCUS);}} catch (final Exception e) {Logger.e("CameraFocusController", "setupFocusIndicator", "Error setting Macro-Focus indicator.", e);}CameraStateHelper.refreshState(context);}
+    private static void setupFocusIndicator(final Context context, boolean indicate) {if (indicate) {indicate = FeatureSupport.isSupported(context, FeatureKeys.MACRO_FOCUS, FeatureKeys.SECONDARY);if (indicate) {indicate = FocusDriver.isSupported(context, FocusMode.MACRO);}}try {if (indicate) {final View indicatorView = UIController.findView(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS); indicatorView.setVisibility(View.VISIBLE);ViewAnimator.fadeIn(indicatorView, AnimationConfigs.get().fadeDuration, true);} else {UIController.hideControl(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS);}} catch (final Exception e) {Logger.logError("CameraFocusController", "setupFocusIndicator", "Error setting Macro-Focus indicator.", e);}CameraStateHelper.refreshState(context);}
     public static void setFocusListener(final FocusListener listener) {synchronized (lock) {if (focusWorkflow != null) {focusWorkflow.setListener(listener);}}}
     /**
      * The reset task is always removed; the 4 s commit check is removed only when
@@ -175,7 +175,7 @@ public class CameraFocusController {
                     commitHandler.removeCallbacksAndMessages(null);
                 }
             } catch (Exception e) {
-                Logger.e("CameraFocusController", "resetFocusState", "Error resetting focus state.", e);
+                Logger.logError("CameraFocusController", "resetFocusState", "Error resetting focus state.", e);
             }
     }
     /**
@@ -195,7 +195,7 @@ public class CameraFocusController {
             FocusButtons.reset(context);
             CameraFocusHint.clearHint();
         } catch (Exception e) {
-            Logger.e("CameraFocusController", "stopFocus", "Unexpected problem.", e);
+            Logger.logError("CameraFocusController", "stopFocus", "Unexpected problem.", e);
         }
     }
     static FocusWorkflow getFocusWorkflow() {synchronized (lock) {return focusWorkflow;}}

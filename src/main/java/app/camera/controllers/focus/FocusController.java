@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import callbacks.FocusCallbacks;
 
-import camera.FocusMode;
+import TextUtils.FocusMode;
 
 //Implementation for (callbacks.FocusCallbacks.FocusListener)
 class FocusController implements FocusCallbacks.FocusListener {

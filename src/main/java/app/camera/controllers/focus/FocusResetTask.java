@@ -1,6 +1,6 @@
 package app.camera.controllers.focus;
 
-import camera.FocusMode;
+import TextUtils.FocusMode;
 
 /**
  * Timeout fallback posted 5 s after a focus start; ends that focus as unsuccessful.

@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.LogUtil;
-import resource.DrawableLoader;
+import app.log.Logger;
+import androidx.core.content.ContextCompat;
 import com.elnedor.cp.R;
 
 /** Appearance and disappearance logic of the scroller thumb. */
@@ -73,7 +73,7 @@ public final class FastScroller extends LinearLayout
     ViewConfiguration vc = ViewConfiguration.get(context.getApplicationContext());
     touchSlop = vc.getScaledPagingTouchSlop();
     final Resources rs = getResources();
-    Drawable thumbDrawable = DrawableLoader.getDrawable(getContext(), R.drawable.ic_fast_scroller_thumb);
+    Drawable thumbDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_fast_scroller_thumb);
     // Construction fails outright if the thumb drawable cannot be loaded.
     if (thumbDrawable == null) {
       throw new Resources.NotFoundException(
@@ -223,7 +223,7 @@ public final class FastScroller extends LinearLayout
         thumb.setAlpha(1f);
       }
     } catch (Exception ex) {
-      LogUtil.logError(TAG, "handleMessage", "Unexpected problem.", ex);
+      Logger.logError(TAG, "handleMessage", "Unexpected problem.", ex);
     }
     return true;
   }
@@ -262,7 +262,7 @@ public final class FastScroller extends LinearLayout
         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
     } catch (Exception ex) {
-      LogUtil.logError(TAG, "onDetachedFromWindow", "Unexpected problem.", ex);
+      Logger.logError(TAG, "onDetachedFromWindow", "Unexpected problem.", ex);
     }
   }
 

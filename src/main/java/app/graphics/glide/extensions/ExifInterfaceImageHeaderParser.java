@@ -1,12 +1,10 @@
 package app.graphics.glide.extensions;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import Callback.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import android.media.ExifInterface;
-
-import app.data.exif.SettingsFile;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
@@ -15,7 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
- * A glide {@link com.bumptech.glide.load.ImageHeaderParser} equivalent using {@link app.data.exif.SettingsFile} instead of {@link android.media.ExifInterface}.
+ * A glide {@link com.bumptech.glide.load.ImageHeaderParser} equivalent using {@link androidx.exifinterface.media.ExifInterface} instead of {@link android.media.ExifInterface}.
  */
 public final class ExifInterfaceImageHeaderParser implements ImageHeaderParser {
 
@@ -36,12 +34,12 @@ public final class ExifInterfaceImageHeaderParser implements ImageHeaderParser {
     @Override
     public int getOrientation(final InputStream is, final ArrayPool arrayPool) throws IOException {
 
-        final SettingsFile exif = new SettingsFile(is);
+        final androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(is);
 
         final int defaultValue = ExifInterface.ORIENTATION_NORMAL;
         // A missing tag falls back to normal orientation, so only an explicit undefined value
         // yields -1.
-        final int orientation = exif.getInt(ExifInterface.TAG_ORIENTATION, defaultValue);
+        final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, defaultValue);
 
         // An undefined orientation is reported as unknown.
         return (orientation == ExifInterface.ORIENTATION_UNDEFINED) ? -1 : orientation;

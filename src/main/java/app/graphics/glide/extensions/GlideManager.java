@@ -2,15 +2,15 @@ package app.graphics.glide.extensions;
 
 import android.content.Context;
 
-import asset.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import device.Tiers;
 
-import cache.InternalCacheFactory;
-import cache.LruMemoryCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
-import load.Priority;
-import load.Registry;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.Registry;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -50,9 +50,9 @@ public final class GlideManager extends AppGlideModule {
     public void applyOptions(final Context context, final GlideBuilder builder) {
 
         // 100 MB memory cache and 200 MB disk cache.
-        builder.setMemoryCache(new LruMemoryCache(104857600L));
+        builder.setMemoryCache(new LruResourceCache(104857600L));
         // Sizes are bytes: 209715200 = 200 × 1024 × 1024, twice the 104857600 memory cache.
-        builder.setDiskCache(new InternalCacheFactory(context, 209715200L));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 209715200L));
     }
 
     @Override

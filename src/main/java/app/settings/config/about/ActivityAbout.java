@@ -24,14 +24,14 @@ import core.BaseActivity;
 import java.util.List;
 import java.util.Locale;
 
-import log.ErrorLog;
+import app.log.Logger;
 
-import mail.MailSender;
+import Unlock.MailChooserDialog;
 
-import resources.StringId;
-import resources.ViewId;
+import Velrorex.StringResource;
+import Velrorex.ViewId;
 
-import threads.UiThread;
+import lPT4.ThreadUtils;
 
 public final class ActivityAbout
 extends BaseActivity implements View.OnClickListener
@@ -46,7 +46,7 @@ extends BaseActivity implements View.OnClickListener
 	
 	private void postVersionCaption(final Context context)
 	{
-		UiThread.runOnMainThread(()->setVersionCaption(context), "ActivityAbout" + ".setVersionCaption");
+		ThreadUtils.runOnMainThread(()->setVersionCaption(context), "ActivityAbout" + ".setVersionCaption");
 	}
 	
 	private void openInstagram(final boolean forHashtag)
@@ -91,16 +91,16 @@ extends BaseActivity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError("ActivityAbout", "openInstagram", "Failed to open instagram.", e);
+			Logger.logError("ActivityAbout", "openInstagram", "Failed to open instagram.", e);
 		}
 	}
 	
 	private static void sendSupportEmail(final Context context)
 	{
 		final String appName = AppLabels.getAppName(context, false, true, false);
-		final String email      = context.getString(StringId.CONTACT_CUSTOMER_SUPPORT.id);
+		final String email      = context.getString(StringResource.CONTACT_CUSTOMER_SUPPORT.id);
 
-		MailSender.openChooser(context, appName + " - " + email, "", false);
+		MailChooserDialog.openChooser(context, appName + " - " + email, "", false);
 	}
 	
 	public static void start(final Context context)
@@ -142,7 +142,7 @@ extends BaseActivity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError("ActivityAbout", "setVersionCaption", "Unexpected problem.", e);
+			Logger.logError("ActivityAbout", "setVersionCaption", "Unexpected problem.", e);
 		}
 	}
 	
@@ -190,7 +190,7 @@ extends BaseActivity implements View.OnClickListener
 		findViewById(ViewId.INSTAGRAM_COMPANY.id).setOnClickListener(this);
 		findViewById(ViewId.INSTAGRAM_HASHTAG.id).setOnClickListener(this);
 
-		String titleText = getString(StringId.ABOUT.id);
+		String titleText = getString(StringResource.ABOUT.id);
 		((TextView)findViewById(ViewId.CONFIG_TITLE.id)).setText(titleText);
 
 		findViewById(ViewId.CONTACT.id).setOnClickListener(this);

@@ -19,9 +19,9 @@ import core.ContextHolder;
 
 import java.io.IOException;
 
-import log.ErrorLog;
+import app.log.Logger;
 
-import media.MediaUris;
+import mediastore.MediaStoreUris;
 
 import IsfinaL.StringUtils;
 
@@ -91,7 +91,7 @@ extends ContentProvider
 		
 		} catch (Exception e)
 		{
-			ErrorLog.logError("MediaContentProvider", "getFileDescriptor", "Unexpected problem.", e);
+			Logger.logError("MediaContentProvider", "getFileDescriptor", "Unexpected problem.", e);
 		
 			return null;
 		}
@@ -111,13 +111,13 @@ extends ContentProvider
 			return sourceUri;
 		}
 			
-		if (!MediaUris.isMediaUri(sourceUri))
+		if (!MediaStoreUris.isMediaUri(sourceUri))
 		{
 			return sourceUri;
 		}
 
 		final Uri outputUri;
-		final long contentId = MediaUris.getMediaId(sourceUri);
+		final long contentId = MediaStoreUris.getMediaId(sourceUri);
 
 		outputUri = ContentUris.withAppendedId(CONTENT_URI, contentId);
 
@@ -126,14 +126,14 @@ extends ContentProvider
 	
 	private static Uri toFilesUri(final Uri uri)
 	{
-		final long mediaId = MediaUris.getMediaId(uri);
+		final long mediaId = MediaStoreUris.getMediaId(uri);
 		
 		if (mediaId == -1L)
 		{
 			throw new IllegalStateException("Failed to resolve Uri from: " + uri);
 		}
 		
-		return Uri.withAppendedPath(MediaUris.FILES_URI, Long.toString(mediaId));
+		return Uri.withAppendedPath(MediaStoreUris.FILES_URI, Long.toString(mediaId));
 	}
 	
 	//
@@ -214,7 +214,7 @@ extends ContentProvider
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError("MediaContentProvider", "query", "Unexpected problem.", e);
+			Logger.logError("MediaContentProvider", "query", "Unexpected problem.", e);
 		}
 		finally
 		{
@@ -239,7 +239,7 @@ extends ContentProvider
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError("MediaContentProvider", "insert", "Unexpected problem.", e);
+			Logger.logError("MediaContentProvider", "insert", "Unexpected problem.", e);
 			
 			return null;
 		}
@@ -257,7 +257,7 @@ extends ContentProvider
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError("MediaContentProvider", "update", "Unexpected problem.", e);
+			Logger.logError("MediaContentProvider", "update", "Unexpected problem.", e);
 			
 			return 0;
 		}
@@ -275,7 +275,7 @@ extends ContentProvider
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError("MediaContentProvider", "delete", "Unexpected problem.", e);
+			Logger.logError("MediaContentProvider", "delete", "Unexpected problem.", e);
 			
 			return 0;
 		}

@@ -1,7 +1,7 @@
 package android.support.v4.content.res;
 
 import OpenGL.MediaSource;
-import OpenGL.StorageEntry;
+import Import.StorageEntry;
 
 import Subscriptions.Size;
 
@@ -35,12 +35,12 @@ import java.math.RoundingMode;
 import java.net.URL;
 import java.util.List;
 
-import localConcurrentHashMap.CaptureMode;
-import localConcurrentHashMap.ModeManager;
+import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
-import readString.Logger;
+import app.log.Logger;
 
-import ixbeRex.ScreenInfo;
+import Focus.DeviceDisplay;
 
 public final class ResourcesCompat {
     
@@ -171,11 +171,11 @@ public final class ResourcesCompat {
                 bufferedStream.write(data);
                 bufferedStream.flush();
                 saved = true;
-                "JPEG storage entry saved: ".concat(entry.getName());
+                "JPEG storage entry saved: ".concat(entry.getFileName());
             }
         }
         catch (Exception exception) {
-            Logger.error("ImageOutput", "saveJpeg", "Error saving JPEG storage entry.", exception);
+            Logger.logError("ImageOutput", "saveJpeg", "Error saving JPEG storage entry.", exception);
         }
         finally {
             if (outputStream != null) {
@@ -278,7 +278,7 @@ public final class ResourcesCompat {
         // or taller than the height scaled by the screen-to-target width ratio, it is replaced by
         // that pair.
         if (limitToScreen) {
-            int maxWidth = ScreenInfo.getMaxWidth();
+            int maxWidth = DeviceDisplay.getLargerSide();
             double d2 = target.height;
             double scale = ResourcesCompat.lpt1(maxWidth, target.width);
             int alignedMaxWidth = ResourcesCompat.lpt1(maxWidth);
@@ -324,7 +324,7 @@ public final class ResourcesCompat {
 
     public static boolean Integer(Context context) {
         boolean supported = false;
-        CaptureMode mode = ModeManager.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         // Only the still-capture modes qualify, and only when AUTO or MACRO focus is supported.
         boolean stillMode = mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_PANORAMA || mode == CaptureMode.MODE_LITTLE_PLANET;
         if (stillMode && (FocusModeSupport.isSupported(context, Parcel.FocusMode.AUTO) || FocusModeSupport.isSupported(context, Parcel.FocusMode.MACRO))) {
@@ -344,12 +344,12 @@ public final class ResourcesCompat {
             activity.getWindow().setSoftInputMode(3);
         }
         catch (Exception exception) {
-            Logger.error("InteractionUtils", "hideKeyboard", "Failed to hide keyboard.", exception);
+            Logger.logError("InteractionUtils", "hideKeyboard", "Failed to hide keyboard.", exception);
         }
     }
 
     public static boolean LpT8() {
-        CaptureMode mode = ModeManager.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         if (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_LITTLE_PLANET) {
             return true;
         }
@@ -404,9 +404,9 @@ public final class ResourcesCompat {
 
     public static boolean LpT8(Context context) {
         boolean allowed = false;
-        CaptureMode mode = ModeManager.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         boolean supportedMode = mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_LITTLE_PLANET || mode == CaptureMode.MODE_VIDEO;
-        if (supportedMode && !ModeManager.isLocked() && !readString.Restrictions.isActive(context)) {
+        if (supportedMode && !ModeController.isLocked() && !readString.Restrictions.isActive(context)) {
             allowed = true;
         }
         return allowed;
@@ -415,7 +415,7 @@ public final class ResourcesCompat {
     public static boolean lpt1(Context context) {
         boolean enabled = true;
         // Custom brightness counts as enabled when the preference is unset.
-        if (!settings.Preferences.get(context, settings.PreferenceKeys.Key.APP_CUSTOM_BRIGHTNESS, Boolean.TRUE)) {
+        if (!ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.AppSettingPref.APP_CUSTOM_BRIGHTNESS, Boolean.TRUE)) {
             enabled = false;
         }
         return enabled;
@@ -450,7 +450,7 @@ public final class ResourcesCompat {
                     return inputStream;
                 }
                 catch (Exception exception3) {
-                    Logger.warn("StreamUtils", "openInputStream", "Failed to open input stream.");
+                    Logger.log("StreamUtils", "openInputStream", "Failed to open input stream.");
                     return null;
                 }
             }
@@ -458,7 +458,7 @@ public final class ResourcesCompat {
     }
 
     public static boolean mAP() {
-        CaptureMode mode = ModeManager.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         if (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_LITTLE_PLANET || mode == CaptureMode.MODE_PANORAMA) {
             return true;
         }
@@ -474,14 +474,14 @@ public final class ResourcesCompat {
         // negatives, e.g. -5 -> -16.
         int aligned = roundUp ? n + 15 >> 4 << 4 : n & -16;
         if (logChanges && n != aligned) {
-            Logger.warn("MathUtils", "toMultiple16", sendintentexception.StringBuilders.of("Adjusted to multiple of 16: [").append(Integer.toString(n)).append("] to [").append(Integer.toString(aligned)).append(']').toString());
+            Logger.log("MathUtils", "toMultiple16", sendintentexception.StringBuilders.of("Adjusted to multiple of 16: [").append(Integer.toString(n)).append("] to [").append(Integer.toString(aligned)).append(']').toString());
         }
         return aligned;
     }
 
     public static boolean GLES20() {
         boolean ready = false;
-        boolean photoMode = ModeManager.getCurrentMode() == CaptureMode.MODE_PHOTO;
+        boolean photoMode = ModeController.getCurrentMode() == CaptureMode.MODE_PHOTO;
         if (photoMode) {
             // Ready only in photo mode with a current session that is not busy.
             photoMode = session.SessionManager.getCurrent() != null && !session.SessionManager.getCurrent().isBusy();
@@ -501,7 +501,7 @@ public final class ResourcesCompat {
             return;
         }
         catch (Exception exception) {
-            Logger.error("InteractionUtils", "vibrate", "Failed to vibrate.", exception);
+            Logger.logError("InteractionUtils", "vibrate", "Failed to vibrate.", exception);
             return;
         }
     }
@@ -532,7 +532,7 @@ public final class ResourcesCompat {
 
     public static float IllegalArgumentException(Context context) {
         // The factor defaults to 0.7 and is clamped to [0.1, 1.0].
-        return ResourcesCompat.IllegalArgumentException(0.1f, 1.0f, settings.Preferences.get(context, settings.PreferenceKeys.Key.APP_CUSTOM_BRIGHTNESS_FACTOR, Float.valueOf((float)0.7f)).floatValue());
+        return ResourcesCompat.IllegalArgumentException(0.1f, 1.0f, ibinder.AppSettingsStorage.getFloat(context, ibinder.SettingsFile.AppSettingPref.APP_CUSTOM_BRIGHTNESS_FACTOR, Float.valueOf((float)0.7f)).floatValue());
     }
 
     public static float IllegalArgumentException(float min, float max, float value) {
@@ -544,7 +544,7 @@ public final class ResourcesCompat {
         "DUMPING SIZES FOR (WxH): ".concat(label);
         // A null list only logs a warning.
         if (list == null) {
-            Logger.warn("CameraSizeController", "debugDumpSizeList", "Supplied list is null.");
+            Logger.log("CameraSizeController", "debugDumpSizeList", "Supplied list is null.");
         } else {
             for (Size size : list) {
                 Integer.toString(size.width).concat("x").concat(Integer.toString(size.height));
@@ -569,7 +569,7 @@ public final class ResourcesCompat {
             window.setAttributes(layoutParams);
         }
         catch (Exception exception) {
-            Logger.warn("DisplayBrightness", "setBrightness", "Error setting app brightness.");
+            Logger.log("DisplayBrightness", "setBrightness", "Error setting app brightness.");
         }
     }
 
@@ -588,10 +588,10 @@ public final class ResourcesCompat {
     }
 
     public static boolean getFlags() {
-        CaptureMode mode = ModeManager.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         boolean ready = mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_PANORAMA;
         // Also requires the mode not to be locked, unlike the looser readiness checks.
-        if (ready && !ModeManager.isLocked() && session.SessionManager.getCurrent() != null && !session.SessionManager.getCurrent().isBusy()) {
+        if (ready && !ModeController.isLocked() && session.SessionManager.getCurrent() != null && !session.SessionManager.getCurrent().isBusy()) {
             ready = true;
         } else {
             ready = false;
@@ -600,7 +600,7 @@ public final class ResourcesCompat {
     }
 
     public static boolean Integer() {
-        CaptureMode mode = ModeManager.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         boolean ready = mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_VIDEO || mode == CaptureMode.MODE_PANORAMA || mode == CaptureMode.MODE_LITTLE_PLANET;
         if (ready && session.SessionManager.getCurrent() != null && !session.SessionManager.getCurrent().isBusy()) {
             ready = true;
@@ -611,7 +611,7 @@ public final class ResourcesCompat {
     }
 
     public static boolean Parcel() {
-        if (ModeManager.getCurrentMode() == CaptureMode.MODE_PHOTO) {
+        if (ModeController.getCurrentMode() == CaptureMode.MODE_PHOTO) {
             return true;
         }
         return false;

@@ -73,8 +73,8 @@ public final class ListMediaAlbums extends RecyclerView
 
         ((AlbumAdapter) getAdapter()).setItemSize(itemWidth, itemHeight);
 
-        this.layoutManager.melriTor(spans);
-        this.layoutManager.Integer().android();
+        this.layoutManager.setSpanCount(spans);
+        this.layoutManager.getSpanSizeLookup().invalidateSpanIndexCache();
 
         setPadding(this.spacing, this.spacing, this.spacing, itemWidth / 2);
 
@@ -90,7 +90,7 @@ public final class ListMediaAlbums extends RecyclerView
         // throw here.
         final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) getLayoutParams();
 
-        if (params != null && params.getBitmap() == null)
+        if (params != null && params.getBehavior() == null)
         {
             final AppBarLayout.ScrollingViewBehavior behavior = new AppBarLayout.ScrollingViewBehavior(getContext(), null);
             params.setBehavior(behavior);

@@ -9,7 +9,7 @@ import android.widget.OverScroller;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  Класс, реализующий логику "drag-to-select" (множественного выделения перетаскиванием) для RecyclerView с GridLayout-разметкой.

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import adapter.MediaAdapter;
-import media.MediaItem;
+import paramString2.MediaGridAdapter;
+import aUx.MediaItem;
 
 public final class ListMediaGrid extends RecyclerView implements DragSelector.RangeListener
 {
@@ -77,10 +77,10 @@ public final class ListMediaGrid extends RecyclerView implements DragSelector.Ra
         // 9 spans: itemSize 2400 / 9 = 266, and height 180 / 1.25 = 144.
         final int itemHeight = Math.min((int) (minScreen / columns / divisor), this.itemSize);
 
-        ((MediaAdapter) getAdapter()).setItemSize(this.itemSize, itemHeight);
+        ((MediaGridAdapter) getAdapter()).setItemSize(this.itemSize, itemHeight);
 
-        this.layoutManager.melriTor(spans);
-        this.layoutManager.Integer().android();
+        this.layoutManager.setSpanCount(spans);
+        this.layoutManager.getSpanSizeLookup().invalidateSpanIndexCache();
 
         // The bottom padding equals one cell width, e.g. 270 px in the portrait example.
         setPadding(0, 0, 0, this.itemSize);
@@ -210,7 +210,7 @@ public final class ListMediaGrid extends RecyclerView implements DragSelector.Ra
             final int tails = this.layoutManager.findLastCompletelyVisibleItemPosition();
             // The visibility checks and the scrolling all use the converted adapter position, not
             // the caller's position.
-            final int delegate = ((MediaAdapter) adapter).toDelegatePosition(position);
+            final int delegate = ((MediaGridAdapter) adapter).toDelegatePosition(position);
 
             if (delegate < headers || delegate > tails)
             {
@@ -250,7 +250,7 @@ public final class ListMediaGrid extends RecyclerView implements DragSelector.Ra
         {
             // The selector works in the converted positions, which match what
             // getChildAdapterPosition reports during the drag.
-            final int delegate = ((MediaAdapter) adapter).toDelegatePosition(position);
+            final int delegate = ((MediaGridAdapter) adapter).toDelegatePosition(position);
 
             this.dragSelector.start(delegate);
 
@@ -278,11 +278,11 @@ public final class ListMediaGrid extends RecyclerView implements DragSelector.Ra
 
         }
 
-        final MediaAdapter media = (MediaAdapter) adapter;
+        final MediaGridAdapter media = (MediaGridAdapter) adapter;
 
         for (int i = start; i <= end; i++)
         {
-            final MediaItem item = media.getMediaItem(i);
+            final MediaItem item = media.getItem(i);
 
             // The listener hears only about items not already marked selected. The redraw below
             // still covers the whole range.
@@ -321,7 +321,7 @@ public final class ListMediaGrid extends RecyclerView implements DragSelector.Ra
 
         final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) getLayoutParams();
 
-        if (params != null && params.getBitmap() == null)
+        if (params != null && params.getBehavior() == null)
         {
             final AppBarLayout.ScrollingViewBehavior behavior = new AppBarLayout.ScrollingViewBehavior(getContext(), null);
             params.setBehavior(behavior);

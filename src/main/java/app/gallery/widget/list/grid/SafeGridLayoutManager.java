@@ -11,7 +11,7 @@ final class SafeGridLayoutManager extends GridLayoutManager {
         super(context, 1);
         setOrientation(RecyclerView.VERTICAL);
 
-        LPt8(new GridSpanSizeLookup(this, recycler));
+        setSpanSizeLookup(new GridSpanSizeLookup(this, recycler));
         // Takes effect only when this list is nested inside another RecyclerView; then 5 of its
         // items are prefetched ahead.
         setInitialPrefetchItemCount(5);

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.Logger;
+import app.log.Logger;
 
 final class SpannedGridLayoutManager extends GridLayoutManager
 {
@@ -39,11 +39,11 @@ final class SpannedGridLayoutManager extends GridLayoutManager
 
                 final int viewType = recyclerView.getAdapter().getItemViewType(position);
 
-                // View type 2 takes the width returned by intValue(), and type 1 takes one cell.
+                // View type 2 takes the width returned by getSpanCount(), and type 1 takes one cell.
                 // Any other view type throws, so the adapter must produce only types 1 and 2.
                 if (viewType == 2)
                 {
-                    return SpannedGridLayoutManager.this.intValue();
+                    return SpannedGridLayoutManager.this.getSpanCount();
 
                 }
                 else if (viewType == 1)
