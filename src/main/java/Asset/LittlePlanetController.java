@@ -32,7 +32,7 @@ import com9.PopupMode;
 
 import processing.ProcessingState;
 
-import renderer.RenderController;
+import render.Renderer;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -40,7 +40,7 @@ import ibinder.AppSettingsStorage;
 /**
  * Static holder for the little-planet levels; the single instance only serves as the listener for
  * the panel collapse. Fields are volatile because their values are passed on through
- * RenderController.runOnRenderer.
+ * Renderer.runOnRenderer.
  */
 public class LittlePlanetController implements SlidingPanelAnimator.StateListener {
     private static LittlePlanetDialog dialog;
@@ -115,7 +115,7 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
             rotateLevel = rotate;
             zoomLevel = zoom;
             smoothLevel = smooth;
-            RenderController.runOnRenderer(
+            Renderer.runOnRenderer(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -202,7 +202,7 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
      * dialog is already open, this closes it.
      */
     private static void showDialog(Context context) {
-        if (RenderController.isReady() && !RenderController.isChangingEffect()) {
+        if (Renderer.isReady() && !Renderer.isChangingEffect()) {
             DeviceDisplay.melriTor(context);
             if (isDialogShowing()) {
                 closeDialog(context);
@@ -219,7 +219,7 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
             dialog = new LittlePlanetDialog(context);
             dialog.show(UIController.getMainView(context), 80, 0, y, PopupMode.OUTSIDE_ALLOW, PopupAnimation.NONE, false);
             dialog.updateViews();
-            UIController.onPanelOpened(context);
+            UIController.refreshUi(context);
             SlidingPanelAnimator.expand(context, dialog.getContainerView(), dialog.getPanelView(), null, SlidingPanelAnimator.Direction.LEFT_TO_RIGHT, SlidingPanelAnimator.Style.SKEW_VERTICAL);
         }
     }

@@ -73,6 +73,11 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
     }
 
     @Override
+    public void onDismiss() {
+        // LittlePlanetController drops its reference once the panel has collapsed.
+    }
+
+    @Override
     public void onClick(View v) {
         // Clicks are ignored while processing is busy.
         if (!ProcessingState.isBusy()) {

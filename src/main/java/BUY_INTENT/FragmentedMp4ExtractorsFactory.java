@@ -1,6 +1,6 @@
 package BUY_INTENT;
 
-import ConstraintLayout.ExtractorsHelper;
+import ConstraintLayout.ExtractorsFactories;
 
 import android.net.Uri;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Yields a single fragmented MP4 extractor. The URI overload hands this factory to
- * ExtractorsHelper.
+ * ExtractorsFactories.
  */
 public final class FragmentedMp4ExtractorsFactory implements ExtractorsFactory {
   @Override
@@ -24,6 +24,6 @@ public final class FragmentedMp4ExtractorsFactory implements ExtractorsFactory {
   @Override
   public Extractor[] createExtractors(
       Uri uri, Map<String, List<String>> responseHeaders) {
-    return ExtractorsHelper.createExtractorsFor(this, uri, responseHeaders);
+    return ExtractorsFactories.createExtractorsFor(this, uri, responseHeaders);
   }
 }

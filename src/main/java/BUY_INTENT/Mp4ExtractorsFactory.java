@@ -1,6 +1,6 @@
 package BUY_INTENT;
 
-import ConstraintLayout.ExtractorsHelper;
+import ConstraintLayout.ExtractorsFactories;
 
 import android.net.Uri;
 
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Yields a single plain MP4 extractor. The URI overload hands this factory to ExtractorsHelper.
+ * Yields a single plain MP4 extractor. The URI overload hands this factory to ExtractorsFactories.
  */
 public final class Mp4ExtractorsFactory implements ExtractorsFactory {
   @Override
@@ -24,6 +24,6 @@ public final class Mp4ExtractorsFactory implements ExtractorsFactory {
   @Override
   public Extractor[] createExtractors(
       Uri uri, Map<String, List<String>> responseHeaders) {
-    return ExtractorsHelper.createExtractorsFor(this, uri, responseHeaders);
+    return ExtractorsFactories.createExtractorsFor(this, uri, responseHeaders);
   }
 }

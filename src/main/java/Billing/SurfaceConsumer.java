@@ -1,7 +1,7 @@
 package Billing;
 
 import Velrorex.UIController;
-import Velrorex.ViewTags;
+import Velrorex.ViewId;
 
 import TextUtils.CameraErrorCode;
 import TextUtils.CameraFacing;
@@ -9,7 +9,7 @@ import TextUtils.CameraFacing;
 import camera.CameraSync;
 
 import equals.CameraErrorController;
-import equals.CameraSession;
+import equals.CameraController;
 
 import app.log.Logger;
 
@@ -64,18 +64,18 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
      */
     public static CameraConsumer create(final Context context, final CameraFacing facing) {
 
-        final View previewContainer = UIController.findView(context, ViewTags.MINI_PREVIEW_HOLDER);
+        final View previewContainer = UIController.findView(context, ViewId.MINI_PREVIEW_HOLDER);
         // Unlike the texture variant, the holder's alpha is left unchanged.
         previewContainer.setVisibility(View.VISIBLE);
-        if (!CameraSession.isCameraOpen()) {
-            CameraSession.acquireCamera(context, facing, "CameraConsumerSurfaceView".concat(".create.a"));
+        if (!CameraController.isCameraOpen()) {
+            CameraController.acquireCamera(context, facing, "CameraConsumerSurfaceView".concat(".create.a"));
         }
 
         final SurfaceConsumer surfaceConsumer = new SurfaceConsumer(context);
         ((RelativeLayout) previewContainer).addView(surfaceConsumer);
 
-        MiniPreviewOverlay.init(context);
-        MiniPreviewOverlay.updateOverlay(context, true, true);
+        MiniPreviewOverlay.create(context);
+        MiniPreviewOverlay.setState(context, true, true);
 
         previewContainer.requestLayout();
         previewContainer.invalidate();
@@ -86,8 +86,8 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
 
         previewContainer.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
 
-        if (!CameraSession.isCameraOpen()) {
-            CameraSession.acquireCamera(context, facing, "CameraConsumerSurfaceView".concat(".create.b"));
+        if (!CameraController.isCameraOpen()) {
+            CameraController.acquireCamera(context, facing, "CameraConsumerSurfaceView".concat(".create.b"));
         }
 
         return surfaceConsumer;
@@ -103,8 +103,8 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         try {
             // Acts only while a preview is attached. Failures are logged, not rethrown.
             if (previewAttached) {
-                if (CameraSession.isCameraOpen()) {
-                    CameraSession.setCameraMode("releasePreviewAttachment");
+                if (CameraController.isCameraOpen()) {
+                    CameraController.setCameraMode("releasePreviewAttachment");
                 }
                 previewAttached = false;
             }
@@ -125,7 +125,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         // torn down.
         setId(Velrorex.ViewId.GL_CONSUMER_DELETED.id);
         try {
-            final View previewHolder = UIController.findView(context, Velrorex.ViewTags.MINI_PREVIEW_HOLDER);
+            final View previewHolder = UIController.findView(context, ViewId.MINI_PREVIEW_HOLDER);
             final ViewGroup holderGroup = (ViewGroup) previewHolder;
             if (holderGroup.getChildCount() > 0) {
                 holderGroup.removeView(SurfaceConsumer.this);
@@ -162,7 +162,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         int step = 0;
         try {
             // With no open camera nothing is attached, and isReady stays false.
-            if (!CameraSession.isCameraOpen()) {
+            if (!CameraController.isCameraOpen()) {
                 return;
             }
             step = 1;
@@ -170,13 +170,13 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
 
                 this.surfaceAvailable = true;
 
-                CameraSession.setCameraMode("surfaceCreated");
+                CameraController.setCameraMode("surfaceCreated");
 
                 step = 2;
                 CameraLifecycle.prepare(getContext());
 
                 step = 3;
-                CameraSession.updateTexture(holder);
+                CameraController.updateTexture(holder);
                 previewAttached = true;
 
 

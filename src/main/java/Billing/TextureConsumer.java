@@ -2,7 +2,6 @@ package Billing;
 
 import Velrorex.UIController;
 import Velrorex.ViewId;
-import Velrorex.ViewTags;
 
 import TextUtils.CameraErrorCode;
 import TextUtils.CameraFacing;
@@ -13,7 +12,7 @@ import app.quality.QualityItem;
 import camera.CameraSync;
 
 import equals.CameraErrorController;
-import equals.CameraSession;
+import equals.CameraController;
 
 import geometry.Dimensions;
 
@@ -52,20 +51,20 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
 
     public static CameraConsumer create(final Context context, final CameraFacing facing) {
 
-        final View previewContainer = UIController.findView(context, ViewTags.MINI_PREVIEW_HOLDER);
+        final View previewContainer = UIController.findView(context, ViewId.MINI_PREVIEW_HOLDER);
         // The holder stays nearly transparent until onSurfaceTextureAvailable attaches the preview
         // and raises alpha to 1.
         previewContainer.setAlpha(0.1f);
         previewContainer.setVisibility(View.VISIBLE);
-        if (!CameraSession.isCameraOpen()) {
+        if (!CameraController.isCameraOpen()) {
             // The ".a" and ".b" suffixes tell the two acquire sites apart in the camera session.
-            CameraSession.acquireCamera(context, facing, "CameraConsumerTextureView".concat(".create.a"));
+            CameraController.acquireCamera(context, facing, "CameraConsumerTextureView".concat(".create.a"));
         }
 
         final TextureConsumer textureConsumer = new TextureConsumer(context);
         ((RelativeLayout) previewContainer).addView(textureConsumer);
 
-        MiniPreviewOverlay.init(context);
+        MiniPreviewOverlay.create(context);
         MiniPreviewOverlay.setActive(context, true);
 
         previewContainer.requestLayout();
@@ -80,8 +79,8 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         previewContainer.findViewById(ViewId.GL_CONSUMER.id);
 
         // Checked again after the view setup, so the camera is opened if it is still closed.
-        if (!CameraSession.isCameraOpen()) {
-            CameraSession.acquireCamera(context, facing, "CameraConsumerTextureView".concat(".create.b"));
+        if (!CameraController.isCameraOpen()) {
+            CameraController.acquireCamera(context, facing, "CameraConsumerTextureView".concat(".create.b"));
         }
 
         return textureConsumer;
@@ -99,8 +98,8 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         try {
             synchronized (lock) {
                 if (previewAttached) {
-                    if (CameraSession.isCameraOpen()) {
-                        CameraSession.setCameraMode("releasePreviewAttachment");
+                    if (CameraController.isCameraOpen()) {
+                        CameraController.setCameraMode("releasePreviewAttachment");
                     }
                     previewAttached = false;
                 }
@@ -116,7 +115,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         // torn down.
         setId(ViewId.GL_CONSUMER_DELETED.id);
         try {
-            final View previewHolder = UIController.findView(context, ViewTags.MINI_PREVIEW_HOLDER);
+            final View previewHolder = UIController.findView(context, ViewId.MINI_PREVIEW_HOLDER);
             final ViewGroup holderGroup = (ViewGroup) previewHolder;
             // removeView runs only when the holder has children.
             if (holderGroup.getChildCount() > 0) {
@@ -146,7 +145,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         try {
             step = 0;
             // With no open camera nothing is attached, and previewAttached stays false.
-            if (!CameraSession.isCameraOpen()) {
+            if (!CameraController.isCameraOpen()) {
                 return;
             }
             step = 1;
@@ -156,18 +155,18 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
 
                 // Camera mode is set and the lifecycle prepared before the texture is handed to
                 // the session.
-                CameraSession.setCameraMode("onSurfaceTextureAvailable");
+                CameraController.setCameraMode("onSurfaceTextureAvailable");
 
                 step = 2;
                 CameraLifecycle.prepare(getContext());
 
                 step = 3;
-                CameraSession.setPreviewTexture(getContext(), surface);
+                CameraController.setPreviewTexture(getContext(), surface);
                 previewAttached = true;
 
 
                 step = 4;
-                UIController.findView(getContext(), ViewTags.MINI_PREVIEW_HOLDER).setAlpha(1.0f);
+                UIController.findView(getContext(), ViewId.MINI_PREVIEW_HOLDER).setAlpha(1.0f);
 
                 step = 5;
                 requestLayout();
@@ -179,14 +178,14 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
                 CameraSync.syncPreview(getContext());
 
                 step = 8;
-                MiniPreviewOverlay.init(getContext());
-                MiniPreviewOverlay.updateOverlay(getContext(), false, false);
+                MiniPreviewOverlay.create(getContext());
+                MiniPreviewOverlay.setState(getContext(), false, false);
 
             }
         } catch (final Exception ex) {
             String debugInfo = "Exception on surface texture available. Step: " + step + ". WxH: " + width + "x" + height;
-            debugInfo += "\n CAMERA INSTANCE:" + CameraSession.isCameraOpen();
-            debugInfo += "\n\n" + CameraSession.getDebugInfo(true);
+            debugInfo += "\n CAMERA INSTANCE:" + CameraController.isCameraOpen();
+            debugInfo += "\n\n" + CameraController.describeCamera(true);
 
             // The lifecycle is reset before the error is shown, so a failed setup does not stay
             // half applied.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.gallery.video.VideoPlayerActivity;
+import app.gallery.video.PlayerVideoActivity;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.elnedor.cp.R;
 
-import core.BaseActivity;
+import base.AbsBaseActivity;
 import core.Settings;
 
 import get.ActionBarHelper;
@@ -62,7 +62,7 @@ public final class VideoPlayerController
         // Does nothing if the controller was collected or the activity is no longer active.
         final VideoPlayerController moduleVPC = ref.get();
 
-        if ((moduleVPC == null) || !moduleVPC.activity.isActive())
+        if ((moduleVPC == null) || !moduleVPC.activity.isAlive())
         {
             return;
         }
@@ -95,7 +95,7 @@ public final class VideoPlayerController
     private final DeletePanel deleteHandler;
     private final boolean          canModify;
 
-    final BaseActivity         activity;
+    final AbsBaseActivity         activity;
     private final Settings       settings;
 
     private Uri              mediaUri;
@@ -105,7 +105,7 @@ public final class VideoPlayerController
      * CONSTRUCTOR
      * ###################################################################################### */
 
-    public VideoPlayerController(final VideoPlayerActivity activity, final ViewGroup rootView, final boolean isInternal, final boolean isInternalExternal, final Uri defaultUri, final boolean delayed)
+    public VideoPlayerController(final PlayerVideoActivity activity, final ViewGroup rootView, final boolean isInternal, final boolean isInternalExternal, final Uri defaultUri, final boolean delayed)
     {
         final LogMessage logMessage = new LogMessage("VideoPlayerModule", "VideoPlayerModule");
 
@@ -368,7 +368,7 @@ public final class VideoPlayerController
         // Returns true only when this press closed the delete dialog.
         if (deleteHandler.isShowing())
         {
-            deleteHandler.hide();
+            deleteHandler.clear();
 
             return true;
         }

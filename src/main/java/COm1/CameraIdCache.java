@@ -31,7 +31,7 @@ public class CameraIdCache {
      * @param current Face.
      * @return Camera ID string.
      */
-    static String getCameraId(final Context context, final CameraFacing current) {
+    public static String getCameraId(final Context context, final CameraFacing current) {
         if(current == CameraFacing.FRONT) {
             if(TextUtils.isEmpty(frontId)) {
                 cacheCameraIds(context);

@@ -1,6 +1,6 @@
 package Exception;
 
-import ConstraintLayout.ExtractorsFactoryDefaults;
+import ConstraintLayout.ExtractorsFactories;
 
 import android.net.Uri;
 
@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.extractor.ogg.OggExtractor;
 import java.util.Map;
 
 /**
- * ExoPlayer factory; the URI-aware overload defers to ExtractorsFactoryDefaults and passes this
+ * ExoPlayer factory; the URI-aware overload defers to ExtractorsFactories and passes this
  * factory along.
  */
 public final class OggExtractorsFactory implements ExtractorsFactory {
@@ -22,6 +22,6 @@ public final class OggExtractorsFactory implements ExtractorsFactory {
 
     @Override
     public Extractor[] createExtractors(Uri uri, Map map) {
-        return ExtractorsFactoryDefaults.createExtractors(this, uri, map);
+        return ExtractorsFactories.createExtractorsFor(this, uri, map);
     }
 }

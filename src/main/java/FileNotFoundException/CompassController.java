@@ -15,14 +15,14 @@ import sensors.LegacyCompassSensor;
  * builds a new one.
  */
 public class CompassController {
-    private static CompassRenderer compass;
+    private static CompassOverlay compass;
     private static boolean legacySensors;
     private static Boolean supportCache;
 
     public static void pause() {
         try {
             if (compass != null) {
-                compass.setActive(false);
+                compass.setSensorsEnabled(false);
             }
         } catch (Exception e) {
             Logger.logError("CompassController", "pause", "Unexpected problem pausing compass.", e);
@@ -105,12 +105,12 @@ public class CompassController {
             float density = context.getResources().getDisplayMetrics().density * 0.75F;
             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
             (new StringBuilder()).append("Using compass legacy sensors: ").append(Boolean.toString(legacySensors));
-            compass = new CompassRenderer(context, view, legacySensors, density, scaledDensity);
+            compass = new CompassOverlay(context, view, legacySensors, density, scaledDensity);
             compass.start();
             view.postInvalidate();
         } else {
             // Reactivates a renderer that was paused earlier.
-            compass.setActive(true);
+            compass.setSensorsEnabled(true);
         }
 
     }

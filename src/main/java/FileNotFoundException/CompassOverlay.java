@@ -14,18 +14,18 @@ final class CompassOverlay implements getMessage.OrientationListener {
      */
     private static final Object melriTor = new Object();
     /**
-     * Static: each constructor refills it, and the same array goes to every CompassRenderer.
+     * Static: each constructor refills it, and the same array goes to every Globe.
      */
     private static final String[] progress = new String[4];
 
     private float aspectRatio;
-    private final Matrix4 projection = new Matrix4();
-    private final Matrix4 viewMatrix = new Matrix4();
-    private final Matrix4 rotationMatrix = new Matrix4();
+    private final Matrix4x4 projection = new Matrix4x4();
+    private final Matrix4x4 viewMatrix = new Matrix4x4();
+    private final Matrix4x4 rotationMatrix = new Matrix4x4();
     private final OrientationFilter orientationFilter = new OrientationFilter();
     private final float[] orientation = {0, 0, 0};
     private final float strokeWidth;
-    private final CompassRenderer compassView;
+    private final Globe compassView;
     private float radius = 0;
     private float cameraDistance = 100;
     private final ArrayList<Vector4> points = new ArrayList<>();
@@ -45,14 +45,14 @@ final class CompassOverlay implements getMessage.OrientationListener {
         progress[2] = applicationContext.getString(Velrorex.StringResource.COMPASS_EAST.resId);
         progress[3] = applicationContext.getString(Velrorex.StringResource.COMPASS_WEST.resId);
 
-        compassView = new CompassRenderer(crossHairRadius, progress);
+        compassView = new Globe(crossHairRadius, progress);
 
         this.view = view;
         // Before layout the size is 0x0, so aspectRatio becomes NaN (0f/0f). updatePoints does
         // nothing until a positive size arrives.
         setViewSize(view.getWidth(), view.getHeight());
 
-        projection.setProjection(1 - aspectRatio, 1000, cameraDistance, aspectRatio);
+        projection.setPerspective(1 - aspectRatio, 1000, cameraDistance, aspectRatio);
 
         // Exactly one source is created; start, release and setSensorsEnabled null-check both.
         if (hasGravitySensor) {
@@ -69,7 +69,7 @@ final class CompassOverlay implements getMessage.OrientationListener {
 
         this.rotationMatrix.set(rotationMatrix);
         points.clear();
-        compassView.beginUpdate();
+        compassView.computePoints();
         compassView.collectInnerPoints(points);
 
         viewMatrix.setIdentity();
@@ -106,10 +106,10 @@ final class CompassOverlay implements getMessage.OrientationListener {
             }
         }
 
-        // The endUpdate and orientation write happen under the lock, so draw never sees half of an
+        // The updateOuterPoints call and orientation write happen under the lock, so draw never sees half of an
         // update.
         synchronized (melriTor) {
-            compassView.endUpdate();
+            compassView.updateOuterPoints();
             try {
                 // If the filter throws, orientation keeps its earlier values.
                 orientationFilter.update(this.rotationMatrix, type, orientation);
@@ -187,7 +187,7 @@ final class CompassOverlay implements getMessage.OrientationListener {
         // Width over height, e.g. 1080x1920 gives 0.5625.
         aspectRatio = 1f * width / (float) height;
         radius = Math.min(width, height) * 0.5f;
-        projection.setProjection(1 - aspectRatio, 1000, cameraDistance, aspectRatio);
+        projection.setPerspective(1 - aspectRatio, 1000, cameraDistance, aspectRatio);
     }
 
     public void start() {
@@ -205,8 +205,8 @@ final class CompassOverlay implements getMessage.OrientationListener {
 
                 // Both passes use the same truncated, negated orientation[2]; the first pass lies
                 // under the second.
-                compassView.draw(canvas, (int) -orientation[2], strokeWidth, paint, paint, 0x25000000, 0x25000000, false, 0x25000000, 0x25000000);
-                compassView.draw(canvas, (int) -orientation[2], strokeWidth, paint, paint, 0x80FF7878, 0x50FFFFFF, true, 0xFFFFFFFF, 0xFF9CD6FF);
+                compassView.drawGrid(canvas, (int) -orientation[2], strokeWidth, paint, paint, 0x25000000, 0x25000000, false, 0x25000000, 0x25000000);
+                compassView.drawGrid(canvas, (int) -orientation[2], strokeWidth, paint, paint, 0x80FF7878, 0x50FFFFFF, true, 0xFFFFFFFF, 0xFF9CD6FF);
 
                 drawCrosshair(canvas, w, h, 0x25000000); // shadow
                 drawCrosshair(canvas, w, h, 0x80FFFFFF); // white

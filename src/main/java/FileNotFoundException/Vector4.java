@@ -7,11 +7,11 @@ class Vector4 {
     public float w;
 
     /**
-     * Multiplies in place, reading m.values as column-major: values[12..14] add translation only
+     * Multiplies in place, reading m.matrix as column-major: values[12..14] add translation only
      * when w is non-zero.
      */
-    Vector4 multiply(Matrix4 m) {
-        final float[] mat = m.values;
+    Vector4 multiply(Matrix4x4 m) {
+        final float[] mat = m.matrix;
         return set(x * mat[0] + y * mat[4] + z * mat[8] + w * mat[12],
                 x * mat[1] + y * mat[5] + z * mat[9] + w * mat[13],
                 x * mat[2] + y * mat[6] + z * mat[10] + w * mat[14],

@@ -77,7 +77,7 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
     }
 
     void restoreAlbumsLayout(@NonNull Intent intent) {
-        Shutter.StateHelper.restoreAlbumsLayout(intent, layoutManager);
+        Shutter.PickerState.restoreAlbumsLayout(intent, layoutManager);
     }
 
     void updateEmptyState() {

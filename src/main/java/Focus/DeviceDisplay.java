@@ -124,7 +124,7 @@ public class DeviceDisplay {
      * From Android R the activity's own display is used. If that is null or throws, the default
      * display is used, and null is returned if that also fails.
      */
-    private static Display getDisplay(ui.BaseActivity activity) {
+    private static Display getDisplay(base.AbsBaseActivity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Display display = activity.getDisplay();
@@ -366,7 +366,7 @@ public class DeviceDisplay {
      * Width is always the short side and height the long side, so the values do not swap when the
      * device rotates.
      */
-    public static void updateDimensions(ui.BaseActivity activity){
+    public static void updateDimensions(base.AbsBaseActivity activity){
         enableCutoutMode(activity);
 
         Display display = getDisplay(activity);

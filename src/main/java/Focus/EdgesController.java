@@ -26,7 +26,7 @@ import render.RenderHelper;
 import ibinder.AppPreferences;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
-import renderer.RendererManager;
+import render.Renderer;
 import capture.CaptureState;
 import shutterbutton.ParamKeyCache;
 
@@ -609,12 +609,12 @@ public final class EdgesController implements View.OnClickListener
 			// update runs on both sides of applyAspectRatio; the second pass reads the sizes as
 			// they stand after it.
 			update(context);
-			RendererManager.applyAspectRatio(context, EdgesController.squared);		
+			Renderer.setAspectRatio(EdgesController.squared);		
 			update(context);
 			
 			Refresher.update(context);
 			MiniPreviewOverlay.hide();
-			RendererManager.refreshRenderer(context);
+			Renderer.requestRender();
 	
 			holder.setClickable(true);
 			holder.setEnabled(true);
@@ -654,7 +654,7 @@ public final class EdgesController implements View.OnClickListener
 		
 		// Taps are ignored during a countdown, recording or an effect change.
 		if (ModeController.isCountdownActive() || ModeController.isRecording()
-			|| RendererManager.isChangingEffect())
+			|| Renderer.isChangingEffect())
 		{
 			return;
 		}

@@ -1,7 +1,7 @@
 package Focus;
 
 import android.content.Context;
-import device.DeviceDetector;
+import coM6.DeviceModelChecker;
 import coM6.DeviceModel;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -114,23 +114,23 @@ public class FocusSettings
 	/* Devices that default to the flash fix. */
 	private static boolean isAffectedDevice()
 	{
-		return DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_S3_MINI) ||
-			DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_S4) || 
-				DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_S5) ||
-					DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_S6) ||
-						DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_E5) || 
-							DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_J_XXX) ||
-								DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_NOTE_3) || 
-									DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_NOTE_4) || 
-										DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_NOTE_5) ||
-							DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_NOTE_EDGE) || 
-						DeviceDetector.matches(DeviceModel.SAMSUNG_GRAND_NEO) || 
-					DeviceDetector.matches(DeviceModel.SAMSUNG_GRAND_PRIME) ||
-				DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_A3) ||
-			DeviceDetector.matches(DeviceModel.SAMSUNG_GALAXY_A7) ||
-		DeviceDetector.matches(DeviceModel.HIGHWAY_4G) || 
-	DeviceDetector.matches(DeviceModel.FLY_FS502) || 
-DeviceDetector.matches(DeviceModel.MOTO_G);
+		return DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_S3_MINI) ||
+			DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_S4) || 
+				DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_S5) ||
+					DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_S6) ||
+						DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_E5) || 
+							DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_J_XXX) ||
+								DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_NOTE_3) || 
+									DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_NOTE_4) || 
+										DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_NOTE_5) ||
+							DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_NOTE_EDGE) || 
+						DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GRAND_NEO) || 
+					DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GRAND_PRIME) ||
+				DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_A3) ||
+			DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_A7) ||
+		DeviceModelChecker.isDevice(DeviceModel.HIGHWAY_4G) || 
+	DeviceModelChecker.isDevice(DeviceModel.FLY_FS502) || 
+DeviceModelChecker.isDevice(DeviceModel.MOTO_G);
 	}
 	
 	//===========================================================================

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import app.gallery.GalleryActivity;
 
-import base.AppContext;
+import base.AppContextHolder;
 
 import get.CutoutHelper;
 
@@ -21,7 +21,7 @@ import loader.MediaInfoLoader;
  * 2.
  */
 public final class MediaViewerController implements Shutter.MediaIntents.ResumeCallback, get.DeletePanel.DeleteListener, Shutter.ViewerSettings.EnabledListener {
-	final AppContext context;
+	final AppContextHolder context;
 	public final GalleryActivity activity;
 	public final ViewGroup container;
 	public final MediaLoadingController loadingController;
@@ -43,7 +43,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 	 * ControlsLink is shared by the info loader and the toolbar.
 	 */
 	public MediaViewerController(GalleryActivity activity, ViewGroup locationLayout, boolean autoHideNavigation, boolean isSeeking) {
-		this.context = activity.RecyclerView();
+		this.context = activity.getAppContextHolder();
 		this.activity = activity;
 		this.container = locationLayout;
 		this.startFullscreen = autoHideNavigation;

@@ -16,31 +16,31 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
-import app.gallery.widget.pager.DepthPageTransformer;
+import app.gallery.widget.pager.TranslationPageTransformer;
 import app.gallery.widget.pager.ViewPager;
 
 import com.elnedor.cp.R;
 
-import get.AnimatedBar;
-import get.FullscreenUtils;
+import get.ViewFader;
+import get.CutoutHelper;
 import get.MediaDetailsDialog;
-import get.ShareUtils;
+import get.ShareHelper;
 
 import java.util.Locale;
 
 /**
  * Full-screen pager over the current media, with a toolbar, a bottom actions panel and a date
- * line. Bars are shown and hidden through AnimatedBar helpers.
+ * line. Bars are shown and hidden through ViewFader helpers.
  */
 public final class MediaViewerPanel implements View.OnClickListener, ViewPager.PageChangeListener,
         Toolbar.OnMenuItemClickListener {
 
     private final Toolbar toolbar;
     private final View actionsPanel;
-    private final AnimatedBar actionsHelper;
+    private final ViewFader actionsHelper;
     private final View actionsBackground;
-    private final AnimatedBar backgroundPanelHelper;
-    private final AnimatedBar toolbarHelper;
+    private final ViewFader backgroundPanelHelper;
+    private final ViewFader toolbarHelper;
     private final ImageView editButton;
     private final ViewPager pager;
     private final TextView dateText;
@@ -64,20 +64,20 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         // Media pager.
         pager = ViewCompat.requireViewById(root, R.id.gallery_pager);
         pager.setAdapter(screen.pagerAdapter.getAdapter());
-        pager.setPageTransformer(true, new DepthPageTransformer());
+        pager.setPageTransformer(true, new TranslationPageTransformer());
         pager.addOnPageChangeListener(this);
 
         // Bottom actions background panel.
         actionsBackground = ViewCompat.requireViewById(root, R.id.panel_actions_background);
         // Starts hidden; later visibility goes only through backgroundPanelHelper.
         actionsBackground.setVisibility(View.GONE);
-        backgroundPanelHelper = new AnimatedBar(actionsBackground);
+        backgroundPanelHelper = new ViewFader(actionsBackground);
 
         // Bottom actions panel.
         actionsPanel = ViewCompat.requireViewById(root, R.id.panel_actions);
         actionsPanel.findViewById(R.id.action_media_share).setOnClickListener(this);
         actionsPanel.findViewById(R.id.action_media_info).setOnClickListener(this);
-        actionsHelper = new AnimatedBar(actionsPanel);
+        actionsHelper = new ViewFader(actionsPanel);
 
         // Bottom bar actions.
         deleteButton = ViewCompat.requireViewById(actionsPanel, R.id.action_media_delete);
@@ -92,7 +92,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         toolbar.setOnMenuItemClickListener(this);
         // Starts hidden until show() makes the panel visible.
         toolbar.setVisibility(View.GONE);
-        toolbarHelper = new AnimatedBar(toolbar);
+        toolbarHelper = new ViewFader(toolbar);
 
         setupNavigation();
     }
@@ -137,10 +137,10 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
             // blocks repeated shares.
             setActionsEnabled(false);
             screen.session.viewState.prepareShare();
-            ShareUtils.shareItem(screen.activity, entry);
+            ShareHelper.shareItem(screen.activity, entry);
         } else if (viewId == R.id.action_media_edit) {
             Import.EditRequest request = Import.EditRequest.create(screen.activity, entry.position);
-            getsuperclass.EditLauncher.setMediaItem(screen.activity, request);
+            getsuperclass.EditModeController.setMediaItem(screen.activity, request);
             // The activity finishes right after the edit request is handed over.
             screen.activity.finish();
         } else if (viewId == R.id.action_media_info) {
@@ -215,7 +215,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         setActionsEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_exit);
-        if (FullscreenUtils.isFullscreen(screen.activity)) {
+        if (CutoutHelper.isSystemUiVisible(screen.activity)) {
             toolbarHelper.setVisible(true, false);
         }
         media.MediaEntry entry = getCurrentEntry();
@@ -251,7 +251,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
             dateText.setText(dateAdded);
             dateText.setVisibility(View.VISIBLE);
         }
-        setBarsVisible(FullscreenUtils.isFullscreen(screen.activity), true);
+        setBarsVisible(CutoutHelper.isSystemUiVisible(screen.activity), true);
     }
 
     private void resetView(int position) {
@@ -259,7 +259,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         // such view exists.
         SolraLio.MediaView view = pager.findViewById(position);
         if (view != null) {
-            view.reset();
+            view.resetZoom();
         }
     }
 
@@ -289,10 +289,10 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         // Hiding without animation leaves the fullscreen flag untouched. Showing always sets it.
         if (!visible) {
             if (animated) {
-                FullscreenUtils.setFullscreen(screen.activity, false);
+                CutoutHelper.setSystemUiVisible(screen.activity, false);
             }
         } else {
-            FullscreenUtils.setFullscreen(screen.activity, true);
+            CutoutHelper.setSystemUiVisible(screen.activity, true);
         }
         if (visible && isVisible()) {
             toolbarHelper.setVisible(true, false);
@@ -376,7 +376,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
     }
 
     void applyPagerIntent(@NonNull Intent intent) {
-        Shutter.StateHelper.restorePagerState(intent, pager);
+        Shutter.PickerState.restorePagerState(intent, pager);
     }
 
     boolean isVisible() {

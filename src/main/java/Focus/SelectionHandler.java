@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.gallery.widget.list.grid.ListMediaGrid;
 
-import get.FullscreenUtils;
+import get.CutoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
             media.MediaEntry entry = store.getEntry(i);
             if (entry != null && !entry.placeholder) {
                 if (!screen.session.selection.isSelected(entry)) {
-                    screen.session.selection.select(entry);
+                    screen.session.selection.add(entry);
                     selected = true;
                 }
                 // Already-selected entries are only collected until the first new selection; they
@@ -53,7 +53,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
         }
         if (!selected) {
             for (media.MediaEntry entry : pendingItems) {
-                screen.session.selection.deselect(entry);
+                screen.session.selection.removeItem(entry);
             }
         }
         // Cleared on every call so no entries carry over into the next range.
@@ -88,7 +88,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
         }
 
         if (screen.viewerPanel.isVisible()) {
-            boolean hide = !FullscreenUtils.isFullscreen(screen.activity);
+            boolean hide = !CutoutHelper.isSystemUiVisible(screen.activity);
             screen.viewerPanel.setBarsVisible(hide, true);
         }
 
@@ -134,9 +134,9 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
     @Override
     public void onItemSelectionChanged(@NonNull media.MediaEntry entry, boolean isOnItemLongTap) {
         if (isOnItemLongTap) {
-            screen.session.selection.select(entry);
+            screen.session.selection.add(entry);
         } else {
-            screen.session.selection.deselect(entry);
+            screen.session.selection.removeItem(entry);
         }
     }
 
@@ -145,7 +145,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
         // Inclusive count: start 3 and end 7 gives 5. This is true only when all 5 are already
         // selected.
         int count = end - start + 1;
-        return count == screen.session.selection.countSelected(start, end);
+        return count == screen.session.selection.getRangeCount(start, end);
     }
 
     @Override

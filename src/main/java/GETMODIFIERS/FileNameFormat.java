@@ -12,10 +12,12 @@ public enum FileNameFormat {
 
     public final int id;
     public final String pattern;
+    public final String prefValue;
 
     FileNameFormat(int id, String pattern) {
         this.id = id;
         this.pattern = pattern;
+        this.prefValue = String.valueOf(id);
     }
 
     public static FileNameFormat fromId(int id) {

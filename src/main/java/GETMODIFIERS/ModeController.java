@@ -1,6 +1,6 @@
 package getmodifiers;
 
-import Asset.LevelLoader;
+import Asset.LittlePlanetController;
 import IsFinal.VideoRecorder;
 import StringBuilder.SessionManager;
 import StringBuilder.SessionStore;
@@ -11,7 +11,7 @@ import animate.AnimationController;
 
 import app.quality.QualityController;
 
-import capture.CaptureSession;
+import Lpt3.CameraPreview;
 
 import equals.CameraController;
 import equals.CameraFaceController;
@@ -33,10 +33,10 @@ import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
 import beltaVex.EffectCategories;
-import beltaVex.EffectStrip;
+import beltaVex.FilterEffectsController;
 
 import lpt9.PanoramaController;
-import panorama.PanoramaLoader;
+import panorama.PanoramaPlayer;
 
 import preview.PreviewController;
 
@@ -59,9 +59,9 @@ public final class ModeController
      */
     public static boolean isBusy() {
         if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
-            return CaptureController.isCapturing() || Renderer.isDirty();
+            return CaptureController.isCapturing() || Renderer.isTextureUpdating();
         else if (currentMode == CaptureMode.MODE_PANORAMA)
-            return PanoramaController.isLoading() || PanoramaController.isProcessing() || Renderer.isDirty();
+            return PanoramaController.isLoading() || PanoramaController.isProcessing() || Renderer.isTextureUpdating();
 
         return false;
     }
@@ -96,11 +96,11 @@ public final class ModeController
     }
 
     /**
-     * Same as isBusy, except that panorama ignores Renderer.isDirty and GIF reports encoding.
+     * Same as isBusy, except that panorama ignores Renderer.isTextureUpdating and GIF reports encoding.
      */
     public static boolean isPanoramaReady() {
         if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
-            return CaptureController.isCapturing() || Renderer.isDirty();
+            return CaptureController.isCapturing() || Renderer.isTextureUpdating();
         else if (currentMode == CaptureMode.MODE_PANORAMA)
             return PanoramaController.isLoading() || PanoramaController.isProcessing();
         else if (currentMode == CaptureMode.MODE_GIF)
@@ -111,7 +111,7 @@ public final class ModeController
 
     public static boolean isPendingOrLoading()
     {
-        return PendingSession.isPending() || PanoramaLoader.isActive();
+        return PendingSession.isPending() || PanoramaPlayer.isLoading();
     }
 
     public static boolean isLittlePlanet()
@@ -174,27 +174,27 @@ public final class ModeController
             CameraController.reset();
         }
         applyMode(context, CaptureMode.MODE_PHOTO);
-        CaptureSession.resetCapture(context);
+        CameraPreview.resetCapture(context);
         if (force) {
             CameraController.reset();
         }
         // Photo and little planet reset quality, while GIF, panorama and video pass the new mode
         // to QualityController.setMode.
         QualityController.reset(context);
-        EffectStrip.refreshStrip(context, false);
+        FilterEffectsController.refreshStrip(context, false);
         Renderer.create(context, true, null);
     }
 
     public static void switchToGif(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_GIF) {
             applyMode(context, CaptureMode.MODE_GIF);
-            CaptureSession.resetCapture(context);
+            CameraPreview.resetCapture(context);
             if (force) {
                 CameraController.reset();
             }
             // currentMode was already set to GIF by applyMode.
             QualityController.setMode(context, currentMode);
-            EffectStrip.refreshStrip(context, false);
+            FilterEffectsController.refreshStrip(context, false);
             Renderer.create(context, true, null);
         }
     }
@@ -206,25 +206,25 @@ public final class ModeController
     public static void setLittlePlanetMode(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_LITTLE_PLANET) {
             applyMode(context, CaptureMode.MODE_LITTLE_PLANET);
-            CaptureSession.resetCapture(context);
+            CameraPreview.resetCapture(context);
             if (force) {
                 CameraController.reset();
             }
             QualityController.reset(context);
             Renderer.create(context, true, null);
-            LevelLoader.loadLevels(context);
+            LittlePlanetController.loadLevels(context);
         }
     }
 
     public static void switchToPanorama(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_PANORAMA) {
             applyMode(context, CaptureMode.MODE_PANORAMA);
-            CaptureSession.resetCapture(context);
+            CameraPreview.resetCapture(context);
             if (force) {
                 CameraController.reset();
             }
             QualityController.setMode(context, currentMode);
-            EffectStrip.refreshStrip(context, false);
+            FilterEffectsController.refreshStrip(context, false);
             Renderer.create(context, true, null);
         }
     }
@@ -232,12 +232,12 @@ public final class ModeController
     public static void switchToVideo(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_VIDEO) {
             applyMode(context, CaptureMode.MODE_VIDEO);
-            CaptureSession.resetCapture(context);
+            CameraPreview.resetCapture(context);
             if (force) {
                 CameraController.reset();
             }
             QualityController.setMode(context, currentMode);
-            EffectStrip.refreshStrip(context, false);
+            FilterEffectsController.refreshStrip(context, false);
             // The recorder is initialised before the renderer is created.
             VideoRecorder.initialize(context);
             Renderer.create(context, true, null);
@@ -284,7 +284,7 @@ public final class ModeController
         VideoRecorder.initialize(context);
         PanelController.showPanel(context);
         PanoramaController.refreshPanorama(context);
-        LevelLoader.loadLevels(context);
+        LittlePlanetController.loadLevels(context);
         SessionManager.refresh(context);
         PhotogramManagerController.setSavedState(context, PhotogramManagerController.isSaved());
     }
@@ -299,8 +299,8 @@ public final class ModeController
         }
         if (PendingSession.isPending()) {
             PendingSession.resolvePending(context);
-        } else if (PanoramaLoader.isActive()) {
-            PanoramaLoader.cancel();
+        } else if (PanoramaPlayer.isLoading()) {
+            PanoramaPlayer.cancel();
         } else if (isEditState()) {
             PhotogramManagerController.restore(context);
         }

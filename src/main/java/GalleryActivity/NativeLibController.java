@@ -2,7 +2,7 @@ package GalleryActivity;
 
 import Velrorex.StringResource;
 
-import RectF.AppStrings;
+import localObject1.AppInfo;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -105,7 +105,7 @@ public class NativeLibController {
      * by blank lines.
      */
     private static void showLoadError(Context context, String errorMessage) {
-        String title = AppStrings.getTitle();
+        String title = AppInfo.getAppName();
         String message
                 = context.getString(StringResource.NATIVE_ERROR.id)
                 + "\n\n"
@@ -123,6 +123,11 @@ public class NativeLibController {
 
     public static boolean isGLSetupInProgress() {
         return loaded ? NativeLib.isGLEnvironmentSettingUp() : false;
+    }
+
+    /** True while the native side sets up its GL environment or disposes of it. */
+    public static boolean isBusy() {
+        return isGLSetupInProgress() || isDisposing();
     }
 
     public static boolean isDisposed() {

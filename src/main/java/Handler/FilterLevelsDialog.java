@@ -29,8 +29,8 @@ import getmodifiers.ClickGuard;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import beltaVex.EffectNames;
-import beltaVex.EffectPrefs;
+import beltaVex.FilterEffectInfo;
+import beltaVex.FilterEffectsController;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -134,14 +134,14 @@ final class FilterLevelsDialog extends PopupBase
      * state's defaults.
      */
     private void initViews() {
-        final int EFFECT_INDEX = EffectPrefs.getEffectIndex(getContext());
+        final int EFFECT_INDEX = FilterEffectsController.getCurrentEffectId(getContext());
         int defaultLevel;
         float defaultValue;
 
         for (LevelType levelType : LevelType.values()) {
-            defaultLevel = (int) LevelsSettings.loadValue(getContext(), EFFECT_INDEX, levelType,
+            defaultLevel = (int) LevelsManager.loadLevel(getContext(), EFFECT_INDEX, levelType,
                     levelStates.get(levelType).defaultLevel, true);
-            defaultValue = LevelsSettings.loadValue(getContext(), EFFECT_INDEX, levelType,
+            defaultValue = LevelsManager.loadLevel(getContext(), EFFECT_INDEX, levelType,
                     levelStates.get(levelType).defaultValue, false);
             levelStates.get(levelType).currentLevel = defaultLevel;
             levelStates.get(levelType).currentValue = defaultValue;
@@ -152,9 +152,9 @@ final class FilterLevelsDialog extends PopupBase
             if (compactLayout) {
                 // In compact mode the tab carries the icon, so the row icon is hidden.
                 bindTab(levelType, levelType.tabId);
-                getRoot().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_ICON.id).setVisibility(View.GONE);
+                getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_ICON.id).setVisibility(View.GONE);
             } else {
-                final ImageView imageView = (ImageView) getRoot().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_ICON.id);
+                final ImageView imageView = (ImageView) getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_ICON.id);
                 if (imageView != null) {
                     imageView.setImageDrawable(levelStates.get(levelType).icon);
                 }
@@ -165,11 +165,11 @@ final class FilterLevelsDialog extends PopupBase
         // is applied below.
         updateToolbar(true);
 
-        getRoot().findViewById(ViewId.LEVELS_TOOLBUTTON_VIEW_NORMAL.id).setOnTouchListener(this);
-        getRoot().findViewById(ViewId.LEVELS_TOOLBUTTON_SWITCH_BACKGROUND.id).setOnClickListener(this);
-        getRoot().findViewById(ViewId.LEVELS_TOOLBUTTON_RESET_ALL.id).setOnClickListener(this);
+        getRootView().findViewById(ViewId.LEVELS_TOOLBUTTON_VIEW_NORMAL.id).setOnTouchListener(this);
+        getRootView().findViewById(ViewId.LEVELS_TOOLBUTTON_SWITCH_BACKGROUND.id).setOnClickListener(this);
+        getRootView().findViewById(ViewId.LEVELS_TOOLBUTTON_RESET_ALL.id).setOnClickListener(this);
 
-        final String effect = EffectNames.getName(EffectPrefs.getEffectIndex(getContext()));
+        final String effect = FilterEffectInfo.getEffectName(FilterEffectsController.getCurrentEffectId(getContext()));
         ((TextView) findViewById2(ViewId.LEVELS_TOOLBUTTON_EFFECT.id))
                 .setText(effect.toUpperCase(Locale.ENGLISH));
 
@@ -179,7 +179,7 @@ final class FilterLevelsDialog extends PopupBase
         imageView.setOnClickListener(this);
 
         // This has no effect in the expanded layout.
-        updateTabSelection(LevelsSettings.getSelectedTab(getContext()));
+        updateTabSelection(LevelsManager.getActiveTabItem(getContext()));
 
         levelsSwitchOn = LevelsController.isBackTransparent(getContext());
         levelsBackground = findViewById2(ViewId.LEVELS_BACKGROUND.id);
@@ -187,7 +187,7 @@ final class FilterLevelsDialog extends PopupBase
     }
 
     private void bindTab(LevelType levelType, int tabId) {
-        final View tabView = getRoot().findViewById(tabId);
+        final View tabView = getRootView().findViewById(tabId);
         tabView.setOnClickListener(this);
 
         ((ImageView) tabView.findViewById(ViewId.LEVEL_TAB_ICON.id))
@@ -234,7 +234,7 @@ final class FilterLevelsDialog extends PopupBase
         // At neutral, or when the state is already at its default, the default value is applied
         // and the state reset.
         if (isDefaultLevel || levelState.isDefault()) {
-            LevelsSettings.applyValue(levelType, levelState.defaultValue);
+            LevelsManager.setLevel(levelType, levelState.defaultValue);
             levelState.reset();
         }
 
@@ -244,8 +244,8 @@ final class FilterLevelsDialog extends PopupBase
             show = true;
         }
 
-        final View resetView = getRoot().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_RESET.id);
-        final View holderView = getRoot().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_RESET_HOLDER.id);
+        final View resetView = getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_RESET.id);
+        final View holderView = getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_RESET_HOLDER.id);
 
         if (show) {
             final int oldHolderViewVisibility = holderView.getVisibility();
@@ -286,7 +286,7 @@ final class FilterLevelsDialog extends PopupBase
         }
         seekbar.setValueText(value);
 
-        getRoot().invalidate();
+        getRootView().invalidate();
 
         return show ? 1 : 0;
     }
@@ -298,7 +298,7 @@ final class FilterLevelsDialog extends PopupBase
     private void updateTabSelection(int tabId) {
         if (!compactLayout) return;
 
-        LevelsSettings.setSelectedTab(getContext(), tabId);
+        LevelsManager.saveActiveTab(getContext(), tabId);
         for (LevelType levelType : LevelType.values()) {
             final boolean isActiveTab = levelType.tabId == tabId;
             findViewById2(levelType.viewId).setVisibility(isActiveTab ? View.VISIBLE : View.GONE);
@@ -345,7 +345,7 @@ final class FilterLevelsDialog extends PopupBase
     }
 
     private SpotSeekbar findSeekbar(LevelType levelType) {
-        return (SpotSeekbar) getRoot().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_SEEKBAR.id);
+        return (SpotSeekbar) getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_SEEKBAR.id);
     }
 
     /**
@@ -385,8 +385,8 @@ final class FilterLevelsDialog extends PopupBase
      * Values are stored per effect index, so each effect keeps its own levels.
      */
     void saveLevels() {
-        final int EFFECT_INDEX = EffectPrefs.getEffectIndex(getContext());
-        LevelsSettings.saveValues(getContext(), EFFECT_INDEX, levelStates);
+        final int EFFECT_INDEX = FilterEffectsController.getCurrentEffectId(getContext());
+        LevelsManager.persistState(getContext(), EFFECT_INDEX, levelStates);
     }
 
     @Override
@@ -397,7 +397,7 @@ final class FilterLevelsDialog extends PopupBase
         float gamma = levelStates.computeValue(levelType, id, seekbar.getMax());
         levelStates.get(levelType).currentLevel = findSeekbar(levelType).getProgress();
         levelStates.get(levelType).currentValue = gamma;
-        LevelsSettings.applyValue(levelType, gamma);
+        LevelsManager.setLevel(levelType, gamma);
         updateLevelState(levelType);
         refreshIndicators();
     }
@@ -514,7 +514,7 @@ final class FilterLevelsDialog extends PopupBase
         if (!compactLayout) {
             // In the expanded layout, the last touched level becomes the tab that compact mode
             // opens on.
-            LevelsSettings.setSelectedTab(getContext(), levelType.tabId);
+            LevelsManager.saveActiveTab(getContext(), levelType.tabId);
         }
 
         updateToolbar(true);

@@ -30,7 +30,7 @@ import hints.HintController;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import beltaVex.EffectManager;
+import beltaVex.FilterEffectsController;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ import overlay.OverlayController;
 import com9.PopupMode;
 import com9.PopupAnimation;
 
-import render.RenderController;
+import render.Renderer;
 
 import lPT4.ThreadUtils;
 
@@ -210,7 +210,7 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
 	 * renderer is initialized or while an effect is changing.
 	 */
 	public static void show(final Context context, final boolean animate) {
-        if(!RenderController.isInitialized() || RenderController.isChangingEffect()) {
+        if(!Renderer.isReady() || Renderer.isChangingEffect()) {
             return;
         }
 
@@ -297,7 +297,7 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
 	 * effect selected at call time. isVisible becomes the expanded flag of applyLevels.
 	 */
 	public static void setup(final Context context, final boolean hasChanges, final boolean isVisible) {
-        final int btnId = EffectManager.getSelectedId(context);
+        final int btnId = FilterEffectsController.getCurrentEffectId(context);
 
         final WeakReference<Context> contextRef = new WeakReference<>(context);
         final WeakReference<LevelsController> instanceRef = new WeakReference<>(_instance);

@@ -15,7 +15,7 @@ import getmodifiers.ModifiersController;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import beltaVex.EffectManager;
+import beltaVex.FilterEffectsController;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.log.Logger;
 
-import render.RenderController;
+import render.Renderer;
 
 /**
  * Helper class to handle levels of GL image processing.
@@ -83,7 +83,7 @@ public class LevelsManager {
 	 */
 	private static String levelSuffix(final Context context, final int lvlID) {
         String suffix = "_" + Integer.toString(lvlID);
-        if(EffectManager.supportsEdit(lvlID) && (ModifiersController.isActive() || EditorMode.isEnabled(context))) {
+        if(FilterEffectsController.supportsEdit(lvlID) && (ModifiersController.isActive() || EditorMode.isEnabled(context))) {
             suffix += "_ed";
         }
         return suffix;
@@ -94,12 +94,12 @@ public class LevelsManager {
 	 * set again with persisting on the renderer thread.
 	 */
 	synchronized static void setLevel(final LevelType type, final float level) {
-        if(! RenderController.isSurfaceReady()) {
+        if(! Renderer.isSurfaceReady()) {
             return;
         }
         final Runnable sGLCommand = () -> applyNativeLevel(type, level);
         setNativeLevel(type, level, false);
-        RenderController.runOnRenderer(sGLCommand);
+        Renderer.runOnRenderer(sGLCommand);
     }
 
 	/**
@@ -130,7 +130,7 @@ public class LevelsManager {
 	 */
 	private static void applyLevelsDeferred(final WeakReference<Context> contextRef, final int btnId, final boolean restoreDefaultValues) {
         final Context context = contextRef.get();
-        if(context == null || ! RenderController.isSurfaceReady()) {
+        if(context == null || ! Renderer.isSurfaceReady()) {
             return;
         }
         applyLevels(context, btnId, restoreDefaultValues, true);
@@ -176,7 +176,7 @@ public class LevelsManager {
                 temperatureValue = loadLevel(context, btnId, LevelType.TEMPERATURE, temperatureValue, false);
                 intensityValue = loadLevel(context, btnId, LevelType.INTENSITY, intensityValue, false);
             }
-            final boolean persist = storeToConfigFile && RenderController.isStorageEnabled();
+            final boolean persist = storeToConfigFile && Renderer.isSurfaceReady();
             NativeLibParams.setLevelExposure(exposureValue, persist);
             NativeLibParams.setLevelBrightness(brightnessValue, persist);
             NativeLibParams.setLevelContrast(contrastValue, persist);
@@ -195,7 +195,7 @@ public class LevelsManager {
 	 */
 	public static void saveLevels(final Context context, final boolean isVignetteEffectUsed) {
         final LevelValues prefsMapSubset = new LevelValues(context);
-        storeLevels(context, isVignetteEffectUsed ? "_".concat(EffectManager.defaultEffectId.toString()).concat("_ed") : "_".concat(Integer.toString(EffectManager.getSelectedId(context))), prefsMapSubset);
+        storeLevels(context, isVignetteEffectUsed ? "_".concat(FilterEffectsController.defaultEffectId.toString()).concat("_ed") : "_".concat(Integer.toString(FilterEffectsController.getCurrentEffectId(context))), prefsMapSubset);
     }
 
 	/**
@@ -247,11 +247,11 @@ public class LevelsManager {
 	 */
 	public static void setLevels(final Context context, final int btnId, final boolean restoreDefaultValues, final boolean isGLThread, final boolean storeToConfigFile) {
         if(isGLThread) {
-            if (! RenderController.isInitialized()) {
+            if (! Renderer.isReady()) {
                 return;
             }
             final WeakReference<Context> contextRef = new WeakReference<>(context);
-            RenderController.runOnRenderer(()-> applyLevelsDeferred(contextRef, btnId, restoreDefaultValues));
+            Renderer.runOnRenderer(()-> applyLevelsDeferred(contextRef, btnId, restoreDefaultValues));
         }
 
         applyLevels(context, btnId, restoreDefaultValues, storeToConfigFile);
@@ -259,7 +259,7 @@ public class LevelsManager {
         // A redraw is requested only for the GL path while modifiers or the photogram manager are
         // active.
         if ((isGLThread && (ModifiersController.isActive() || PhotogramManagerController.isActive()))) {
-            RenderController.requestRender();
+            Renderer.requestRender();
         }
     }
 }

@@ -1,6 +1,6 @@
 package handler;
 
-import ConstraintLayout.ExtractorHelper;
+import ConstraintLayout.ExtractorsFactories;
 
 import android.net.Uri;
 
@@ -25,6 +25,6 @@ public final class WavExtractorFactory implements ExtractorsFactory
     @Override
     public Extractor[] createExtractors(Uri uri, Map map)
     {
-        return ExtractorHelper.createExtractorsFor(this, uri, map);
+        return ExtractorsFactories.createExtractorsFor(this, uri, map);
     }
 }

@@ -68,7 +68,7 @@ public class RecordingSettings {
         data.speed = VideoPreferences.getMotion(context);
         data.slowMotionFactor = VideoPreferences.getSlowMotionFactor(context);
         data.highQuality = VideoPreferences.isHighQuality(context);
-        data.facing = CameraFaceController.getFacing(context);
+        data.facing = CameraFaceController.getCameraFace(context);
         data.rotationAxis = OrientationSensor.getRotationAxis();
         data.microphoneCorrection = VideoPreferences.isMicrophoneCorrection(context);
         RotationAngle fixedDeviceRotation = RotationAngle.A90;

@@ -92,7 +92,7 @@ final class StopPromptDialog extends PopupBase implements View.OnClickListener {
         } else if (id == ViewId.OK.resId) {
             // noPrompt is true so requestStop goes straight to stopping instead of reopening this
             // prompt.
-            RecordingTimer.stop();
+            VideoRecordIndicator.stop();
             ReadInt.ProgressPopup.show(context,
                     StringResource._NO_STRING_,
                     EnumSet.of(ReadInt.ProgressPopup.Option.NONE_BLOCKING));

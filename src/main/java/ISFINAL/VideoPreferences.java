@@ -90,7 +90,7 @@ public class VideoPreferences {
         if (DeviceFlags.isRestricted) {
             return false;
         }
-        return ProfileSupport.isSupported(context, CameraFaceController.getFacing(context));
+        return ProfileSupport.isSupported(context, CameraFaceController.getCameraFace(context));
     }
 
     static boolean isVideoLoop(Context context) {

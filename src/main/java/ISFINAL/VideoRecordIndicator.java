@@ -3,7 +3,7 @@ package IsFinal;
 import android.content.Context;
 
 import LoCal.Speed;
-import capture.RecordIndicator;
+import LoCal.RecordIndicator;
 import LoCal.ZoomLevel;
 
 import aUX.MemoryManager;
@@ -49,7 +49,7 @@ final class VideoRecordIndicator {
             if (counter == MAX_COUNTER_VALUE) {
                 counter = 0;
             }
-            RecordIndicator.setText(DateTimeUtils.formatDuration(duration, alwaysOff), "");
+            RecordIndicator.update(DateTimeUtils.formatDuration(duration, alwaysOff), "");
         } catch (Exception e) {
             Logger.logError(LOG_MODULE, "updateRecordIndicator", "Unexpected problem updating record indicator.", e);
         } finally {
@@ -76,7 +76,7 @@ final class VideoRecordIndicator {
 
     public static void setPauseState(boolean setPaused) {
         try {
-            RecordIndicator.setPaused(setPaused);
+            RecordIndicator.updatePauseButton(setPaused);
             if (indicatorTask != null) {
                 if (setPaused) {
                     indicatorTask.pause();
@@ -107,7 +107,7 @@ final class VideoRecordIndicator {
         }
         frameRate = 0f;
         counter = 0;
-        RecordIndicator.show(context, DateTimeUtils.formatDuration(0, true), "0.00 MB", 80, motion, !forceOff, true);
+        RecordIndicator.start(context, DateTimeUtils.formatDuration(0, true), "0.00 MB", 80, motion, !forceOff, true);
         indicatorTask = new PausableTimer(context, 0, 100) {
             @Override
             public void onTick(Context context, long counter) {

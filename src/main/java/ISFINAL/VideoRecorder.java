@@ -73,9 +73,9 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             if (transferring) {
                 return;
             }
-            if (noPrompt || (!RecordingState.isRecording() && !VideoPrefs.askBeforeStop(context))) {
+            if (noPrompt || (!RecordingState.isRecording() && !VideoPreferences.isStopPromptShown(context))) {
                 if (isRecording()) {
-                    RecordingTimer.stop();
+                    VideoRecordIndicator.stop();
                     ReadInt.ProgressPopup.show(context,
                             StringResource._NO_STRING_,
                             EnumSet.of(ReadInt.ProgressPopup.Option.NONE_BLOCKING));
@@ -101,7 +101,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             if (CameraFlashController.isVirtualFlash(context)) {
                 CameraFlashController.turnOffVirtualFlash(context);
             }
-            RecordingTimer.stop();
+            VideoRecordIndicator.stop();
             screen.ScreenState.restore(context);
             ready = true;
             PhotogramManagerController.setSavedState(context, true);
@@ -110,7 +110,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             app.log.Logger.logError("VideoController", "resetState", "Unexpected problem completing recording.", e);
         } finally {
             ready = true;
-            DrawingControls.setDrawingVisible(context, false);
+            DrawingControls.setVisible(context, false);
             DrawingControls.resetDrawing(context);
         }
     }
@@ -130,7 +130,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 pendingSession,
                 storageEntry,
                 new VideoRecorder(context));
-        RecordingTimer.prepare(context, !video.muted, video.videoSize, video.orientation);
+        VideoRecordIndicator.prepare(context, !video.muted, video.videoSize, video.orientation);
         RecordingState.setActiveRecording(video);
         RecordingState.setState(context, RecordingState.ImageSize.START);
     }
@@ -310,13 +310,13 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     VideoRecorder.ready = false;
                     VideoController.setRecordingMode(context, true);
                 }
-                RecordingTimer.start();
-                boolean isStable = VideoPrefs.isDrawingEnabled(context);
-                DrawingControls.setDrawingVisible(context, isStable);
+                VideoRecordIndicator.start();
+                boolean isStable = VideoPreferences.isDrawingEnabled(context);
+                DrawingControls.setVisible(context, isStable);
                 CameraFocusHint.hide();
             }
             case RECORDING_COMPLETE -> {
-                RecordingTimer.stop();
+                VideoRecordIndicator.stop();
                 RecordingResult recordingRequest = (RecordingResult) msg.obj;
                 Message nextMsg;
                 // With no result or no write permission, the entry is deleted and a null result is
@@ -367,7 +367,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             }
             case RECORDING_ERROR -> {
                 EncoderErrorCode encErr = (EncoderErrorCode) msg.obj;
-                RecordingTimer.stop();
+                VideoRecordIndicator.stop();
                 resetState(context);
                 reportError(context, encErr);
             }
@@ -382,7 +382,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
         switch (msg.what) {
             // The session path has no temp copy, so completion goes straight to the transfer step.
             case RECORDING_COMPLETE -> {
-                RecordingTimer.stop();
+                VideoRecordIndicator.stop();
                 sendMessage(obtainMessage(RECORDING_TRANSFER,
                         (RecordingResult) msg.obj));
             }
@@ -392,9 +392,9 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     VideoRecorder.ready = false;
                     VideoController.setRecordingMode(context, true);
                 }
-                RecordingTimer.start();
-                boolean isStable = VideoPrefs.isDrawingEnabled(context);
-                DrawingControls.setDrawingVisible(context, isStable);
+                VideoRecordIndicator.start();
+                boolean isStable = VideoPreferences.isDrawingEnabled(context);
+                DrawingControls.setVisible(context, isStable);
                 CameraFocusHint.hide();
             }
             case RECORDING_TRANSFER -> {
@@ -414,7 +414,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             }
             case RECORDING_ERROR -> {
                 EncoderErrorCode encErr = (EncoderErrorCode) msg.obj;
-                RecordingTimer.stop();
+                VideoRecordIndicator.stop();
                 resetState(context);
                 reportError(context, encErr);
             }
@@ -506,7 +506,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
 
     @Override
     public void onResumed() {
-        RecordingTimer.setPaused(false);
+        VideoRecordIndicator.setPauseState(false);
     }
 
     @Override
@@ -528,6 +528,6 @@ public final class VideoRecorder extends Handler implements RecordingListener {
 
     @Override
     public void onPaused() {
-        RecordingTimer.setPaused(true);
+        VideoRecordIndicator.setPauseState(true);
     }
 }

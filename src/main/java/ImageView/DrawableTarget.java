@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Drawable delivery target that shows the drawable in its ImageView.
  */
-public class DrawableTarget extends ImageViewTarget<Drawable>
+public class DrawableTarget extends com.bumptech.glide.request.target.ImageViewTarget<Drawable>
 {
 	/**
 	 * Passes the drawable straight to the wrapped view, with no scaling or wrapping.
@@ -17,8 +17,8 @@ public class DrawableTarget extends ImageViewTarget<Drawable>
 	}
 
 	@Override
-	protected void showDrawable(final Drawable drawable)
+	protected void setResource(final Drawable drawable)
 	{
-		super.imageView.setImageDrawable(drawable);
+		super.view.setImageDrawable(drawable);
 	}
 }

@@ -47,7 +47,7 @@ public class StorageCopier
 				source = context.getContentResolver().openInputStream(src_entry.getUri());
 				dest = new BufferedOutputStream(context.getContentResolver().openOutputStream(dst_entry.getUri()));
 				// The source entry's size drives the percentage shown during the copy.
-				long bytes_copied = copyStream(src_entry.getSize(), source, dest, listener);
+				long bytes_copied = copyStream(src_entry.getLength(), source, dest, listener);
 				dest.flush();
 				// Streams are closed here, before polling, so the written data is released before
 				// its length is checked.
@@ -81,7 +81,7 @@ public class StorageCopier
 		if (listener == null) {
 			throw new IllegalArgumentException("listener is null");
 		}
-		if (src_entry.isDirectory() || !src_entry.exists()) {
+		if (src_entry.isValid() || !src_entry.exists()) {
 			listener.onFailed();
 			return false;
 		}
@@ -91,7 +91,7 @@ public class StorageCopier
 			return false;
 		}
 		// Names equal ignoring case count as a skip, not a failure.
-		if (src_entry.getName().compareToIgnoreCase(dst_entry.getName()) == 0) {
+		if (src_entry.getFileName().compareToIgnoreCase(dst_entry.getFileName()) == 0) {
 			listener.onSkipped();
 			return false;
 		}
@@ -137,7 +137,7 @@ public class StorageCopier
 	{
 		try {
 			final String posix_path = dst_entry.getDisplayPath();
-			final long file_size = dst_entry.getSize();
+			final long file_size = dst_entry.getLength();
 			// With no display path or a zero size there is nothing to poll, so it returns at once.
 			if (!TextUtils.isEmpty(posix_path) && (file_size > 0)) {
 				final File posix_file = new File(posix_path);

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import app.data.exif.ExifData;
 
-import appcontext.AppContextHolder;
+import base.AppContextHolder;
 
 import isInterface.DateUtils2;
 

@@ -5,7 +5,7 @@ import Parcel.MediaCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import appcontext.AppContextHolder;
+import base.AppContextHolder;
 
 import get.Dimensions;
 

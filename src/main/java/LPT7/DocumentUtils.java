@@ -278,10 +278,10 @@ public class DocumentUtils {
             }
 
             SettingKey sdDocumentPath =
-                    Import.StorageDirectoryManager.prefKeyFor(
+                    Import.StorageDirectoryManager.getPrefKey(
                             storageDirectoryType, false);
             SettingKey hasSdDocumentPath =
-                    Import.StorageDirectoryManager.prefKeyFor(
+                    Import.StorageDirectoryManager.getPrefKey(
                             storageDirectoryType, true);
 
             try {

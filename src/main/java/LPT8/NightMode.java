@@ -47,7 +47,7 @@ public final class NightMode {
 			// The value is first passed with false. The call with true runs on the renderer
 			// thread, and only when the renderer is ready and resumed.
 			NativeLibParams.setNightMode(enabled, false);
-			if (Renderer.isReady() && Renderer.isResumed())
+			if (Renderer.isReady() && RectF.AppLifecycle.isResumed())
 				Renderer.runOnRenderer(() -> applyNightMode(enabled));
 		} catch (Exception e) {
 			Logger.logError("NightModeController", "setup", "Unexpected problem.", e);

@@ -4,7 +4,7 @@ import abstract_navigation.NavigationPanel;
 
 import android.content.Context;
 
-import capture.ExposureLock;
+import equals.ExposureLockController;
 import capture.ZoomOverlay;
 
 import getScrollY.PhotogramManagerController;
@@ -24,7 +24,7 @@ public class NightModeController {
 	public static void disable(final Context context, final Boolean force) {
 		if (enabled == Boolean.TRUE || force == Boolean.TRUE) {
 			ZoomOverlay.restore(context);
-			ExposureLock.release();
+			ExposureLockController.release();
 			ShutterController.setActive(context, false);
 			enabled = Boolean.FALSE;
 		}
@@ -36,7 +36,7 @@ public class NightModeController {
 			return;
 		if (enabled != Boolean.TRUE || force == Boolean.TRUE) {
 			ZoomOverlay.apply(context);
-			ExposureLock.lock(context);
+			ExposureLockController.lock(context);
 			ShutterController.setActive(context, true);
 			enabled = Boolean.TRUE;
 		}

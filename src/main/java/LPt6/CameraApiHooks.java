@@ -1,5 +1,6 @@
 package LPt6;
 
+import camera.CameraSession;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -10,7 +11,6 @@ import app.log.Logger;
 import app.quality.QualityController;
 import aUX.MemoryManager;
 import device.SdkChecks;
-import camerasupport.CameraSensor;
 import camerasupport.PreviewHelper;
 import TextUtils.CameraFacing;
 import ntv.ByteReceiver;
@@ -31,12 +31,12 @@ public class CameraApiHooks implements Camera.PreviewCallback {
     private static volatile   ByteSink      frameSink = null;
 
     static void releasePreviewDisplay() {
-        if (!CameraHolder.isCameraAvailable()) return;
+        if (!CameraSession.hasInstance()) return;
         try {
             if (SdkChecks.usesPreviewDisplay) {
-                CameraHolder.getCamera().setPreviewDisplay(null);
+                CameraSession.getCamera().setPreviewDisplay(null);
             } else {
-                CameraHolder.getCamera().setPreviewTexture(null);
+                CameraSession.getCamera().setPreviewTexture(null);
             }
         } catch (Exception e) {
             Logger.logError("Legacy_CameraApiHooks", "releasePreviewDisplay", "Unexpected problem releasing preview display", e);
@@ -44,7 +44,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
     }
 
     public static void setOneShotCallback(Context context, ByteReceiver receiver) {
-        Camera camera = CameraHolder.getCamera();
+        Camera camera = CameraSession.getCamera();
         // Clear the repeating and any pending one-shot callback so the next frame goes only to the
         // new one-shot callback.
         camera.setPreviewCallback(null);
@@ -53,7 +53,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
     }
 
     public static void takePicture(Context context, Writer writer) {
-        Camera camera = CameraHolder.getCamera();
+        Camera camera = CameraSession.getCamera();
         camera.setPreviewCallback(null);
         camera.setOneShotPreviewCallback(null);
         MemoryManager.trimMemory();
@@ -78,7 +78,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
             cam.startPreview();
         } catch (Exception e) {
             Logger.logError("Legacy_CameraApiHooks", "takePicture.takePicture.onPictureTaken", "Failed to re-start camera preview.", e);
-            CameraHolder.releaseCamera();
+            CameraSession.releaseCamera();
         }
 
         writer.writeTo(captureOrientation, data);
@@ -88,7 +88,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
     private static RotationAngle getJpegRotation() {
         CameraFacing face = QualityController.getCurrentItem().getFacing();
         RotationAngle displayOrientation = OrientationManager.getRotation();
-        RotationAngle cameraInfoOrientation = CameraSensor.getSensorOrientation();
+        RotationAngle cameraInfoOrientation = CameraOrientation.getCameraInfoOrientation();
         int newJpegOrientation;
         if (face == CameraFacing.FRONT) {
             newJpegOrientation = cameraInfoOrientation.degrees + displayOrientation.degrees;
@@ -105,13 +105,13 @@ public class CameraApiHooks implements Camera.PreviewCallback {
 
     public static void setFrameSink(ByteSink sink) {
         // Without a camera, the previous sink stays stored and the callback is left unchanged.
-        if (!CameraHolder.isCameraAvailable()) return;
+        if (!CameraSession.hasInstance()) return;
 
         if (sink != null) {
             if (instance == null) instance = new CameraApiHooks();
-            CameraHolder.getCamera().setPreviewCallbackWithBuffer(instance);
+            CameraSession.getCamera().setPreviewCallbackWithBuffer(instance);
         } else {
-            CameraHolder.getCamera().setPreviewCallbackWithBuffer(null);
+            CameraSession.getCamera().setPreviewCallbackWithBuffer(null);
         }
 
         // The sink is stored after the callback is registered. A null sink still lets the frames'
@@ -119,12 +119,12 @@ public class CameraApiHooks implements Camera.PreviewCallback {
         frameSink = sink;
     }
 
-    static void setPreviewTexture(SurfaceTexture texture) throws IOException {
-        CameraHolder.getCamera().setPreviewTexture(texture);
+    public static void setPreviewTexture(SurfaceTexture texture) throws IOException {
+        CameraSession.getCamera().setPreviewTexture(texture);
     }
 
-    static void setPreviewDisplay(SurfaceHolder holder) throws IOException {
-        CameraHolder.getCamera().setPreviewDisplay(holder);
+    public static void setPreviewDisplay(SurfaceHolder holder) throws IOException {
+        CameraSession.getCamera().setPreviewDisplay(holder);
     }
 
     /**
@@ -132,13 +132,13 @@ public class CameraApiHooks implements Camera.PreviewCallback {
      * the restart failed or no camera is held.
      */
     private static void onOneShotFrame(Context context, ByteReceiver receiver, byte[] data, Camera camera) {
-        if (CameraHolder.isCameraAvailable()) {
+        if (CameraSession.hasInstance()) {
             try {
                 PreviewHelper.prepare(context);
                 camera.startPreview();
             } catch (Exception e) {
                 Logger.logError("Legacy_CameraApiHooks", "setHDHooksToShoot.setOneShotPreviewCallback.onPreviewFrame", "Failed to re-start camera preview.", e);
-                CameraHolder.releaseCamera();
+                CameraSession.releaseCamera();
             }
         }
         if (receiver != null) receiver.receive(data);
@@ -150,7 +150,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
      */
     public static void addCallbackBuffers(byte[][] buffers) {
         for (byte[] buffer : buffers) {
-            CameraHolder.getCamera().addCallbackBuffer(buffer);
+            CameraSession.getCamera().addCallbackBuffer(buffer);
         }
     }
 
@@ -163,7 +163,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
                 frameSink.write(data);
             }
             // Hand the buffer back to the camera so it can be reused.
-            CameraHolder.getCamera().addCallbackBuffer(data);
+            CameraSession.getCamera().addCallbackBuffer(data);
         } catch (Exception e) {
             Logger.logError("Legacy_CameraApiHooks", "onPreviewFrame", "Unexpected problem", e);
         }

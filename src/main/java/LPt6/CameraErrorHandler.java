@@ -1,5 +1,6 @@
 package LPt6;
 
+import camera.CameraSession;
 import android.content.Context;
 import android.hardware.Camera;
 
@@ -28,7 +29,7 @@ class CameraErrorHandler {
      */
     private static synchronized void attemptRecovery(Context context, CameraErrorCode errorCode, int errorCode_int){
         if (recovering) return;
-        if (!CameraHolder.isCameraAvailable() || !AppLifecycle.isForeground() || !AppLifecycle.isResumed() || !CaptureManager.isSupported()) return;
+        if (!CameraSession.hasInstance() || !AppLifecycle.isForeground() || !AppLifecycle.isResumed() || !CaptureManager.isSupported()) return;
         if (!billing.lock.isUnlocked() || MotionDetector.isMoving() || CameraMode.isBusy()) return;
 
         recovering = true;
@@ -52,7 +53,7 @@ class CameraErrorHandler {
         }
 
         MemoryManager.trimMemory();
-        CameraHolder.releaseCamera();
+        CameraSession.releaseCamera();
 
         MotionTracker.reset(context, null);
 
@@ -88,7 +89,7 @@ class CameraErrorHandler {
     }
 
     static void registerErrorCallback(Context context) {
-        if (!CameraHolder.isCameraAvailable()) return;
-        CameraHolder.getCamera().setErrorCallback((error, camera) -> onCameraError(context, error, camera));
+        if (!CameraSession.hasInstance()) return;
+        CameraSession.getCamera().setErrorCallback((error, camera) -> onCameraError(context, error, camera));
     }
 }

@@ -1,5 +1,6 @@
 package LPt6;
 
+import camera.CameraSession;
 import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -20,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Focus control over the legacy Camera held by CameraHolder. All state is static, so every
+ * Focus control over the legacy Camera held by CameraSession. All state is static, so every
  * instance shares the listener, the cancel flag and the per-facing mode caches.
  */
 public class CameraFocusController implements MessageController
@@ -55,7 +56,7 @@ public class CameraFocusController implements MessageController
 	@Override
 	public boolean open(@NonNull final Context context, @NonNull final CameraFacing face, @NonNull final FocusMode focusMode, @Nullable final Rect rect, @Nullable final MessageController.Callback focusCallback, boolean alwaysFired)
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return false;
 		synchronized (listenerLock)
 		{
@@ -91,7 +92,7 @@ public class CameraFocusController implements MessageController
 				notifyListener(true, focusMode, true);
 				cancelled = false;
 
-				CameraHolder.getCamera().autoFocus((success, camera) -> onAutoFocus(context, focusMode, success, camera));
+				CameraSession.getCamera().autoFocus((success, camera) -> onAutoFocus(context, focusMode, success, camera));
 				return true;
 			}
 		}
@@ -140,7 +141,7 @@ public class CameraFocusController implements MessageController
 			if (DeviceProperties.isAreaUnsupported(context))
 				return;
 
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			if (params.getMaxNumMeteringAreas() <= 0)
 				return;
 
@@ -159,7 +160,7 @@ public class CameraFocusController implements MessageController
 
 			// Submit.
 			params.setMeteringAreas(farea);
-			CameraHolder.setParameters(params);
+			CameraSession.setParameters(params);
 		}
 		catch (Exception e)
 		{
@@ -201,7 +202,7 @@ public class CameraFocusController implements MessageController
 		try
 		{
 			// Set our preferred mode if available.
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			final List<String> supportedFocusModes = params.getSupportedFocusModes();
 
 			if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_FIXED))
@@ -224,7 +225,7 @@ public class CameraFocusController implements MessageController
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
 			}
 			// Runs even when no fallback matched, which rewrites the unchanged parameters.
-			CameraHolder.setParameters(params);
+			CameraSession.setParameters(params);
 		}
 		catch (Exception e)
 		{
@@ -236,7 +237,7 @@ public class CameraFocusController implements MessageController
 	@Override
 	public void reset()
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return;
 
 		// Stop reporting focus movement.
@@ -289,14 +290,14 @@ public class CameraFocusController implements MessageController
 
 		try
 		{
-			CameraHolder.getCamera().setAutoFocusMoveCallback(null);
+			CameraSession.getCamera().setAutoFocusMoveCallback(null);
 
 			if (focusMode == FocusMode.CONTINOUS_PICTURE ||
 					focusMode == FocusMode.CONTINOUS_VIDEO
 			)
 			{
 				cancelled = false;
-				CameraHolder.getCamera().setAutoFocusMoveCallback(
+				CameraSession.getCamera().setAutoFocusMoveCallback(
 						new Camera.AutoFocusMoveCallback()
 						{
 							@Override
@@ -332,7 +333,7 @@ public class CameraFocusController implements MessageController
 	 */
 	private boolean applyFocusMode(@NonNull final Context context, @NonNull final CameraFacing cameraFace, @NonNull final FocusMode focusMode, @Nullable final Rect rect)
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return false;
 
 		try
@@ -344,10 +345,10 @@ public class CameraFocusController implements MessageController
 
 			// Set our preferred mode if available.
 			setAlternativeFocus();
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			final String cameraMode = toFocusModeString(focusMode);
 			params.setFocusMode(cameraMode);
-			CameraHolder.setParameters(params);
+			CameraSession.setParameters(params);
 			"Focus Mode: ".concat(cameraMode);
 
 			// Submit optional rectangle.
@@ -391,7 +392,7 @@ public class CameraFocusController implements MessageController
 				return;
 			}
 
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			if (params.getMaxNumFocusAreas() <= 0)
 			{
 				return;
@@ -412,7 +413,7 @@ public class CameraFocusController implements MessageController
 
 			// Submit.
 			params.setFocusAreas(farea);
-			CameraHolder.setParameters(params);
+			CameraSession.setParameters(params);
 		}
 		catch (Exception e)
 		{
@@ -446,7 +447,7 @@ public class CameraFocusController implements MessageController
 	@Override
 	public boolean isAllowed(@NonNull final CameraFacing face, @NonNull final FocusMode focusMode)
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return false;
 
 		try
@@ -461,7 +462,7 @@ public class CameraFocusController implements MessageController
 				return frontSupportedModes.contains(focusMode);
 
 			"About to prompt focus mode support for: ".concat(focusMode.toString());
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			if (params == null)
 				return false;
 

@@ -1,5 +1,6 @@
 package LPt6;
 
+import camera.CameraSession;
 import android.content.Context;
 import android.hardware.Camera;
 
@@ -25,12 +26,12 @@ public class CameraOrientation {
 
     static void setCameraDisplayOrientation(Context context) {
         try {
-            if (!CameraHolder.isCameraAvailable()) return;
+            if (!CameraSession.hasInstance()) return;
             QuarterTurn displayRotation = DeviceDisplay.getSurfaceRotation(context);
             Camera.CameraInfo info = new Camera.CameraInfo();
             // The stored id is a string. A non-numeric id throws here, and the rotations keep
             // their previous values.
-            final int id = Integer.parseInt(CameraIdStore.getCameraId());
+            final int id = Integer.parseInt(camera.CameraOpener.getCameraIndex());
 
             Camera.getCameraInfo(id, info);
             CameraFacing facing;
@@ -61,12 +62,12 @@ public class CameraOrientation {
                 jpegRotation= RotationAngle.fromDegrees(newJpegOrientation);
             }
 
-            CameraHolder.getCamera().setDisplayOrientation(previewRotation.degrees);
-            Camera.Parameters parameters = CameraHolder.getParameters();
+            CameraSession.getCamera().setDisplayOrientation(previewRotation.degrees);
+            Camera.Parameters parameters = CameraSession.getParameters();
             // The rotation parameter is always 0. The computed JPEG rotation is kept only in this
             // class.
             parameters.setRotation(RotationAngle.A0.degrees);
-            CameraHolder.setParameters(parameters);
+            CameraSession.setParameters(parameters);
 
             Renderer.setRotations(previewRotation, RotationAngle.A0);
 

@@ -1,5 +1,6 @@
 package LPt6;
 
+import camera.CameraSession;
 import android.hardware.Camera;
 import android.text.TextUtils;
 
@@ -52,7 +53,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	@Override
 	public WhiteBalance getDirection()
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return WhiteBalance.NONE;
 
 		final String value;
@@ -60,7 +61,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 
 		try
 		{
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			if (params == null)
 				return result;
 
@@ -117,12 +118,12 @@ public class CameraWhiteBalanceController implements ActionGroup
 		if (Sdk.testMode)
 			return false;
 
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return false;
 
 		try
 		{
-			return CameraHolder.getParameters().getAutoWhiteBalanceLock();
+			return CameraSession.getParameters().getAutoWhiteBalanceLock();
 		}
 		catch (Exception e)
 		{
@@ -140,12 +141,12 @@ public class CameraWhiteBalanceController implements ActionGroup
 		if (Sdk.testMode)
 			return false;
 
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return false;
 
 		try
 		{
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			final boolean supported = params.isAutoWhiteBalanceLockSupported();
 			if (facing == CameraFacing.REAR)
 				rearLockSupported = supported;
@@ -167,16 +168,16 @@ public class CameraWhiteBalanceController implements ActionGroup
 
 		try
 		{
-			if (!CameraHolder.isCameraOpen())
+			if (!CameraSession.hasInstance())
 				return;
 
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 
 			// Set the opposite value first, then the desired value.
 			params.setAutoWhiteBalanceLock(!lock);
-			CameraHolder.setParameters(params);
+			CameraSession.setParameters(params);
 			params.setAutoWhiteBalanceLock(lock);
-			CameraHolder.setParameters(params);
+			CameraSession.setParameters(params);
 		}
 		catch (Exception e)
 		{
@@ -191,7 +192,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	 */
 	private static void applyWhiteBalance(@NonNull final String whiteBalance)
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return;
 
 		// Only apply if changed.
@@ -199,13 +200,13 @@ public class CameraWhiteBalanceController implements ActionGroup
 		{
 			try
 			{
-				final Camera.Parameters params = CameraHolder.getParameters();
+				final Camera.Parameters params = CameraSession.getParameters();
 				if (params.getWhiteBalance() == null || params.getWhiteBalance().compareToIgnoreCase(whiteBalance) == 0)
 					return;
 				if (params.getSupportedWhiteBalance() != null && params.getSupportedWhiteBalance().contains(whiteBalance))
 				{
 					params.setWhiteBalance(whiteBalance);
-					CameraHolder.setParameters(params);
+					CameraSession.setParameters(params);
 				}
 				"Operation completed. WB: ".concat(whiteBalance);
 			}
@@ -250,7 +251,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	@Override
 	public boolean isVisible(@NonNull CameraFacing facing)
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return false;
 
 		try
@@ -263,7 +264,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 				return !frontModes.isEmpty();
 
 			// Check if we can set white balance when needed to.
-			final Camera.Parameters params = CameraHolder.getParameters();
+			final Camera.Parameters params = CameraSession.getParameters();
 			if (params == null)
 				return false;
 
@@ -336,7 +337,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	@Override
 	public void clear()
 	{
-		if (!CameraHolder.isCameraOpen())
+		if (!CameraSession.hasInstance())
 			return;
 
 		applyWhiteBalance(currentValue);

@@ -1,5 +1,6 @@
 package LPt6;
 
+import camera.CameraSession;
 import android.hardware.Camera;
 import android.util.Pair;
 
@@ -43,12 +44,12 @@ public class FpsController implements VisibilityListener {
      */
     private static void setLegacyFrameRate() {
         try {
-            Camera.Parameters parameters = CameraHolder.getParameters();
+            Camera.Parameters parameters = CameraSession.getParameters();
             List<Integer> list = parameters.getSupportedPreviewFrameRates();
             if (list == null || list.isEmpty()) return;
             int next = Collections.max(list);
             parameters.setPreviewFrameRate(next);
-            CameraHolder.setParameters(parameters);
+            CameraSession.setParameters(parameters);
             String desc = "Framerate set: ";
             desc += Integer.toString(next);
         } catch (Exception e) {
@@ -63,9 +64,9 @@ public class FpsController implements VisibilityListener {
             if (facing == CameraFacing.FRONT && frontDefaultRange != null) return;
             if (facing == CameraFacing.REAR && rearDefaultRange != null) return;
             int[] defaultRange = new int[2];
-            Camera.Parameters parameters = CameraHolder.getParameters();
+            Camera.Parameters parameters = CameraSession.getParameters();
             parameters.getPreviewFpsRange(defaultRange);
-            CameraHolder.setParameters(parameters);
+            CameraSession.setParameters(parameters);
             int minimum = defaultRange[0];
             int maximum = defaultRange[1];
             if (facing == CameraFacing.FRONT) {
@@ -102,9 +103,9 @@ public class FpsController implements VisibilityListener {
             desc += " MAX: ";
             desc += range.second.toString();
 
-            Camera.Parameters params = CameraHolder.getParameters();
+            Camera.Parameters params = CameraSession.getParameters();
             params.setPreviewFpsRange(min, max);
-            CameraHolder.setParameters(params);
+            CameraSession.setParameters(params);
             // Recorded only after the parameters were accepted.
             appliedRange = new Pair<>(range.first, range.second);
         } catch (Exception e) {
@@ -147,7 +148,7 @@ public class FpsController implements VisibilityListener {
             else if(facing == CameraFacing.FRONT && frontRangeCached == Boolean.FALSE) return;
         }
 
-        if (!CameraHolder.isCameraAvailable()) return;
+        if (!CameraSession.hasInstance()) return;
         Pair<Integer, Integer> range = null;
 
         cacheDefaults(facing);
@@ -177,7 +178,7 @@ public class FpsController implements VisibilityListener {
             frontDefaultCached = frontRangeCached = false;
         }
         try {
-            Camera.Parameters parameters = CameraHolder.getParameters();
+            Camera.Parameters parameters = CameraSession.getParameters();
             List<int[]> supportedRangeList = parameters.getSupportedPreviewFpsRange();
             if (supportedRangeList.isEmpty()) return null;
             // Starts at (0,0) and skips ranges above 60 fps. If all supported ranges exceed that,

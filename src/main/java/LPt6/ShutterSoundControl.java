@@ -1,5 +1,6 @@
 package LPt6;
 
+import camera.CameraSession;
 import android.hardware.Camera;
 
 import app.log.Logger;
@@ -14,7 +15,7 @@ public class ShutterSoundControl implements Waitable {
         if (!SdkChecks.supportsShutterSoundControl) return;
 
         try {
-            CameraHolder.getCamera().enableShutterSound(false);
+            CameraSession.getCamera().enableShutterSound(false);
         } catch (Exception e) {
             Logger.logError("Legacy_CameraApiAudio", "disableShutterSound", "Unexpected problem disabling camera shutter sound.", e);
         }

@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import cache.BoundedSet;
+import paramView3.BoundedSet;
 
 import storage.ContentHolder;
 

@@ -20,7 +20,7 @@ public class RecordIndicator {
      * another call is sending through it.
      */
     private static final Object lock = new Object();
-    private static volatile IndicatorHandler handler;
+    private static volatile RecordIndicatorHandler handler;
     private static volatile boolean shown;
     /**
      * Every update message carries this one object, so a message handled after a later update()
@@ -54,19 +54,19 @@ public class RecordIndicator {
                 return;
             }
 
-            IndicatorRequest request = new IndicatorRequest();
-            IndicatorUpdate update = request.update;
+            RecordIndicatorState request = new RecordIndicatorState();
+            IndicatorUpdate update = request.text;
             update.source = source;
             update.text = text;
-            request.count = length;
-            request.mute = mute;
-            request.speed = speed;
-            request.lowPriority = lowPriority;
+            request.gravity = length;
+            request.audioOff = mute;
+            request.motionState = speed;
+            request.pauseVisible = lowPriority;
 
             synchronized (lock) {
                 // Replaces any earlier handler; later update, pause and stop calls reach only this
                 // one.
-                handler = new IndicatorHandler(context);
+                handler = new RecordIndicatorHandler(context);
                 // 1: start
                 Message indicatorStartMessage = handler.obtainMessage(1, request);
                 handler.sendMessage(indicatorStartMessage);

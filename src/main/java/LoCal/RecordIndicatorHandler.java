@@ -132,8 +132,8 @@ class RecordIndicatorHandler extends Handler {
 			caption.invalidate();
 
 			TextView subcaption = (TextView) UIController.findView(context, ViewId.RECORD_INDICATOR_SUBCAPTION);
-			subcaption.setText(lPT4.MessageUtils.parseHtml(text.subtitle));
-			subcaption.setVisibility(TextUtils.isEmpty(text.subtitle) ? View.GONE : View.VISIBLE);
+			subcaption.setText(lPT4.MessageUtils.parseHtml(text.text));
+			subcaption.setVisibility(TextUtils.isEmpty(text.text) ? View.GONE : View.VISIBLE);
 			subcaption.invalidate();
 
 			View holderView = UIController.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
@@ -161,8 +161,8 @@ class RecordIndicatorHandler extends Handler {
 			caption.setText(lPT4.MessageUtils.parseHtml(state.text.source));
 
 			TextView subcaption = (TextView) UIController.findView(context, ViewId.RECORD_INDICATOR_SUBCAPTION);
-			subcaption.setText(lPT4.MessageUtils.parseHtml(state.text.subtitle));
-			subcaption.setVisibility(TextUtils.isEmpty(state.text.subtitle) ? View.GONE : View.VISIBLE);
+			subcaption.setText(lPT4.MessageUtils.parseHtml(state.text.text));
+			subcaption.setVisibility(TextUtils.isEmpty(state.text.text) ? View.GONE : View.VISIBLE);
 			subcaption.setVisibility(View.GONE);
 
 			View iconsView = UIController.findView(context, ViewId.RECORD_INDICATOR_ICONS);

@@ -2,7 +2,7 @@ package LoCal;
 
 import Velrorex.ViewId;
 
-import IsFinal.VideoMotionSettings;
+import IsFinal.VideoPreferences;
 
 import abstract_navigation.Tooltip;
 
@@ -145,11 +145,11 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 
 		Speed selection = Speed.NORMAL;
 		if (mode == CaptureType.VIDEO) {
-			selection = VideoMotionSettings.getMotionMode(getContext());
+			selection = VideoPreferences.getMotion(getContext());
 		} else if (mode == CaptureType.GIF) {
 			// GIF has no motion setting of its own. A frame interval of 7 reads as fast and any
 			// other value as normal, matching the 7 and 14 written in onClick.
-			if (apP.GifSettings.getFrameInterval(getContext()) == 7) {
+			if (apP.GifSettings.getFramerate(getContext()) == 7) {
 				selection = Speed.FAST;
 			} else {
 				selection = Speed.NORMAL;
@@ -218,28 +218,28 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 		// buttons show notes and return with the dialog still open.
 		if (id == ViewId.MOTION_NORMAL.resId) {
 			if (mode == CaptureType.VIDEO) {
-				VideoMotionSettings.setMotionMode(getContext(), Speed.NORMAL);
+				VideoPreferences.setMotion(getContext(), Speed.NORMAL);
 			} else if (mode == CaptureType.GIF) {
 				// 14 is read back as normal by updateSelection; 7 is read back as fast.
-				apP.GifSettings.setFrameInterval(getContext(), 14);
+				apP.GifSettings.setFramerate(getContext(), 14);
 			}
 		} else if (id == ViewId.MOTION_FAST.resId) {
 			if (mode == CaptureType.VIDEO) {
-				VideoMotionSettings.setMotionMode(getContext(), Speed.FAST);
+				VideoPreferences.setMotion(getContext(), Speed.FAST);
 			} else if (mode == CaptureType.GIF) {
-				apP.GifSettings.setFrameInterval(getContext(), 7);
+				apP.GifSettings.setFramerate(getContext(), 7);
 			}
 		} else if (id == ViewId.MOTION_SLOW.resId) {
 			// GIF has no slow equivalent. In GIF mode a click here saves nothing.
 			if (mode == CaptureType.VIDEO) {
-				VideoMotionSettings.setMotionMode(getContext(), Speed.SLOW);
+				VideoPreferences.setMotion(getContext(), Speed.SLOW);
 			}
 		} else if (id == ViewId.MOTION_SLOW_TIMES_TWO.resId) {
-			VideoMotionSettings.setSlowFactor(getContext(), ZoomLevel.TWO);
+			VideoPreferences.setSlowMotionFactor(getContext(), ZoomLevel.TWO);
 		} else if (id == ViewId.MOTION_SLOW_TIMES_THREE.resId) {
-			VideoMotionSettings.setSlowFactor(getContext(), ZoomLevel.THREE);
+			VideoPreferences.setSlowMotionFactor(getContext(), ZoomLevel.THREE);
 		} else if (id == ViewId.MOTION_SLOW_TIMES_FOUR.resId) {
-			VideoMotionSettings.setSlowFactor(getContext(), ZoomLevel.FOUR);
+			VideoPreferences.setSlowMotionFactor(getContext(), ZoomLevel.FOUR);
 		} else if (id == ViewId.MOTION_NORMAL_INFO.resId) {
 			showNotes(
 					getContext().getString(

@@ -1,6 +1,6 @@
 package Lpt3;
 
-import Billing.BillingController;
+import Billing.ConsumerManager;
 import VELROREX.CameraFlashController;
 import Handler.UiStateHandler;
 import app.controls.histogram.HistogramController;
@@ -12,14 +12,14 @@ import system.Terminate;
 
 import android.content.Context;
 
-import equals.CameraHardware;
+import equals.CameraController;
 import equals.ZoomControl;
 
 import extras.IntentExtras;
 
 import geometry.Dimensions;
 
-import getScrollY.PanoramaController;
+import lpt9.PanoramaController;
 
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeController;
@@ -30,7 +30,7 @@ import ntv.ByteSink;
 
 import readexception.PhotogramGLRenderer;
 
-import render.RenderController;
+import render.Renderer;
 
 import shutterbutton.ParamKeyCache;
 
@@ -69,16 +69,16 @@ public final class CameraPreview implements ByteSink {
         // Native buffers are rehooked only when the allocated size differs from the current
         // dimensions.
         if (!NativeLibRender.isRenderBufferAllocated(dimensions.width, dimensions.height)) {
-            if (!RenderController.updateTexture()) {
-                RenderController.resetTexture();
+            if (!Renderer.isTextureUpdating()) {
+                Renderer.resetTexture();
             }
             "Hooking native data buffers to: ".concat(dimensions.toString());
             NativeLibRender.allocateDataBuffers(dimensions.width, dimensions.height);
         }
 
-        CameraHardware.configure(dimensions);
+        CameraController.setPreviewSize(dimensions);
         // Registers the current instance, which is null before start() or after stop().
-        CameraHardware.setFrameCallback(instance);
+        CameraController.setFrameCallback(instance);
 
         capturing = previouslyCapturing;
     }
@@ -88,17 +88,17 @@ public final class CameraPreview implements ByteSink {
         setupDone = false;
         try {
             // Teardown runs only when there is something to release; otherwise this is a no-op.
-            if (CameraHardware.isOpen() || FrameBuffers.isReady()) {
+            if (CameraController.isOpen() || FrameBuffers.isReady()) {
                 MiniPreviewOverlay.destroy(context);
                 capturing = false;
-                if (CameraHardware.isOpen()) {
-                    CameraHardware.stopPreview();
+                if (CameraController.isOpen()) {
+                    CameraController.stopPreview();
                     releaseBuffers();
-                    RenderController.renderSafe();
+                    Renderer.renderSafe();
                 } else {
                     releaseBuffers();
                 }
-                BillingController.stop();
+                ConsumerManager.releasePreview();
                 MemoryManager.trimMemory();
             }
         } catch (Exception error) {
@@ -113,7 +113,7 @@ public final class CameraPreview implements ByteSink {
     public static void prepareCapture(Context context) {
         // Cached parameter keys are dropped before the preview is rebuilt.
         ParamKeyCache.clearIfInactive();
-        if (CameraHardware.isOpen()) {
+        if (CameraController.isOpen()) {
             UiStateHandler.setUiState(context, false, ModeController.getStatus());
             refreshPreview();
             capturing = true;
@@ -128,8 +128,8 @@ public final class CameraPreview implements ByteSink {
         // is on, the texture update returns false and the renderer is idle.
         return !(becameReady)
                 && capturing
-                && !RenderController.updateTexture()
-                && !RenderController.isBusy();
+                && !Renderer.isTextureUpdating()
+                && !Renderer.isRendering();
     }
 
     public static boolean hasInstance() {
@@ -141,7 +141,7 @@ public final class CameraPreview implements ByteSink {
     }
 
     private static void releaseBuffers() {
-        CameraHardware.resume();
+        CameraController.onResume();
         NativeLibRender.allocateDataBuffers(0, 0);
     }
 
@@ -153,8 +153,8 @@ public final class CameraPreview implements ByteSink {
         try {
             // capturing becomes true only after every step below succeeds.
             capturing = false;
-            RenderController.resetTexture();
-            CameraHardware.closeCamera(context);
+            Renderer.resetTexture();
+            CameraController.closeCamera(context);
             QualityController.initialize(context);
 
             refreshPreview();
@@ -174,7 +174,7 @@ public final class CameraPreview implements ByteSink {
         synchronized (frameLock) {
             stop(context);
             instance = new CameraPreview(context);
-            BillingController.create(context);
+            ConsumerManager.create(context);
         }
     }
 
@@ -183,7 +183,7 @@ public final class CameraPreview implements ByteSink {
         ZoomControl.dismiss(context);
         HistogramController.shutdown();
         stopCamera(context);
-        BillingController.release(context);
+        ConsumerManager.releaseCurrent(context);
         instance = null;
         // Counting restarts from zero for the next instance.
         frameCount = 0;
@@ -198,23 +198,23 @@ public final class CameraPreview implements ByteSink {
         // With a ready buffer, the last frame is pushed once and rendered before the capture
         // request.
         if (FrameBuffers.isReady()) {
-            RenderController.resetTexture();
+            Renderer.resetTexture();
             refreshPreview();
             NativeLibRender.pushYUV(FrameBuffers.getCurrentBuffer());
             HistogramController.start(context);
-            RenderController.renderSafe();
-            RenderController.resetTexture();
+            Renderer.renderSafe();
+            Renderer.resetTexture();
         }
 
         // Panorama mode leaves capturing true; other modes set it from zoomOnly below.
         if (ModeController.getCurrentMode() == CaptureMode.MODE_PANORAMA) {
-            RenderController.requestCapture(PhotogramGLRenderer.CaptureType.PANORAMA, false);
+            Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PANORAMA, false);
         } else {
             if (PanoramaController.isPanoramaActive() && !ModeController.isPanoramaActive()) {
                 PanoramaController.startPanorama(context);
             } else {
                 boolean useFlash = CameraFlashController.isVirtualFlash(context);
-                RenderController.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, useFlash);
+                Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, useFlash);
             }
             capturing = !zoomOnly;
         }
@@ -235,7 +235,7 @@ public final class CameraPreview implements ByteSink {
         if (shouldProcessFrame()) {
             FrameBuffers.selectBuffer(frame);
             NativeLibRender.pushYUV(frame);
-            RenderController.requestRender();
+            Renderer.requestRender();
             HistogramController.start(context);
         }
     }

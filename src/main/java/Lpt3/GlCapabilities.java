@@ -140,7 +140,7 @@ public class GlCapabilities {
      * blacklist cap is not lost.
      */
     private static void queryCapabilities(EGL10 egl, EGLDisplay display) {
-        settingsValue = NativeLibController.getInfo();
+        settingsValue = NativeLibController.getCapabilities();
         if (TextUtils.isEmpty(settingsValue)) {
             settingsValue = "";
         }

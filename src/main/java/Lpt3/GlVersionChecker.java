@@ -1,6 +1,6 @@
 package lPT3;
 
-import RectF.AppMessages;
+import localObject1.AppInfo;
 import RectF.GlReadyNotifier;
 
 import android.app.ActivityManager;
@@ -50,7 +50,7 @@ public class GlVersionChecker {
                         new StringBuilder("Device does not support required OpenGL level. Version: ");
                 errorMessageBuilder.append(openGlesVersion);
                 String errorString = "Device not supported. Version: " + openGlesVersion;
-                MessageUtils.showSystemMessage(context, AppMessages.getTitle(),
+                MessageUtils.showSystemMessage(context, AppInfo.getAppName(),
                         errorString, true);
             }
         }
@@ -112,7 +112,7 @@ public class GlVersionChecker {
         }
         loggedEffects.add(effectIdObj);
 
-        String description = "FX: ".concat(beltaVex.EffectNames.getName(effectId))
+        String description = "FX: ".concat(beltaVex.FilterEffectInfo.getEffectName(effectId))
                 .concat(" - id ").concat(effectIdObj.toString()).concat("\n\n")
                 .concat(progLogs);
         description = ReportDialog.buildReport(context, description);

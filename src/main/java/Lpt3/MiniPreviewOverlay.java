@@ -26,7 +26,7 @@ import getScrollY.PhotogramManagerController;
 
 import ibinder.CameraSetup;
 
-import render.RenderController;
+import render.Renderer;
 
 import map.DisplayState;
 
@@ -279,7 +279,7 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
         // Focus graphics are cleared on every tap, even when the tap is then ignored.
         FocusConfig.melriTor(view.getContext());
         if (PhotogramManagerController.isEnabled()
-                && !RenderController.isChangingEffect()) {
+                && !Renderer.isChangingEffect()) {
             Context context = view.getContext();
             if (!canShow(context)) {
                 resize(context, true);

@@ -8,7 +8,7 @@ import app.data.exif.ExifParser;
 
 import util.FileCloser;
 
-import core.AppContextHolder;
+import base.AppContextHolder;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;

@@ -50,7 +50,7 @@ public class DeviceToken {
     }
 
     static String getStoredToken(Context context) {
-        String salt = IntArrayUtils.decode(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
+        String salt = IntArrayUtils.toCharString(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
         String temp_str = MessageUtils.digest(Long.toString(System.currentTimeMillis()), salt);
         return AppSettingsStorage.getString(context, SettingsFile.RawKey.LID, temp_str);
     }
@@ -78,13 +78,13 @@ public class DeviceToken {
     }
 
     static String computeToken(Context context) {
-        String salt = IntArrayUtils.decode(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
+        String salt = IntArrayUtils.toCharString(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
         String temp_str = DeviceInfo.getDeviceId(context);
         return MessageUtils.digest(temp_str, salt);
     }
 
     private static void storeAllValues(Context context) {
-        String info_str = IntArrayUtils.decode(new int[]{1774, 1777, 1780, 1773, 1736, 1772, 1773, 1784, 1786, 1773, 1771, 1769,
+        String info_str = IntArrayUtils.toCharString(new int[]{1774, 1777, 1780, 1773, 1736, 1772, 1773, 1784, 1786, 1773, 1771, 1769,
                 1788, 1773, 1772, 1736, 1784, 1773, 1782, 1772, 1777, 1782, 1775, 1736, 1774, 1783, 1786, 1736, 1772,
                 1773, 1780, 1773, 1788, 1777, 1783, 1782, 1736, 1749, 1736, 1786, 1773, 1774, 1777, 1780, 1780, 1773,
                 1772, 1736, 1791, 1777, 1788, 1776, 1736, 1786, 1769, 1782, 1772, 1783, 1781, 1736, 1772, 1769, 1788,

@@ -49,7 +49,7 @@ public class LicenseState {
         }
     }
 
-    static int getState() {
+    public static int getState() {
         synchronized (stateLock) {
             return state;
         }

@@ -57,7 +57,7 @@ public final class VerifyTask implements LicenseCallback {
         }
 
         cancelRequest("");
-        String decoded = IntArrayUtils.decode(new int[]{1812, 1815, 1822, 1805, 1736, 1826, 1808, 1805, 1814, 1825, 1801, 1736,
+        String decoded = IntArrayUtils.toCharString(new int[]{1812, 1815, 1822, 1805, 1736, 1826, 1808, 1805, 1814, 1825, 1801, 1736,
                 1806, 1815, 1818, 1805, 1822, 1805, 1818});
 
         String dkg = NativeLibSys.getDKGA(KeyParams.current());

@@ -9,14 +9,14 @@ import app.ntv.NativeLib;
 
 import app.log.Logger;
 
-import process.BuildFlavor;
+import process.StoreInfo;
 
 /**
  * This class defines the license feature and the store flavor.
  */
 public class AppBuild
 {
-	private static final BuildFlavor.Store store = BuildFlavor.Store.GOOGLE;
+	private static final StoreInfo.Store store = StoreInfo.Store.GOOGLE;
 	private static final String expectedPackage = new String(new byte[] {});
 	private static final String suffix = new String(new byte[] {});
 
@@ -85,7 +85,7 @@ public class AppBuild
 	/**
 	 * @return				The real android store.
 	 */
-	public static BuildFlavor.Store getStore()
+	public static StoreInfo.Store getStore()
 	{
 		return store;
 	}

@@ -2,7 +2,7 @@ package RectF;
 
 import IsFinal.AnimationAndDialogsHelper;
 
-import core.AppFlags;
+import system.PlatformFlags;
 import core.MpCameraManager;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.camera.controllers.focus.CameraFocusHint;
-import app.gallery.GalleryLauncher;
+import app.gallery.GalleryActivity;
 import app.ntv.NativeLibParams;
 
 import com.elnedor.cp.R;
@@ -250,7 +250,7 @@ public class AppLifecycle
 
 		final long start_time_ms = System.currentTimeMillis();
 
-		Velrorex.UIController.setTopLayerBlocker(_activity, false, Velrorex.BlockerStyle._NO_DRAWABLE_);
+		Velrorex.UIController.setTopLayerBlocker(_activity, false, Velrorex.DrawableResource._NO_DRAWABLE_);
 
 		Import.StorageDirectoryManager.refreshCachedPaths(_activity);
 		if (!Import.StorageDirectoryManager.ensureDirectories(_activity))
@@ -263,7 +263,7 @@ public class AppLifecycle
 		// The camera resumes only once until onPause clears resumed.
 		if (!resumed)
 		{
-			if (AppFlags.scheduleEdges)
+			if (PlatformFlags.scheduleEdges)
 			{
 				scheduleEdgesAcceleration(_activity);
 			}
@@ -285,7 +285,7 @@ public class AppLifecycle
 	}
 
 	private static void onGalleryClick(camera.CameraActivity2 _activity, View v) {
-		GalleryLauncher.launch(_activity);
+		GalleryActivity.launch(_activity);
 	}
 
 	public static void onCreate(final camera.CameraActivity2 _activity, final Intent _intent)
@@ -383,7 +383,7 @@ public class AppLifecycle
 		{
 			equals.GlEngine.reset();
 		}
-		Velrorex.UIController.setTopLayerBlocker(_activity, true, Velrorex.BlockerStyle.START_BACKGROUND);
+		Velrorex.UIController.setTopLayerBlocker(_activity, true, Velrorex.DrawableResource.START_BACKGROUND);
 
 		// Cleared last so the next onResume calls resumeCamera again.
 		resumed = false;
@@ -399,7 +399,7 @@ public class AppLifecycle
 	private static void scheduleEdgesAcceleration(final Context _context)
 	{
 		// Skipped entirely when edges are turned off.
-		if (AppFlags.noEdges)
+		if (PlatformFlags.noEdges)
 		{
 			return;
 		}

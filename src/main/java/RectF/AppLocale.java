@@ -2,7 +2,7 @@ package RectF;
 
 import Velrorex.StringResource;
 
-import core.AppFlags;
+import system.PlatformFlags;
 
 import app.log.Logger;
 
@@ -18,7 +18,7 @@ public class AppLocale
 	private static Locale resolveLocale(final Configuration _configuration)
 	{
 		// From API 24 onward, the first locale in the list is used.
-		if (AppFlags.sdkAtLeastN)
+		if (PlatformFlags.sdkAtLeastN)
 		{
 			return _configuration.getLocales().get(0);
 		}
@@ -43,6 +43,25 @@ public class AppLocale
 		catch (Exception e)
 		{
 			Logger.logError("AppLocale", "getCountryLanguage", "Unexpected problem getting country language.", e);
+			return "";
+		}
+	}
+
+	/** Language of the current configuration locale.
+	 *
+	 * @param _context target context.
+	 * @return the language, or an empty string on failure.
+	 */
+	public static String getDeviceLanguage(final Context _context)
+	{
+		try
+		{
+			final Locale locale = resolveLocale(_context.getResources().getConfiguration());
+			return locale.getLanguage();
+		}
+		catch (Exception e)
+		{
+			Logger.logError("AppLocale", "getDeviceLanguage", "Unexpected problem getting device language.", e);
 			return "";
 		}
 	}

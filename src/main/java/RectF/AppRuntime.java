@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import app.log.Logger;
 
-import process.BuildFlavor;
+import process.StoreInfo;
 
 /**
  * Common application utilities.
@@ -40,7 +40,7 @@ public class AppRuntime
 			// Get the app version.
 			final PackageInfo packageInfo = context.getPackageManager().
 															getPackageInfo(context.getPackageName(), 0);
-			versionName = packageInfo.versionName.concat(BuildFlavor.getVersionSuffix());
+			versionName = packageInfo.versionName.concat(StoreInfo.getVersionSuffix());
 
 			// Append the license text (if needed).
 			versionName = versionName.concat(buildLicenseText(context, true));
@@ -75,7 +75,7 @@ public class AppRuntime
 		final String buttonText = context.getString(Velrorex.StringResource.OK.resId);
 		final String titleText = "" + context.getString(Velrorex.StringResource.RESTART_APP.resId) + "";
 
-		Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
+		Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.DrawableResource.BLOCK_BACK);
 		MessageWithActionsDialog.prepare();
 		MessageWithActionsDialog.show(context, messageText, titleText, "", buttonText, null, restartHandler, false);
 	}
@@ -386,7 +386,7 @@ public class AppRuntime
 	public static String buildLicenseText(final Context context, final boolean shortVersion)
 	{
 		// Add the license text if needed.
-		if (!BuildFlavor.isLicensingEnabled())
+		if (!StoreInfo.isLicensingEnabled())
 		{
 			return "";
 		}

@@ -261,7 +261,7 @@ public class PermissionHelper
 			// Block back button usage.
 			if (showBlocker)
 			{
-				Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
+				Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.DrawableResource.BLOCK_BACK);
 			}
 
 			// If requests are pending, then nothing to do at all.
@@ -560,7 +560,7 @@ public class PermissionHelper
 		// Block back button usage.
 		if (blockBack)
 		{
-			Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.BlockMode.BLOCK_BACK);
+			Velrorex.UIController.setTopLayerBlocker(context, true, Velrorex.DrawableResource.BLOCK_BACK);
 		}
 
 		final String[] permissions = getPermissionsFor(requestCode);

@@ -1,6 +1,6 @@
 package RectF;
 
-import core.AppFlags;
+import system.PlatformFlags;
 
 import app.log.Logger;
 
@@ -71,7 +71,7 @@ public class SecureMode
 
 	public static void applySecureIntent(final Context _context, final Intent _intent)
 	{
-		if (AppFlags.testMode)
+		if (PlatformFlags.testMode)
 		{
 			return;
 		}
@@ -96,7 +96,7 @@ public class SecureMode
 	 */
 	public static void applyWindowMode(final Window _window, final Intent _intent)
 	{
-		if (AppFlags.testMode)
+		if (PlatformFlags.testMode)
 		{
 			return;
 		}

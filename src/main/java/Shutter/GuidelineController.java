@@ -17,7 +17,7 @@ import getmodifiers.ModeController;
 import ibinder.SettingsFile.GuidelineSetting;
 import ibinder.AppSettingsStorage;
 
-import rendering.RendererManager;
+import render.Renderer;
 
 import lPT4.ThreadUtils;
 
@@ -83,8 +83,8 @@ public class GuidelineController implements View.OnClickListener
         goldenRotation = AppSettingsStorage.getInteger(context, GuidelineSetting.GUIDELINE_OVERLAY_ROTATION_GOLDEN, 0);
         trisecRotation = AppSettingsStorage.getInteger(context, GuidelineSetting.GUIDELINE_OVERLAY_ROTATION_TRISEC, 0);
         // Stored values go through normalizeRotation before anything reads them.
-        goldenRotation = GuidelineType.normalizeRotation(goldenRotation);
-        trisecRotation = GuidelineType.normalizeRotation(trisecRotation);
+        goldenRotation = GuidelineType.normalizeCode(goldenRotation);
+        trisecRotation = GuidelineType.normalizeCode(trisecRotation);
         // NONE's code is the default, so a missing preference restores no guideline.
         GuidelineType type = GuidelineType.fromCode(AppSettingsStorage.getInteger(context, GuidelineSetting.GUIDELINE_TYPE, GuidelineType.NONE.value));
         // setGuideline writes the type back to preferences and redraws, so restoring also rewrites
@@ -106,7 +106,7 @@ public class GuidelineController implements View.OnClickListener
             guidelineType = type;
             AppSettingsStorage.setInteger(context, GuidelineSetting.GUIDELINE_TYPE, type.value);
             setupRotator(context);
-            RendererManager.redraw(context);
+            Renderer.requestRender();
         }
         catch (Exception e)
         {
@@ -290,6 +290,6 @@ public class GuidelineController implements View.OnClickListener
             trisecRotation = rotation;
             AppSettingsStorage.setInteger(v.getContext(), GuidelineSetting.GUIDELINE_OVERLAY_ROTATION_TRISEC, rotation);
         }
-        RendererManager.redraw(v.getContext());
+        Renderer.requestRender();
     }
 }

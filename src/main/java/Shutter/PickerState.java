@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.widget.pager.ViewPager;
-import mode.ModeValidator;
+import app.style.ModeValidator;
 
 /**
  * Class that holds all the state information of a picker.
@@ -76,6 +76,24 @@ public final class PickerState
     public static void putPagerState(final Intent intent, final ViewPager pager)
     {
         intent.putExtra("state_pager", pager.onSaveInstanceState());
+    }
+
+    /**
+     * Restore the state of the albums grid from the given intent.
+     */
+    public static void restoreAlbumsLayout(final Intent intent, final RecyclerView.LayoutManager layoutManager)
+    {
+        final Parcelable state = intent.getParcelableExtra("state_albums");
+        if (state != null) layoutManager.onRestoreInstanceState(state);
+    }
+
+    /**
+     * Restore the state of the item pager from the given intent.
+     */
+    public static void restorePagerState(final Intent intent, final ViewPager pager)
+    {
+        final Parcelable state = intent.getParcelableExtra("state_pager");
+        if (state != null) pager.onRestoreInstanceState(state);
     }
 
     /**

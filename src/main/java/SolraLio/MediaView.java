@@ -16,11 +16,11 @@ import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.gallery.video.VideoPlayerActivity;
+import app.gallery.video.PlayerVideoActivity;
 
 import com.elnedor.cp.R;
 
-import core.BaseActivity;
+import base.AbsBaseActivity;
 import core.Settings;
 
 import get.ErrorDrawable;
@@ -208,7 +208,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
     }
     /**
      * Ignored until both listener and media are bound. The play button on a category 2 entry
-     * launches the player directly and needs a BaseActivity context. Every other click goes to the
+     * launches the player directly and needs an AbsBaseActivity context. Every other click goes to the
      * listener.
      */
     @Override
@@ -225,7 +225,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
             final formats.MediaFormats.Format format = media.format;
             if (format.category == 2)
             {
-                VideoPlayerActivity.launchPlayer((BaseActivity) view.getContext(), this.media.source);
+                PlayerVideoActivity.launchPlayer((AbsBaseActivity) view.getContext(), this.media.source);
             }
             else
             {

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import core.AppComponent;
+import base.AppContextHolder;
 
 /**
  * Runs the host's media query off the main thread and returns the cursor together with the row of
@@ -21,7 +21,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<M
     private MediaQuery    cursorData;
     private androidx.core.os.CancellationSignal cancellationSignal;
 
-    MediaRecordsLoader(AppComponent appComponent, ui.QueryParams queryOptions, Uri uri) {
+    MediaRecordsLoader(AppContextHolder appComponent, ui.QueryParams queryOptions, Uri uri) {
         super(appComponent.appContext);
 
         // -1 means no item is selected. A uri whose last path segment is not a number makes
@@ -171,7 +171,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<M
 
     @Override
     public MediaQuery loadInBackground() {
-        log.TraceLog logMessage = new log.TraceLog("MediaRecordsLoader", "loadInBackground. Id: ", String.valueOf(getId()));
+        app.log.LogMessage logMessage = new app.log.LogMessage("MediaRecordsLoader", "loadInBackground. Id: ", String.valueOf(getId()));
 
         // The cancel check and the signal creation are atomic. A cancel either makes this load
         // throw or finds the signal to cancel.
@@ -200,7 +200,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<M
                 }
             }
 
-            logMessage.step("Obtained data cursor");
+            logMessage.append("Obtained data cursor");
             if (cursor != null && !cursor.isClosed()) {
                 try {
                     // getCount makes the cursor run its query on this background thread instead of
@@ -215,7 +215,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<M
                         }
                     }
 
-                    logMessage.step("Resolved data sections");
+                    logMessage.append("Resolved data sections");
 
                     int initialPosition = getPositionOfId(cursor);
                     return new MediaQuery(cursor, initialPosition);
@@ -236,7 +236,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<M
                 this.cancellationSignal = null;
             }
 
-            logMessage.end();
+            logMessage.finish();
         }
     }
 

@@ -9,9 +9,9 @@ import androidx.loader.app.LoaderManager;
 
 import getMemoryBlock.MediaItem2;
 
-import core.AppComponent;
+import base.AppContextHolder;
 
-import log.TraceLog;
+import app.log.LogMessage;
 
 import IsfinaL.StringUtils;
 
@@ -22,13 +22,13 @@ import IsfinaL.StringUtils;
 public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCallbacks<MediaQuery> {
     private final LoaderManager                   loaderManager;
     private final int                      loaderId;
-    private final AppComponent                appComponent;
+    private final AppContextHolder                appComponent;
     private final config.Settings settings;
     private final MediaRecordsHost             host;
 
     private boolean paused;
 
-    public MediaRecordsLoaderManager(AppComponent appComponent, int loaderId, LoaderManager loaderManager, config.Settings settings, MediaRecordsHost host) {
+    public MediaRecordsLoaderManager(AppContextHolder appComponent, int loaderId, LoaderManager loaderManager, config.Settings settings, MediaRecordsHost host) {
         this.appComponent = appComponent;
         this.loaderId     = loaderId;
         this.loaderManager = loaderManager;
@@ -70,9 +70,9 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
 
     @Override
     public androidx.loader.content.Loader<MediaQuery> onCreateLoader(int id, Bundle args) {
-        TraceLog logMessage = new TraceLog("MediaRecordsLoaderManager", "onCreateLoader");
+        LogMessage logMessage = new LogMessage("MediaRecordsLoaderManager", "onCreateLoader");
         MediaRecordsLoader loader = createLoader();
-        logMessage.end();
+        logMessage.finish();
         return loader;
     }
 

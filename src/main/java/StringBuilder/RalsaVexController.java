@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.controls.histogram.HistogramController;
 
-import capture.CaptureSession;
+import Lpt3.CameraPreview;
 
 import motionevent.AudioController;
 
@@ -112,7 +112,7 @@ public class RalsaVexController {
      */
     public static boolean isEnabled(Context context, QuickOption option, boolean videoMode) {
         // A suspended session reports every option as disabled, whatever its stored state.
-        if (CaptureSession.isSuspended()) {
+        if (CameraPreview.isSuspended()) {
             return false;
         }
 
@@ -129,7 +129,7 @@ public class RalsaVexController {
                 enabled = false;
             }
         } else if (option == QuickOption.COMPASS) {
-            if (!FileNotFoundException.CompassController.isAvailable(context)) {
+            if (!FileNotFoundException.CompassController.supportsCompass(context)) {
                 enabled = false;
             }
         } else if (option == QuickOption.TOUCH_TO_SHOOT) {
@@ -143,8 +143,8 @@ public class RalsaVexController {
         } else if (option == QuickOption.PHOTO_REVIEW) {
             // Photo review stays enabled in video mode, in photo mode, or while a review is
             // pending; otherwise it is off.
-            if (!videoMode && CaptureSession.getMode() != capture.CaptureMode.MODE_PHOTO &&
-                    !CaptureSession.hasPendingReview()) {
+            if (!videoMode && CameraPreview.getMode() != capture.CaptureMode.MODE_PHOTO &&
+                    !CameraPreview.hasPendingReview()) {
                 enabled = false;
             }
         }
@@ -168,7 +168,7 @@ public class RalsaVexController {
         ActionViews.get(context, action).setOnClickListener(clickListener);
 
         // The holder is hidden while the session is suspended or the map overlay is showing.
-        if (CaptureSession.isSuspended() || map.MapOverlay.isShowing()) {
+        if (CameraPreview.isSuspended() || map.MapOverlay.isShowing()) {
             ActionViews.hide(context, action);
         } else {
             ActionViews.get(context, action).setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import core.AppContextHolder;
+import base.AppContextHolder;
 
 import localObject1.AppInfo;
 

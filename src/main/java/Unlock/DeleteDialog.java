@@ -33,7 +33,7 @@ import getScrollY.PhotogramManagerController;
 
 import getmodifiers.ModeController;
 
-import panorama.PanoramaLoader;
+import panorama.PanoramaPlayer;
 
 import shutterbutton.ParamKeyCache;
 
@@ -71,7 +71,7 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
         Assets.prepare(context);
         PhotogramManagerController.load(context);
         DrawingControls.pause(context);
-        MiniPreviewOverlay.hideOverlay(context);
+        MiniPreviewOverlay.hide(context);
 
         // Show message
         instance = new DeleteDialog(context, paths);
@@ -210,7 +210,7 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
                 // Caches and loaders are cleared before deletion so they hold nothing that refers
                 // to the removed files.
                 Cleanup.clearAll(this.getContext());
-                PanoramaLoader.cancel();
+                PanoramaPlayer.cancel();
                 ThumbnailCache.clearCache();
 
                 // Notify the gallery and reset the photogram manager before the
@@ -249,7 +249,7 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
     public void onDismiss() 
     {   
         PhotogramManagerController.unload(this.getContext());
-        DrawingControls.resume(this.getContext());
+        DrawingControls.restore(this.getContext());
         instance = null;
     }
 }

@@ -231,7 +231,7 @@ public final class MessageDialog extends com9.PopupBase  implements View.OnClick
             // Closed before termination is requested.
             dismiss();
 
-            app.AppLifecycle.terminate(view.getContext(), true, "MessageDialog" + ".onClick");
+            system.Terminate.terminate(view.getContext(), true, "MessageDialog" + ".onClick");
         }
     }
 }

@@ -229,7 +229,7 @@ public final class MessageWithActionsDialog extends com9.PopupBase  implements V
         else if (view.getId() == Velrorex.ViewId.BUTTON_EXIT.id)
         {
 
-            app.AppLifecycle.terminate(view.getContext(), true, "MessageWithActionsDialog" + ".onClick");
+            system.Terminate.terminate(view.getContext(), true, "MessageWithActionsDialog" + ".onClick");
         }
 
         // Every button, exit included, closes the dialog.

@@ -221,11 +221,11 @@ public final class CameraFlashController implements View.OnClickListener
 		if (non_overlay == false) {
 			UIController.hide(virtualFlashContainer);
 			if (ScreenBrightness.getBrightnessFactor(context) < 1)
-				ScreenBrightness.restore(context);
+				ScreenBrightness.applyStoredBrightness(context);
 		}
 		else {
 			if (ScreenBrightness.getBrightnessFactor(context) < 1)
-				ScreenBrightness.setBrightness(context, true, 1);
+				ScreenBrightness.applyBrightness(context, true, 1);
 			virtualFlashContainer.setVisibility(View.VISIBLE);
 			updateVirtualFlashColor();
 		}
@@ -248,14 +248,14 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	static boolean supportsTorch(final Context context)
 	{
-		TextUtils.CameraFacing face_mode = CameraFaceController.getFacing(context);
+		TextUtils.CameraFacing face_mode = CameraFaceController.getCameraFace(context);
 		return new FlashSupport().matches(
 			face_mode, TextUtils.FlashMode.TORCH);
 	}
 	
 	static boolean supportsNormalFlash(final Context context)
 	{
-		TextUtils.CameraFacing face_mode = CameraFaceController.getFacing(context);
+		TextUtils.CameraFacing face_mode = CameraFaceController.getCameraFace(context);
 		return new FlashSupport().matches(
 			face_mode, TextUtils.FlashMode.NORMAL);
 	}
@@ -301,7 +301,7 @@ public final class CameraFlashController implements View.OnClickListener
 		if (QualityController.getCurrentItem().isVideo()) return false;
 		if (supportsNormalFlash(context)) return false;
 		if (supportsTorch(context)) return false;
-		TextUtils.CameraFacing facing = CameraFaceController.getFacing(context);
+		TextUtils.CameraFacing facing = CameraFaceController.getCameraFace(context);
 		if (facing == TextUtils.CameraFacing.FRONT) return true;
 		if (facing == TextUtils.CameraFacing.REAR) {
 			if (CameraFaceController.hasFaceCamera(context)) return true;

@@ -308,7 +308,7 @@ public class CameraFocusController {
             resetFocusState(true);
             MessageController.getInstance().reset();
 
-            WhiteBalanceHelper.reset(context);
+            WhiteBalanceHelper.restoreWhiteBalance(context);
             CameraFocusHint.hide();
         } catch (Exception ex) {
             Logger.logError("CameraFocusController", "stopFocus",

@@ -79,7 +79,8 @@ public enum LayoutResource
    RECORD_ORIENTATION_OPTIONS       ( R.layout.record_orientation_options         ) ,
    REPORT                           ( R.layout.report                             ) ,
    TIMER                            ( R.layout.popup_timer                        ) ,
-   TOOLTIP                          ( R.layout.tooltip                            ) ;
+   TOOLTIP                          ( R.layout.tooltip                            ) ,
+   WIDGET_INCOGNITO                 ( R.layout.widget_incognito                   ) ;
 
    /**
     * Same rule as for drawables: the ID can change between builds, so persist name() instead.

@@ -21,10 +21,10 @@ import androidx.core.content.ContextCompat;
 import abstract_navigation.NavigationPanel;
 import app.controls.histogram.HistogramControl;
 import app.log.Logger;
-import beltaVex.EffectSettings;
+import beltaVex.FilterEffectsController;
 import LPt8.ExpanderButtons;
 import rotation.DeviceRotation;
-import renderer.RendererManager;
+import render.Renderer;
 import RectF.AppSettings;
 import RectF.AppLifecycle;
 import System.AnimationHelper;
@@ -343,18 +343,18 @@ public class UIController
             HistogramControl.applyTint(appContext, tintColorResource);
 
             //Force refresh renderer
-            if (RendererManager.isRendererEnabled())
+            if (Renderer.isReady())
             {
                 AppLifecycle.findActivityView(appContext, ViewId.PANEL_CONTROLS_TOP.resId).invalidate();
                 AppLifecycle.findActivityView(appContext, ViewId.PANEL_CONTROLS_BOTTOM.resId).invalidate();
                 AppLifecycle.findActivityView(appContext, ViewId.ZOOM.resId).invalidate();
                 AppLifecycle.findActivityView(appContext, ViewId.ZOOM_HINT.resId).invalidate();
 
-                RendererManager.updateRenderer(appContext);
+                Renderer.requestRender();
             }
 
             //Refresh effect settings
-            EffectSettings.applyEffects(appContext);
+            FilterEffectsController.applyEffects(appContext);
 
             OrientationWarningDialog.showIfNeeded(appContext);
 

@@ -606,6 +606,7 @@ public enum ViewId {
   WHITE_BALANCE_DAYLIGHT(R.id.white_balance_daylight),
   WHITE_BALANCE_FLUORESCENT(R.id.white_balance_fluorescent),
   WHITE_BALANCE_INCANDESCENT(R.id.white_balance_incandescent),
+  WIDGET_INCOGNITO(R.id.widget_incognito),
   ZOOM(R.id.zoom),
   ZOOM_AREA(R.id.zoom_area),
   ZOOM_HINT(R.id.zoom_hint),

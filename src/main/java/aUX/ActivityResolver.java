@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.appcompat.widget.TintContextWrapper;
 
-import ui.BaseActivity;
+import base.AbsBaseActivity;
 
 /** A utility class for resolving the correct base activity. */
 public final class ActivityResolver {
@@ -17,9 +17,9 @@ public final class ActivityResolver {
      * Works for situations where the context is either an activity, or context wrapper.
      */
     public static Activity getActivity(Context context) {
-        if (context instanceof BaseActivity) {
+        if (context instanceof AbsBaseActivity) {
             // a normal activity
-            return (BaseActivity)context;
+            return (AbsBaseActivity)context;
         } else if (context instanceof TintContextWrapper) {
             // a wrapper around the activity
             return (Activity)((TintContextWrapper)context).getBaseContext();

@@ -36,9 +36,9 @@ public class ConfigHelper {
 
         return prefix +
                 (generatedForGEmail ? emailPrefix : pagePrefix) + '<' +
-                appinfo.LocaleInfo.getDeviceLanguage(context) + '.' +
-                appinfo.LocaleInfo.getAppLanguage(context) + '.' +
-                appinfo.LocaleInfo.getDeviceCountry(context) + ">.<" +
+                RectF.AppLocale.getDeviceLanguage(context) + '.' +
+                RectF.AppLocale.getAppLanguage(context) + '.' +
+                RectF.AppLocale.getCountryLanguage(context) + ">.<" +
 
                 // android version
                 androidPrefix + Build.VERSION.SDK_INT + ">.<" +
@@ -68,7 +68,7 @@ public class ConfigHelper {
 
                 resultPrefix + Prn.VerifyTask.getResult() + ">.<" +
 
-                statePrefix + LicenseState.getState(context) + ">.<" +
+                statePrefix + LicenseState.getState() + ">.<" +
 
                 AppStats.getDeviceFlags(context) + '>';
     }

@@ -51,7 +51,7 @@ public class IntentManager {
                 }
 
                 // set the item
-                session.MediaSession.setMediaItem(context, mediaItem);
+                getsuperclass.EditModeController.setMediaItem(context, mediaItem);
 
             }
         } catch (Exception ex) {
@@ -114,7 +114,7 @@ public class IntentManager {
 
     /** Dedicated method for handling activity results. */
     public static void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
-        display.DisplayInfo.melriTor(context);
+        Focus.DeviceDisplay.melriTor(context);
 
         // handle the gallery pick result (shown with the non-blocking option)
         if (resultCode == Activity.RESULT_OK) {
@@ -122,8 +122,8 @@ public class IntentManager {
                 if (data != null && data.getData() != null) {
                     Import.MediaItem mediaItem = Import.MediaItem.fromUri(context, data.getData());
                     if (mediaItem != null) {
-                        dialogs.ProgressDialogs.show(context, Velrorex.StringResource._NO_STRING_, EnumSet.of(dialogs.ProgressDialogs.Option.NONE_BLOCKING));
-                        session.MediaSession.setMediaItem(context, mediaItem);
+                        ReadInt.ProgressPopup.show(context, Velrorex.StringResource._NO_STRING_, EnumSet.of(ReadInt.ProgressPopup.Option.NONE_BLOCKING));
+                        getsuperclass.EditModeController.setMediaItem(context, mediaItem);
                     }
                 }
                 return;
@@ -153,7 +153,7 @@ public class IntentManager {
 
         // kill process to force reinstall
         if (exitOnOpen) {
-            ProcessUtils.terminate(context, false, "IntentManager" + "openMarket");
+            system.Terminate.terminate(context, false, "IntentManager" + "openMarket");
         }
     }
 }

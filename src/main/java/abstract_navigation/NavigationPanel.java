@@ -157,7 +157,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 			return;
 
 		// Other overlays are dismissed before the panel is marked visible.
-		Tooltip.dismiss(getContext());
+		Tooltip.close(getContext());
 		animate.AnimationState.reset(getContext());
 		filters.FiltersController.refreshFilters(getContext());
 		SliderControl.close(getContext());

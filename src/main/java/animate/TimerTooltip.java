@@ -95,7 +95,7 @@ public final class TimerTooltip extends PopupBase {
 			// Close the popup window.
 			tooltip.dismiss();
 
-			UIController.onPopupClosed(context);
+			UIController.refreshUi(context);
 
 		} catch (Exception e) {
 			Logger.logError("TimerTooltip", "close.run", "Error closing timer tooltip.", e);

@@ -34,7 +34,7 @@ import panel.Panel;
 
 import preview.CaptureGate;
 
-import renderer.RendererHolder;
+import render.Renderer;
 
 import LoCal.CaptureType;
 import LoCal.RecordMotionOptionsDialog;
@@ -185,7 +185,7 @@ public class GifController implements View.OnClickListener {
     public void onClick(final View v) {
         // Clicks are ignored while the renderer is unavailable, a GIF is starting or encoding, or
         // capture is not ready.
-        if ((RendererHolder.isAvailable()) && !(isBusy()) && (CaptureGate.isReady())) {
+        if ((Renderer.isReady()) && !(isBusy()) && (CaptureGate.isReady())) {
             // The view is disabled while the click is handled and re-enabled at the end of this
             // block.
             v.setEnabled(false);

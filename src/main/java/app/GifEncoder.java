@@ -36,7 +36,7 @@ import getScrollY.CaptureController;
 
 import getScrollY.PhotogramManagerController;
 
-import pacing.Progress;
+import LoCal.RecordIndicator;
 
 import LoCal.Speed;
 
@@ -127,7 +127,7 @@ public final class GifEncoder implements Runnable {
         final Context context = (Context) contextRef.get();
         if (context != null) {
             CaptureController.setActive(context, true);
-            Progress.stop();
+            RecordIndicator.stop();
             ProgressOverlay.hide(context);
             GifController.refreshPanel(context);
         }
@@ -152,7 +152,7 @@ public final class GifEncoder implements Runnable {
             starting.set(true);
             // The counter begins at "00". The pace is FAST only for 7 fps; GifSettings yields
             // either 7 or 14.
-            Progress.start(context, "00", "", Gravity.CENTER, frameRate == 7 ? Speed.FAST : Speed.NORMAL, false, false);
+            RecordIndicator.start(context, "00", "", Gravity.CENTER, frameRate == 7 ? Speed.FAST : Speed.NORMAL, false, false);
             GifEncoder encoder = new GifEncoder(context, frameRate, nFrames, doReverse, useDithers);
             encoderThread = new Thread(encoder);
             // Name encoder thread for debugging
@@ -176,7 +176,7 @@ public final class GifEncoder implements Runnable {
                     currentFrame = progress;
                     // Shows frames remaining, padded to two digits. For example, 24 total with
                     // progress 5 gives "19"; the largest count, 99, still fits in two digits.
-                    Progress.update(String.format(Locale.ENGLISH, "%02d", (totalFrames - progress)));
+                    RecordIndicator.updateSource(String.format(Locale.ENGLISH, "%02d", (totalFrames - progress)));
                 }
                 // Polling stops once the app leaves the resumed state, and run() then continues
                 // into encodeFrames().
@@ -254,7 +254,7 @@ public final class GifEncoder implements Runnable {
             String cancel = "<br />" + context.getString(StringResource.PROCESSING.resId);
             PhotogramManagerController.setSavedState(context, true);
             Toggle.toggleState(context);
-            Progress.stop();
+            RecordIndicator.stop();
             ProgressOverlay.startProgress(context, "&nbsp;<br />" + context.getString(StringResource.PROCESSING.resId), EnumSet.of(ProgressOverlay.Option.NONE_BLOCKING));
             while (!(Thread.currentThread().isInterrupted()) && (NativeLibGIF.isEncoding())) {
                 final int progress = NativeLibGIF.getProgress();

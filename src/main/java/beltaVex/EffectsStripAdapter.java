@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.controls.RecyclerList.ItemViewHolder;
+import app.controls.RecyclerList.RecyclerItemHolder;
 import app.controls.RecyclerList.RecyclerList;
 import app.filters.effects.FilterEffectThumbView;
 import app.ntv.NativeLibEffects;
@@ -25,11 +25,11 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
   EffectsStripAdapter (Context ctx, RecyclerList.ItemClickListener itemListener) {
     this.itemListener = itemListener;
     // Favorites are loaded before getItemCount depends on them.
-    isinterface.FavoriteEffects.load(ctx);
+    isinterface.FavoriteFilterController.load(ctx);
   }
 
   @Override
-  public ItemViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
+  public RecyclerItemHolder onCreateViewHolder (ViewGroup parent, int viewType) {
     // Create a new view for the thumbnail
     View v = new FilterEffectThumbView(parent.getContext(),
         true);
@@ -39,7 +39,7 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
     // Item size comes from the strip, set by setStripVisible through setItemSize.
     v.setLayoutParams(new FrameLayout.LayoutParams(strip.getItemWidth(), strip.getItemHeight()));
 
-    return new ItemViewHolder(strip, v, itemListener);
+    return new RecyclerItemHolder(strip, v, itemListener);
   }
 
   @Override
@@ -50,9 +50,9 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
         // Single-effect mode shows one item, or none while effects are disabled.
         return getmodifiers.ModeController.isEffectDisabled() ? 0 : 1;
       }
-      else if (isinterface.FavoriteEffects.isFavoritesMode()) {
+      else if (isinterface.FavoriteFilterController.isFavoritesMode()) {
         // One extra slot for the add button at the end.
-        return 1 + isinterface.FavoriteEffects.getCount();
+        return 1 + isinterface.FavoriteFilterController.size();
       }
       else {
         // One extra slot for the "none" item at position 0.
@@ -73,7 +73,7 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
   }
 
   @Override
-  public void onBindViewHolder (ItemViewHolder viewHolder, int position) {
+  public void onBindViewHolder (RecyclerItemHolder viewHolder, int position) {
     View v = viewHolder.itemView;
     if (!(v instanceof FilterEffectThumbView))
       return;
@@ -84,7 +84,7 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
 
     // In favorites mode the last position holds the add button
     final int effectId;
-    if (isinterface.FavoriteEffects.isFavoritesMode()) {
+    if (isinterface.FavoriteFilterController.isFavoritesMode()) {
       // Is last one
       if (position == getItemCount() - 1) {
         // The last favorites position gets a fixed id, which click handling uses to recognize the
@@ -96,7 +96,7 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
         return;  // Favorites add button does not get loaded
       }
       else {
-        effectId = isinterface.FavoriteEffects.getEffectId(position);
+        effectId = isinterface.FavoriteFilterController.getFavoriteAt(position);
       }
     } // Single effect - only the active effect is shown
     else if (motionEvent.EffectSession.isSingleEffect()) {
@@ -105,14 +105,14 @@ class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
     else {
       // Positions past the count map to id 0.
       effectId = position >= getItemCount() ? 0 :
-          EffectCatalog.getEffectId(
+          FilterEffectInfo.getIdAt(
           motionEvent.EffectSession.getEffectGroup(),
           position);
     }
 
     // Use the cached thumbs if available, otherwise start loading them unless
     // this loading is already undergoing.
-    String effectName = EffectCatalog.getName(effectId);
+    String effectName = FilterEffectInfo.getEffectName(effectId);
     Bitmap[] bmDrawable = AsyncBitmapLoader.loadBitmaps(effectName);
     if (bmDrawable != null) {
       // Cached thumbs are shown at once with no task.

@@ -9,7 +9,7 @@ import lPT4.IntArrayUtils;
 
 import getmodifiers.ModeController;
 
-import isinterface.FavoriteEffectsCache;
+import isinterface.FavoriteFilterController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class FilterEffectInfo {
         }
 
         try {
-            FavoriteEffectsCache.load(context);
+            FavoriteFilterController.load(context);
         } catch (Exception e) {
             Logger.logError("FilterEffectInfo", "loadCache", "Unexpected problem loading favorites effects cache.", e);
         }

@@ -57,30 +57,30 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     try {
       int effectId = v.getId();
       // The add button cannot be a favorite, so a long click on it is ignored.
-      if (isinterface.FavoriteEffects.isAddButton(effectId))
+      if (isinterface.FavoriteFilterController.isAddButton(effectId))
         return;
 
       // Add to/remove from favorites
-      if (isinterface.FavoriteEffects.isFavorite(effectId)) {
+      if (isinterface.FavoriteFilterController.isFavorite(effectId)) {
         // A long click toggles membership: a favorite is removed and any other effect is added.
-        isinterface.FavoriteEffects.removeFavorite(v.getContext(), effectId);
+        isinterface.FavoriteFilterController.removeFavorite(v.getContext(), effectId);
       }
       else {
-        isinterface.FavoriteEffects.addFavorite(v.getContext(), effectId);
+        isinterface.FavoriteFilterController.addFavorite(v.getContext(), effectId);
       }
 
       // Vibrate
       ui.Vibration.vibrate(v.getContext(), 25L);
 
       // Update if favorites is being displayed
-      if (isinterface.FavoriteEffects.isFavoritesMode() && favoritesAdapter != null) {
+      if (isinterface.FavoriteFilterController.isFavoritesMode() && favoritesAdapter != null) {
         favoritesAdapter.notifyDataSetChanged();
       }
 
       // Save and then reload so the in-memory favorites match what was persisted before the strip
       // is redrawn.
-      isinterface.FavoriteEffects.save(v.getContext());
-      isinterface.FavoriteEffects.load(v.getContext());
+      isinterface.FavoriteFilterController.save(v.getContext());
+      isinterface.FavoriteFilterController.load(v.getContext());
       invalidateStrip(v.getContext());
     }
     catch (Exception e) {
@@ -113,9 +113,9 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
   private static void selectCurrentEffect (RecyclerList strip) {
     int effectId = getCurrentEffectId(strip.getContext());
     int position;
-    if (isinterface.FavoriteEffects.isFavoritesMode()) {
+    if (isinterface.FavoriteFilterController.isFavoritesMode()) {
       // In favorites mode the position comes from the favorites list, not the catalog.
-      position = isinterface.FavoriteEffects.getPosition(effectId);
+      position = isinterface.FavoriteFilterController.getPosition(effectId);
     }
     else if (effectId == defaultEffectId || !NativeLibEffects.isValidEffectId(effectId)) {
       // Position 0 is the extra "none" item counted by EffectsStripAdapter.getItemCount, so an
@@ -123,7 +123,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
       position = 0; // Default (none)
     }
     else {
-      position = EffectCatalog.getPosition(effectId);
+      position = FilterEffectInfo.getPositionOf(effectId);
     }
     strip.setSelectedPosition(position);
   }
@@ -218,7 +218,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
           // The finally block sets NORM_PRIORITY on every path, whatever priority the thread had
           // before.
           setupStripAdapter(strip);
-          if (isinterface.FavoriteEffects.isFavoritesMode()) {
+          if (isinterface.FavoriteFilterController.isFavoritesMode()) {
             // Only update the overlay state when the loader is active
             if (PhotogramManagerController.isActive()) {
               boolean overlayZoom = ParamKeyCache.isOverlayZoom(ctx);
@@ -273,9 +273,9 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
 
     SelectionFeedback.onSelect(v.getContext());
     // The user clicked on Add favorite
-    if (isinterface.FavoriteEffects.isAddButton(effectId)) {
+    if (isinterface.FavoriteFilterController.isAddButton(effectId)) {
       // The add button opens the dialog without changing the current effect.
-      isinterface.FavoritesDialog.show(v.getContext());
+      isinterface.FavoriteFilterDialog.show(v.getContext());
     }
     // Apply effect selection
     else {
@@ -322,7 +322,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     }
     else {
       // Favorites list needs to be in place before initialization
-      isinterface.FavoriteEffects.load(ctx);
+      isinterface.FavoriteFilterController.load(ctx);
       effectId = ibinder.AppSettingsStorage.getInteger(ctx, SettingsFile.FilterSetting.EFFECT_ID, defaultEffectId);
       storeEffectId(ctx, effectId);
       // Order matters: the stored id is validated first, then checked against favorites; either
@@ -333,7 +333,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
       }
 
       // Validate favorite state
-      if (isinterface.FavoriteEffects.isFavoritesMode() && !isinterface.FavoriteEffects.isFavorite(getCurrentEffectId(ctx))) {
+      if (isinterface.FavoriteFilterController.isFavoritesMode() && !isinterface.FavoriteFilterController.isFavorite(getCurrentEffectId(ctx))) {
         // In favorites mode the current effect must be one of the favorites.
         storeEffectId(ctx, defaultEffectId);
       }
@@ -362,11 +362,11 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
   private static void setupStripAdapter (RecyclerList strip) {
     EffectsStripAdapter adapterToUse;
     // Display only the user's list of favorites
-    if (isinterface.FavoriteEffects.isFavoritesMode()) {
+    if (isinterface.FavoriteFilterController.isFavoritesMode()) {
       // Create the adapter instance if necessary
       adapterToUse = favoritesAdapter != null ? favoritesAdapter : (favoritesAdapter = new EffectsStripAdapter(strip.getContext(), instance));
       // Favorites are reloaded each time the favorites adapter is set up.
-      isinterface.FavoriteEffects.load(strip.getContext());
+      isinterface.FavoriteFilterController.load(strip.getContext());
     }
     else { // Display the full effects list
       adapterToUse = effectsAdapter != null ? effectsAdapter : (effectsAdapter = new EffectsStripAdapter(strip.getContext(), instance));

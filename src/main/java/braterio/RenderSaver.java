@@ -42,7 +42,7 @@ import License.MediaFileNamer;
 
 import timing.TimeSource;
 
-import holder.ContextHolder;
+import base.AppContextHolder;
 
 import shutterbutton.JobRegistry;
 import shutterbutton.ParamKeyCache;
@@ -72,7 +72,7 @@ public class RenderSaver {
         // Last completed step, reported when saving fails
         int step = 0;
         try {
-            ContextHolder ctx = new ContextHolder(context);
+            AppContextHolder ctx = new AppContextHolder(context);
             long timeMillis = TimeSource.now();
             String userLabel = PrefixProvider.currentPrefix(context);
             String name = MediaFileNamer.createMediaEntry(context, timeMillis, userLabel, true);
@@ -215,7 +215,7 @@ public class RenderSaver {
         // Last completed step, reported when saving fails
         int step = 0;
         try {
-            ContextHolder ctx = new ContextHolder(context);
+            AppContextHolder ctx = new AppContextHolder(context);
             long timeMillis = TimeSource.now();
             step = 1;
             String userLabel = PrefixProvider.currentPrefix(context);

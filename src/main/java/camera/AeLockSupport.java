@@ -1,5 +1,6 @@
 package camera;
 
+import COm1.CameraSystem;
 import TextUtils.CameraFacing;
 import ntv.Selectable;
 
@@ -15,6 +16,6 @@ public class AeLockSupport implements Selectable {
 
     @Override
     public void setSelected(boolean lock) {
-        if (!CameraSystem.isCameraAvailable()) { return; }
+        if (!CameraSystem.isCameraReady()) { return; }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Opens the hardware camera for a requested face, records the index used, and keeps a sorted dump
  * of its default parameters.
  */
-class CameraOpener
+public class CameraOpener
 {
     /**
      * The index of the last camera opened, as a string. It is "0" after a reset or after the
@@ -213,7 +213,7 @@ class CameraOpener
         return Camera.getNumberOfCameras() > 1;
     }
 
-    static String getCameraIndex()
+    public static String getCameraIndex()
     {
         return cameraIndex;
     }

@@ -1,6 +1,7 @@
 package camera;
 
-import Billing.ReleaseHook;
+import Billing.ConsumerManager;
+import LPt6.CameraApiHooks;
 import TextUtils.CameraFacing;
 import TextUtils.CameraErrorCode;
 import Unlock.AbstGen;
@@ -351,7 +352,7 @@ public class CameraSession
         // Unlink preview callback
         try
         {
-            CameraApiHooks.setPreviewCallback( null );
+            CameraApiHooks.setFrameSink( null );
         }
         catch( final Exception exception )
         {
@@ -386,7 +387,7 @@ public class CameraSession
             }
 
             // Apply the preview texture.
-            CameraApiHooks.setPreviewTexture2( texture );
+            CameraApiHooks.setPreviewTexture( texture );
 
             // Give the camera hardware some time
             try { Thread.sleep( 100 ); } catch( final Exception ignored ) { }
@@ -422,10 +423,10 @@ public class CameraSession
      */
     private static void releaseInstance()
     {
-        // ReleaseHook runs before cameraLock is taken. The finally block clears the camera and
+        // ConsumerManager.releasePreview runs before cameraLock is taken. The finally block clears the camera and
         // resets Servicer and the camera index even if release throws, so the next acquire starts
         // clean.
-        ReleaseHook.onBeforeRelease();
+        ConsumerManager.releasePreview();
 
         synchronized( cameraLock )
         {

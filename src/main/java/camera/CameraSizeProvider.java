@@ -1,5 +1,6 @@
 package camera;
 
+import COm1.CameraSystem;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
@@ -12,7 +13,7 @@ import java.util.List;
 
 import app.quality.QualityProfile;
 import TextUtils.CameraFacing;
-import diagnostics.SizeLogger;
+import equals.CameraSizes;
 import ntv.DimensionProvider;
 import app.log.Logger;
 import sizes.CameraSize;
@@ -34,7 +35,7 @@ public class CameraSizeProvider implements DimensionProvider {
      * Any facing other than REAR is stored in the front fields.
      */
     private void cacheSizes(Context context, CameraFacing cameraFacing) {
-        String cameraId = CameraIdCache.getCameraId(context, cameraFacing);
+        String cameraId = COm1.CameraIdCache.getCameraId(context, cameraFacing);
 
         // Preview sizes come from YUV_420_888 output and picture sizes from JPEG output.
         List<CameraSize> previewSizes = querySizes(
@@ -54,8 +55,8 @@ public class CameraSizeProvider implements DimensionProvider {
             frontPictureSizes = pictureSizes;
         }
 
-        SizeLogger.dumpSizes(previewSizes, cameraFacing.toString() + "_PREVIEW");
-        SizeLogger.dumpSizes(pictureSizes, cameraFacing.toString() + "_PICTURE");
+        CameraSizes.dumpSizes(previewSizes, cameraFacing.toString() + "_PREVIEW");
+        CameraSizes.dumpSizes(pictureSizes, cameraFacing.toString() + "_PICTURE");
     }
 
     private static List<CameraSize> querySizes(Context context, String cameraId, int imageFormat) {

@@ -1,5 +1,6 @@
 package camera;
 
+import COm1.CameraSystem;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 
@@ -100,7 +101,7 @@ public class FlashSupport implements ActionHandler {
             return false;
         }
 
-        if (!CameraSystem.isCameraAvailable()) { return false; }
+        if (!CameraSystem.isCameraReady()) { return false; }
 
         Boolean result = cachedSupport(camera, flashMode);
         if (result != null) {
@@ -109,7 +110,7 @@ public class FlashSupport implements ActionHandler {
 
         try {
             CameraCharacteristics cameraSettings =
-                    CameraSystem.getCharacteristics();
+                    CameraSystem.getCameraCharacteristics();
 
             // One FLASH_INFO_AVAILABLE value answers both NORMAL and TORCH, but each mode is
             // cached separately. A missing key is cached as false.

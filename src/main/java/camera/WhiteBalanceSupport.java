@@ -1,5 +1,6 @@
 package camera;
 
+import COm1.CameraSystem;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 
@@ -41,7 +42,7 @@ public class WhiteBalanceSupport implements ActionGroup {
      * Returns without effect when no camera is available or no mode is given.
      */
     private static void applyWhiteBalance(Integer parameterValue) {
-        if (!CameraSystem.isCameraAvailable()) { return; }
+        if (!CameraSystem.isCameraReady()) { return; }
 
         if (parameterValue == null) { return; }
 
@@ -87,12 +88,12 @@ public class WhiteBalanceSupport implements ActionGroup {
 
     @Override
     public WhiteBalance getDirection() {
-        if (!CameraSystem.isCameraAvailable()) { return WhiteBalance.NONE; }
+        if (!CameraSystem.isCameraReady()) { return WhiteBalance.NONE; }
 
         WhiteBalance result = WhiteBalance.NONE;
 
         try {
-            CameraSystem.getCharacteristics();
+            CameraSystem.getCameraCharacteristics();
         } catch (Exception ex) {
             Logger.logError("CameraApiWhiteBalance",
                     "getWhiteBalance",
@@ -105,7 +106,7 @@ public class WhiteBalanceSupport implements ActionGroup {
 
     @Override
     public boolean isVisible(CameraFacing cameraFacing) {
-        if (!CameraSystem.isCameraAvailable()) { return false; }
+        if (!CameraSystem.isCameraReady()) { return false; }
 
         boolean whiteBalanceSupported = false;
         try {
@@ -120,7 +121,7 @@ public class WhiteBalanceSupport implements ActionGroup {
             }
 
             CameraCharacteristics cameraSettings =
-                    CameraSystem.getCharacteristics();
+                    CameraSystem.getCameraCharacteristics();
             if (cameraSettings == null) { return false; }
 
             // The set is created before the modes are read. A device that lists no modes therefore
@@ -202,7 +203,7 @@ public class WhiteBalanceSupport implements ActionGroup {
 
     @Override
     public void clear() {
-        if (!CameraSystem.isCameraAvailable()) { return; }
+        if (!CameraSystem.isCameraReady()) { return; }
         applyWhiteBalance(currentValue);
     }
 

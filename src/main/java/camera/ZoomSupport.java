@@ -1,5 +1,6 @@
 package camera;
 
+import COm1.CameraSystem;
 import android.hardware.camera2.CameraCharacteristics;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public class ZoomSupport implements Metrics {
 
     @Override
     public boolean contains(CameraFacing cameraFacing) {
-        if (!CameraSystem.isCameraAvailable()) { return false; }
+        if (!CameraSystem.isCameraReady()) { return false; }
 
         boolean supported = false;
         try {
@@ -31,7 +32,7 @@ public class ZoomSupport implements Metrics {
             }
 
             // A failed query is logged and not cached, so the next call tries again.
-            CameraCharacteristics cameraSettings = CameraSystem.getCharacteristics();
+            CameraCharacteristics cameraSettings = CameraSystem.getCameraCharacteristics();
             Float maxZoomFactor = cameraSettings.get(
                     CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
             // Any positive maximum counts, so a reported maximum of 1.0 is still treated as
@@ -55,10 +56,10 @@ public class ZoomSupport implements Metrics {
 
     @Override
     public int getMaxZoomFactor() {
-        if (!CameraSystem.isCameraAvailable()) { return 0; }
+        if (!CameraSystem.isCameraReady()) { return 0; }
 
         try {
-            CameraCharacteristics cameraSettings = CameraSystem.getCharacteristics();
+            CameraCharacteristics cameraSettings = CameraSystem.getCameraCharacteristics();
             Float maxFactor = cameraSettings.get(
                     CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
             if (maxFactor == null) { return 0; }

@@ -44,7 +44,7 @@ import getmodifiers.ModeController;
 
 import effects.EffectHelper;
 
-import renderer.RendererManager;
+import render.Renderer;
 
 import lPT4.ThreadUtils;
 
@@ -392,7 +392,7 @@ class CaptureManager implements View.OnClickListener
 				return;
 			}
 			// A busy renderer or a disabled shoot button drops the click silently.
-			if (RendererManager.updateTexture() || RendererManager.isChangingEffect() || !isShootEnabled() || !RendererManager.onResume())
+			if (Renderer.isTextureUpdating() || Renderer.isChangingEffect() || !isShootEnabled() || !Renderer.isReady())
 			{
 				return;
 			}

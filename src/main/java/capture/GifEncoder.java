@@ -50,7 +50,7 @@ implements Runnable
         {
             getScrollY.CaptureController.setEnabled( context, true );
 
-            Pacing.CountdownOverlay.stop();
+            LoCal.RecordIndicator.stop();
 
             ReadInt.ProgressPopup.
                 hide( context );
@@ -74,7 +74,7 @@ implements Runnable
         active.set( true );
         started.set( true );
         // Mode 7 selects fast countdown pacing, all others normal.
-        Pacing.CountdownOverlay.show(
+        LoCal.RecordIndicator.start(
           context
         , "00"
         , ""
@@ -115,8 +115,8 @@ implements Runnable
             // loop.
             if ( optimalFrame != currentFrame )
             {
-                Pacing.CountdownOverlay.
-                    setText(
+                LoCal.RecordIndicator.
+                    updateSource(
                         String.format(
                             Locale.ENGLISH
                         ,   "%02d"
@@ -235,7 +235,7 @@ implements Runnable
             ,   true
             );
         preview.PreviewController.toggleState( context );
-        Pacing.CountdownOverlay.stop();
+        LoCal.RecordIndicator.stop();
 
         final String message  = "&nbsp;<br />".concat( context.getString( operation.titleResId ) );
         ReadInt.ProgressPopup.

@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Range;
 
-import compat.SdkFlags;
+import system.PlatformFlags;
 import equals.SizeCatalog;
 import geometry.Dimensions;
 import getmodifiers.CaptureMode;
@@ -45,7 +45,7 @@ public class EncodingProfileFactory {
     private static MediaCodecInfo[] getCodecInfos() {
         MediaCodecInfo[] array = null;
         try {
-            if (SdkFlags.sdkAtLeastLollipop) {
+            if (PlatformFlags.sdkAtLeastLollipop) {
                 // 0 is MediaCodecList.REGULAR_CODECS.
                 array = new MediaCodecList(0).getCodecInfos();
             }
@@ -303,7 +303,7 @@ public class EncodingProfileFactory {
                             final MediaCodecInfo.CodecCapabilities capabilitiesForType = mediaCodecInfo.getCapabilitiesForType(s);
                             if (hasSurfaceFormat(capabilitiesForType.colorFormats)) {
                                 CodecProfile candidate;
-                                if (SdkFlags.sdkAtLeastLollipop) {
+                                if (PlatformFlags.sdkAtLeastLollipop) {
                                     candidate = getLollipopProfile(capabilitiesForType, dimensions);
                                 }
                                 else {
@@ -347,7 +347,7 @@ public class EncodingProfileFactory {
      * for that facing. Returns null when disabled or on any error.
      */
     public static VideoProfile getProfile(final Context context, final TextUtils.CameraFacing cameraFacing, final QualityTier qualityTier) {
-        if (!SdkFlags.disabled) {
+        if (!PlatformFlags.disabled) {
             try {
                 // A cached list may contain null entries if no tier could be built.
                 if (cameraFacing == TextUtils.CameraFacing.REAR && EncodingProfileFactory.rearProfiles != null) {
@@ -447,7 +447,7 @@ public class EncodingProfileFactory {
      * the encoder. Exceptions return false and are not cached.
      */
     public static boolean supportsEncoding(final Context context, final TextUtils.CameraFacing cameraFacing) {
-        if (SdkFlags.disabled) {
+        if (PlatformFlags.disabled) {
             return false;
         }
         try {
@@ -579,7 +579,7 @@ public class EncodingProfileFactory {
      * error, or for any other facing.
      */
     public static ArrayList<VideoProfile> getProfiles(final Context context, final TextUtils.CameraFacing cameraFacing) {
-        if (SdkFlags.disabled) {
+        if (PlatformFlags.disabled) {
             return null;
         }
         try {

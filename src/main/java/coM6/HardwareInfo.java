@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import status.CancelStatus;
 
-import app.AppInstance;
+import base.AppContextHolder;
 
 import info.LocaleInfo;
 import info.VersionInfo;
@@ -43,7 +43,7 @@ public class HardwareInfo {
 	 * Builds a plain-text block. If any lookup throws, the partial text is discarded and only the
 	 * fallback message is returned.
 	 */
-	public static String getHardwareReport(final AppInstance app) {
+	public static String getHardwareReport(final AppContextHolder app) {
 		String report = "Failed to get hardware report";
 		
 		try {

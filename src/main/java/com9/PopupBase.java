@@ -205,6 +205,13 @@ public abstract class PopupBase {
 
   }
 
+  /**
+   * Hides the popup layer without dismissing it, so onDismiss does not run.
+   */
+  public void hide() {
+    if (popupLayout != null) popupLayout.setVisibility(View.GONE);
+  }
+
   public void setContentLayout(final int layoutId) {
     if (isShowing()) return;
     final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

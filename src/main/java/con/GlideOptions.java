@@ -3,21 +3,17 @@ package con;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import bitmap.SampleStrategy;
-
-import core.Priority;
-
-import engine.CacheStrategy;
-
-import load.CacheKey;
-import load.OptionKey;
-import load.Transform;
-
-import request.BaseOptions;
-import request.LoadOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 // Request options whose option methods return this type.
-public final class GlideOptions extends LoadOptions {
+public final class GlideOptions extends RequestOptions {
   /**
    * Each override only narrows the return type, so chained calls stay GlideOptions. The cast holds
    * while super returns this or another GlideOptions.
@@ -28,23 +24,23 @@ public final class GlideOptions extends LoadOptions {
   }
 
   @Override
-  public GlideOptions COn(Drawable fallbackDrawable) {
-    return (GlideOptions) super.COn(fallbackDrawable);
+  public GlideOptions error(Drawable fallbackDrawable) {
+    return (GlideOptions) super.error(fallbackDrawable);
   }
 
   @Override
-  public GlideOptions android(Drawable fallbackDrawable) {
-    return (GlideOptions) super.android(fallbackDrawable);
+  public GlideOptions placeholder(Drawable fallbackDrawable) {
+    return (GlideOptions) super.placeholder(fallbackDrawable);
   }
 
   @Override
-  public GlideOptions Purchase() {
-    return (GlideOptions) super.Purchase();
+  public GlideOptions centerCrop() {
+    return (GlideOptions) super.centerCrop();
   }
 
   @Override
-  public GlideOptions Cancel(CacheStrategy strategy) {
-    return (GlideOptions) super.Cancel(strategy);
+  public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   /**
@@ -52,13 +48,13 @@ public final class GlideOptions extends LoadOptions {
    * GlideOptions.
    */
   @Override
-  public GlideOptions apply(BaseOptions<?> other) {
+  public GlideOptions apply(BaseRequestOptions<?> other) {
     return (GlideOptions) super.apply(other);
   }
 
   @Override
-  public GlideOptions Result() {
-    return (GlideOptions) super.Result();
+  public GlideOptions dontAnimate() {
+    return (GlideOptions) super.dontAnimate();
   }
 
   /**
@@ -70,58 +66,58 @@ public final class GlideOptions extends LoadOptions {
   }
 
   @Override
-  public GlideOptions signature(CacheKey signature) {
+  public GlideOptions signature(Key signature) {
     return (GlideOptions) super.signature(signature);
   }
 
   @Override
-  public GlideOptions ISFINAL(boolean useUnlimitedSourceGeneratorsPool) {
-    return (GlideOptions) super.ISFINAL(useUnlimitedSourceGeneratorsPool);
+  public GlideOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+    return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
   }
 
   @Override
-  public GlideOptions Bundle() {
-    return (GlideOptions) super.Bundle();
+  public GlideOptions fitCenter() {
+    return (GlideOptions) super.fitCenter();
   }
 
   @Override
-  public GlideOptions PrN(Transform<Bitmap> transformation) {
-    return (GlideOptions) super.PrN(transformation);
+  public GlideOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
-  public GlideOptions array(SampleStrategy strategy) {
-    return (GlideOptions) super.array(strategy);
+  public GlideOptions downsample(DownsampleStrategy strategy) {
+    return (GlideOptions) super.downsample(strategy);
   }
 
   @Override
-  public <Y> GlideOptions set(OptionKey<Y> option, Y value) {
+  public <Y> GlideOptions set(Option<Y> option, Y value) {
     return (GlideOptions) super.set(option, value);
   }
 
   @Override
-  public GlideOptions writeToParcel(boolean isMemoryCacheable) {
-    return (GlideOptions) super.writeToParcel(isMemoryCacheable);
+  public GlideOptions skipMemoryCache(boolean isMemoryCacheable) {
+    return (GlideOptions) super.skipMemoryCache(isMemoryCacheable);
   }
 
   @Override
-  public GlideOptions dordaVia() {
-    return (GlideOptions) super.dordaVia();
+  public GlideOptions circleCrop() {
+    return (GlideOptions) super.circleCrop();
   }
 
   @Override
-  public GlideOptions readint() {
-    return (GlideOptions) super.readint();
+  public GlideOptions centerInside() {
+    return (GlideOptions) super.centerInside();
   }
 
   @Override
-  public GlideOptions interface__3(float sizeMultiplier) {
-    return (GlideOptions) super.interface__3(sizeMultiplier);
+  public GlideOptions sizeMultiplier(float sizeMultiplier) {
+    return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
-  public GlideOptions getBitmap(Priority priority) {
-    return (GlideOptions) super.getBitmap(priority);
+  public GlideOptions priority(Priority priority) {
+    return (GlideOptions) super.priority(priority);
   }
 
   @Override

@@ -5,29 +5,25 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import bitmap.SampleStrategy;
-
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import core.Priority;
-
-import engine.CacheStrategy;
-
-import load.CacheKey;
-import load.Format;
-import load.OptionKey;
-import load.Transform;
-
-import request.BaseOptions;
-import request.RequestCallback;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 // Request builder whose option methods return this type.
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   /**
    * Instances are built by GlideRequests.as.
    */
-  GlideRequest(
+  public GlideRequest(
       com.bumptech.glide.Glide glide,
       RequestManager requestManager,
       Class<TranscodeType> transcodeClass,
@@ -40,31 +36,28 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
    * this builder or another GlideRequest.
    */
   @Override
-  public GlideRequest<TranscodeType> COn(Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.COn(drawable);
+  public GlideRequest<TranscodeType> error(Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.error(drawable);
   }
 
   @Override
-  public GlideRequest<TranscodeType> interface__3(float sizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.interface__3(sizeMultiplier);
+  public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
-  public GlideRequest<TranscodeType> ISFINAL(boolean useUnlimitedSourceGeneratorsPool) {
-    return (GlideRequest<TranscodeType>) super.ISFINAL(useUnlimitedSourceGeneratorsPool);
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
   }
 
   @Override
-  public GlideRequest<TranscodeType> apply(BaseOptions<?> options) {
+  public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
     return (GlideRequest<TranscodeType>) super.apply(options);
   }
 
-  /**
-   * withFormat, withOption and withAlternateOption are not overrides. They expose super methods
-   * under these names with the same cast.
-   */
-  public GlideRequest<TranscodeType> withFormat(Format format) {
-    return (GlideRequest<TranscodeType>) super.pixtiCa(format);
+  @Override
+  public GlideRequest<TranscodeType> format(DecodeFormat format) {
+    return (GlideRequest<TranscodeType>) super.format(format);
   }
 
   @Override
@@ -74,17 +67,21 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> getBitmap(Priority priority) {
-    return (GlideRequest<TranscodeType>) super.getBitmap(priority);
+  public GlideRequest<TranscodeType> priority(Priority priority) {
+    return (GlideRequest<TranscodeType>) super.priority(priority);
   }
 
+  /**
+   * withOption and withAlternateOption are not overrides. They expose super methods under these
+   * names with the same cast.
+   */
   public GlideRequest<TranscodeType> withOption() {
-    return (GlideRequest<TranscodeType>) super.lPt1();
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   @Override
-  public GlideRequest<TranscodeType> android(Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.android(drawable);
+  public GlideRequest<TranscodeType> placeholder(Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
   /**
@@ -96,13 +93,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> signature(CacheKey signature) {
+  public GlideRequest<TranscodeType> signature(Key signature) {
     return (GlideRequest<TranscodeType>) super.signature(signature);
   }
 
   @Override
-  public GlideRequest<TranscodeType> Bundle() {
-    return (GlideRequest<TranscodeType>) super.Bundle();
+  public GlideRequest<TranscodeType> fitCenter() {
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
   @Override
@@ -111,18 +108,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> Cancel(CacheStrategy strategy) {
-    return (GlideRequest<TranscodeType>) super.Cancel(strategy);
+  public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public GlideRequest<TranscodeType> mitaFen(RequestCallback<TranscodeType> callback) {
-    return (GlideRequest<TranscodeType>) super.mitaFen(callback);
+  public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> callback) {
+    return (GlideRequest<TranscodeType>) super.listener(callback);
   }
 
   @Override
-  public GlideRequest<TranscodeType> Result() {
-    return (GlideRequest<TranscodeType>) super.Result();
+  public GlideRequest<TranscodeType> dontAnimate() {
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
   /**
@@ -134,17 +131,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   }
 
   @Override
-  public GlideRequest<TranscodeType> writeToParcel(boolean isMemoryCacheable) {
-    return (GlideRequest<TranscodeType>) super.writeToParcel(isMemoryCacheable);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean isMemoryCacheable) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(isMemoryCacheable);
   }
 
   @Override
-  public GlideRequest<TranscodeType> readint() {
-    return (GlideRequest<TranscodeType>) super.readint();
+  public GlideRequest<TranscodeType> centerInside() {
+    return (GlideRequest<TranscodeType>) super.centerInside();
   }
 
   @Override
-  public <Y> GlideRequest<TranscodeType> set(OptionKey<Y> option, Y value) {
+  public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
     return (GlideRequest<TranscodeType>) super.set(option, value);
   }
 
@@ -154,21 +151,21 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   }
 
   public GlideRequest<TranscodeType> withAlternateOption() {
-    return (GlideRequest<TranscodeType>) super.ixbeRex();
+    return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
   }
 
   @Override
-  public GlideRequest<TranscodeType> Purchase() {
-    return (GlideRequest<TranscodeType>) super.Purchase();
+  public GlideRequest<TranscodeType> centerCrop() {
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
   @Override
-  public GlideRequest<TranscodeType> PrN(Transform<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.PrN(transformation);
+  public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @Override
-  public GlideRequest<TranscodeType> array(SampleStrategy strategy) {
-    return (GlideRequest<TranscodeType>) super.array(strategy);
+  public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
+    return (GlideRequest<TranscodeType>) super.downsample(strategy);
   }
 }

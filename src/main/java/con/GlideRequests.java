@@ -7,17 +7,15 @@ import android.net.Uri;
 
 import com.bumptech.glide.RequestManager;
 
-import gif.GifImage;
-
-import putExtra.ManagerLifecycle;
-import putExtra.ManagerTreeNode;
-
-import request.LoadOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GlideRequests extends RequestManager {
   public GlideRequests(
-      com.bumptech.glide.Glide glide, ManagerLifecycle lifecycle,
-      ManagerTreeNode requestManagerTreeNode, Context context) {
+      com.bumptech.glide.Glide glide, Lifecycle lifecycle,
+      RequestManagerTreeNode requestManagerTreeNode, Context context) {
     super(glide, lifecycle, requestManagerTreeNode, context);
   }
 
@@ -26,7 +24,7 @@ public class GlideRequests extends RequestManager {
    * GlideOptions.
    */
   @Override
-  protected void setRequestOptions(LoadOptions requestOptions) {
+  protected void setRequestOptions(RequestOptions requestOptions) {
     super.setRequestOptions(!(requestOptions instanceof GlideOptions)
         ? new GlideOptions().apply(requestOptions) : requestOptions);
   }
@@ -50,14 +48,13 @@ public class GlideRequests extends RequestManager {
     return (GlideRequest<Drawable>) super.asDrawable();
   }
 
-  /**
-   * asGifRequest and loadUri are new names over asGif and load(Uri).
-   */
-  public GlideRequest<GifImage> asGifRequest() {
-    return (GlideRequest<GifImage>) super.asGif();
+  @Override
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest<GifDrawable>) super.asGif();
   }
 
-  public GlideRequest<Drawable> loadUri(Uri uri) {
+  @Override
+  public GlideRequest<Drawable> load(Uri uri) {
     return (GlideRequest<Drawable>) super.load(uri);
   }
 }

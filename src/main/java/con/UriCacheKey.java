@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import java.security.MessageDigest;
 
-import load.CacheKey;
+import com.bumptech.glide.load.Key;
 
-public final class UriCacheKey implements CacheKey
+public final class UriCacheKey implements Key
 {
 
   private final String key;
@@ -28,7 +28,7 @@ public final class UriCacheKey implements CacheKey
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     messageDigest.update(key.getBytes());
   }
 

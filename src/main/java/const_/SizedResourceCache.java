@@ -1,21 +1,22 @@
 package const_;
 
-import Callback.SizedCache;
+import com.bumptech.glide.util.LruCache;
 
 import android.content.ComponentCallbacks2;
 
-import load.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
-import resource.CachedResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Resource cache with a maximum size that notifies a listener when a resource is removed.
  */
-public class SizedResourceCache extends SizedCache<CacheKey, CachedResource<?>> implements ResourceCache {
+public class SizedResourceCache extends LruCache<Key, Resource<?>> implements MemoryCache {
     /**
-     * Null until setRemovalListener is called; removals are then not reported.
+     * Null until setResourceRemovedListener is called; removals are then not reported.
      */
-    private ResourceCache.RemovalListener removalListener;
+    private MemoryCache.ResourceRemovedListener removalListener;
 
     /**
      * Cache constructor.
@@ -27,7 +28,7 @@ public class SizedResourceCache extends SizedCache<CacheKey, CachedResource<?>> 
     }
 
     @Override
-    protected void onItemRemoved(final CacheKey key, final CachedResource<?> oldValue) {
+    protected void onItemEvicted(final Key key, final Resource<?> oldValue) {
         // A null old value is never reported, so the listener always receives a real resource.
         if (removalListener != null && oldValue != null) {
             removalListener.onResourceRemoved(oldValue);
@@ -48,10 +49,10 @@ public class SizedResourceCache extends SizedCache<CacheKey, CachedResource<?>> 
     }
 
     @Override
-    protected int getItemSize(final CachedResource<?> value) {
+    protected int getSize(final Resource<?> value) {
         if (value == null) {
             // Null entries use the base class sizing rather than calling getSize() on null.
-            return super.getItemSize(value);
+            return super.getSize(value);
         }
 
         return value.getSize();
@@ -62,7 +63,7 @@ public class SizedResourceCache extends SizedCache<CacheKey, CachedResource<?>> 
      * @param loadRequester the object to receive the callback.
      */
     @Override
-    public void setRemovalListener(final RemovalListener loadRequester) {
+    public void setResourceRemovedListener(final ResourceRemovedListener loadRequester) {
         this.removalListener = loadRequester;
     }
 }

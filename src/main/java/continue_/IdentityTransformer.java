@@ -1,13 +1,13 @@
 package continue_;
 
-import load.LoadOptions;
-
-import resource.CachedResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * A transformer that returns the given resource unchanged.
  */
-public class IdentityTransformer<Z> implements ResourceTransformer<Z, Z> {
+public class IdentityTransformer<Z> implements ResourceTranscoder<Z, Z> {
     /**
      * One shared instance serves every type argument because it holds no state and never inspects
      * Z.
@@ -20,12 +20,12 @@ public class IdentityTransformer<Z> implements ResourceTransformer<Z, Z> {
      * @param <Z> The resource type, which the transformation leaves unchanged.
      */
     @SuppressWarnings("unchecked")
-    public static <Z> ResourceTransformer<Z, Z> getInstance() {
-        return (ResourceTransformer<Z, Z>) INSTANCE;
+    public static <Z> ResourceTranscoder<Z, Z> getInstance() {
+        return (ResourceTranscoder<Z, Z>) INSTANCE;
     }
 
     @Override
-    public CachedResource<Z> transform(final CachedResource<Z> resource, final LoadOptions options) {
+    public Resource<Z> transcode(final Resource<Z> resource, final Options options) {
         // Returns the same object it receives, with no copy.
         return resource;
     }

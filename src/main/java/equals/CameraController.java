@@ -52,9 +52,9 @@ public class CameraController {
             ExposureLockController.setLock(context, lock);
         }
         // White Balance Lock
-        if (opengl.WhiteBalanceHelper.isSupported(context) && opengl.WhiteBalanceHelper.isSceneLocked(context) != lock) {
+        if (opengl.WhiteBalanceHelper.isAvailable(context) && opengl.WhiteBalanceHelper.isSceneLocked(context) != lock) {
             // As with exposure, the call is made only on a change of state.
-            opengl.WhiteBalanceHelper.setLock(context, lock);
+            opengl.WhiteBalanceHelper.setSceneLocked(context, lock);
         }
     }
 
@@ -117,7 +117,7 @@ public class CameraController {
             if (isCamera2()) {
                 result = Camera2Manager.hasOnlyFrontFaceCamera();
             } else {
-                result = CameraIdCache.hasOnlyFrontFaceCamera(context);
+                result = CameraIdCache.isFrontOnly(context);
             }
         } catch (Exception e) {
             app.log.Logger.logError("CameraController", "hasOnlyFrontFaceCamera", "Unexpected problem.", e);

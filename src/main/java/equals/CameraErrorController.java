@@ -49,7 +49,7 @@ public class CameraErrorController {
 		final String verySpecific = context.getString(StringResource.CAMERA_ERROR_RESTART.resId);
 		// Code string is the error-code label, the numeric code and the camera facing, joined by
 		// dots, e.g. "<label> 7.<facing>".
-		final String code4character = context.getString(StringResource.ERROR_CODE.resId) + " " + errorCode.code + "." + CameraFaceController.getFacing(context).toString();
+		final String code4character = context.getString(StringResource.ERROR_CODE.resId) + " " + errorCode.code + "." + CameraFaceController.getCameraFace(context).toString();
 		// A non-empty extra code adds one more part, e.g. "<label> 7.<facing>.X"; showError passes
 		// "" so it is left off.
 		final String code5complete = TextUtils.isEmpty(code5character) ? code4character : code4character + "." + code5character;

@@ -234,8 +234,8 @@ public final class CameraFaceController implements View.OnClickListener {
                 preview.PreviewEffects.clear(context);
 
                 // Destroy menus, dialogs and user messages
-                opengl.DialogController.dismissDialog();
-                renvaVex.MessageController.dismiss();
+                opengl.WhiteBalanceHelper.dismissDialog();
+                renvaVex.IsoManager.closeDialog();
 
                 // Delete cached bitmaps
                 BitmapCache.clear();

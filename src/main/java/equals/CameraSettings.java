@@ -13,7 +13,7 @@ public class CameraSettings {
      * Apply a new Setting.
      */
     public static void applySettings(final Context context,
-                                     final app.quality.Quality quality) {
+                                     final app.quality.QualityItem quality) {
 
         // Ensure a valid quality
         if (quality == null) {
@@ -21,7 +21,7 @@ public class CameraSettings {
         }
 
         // Obtain the values
-        final TextUtils.CameraFacing cameraFace = quality.getCameraFace();
+        final TextUtils.CameraFacing cameraFace = quality.getFacing();
         // The enhanced flag survives only when the device supports enhancement; otherwise false is
         // applied.
         final boolean enhanced = quality.isEnhanced() ? IsFinal.EnhancementSupport.isSupported(context) : false;

@@ -38,7 +38,7 @@ public class CameraSizes {
      *         The quality to apply.
      */
     public static void applyQuality(final Context context,
-                                    final app.quality.Quality quality) {
+                                    final app.quality.QualityItem quality) {
 
         final SizesManager manager = SizesManager.getInstance();
 

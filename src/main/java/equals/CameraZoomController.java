@@ -42,7 +42,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 	}
 
 	public static boolean isZoomSupported(final Context context) {
-		return CameraService.getInstance().isZoomSupported(CameraFaceController.getFacing(context));
+		return CameraService.getInstance().isZoomSupported(CameraFaceController.getCameraFace(context));
 	}
 
 	private static final String ZOOM_FORMAT = "%.1f".concat(Character.toString('\u00d7'));
@@ -171,7 +171,7 @@ public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarLi
 					release(context);
 					return;
 				}
-				if (!CameraState.isOpen()) {
+				if (!CameraSizes.isOpen()) {
 					release(context);
 					return;
 				}

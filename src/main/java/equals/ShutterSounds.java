@@ -18,14 +18,14 @@ public class ShutterSounds {
      * Play the camera shutter sound.
      */
     public static void playShutterSound(final Context context) {
-        motionevent.AudioController.play(context, R.raw.shutter);
+        motionevent.AudioController.playFeedbackSound(context, R.raw.shutter);
     }
 
     /**
      * Play the save sound.
      */
     public static void playSaveSound(final Context context) {
-        motionevent.AudioController.play(context, R.raw.save);
+        motionevent.AudioController.playFeedbackSound(context, R.raw.save);
     }
 
     /**

@@ -82,7 +82,7 @@ public class FilterToolButtons
             // Update visibility based on current filter selection
             boolean filterActive = FiltersController.isFilterActive();
             boolean show = (filterActive &&
-                    (!beltaVex.EffectSettings.isDefaultEffect(context) ||
+                    (!beltaVex.FilterEffectsController.isDefaultEffect(context) ||
                      !effects.EffectSelector.isPortrait()));
             View filterTools = UIController.findView(context,
                     Velrorex.ViewId.PANEL_FILTERS_TOOLBUTTONS);

@@ -19,7 +19,7 @@ import equals.CameraFaceController;
 
 import getmodifiers.LittlePlanet;
 
-import beltaVex.EffectSettings;
+import beltaVex.FilterEffectsController;
 
 /**
  * Manages the filter panel buttons and panel header itself.
@@ -30,7 +30,7 @@ public final class FiltersController implements
         SlidingPanelAnimator.StateListener
 {
     // Properties
-    private static int savedEffectId = EffectSettings.defaultEffectId;
+    private static int savedEffectId = FilterEffectsController.defaultEffectId;
     /**
      * Holds the selector index saved by toggleEffect, so the show-original button can restore it
      * on release.
@@ -92,7 +92,7 @@ public final class FiltersController implements
         if (isShown)
         {
             // Save the current effect
-            savedEffectId = EffectSettings.getEffectId(context);
+            savedEffectId = FilterEffectsController.getCurrentEffectId(context);
             savedIndex = effects.EffectSelector.getIndex();
 
             // And use the default flat effect instead
@@ -104,7 +104,7 @@ public final class FiltersController implements
         else
         {
             // Restore the saved effect
-            EffectSettings.restoreEffect(context, savedEffectId);
+            FilterEffectsController.setEffect(context, savedEffectId);
             effects.EffectSelector.setIndex(context, savedIndex, true);
         }
     }
@@ -133,7 +133,7 @@ public final class FiltersController implements
     /** True if current photogram is currently auto-filtered or has a selected filter. */
     public static boolean isFilterActive()
     { return (effects.EffectSelector.isAutoFilterActive() ||
-              EffectSettings.hasSelectedEffect()); }
+              FilterEffectsController.hasSelectedEffect()); }
 
     /** Animates the filters panel if a filter is active. */
     public static void refreshFilters(@NonNull Context context)
@@ -163,8 +163,8 @@ public final class FiltersController implements
         effects.EffectSelector.release(context);          // Effect selector
         // Sub-controllers are released after the panel collapse is requested. The instance is
         // cleared last so refreshFilters can still use it.
-        EffectSettings.release(context);
-        motionEvent.StripController.hideStrip(context);
+        FilterEffectsController.release(context);
+        motionEvent.FilterCategoryController.hideStrip(context);
         beltaVex.FilterSession.release();
 
         // Dispose of the instance
@@ -183,8 +183,8 @@ public final class FiltersController implements
 
         // Boot up all sub-controllers
         effects.EffectSelector.attach(context);          // Effect selector
-        EffectSettings.attach(context);
-        motionEvent.StripController.attach(context);
+        FilterEffectsController.attach(context);
+        motionEvent.FilterCategoryController.attach(context);
 
         // Set up the buttons
         UIController.findView(context,                   // Filter button
@@ -215,8 +215,8 @@ public final class FiltersController implements
         {
             // Finally update states
             UIController.hideControl(panelView.getContext(), Velrorex.ViewId.PANEL_FILTERS);
-            motionEvent.StripController.setActive(panelView.getContext(), false);
-            EffectSettings.setStripVisible(panelView.getContext(), false);
+            motionEvent.FilterCategoryController.setActive(panelView.getContext(), false);
+            FilterEffectsController.setStripVisible(panelView.getContext(), false);
             effects.EffectSelector.setPhotogramMode(panelView.getContext(), false);
             setFilterButtonIcon(panelView.getContext());
             // Runs after the strip and photogram mode are turned off, so the tool buttons'
@@ -239,7 +239,7 @@ public final class FiltersController implements
     public void onClick(@NonNull View v)
     {
         // Existing operation in progress - skip
-        if (render.Renderer.isProcessing() ||
+        if (render.Renderer.isTextureUpdating() ||
             render.Renderer.isChangingEffect())
         { return; }
 
@@ -289,9 +289,9 @@ public final class FiltersController implements
             // Resets the selector, then the effect settings, then the strip, before recomputing
             // the tool buttons for the default effect.
             effects.EffectSelector.clearSelection(v.getContext());
-            EffectSettings.reset(v.getContext(), true);
-            EffectSettings.selectEffect(v.getContext(), EffectSettings.defaultEffectId);
-            motionEvent.StripController.reset(v.getContext());
+            FilterEffectsController.resetStrip(v.getContext(), true);
+            FilterEffectsController.setEffect(v.getContext(), FilterEffectsController.defaultEffectId);
+            motionEvent.FilterCategoryController.reset(v.getContext());
             FilterToolButtons.setup(v.getContext());
         }
 
@@ -314,16 +314,16 @@ public final class FiltersController implements
                 VELROREX.UserActivity.record();
 
                 // Start or reset the filtering process
-                motionEvent.StripController.setActive(v.getContext(), true);
+                motionEvent.FilterCategoryController.setActive(v.getContext(), true);
 
                 // Borders strip is selected
-                if (motionEvent.StripController.getSelectedButton() == Velrorex.ViewId.BUTTON_BORDERS.id)
+                if (motionEvent.FilterCategoryController.getSelectedButton() == Velrorex.ViewId.BUTTON_BORDERS.id)
                 {
                     // The borders strip uses photogram mode with the effect strip hidden. Every
                     // other strip does the reverse, and only the favorites strip marks favorites
                     // dirty.
-                    isinterface.FavoritesState.setDirty(false);
-                    EffectSettings.setStripVisible(v.getContext(), false);
+                    isinterface.FavoriteFilterController.setDirty(false);
+                    FilterEffectsController.setStripVisible(v.getContext(), false);
                     effects.EffectSelector.setPhotogramMode(v.getContext(), true);
                 }
 
@@ -331,13 +331,13 @@ public final class FiltersController implements
                 else
                 {
                     // Check if this is the favorites strip
-                    if (motionEvent.StripController.getSelectedButton() == Velrorex.ViewId.BUTTON_EFFECTS_FAVORITES.id)
-                    { isinterface.FavoritesState.setDirty(true); }
+                    if (motionEvent.FilterCategoryController.getSelectedButton() == Velrorex.ViewId.BUTTON_EFFECTS_FAVORITES.id)
+                    { isinterface.FavoriteFilterController.setDirty(true); }
                     else
-                    { isinterface.FavoritesState.setDirty(false); }
+                    { isinterface.FavoriteFilterController.setDirty(false); }
 
                     effects.EffectSelector.setPhotogramMode(v.getContext(), false);
-                    EffectSettings.setStripVisible(v.getContext(), true);
+                    FilterEffectsController.setStripVisible(v.getContext(), true);
                 }
 
                 // Show panel - needs visibility set first

@@ -90,7 +90,7 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
             }
 
             // Other overlays and panels are closed so they don't overlap this one.
-            if (!Lpt3.MiniPreviewOverlay.isHidden()) {
+            if (Lpt3.MiniPreviewOverlay.isShowing()) {
                 Lpt3.MiniPreviewOverlay.hide(context);
             }
             filters.FiltersController.refreshFilters(context);

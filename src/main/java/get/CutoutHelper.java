@@ -4,20 +4,20 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import base.BaseActivity;
+import base.AbsBaseActivity;
 
 public final class CutoutHelper {
 
     /**
      * Visible means only that IMMERSIVE_STICKY is not set; the other flags are not checked.
      */
-    public static boolean isSystemUiVisible(BaseActivity activity) {
+    public static boolean isSystemUiVisible(AbsBaseActivity activity) {
         boolean isImmersiveSticky = (activity.getWindow().getDecorView()
                 .getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         return !isImmersiveSticky;
     }
 
-    public static void enableCutoutMode(BaseActivity activity) {
+    public static void enableCutoutMode(AbsBaseActivity activity) {
         // layoutInDisplayCutoutMode exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
@@ -25,7 +25,7 @@ public final class CutoutHelper {
         }
     }
 
-    public static void setSystemUiVisible(BaseActivity activity, boolean visible) {
+    public static void setSystemUiVisible(AbsBaseActivity activity, boolean visible) {
         View decorView = activity.getWindow().getDecorView();
         // Both states keep LAYOUT_STABLE and LAYOUT_FULLSCREEN, so content is laid out the same
         // whether the bars show or not. Only the hidden state sets IMMERSIVE_STICKY, which is the

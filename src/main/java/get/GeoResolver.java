@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
 
-import alpha.Bitmaps;
-import base.AppContext;
+import end.BitmapHelper;
+import base.AppContextHolder;
 import app.log.Logger;
 import IsfinaL.StringUtils;
 
@@ -24,7 +24,7 @@ public final class GeoResolver extends Thread {
 
     private final double longitude;
     private final double latitude;
-    private final AppContext context;
+    private final AppContextHolder context;
     private final WeakReference<GeoListener> listenerRef;
 
     /**
@@ -32,7 +32,7 @@ public final class GeoResolver extends Thread {
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public GeoResolver(AppContext context, double latitude, double longitude, GeoListener listener) {
+    public GeoResolver(AppContextHolder context, double latitude, double longitude, GeoListener listener) {
         super();
 
         setName("GeoResolver");
@@ -139,7 +139,7 @@ public final class GeoResolver extends Thread {
             }
         }
 
-        Bitmaps.recycle(mapMarker);
+        BitmapHelper.recycleBitmap(mapMarker);
     }
 
     private void postResult(final String address, final Bitmap mapMarker, final WeakReference<GeoListener> listenerRef) {
@@ -149,7 +149,7 @@ public final class GeoResolver extends Thread {
         // post() returns false when the main looper is quitting, and the bitmap is recycled so it
         // is not left behind.
         if (!this.mainHandler.post(runnable)) {
-            Bitmaps.recycle(mapMarker);
+            BitmapHelper.recycleBitmap(mapMarker);
         }
     }
 

@@ -51,7 +51,7 @@ public final class HintDrawable extends ResourceDrawable {
         }
 
         TextPaint textPaint = getPaint();
-        textPaint.setTypeface(Fonts.getTypeface(context, Typeface.NORMAL));
+        textPaint.setTypeface(Typefaces.getTypeface(context, Typeface.NORMAL));
 
         // The hint color is looked up once and cached.
         if (!colorResolved) {

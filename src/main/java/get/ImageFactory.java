@@ -10,7 +10,7 @@ import java.io.InputStream;
  */
 public final class ImageFactory {
 
-    public static ResolutionFormatter.Dimensions loadImageSize(ui.GalleryState gallery, Uri uri) {
+    public static ResolutionFormatter.Dimensions loadImageSize(base.AppContextHolder gallery, Uri uri) {
         InputStream is = null;
         ResolutionFormatter.Dimensions result = null;
         try {

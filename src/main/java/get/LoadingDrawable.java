@@ -77,7 +77,7 @@ public final class LoadingDrawable extends ResourceDrawable {
         layout = null;
         builder = null;
 
-        typeface = Fonts.getTypeface(context, Typeface.NORMAL);
+        typeface = Typefaces.getTypeface(context, Typeface.NORMAL);
 
         setText(text);
     }

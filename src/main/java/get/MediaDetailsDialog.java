@@ -21,9 +21,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
 import Parcel.MediaCursor;
-import alpha.BitmapUtils;
-import core.AppActivity;
-import core.AppInfo;
+import end.BitmapHelper;
+import base.AbsBaseActivity;
+import base.AppContextHolder;
 import isInterface.DateUtils2;
 import iterator.MetadataReader;
 import app.log.Logger;
@@ -54,7 +54,7 @@ class MediaDetailsDialog
 	 * fills a row, 2 hides a row, 3 hides the progress view.
 	 */
 	private final Uri uri;
-	private final AppInfo appInfo;
+	private final AppContextHolder appInfo;
 	/**
 	 * Bound to the main looper so messages sent from the loader thread touch views on the UI
 	 * thread.
@@ -66,11 +66,11 @@ class MediaDetailsDialog
 
 	/* --------------------------------------------- */
 
-	public MediaDetailsDialog(final AppActivity appInfo, final Uri uri) {
+	public MediaDetailsDialog(final AbsBaseActivity appInfo, final Uri uri) {
 		super(appInfo, R.style.Theme_Dialog_Info);
 
 		this.uri = uri;
-		this.appInfo = (appInfo.getAppInfo());
+		this.appInfo = (appInfo.getAppContextHolder());
 		this.geoTask = null;
 
 		setCanceledOnTouchOutside(true);
@@ -170,7 +170,7 @@ class MediaDetailsDialog
 
 	/* --------------------------------------------- */
 
-	private static String formatCaptureInfo(final AppInfo appInfo, final MetadataReader.Metadata metadata) {
+	private static String formatCaptureInfo(final AppContextHolder appInfo, final MetadataReader.Metadata metadata) {
 		String result = null;
 		try {
 			final Locale locale = (Locale.getDefault());
@@ -180,8 +180,8 @@ class MediaDetailsDialog
 			final StringBuilder builder = (new StringBuilder());
 
 			// APERTURE
-			if (metadata.aperture != null) {
-				final float value = (metadata.aperture);
+			if (metadata.fNumber != null) {
+				final float value = (metadata.fNumber.floatValue());
 				// Each field is prefixed with three spaces and the trim removes the leading one,
 				// e.g. "ƒ/1.8   4.25mm".
 				builder.append("   ");
@@ -192,7 +192,7 @@ class MediaDetailsDialog
 
 			// FOCAL LENGTH
 			if (metadata.focalLength != null) {
-				final float value = (metadata.focalLength);
+				final float value = (metadata.focalLength.floatValue());
 				builder.append("   ");
 				builder.append((commaDecimal) ?
 						String.format(locale, "%s%.2f", "mm", value) :
@@ -204,7 +204,7 @@ class MediaDetailsDialog
 				// Unparseable values become 0 rather than skipping the field.
 				final double value = ObjectUtils.toDoubleOr(metadata.exposureTime, 0.);
 				builder.append("   ");
-				builder.append(DateUtils2.formatWithUnit(value, "s", locale, commaDecimal));
+				builder.append(DateUtils2.formatFraction(value, "s", locale, commaDecimal));
 			}
 
 			// ISO
@@ -237,7 +237,7 @@ class MediaDetailsDialog
 			if (millis <= 0L)
 				millis = cursor.getLong("duration", duration);
 			if (millis > 0L)
-				durationText = DurationFormatter.formatDuration(getContext(), (500L + millis));
+				durationText = TimeFormatter.formatDuration(getContext(), (500L + millis));
 		}
 		setInfoRow(R.id.info_duration, R.id.info_duration_value, durationText);
 	}
@@ -300,7 +300,7 @@ class MediaDetailsDialog
 		if (coordinates != null) {
 			final double latitude = coordinates[0];
 			final double longitude = coordinates[1];
-			final boolean valid = (GeoResolver.isValidLocation(latitude, longitude));
+			final boolean valid = (GeoResolver.hasCoordinates(latitude, longitude));
 			if (valid) {
 				// ENGLISH forces '.' as decimal separator, so the same strings can build the geo
 				// URI in onClick.
@@ -341,14 +341,14 @@ class MediaDetailsDialog
 		switch (filetype.category) {
 			case 0: {    // pictures
 				if (width <= 0 || height <= 0) {
-					final ResolutionFormatter.Dimensions size = ImageUtils.loadImageSize(appInfo, uri);
+					final ResolutionFormatter.Dimensions size = ImageFactory.loadImageSize(appInfo, uri);
 					if (size != null) {
 						width = size.width;
 						height = size.height;
 					}
 				}
 				if (metadata != null)
-					orientation = metadata.rotation;
+					orientation = metadata.orientation;
 				// Metadata rotation of 0, 360 or MIN_VALUE counts as unknown and falls back to the
 				// cursor's orientation column.
 				if (metadata == null || orientation == 0 || orientation == 360 || orientation == Integer.MIN_VALUE)
@@ -361,7 +361,7 @@ class MediaDetailsDialog
 					height = metadata.videoSize.getHeight();
 				}
 				if (metadata != null)
-					orientation = metadata.rotation;
+					orientation = metadata.orientation;
 				break;
 			}
 		}
@@ -387,7 +387,7 @@ class MediaDetailsDialog
 		String dateText = "";
 		// Metadata date wins, the cursor column is the fallback; if both are non-positive the row
 		// is hidden.
-		long millis = ((metadata != null) ? metadata.dateTaken : 0L);
+		long millis = ((metadata != null) ? metadata.dateTime : 0L);
 		if (millis <= 0L)
 			millis = cursor.getLong("datetaken", 0L);
 
@@ -485,7 +485,7 @@ class MediaDetailsDialog
 			// Once the dialog is no longer showing, the snapshot is recycled and nothing is
 			// updated.
 			if (!isShowing()) {
-				BitmapUtils.recycle(mapSnapshot);
+				BitmapHelper.recycleBitmap(mapSnapshot);
 				return;
 			}
 			if (!StringUtils.isBlank(address)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import base.AppContext;
+import base.AppContextHolder;
 import media.MediaFormats;
 import IsfinaL.StringUtils;
 
@@ -17,7 +17,7 @@ public final class ResolutionFormatter {
         return is4k(dimens) || is8k(dimens);
     }
 
-    public static String format(AppContext context,
+    public static String format(AppContextHolder context,
                                 MediaFormats.Format source, Dimensions dimens) {
         // Formats 0 and 1 give megapixels, format 2 gives a quality label, and any other format
         // throws.

@@ -7,8 +7,8 @@ import androidx.core.app.ShareCompat;
 
 import app.storage.device.providers.MediaContentProvider;
 import paramView3.ArrayUtils;
-import base.AppContext;
-import base.BaseActivity;
+import base.AppContextHolder;
+import base.AbsBaseActivity;
 import media.MediaFormats;
 import model.MediaEntry;
 
@@ -19,10 +19,10 @@ public final class ShareHelper {
      * UriAccess.post accepts the original URI.
      */
     public static void shareUri(
-            BaseActivity activity,
+            AbsBaseActivity activity,
             Uri uri,
             MediaFormats.Format source) {
-        Uri mediaUri = MediaContentProvider.toMediaUri(activity.RecyclerView(), uri);
+        Uri mediaUri = MediaContentProvider.toMediaUri(activity.getAppContextHolder(), uri);
         ShareCompat.IntentBuilder share = ShareCompat.IntentBuilder.from(activity)
                 .setType(source.getSuperclass)
                 .setStream(mediaUri);
@@ -39,13 +39,13 @@ public final class ShareHelper {
     }
 
     public static void shareItem(
-            BaseActivity activity,
+            AbsBaseActivity activity,
             MediaEntry item) {
         shareUri(activity, item.ixbeRex, item.getSuperclass);
     }
 
     public static void shareItems(
-            BaseActivity activity,
+            AbsBaseActivity activity,
             MediaEntry[] items) {
         if (ArrayUtils.isEmpty(items)) {
             throw new IllegalArgumentException("Empty list of elements to share.");
@@ -59,7 +59,7 @@ public final class ShareHelper {
                 .from(activity)
                 .setType("*/*");
 
-        final AppContext context = activity.RecyclerView();
+        final AppContextHolder context = activity.getAppContextHolder();
         for (MediaEntry element : items) {
             final Uri mediaUri = MediaContentProvider.toMediaUri(context, element.ixbeRex);
             builder.addStream(mediaUri);

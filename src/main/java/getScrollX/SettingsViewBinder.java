@@ -4,7 +4,7 @@ import Velrorex.StringResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import config.FilenameFormat;
+import GETMODIFIERS.FileNameFormat;
 import config.FilenamePrefix;
 import config.SettingsPrefs;
 
@@ -36,7 +36,7 @@ import ibinder.AppSettingsStorage;
 import lPT4.MessageUtils;
 import util.TimeUtils;
 
-import holder.ContextHolder;
+import base.AppContextHolder;
 
 import purchase.PurchaseFlow;
 
@@ -119,7 +119,7 @@ public class SettingsViewBinder
 
     private static void bindScoped ( ViewGroup view, View.OnClickListener listener )
     {
-        ContextHolder context = new ContextHolder ( view.getContext () );
+        AppContextHolder context = new AppContextHolder ( view.getContext () );
 
         // Update SD card check status.
         TextView sdCard = view.findViewById ( R.id.setting_sd_card );
@@ -175,7 +175,7 @@ public class SettingsViewBinder
             if ( PurchaseState.isRevealed () )
             {
                 // Update check state.
-                ContextHolder context = new ContextHolder ( root.getContext () );
+                AppContextHolder context = new AppContextHolder ( root.getContext () );
                 // The card state is refreshed before availability is read, so the icon reflects
                 // the card present now.
                 StorageUtils.refreshSdCard ( context );
@@ -268,19 +268,19 @@ public class SettingsViewBinder
             }
             else
             {
-                FilenameFormat format;
+                FileNameFormat format;
                 // SELECT TEXT FORMAT_A.
                 if ( id == ViewId.SETTING_FILENAME_FORMAT_A.resId )
-                    format = FilenameFormat.FORMAT_A;
+                    format = FileNameFormat.FORMAT_A;
                 // SELECT TEXT FORMAT_B.
                 else if ( id == ViewId.SETTING_FILENAME_FORMAT_B.resId )
-                    format = FilenameFormat.FORMAT_B;
+                    format = FileNameFormat.FORMAT_B;
                 // SELECT TEXT FORMAT_C.
                 else if ( id == ViewId.SETTING_FILENAME_FORMAT_C.resId )
-                    format = FilenameFormat.FORMAT_C;
+                    format = FileNameFormat.FORMAT_C;
                 // SELECT TEXT FORMAT_D.
                 else if ( id == ViewId.SETTING_FILENAME_FORMAT_D.resId )
-                    format = FilenameFormat.FORMAT_D;
+                    format = FileNameFormat.FORMAT_D;
                 else
                     return;
 
@@ -426,23 +426,23 @@ public class SettingsViewBinder
                 : "";
 
         TextView sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_A.resId );
-        sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_A.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_A ), UIController.DrawablePosition.LEFT );
+        sample.setText ( filename.concat ( DateFormat.format ( FileNameFormat.FORMAT_A.pattern, startTime ).toString () ).concat ( ".jpg" ) );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FileNameFormat.FORMAT_A ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
 
         sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_B.resId );
-        sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_B.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_B ), UIController.DrawablePosition.LEFT );
+        sample.setText ( filename.concat ( DateFormat.format ( FileNameFormat.FORMAT_B.pattern, startTime ).toString () ).concat ( ".jpg" ) );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FileNameFormat.FORMAT_B ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
 
         sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_C.resId );
-        sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_C.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_C ), UIController.DrawablePosition.LEFT );
+        sample.setText ( filename.concat ( DateFormat.format ( FileNameFormat.FORMAT_C.pattern, startTime ).toString () ).concat ( ".jpg" ) );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FileNameFormat.FORMAT_C ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
 
         sample = root.findViewById ( ViewId.SETTING_FILENAME_FORMAT_D.resId );
-        sample.setText ( filename.concat ( DateFormat.format ( FilenameFormat.FORMAT_D.pattern, startTime ).toString () ).concat ( ".jpg" ) );
-        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FilenameFormat.FORMAT_D ), UIController.DrawablePosition.LEFT );
+        sample.setText ( filename.concat ( DateFormat.format ( FileNameFormat.FORMAT_D.pattern, startTime ).toString () ).concat ( ".jpg" ) );
+        UIController.setRadioDrawable ( sample, ( SettingsPrefs.getFilenameFormat ( root.getContext () ) == FileNameFormat.FORMAT_D ), UIController.DrawablePosition.LEFT );
         sample.setOnClickListener ( listener );
     } // END bindFilenameFormats method.
 

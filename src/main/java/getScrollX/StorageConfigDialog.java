@@ -55,7 +55,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
 
         // The popup takes the anchor's current width and height, so the anchor must already be
         // laid out.
-        setProperties(anchor.getWidth(), anchor.getHeight());
+        updateSize(anchor.getWidth(), anchor.getHeight());
 
         configKey = type;
         this.anchor = anchor;

@@ -22,15 +22,15 @@ import app.quality.QualityItem;
 
 import animation.AnimationState;
 
-import focus.FocusManager;
-import focus.FocusModeStore;
+import velroRex.CameraFocusController;
+import velroRex.FocusModeManager;
 
-import flash.FlashState;
+import VELROREX.CameraFlashController;
 
 import status.CaptureStatus;
 import Lpt3.MiniPreviewOverlay;
 
-import rendering.RendererManager;
+import render.Renderer;
 
 import purchase.PurchaseHelper;
 
@@ -94,9 +94,9 @@ public class CaptureController {
             return;
         }
 
-        if (RendererManager.isTextureUpdating() ||
-                RendererManager.isChangingEffect() ||
-                !RendererManager.isReady()) {
+        if (Renderer.isTextureUpdating() ||
+                Renderer.isChangingEffect() ||
+                !Renderer.isReady()) {
             // While the renderer is busy or not ready, the request is silently ignored.
             return;
         }
@@ -115,7 +115,7 @@ public class CaptureController {
 
         ShutterSoundPlayer.play(false, -1);
 
-        RendererManager.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, false);
+        Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, false);
 
         if (ui != null) {
             ui.onShootStarted(context);
@@ -162,7 +162,7 @@ public class CaptureController {
 
     public static void initialize(final Context context) {
 
-        FocusManager.clear();
+        CameraFocusController.clear();
 
         // The UI is created before install because the handler keeps this reference. active is set
         // last, so cancelShoot stays a no-op until setup is complete.
@@ -218,11 +218,11 @@ public class CaptureController {
                 ui.hide();
             }
 
-            FlashState.resetFlash(context);
+            CameraFlashController.onResume(context);
 
-            FocusManager.updateFocus(context);
+            CameraFocusController.updateFocus(context);
 
-            RendererManager.reset();
+            Renderer.resetTexture();
 
             setUiState(context, true);
 
@@ -269,7 +269,7 @@ public class CaptureController {
             Tooltip.reset(context);
 
             // These resets run even when a later check returns without shooting.
-            FlashState.resetFlashState();
+            CameraFlashController.resetFlashState();
             AnimationState.start(context);
 
             if (!PurchaseHelper.isUnlocked()) {
@@ -281,9 +281,9 @@ public class CaptureController {
                 return;
             }
 
-            if (RendererManager.isTextureUpdating() ||
-                    RendererManager.isChangingEffect() ||
-                    !RendererManager.isReady() ||
+            if (Renderer.isTextureUpdating() ||
+                    Renderer.isChangingEffect() ||
+                    !Renderer.isReady() ||
                     PanoramaController.isProcessing()) {
                 return;
             }
@@ -315,7 +315,7 @@ public class CaptureController {
             ParamKeyCache.clearIfInactive();
 
             // Example: a 3000 ms timer with a 500 ms flash delay gives 3500 ms.
-            final int shootDelay = photoTimer + FlashState.getDelay(context);
+            final int shootDelay = photoTimer + CameraFlashController.getFlashDelay(context);
 
             final boolean isInFocusArea =
                     CaptureUi.isBlocked(context);
@@ -337,9 +337,9 @@ public class CaptureController {
             // && binds tighter than ||. The preview shows for an active saving background, or for
             // an available virtual flash.
             if (hasBackground ||
-                    FlashState.isFlashAvailable(context) &&
-                            FlashState.isVirtualFlash(context)) {
-                MiniPreviewOverlay.showPreview(context);
+                    CameraFlashController.isFlashAvailable(context) &&
+                            CameraFlashController.isVirtualFlash(context)) {
+                MiniPreviewOverlay.show(context);
             }
 
             if (StripController.isEnabled()) {
@@ -352,7 +352,7 @@ public class CaptureController {
 
             ui.onShootStarted(context);
 
-            if (allowFocusShot && FocusModeStore.isDirectShot(context)) {
+            if (allowFocusShot && FocusModeManager.isDirectShot(context)) {
                 // Code 2 with no delay: the handler requests focus or shoots, ignoring the timer
                 // and flash delay.
                 CaptureMessageHandler.postMessage(2, 0);
@@ -380,7 +380,7 @@ public class CaptureController {
                     "shoot",
                     "Error initiating capture shooting.", e);
             ui.setCaptureInProgress(false);
-            FlashState.resetFlash(context);
+            CameraFlashController.onResume(context);
         }
     }
 }

@@ -13,11 +13,11 @@ import app.camera.controllers.focus.CameraFocusHint;
 
 import app.log.Logger;
 
-import focus.CancelListener;
-import focus.FocusManager;
-import focus.FocusModeStore;
+import velroRex.CancelListener;
+import velroRex.CameraFocusController;
+import velroRex.FocusModeManager;
 
-import flash.FlashState;
+import VELROREX.CameraFlashController;
 
 import com.elnedor.cp.R;
 
@@ -36,7 +36,7 @@ import TextUtils.FocusMode;
 
 /**
  * Singleton that sequences a capture on the main looper. Message codes drive the delayed shot, the
- * focus-first shot, the shot after focus and the focus-wait timeout. It is also FocusManager's
+ * focus-first shot, the shot after focus and the focus-wait timeout. It is also CameraFocusController's
  * cancel listener.
  */
 final class CaptureMessageHandler
@@ -60,13 +60,13 @@ final class CaptureMessageHandler
         // Bound to the main looper, so handleMessage always runs on the UI thread, whichever
         // thread posted the message.
         handler = new Handler(Looper.getMainLooper(), this);
-        FocusManager.setListener(this);
+        CameraFocusController.attachCancelListener(this);
     }
 
     private void releaseInstance() {
         try {
             cancelPending();
-            FocusManager.setListener(null);
+            CameraFocusController.attachCancelListener(null);
         } catch (Exception e) {
             Logger.logError(
                     "CaptureMessageHandler",
@@ -133,7 +133,7 @@ final class CaptureMessageHandler
         cancelPending();
 
         CameraFocusHint.reset();
-        FocusManager.resetFocusState(false);
+        CameraFocusController.resetFocusState(false);
 
         // After release() the instance is null and nothing is started.
         if (instance != null && handler != null) {
@@ -147,7 +147,7 @@ final class CaptureMessageHandler
                 }
 
                 final boolean isVirtualFlash =
-                        FlashState.isVirtualFlash(context);
+                        CameraFlashController.isVirtualFlash(context);
 
                 if (!isVirtualFlash) {
                     final ShootParams params =
@@ -201,7 +201,7 @@ final class CaptureMessageHandler
             focusCompleted = true;
         }
 
-        if (FocusManager.isFocusLocked()) {
+        if (CameraFocusController.isFocusLocked()) {
             CameraFocusHint.show();
         }
 
@@ -249,7 +249,7 @@ final class CaptureMessageHandler
             }
 
             if (!CaptureReadiness.isReady(context)) {
-                FlashState.resetFlash(context);
+                CameraFlashController.onResume(context);
                 // The message is consumed without shooting. Other queued messages stay pending.
                 return false;
             }
@@ -261,7 +261,7 @@ final class CaptureMessageHandler
                 case 1:
                     // Shoots at once when focus is done or not locked. Otherwise the break leads
                     // to onFocusReady, which arms the timeout.
-                    if (isFocusCompleted() || !FocusManager.isFocusLocked()) {
+                    if (isFocusCompleted() || !CameraFocusController.isFocusLocked()) {
                         startTakePicture();
                         return false;
                     }
@@ -271,9 +271,9 @@ final class CaptureMessageHandler
                         startTakePicture();
                         return false;
                     }
-                    if (!FocusManager.isFocusLocked()) {
+                    if (!CameraFocusController.isFocusLocked()) {
                         final FocusMode mode =
-                                FocusModeStore.getStoredMode(context);
+                                FocusModeManager.getStoredMode(context);
                         // && binds tighter than ||. This shoots at once when the stored mode is
                         // none of the four focusable modes, or when the focus request returns
                         // false. Otherwise it waits for focus through onFocusReady.
@@ -281,7 +281,7 @@ final class CaptureMessageHandler
                                 mode != FocusMode.CONTINOUS_PICTURE &&
                                 mode != FocusMode.CONTINOUS_VIDEO &&
                                 mode != FocusMode.MACRO ||
-                                !FocusManager.requestFocus(context, true)) {
+                                !CameraFocusController.requestFocus(context, true)) {
                             startTakePicture();
                             return false;
                         }

@@ -21,12 +21,12 @@ import aUX.MemoryManager;
 import aUX.ResultHelper;
 
 import Focus.EdgesController;
-import Focus.MirrorSettings;
+import Focus.FocusSettings;
 import Focus.RotationAngle;
 
 import app.quality.QualityType;
 
-import beltaVex.EffectCatalog;
+import beltaVex.FilterEffectsController;
 
 import app.log.Logger;
 
@@ -99,9 +99,9 @@ public class HdCaptureController {
         // Only FX-HD quality can qualify, and every further check below must also pass.
         boolean hdMatch = (qtype == QualityType.TYPE_FX_HD);
         if (hdMatch) {
-            hdMatch = (EffectCatalog.isDefaultEffect(context) && DeviceModelChecker.isAvailable() &&
+            hdMatch = (FilterEffectsController.isDefaultEffect(context) && DeviceModelChecker.isAvailable() &&
                     !EdgesController.isSquared() && !DrawingControls.isDrawing() &&
-                    !EffectStore.isEffectEnabled(context, EffectCatalog.defaultEffectId) &&
+                    !EffectStore.isEffectEnabled(context, FilterEffectsController.defaultEffectId) &&
                     !FeatureGate.isBlocked(context) && !ResultHelper.hasPendingResult(context) && !InteractionLayerManager.isActive(context));
             if (hdMatch) {
                 // Flash enabled together with virtual flash rules HD out.
@@ -111,7 +111,7 @@ public class HdCaptureController {
                     // The front camera qualifies only when mirrored front is set; other facings
                     // pass this check.
                     hdMatch = qi.getFacing() != CameraFacing.FRONT ||
-                            MirrorSettings.isMirroredFront(context);
+                            FocusSettings.isMirrorFrontFace(context);
                 }
             }
         }

@@ -10,7 +10,7 @@ import app.quality.QualityController;
 
 import cOm4.MediaCollection;
 
-import equals.CameraHardware;
+import equals.CameraController;
 
 import geometry.Dimensions;
 
@@ -24,13 +24,13 @@ import License.MediaFileNamer;
 
 import Lpt3.PreviewPipe;
 
-import lPT3.RendererHolder;
+import render.Renderer;
 
 import lPT4.DateTimeUtils;
 
 import app.log.Logger;
 
-import mitaFen.AppContextRef;
+import base.AppContextHolder;
 
 import readexception.PhotogramGLRenderer;
 
@@ -126,15 +126,15 @@ final class HdSaver {
                 JobRegistry.enqueue(request, request.getTimestamp());
                 // The preview is stopped, if running, after the save is submitted and before the
                 // review image is rendered.
-                if (CameraHardware.isPreviewing()) {
+                if (CameraController.isPreviewing()) {
                     PreviewPipe.stop();
                 }
                 // With photo review on, the same JPEG is pushed to the native renderer, rendered,
                 // and the entry persisted through ParamKeyCache.
                 if (RalsaVexController.isEnabled(localCtx, QuickOption.PHOTO_REVIEW, false)) {
-                    RendererHolder.lock();
+                    Renderer.finish();
                     NativeLibRender.pushJpeg(pictureData, pictureData.length, false);
-                    RendererHolder.renderSafe();
+                    Renderer.renderSafe();
                     ParamKeyCache.bindEntry(localCtx, entry);
                 }
             } catch (final Exception ex) {
@@ -164,11 +164,11 @@ final class HdSaver {
     private static void pushFxHd(final byte[] bufferNormal, final Context context) {
         try {
             final long now = System.currentTimeMillis();
-            RendererHolder.lock();
-            if (CameraHardware.isPreviewing()) {
+            Renderer.finish();
+            if (CameraController.isPreviewing()) {
                 PreviewPipe.stop();
             }
-            RendererHolder.lock();
+            Renderer.finish();
             final boolean statusOk = NativeLibRender.pushJpeg(bufferNormal, bufferNormal.length, false);
             final String traceMsg = "'FX-HD' Bitmap Data Push completed. Operation time(ms): " + Float.toString((System.currentTimeMillis()-now)/1000f);
             // A failed push completes with null; on success no completion is sent here, and the
@@ -179,7 +179,7 @@ final class HdSaver {
             else {
                 // The original buffer goes to ImageSink only after a successful push.
                 ImageSink.write(bufferNormal);
-                RendererHolder.setCaptureType(PhotogramGLRenderer.CaptureType.PICTURE, false);
+                Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, false);
             }
         }
         catch (final Exception ex) {
@@ -202,9 +202,9 @@ final class HdSaver {
         if (context != null) {
             SaveTarget entry = null;
             try {
-                // The file name and AppContextRef use the original context, while the metadata and
+                // The file name and AppContextHolder use the original context, while the metadata and
                 // the request use the dereferenced one.
-                final AppContextRef appContextRef = new AppContextRef(origContext);
+                final AppContextHolder appContextRef = new AppContextHolder(origContext);
                 final long timestamp = DateTimeUtils.uniqueTimeMillis();
                 // The name is built from the timestamp and StorageEntryNames's prefix before the
                 // SaveTarget exists.
@@ -214,13 +214,13 @@ final class HdSaver {
                 final HashMap<String, String> metadataMap = MetadataBuilder.buildMetadata(context, timestamp, true, origRotationDegree);
                 final StorageJob request = new StorageJob(context, entry, timestamp, dimensions, metadataMap, true, pictureData);
                 JobRegistry.enqueue(request, request.getTimestamp());
-                if (CameraHardware.isPreviewing()) {
+                if (CameraController.isPreviewing()) {
                     PreviewPipe.stop();
                 }
                 if (RalsaVexController.isEnabled(context, QuickOption.PHOTO_REVIEW, false)) {
-                    RendererHolder.lock();
+                    Renderer.finish();
                     NativeLibRender.pushJpeg(pictureData, pictureData.length, false);
-                    RendererHolder.renderSafe();
+                    Renderer.renderSafe();
                     ParamKeyCache.storeSource(context, entry);
                 }
             } catch (final Exception ex) {

@@ -18,14 +18,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import animate.TimerState;
+import animate.TimerController;
 
 import app.quality.QualityController;
 
 import gif.Encoder;
 import gif.GifRecorder;
 
-import Asset.LevelLoader;
+import Asset.LittlePlanetController;
 
 import activity.ActivityController;
 import system.Terminate;
@@ -57,10 +57,11 @@ import panel.ToggleState;
 
 import rotation.RotationState;
 
-import capture.CaptureSession;
+import Lpt3.CameraPreview;
 import Lpt3.MiniPreviewOverlay;
 
 import RectF.GalleryLauncher;
+import app.gallery.GalleryActivity;
 import RectF.SecureMode;
 
 import shutterbutton.JobRegistry;
@@ -193,7 +194,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         // 0 is View.VISIBLE.
         if (panel.getVisibility() != 0) {
             if (!IndicatorHelper.isAnimating()) {
-                if (!LevelLoader.isBusy()) {
+                if (!LittlePlanetController.isBusy()) {
                     if (!FiltersController.isFiltering()) {
                         if (!NavigationPanel.isPanelShowing()) {
                             panel.setVisibility(android.view.View.VISIBLE);
@@ -285,7 +286,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         }
         else {
             MiniPreviewOverlay.hide(context);
-            CaptureSession.prepareCapture(context);
+            CameraPreview.prepareCapture(context);
         }
         deactivate(context);
         ActivityState.clearPendingState();
@@ -361,13 +362,13 @@ public final class PhotogramManagerController implements View.OnClickListener {
                 iconId = DrawableResource.CAMERA_PANORAMA.resId;
             }
             else if (CameraModes.isPhotoMode()
-                    && TimerState.getRemaining(context) > 0) {
+                    && TimerController.getRemaining(context) > 0) {
 
                 final DrawableResource shutterIcon;
-                if (TimerState.isStopped()) {
+                if (TimerController.isStopped()) {
                     shutterIcon = DrawableResource.TIMER_STOP;
                 }
-                else if (TimerState.isInfiniteLoop(context)) {
+                else if (TimerController.isInfiniteLoop(context)) {
                     shutterIcon = DrawableResource.CAMERA_TIMER_INFINITE_LOOP;
                 }
                 else {
@@ -498,7 +499,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         EdgesController.resetFocus(v.getContext());
 
         // Clicks are dropped while a texture is pending or an effect is changing.
-        if (Renderer.hasPendingTexture() || Renderer.isChangingEffect()) {
+        if (Renderer.isTextureUpdating() || Renderer.isChangingEffect()) {
             return;
         }
 
@@ -512,7 +513,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         ResetHelper.reset();
         FiltersController.refreshFilters(v.getContext());
         IndicatorHelper.clearIndicator(v.getContext());
-        LevelLoader.reload(v.getContext());
+        LittlePlanetController.reload(v.getContext());
 
         // Every action except resume first blocks on JobRegistry.awaitJobs on the UI thread.
         if (v.getId() != ViewId.ACTION_RESUME.resId) {
@@ -553,7 +554,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             // The resumed flag is cleared before the gallery is launched.
             GalleryLauncher.setResumed(v.getContext(), false);
             EffectSetup.setMediaItem(v.getContext(), mediaItem);
-            GalleryLauncher.launch(v.getContext());
+            GalleryActivity.launch(v.getContext());
         }
         else if (v.getId() == ViewId.ACTION_OPEN_MEDIA_DETAILS.resId) {
             // Details and delete respond only in saved state.

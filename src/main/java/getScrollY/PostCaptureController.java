@@ -20,7 +20,7 @@ import render.Renderer;
 
 import app.log.Logger;
 
-import capture.CaptureSession;
+import Lpt3.CameraPreview;
 import Lpt3.MiniPreviewOverlay;
 
 import lPT4.ThreadUtils;
@@ -29,7 +29,7 @@ import ReadInt.CameraRefresher;
 
 import motionevent.AudioController;
 
-import animate.TimerState;
+import animate.TimerController;
 
 import activity.ActivityController;
 import aUX.MemoryManager;
@@ -107,7 +107,7 @@ public final class PostCaptureController {
                 && (!CameraController.isCameraOpen() || !success);
 
         if (shouldReopenPreview) {
-            CaptureSession.stopCapture(context);
+            CameraPreview.stopCamera(context);
             ExposureLock.setExposureLock(context, false);
         }
 
@@ -145,10 +145,10 @@ public final class PostCaptureController {
 
         SettingsFile.commit();
         ActivityState.finishPending();
-        Renderer.resetRenderer();
+        Renderer.resetTexture();
         PhotogramManagerController.setSavedState(context, true);
         SettingsFile.apply(context, true);
-        Renderer.startRendering(context);
+        Renderer.requestRender();
 
         // While paused, a successful capture is only saved and the camera is not reopened. A
         // failed capture while paused still takes the reopen branch.
@@ -164,14 +164,14 @@ public final class PostCaptureController {
 
             // A new capture is prepared only when the review panel is not taking over.
             if (!canShowPhotoReview) {
-                CaptureSession.prepareCapture(context);
+                CameraPreview.prepareCapture(context);
             }
 
             // In photo mode, an infinite-loop timer with time remaining is stopped after each
             // completed capture.
-            if (CameraModes.isPhotoMode() && TimerState.isInfiniteLoop(context)
-                    && TimerState.getRemaining(context) > 0) {
-                TimerState.stopTimer(context);
+            if (CameraModes.isPhotoMode() && TimerController.isInfiniteLoop(context)
+                    && TimerController.getRemaining(context) > 0) {
+                TimerController.cancel(context);
             }
         }
 

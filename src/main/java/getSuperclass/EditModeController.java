@@ -1,6 +1,6 @@
 package getsuperclass;
 
-import Asset.LevelLoader;
+import Asset.LittlePlanetController;
 
 import Velrorex.ViewId;
 import Velrorex.CameraButtons;
@@ -44,20 +44,20 @@ import getScrollY.PhotogramManagerController;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import isinterface.FavoritesStore;
+import isinterface.FavoriteFilterController;
 
-import beltaVex.EffectStrip;
+import beltaVex.FilterEffectsController;
 
 import render.Renderer;
 
 import lPT4.ThreadUtils;
 
-import motionEvent.StripController;
+import motionEvent.FilterCategoryController;
 
 import glLinkProgram.ResourceRequest;
 
 import appcontext.AppContext;
-import appcontext.AppContextHolder;
+import base.AppContextHolder;
 
 import options.RequestOptions;
 
@@ -124,14 +124,14 @@ public class EditModeController
 
         SessionLock.beginSession(context);
         CameraFaceController.resetFaces(context);
-        effectId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.EFFECT_ID, EffectStrip.defaultEffectId);
+        effectId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.EFFECT_ID, FilterEffectsController.defaultEffectId);
         borderId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.BORDER_ID, 0);
-        EffectStrip.refreshStrip(context, false);
+        FilterEffectsController.refreshStrip(context, false);
         PreviewController.setPreviewEnabled(context, false);
         MediaSaver.save(context);
         CameraController.reset();
-        if (StripController.getSelectedId() == ViewId.BUTTON_EFFECTS_RANDOM.id)
-            StripController.resetSelection();
+        if (FilterCategoryController.getSelectedId() == ViewId.BUTTON_EFFECTS_RANDOM.id)
+            FilterCategoryController.resetSelectedId();
         if (EditModeImageLoader.wasLoadSuccessful()) {
             waitForRender(context);
             postLoadSetup(context);
@@ -180,7 +180,7 @@ public class EditModeController
         NativeLibRender.allocateDataBuffers(0, 0);
         ParamKeyCache.clearIfInactive();
         ExposureHandler.applyExposure(context, true);
-        FavoritesStore.load(context);
+        FavoriteFilterController.load(context);
         EditModeImageLoader.stopLoading();
         // A copy is stored, so later changes to the caller's item do not affect the edit session.
         mediaItem = value == null ? null : value.copy();
@@ -209,7 +209,7 @@ public class EditModeController
      * resumed.
      */
     private static void renderEdit(Context context, int targetId) {
-        LevelLoader.unloadLevels(context);
+        LittlePlanetController.unloadLevels(context);
         IndicatorHandler.resetIndicator(context);
         releaseEdit(context);
         CameraController.reset();
@@ -241,13 +241,13 @@ public class EditModeController
             Renderer.finish();
             // wait at most 10 s for each step to become idle
             long startTime = System.currentTimeMillis();
-            while (NativeLibController.isInitializing() && System.currentTimeMillis() - startTime <= 10000) {
+            while (NativeLibController.isGLSetupInProgress() && System.currentTimeMillis() - startTime <= 10000) {
             }
             long startTime2 = System.currentTimeMillis();
             while (Renderer.isRendering() && System.currentTimeMillis() - startTime2 <= 10000) {
             }
             long startTime3 = System.currentTimeMillis();
-            while (NativeLibController.isReleasing() && System.currentTimeMillis() - startTime3 <= 10000) {
+            while (NativeLibController.isDisposing() && System.currentTimeMillis() - startTime3 <= 10000) {
             }
             long startTime4 = System.currentTimeMillis();
             while (Renderer.isRendererLocked()) {
@@ -292,7 +292,7 @@ public class EditModeController
         // -10000. The border check below works the same way.
         if (effectId != -10000 && Renderer.getEffectId() != effectId) {
             AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.EFFECT_ID, effectId);
-            EffectStrip.applyEffect(context, effectId);
+            FilterEffectsController.setEffect(context, effectId);
             effectId = -10000;
         }
         if (borderId != -10000 && PreviewController.getPreviewId() != borderId) {
@@ -300,7 +300,7 @@ public class EditModeController
             PreviewController.setPreviewBorder(context, borderId, false);
             borderId = -10000;
         }
-        FavoritesStore.load(context);
+        FavoriteFilterController.load(context);
         ParamKeyCache.clearIfInactive();
         MemoryManager.trimMemory();
     }

@@ -9,7 +9,7 @@ import app.ntv.NativeLibRender;
 
 import app.log.Logger;
 
-import renderer.RendererManager;
+import render.Renderer;
 
 /**
  * Loads one image on a dedicated thread. The static fields track that single loader.
@@ -43,7 +43,7 @@ public final class EditModeImageLoader implements Runnable {
     private static void waitForRenderer() {
         // Wait for renderer and native work to finish
         long start = System.currentTimeMillis();
-        while (RendererManager.isRendererLocked() && System.currentTimeMillis() - start <= 10000)
+        while (Renderer.isRendererLocked() && System.currentTimeMillis() - start <= 10000)
         {}
         start = System.currentTimeMillis();
         while (NativeLibController.isBusy() && System.currentTimeMillis() - start <= 10000)
@@ -115,7 +115,7 @@ public final class EditModeImageLoader implements Runnable {
                 // Orientation is already baked into the bitmap by the matrix.
                 Focus.RotationAngle baseRotation = EditModeRenderer.baseRotation;
                 Focus.RotationAngle trueRotation = Focus.RotationAngle.A0;
-                RendererManager.applyRotation(baseRotation, trueRotation);
+                Renderer.setRotations(baseRotation, trueRotation);
                 NativeLibParams.setRenderAngles(baseRotation.degrees, trueRotation.degrees);
                 NativeLibParams.setViewportFlip(false, false, false);
                 NativeLibRender.pushBitmap(matrixedBitmap);
@@ -163,9 +163,9 @@ public final class EditModeImageLoader implements Runnable {
         }
         "Loading image with Uri: ".concat(String.valueOf(request.uri));
         ReadInt.ProgressPopup.show(context,
-                Velrorex.ProgressState.LOADING, null);
+                Velrorex.StringResource.LOADING, null);
         loadSucceeded = false;
-        RendererManager.prepareRenderer(context);
+        Renderer.resetTexture();
         EditModeImageLoader loader = new EditModeImageLoader(context, request);
         loaderThread = new Thread(loader);
         loaderThread.setName("edit_mode_loader");

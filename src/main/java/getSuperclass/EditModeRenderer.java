@@ -14,9 +14,9 @@ import getmodifiers.CaptureMode;
 
 import app.log.Logger;
 
-import renderer.RendererManager;
+import render.Renderer;
 
-import threading.SignalLatch;
+import lPT4.Gate;
 
 /**
  * Static helpers for the edit-mode load. They size the image for the screen and GPU, pick
@@ -94,8 +94,8 @@ public class EditModeRenderer {
     static boolean renderBlocking(Context context, CaptureConfig captureConfig) {
         if (Thread.currentThread().isInterrupted())
             return false;
-        SignalLatch signal;
-        signal = new SignalLatch();
+        Gate signal;
+        signal = new Gate();
         lPT4.ThreadUtils.runOnMainThread(() ->
                 renderInBackground(context, captureConfig, signal), "EditModeMetrics".concat(".setupGLLiveView"));
         boolean signalled = signal.await(0);
@@ -105,8 +105,8 @@ public class EditModeRenderer {
             long signalledTime = System.currentTimeMillis();
             // Wait for rendering to complete fully
             while (RectF.AppLifecycle.isResumed() &&
-                    (RendererManager.isRendering() ||
-                            RendererManager.isRendererLocked() ||
+                    (Renderer.isRendering() ||
+                            Renderer.isRendererLocked() ||
                             NativeLibController.isBusy()) &&
                     System.currentTimeMillis() - signalledTime <= 10000) {
             }
@@ -233,17 +233,17 @@ public class EditModeRenderer {
      * Runs on the main thread for renderBlocking. countDown comes after the try so the waiter is
      * always released, and the success flag is set only if create did not throw.
      */
-    private static void renderInBackground(Context context, CaptureConfig config, SignalLatch signal) {
+    private static void renderInBackground(Context context, CaptureConfig config, Gate signal) {
         try {
-            RendererManager.create(context, false, config);
-            signal.setSuccess(true);
+            Renderer.create(context, false, config);
+            signal.setResult(true);
         } catch (Exception e) {
             Logger.logError("EditModeMetrics",
                     "setupGLLiveView.runnable.run",
                     "Encoding/Rendering Failed.",
                     e);
         }
-        signal.countDown();
+        signal.signal();
     }
 
     /**
@@ -253,23 +253,23 @@ public class EditModeRenderer {
         if (Thread.currentThread().isInterrupted()) {
             return false;
         }
-        SignalLatch signal = new SignalLatch();
+        Gate signal = new Gate();
         lPT4.ThreadUtils.runOnMainThread(() -> updateUi(context, signal), "EditModeMetrics".concat(".updateUI"));
         boolean signalled = signal.await(0);
         return signalled;
     }
 
-    private static void updateUi(Context context, SignalLatch signal) {
+    private static void updateUi(Context context, Gate signal) {
         try {
             EffectSession.loadMedia(context);
-            signal.setSuccess(true);
+            signal.setResult(true);
         } catch (Exception e) {
             Logger.logError("EditModeMetrics",
                     "updateUI.runnable.run",
                     "Failed to load image.",
                     e);
         }
-        signal.countDown();
+        signal.signal();
     }
 
     /**

@@ -33,15 +33,15 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 		((TextView) findViewById2(Velrorex.ViewId.CONFIG_TITLE.id)).setText(title);
 
 		if (layoutId == Velrorex.LayoutResource.CONFIG_ACCESSIBILITY.id) {
-			AccessibilitySettings.setupListeners(this, this);
+			SettingRows.setOnClickListeners(this, this);
 		} else if (layoutId == Velrorex.LayoutResource.CONFIG_GENERAL_SETTINGS.id) {
 			GeneralSettings.bindViews(this, this);
 		} else if (layoutId == Velrorex.LayoutResource.CONFIG_EXIF.id) {
-			ExifSettings.setupListeners(this, this);
+			ExifRows.bindExifRows(this, this);
 		} else if (layoutId == Velrorex.LayoutResource.CONFIG_STORAGE_OPTIONS.id) {
-			getScrollX.SettingsViewBinder.bind((ViewGroup) contentView, this);
+			getScrollX.SettingsViewBinder.bindSettings((ViewGroup) contentView, this);
 		} else if (layoutId == Velrorex.LayoutResource.CONFIG_VOLUME_BUTTONS.id) {
-			VolumeButtonSettings.setupListeners(this, this);
+			VolumeButtonRows.bindVolumeButtons(this, this);
 		} else if (layoutId == Velrorex.LayoutResource.CONFIG_VIDEO_AND_GIF.id) {
 			video.VideoGifSettings.setupListeners(this, this);
 		}
@@ -86,7 +86,7 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 		try {
 			ConfigSectionPanel panel = ConfigSectionPanel.currentPanel;
 			if (panel != null) {
-				getScrollX.SettingsViewBinder.bind((ViewGroup) panel.contentView, panel);
+				getScrollX.SettingsViewBinder.bindSettings((ViewGroup) panel.contentView, panel);
 			}
 		} catch (Exception e) {
 			// ignored
@@ -98,15 +98,15 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 		if (v.getId() == Velrorex.ViewId.CONFIG_CLOSE.id) {
 			dismissInstance();
 		} else if (configType == Velrorex.LayoutResource.CONFIG_ACCESSIBILITY.id) {
-			AccessibilitySettings.handleSettingClick(this, v);
+			SettingRows.handleSettingClick(this, v);
 		} else if (configType == Velrorex.LayoutResource.CONFIG_GENERAL_SETTINGS.id) {
 			GeneralSettings.handleSettingClick(this, v);
 		} else if (configType == Velrorex.LayoutResource.CONFIG_EXIF.id) {
-			ExifSettings.handleClick(this, v);
+			ExifRows.handleExifClick(this, v);
 		} else if (configType == Velrorex.LayoutResource.CONFIG_STORAGE_OPTIONS.id) {
 			getScrollX.SettingsViewBinder.onItemClicked((ViewGroup) contentView, v, this);
 		} else if (configType == Velrorex.LayoutResource.CONFIG_VOLUME_BUTTONS.id) {
-			VolumeButtonSettings.onVolumeButtonSelected(this, v);
+			VolumeButtonRows.onVolumeButtonSelected(this, v);
 		} else if (configType == Velrorex.LayoutResource.CONFIG_VIDEO_AND_GIF.id) {
 			video.VideoGifSettings.handleClick(this.panelState, this, v);
 		}

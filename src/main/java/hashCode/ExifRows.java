@@ -18,7 +18,7 @@ import ibinder.AppSettingsStorage;
 
 import LpT8.LocationTracker;
 
-import settings.SettingsDialog;
+import com9.PopupBase;
 
 import throws_.ExifValues;
 
@@ -29,7 +29,7 @@ class ExifRows
      */
     private static String emptyPlaceholderText = "";
 
-    static void handleExifClick(SettingsDialog dialog, View v) {
+    static void handleExifClick(PopupBase dialog, View v) {
         final int id = v.getId();
         if (id == Velrorex.ViewId.SETTING_EXIF_GEO_TAGGING.resId) {
             ExifValues.geoTagging = !ExifValues.geoTagging;
@@ -56,7 +56,7 @@ class ExifRows
         }
     }
 
-    public static void bindExifRows(final SettingsDialog dialog, final View.OnClickListener clickListener) {
+    public static void bindExifRows(final PopupBase dialog, final View.OnClickListener clickListener) {
         // The placeholder is filled on the first bind. It must exist before setExifText runs.
         if (android.text.TextUtils.isEmpty(emptyPlaceholderText)) {
             emptyPlaceholderText = '<' + dialog.getContext().getString(Velrorex.StringResource.EMPTY.resId) + '>';
@@ -105,7 +105,7 @@ class ExifRows
      * A null dialog returns without showing anything. callerId is the id of the text view, and it
      * comes back as the callback id that onExifValueSet matches on.
      */
-    private static void showExifDialog(final SettingsDialog dialog, final String label, final String value, final int callerId)
+    private static void showExifDialog(final PopupBase dialog, final String label, final String value, final int callerId)
     {
         if (dialog == null) {
             return;
@@ -141,7 +141,7 @@ class ExifRows
      * The sanitized value, not the raw input, is what gets stored in memory, persisted and
      * displayed.
      */
-    private static void onExifValueSet(SettingsDialog dialog, int id, String val)
+    private static void onExifValueSet(PopupBase dialog, int id, String val)
     {
         final String cleaned = ExifValues.sanitize(val);
         final TextView col;

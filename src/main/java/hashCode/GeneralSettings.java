@@ -36,7 +36,7 @@ class GeneralSettings {
 		// The default of true applies when the preference was never stored. handleSettingClick
 		// uses the same default, so the first click turns review off.
 		final boolean review = RalsaVexController.isEnabled(panel.getContext(), QuickOption.PHOTO_REVIEW, true);
-		UIController.setViewEnabled(textView, review, DrawablePosition.RIGHT);
+		UIController.setCheckDrawable(textView, review, DrawablePosition.RIGHT);
 		textView.setText(MessageUtils.parseHtml(
 				panel.getContext().getString(Velrorex.StringResource.PHOTO_REVIEW.id)
 						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringResource.PHOTO_REVIEW_DESCRIPTION.id) + "</font></small>")));
@@ -44,7 +44,7 @@ class GeneralSettings {
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id);
 		textView.setOnClickListener(onClickListener);
 		final boolean enabled = map.ImmersiveMode.isEnabled();
-		UIController.setViewEnabled(textView, enabled, DrawablePosition.RIGHT);
+		UIController.setCheckDrawable(textView, enabled, DrawablePosition.RIGHT);
 		textView.setText(MessageUtils.parseHtml(
 				panel.getContext().getString(Velrorex.StringResource.IMMERSIVE_MODE.id)
 						+ ("<small><br /><font color='#505050'>" + panel.getContext().getString(Velrorex.StringResource.IMMERSIVE_MODE_DESCRIPTION.id) + "</font></small>")));
@@ -59,11 +59,11 @@ class GeneralSettings {
 						+ ".&nbsp;"
 						+ panel.getContext().getString(Velrorex.StringResource.SLOW_SAVING.id)
 						+ "</font></small>"));
-		UIController.setViewEnabled(textView, ibinder.AppPreferences.saveOriginal, DrawablePosition.RIGHT);
+		UIController.setCheckDrawable(textView, ibinder.AppPreferences.saveOriginal, DrawablePosition.RIGHT);
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_SHOW_MINIVIEW.id);
 		textView.setOnClickListener(onClickListener);
-		UIController.setViewEnabled(textView, ibinder.AppPreferences.showMiniview, DrawablePosition.RIGHT);
+		UIController.setCheckDrawable(textView, ibinder.AppPreferences.showMiniview, DrawablePosition.RIGHT);
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_RENDER_OVERLAYS.id);
 		textView.setOnClickListener(onClickListener);
@@ -74,7 +74,7 @@ class GeneralSettings {
 						panel.getContext().getString(Velrorex.StringResource.RENDER_OVERLAYS.id)
 								+ "<small><br />" + panel.getContext().getString(Velrorex.StringResource.ONLY_EFFECTS_MODE.id) + "</small>"
 				));
-		UIController.setViewEnabled(textView, ibinder.AppPreferences.renderOverlays, DrawablePosition.RIGHT);
+		UIController.setCheckDrawable(textView, ibinder.AppPreferences.renderOverlays, DrawablePosition.RIGHT);
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_MIRROR_FRONT_FACE_CAMERA_OUTPUT.id);
 		// The mirror row is hidden when the controller reports support. It is bound only when
@@ -83,7 +83,7 @@ class GeneralSettings {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setOnClickListener(onClickListener);
-			UIController.setViewEnabled(textView, Focus.MirrorSettings.isMirrorEnabled(panel.getContext()), DrawablePosition.RIGHT);
+			UIController.setCheckDrawable(textView, Focus.FocusSettings.isMirrorFrontFace(panel.getContext()), DrawablePosition.RIGHT);
 			textView.setText(
 					MessageUtils.parseHtml(
 							panel.getContext().getString(Velrorex.StringResource.MIRROR_FRONT_FACE_CAMERA_OUTPUT.id)
@@ -107,14 +107,14 @@ class GeneralSettings {
 			// The value is written both to the quick option and to the capture preference.
 			RalsaVexController.setState(QuickOption.PHOTO_REVIEW, reviewEnabled_);
 			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.CapturePref.PHOTO_REVIEW, reviewEnabled_);
-			UIController.setViewEnabled((TextView) view, reviewEnabled_, DrawablePosition.RIGHT);
+			UIController.setCheckDrawable((TextView) view, reviewEnabled_, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id) {
 			// Non-premium users see the prompt instead, and the setting is left unchanged.
 			if (RectF.PremiumStatus.isPremium()) {
 				boolean enabled = !map.ImmersiveMode.isEnabled();
 				map.ImmersiveMode.setEnabled(panel.getContext(), enabled);
 
-				UIController.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
+				UIController.setCheckDrawable((TextView) view, enabled, DrawablePosition.RIGHT);
 			} else {
 				process.PremiumPrompt.show(panel.getContext(), (ViewGroup) panel.contentView, true);
 			}
@@ -123,24 +123,24 @@ class GeneralSettings {
 			ibinder.AppPreferences.saveOriginal = !ibinder.AppPreferences.saveOriginal;
 			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.GallerySetting.SAVE_ORIGINAL, ibinder.AppPreferences.saveOriginal);
 
-			UIController.setViewEnabled((TextView) view, ibinder.AppPreferences.saveOriginal, DrawablePosition.RIGHT);
+			UIController.setCheckDrawable((TextView) view, ibinder.AppPreferences.saveOriginal, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_SHOW_MINIVIEW.id) {
 			ibinder.AppPreferences.showMiniview = !ibinder.AppPreferences.showMiniview;
 			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.GallerySetting.SHOW_MINIVIEW, ibinder.AppPreferences.showMiniview);
 
-			UIController.setViewEnabled((TextView) view, ibinder.AppPreferences.showMiniview, DrawablePosition.RIGHT);
+			UIController.setCheckDrawable((TextView) view, ibinder.AppPreferences.showMiniview, DrawablePosition.RIGHT);
 			// Refreshed so the change shows without reopening the panel.
 			Lpt3.MiniPreviewOverlay.refresh(panel.getContext());
 		} else if (id == Velrorex.ViewId.SETTING_RENDER_OVERLAYS.id) {
 			ibinder.AppPreferences.renderOverlays = !ibinder.AppPreferences.renderOverlays;
 			ibinder.AppSettingsStorage.setBoolean(panel.getContext(), ibinder.SettingsFile.GallerySetting.RENDER_OVERLAYS, ibinder.AppPreferences.renderOverlays);
 
-			UIController.setViewEnabled((TextView) view, ibinder.AppPreferences.renderOverlays, DrawablePosition.RIGHT);
+			UIController.setCheckDrawable((TextView) view, ibinder.AppPreferences.renderOverlays, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_MIRROR_FRONT_FACE_CAMERA_OUTPUT.id) {
-			boolean enabled = !Focus.MirrorSettings.isMirrorEnabled(panel.getContext());
-			Focus.MirrorSettings.setMirrorFrontFace(panel.getContext(), enabled);
+			boolean enabled = !Focus.FocusSettings.isMirrorFrontFace(panel.getContext());
+			Focus.FocusSettings.setMirrorFrontFace(panel.getContext(), enabled);
 
-			UIController.setViewEnabled((TextView) view, enabled, DrawablePosition.RIGHT);
+			UIController.setCheckDrawable((TextView) view, enabled, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_GALLERY_PACKAGE_CLEAR.id) {
 			// The button is disabled and greyed, so the clear can only happen once per binding.
 			// The gallery package becomes empty both in memory and in preferences.

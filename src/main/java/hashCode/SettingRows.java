@@ -3,7 +3,7 @@ package hashCode;
 import Velrorex.UIController;
 
 import Focus.EdgesController;
-import Focus.BrightnessHelper;
+import Focus.ScreenBrightness;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import app.controls.seekbars.SimpleSeekbar;
 
 import LPt8.ExpanderButtons;
 
-import equals.ZoomSliderSettings;
+import equals.CameraZoomController;
 
 import lPT4.MessageUtils;
 
@@ -22,17 +22,17 @@ import ibinder.AppSettingsStorage;
 
 import motionevent.AudioController;
 
-import settings.SettingsDialog;
+import com9.PopupBase;
 
 import util.ProgressMath;
 
 class SettingRows
 {
-    private static void bindBrightnessSeekbar(final SettingsDialog dialog) {
+    private static void bindBrightnessSeekbar(final PopupBase dialog) {
         final SimpleSeekbar brightnessSeekbar = (SimpleSeekbar) dialog.findViewById2(Velrorex.ViewId.SETTING_APP_CUSTOM_BRIGHTNESS_FACTOR.resId);
         // When brightness is disabled the bar is hidden and no listener is attached. This method
         // is called again after each toggle, so visibility follows the setting.
-        if (!BrightnessHelper.isBrightnessEnabled(dialog.getContext())) {
+        if (!ScreenBrightness.isCustomBrightness(dialog.getContext())) {
             brightnessSeekbar.setVisibility(View.GONE);
             return;
         }
@@ -43,7 +43,7 @@ class SettingRows
         // The stored factor range 0.1 to 1.0 maps onto progress 0 to 100, so 0.1 shows as 0 and
         // 1.0 as 100. The listener below must use the same bounds, or the thumb lands elsewhere
         // when the dialog reopens.
-        brightnessSeekbar.setProgress(ProgressMath.toProgress(0.1f, 1.0f, BrightnessHelper.getBrightnessFactor(dialog.getContext()), 0, 100));
+        brightnessSeekbar.setProgress(ProgressMath.toProgress(0.1f, 1.0f, ScreenBrightness.getBrightnessFactor(dialog.getContext()), 0, 100));
         brightnessSeekbar.setSeekListener(new SimpleSeekbar.SeekListener() {
             @Override
             public void onStartTracking(SimpleSeekbar seekbar, int value) {
@@ -53,14 +53,14 @@ class SettingRows
             public void onStopTracking(SimpleSeekbar seekbar, int value) {
                 // The factor is persisted only when the thumb is released.
                 final float factor = ProgressMath.toFactor(0, 100, value, 0.1f, 1.0f);
-                BrightnessHelper.saveBrightnessFactor(seekbar.getContext(), true, factor);
+                ScreenBrightness.setBrightnessFactor(seekbar.getContext(), factor);
             }
 
             @Override
             public void onProgressChanged(SimpleSeekbar seekbar, int value) {
                 // While dragging, the factor is applied live but not saved.
                 final float factor = ProgressMath.toFactor(0, 100, value, 0.1f, 1.0f);
-                BrightnessHelper.setBrightnessFactor(dialog.getContext(), factor);
+                ScreenBrightness.applyBrightness(dialog.getContext(), true, factor);
             }
         });
     }
@@ -69,20 +69,20 @@ class SettingRows
      * Each branch flips its setting, persists it, then redraws the check icon from the new value.
      * Every row must be a TextView because of the casts.
      */
-    static void handleSettingClick(SettingsDialog dialog, View v) {
+    static void handleSettingClick(PopupBase dialog, View v) {
         final int id = v.getId();
         if (id == Velrorex.ViewId.SETTING_SILENT_MODE.resId) {
             AudioController.toggleSilentMode(dialog.getContext());
             final TextView row = (TextView) v;
-            final boolean silentModeEnabled = AudioController.isSilentMode(dialog.getContext());
+            final boolean silentModeEnabled = AudioController.loadSilentMode(dialog.getContext());
             UIController.setCheckDrawable(row, silentModeEnabled, UIController.DrawablePosition.RIGHT);
         }
         else if (id == Velrorex.ViewId.SETTING_APP_CUSTOM_BRIGHTNESS.resId) {
             // The new state is the negation of the current one. It is applied immediately, and the
             // seekbar is rebound so it shows or hides with it.
-            final boolean brightnessEnabled = !BrightnessHelper.isBrightnessEnabled(dialog.getContext());
-            BrightnessHelper.setBrightnessEnabled(dialog.getContext(), brightnessEnabled);
-            BrightnessHelper.applyBrightness(dialog.getContext());
+            final boolean brightnessEnabled = !ScreenBrightness.isCustomBrightness(dialog.getContext());
+            ScreenBrightness.setCustomBrightness(dialog.getContext(), brightnessEnabled);
+            ScreenBrightness.applyStoredBrightness(dialog.getContext());
             final TextView row = (TextView) v;
             UIController.setCheckDrawable(row, brightnessEnabled, UIController.DrawablePosition.RIGHT);
             bindBrightnessSeekbar(dialog);
@@ -120,13 +120,13 @@ class SettingRows
             // Aspect and zoom slider are refreshed because both are recomputed after the side-band
             // flag changes.
             EdgesController.update(dialog.getContext());
-            ZoomSliderSettings.updateZoomSlider(dialog.getContext());
+            CameraZoomController.setup(dialog.getContext());
         }
         else if (id == Velrorex.ViewId.SETTING_ZOOM_SLIDER_LARGE.resId) {
             // The old value is read before writing. The icon then uses its negation, so it matches
             // what was just stored.
-            final boolean isZoomSliderLarge = ZoomSliderSettings.isZoomSliderLarge(dialog.getContext());
-            ZoomSliderSettings.setEnabled(dialog.getContext(), !isZoomSliderLarge);
+            final boolean isZoomSliderLarge = CameraZoomController.isLargeSliderEnabled(dialog.getContext());
+            CameraZoomController.setEnabled(dialog.getContext(), !isZoomSliderLarge);
             final TextView row = (TextView) v;
             UIController.setCheckDrawable(row, !isZoomSliderLarge, UIController.DrawablePosition.RIGHT);
         }
@@ -136,7 +136,7 @@ class SettingRows
      * All rows share one click listener. Each row's check icon is initialised from the current
      * stored state.
      */
-    public static void setOnClickListeners(final SettingsDialog dialog, final View.OnClickListener clickListener) {
+    public static void setOnClickListeners(final PopupBase dialog, final View.OnClickListener clickListener) {
         TextView row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_SILENT_MODE.resId);
         row.setOnClickListener(clickListener);
         // The title is followed by a smaller grey second line carrying the no-device-support note.
@@ -147,14 +147,14 @@ class SettingRows
                         "</small>"));
         UIController.setCheckDrawable(
                 row,
-                AudioController.isSilentMode(dialog.getContext()),
+                AudioController.loadSilentMode(dialog.getContext()),
                 UIController.DrawablePosition.RIGHT);
 
         row = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_APP_CUSTOM_BRIGHTNESS.resId);
         row.setOnClickListener(clickListener);
         UIController.setCheckDrawable(
                 row,
-                BrightnessHelper.isBrightnessEnabled(dialog.getContext()),
+                ScreenBrightness.isCustomBrightness(dialog.getContext()),
                 UIController.DrawablePosition.RIGHT);
         // Binding here gives the seekbar the right visibility on first show, before any click.
         bindBrightnessSeekbar(dialog);
@@ -191,7 +191,7 @@ class SettingRows
         row.setOnClickListener(clickListener);
         UIController.setCheckDrawable(
                 row,
-                ZoomSliderSettings.isZoomSliderLarge(dialog.getContext()),
+                CameraZoomController.isLargeSliderEnabled(dialog.getContext()),
                 UIController.DrawablePosition.RIGHT);
     }
 }

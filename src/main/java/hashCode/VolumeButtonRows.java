@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import motionevent.VolumeButtonAction;
-import motionevent.VolumeButtonSettings;
+import motionevent.VolumeButtonsController;
 
-import settings.SettingsDialog;
+import com9.PopupBase;
 
 class VolumeButtonRows
 {
@@ -16,7 +16,7 @@ class VolumeButtonRows
      * The six rows act as a single-choice group. Only the row equal to the stored action gets the
      * icon enabled.
      */
-    public static void bindVolumeButtons(final SettingsDialog dialog, final View.OnClickListener clickListener) {
+    public static void bindVolumeButtons(final PopupBase dialog, final View.OnClickListener clickListener) {
         final TextView txtShoot = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_SHOOT.resId);
         final TextView txtShootAndFocus = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_SHOOT_AND_FOCUS.resId);
         final TextView txtFocusAndShoot = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_FOCUS_AND_SHOOT.resId);
@@ -24,7 +24,7 @@ class VolumeButtonRows
         final TextView txtZoom = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_ZOOM.resId);
         final TextView txtNoAction = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_NO_ACTION.resId);
 
-        final VolumeButtonAction buttonAction = VolumeButtonSettings.getVolumeButtonAction(dialog.getContext());
+        final VolumeButtonAction buttonAction = VolumeButtonsController.getVolumeButtonAction(dialog.getContext());
 
         txtShoot.setOnClickListener(clickListener);
         UIController.setRadioDrawable(txtShoot, buttonAction == VolumeButtonAction.SHOOT, UIController.DrawablePosition.RIGHT);
@@ -52,7 +52,7 @@ class VolumeButtonRows
     /**
      * Views are looked up again here rather than shared with bindVolumeButtons.
      */
-    static void onVolumeButtonSelected(SettingsDialog dialog, View v) {
+    static void onVolumeButtonSelected(PopupBase dialog, View v) {
         final TextView txtShoot = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_SHOOT.resId);
         final TextView txtShootAndFocus = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_SHOOT_AND_FOCUS.resId);
         final TextView txtFocusAndShoot = (TextView) dialog.findViewById2(Velrorex.ViewId.SETTING_VOLUME_BUTTONS_FOCUS_AND_SHOOT.resId);
@@ -72,27 +72,27 @@ class VolumeButtonRows
         final int id = v.getId();
         if (id == Velrorex.ViewId.SETTING_VOLUME_BUTTONS_SHOOT.resId) {
             // Each branch stores the action and then enables only its own row's icon.
-            VolumeButtonSettings.setVolumeButtonAction(dialog.getContext(), VolumeButtonAction.SHOOT);
+            VolumeButtonsController.setVolumeAction(dialog.getContext(), VolumeButtonAction.SHOOT);
             UIController.setRadioDrawable(txtShoot, true, UIController.DrawablePosition.RIGHT);
         }
         else if (id == Velrorex.ViewId.SETTING_VOLUME_BUTTONS_SHOOT_AND_FOCUS.resId) {
-            VolumeButtonSettings.setVolumeButtonAction(dialog.getContext(), VolumeButtonAction.SHOOT_AND_FOCUS);
+            VolumeButtonsController.setVolumeAction(dialog.getContext(), VolumeButtonAction.SHOOT_AND_FOCUS);
             UIController.setRadioDrawable(txtShootAndFocus, true, UIController.DrawablePosition.RIGHT);
         }
         else if (id == Velrorex.ViewId.SETTING_VOLUME_BUTTONS_FOCUS_AND_SHOOT.resId) {
-            VolumeButtonSettings.setVolumeButtonAction(dialog.getContext(), VolumeButtonAction.FOCUS_AND_SHOOT);
+            VolumeButtonsController.setVolumeAction(dialog.getContext(), VolumeButtonAction.FOCUS_AND_SHOOT);
             UIController.setRadioDrawable(txtFocusAndShoot, true, UIController.DrawablePosition.RIGHT);
         }
         else if (id == Velrorex.ViewId.SETTING_VOLUME_BUTTONS_DEVICE_AUDIO.resId) {
-            VolumeButtonSettings.setVolumeButtonAction(dialog.getContext(), VolumeButtonAction.DEVICE_AUDIO);
+            VolumeButtonsController.setVolumeAction(dialog.getContext(), VolumeButtonAction.DEVICE_AUDIO);
             UIController.setRadioDrawable(txtDeviceAudio, true, UIController.DrawablePosition.RIGHT);
         }
         else if (id == Velrorex.ViewId.SETTING_VOLUME_BUTTONS_ZOOM.resId) {
-            VolumeButtonSettings.setVolumeButtonAction(dialog.getContext(), VolumeButtonAction.ZOOM);
+            VolumeButtonsController.setVolumeAction(dialog.getContext(), VolumeButtonAction.ZOOM);
             UIController.setRadioDrawable(txtZoom, true, UIController.DrawablePosition.RIGHT);
         }
         else if (id == Velrorex.ViewId.SETTING_VOLUME_BUTTONS_NO_ACTION.resId) {
-            VolumeButtonSettings.setVolumeButtonAction(dialog.getContext(), VolumeButtonAction.NONE);
+            VolumeButtonsController.setVolumeAction(dialog.getContext(), VolumeButtonAction.NONE);
             UIController.setRadioDrawable(txtNoAction, true, UIController.DrawablePosition.RIGHT);
         }
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 import ibinder.AppSettingsStorage;
 
 import beltaVex.EffectRegistry;
-import beltaVex.EffectStrip;
+import beltaVex.FilterEffectsController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,11 +48,11 @@ public class FavoriteFilterController {
 
     boolean validSelectionFound = false;
     if (favoriteIds != null && !favoriteIds.isEmpty()) {
-      Integer currentId = EffectStrip.getCurrentEffectId(context);
+      Integer currentId = FilterEffectsController.getCurrentEffectId(context);
       validSelectionFound = favoriteIds.contains(currentId);
     }
     if (!validSelectionFound) {
-      EffectStrip.resetSelection(context, false);
+      FilterEffectsController.resetStrip(context, false);
     }
   }
 
@@ -112,7 +112,7 @@ public class FavoriteFilterController {
       if (!favoriteIds.contains(effectId)) {
         favoriteIds.add(effectId);
       }
-      EffectStrip.saveState(context);
+      FilterEffectsController.saveState(context);
     }
   }
 
@@ -154,7 +154,7 @@ public class FavoriteFilterController {
   public static void removeFavorite(Context context, Integer effectId) {
     // effectId is an Integer, so this removes by value, not by index.
     favoriteIds.remove(effectId);
-    EffectStrip.saveState(context);
+    FilterEffectsController.saveState(context);
   }
 
   public static boolean isAddButton(int position) {
@@ -168,7 +168,7 @@ public class FavoriteFilterController {
     } else {
       "Invalid index: ".concat(String.valueOf(position));
     }
-    return EffectStrip.defaultEffectId;
+    return FilterEffectsController.defaultEffectId;
   }
 
   /**

@@ -16,7 +16,7 @@ import animate.DialogAnimator;
 
 import getScrollY.PhotogramManagerController;
 
-import beltaVex.EffectStrip;
+import beltaVex.FilterEffectsController;
 
 import app.log.Logger;
 
@@ -145,7 +145,7 @@ public final class FavoriteFilterDialog extends com9.PopupBase implements
     // longer a favorite.
     FavoriteFilterController.reloadFavorites(getContext());
 
-    EffectStrip.saveState(getContext());
+    FilterEffectsController.saveState(getContext());
     if (PhotogramManagerController.isActive()) {
       boolean newState = ParamKeyCache.shouldSave(getContext());
       PhotogramManagerController.setSavedState(getContext(), newState);

@@ -33,7 +33,7 @@ public class LegacyCameraExposure implements ntv.Selectable {
 
     /**
      * captureFacing only picks which cache slot is filled. The answer is read from whichever
-     * camera CameraHolder is connected to at the time.
+     * camera CameraSession holds at the time.
      */
     private static boolean queryLockSupported(final CameraFacing captureFacing) {
         final String logTag = "Legacy_CameraApiExposure";
@@ -44,12 +44,12 @@ public class LegacyCameraExposure implements ntv.Selectable {
         }
 
         // Only read parameters while connected to the camera.
-        if (!CameraHolder.isConnected()) {
+        if (!camera.CameraSession.hasInstance()) {
             return false;
         }
 
         try {
-            Camera.Parameters cameraParameters = CameraHolder.getParameters();
+            Camera.Parameters cameraParameters = camera.CameraSession.getParameters();
             boolean isSupported = cameraParameters.isAutoExposureLockSupported();
 
             // Cache result
@@ -78,23 +78,23 @@ public class LegacyCameraExposure implements ntv.Selectable {
 
         try {
             // Only read parameters while connected to the camera.
-            if (!CameraHolder.isConnected()) {
+            if (!camera.CameraSession.hasInstance()) {
                 return;
             }
 
             Camera.Parameters cameraParameters =
-                    CameraHolder.getParameters();
+                    camera.CameraSession.getParameters();
 
             // Clear any existing lock before locking again.
             if (exposureLock) {
                 cameraParameters.setAutoExposureLock(false);
-                CameraHolder.setParameters(cameraParameters);
+                camera.CameraSession.setParameters(cameraParameters);
             }
 
             // Unlocking writes the parameters once. Locking writes them twice, and the first write
             // releases any lock already held.
             cameraParameters.setAutoExposureLock(exposureLock);
-            CameraHolder.setParameters(cameraParameters);
+            camera.CameraSession.setParameters(cameraParameters);
         }
         catch (Exception ex) {
             app.log.Logger.logError(logTag, methodTag, "Error locking Auto Exposure.", ex);

@@ -86,7 +86,7 @@ public class LegacyCameraSizes implements DimensionProvider {
         // refresh.
         try {
             // Only read parameters while connected to the camera.
-            if (!CameraHolder.isConnected()) {
+            if (!camera.CameraSession.hasInstance()) {
                 return;
             }
 
@@ -98,7 +98,7 @@ public class LegacyCameraSizes implements DimensionProvider {
 
             // Get parameters
             Camera.Parameters cameraParameters =
-                    CameraHolder.getParameters();
+                    camera.CameraSession.getParameters();
 
             // Set Picture format
             if (cameraParameters.getPictureFormat() != ImageFormat.JPEG) {
@@ -147,7 +147,7 @@ public class LegacyCameraSizes implements DimensionProvider {
 
             // Set camera parameters
             if (applied) {
-                CameraHolder.setParameters(cameraParameters);
+                camera.CameraSession.setParameters(cameraParameters);
             }
 
             // The session is refreshed even when no parameter changed.
@@ -179,7 +179,7 @@ public class LegacyCameraSizes implements DimensionProvider {
         Camera.Parameters cameraParameters = null;
         try {
             // Get camera sizes
-            cameraParameters = CameraHolder.getParameters();
+            cameraParameters = camera.CameraSession.getParameters();
             step = 1;
             selectSizes = cameraParameters.getSupportedPictureSizes();
             step = 2;
@@ -275,7 +275,7 @@ public class LegacyCameraSizes implements DimensionProvider {
         Camera.Parameters cameraParameters = null;
         try {
             // Get camera sizes
-            cameraParameters = CameraHolder.getParameters();
+            cameraParameters = camera.CameraSession.getParameters();
             selectSizes = cameraParameters.getSupportedPreviewSizes();
 
             // Convert to 'Dimensions'
@@ -337,10 +337,10 @@ public class LegacyCameraSizes implements DimensionProvider {
      * again.
      */
     private void cacheFrontSizes(Context context) {
-        equals.CameraFaceController.prepare(context);
+        equals.CameraFaceController.setup(context);
 
         // Acquire the camera we will need
-        if (!CameraHolder.acquireCamera(context, CameraFacing.FRONT, "cacheSizesFront")) {
+        if (!camera.CameraSession.acquireCamera(context, CameraFacing.FRONT, "cacheSizesFront")) {
             return;
         }
 
@@ -356,8 +356,8 @@ public class LegacyCameraSizes implements DimensionProvider {
             }
         }
 
-        camerautil.SizeDump.dumpSizes(frontPictureSizes, "FACE_FRONT_PICTURE");
-        camerautil.SizeDump.dumpSizes(frontPreviewSizes, "FACE_FRONT_PREVIEW");
+        equals.CameraSizes.dumpSizes(frontPictureSizes, "FACE_FRONT_PICTURE");
+        equals.CameraSizes.dumpSizes(frontPreviewSizes, "FACE_FRONT_PREVIEW");
     }
 
     /**
@@ -366,10 +366,10 @@ public class LegacyCameraSizes implements DimensionProvider {
      * reruns this whole method.
      */
     private void cacheRearSizes(Context context) {
-        equals.CameraFaceController.prepare(context);
+        equals.CameraFaceController.setup(context);
 
         // Acquire the camera we will need
-        if (!CameraHolder.acquireCamera(context, CameraFacing.REAR, "cacheSizesRear")) {
+        if (!camera.CameraSession.acquireCamera(context, CameraFacing.REAR, "cacheSizesRear")) {
             return;
         }
 
@@ -386,7 +386,7 @@ public class LegacyCameraSizes implements DimensionProvider {
             rearPictureSizes = getPictureSizes(context, sendErrorMessage);
         }
 
-        camerautil.SizeDump.dumpSizes(rearPreviewSizes, "FACE_REAR_PREVIEW");
-        camerautil.SizeDump.dumpSizes(rearPictureSizes, "FACE_REAR_PICTURE");
+        equals.CameraSizes.dumpSizes(rearPreviewSizes, "FACE_REAR_PREVIEW");
+        equals.CameraSizes.dumpSizes(rearPictureSizes, "FACE_REAR_PICTURE");
     }
 }

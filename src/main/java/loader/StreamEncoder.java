@@ -12,16 +12,16 @@ import java.io.OutputStream;
  * Copies the whole input stream into the file and returns false on any IOException. The input
  * stream is never closed here; that is left to the caller.
  */
-public class StreamEncoder implements load.DataEncoder<InputStream> {
+public class StreamEncoder implements com.bumptech.glide.load.Encoder<InputStream> {
     private static final String TAG = "StreamEncoder";
-    private final pool.BufferPool arrayPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool;
 
-    public StreamEncoder(pool.BufferPool arrayPool) {
+    public StreamEncoder(com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool) {
         this.arrayPool = arrayPool;
     }
 
     @Override
-    public boolean encode(InputStream data, File file, load.LoadOptions options) {
+    public boolean encode(InputStream data, File file, com.bumptech.glide.load.Options options) {
         // The 64 KiB buffer is borrowed from the pool, and the finally block always returns it,
         // whether the copy succeeds or fails.
         byte[] buffer = this.arrayPool.get(65536, byte[].class);

@@ -7,6 +7,8 @@ import Handler.FilterApplier;
 import Import.ImageData;
 import Import.StorageEntry;
 
+import panorama.PanoramaPlayer;
+
 import Unlock.OrientationWarningDialog;
 
 import android.content.Context;
@@ -107,7 +109,7 @@ public class PanoramaController {
         return processing;
     }
 
-    static void startComplete (final Context context, final ComposedPanorama result){
+    public static void startComplete (final Context context, final ComposedPanorama result){
         // Set on the calling thread so isProcessing reports busy before the posted task runs.
         processing = true;
         ThreadUtils.runOnMainThread (
@@ -124,7 +126,7 @@ public class PanoramaController {
             beginProgress (context);
             // Build the image data.
             ImageData imageData = ImageData.fromResult(context, composedPanorama.getResult ());
-            PanoramaLoader.loadPanorama(ActivityResolver.getActivity(context), imageData);
+            PanoramaPlayer.loadPanorama(ActivityResolver.getActivity(context), imageData);
         } catch (Exception e) {
             Logger.logError("PanoramaController", "complete.run", "Unexpected error.", e);
         } finally {
@@ -148,7 +150,7 @@ public class PanoramaController {
             // Build the image data.
             String uri = imageSpec != null ? imageSpec.getUri ().toString () : null;
             ImageData data = ImageData.fromUri (context, uri);
-            PanoramaLoader.loadPanorama (context, data);
+            PanoramaPlayer.loadPanorama (context, data);
         } catch (Exception e){
             Logger.logError ("PanoramaController",
                     "complete.run", "Unexpected error.", e);
@@ -159,7 +161,7 @@ public class PanoramaController {
     }
 
     public static void release () {
-        PanoramaLoader.release ();
+        PanoramaPlayer.release ();
         PanoramaPreview.release ();
     }
 

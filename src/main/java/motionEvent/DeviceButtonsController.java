@@ -131,9 +131,9 @@ public final class DeviceButtonsController
 			bitmaps.BitmapDialog.dismiss();
 			return;
 		}
-		else if ( animate.HintController.isDialogShowing() )
+		else if ( animate.TimerController.isDialogShowing() )
 		{
-			animate.HintController.closeDialog();
+			animate.TimerController.closeDialog();
 			return;
 		}
 		else if ( shutter.ShutterPanel.isOpen() )
@@ -146,9 +146,9 @@ public final class DeviceButtonsController
 			RalsaVexPanel.closePanel( context );
 			return;
 		}
-		else if ( hud.HudPanel.isVisible() )
+		else if ( Handler.LevelsController.isVisible() )
 		{
-			hud.HudPanel.hide( context );
+			Handler.LevelsController.hide( context );
 			return;
 		}
 		else if ( PopupBase.isVisible() )
@@ -157,11 +157,11 @@ public final class DeviceButtonsController
 			return;
 		}
 
-		if ( animate.HintController.isDialogShowing() )
-			animate.HintController.closeDialog();
+		if ( animate.TimerController.isDialogShowing() )
+			animate.TimerController.closeDialog();
 
-		if ( animate.HintController.isHintVisible() )
-			animate.HintController.hideHint( context );
+		if ( animate.TimerController.isHintVisible() )
+			animate.TimerController.hideHint( context );
 
 		// The exit policy is checked before the capture states, so a terminate decision wins over
 		// stopping a recording.

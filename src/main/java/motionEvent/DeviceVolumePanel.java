@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.controls.seekbars.SimpleSeekbar;
 
-import hud.HudPanel;
+import Handler.LevelsController;
 
 import ralsavex.RalsaVexPanel;
 
@@ -67,7 +67,7 @@ public final class DeviceVolumePanel
     private static void createInstance(Context context)
     {
         // Close any visible HUD panel
-        HudPanel.hide( context );
+        LevelsController.hide( context );
 
         // Hide any visible overlay panel
         PopupBase.hide( context );

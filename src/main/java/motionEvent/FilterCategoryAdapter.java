@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.controls.RecyclerList.RecyclerList;
-import app.controls.RecyclerList.RecyclerListHolder;
-import app.interact.drawing.DrawingMode;
+import app.controls.RecyclerList.RecyclerItemHolder;
+import app.interact.drawing.DrawingControls;
 import app.ntv.NativeLibEffects;
 import app.quality.QualityController;
 
 import getmodifiers.CameraModes;
 
-import process.FavoriteCategories;
+import isinterface.FavoriteFilterController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ import java.util.Set;
  * repeated rebinds.</p>
  *
  */
-class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
+class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerItemHolder>
 {
     // Cached mapping of category IDs to label/name
     private static Map<Integer, String> labels;
@@ -220,7 +220,7 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
     }
 
     @Override
-    public RecyclerListHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public RecyclerItemHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Create empty thumbnail view
         FilterCategoryThumbView view = new FilterCategoryThumbView(parent.getContext());
@@ -228,11 +228,11 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
         view.setLabel("", false);
 
         // Return ViewHolder that wraps the custom thumb view
-        return new RecyclerListHolder((RecyclerList) parent, view, itemClickListener);
+        return new RecyclerItemHolder((RecyclerList) parent, view, itemClickListener);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerListHolder holder, int position) {
+    public void onBindViewHolder(RecyclerItemHolder holder, int position) {
 
         FilterCategoryThumbView itemView = (FilterCategoryThumbView) holder.itemView;
         Bitmap thumbBitmap;  // Bitmap overlay (only for special categories)
@@ -266,7 +266,7 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
         else if (currentId == ViewId.BUTTON_DRAW.id)
         {
             // The Draw icon reflects the drawing state at the last bind.
-            if (DrawingMode.isEnabled())
+            if (DrawingControls.isDrawingEnabled())
                  thumbBitmap = drawOnBitmap;
             else thumbBitmap = drawOffBitmap;
         }
@@ -280,7 +280,7 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerListHolder>
             if (entry != null)
             {
                 String text = entry.getValue();
-                boolean isFav = FavoriteCategories.isFavorite(currentId);
+                boolean isFav = FavoriteFilterController.isFavorite(currentId);
 
                 // The label is highlighted when the category is not a favorite.
                 itemView.setLabel(text, !isFav);

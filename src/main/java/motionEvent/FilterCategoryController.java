@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.controls.RecyclerList.RecyclerList;
-import app.interact.drawing.DrawingMode;
+import app.interact.drawing.DrawingControls;
 import app.ntv.NativeLibEffects;
 import app.quality.QualityController;
 
@@ -34,10 +34,10 @@ import getmodifiers.ModeController;
 import ibinder.AppSettingsStorage;
 import ibinder.SettingsFile;
 
-import beltaVex.EffectDefaults;
-import beltaVex.EffectState;
+import beltaVex.FilterEffectInfo;
+import beltaVex.FilterEffectsController;
 
-import isinterface.EffectsPanel;
+import isinterface.FavoriteFilterController;
 
 import app.log.Logger;
 
@@ -67,7 +67,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
      * Holds a native category id, a special button id or the default. It is static, so it outlives
      * each controller instance and adapter.
      */
-    private static int selectedId = EffectDefaults.DEFAULT_CATEGORY_ID;
+    private static int selectedId = FilterEffectInfo.DEFAULT_CATEGORY_ID;
 
     private static FilterCategoryController instance = null;
     private static FilterCategoryAdapter adapter;
@@ -108,21 +108,21 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             int derivedCategory = selectedId;
 
             // Skip derivation for some special purpose categories when a filter is active
-            if (!isSpecialButton(selectedId) && EffectState.getActiveEffectId(list.getContext()) != 0) {
+            if (!isSpecialButton(selectedId) && FilterEffectsController.getCurrentEffectId(list.getContext()) != 0) {
                     // Map the active filter to its category so snapping picks the right index
-                    int activeCat = NativeLibEffects.getCategoryFromEffectId(EffectState.getActiveEffectId(list.getContext()));
+                    int activeCat = NativeLibEffects.getCategoryFromEffectId(FilterEffectsController.getCurrentEffectId(list.getContext()));
                     // Rewrites the stored selection and notifies only when it disagrees with the
                     // active filter's category.
                     if (selectedId != activeCat) {
                         selectedId= activeCat; // correct the stored state
-                        EffectState.notifyCategoryChanged(list.getContext());
+                        FilterEffectsController.notifyCategoryChanged(list.getContext());
                     }
                     derivedCategory= activeCat;
             }
 
             // The default category always snaps to the first item. indexOfId also returns 0 for
             // ids missing from the adapter.
-            int position = (derivedCategory == EffectDefaults.DEFAULT_CATEGORY_ID) ? 0 : FilterCategoryAdapter.indexOfId(derivedCategory);
+            int position = (derivedCategory == FilterEffectInfo.DEFAULT_CATEGORY_ID) ? 0 : FilterCategoryAdapter.indexOfId(derivedCategory);
             list.jumpToPosition(position);
 
         } catch(Exception e) {
@@ -238,7 +238,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
      */
 
     public static void resetSelectedId() {
-        selectedId = EffectDefaults.DEFAULT_CATEGORY_ID;
+        selectedId = FilterEffectInfo.DEFAULT_CATEGORY_ID;
     }
 
     /**
@@ -248,7 +248,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
      */
     public static void hideStrip(Context context) {
         // While the panel is disabled nothing changes, including the shown flag.
-        if(EffectsPanel.isDisabled()){
+        if(FavoriteFilterController.isDisabled()){
             return;
         }
         // Must run before instance is cleared. show returns early on a null instance, so the
@@ -347,12 +347,12 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             // Borders: derive category from the current effect id
             int borderId = EffectRenderer.getCurrentEffectId();
             int catId = NativeLibEffects.getCategoryFromEffectId(borderId);
-            selectedId = NativeLibEffects.isValidCategoryId(catId) ? catId : EffectDefaults.DEFAULT_CATEGORY_ID;
+            selectedId = NativeLibEffects.isValidCategoryId(catId) ? catId : FilterEffectInfo.DEFAULT_CATEGORY_ID;
             return;
         }
         // reset an unsupported Random/Borders selection back to the default category.
         if (btnId == ViewId.BUTTON_EFFECTS_RANDOM.id || btnId == ViewId.BUTTON_BORDERS.id)
-            selectedId = EffectDefaults.DEFAULT_CATEGORY_ID;
+            selectedId = FilterEffectInfo.DEFAULT_CATEGORY_ID;
     }
 
     /** Persists the currently selected category id. */
@@ -384,7 +384,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
      */
     public static void loadSelectedId(Context context) {
         // A disabled panel keeps the previous selection and creates no instance.
-        if(EffectsPanel.isDisabled())
+        if(FavoriteFilterController.isDisabled())
             return;
 
         // ensure instance exists
@@ -395,15 +395,15 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         SettingsFile.SettingKey categoryID = SettingsFile.FilterSetting.CATEGORY_ID;
         // In this class only this method creates the instance, so show and refreshStrip stay inert
         // until it has run.
-        selectedId = AppSettingsStorage.getInteger(context, categoryID, EffectDefaults.DEFAULT_CATEGORY_ID);
+        selectedId = AppSettingsStorage.getInteger(context, categoryID, FilterEffectInfo.DEFAULT_CATEGORY_ID);
 
         // Keeps the stored id only if it is the default, a special button or a valid native
         // category. Any other value falls back to the default.
-        if (selectedId != EffectDefaults.DEFAULT_CATEGORY_ID &&
+        if (selectedId != FilterEffectInfo.DEFAULT_CATEGORY_ID &&
             !isSpecialButton(selectedId) &&
             !NativeLibEffects.isValidCategoryId(selectedId)) {
 
-            selectedId = EffectDefaults.DEFAULT_CATEGORY_ID;
+            selectedId = FilterEffectInfo.DEFAULT_CATEGORY_ID;
         }
     }
 
@@ -444,8 +444,8 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         else if (view.getId() == ViewId.BUTTON_DRAW.id)
         {
             // HD and Draw act immediately. Neither changes the selection or locks the list.
-            boolean enable = !DrawingMode.isEnabled();
-            DrawingMode.setEnabled(view.getContext(), enable);
+            boolean enable = !DrawingControls.isDrawingEnabled();
+            DrawingControls.setVisible(view.getContext(), enable);
 
             return true;
         }
@@ -472,30 +472,30 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         {
             // Borders hides the effects strip and activates the border picker. Favorites and
             // regular categories do the reverse.
-            EffectsPanel.setDirty(false);
-            EffectState.setStripVisible(view.getContext(), false);
+            FavoriteFilterController.setDirty(false);
+            FilterEffectsController.setStripVisible(view.getContext(), false);
             BorderPicker.setActive(view.getContext(), true);
         }
         // FAVORITES category
         else if (view.getId() == ViewId.BUTTON_EFFECTS_FAVORITES.id)
         {
-            EffectsPanel.setDirty(true);
+            FavoriteFilterController.setDirty(true);
             BorderPicker.setActive(view.getContext(), false);
-            EffectState.setStripVisible(view.getContext(), true); // keep visible
+            FilterEffectsController.setStripVisible(view.getContext(), true); // keep visible
         }
         // Regular categories
         else {
-            EffectsPanel.setDirty(false);
+            FavoriteFilterController.setDirty(false);
             BorderPicker.setActive(view.getContext(), false);
-            EffectState.setStripVisible(view.getContext(), true); // keep visible
+            FilterEffectsController.setStripVisible(view.getContext(), true); // keep visible
 
             // when the category actually changed, reset to the default effect
             if (categoryChanged) {
                 // Random also goes through this branch, so switching to it also resets the active
                 // effect to the default and reloads the effects strip.
-                int firstId = EffectDefaults.DEFAULT_EFFECT_ID;
+                int firstId = FilterEffectInfo.DEFAULT_EFFECT_ID;
 
-                EffectState.setActiveEffectId(view.getContext(), firstId);
+                FilterEffectsController.setEffect(view.getContext(), firstId);
 
                 EffectsStrip.reload(view.getContext());
             }
@@ -522,7 +522,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         {
             // Notifies and rebinds only when the selection changed. Rebinding refreshes
             // selection-dependent art such as the Favorites highlight.
-            EffectState.notifyCategoryChanged(view.getContext());
+            FilterEffectsController.notifyCategoryChanged(view.getContext());
             list.refreshItems();
         }
 

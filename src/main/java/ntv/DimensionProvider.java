@@ -13,5 +13,5 @@ public interface DimensionProvider {
 
     List<geometry.Dimensions> getSecondaryDimensions(Context context, TextUtils.CameraFacing p);
 
-    void apply(Context context, app.quality.QualityProfile g);
+    void apply(Context context, app.quality.QualityItem g);
 }

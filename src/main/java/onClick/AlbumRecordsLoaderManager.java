@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import env.ContextHolder;
+import base.AppContextHolder;
 import app.log.LogMessage;
 import ui.AlbumQueries;
 import ui.QueryParams;
@@ -14,7 +14,7 @@ import ui.QueryParams;
  */
 public final class AlbumRecordsLoaderManager
 		implements androidx.loader.app.LoaderManager.LoaderCallbacks<getMemoryBlock.CursorHolder> {
-	private final ContextHolder context;
+	private final AppContextHolder context;
 	private final int loaderId;
 	private final androidx.loader.app.LoaderManager loaderManager;
 	private final Callbacks callbacks;
@@ -22,7 +22,7 @@ public final class AlbumRecordsLoaderManager
 	 * While set, finished results are dropped, but the loader itself keeps running.
 	 */
 	private boolean stopped;
-	public AlbumRecordsLoaderManager(ContextHolder context, int loaderId,
+	public AlbumRecordsLoaderManager(AppContextHolder context, int loaderId,
 													androidx.loader.app.LoaderManager loaderManager, Callbacks callbacks) {
 		this.context = context;
 		this.loaderId = loaderId;

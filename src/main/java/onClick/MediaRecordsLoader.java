@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import env.ContextHolder;
+import base.AppContextHolder;
 import app.log.Logger;
 import app.log.LogMessage;
 import media.BucketIds;
@@ -25,7 +25,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<g
 	private final List<QueryParams> queries;
 	private androidx.core.os.CancellationSignal cancellationSignal;
 	private getMemoryBlock.CursorHolder lastResult;
-	MediaRecordsLoader(ContextHolder context, List<QueryParams> queries) {
+	MediaRecordsLoader(AppContextHolder context, List<QueryParams> queries) {
 		super(context.appContext);
 		this.queries = queries ;
 	}
@@ -371,7 +371,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<g
 
 			Cursor cursor =
 					buildCursor(cancellationSignal);
-			logMessage.log("Obtained data cursor");
+			logMessage.append("Obtained data cursor");
 			if (cursor != null) {
 				try {
 					synchronized (this) {

@@ -6,7 +6,7 @@ import Velrorex.ViewId;
 import Focus.DeviceDisplay;
 
 import StringBuilder.QuickOption;
-import StringBuilder.QuickOptionBar;
+import ralsavex.RalsaVexPanel;
 
 import TextUtils.CameraFacing;
 import TextUtils.WhiteBalance;
@@ -150,7 +150,7 @@ public final class WhiteBalanceDialog extends PopupBase implements View.OnClickL
                 .findViewById(ViewId.WHITE_BALANCE_INCANDESCENT.id)
                 .setOnClickListener(this);
 
-        CameraFacing cameraInfo = equals.CameraFaceController.getInstance(getContext());
+        CameraFacing cameraInfo = equals.CameraFaceController.getCameraFace(getContext());
 
         // hide the options the camera does not support
         if (!CameraControllers.get().tryBind(cameraInfo, WhiteBalance.CLOUDY_DAYLIGHT)) {
@@ -272,6 +272,6 @@ public final class WhiteBalanceDialog extends PopupBase implements View.OnClickL
         }
 
         // This also runs after the close button has dismissed the dialog.
-        QuickOptionBar.refresh(QuickOption.WHITE_BALANCE);
+        RalsaVexPanel.hintChanges(QuickOption.WHITE_BALANCE);
     }
 }

@@ -37,7 +37,7 @@ public class WhiteBalanceHelper {
             return false;
         }
 
-        CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
+        CameraFacing cameraInfo = equals.CameraFaceController.getCameraFace(context);
         return CameraControllers.get().canShow(cameraInfo);
     }
 
@@ -50,7 +50,7 @@ public class WhiteBalanceHelper {
             return false;
         }
 
-        CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
+        CameraFacing cameraInfo = equals.CameraFaceController.getCameraFace(context);
         return CameraControllers.get().isReady(cameraInfo);
     }
 
@@ -108,7 +108,7 @@ public class WhiteBalanceHelper {
         WhiteBalance autoValueToCheck = WhiteBalance.AUTO;
         // The setting falls back to autoId when nothing is stored.
         if (wb.value == WhiteBalance.AUTO.value) {
-            CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
+            CameraFacing cameraInfo = equals.CameraFaceController.getCameraFace(context);
 
             if (CameraControllers.get().tryBind(cameraInfo, WhiteBalance.INCANDESCENT)) {
                 autoValueToCheck = WhiteBalance.INCANDESCENT;
@@ -149,7 +149,7 @@ public class WhiteBalanceHelper {
         }
 
 		currentWhiteBalance = wb;
-		CameraFacing cameraInfo = equals.CameraFaceController.getInstance(context);
+		CameraFacing cameraInfo = equals.CameraFaceController.getCameraFace(context);
 		// An unsupported value is replaced by AUTO before it is stored, so the setting and the
 		// camera both receive AUTO.
 		if (!CameraControllers.get().tryBind(cameraInfo, currentWhiteBalance) )

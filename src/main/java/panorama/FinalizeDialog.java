@@ -13,6 +13,8 @@ import com9.PopupMode;
 
 import getScrollY.PhotogramManagerController;
 
+import lpt9.PanoramaController;
+
 /**
  * Confirmation popup. OK finalizes the panorama and CLOSE resumes capture, and either choice
  * dismisses it. One instance is tracked statically.
@@ -62,7 +64,7 @@ final class FinalizeDialog extends PopupBase implements View.OnClickListener {
                 false
         );
         // Panorama options stay hidden while the dialog is up.
-        PanoramaController.hidePanoramaOptions(context);
+        PanoramaController.hideOptions(context);
     }
 
     @Override

@@ -6,7 +6,7 @@ import GETMODIFIERS.NamingPreferences;
 
 import License.MediaFileNamer;
 
-import ReadInt.ProgressIndicator;
+import ReadInt.ProgressPopup;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,6 +15,8 @@ import android.os.ParcelFileDescriptor;
 import app.ntv.NativeLibPano;
 
 import aUX.ActivityResolver;
+
+import lpt9.PanoramaController;
 
 import settings.PanoramaSettings;
 
@@ -72,7 +74,7 @@ final class PanoramaComposer {
         }
         // Runs after success and after a caught error alike. Clearing composing last lets the
         // progress thread's loop exit.
-        ProgressIndicator.hide(context);
+        ProgressPopup.hide(context);
         NativeLibPano.reset();
         composeThread = null;
         composing = false;
@@ -99,7 +101,7 @@ final class PanoramaComposer {
 
     private static void showProgress(Context context, Panorama pano) {
         Activity activity = ActivityResolver.getActivity(context);
-        ProgressIndicator.createInstance(activity, StringResource.PROCESSING, null);
+        ProgressPopup.show(activity, StringResource.PROCESSING, null);
 
         String base = context.getString(StringResource.PROCESSING.id);
 
@@ -116,7 +118,7 @@ final class PanoramaComposer {
                     // Share of cached photograms already consumed. For example, total 8 and cached
                     // 2 give 100 - 200/8 = 75%.
                     int percent = 100 - (100 * cached / total);
-                    ProgressIndicator.updateMessage(context,
+                    ProgressPopup.updateMessage(context,
                             base.concat("\n").concat(Integer.toString(percent).concat("%")));
                 }
                 if (!composing) break;
@@ -127,11 +129,11 @@ final class PanoramaComposer {
         // On cancel, hide the indicator and unlock capture controls instead of handing the result
         // to the controller.
         if (cancelRequested) {
-            ProgressIndicator.hide(context);
+            ProgressPopup.hide(context);
             capture.CaptureControls.unlock(context);
         } else {
             if (!pano.isReady()) pano.setBusy(false);
-            PanoramaController.onComposed(context, pano);
+            PanoramaController.startComplete(context, pano);
         }
     }
 
@@ -151,7 +153,7 @@ final class PanoramaComposer {
     }
 
     static void start(Context context) {
-        ProgressIndicator.createInstance(context, StringResource.PROCESSING, null);
+        ProgressPopup.show(context, StringResource.PROCESSING, null);
         // Capture stays locked until cancel unlocks it or the controller takes over via
         // onComposed.
         capture.CaptureControls.lock(context);

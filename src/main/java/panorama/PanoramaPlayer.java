@@ -9,7 +9,7 @@ import Import.MediaItem;
 
 import LpT8.OrientationManager;
 
-import ReadInt.ProgressIndicator;
+import ReadInt.ProgressPopup;
 
 import System.AnimationHelper;
 
@@ -67,7 +67,7 @@ public final class PanoramaPlayer implements Runnable {
         if (panorama == null) return;
         // Calls made while a load thread is running are ignored, not queued.
         if (loadThread != null && loadThread.isAlive()) return;
-        ProgressIndicator.createInstance(context, StringResource.LOADING, null);
+        ProgressPopup.show(context, StringResource.LOADING, null);
         // The worker thread gets its own copy of the item.
         MediaItem sharedPanorama = panorama.copy();
         loading = true;
@@ -134,14 +134,14 @@ public final class PanoramaPlayer implements Runnable {
                 bitmap = end.BitmapHelper.getBitmap(context, panorama, source, target, false, true);
             }
             if (end.BitmapHelper.isNullOrRecycled(bitmap)) {
-                ProgressIndicator.hide(context);
+                ProgressPopup.hide(context);
                 loading = false;
                 return;
             }
             // Reached after cancel(): the decoded bitmap is recycled and no player is shown.
             if (Thread.currentThread().isInterrupted()) {
                 end.BitmapHelper.recycleBitmap(bitmap);
-                ProgressIndicator.hide(context);
+                ProgressPopup.hide(context);
                 return;
             }
             bitmap = end.BitmapHelper.scaleToMaxSize(
@@ -159,7 +159,7 @@ public final class PanoramaPlayer implements Runnable {
                     "Failed to load panorama image.",
                     ex
             );
-            ProgressIndicator.hide(context);
+            ProgressPopup.hide(context);
             loading = false;
         }
     }
@@ -330,7 +330,7 @@ public final class PanoramaPlayer implements Runnable {
                             false
                     );
                 }
-                ProgressIndicator.hide(context);
+                ProgressPopup.hide(context);
             }
         }
 
@@ -497,7 +497,7 @@ public final class PanoramaPlayer implements Runnable {
         @Override
         public void onDismiss() {
             try {
-                ProgressIndicator.hide(
+                ProgressPopup.hide(
                         getContext()
                 );
                 // The view drops its bitmap before onPlayerClosed() recycles it, so it never draws

@@ -1,6 +1,6 @@
 package paramIntent;
 
-import compat.ExtractorsFactoryDefaults;
+import ConstraintLayout.ExtractorsFactories;
 
 import android.net.Uri;
 
@@ -21,6 +21,6 @@ public final class AmrExtractorsFactory implements ExtractorsFactory {
     public Extractor[] createExtractors(Uri uri, Map map) {
         // The URI and response-header overload is left to shared default handling with this
         // factory.
-        return ExtractorsFactoryDefaults.createExtractorsFor(this, uri, map);
+        return ExtractorsFactories.createExtractorsFor(this, uri, map);
     }
 }

@@ -26,13 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.graphics.glide.extensions.GlideManager;
 
-import cache.CachePolicy;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.elnedor.cp.R;
 
 import con.GlideApp;
-import con.ImageRequest;
-import con.MediaSignature;
+import con.GlideRequest;
+import con.UriCacheKey;
 
 import format.MediaTypes;
 
@@ -40,11 +42,9 @@ import getMemoryBlock.MediaItem2;
 
 import base.AbsBaseActivity;
 
-import imaging.BitmapFormat;
 
 import java.util.Map;
 
-import loading.LoadPriority;
 
 import app.log.Logger;
 
@@ -116,9 +116,9 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
             return;
 
         final int rotation = SettingsFile.toRotation(coverItem.orientation);
-        final MediaSignature key = new MediaSignature(coverItem.uri, coverItem.lastModified,
-                                                      coverItem.size, rotation);
-        final LoadPriority priority = GlideManager.getPriority(coverItem.mediaType);
+        final UriCacheKey key = new UriCacheKey(coverItem.uri, coverItem.size,
+                                                      coverItem.lastModified, rotation);
+        final Priority priority = GlideManager.getPriority(coverItem.mediaType);
 
 
 
@@ -126,7 +126,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         if (coverItem.mediaType != MediaTypes.RAW || MediaSettings.isRawEnabled()) {
 
 
-            final ImageRequest builder;
+            final GlideRequest builder;
             if (coverItem.mediaType == MediaTypes.GIF) {
                 // Only covers whose bucket ID is "gif" animate, at half the target size with the
                 // source cache policy and no signature. Other GIF covers decode as a still bitmap
@@ -135,9 +135,9 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
                     builder = GlideApp.with(this.context).asGif()
                             .load(coverItem.uri)
                             .priority(priority)
-                            .cachePolicy(CachePolicy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
 
-                            .format(BitmapFormat.PREFER_RGB_565)
+                            .format(DecodeFormat.PREFER_RGB_565)
                             .override(this.targetSize / 2, this.targetSize / 2);
                 } else {
                     builder = GlideApp.with(this.context).asBitmap()
@@ -147,7 +147,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
                             .priority(priority)
 
 
-                            .format(BitmapFormat.PREFER_RGB_565)
+                            .format(DecodeFormat.PREFER_RGB_565)
                             .override(this.targetSize, this.targetSize);
                 }
             } else if (coverItem.mediaType == MediaTypes.RAW) {
@@ -158,7 +158,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
                         .priority(priority)
 
 
-                        .format(BitmapFormat.PREFER_RGB_565)
+                        .format(DecodeFormat.PREFER_RGB_565)
                         .override(this.targetSize / 3, this.targetSize / 3);
             } else {
                 switch (coverItem.mediaType.category) {
@@ -169,7 +169,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 
 
                                 .priority(priority)
-                                .format(BitmapFormat.PREFER_RGB_565)
+                                .format(DecodeFormat.PREFER_RGB_565)
                                 .override(this.targetSize, this.targetSize);
                     }
                     break;
@@ -188,7 +188,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 
 
                                 .priority(priority)
-                                .format(BitmapFormat.PREFER_RGB_565)
+                                .format(DecodeFormat.PREFER_RGB_565)
                                 .override(this.targetSize, this.targetSize);
 
                     }

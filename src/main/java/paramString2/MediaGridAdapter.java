@@ -29,8 +29,8 @@ import app.graphics.glide.extensions.GlideManager;
 import com.elnedor.cp.R;
 
 import con.GlideApp;
-import con.ImageRequest;
-import con.MediaSignature;
+import con.GlideRequest;
+import con.UriCacheKey;
 
 import format.MediaTypes;
 
@@ -38,12 +38,12 @@ import get.ResourceDrawable;
 
 import base.AbsBaseActivity;
 
-import imaging.BitmapFormat;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
 
 import java.util.List;
 import java.util.Random;
 
-import loading.LoadPriority;
 
 import app.log.Logger;
 
@@ -161,14 +161,14 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
         cell.setHintText(cellSize / 3, placeholder);
         // The signature combines URI, modification time, size and rotation, so a changed file or
         // orientation is not served from an older cached thumbnail.
-        final MediaSignature key = new MediaSignature(item.uri, item.dateModified,
-                                                      item.size, rotation);
-        final LoadPriority priority = GlideManager.getPriority(item.type);
+        final UriCacheKey key = new UriCacheKey(item.uri, item.size,
+                                                      item.dateModified, rotation);
+        final Priority priority = GlideManager.getPriority(item.type);
         // RAW media is only displayed when enabled in the settings
         if (item.type != MediaTypes.RAW || MediaSettings.isRawEnabled()) {
 
 
-            final ImageRequest builder;
+            final GlideRequest builder;
             if (item.type == MediaTypes.GIF) {
                 // Because lowRes is always true, GIFs load as animations at half the target size,
                 // for example 300 gives 150 x 150. This branch sets no signature.
@@ -182,7 +182,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
 
 
-                            .format(BitmapFormat.PREFER_RGB_565)
+                            .format(DecodeFormat.PREFER_RGB_565)
                             .override(this.targetSize / 2, this.targetSize / 2);
                 } else {
                     builder = GlideApp.with(this.context).asBitmap()
@@ -195,7 +195,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
 
 
-                            .format(BitmapFormat.PREFER_RGB_565)
+                            .format(DecodeFormat.PREFER_RGB_565)
                             .override(this.targetSize, this.targetSize);
                 }
             } else {
@@ -210,7 +210,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
 
 
-                                .format(BitmapFormat.PREFER_RGB_565)
+                                .format(DecodeFormat.PREFER_RGB_565)
                                 .override(this.targetSize, this.targetSize);
                     }
                     break;
@@ -234,7 +234,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
 
 
-                                .format(BitmapFormat.PREFER_RGB_565)
+                                .format(DecodeFormat.PREFER_RGB_565)
                                 .override(this.targetSize, this.targetSize);
 
                     }

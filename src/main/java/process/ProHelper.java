@@ -44,7 +44,7 @@ public final class ProHelper
     public static boolean isDefaultEffectSelected()
     {
         int effectSelected = EffectSelection.selectedEffectId;
-        int defaultEffect = beltaVex.EffectDefaults.defaultEffectId;
+        int defaultEffect = beltaVex.FilterEffectsController.defaultEffectId;
 
         return effectSelected == defaultEffect || ProHelper.isEffectLocked(effectSelected);
     }

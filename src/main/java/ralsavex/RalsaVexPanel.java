@@ -3,12 +3,12 @@ package ralsavex;
 import StringBuilder.QuickOption;
 import StringBuilder.RalsaVexController;
 import System.AnimationHelper;
-import animation.PanelAnimator;
+import System.SlidingPanelAnimator;
 
 import app.controls.histogram.Histogram;
 
 import camera.CameraSettings;
-import camera.FocusSettings;
+import velroRex.FocusModeManager;
 
 import FileNotFoundException.CompassController;
 
@@ -22,7 +22,7 @@ import effects.EffectsPanel;
 import filters.FiltersController;
 
 import shutter.GuidelineType;
-import guidelines.Guidelines;
+import shutter.GuidelineController;
 
 import renvaVex.CameraIsoDialog;
 import renvaVex.IsoManager;
@@ -32,7 +32,7 @@ import app.log.Logger;
 import getmodifiers.CameraModes;
 import getmodifiers.CaptureMode;
 
-import nightmode.NightMode;
+import LPt8.NightMode;
 
 import com9.PopupBase;
 import com9.PopupAnimation;
@@ -47,7 +47,7 @@ import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
 import Lpt3.MiniPreviewOverlay;
-import preview.Preview;
+import Lpt3.CameraPreview;
 
 import Velrorex.DrawableResource;
 import Velrorex.LayoutResource;
@@ -63,7 +63,7 @@ import getmodifiers.ModeController;
 
 import status.BusyState;
 
-import timer.SelfTimer;
+import animate.TimerController;
 
 import opengl.WhiteBalanceDialog;
 import opengl.WhiteBalanceHelper;
@@ -88,7 +88,7 @@ import java.lang.ref.WeakReference;
  * Panel showing quick toggles for camera options.
  */
 public final class RalsaVexPanel extends PopupBase implements View.OnClickListener,
-    View.OnLongClickListener, View.OnTouchListener, PanelAnimator.Listener {
+    View.OnLongClickListener, View.OnTouchListener, SlidingPanelAnimator.StateListener {
 
   /** The volatile instance reference. */
   private volatile static WeakReference<RalsaVexPanel> instance =
@@ -216,9 +216,9 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       View panelLayout =
           mainView.findViewById(ViewId.PANEL.id);
 
-      PanelAnimator.expand(getContext(), mainView, panelLayout, current,
-          PanelAnimator.Direction.RIGHT_TO_LEFT,
-          PanelAnimator.Effect.BOUNCE_HORIZONTAL);
+      SlidingPanelAnimator.expand(getContext(), mainView, panelLayout, current,
+          SlidingPanelAnimator.Direction.RIGHT_TO_LEFT,
+          SlidingPanelAnimator.Style.BOUNCE_HORIZONTAL);
     }
   }
 
@@ -382,8 +382,8 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       WhiteBalanceDialog.dismissDialog();
       CameraIsoDialog.dismissInstance();
 
-      Guidelines.dismiss();
-      SelfTimer.dismissDialog();
+      GuidelineController.close();
+      TimerController.closeDialog();
       Histogram.setVisible(true);
 
       // The indicators are shown through UIController while the navigation panel is active;
@@ -405,8 +405,8 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
         View panelLayout =
             mainView.findViewById(ViewId.PANEL.id);
 
-        PanelAnimator.collapse(context, mainView, panelLayout, current,
-            PanelAnimator.Direction.RIGHT_TO_LEFT);
+        SlidingPanelAnimator.collapse(context, mainView, panelLayout, current,
+            SlidingPanelAnimator.Direction.RIGHT_TO_LEFT);
       }
 
       UIController.findView(context, ViewId.ACTION_QUICK_OPTIONS_HOLDER)
@@ -516,7 +516,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     bindOption(whiteBalanceOption, true, false, StringResource.WHITE_BALANCE);
 
     // Compass.
-    if (!CompassController.isAvailable(getContext())) {
+    if (!CompassController.supportsCompass(getContext())) {
       // The animation is cleared before setting GONE, because a view with an attached animation
       // keeps drawing until the animation ends. The holder is hidden too, so no empty slot is
       // left.
@@ -620,7 +620,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     }
 
     // ISO level.
-    if (!IsoManager.isSupported(getContext())) {
+    if (!IsoManager.isIsoAvailable(getContext())) {
       getRootView().findViewById(isoOption.id).clearAnimation();
       getRootView().findViewById(isoOption.id).setVisibility(View.GONE);
 
@@ -635,7 +635,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     }
 
     // Focus mode.
-    if (!FocusSettings.isFocusModeSupported(getContext(), FocusMode.MACRO)) {
+    if (!FocusModeManager.isAllowed(getContext(), FocusMode.MACRO)) {
       getRootView().findViewById(focusModeOption.id).clearAnimation();
       getRootView().findViewById(focusModeOption.id).setVisibility(View.GONE);
 
@@ -677,7 +677,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     }
 
     // White balance.
-    if (!WhiteBalanceHelper.isSupported(getContext())) {
+    if (!WhiteBalanceHelper.isAvailable(getContext())) {
       getRootView().findViewById(whiteBalanceOption.id).clearAnimation();
       getRootView().findViewById(whiteBalanceOption.id).setVisibility(View.GONE);
 
@@ -710,7 +710,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
           || PopupBase.hasOpenPopup(context)
           || !ModeController.isReady()
           || ModeController.isLocked()
-          || !Preview.isRunning()
+          || !CameraPreview.isRunning()
           || ModeController.isRecording()
           || ModeController.isProcessing()) {
         return;
@@ -723,7 +723,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       FiltersController.refreshFilters(context);
       SettingsPanel.close(context);
       EffectsPanel.close(context);
-      SelfTimer.cancelCountdown(context);
+      TimerController.cancel(context);
       ZoomBar.hide();
       // The histogram is hidden while the panel is open. closePanel() makes it visible again.
       Histogram.setVisible(false);
@@ -757,7 +757,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
         (TextView) getRootView().findViewById(
             ViewId.QUICK_OPTION_TIMER_INTERVAL.id);
 
-    int interval = SelfTimer.getInterval(getContext());
+    int interval = TimerController.getInterval(getContext());
     // An interval of 0 means the timer is off, and the number is hidden. Otherwise the interval is
     // shown as plain digits, for example 10 as "10".
     if (interval == 0) {
@@ -765,7 +765,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       timerInterval.setVisibility(View.GONE);
       icon.setImageResource(DrawableResource.TIMER_OFF.id);
     } else {
-      icon.setImageResource(SelfTimer.isInfiniteLoop(getContext())
+      icon.setImageResource(TimerController.isInfiniteLoop(getContext())
           ? DrawableResource.TIMER_ON_INFINITE_LOOP.id
           : DrawableResource.TIMER_ON.id);
       timerInterval.setText(Integer.toString(interval));
@@ -824,7 +824,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     ImageView icon = (ImageView) getRootView().findViewById(
         ViewId.QUICK_OPTION_GUIDELINES.id);
 
-    GuidelineType type = Guidelines.getType();
+    GuidelineType type = GuidelineController.currentType();
 
     // Any type not listed here, including null, shows the "none" icon.
     icon.setImageResource(type == GuidelineType.CROSSHAIR
@@ -848,15 +848,15 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
    * {@inheritDoc}
    */
   @Override
-  public void onMenuAnimationCallback(View panelLayout,
-                 PanelAnimator.Listener.PanelState state) {
+  public void onStateChanged(View panelLayout,
+                 SlidingPanelAnimator.StateListener.PanelState state) {
     try {
-      if (state == PanelAnimator.Listener.PanelState.COLLAPSED) {
+      if (state == SlidingPanelAnimator.StateListener.PanelState.COLLAPSED) {
         // The window is dismissed only after the collapse animation finishes. onDismiss() then
         // clears the instance and the open flag, so isOpen() stays true while the panel is
         // collapsing.
         dismiss();
-      } else if (state == PanelAnimator.Listener.PanelState.BLENDING_EXPAND) {
+      } else if (state == SlidingPanelAnimator.StateListener.PanelState.BLENDING_EXPAND) {
         HorizontalScrollView scrollView =
             (HorizontalScrollView) getRootView().findViewById(
                 ViewId.CONTENT_SCROLLER.id);
@@ -897,10 +897,10 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
         ViewId.QUICK_OPTION_GUIDELINES;
 
     if (id == guidelineId.id) {
-      if (Guidelines.isShowing()) {
-        Guidelines.dismiss();
+      if (GuidelineController.isShowing()) {
+        GuidelineController.close();
       } else {
-        Guidelines.show(getContext());
+        GuidelineController.show(getContext());
       }
     } else if (id == ViewId.QUICK_OPTION_COMPASS.id) {
       boolean selected =
@@ -913,7 +913,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.COMPASS, selected);
 
       if (!selected) {
-        CompassController.disable();
+        CompassController.pause();
       }
 
       ModeController.onOptionChanged(getContext());
@@ -967,9 +967,9 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.MACRO_FOCUS, selected);
 
-      FocusMode focusMode = FocusSettings.getFocusMode(getContext());
-      CameraFacing facing = CameraFaceController.getFacing(getContext());
-      FocusSettings.applyFocusMode(getContext(), facing, focusMode, true, true);
+      FocusMode focusMode = FocusModeManager.getMode(getContext());
+      CameraFacing facing = CameraFaceController.getCameraFace(getContext());
+      FocusModeManager.apply(getContext(), facing, focusMode, true, true);
 
       CameraSettings.apply(getContext());
       TouchFocus.setActive(getContext(), false);
@@ -986,11 +986,11 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       b.setSelected(selected);
 
-      NightMode.apply(getContext());
+      NightMode.updateNightMode(getContext());
 
       // Turning night mode off also resets white balance and ISO.
       if (!selected) {
-        WhiteBalanceHelper.reset(getContext());
+        WhiteBalanceHelper.restoreWhiteBalance(getContext());
         IsoManager.reset(getContext());
       }
 
@@ -1020,18 +1020,18 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       b.setSelected(selected);
 
-      FocusMode focusMode = FocusSettings.getFocusMode(getContext());
-      CameraFacing facing = CameraFaceController.getFacing(getContext());
-      FocusSettings.applyFocusMode(getContext(), facing, focusMode, true, true);
+      FocusMode focusMode = FocusModeManager.getMode(getContext());
+      CameraFacing facing = CameraFaceController.getCameraFace(getContext());
+      FocusModeManager.apply(getContext(), facing, focusMode, true, true);
 
       CameraSettings.apply(getContext());
       TouchFocus.reset(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_TIMER.id) {
-      if (SelfTimer.isDialogShowing()) {
-        SelfTimer.dismissDialog();
+      if (TimerController.isDialogShowing()) {
+        TimerController.closeDialog();
       } else {
-        SelfTimer.showDialog(getContext());
+        TimerController.showDialog(getContext());
       }
 
       b.setPressed(false);
@@ -1046,9 +1046,9 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       b.setSelected(selected);
 
-      FocusMode focusMode = FocusSettings.getFocusMode(getContext());
-      CameraFacing facing = CameraFaceController.getFacing(getContext());
-      FocusSettings.applyFocusMode(getContext(), facing, focusMode, true, true);
+      FocusMode focusMode = FocusModeManager.getMode(getContext());
+      CameraFacing facing = CameraFaceController.getCameraFace(getContext());
+      FocusModeManager.apply(getContext(), facing, focusMode, true, true);
 
       CameraSettings.apply(getContext());
       TouchFocus.reset(getContext());
@@ -1100,14 +1100,14 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     }
 
     if (id != guidelineId.id) {
-      if (Guidelines.isShowing()) {
-        Guidelines.dismiss();
+      if (GuidelineController.isShowing()) {
+        GuidelineController.close();
       }
     }
 
     if (id != ViewId.QUICK_OPTION_TIMER.id) {
-      if (SelfTimer.isDialogShowing()) {
-        SelfTimer.dismissDialog();
+      if (TimerController.isDialogShowing()) {
+        TimerController.closeDialog();
       }
     }
   }
@@ -1153,8 +1153,8 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     try {
       WhiteBalanceDialog.dismissDialog();
       CameraIsoDialog.dismissInstance();
-      Guidelines.dismiss();
-      SelfTimer.dismissDialog();
+      GuidelineController.close();
+      TimerController.closeDialog();
     } catch (Exception ex) {
       Logger.logError("RalsaVexPanel", "onDismiss", "Error dismissing.", ex);
     } finally {

@@ -162,7 +162,7 @@ public class EffectRendererBase
 			StringResource loadingString = StringResource.LOADING;
 			int loadingResId = loadingString.resId;
 			String loadingMessage = context.getString(loadingResId);
-			String effectName = beltaVex.EffectNames.getName(effectId);
+			String effectName = beltaVex.FilterEffectInfo.getEffectName(effectId);
 			ProgressPopup.showMessage(context, loadingMessage + " " + effectName, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
 
 			showLoading = true;

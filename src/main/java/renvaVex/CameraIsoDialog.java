@@ -11,7 +11,6 @@ import Focus.Dimensions;
 import Handler.SettingsPanel;
 
 import StringBuilder.QuickOption;
-import StringBuilder.SummaryBar;
 
 import TextUtils.CameraFacing;
 import TextUtils.Iso;
@@ -239,14 +238,14 @@ public final class CameraIsoDialog
             // event.
             if (iso != CameraAccess.getCamera().getIso(getContext())) {
                 // Set the new value and update the label.
-                final CameraFacing facing = CameraFaceController.getFacing(getContext());
+                final CameraFacing facing = CameraFaceController.getCameraFace(getContext());
                 // Sets the camera, stores the preference and fires the change event.
                 IsoManager.applyIso(getContext(), iso, facing);
 
                 this.updateIsoLabel();
 
                 // Update the GUI Summary Bar value.
-                SummaryBar.update(QuickOption.ISO);
+                RalsaVexPanel.hintChanges(QuickOption.ISO);
             }
         } catch (final Exception ex) {
             // Failures are logged and swallowed so the seekbar callback never throws.

@@ -39,7 +39,7 @@ public class IsoManager {
             isoValue = Iso.ISO_AUTO;
             AppSettingsStorage.setString(context, key, defaultValue);
         }
-        applyIso(context, isoValue, CameraFaceController.getFacing(context));
+        applyIso(context, isoValue, CameraFaceController.getCameraFace(context));
     }
 
     /**
@@ -49,7 +49,7 @@ public class IsoManager {
      * @return Returns true if the current camera supports manual ISO values.
      */
     public static boolean isIsoAvailable(final Context context) {
-        final CameraFacing cameraFacing = CameraFaceController.getFacing(context);
+        final CameraFacing cameraFacing = CameraFaceController.getCameraFace(context);
         // Only the rear camera can offer manual ISO; any other facing returns false.
         if (cameraFacing == CameraFacing.REAR) {
             return CameraAccess.getCamera().supportsManualIso();
@@ -83,7 +83,7 @@ public class IsoManager {
      * @param context The parent context.
      */
     public static void initIso(final Context context) {
-        final CameraFacing cameraFacing = CameraFaceController.getFacing(context);
+        final CameraFacing cameraFacing = CameraFaceController.getCameraFace(context);
         CameraAccess.getCamera().initIso(cameraFacing);
     }
 
@@ -151,7 +151,7 @@ public class IsoManager {
             }
         }
 
-        final CameraFacing cameraFacing = CameraFaceController.getFacing(context);
+        final CameraFacing cameraFacing = CameraFaceController.getCameraFace(context);
         // The fixed value goes first, then the stored value, which wins. Unlike applyIso, this
         // leaves currentIso unchanged and fires no event.
         CameraAccess.getCamera().setIso(defaultValue, cameraFacing);

@@ -38,7 +38,7 @@ public final class NoOpTransformation<T> implements Transformation<T> {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 }

@@ -5,7 +5,7 @@ import Velrorex.UIController.DrawablePosition;
 import Velrorex.StringResource;
 import Velrorex.ViewId;
 
-import IsFinal.VideoPrefs;
+import IsFinal.VideoPreferences;
 
 import RectF.WatermarkText;
 
@@ -55,11 +55,11 @@ public class SettingsPanel {
         View videoSection = dialog.findViewById2(ViewId.SETTING_VIDEO_SECTION.id);
         // 0 is View.VISIBLE. The return at the end of this branch skips the code below, which
         // otherwise hides the video section and the GIF header.
-        if (VideoPrefs.getSlowMotionFactor(dialog.getContext())) {
+        if (VideoPreferences.getSlowMotionFactor(dialog.getContext())) {
             videoSection.setVisibility(0);
             TextView videoPromptSetting = (TextView) dialog.findViewById2(ViewId.SETTING_VIDEO_PROMPT_STOP.id);
             videoPromptSetting.setOnClickListener(clickListener);
-            UIController.setCheckDrawable(videoPromptSetting, VideoPrefs.isStopPromptShown(dialog.getContext()), DrawablePosition.RIGHT);
+            UIController.setCheckDrawable(videoPromptSetting, VideoPreferences.isStopPromptShown(dialog.getContext()), DrawablePosition.RIGHT);
             TextView watermarkSetting = (TextView) dialog.findViewById2(ViewId.SETTING_VIDEO_WATERMAK.id);
             String waterMarkText = dialog.getContext().getString(StringResource.VIDEO_WATERMARK.id);
             // Lowercased with Locale.ENGLISH so the text does not depend on the device locale; the
@@ -71,7 +71,7 @@ public class SettingsPanel {
             // The box shows checked unless pro status is unlocked and the watermark preference is
             // off. While locked, it always shows checked, whatever value is stored.
             boolean isBuySettingEnabled = RectF.ProStatus.isUnlocked();
-            if (isBuySettingEnabled && !VideoPrefs.hasWatermark(dialog.getContext())) {
+            if (isBuySettingEnabled && !VideoPreferences.isWatermarkEnabled(dialog.getContext())) {
                 isWatermarkEnabled = false;
             }
             UIController.setCheckDrawable(watermarkSetting, isWatermarkEnabled, DrawablePosition.RIGHT);
@@ -121,13 +121,13 @@ public class SettingsPanel {
             VideoSettingsDialog.show(dialog.getContext(), (ViewGroup) dialog.contentView.getParent());
         } else if (RectF.ProStatus.isUnlocked()) {
             if (viewId == ViewId.SETTING_VIDEO_PROMPT_STOP.id) {
-                isEnabled = !VideoPrefs.isStopPromptShown(dialog.getContext());
-                VideoPrefs.setStopPrompt(dialog.getContext(), isEnabled);
+                isEnabled = !VideoPreferences.isStopPromptShown(dialog.getContext());
+                VideoPreferences.setStopPrompt(dialog.getContext(), isEnabled);
             } else if (viewId != ViewId.SETTING_VIDEO_WATERMAK.id) {
                 return;
             } else {
-                isEnabled = !VideoPrefs.hasWatermark(dialog.getContext());
-                VideoPrefs.setWatermark(dialog.getContext(), isEnabled);
+                isEnabled = !VideoPreferences.isWatermarkEnabled(dialog.getContext());
+                VideoPreferences.setWatermarkEnabled(dialog.getContext(), isEnabled);
             }
             UIController.setCheckDrawable((TextView) clickedView, isEnabled, DrawablePosition.RIGHT);
         } else {

@@ -6,7 +6,7 @@ import Velrorex.LayoutResource;
 import Velrorex.StringResource;
 import Velrorex.ViewId;
 
-import IsFinal.VideoPrefs;
+import IsFinal.VideoPreferences;
 
 import android.content.Context;
 import android.view.View;
@@ -33,14 +33,14 @@ public final class VideoSettingsDialog extends PopupBase implements OnClickListe
         // One TextView variable is reused for three rows. Each row takes its state from VideoPrefs
         // and uses this panel as its click listener.
         TextView experimentalVideoSetting = (TextView) findViewById2(ViewId.SETTING_VIDEO_DISABLE_AUTO_FOCUS.id);
-        UIController.setCheckDrawable(experimentalVideoSetting, VideoPrefs.isAutoFocusDisabled(context), DrawablePosition.RIGHT);
+        UIController.setCheckDrawable(experimentalVideoSetting, VideoPreferences.isAutoFocusDisabled(context), DrawablePosition.RIGHT);
         experimentalVideoSetting.setOnClickListener(this);
         experimentalVideoSetting = (TextView) findViewById2(ViewId.SETTING_VIDEO_MICROPHONE_CORRECTION.id);
-        UIController.setCheckDrawable(experimentalVideoSetting, VideoPrefs.isMicCorrection(context), DrawablePosition.RIGHT);
+        UIController.setCheckDrawable(experimentalVideoSetting, VideoPreferences.isMicrophoneCorrection(context), DrawablePosition.RIGHT);
         experimentalVideoSetting.setOnClickListener(this);
         experimentalVideoSetting = (TextView) findViewById2(ViewId.SETTING_VIDEO_HIGH_FPS.id);
         experimentalVideoSetting.setText(MessageUtils.parseHtml((((getContext().getString(StringResource.VIDEO_HIGH_FPS.id) + "<small><br /><font color='#287cb8'>") + getContext().getString(StringResource.WARNING.id)) + ".&nbsp;") + getContext().getString(StringResource.VIDEO_HIGH_FPS_DESCRIPTION.id) + "</font></small>"));
-        UIController.setCheckDrawable(experimentalVideoSetting, VideoPrefs.isHighFps(context), DrawablePosition.RIGHT);
+        UIController.setCheckDrawable(experimentalVideoSetting, VideoPreferences.isHighFps(context), DrawablePosition.RIGHT);
         experimentalVideoSetting.setOnClickListener(this);
     }
 
@@ -79,19 +79,19 @@ public final class VideoSettingsDialog extends PopupBase implements OnClickListe
         if (viewId == ViewId.CONFIG_CLOSE.id) {
             dismissInstance();
         } else if (viewId == ViewId.SETTING_VIDEO_MICROPHONE_CORRECTION.id) {
-            isEnabled = !VideoPrefs.isMicCorrection(getContext());
-            VideoPrefs.setMicCorrection(getContext(), isEnabled);
+            isEnabled = !VideoPreferences.isMicrophoneCorrection(getContext());
+            VideoPreferences.setMicrophoneCorrection(getContext(), isEnabled);
             UIController.setCheckDrawable((TextView) view, isEnabled, DrawablePosition.RIGHT);
         } else if (viewId == ViewId.SETTING_VIDEO_DISABLE_AUTO_FOCUS.id) {
-            isEnabled = !VideoPrefs.isAutoFocusDisabled(getContext());
-            VideoPrefs.setAutoFocusDisabled(getContext(), isEnabled);
+            isEnabled = !VideoPreferences.isAutoFocusDisabled(getContext());
+            VideoPreferences.setAutoFocusDisabled(getContext(), isEnabled);
             UIController.setCheckDrawable((TextView) view, isEnabled, DrawablePosition.RIGHT);
             // The autofocus change is applied to the camera at once. The microphone and high-FPS
             // toggles only store the preference here.
             camera.CameraController.applySettings(getContext());
         } else if (viewId == ViewId.SETTING_VIDEO_HIGH_FPS.id) {
-            isEnabled = !VideoPrefs.isHighFps(getContext());
-            VideoPrefs.setHighFps(getContext(), isEnabled);
+            isEnabled = !VideoPreferences.isHighFps(getContext());
+            VideoPreferences.setHighFps(getContext(), isEnabled);
             UIController.setCheckDrawable((TextView) view, isEnabled, DrawablePosition.RIGHT);
         }
     }

@@ -5,7 +5,7 @@ import Asset.AssetSettings;
 import Focus.EdgesController;
 
 import Handler.IndicatorState;
-import Handler.LevelDefaults;
+import Handler.LevelsManager;
 import Handler.LevelType;
 
 import Import.StorageEntry;
@@ -24,11 +24,11 @@ import getmodifiers.ModeController;
 import getsuperclass.FlipState;
 import getsuperclass.LoadTracker;
 
-import beltaVex.EffectStrip;
+import beltaVex.FilterEffectsController;
 
 import LpT8.OrientationManager;
 
-import rendering.RendererManager;
+import render.Renderer;
 
 import glLinkProgram.OutputTarget;
 
@@ -268,12 +268,12 @@ public class ParamKeyCache
         }
         else
         {
-            exposure = LevelDefaults.getLevel(context, rendererId, LevelType.EXPOSURE, LevelDefaults.defaultExposure, false);
-            brightness = LevelDefaults.getLevel(context, rendererId, LevelType.BRIGHTNESS, LevelDefaults.defaultBrightness, false);
-            contrast = LevelDefaults.getLevel(context, rendererId, LevelType.CONTRAST, LevelDefaults.defaultContrast, false);
-            saturation = LevelDefaults.getLevel(context, rendererId, LevelType.SATURATION, LevelDefaults.defaultSaturation, false);
-            temperature = LevelDefaults.getLevel(context, rendererId, LevelType.TEMPERATURE, LevelDefaults.defaultTemperature, false);
-            intensity = LevelDefaults.getLevel(context, rendererId, LevelType.INTENSITY, LevelDefaults.defaultIntensity, false);
+            exposure = LevelsManager.loadLevel(context, rendererId, LevelType.EXPOSURE, LevelsManager.defaultExposure, false);
+            brightness = LevelsManager.loadLevel(context, rendererId, LevelType.BRIGHTNESS, LevelsManager.defaultBrightness, false);
+            contrast = LevelsManager.loadLevel(context, rendererId, LevelType.CONTRAST, LevelsManager.defaultContrast, false);
+            saturation = LevelsManager.loadLevel(context, rendererId, LevelType.SATURATION, LevelsManager.defaultSaturation, false);
+            temperature = LevelsManager.loadLevel(context, rendererId, LevelType.TEMPERATURE, LevelsManager.defaultTemperature, false);
+            intensity = LevelsManager.loadLevel(context, rendererId, LevelType.INTENSITY, LevelsManager.defaultIntensity, false);
         }
         // Any change in levels, flip, drawing or asset settings gives a different key, so cached
         // entries apply only to an identical setup.
@@ -355,11 +355,11 @@ public class ParamKeyCache
     private static String currentId(Context context)
     {
         boolean squared = IndicatorState.isBackOpaque();
-        // The renderer id comes from RendererManager once its texture is updated. Otherwise it is
+        // The renderer id comes from Renderer once its effect is loaded. Otherwise it is
         // the effect strip's current effect.
-        int rendererId = RendererManager.isTextureUpdated() ? RendererManager.getRendererId() : EffectStrip.currentEffectId(context);
+        int rendererId = Renderer.isEffectLoaded() ? Renderer.getEffectId() : FilterEffectsController.getCurrentEffectId(context);
         // The local squared is passed as settingsReady, and EdgesController.isSquared() as isSquared.
-        String id = paramKey(context, rendererId, OrientationManager.getRotation(), EdgesController.isSquared(), squared);
+        String id = paramKey(context, rendererId, OrientationManager.getRotation().degrees, EdgesController.isSquared(), squared);
         new StringBuilder().append("Id: ").append(id);
         return id;
     }
@@ -379,13 +379,13 @@ public class ParamKeyCache
         int assetOrientation = 1;
         int assetLayout = 10;
         int assetMode = 17;
-        return buildParamKey(false, EffectStrip.defaultEffectId, 0,
-            LevelDefaults.defaultExposure,
-            LevelDefaults.defaultBrightness,
-            LevelDefaults.defaultContrast,
-            LevelDefaults.defaultSaturation,
-            LevelDefaults.defaultTemperature,
-            LevelDefaults.defaultIntensity,
+        return buildParamKey(false, FilterEffectsController.defaultEffectId, 0,
+            LevelsManager.defaultExposure,
+            LevelsManager.defaultBrightness,
+            LevelsManager.defaultContrast,
+            LevelsManager.defaultSaturation,
+            LevelsManager.defaultTemperature,
+            LevelsManager.defaultIntensity,
             FlipState.isFlipVertical(),
             FlipState.isFlipHorizontal(),
             drawingId,

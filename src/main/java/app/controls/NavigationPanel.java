@@ -565,7 +565,7 @@ public final class NavigationPanel extends FrameLayout
             UIController.hideControl(getContext(), ViewId.GIF_PANEL_OPTIONS);
             
             // Disable interfaces
-            app.interact.drawing.DrawingController.disable(getContext());
+            app.interact.drawing.DrawingControls.hide(getContext());
             notice.Toasts.cancelAll();
             gestures.GestureController.disable(getContext());
             UIController.findView(getContext(), ViewId.EDGE_BAND_TOP).setVisibility(View.INVISIBLE);
@@ -593,7 +593,7 @@ public final class NavigationPanel extends FrameLayout
             ScreenController.resume(getContext());
             thumbnails.ThumbnailStrip.show(getContext());
             hints.HintController.refresh(getContext());
-            app.interact.drawing.DrawingController.enable(getContext());
+            app.interact.drawing.DrawingControls.restore(getContext());
 
             if (OverlayController.isActive())
                 preview.PreviewController.resume(getContext());

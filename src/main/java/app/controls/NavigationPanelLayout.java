@@ -34,9 +34,9 @@ import app.camera.controllers.focus.CameraFocusHint;
 import app.controls.histogram.HistogramView;
 import app.controls.progress.ProgressOverlay;
 import app.help_section.ActivityHelp;
-import app.interact.drawing.DrawingLayer;
+import app.interact.drawing.DrawingControls;
 import app.quality.ActivityQuality;
-import app.quality.QualityProfiles;
+import app.quality.QualityController;
 import settings.VideoSettingsDialog;
 import app.settings.config.ActivityConfig;
 import app.settings.config.about.ActivityAbout;
@@ -46,7 +46,7 @@ import com.elnedor.cp.R;
 import compareTo.AppState;
 import compareTo.Edition;
 
-import countdown.Countdown;
+import animate.TimerController;
 
 import display.DisplayControls;
 import display.DisplayState;
@@ -294,7 +294,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       return;
     }
     OpenPanels.closeAll(getContext());
-    Countdown.cancel(getContext());
+    TimerController.cancel(getContext());
     
     ShutterControls.reset(getContext());
     HolderControls.update(getContext(), true);
@@ -555,7 +555,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       MediaControls.hide(getContext());
       SidePanel.hide(getContext());
       UIController.hideControl(getContext(), ViewId.GIF_PANEL_OPTIONS);
-      DrawingLayer.hide(getContext());
+      DrawingControls.hide(getContext());
       Notices.dismiss();
       ShutterControls.hide(getContext());
 
@@ -585,7 +585,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       MediaControls.restore(getContext());
       SidePanel.restore(getContext());
       HintBar.restore(getContext());
-      DrawingLayer.restore(getContext());
+      DrawingControls.restore(getContext());
       if (ImageEngine.isReady()) {
         SystemUi.restore(getContext());
       }
@@ -689,13 +689,13 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
    * GIF is offered only with a GIF profile and an unrestricted app state.
    */
   private static boolean GifOptionCheck(Context context) {
-    return QualityProfiles.gifProfile(context) != null && !AppState.isRestricted(context);
+    return QualityController.photoItem(context) != null && !AppState.isRestricted(context);
   }
   /**
    * Video also needs a video profile and VideoSupport to report support.
    */
   private static boolean VideoOptionCheck(Context context) {
-    return QualityProfiles.videoProfile(context) != null && VideoSupport.isSupported(context) && !AppState.isRestricted(context);
+    return QualityController.videoItem(context) != null && VideoSupport.isSupported(context) && !AppState.isRestricted(context);
   }
 
   @Override
@@ -782,7 +782,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       if (AppState.isBusy(getContext())) {
         return;
       }
-      Countdown.cancel(getContext());
+      TimerController.cancel(getContext());
       
       boolean Icon = Edition.pro;
       
@@ -876,8 +876,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
           return false;
         }
         // A running countdown and image engine are stopped before quality settings open.
-        if (Countdown.isRunning()) {
-          Countdown.cancel(context);
+        if (TimerController.isTimerActive()) {
+          TimerController.cancel(context);
         }
         if (ImageEngine.isRunning()) {
           ImageEngine.stop(context);

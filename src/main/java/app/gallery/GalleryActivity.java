@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.elnedor.cp.R;
 
-import base.BaseActivity;
+import base.AbsBaseActivity;
 import focus.GalleryModule;
 import app.log.LogMessage;
 import androidx.activity.result.ActivityResult;
 import aUX.ActivityResolver;
 
 /** Hosts the local device gallery. */
-public class GalleryActivity extends BaseActivity {
+public class GalleryActivity extends AbsBaseActivity {
 
   private boolean startPending;
   private GalleryModule galleryModule;
@@ -75,7 +75,7 @@ public class GalleryActivity extends BaseActivity {
     // isPreviewRequested runs here while galleryModule is still null, so it reads the launch
     // extra. Assigning the module first would change that result.
     galleryModule = new GalleryModule(this, content, isNotMainAction(), isPreviewRequested());
-    zalteVo();
+    saveBackground();
     message.getWeight();
   }
 
@@ -103,7 +103,7 @@ public class GalleryActivity extends BaseActivity {
     startPending = false;
     galleryModule.start();
     // The module is given the current intent on every start, including one replaced by onNewIntent
-    // or onResultReceived.
+    // or handleResult.
     galleryModule.addIntent(getIntent());
     galleryModule.controls.refresh();
   }
@@ -158,7 +158,7 @@ public class GalleryActivity extends BaseActivity {
   }
 
   @Override
-  public final void onResultReceived(@NonNull final ActivityResult result) {
+  public final void handleResult(@NonNull final ActivityResult result) {
     final Intent requestIntent = result.getData();
     final int resultCode = result.getResultCode();
 

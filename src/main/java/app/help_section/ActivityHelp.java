@@ -1,11 +1,10 @@
 package app.help_section;
 
 import Velrorex.DrawableResource;
-import Velrorex.HelpId;
 import Velrorex.ViewId;
 import Velrorex.StringResource;
 
-import base.BaseActivity;
+import base.AbsBaseActivity;
 
 import aUX.ActivityResolver;
 
@@ -26,7 +25,7 @@ import com.elnedor.cp.R;
 /**
  * Static help section to explain user the available features inside the app.
  */
-public final class ActivityHelp extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public final class ActivityHelp extends AbsBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
      * Default divider and selector shared by every section; showHelp restores them before applying
@@ -82,7 +81,7 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
 
         // Set appropriate resources and options for each of the help types.
         final String title;
-        if (helpId == HelpId.HELP_MAIN.value) {
+        if (helpId == ViewId.HELP_MAIN.id) {
 
             title = getString(StringResource.NAVIGATION_HELP.resId);
 
@@ -90,30 +89,30 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
             listView.setOnItemClickListener(this);
             listView.setSelector(DrawableResource.BUTTON_TRANSPARENT_FULL_SELECTOR.value);
 
-        } else if (helpId == HelpId.HELP_SCREEN_ICONS.value) {
+        } else if (helpId == ViewId.HELP_SCREEN_ICONS.id) {
 
             title = getString(StringResource.HELP_SCREEN_ICONS.resId);
 
-        } else if (helpId == HelpId.HELP_QUICK_OPTIONS.value) {
+        } else if (helpId == ViewId.HELP_QUICK_OPTIONS.id) {
 
             title = getString(StringResource.HELP_QUICK_OPTIONS.resId);
 
-        } else if (helpId == HelpId.HELP_GIF.value) {
+        } else if (helpId == ViewId.HELP_GIF.id) {
 
             title = getString(StringResource.MEDIA_MODE_GIF.resId);
 
-        } else if (helpId == HelpId.HELP_PANORAMA.value) {
+        } else if (helpId == ViewId.HELP_PANORAMA.id) {
 
             title = getString(StringResource.MEDIA_MODE_PANORAMA.resId);
             // Panorama, photo and video sections show no dividers.
             listView.setDivider(null);
 
-        } else if (helpId == HelpId.HELP_PHOTO_CAMERA.value) {
+        } else if (helpId == ViewId.HELP_PHOTO_CAMERA.id) {
 
             title = getString(StringResource.MEDIA_MODE_PHOTO.resId);
             listView.setDivider(null);
 
-        } else if (helpId == HelpId.HELP_VIDEO.value) {
+        } else if (helpId == ViewId.HELP_VIDEO.id) {
 
             title = getString(StringResource.MEDIA_MODE_VIDEO.resId);
             listView.setDivider(null);
@@ -146,11 +145,11 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
 
             // Close from the main section ends the activity; from any other section it returns to
             // the main one.
-            if (id == HelpId.HELP_MAIN.value) {
+            if (id == ViewId.HELP_MAIN.id) {
                 finish();
 
             } else {
-                showHelp(HelpId.HELP_MAIN.value);
+                showHelp(ViewId.HELP_MAIN.id);
             }
         }
     }
@@ -170,7 +169,7 @@ public final class ActivityHelp extends BaseActivity implements View.OnClickList
         // Display main help.
         listView = findViewById(ViewId.HELP_LIST.id);
         // Runs after listView and titleView are assigned because showHelp uses both.
-        showHelp(HelpId.HELP_MAIN.value);
+        showHelp(ViewId.HELP_MAIN.id);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.help_section;
 
 import Velrorex.DimenResource;
 import Velrorex.DrawableResource;
-import Velrorex.HelpId;
 import Velrorex.ViewId;
 import Velrorex.LayoutResource;
 import Velrorex.StringResource;
@@ -58,82 +57,82 @@ final class HelpAdapter extends BaseAdapter {
         this.helpId = helpId;
 
         // Add section items.
-        if (helpId == HelpId.HELP_MAIN.value) {
+        if (helpId == ViewId.HELP_MAIN.id) {
 
             // Example: with video supported the keys are 0 to 5 and count ends at 6; without video
             // five items, keys 0 to 4, count 5.
-            items.put    (0                    , new HelpItem(context, HelpId.HELP_SCREEN_ICONS.value, DrawableResource.HELP_SCREEN_ICONS, StringResource.HELP_SCREEN_ICONS));
-            items.put (++count, new HelpItem(context, HelpId.HELP_QUICK_OPTIONS.value, DrawableResource.HELP_QUICK_OPTIONS, StringResource.HELP_QUICK_OPTIONS));
-            items.put (++count, new HelpItem(context, HelpId.HELP_PHOTO_CAMERA.value, DrawableResource.HELP_PHOTO_CAMERA, StringResource.MEDIA_MODE_PHOTO));
+            items.put    (0                    , new HelpItem(context, ViewId.HELP_SCREEN_ICONS.id, DrawableResource.HELP_SCREEN_ICONS, StringResource.HELP_SCREEN_ICONS));
+            items.put (++count, new HelpItem(context, ViewId.HELP_QUICK_OPTIONS.id, DrawableResource.HELP_QUICK_OPTIONS, StringResource.HELP_QUICK_OPTIONS));
+            items.put (++count, new HelpItem(context, ViewId.HELP_PHOTO_CAMERA.id, DrawableResource.HELP_PHOTO_CAMERA, StringResource.MEDIA_MODE_PHOTO));
 
             // The increment sits inside the branch, so a skipped item leaves no gap in the keys.
             if (StopPrompt.isVideoSupported(context)) {
-                items.put (++count, new HelpItem(context, HelpId.HELP_VIDEO.value, DrawableResource.HELP_VIDEO, StringResource.MEDIA_MODE_VIDEO));
+                items.put (++count, new HelpItem(context, ViewId.HELP_VIDEO.id, DrawableResource.HELP_VIDEO, StringResource.MEDIA_MODE_VIDEO));
             }
 
-            items.put (++count, new HelpItem(context, HelpId.HELP_PANORAMA.value, DrawableResource.HELP_PANORAMA, StringResource.MEDIA_MODE_PANORAMA));
-            items.put (++count, new HelpItem(context, HelpId.HELP_GIF.value, DrawableResource.HELP_GIF, StringResource.MEDIA_MODE_GIF));
+            items.put (++count, new HelpItem(context, ViewId.HELP_PANORAMA.id, DrawableResource.HELP_PANORAMA, StringResource.MEDIA_MODE_PANORAMA));
+            items.put (++count, new HelpItem(context, ViewId.HELP_GIF.id, DrawableResource.HELP_GIF, StringResource.MEDIA_MODE_GIF));
 
-        } else if (helpId == HelpId.HELP_QUICK_OPTIONS.value) {
+        } else if (helpId == ViewId.HELP_QUICK_OPTIONS.id) {
 
             // Items here use HELP_NONE, so they are not clickable sections and get the sub-item
             // font size.
-            items.put    (0               , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_HORIZON, StringResource.HELP_HORIZON));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_HISTOGRAM, StringResource.HELP_HISTOGRAM));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_MACRO_FOCUS, StringResource.HELP_MACRO_FOCUS));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_WHITE_BALANCE, StringResource.HELP_WHITE_BALANCE));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_ISO, StringResource.HELP_ISO));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_NIGHT_MODE, StringResource.HELP_NIGHT_MODE));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_PHOTO_REVIEW, StringResource.HELP_PHOTO_REVIEW));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_GUIDELINES, StringResource.HELP_GUIDELINES));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_PREFOCUS, StringResource.HELP_PREFOCUS));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_TOUCH_SHOOT, StringResource.HELP_TOUCH_SHOOT));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_TIMER, StringResource.HELP_TIMER));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_COMPASS, StringResource.HELP_COMPASS));
+            items.put    (0               , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_HORIZON, StringResource.HELP_HORIZON));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_HISTOGRAM, StringResource.HELP_HISTOGRAM));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_MACRO_FOCUS, StringResource.HELP_MACRO_FOCUS));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_WHITE_BALANCE, StringResource.HELP_WHITE_BALANCE));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_ISO, StringResource.HELP_ISO));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_NIGHT_MODE, StringResource.HELP_NIGHT_MODE));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_PHOTO_REVIEW, StringResource.HELP_PHOTO_REVIEW));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_GUIDELINES, StringResource.HELP_GUIDELINES));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_PREFOCUS, StringResource.HELP_PREFOCUS));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_TOUCH_SHOOT, StringResource.HELP_TOUCH_SHOOT));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_TIMER, StringResource.HELP_TIMER));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_COMPASS, StringResource.HELP_COMPASS));
             // The disclaimer has no icon, so it is shown with a bullet.
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_FEATURES_DISCLAIMER));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_FEATURES_DISCLAIMER));
 
-        } else if (helpId == HelpId.HELP_SCREEN_ICONS.value) {
+        } else if (helpId == ViewId.HELP_SCREEN_ICONS.id) {
 
-            items.put    (0                     , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_NAVIGATION_DRAWER, StringResource.HELP_NAVIGATION_DRAWER));
-            items.put (++count    , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_CAMERA_FACE, StringResource.HELP_CAMERA_FACE));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_ASPECT_RATIO, StringResource.HELP_ASPECT_RATIO));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_FLASH, StringResource.HELP_FLASH));
+            items.put    (0                     , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_NAVIGATION_DRAWER, StringResource.HELP_NAVIGATION_DRAWER));
+            items.put (++count    , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_CAMERA_FACE, StringResource.HELP_CAMERA_FACE));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_ASPECT_RATIO, StringResource.HELP_ASPECT_RATIO));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_FLASH, StringResource.HELP_FLASH));
 
             // As with video, the key only advances when the item is added.
             if (!BuildInfo.exposureLockUnavailable) {
-                items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_EXPOSURE_LOCK, StringResource.HELP_EXPOSURE_LOCK));
+                items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_EXPOSURE_LOCK, StringResource.HELP_EXPOSURE_LOCK));
             }
 
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_FILTERS, StringResource.HELP_FILTERS));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_LEVELS, StringResource.HELP_LEVELS));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_GALLERY, StringResource.HELP_GALLERY));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_FEATURES_DISCLAIMER));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_FILTERS, StringResource.HELP_FILTERS));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_LEVELS, StringResource.HELP_LEVELS));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_GALLERY, StringResource.HELP_GALLERY));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_FEATURES_DISCLAIMER));
 
-        } else if (helpId == HelpId.HELP_PANORAMA.value) {
+        } else if (helpId == ViewId.HELP_PANORAMA.id) {
 
             // Two items: the counter ends at 1 and becomes 2 after the final increment.
-            items.put    (0, new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_PANORAMA));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_PANORAMA_TIPS));
+            items.put    (0, new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_PANORAMA));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_PANORAMA_TIPS));
 
-        } else if (helpId == HelpId.HELP_PHOTO_CAMERA.value) {
+        } else if (helpId == ViewId.HELP_PHOTO_CAMERA.id) {
 
-            items.put    (0, new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_PHOTO_CAMERA_SHOOT));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_PHOTO_CAMERA_REVIEW));
-            items.put (++count, new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_PHOTO_CAMERA_MINIVIEW));
+            items.put    (0, new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_PHOTO_CAMERA_SHOOT));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_PHOTO_CAMERA_REVIEW));
+            items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_PHOTO_CAMERA_MINIVIEW));
 
-        } else if (helpId == HelpId.HELP_GIF.value) {
+        } else if (helpId == ViewId.HELP_GIF.id) {
 
-            items.put    (0    , new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_GIF));
-            items.put (++count , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_GIF_MOTION, StringResource.HELP_GIF_MOTION));
-            items.put (++count   , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_GIF_REVERSE, StringResource.HELP_GIF_REVERSE));
-            items.put (++count     , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_GIF_PHOTOGRAMS, StringResource.HELP_GIF_PHOTOGRAMS));
+            items.put    (0    , new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_GIF));
+            items.put (++count , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_GIF_MOTION, StringResource.HELP_GIF_MOTION));
+            items.put (++count   , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_GIF_REVERSE, StringResource.HELP_GIF_REVERSE));
+            items.put (++count     , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_GIF_PHOTOGRAMS, StringResource.HELP_GIF_PHOTOGRAMS));
 
-        } else if (helpId == HelpId.HELP_VIDEO.value) {
+        } else if (helpId == ViewId.HELP_VIDEO.id) {
 
-            items.put    (0    , new HelpItem(context, HelpId.HELP_NONE.value, null, StringResource.HELP_VIDEO));
-            items.put (++count , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_VIDEO_MOTION, StringResource.HELP_VIDEO_MOTION));
-            items.put (++count     , new HelpItem(context, HelpId.HELP_NONE.value, DrawableResource.HELP_VIDEO_AUDIO, StringResource.HELP_VIDEO_AUDIO));
+            items.put    (0    , new HelpItem(context, ViewId.HELP_NONE.id, null, StringResource.HELP_VIDEO));
+            items.put (++count , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_VIDEO_MOTION, StringResource.HELP_VIDEO_MOTION));
+            items.put (++count     , new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_VIDEO_AUDIO, StringResource.HELP_VIDEO_AUDIO));
 
         } else {
 
@@ -180,7 +179,7 @@ final class HelpAdapter extends BaseAdapter {
 
             // helpId is fixed per adapter, so every row of one adapter uses the same layout and a
             // recycled view can be reused as is.
-            if (helpId == HelpId.HELP_MAIN.value) {
+            if (helpId == ViewId.HELP_MAIN.id) {
                 // Main section items have a special appearance.
                 context = viewGroup.getContext();
                 resource = LayoutResource.HELP_ITEM_MAIN;
@@ -215,7 +214,7 @@ final class HelpAdapter extends BaseAdapter {
         // Sub items and main items use different font sizes.
         final DimenResource dimenId;
         // Only HELP_NONE rows use the sub-item size; main-section rows carry a real section id.
-        if (id == HelpId.HELP_NONE.value) {
+        if (id == ViewId.HELP_NONE.id) {
             dimenId = DimenResource.FONT_HELP_SUB_ITEM;
         } else {
             dimenId = DimenResource.FONT_HELP_MAIN_ITEM;

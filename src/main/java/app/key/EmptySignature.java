@@ -21,7 +21,7 @@ public final class EmptySignature implements Key
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) { }
+  public void updateDiskCacheKey(MessageDigest messageDigest) { }
 
   public String toString()
   {

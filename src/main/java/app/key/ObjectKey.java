@@ -27,7 +27,7 @@ public final class ObjectKey implements Key {
     return false;
   }
 
-  public void updateDigest(MessageDigest messageDigest)
+  public void updateDiskCacheKey(MessageDigest messageDigest)
   {
     messageDigest.update(object.toString().getBytes(Key.CHARSET));
   }

@@ -39,4 +39,10 @@ public final class LogMessage {
      */
     public void append(final String... parts) {
     }
+
+    /**
+     * Ends the log message; currently does nothing.
+     */
+    public void finish() {
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import base.AbsBaseActivity;
 
 import equals.CameraFaceController;
 import equals.ShutterSounds;
@@ -40,7 +40,7 @@ import System.AnimationHelper;
  * Screen for choosing the photo size for the effects, HD and silent levels and the JPEG quality.
  * Nothing is stored until OK is pressed.
  */
-public final class ActivityQuality extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener
+public final class ActivityQuality extends AbsBaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener
 {
     /**
      * Static, so the last photo tab outlives this activity and is the tab reopened by onItemClick
@@ -65,7 +65,7 @@ public final class ActivityQuality extends BaseActivity implements AdapterView.O
      * Opens the screen with no transition, and passes the caller's component name as
      * "parent_component_name".
      */
-    public static void launch(BaseActivity activity)
+    public static void launch(AbsBaseActivity activity)
     {
         Intent intent = new Intent(activity, ActivityQuality.class);
         intent.putExtra("parent_component_name", activity.getComponentName());

@@ -8,7 +8,7 @@ import Focus.RotationAngle;
 
 import Handler.PreviewRefresher;
 
-import IsFinal.StopPromptSettings;
+import IsFinal.VideoPreferences;
 
 import StringBuilder.PanelController;
 
@@ -59,7 +59,7 @@ import ibinder.SettingsFile;
 import ibinder.SettingsFile.QualitySetting;
 import ibinder.AppSettingsStorage;
 
-import beltaVex.FilterStrip;
+import beltaVex.FilterEffectsController;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -74,7 +74,7 @@ import preview.PreviewHelper;
 
 import progress.ProgressIndicator;
 
-import render.RendererFactory;
+import render.Renderer;
 
 import transition.TransitionSettings;
 
@@ -110,7 +110,7 @@ public final class QualityController {
     private static volatile int jpegQuality = 90;
 
     public static void refreshCurrent(@NonNull final Context context) {
-        final CameraFacing cameraFacing = CameraFaceController.getCurrentFacing(context);
+        final CameraFacing cameraFacing = CameraFaceController.getCameraFace(context);
 
         // If no item can be built, the mode is reinitialised and the build is tried once more. A
         // second null reaches applyItem, which then returns without changing anything.
@@ -377,19 +377,19 @@ public final class QualityController {
     }
 
     public static QualityItem videoItem(final Context context) {
-        final CanvasMode mode = StopPromptSettings.getCanvasMode(context);
-        final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
+        final CanvasMode mode = VideoPreferences.getProfileType(context);
+        final CameraFacing facing = CameraFaceController.getCameraFace(context);
         return QualityFactory.getVideoQuality(facing, mode);
     }
 
     public static QualityItem photoItem(final Context context) {
-        final boolean warmTone = GifSettings.isDitherEnabled(context);
-        final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
+        final boolean warmTone = GifSettings.isDither(context);
+        final CameraFacing facing = CameraFaceController.getCameraFace(context);
         return QualityFactory.getGifQuality(facing, warmTone);
     }
 
     private static QualityItem panoramaItem(final Context context) {
-        final CameraFacing facing = CameraFaceController.getCurrentFacing(context);
+        final CameraFacing facing = CameraFaceController.getCameraFace(context);
         return QualityFactory.getPanorama(facing);
     }
 
@@ -432,14 +432,14 @@ public final class QualityController {
 
         if (qualityItem.isPreviewReady()) {
             FiltersController.refreshFilters(context);
-            FilterStrip.clearPreview(context, false);
+            FilterEffectsController.resetStrip(context, false);
             PreviewHelper.resetPreview(context);
             PreviewRefresher.refresh(context, true, false);
         }
 
         CaptureController.startCapture(context);
 
-        RendererFactory.create(context, false, qualityItem);
+        Renderer.create(context, false, qualityItem);
     }
 
     private static QualityLevel currentLevel(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
@@ -465,7 +465,7 @@ public final class QualityController {
     }
 
     public static boolean isSilentQuality(@NonNull final Context context) {
-        final CameraFacing cameraFacing = CameraFaceController.getCurrentFacing(context);
+        final CameraFacing cameraFacing = CameraFaceController.getCameraFace(context);
         final QualityLevel qualityLevel = currentLevel(context, cameraFacing);
         return qualityLevel == SILENT;
     }
@@ -501,7 +501,7 @@ public final class QualityController {
                 final boolean isMediaReady = ModeController.isMediaReady();
                 if (!isMediaReady) {
                     UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER).setVisibility(View.VISIBLE);
-                    FilterStrip.clearPreview(context, false);
+                    FilterEffectsController.resetStrip(context, false);
                     PreviewHelper.resetPreview(context);
                     PreviewRefresher.refresh(context, true, false);
                 } else if (!MapController.isMapVisible()) {
@@ -527,7 +527,7 @@ public final class QualityController {
         // Actions are reset before the item is rebuilt from the current facing.
         resetActions();
 
-        final CameraFacing cameraFacing = CameraFaceController.getCurrentFacing(context);
+        final CameraFacing cameraFacing = CameraFaceController.getCameraFace(context);
         currentItem = buildItem(context, cameraFacing);
 
         // Only 75 to 100 in steps of 5 are accepted. Anything else, e.g. 70 or 92, falls back to
@@ -548,7 +548,7 @@ public final class QualityController {
 
     public static void showQualityPanel(@NonNull final Context context) {
         // Nothing happens until the renderer is ready.
-        if (!RendererFactory.isReady()) return;
+        if (!Renderer.isReady()) return;
 
         // if recording, stop recording
         final CaptureMode mode = ModeController.getCurrentMode();

@@ -2,7 +2,7 @@ package app.quality;
 
 import android.content.Context;
 
-import clearCanvas.CamcorderProfiles;
+import clearCanvas.EncodingProfileFactory;
 import clearCanvas.EncoderProfile;
 import clearCanvas.ProfileLevel;
 import equals.CameraSizes;
@@ -24,29 +24,29 @@ import java.util.List;
  */
 public class QualityFactory {
 
-    private static volatile List<Quality> rearQualities;
-    private static volatile List<Quality> frontQualities;
+    private static volatile List<QualityItem> rearQualities;
+    private static volatile List<QualityItem> frontQualities;
 
-    private static volatile Quality gifRear;
-    private static volatile Quality gifRearFull;
-    private static volatile Quality gifFront;
-    private static volatile Quality gifFrontFull;
+    private static volatile QualityItem gifRear;
+    private static volatile QualityItem gifRearFull;
+    private static volatile QualityItem gifFront;
+    private static volatile QualityItem gifFrontFull;
 
-    private static volatile Quality panoramaRear;
-    private static volatile Quality panoramaFront;
+    private static volatile QualityItem panoramaRear;
+    private static volatile QualityItem panoramaFront;
 
-    private static volatile Quality videoNormalRear;
-    private static volatile Quality videoCompactRear;
-    private static volatile Quality videoHighRear;
+    private static volatile QualityItem videoNormalRear;
+    private static volatile QualityItem videoCompactRear;
+    private static volatile QualityItem videoHighRear;
 
-    private static volatile Quality videoNormalFront;
-    private static volatile Quality videoCompactFront;
-    private static volatile Quality videoHighFront;
+    private static volatile QualityItem videoNormalFront;
+    private static volatile QualityItem videoCompactFront;
+    private static volatile QualityItem videoHighFront;
 
-    private static volatile Quality hdRear;
-    private static volatile Quality silentRear;
-    private static volatile Quality hdFront;
-    private static volatile Quality silentFront;
+    private static volatile QualityItem hdRear;
+    private static volatile QualityItem silentRear;
+    private static volatile QualityItem hdFront;
+    private static volatile QualityItem silentFront;
 
     private static geometry.Dimensions screenSize;
 
@@ -107,7 +107,7 @@ public class QualityFactory {
         // through unchanged.
         geometry.Dimensions hdGpu = clampToLimit(normalTarget, false);
 
-        Quality gifQuality = new Quality(
+        QualityItem gifQuality = new QualityItem(
                 app.quality.QualityType.TYPE_GIF, facing,
                 normalTarget, normalScreen.transposed(), hdHighOutput,
                 normalGpu.transposed(), hdGpu.transposed()
@@ -119,8 +119,8 @@ public class QualityFactory {
         }
 
         String log = "Resolved GIF sizes. " +
-                "[Preview-Data: " + gifQuality.getPreviewData().toString() + "]" +
-                " [Preview-Screen: " + gifQuality.getPreviewScreen().toString() + "]" +
+                "[Preview-Data: " + gifQuality.getPreviewDisplay().toString() + "]" +
+                " [Preview-Screen: " + gifQuality.getPreviewStream().toString() + "]" +
                 " [Capture GPU: " + gifQuality.getCaptureGpu().toString() + "]";
     }
 
@@ -199,7 +199,7 @@ public class QualityFactory {
 
     private static void addFxHdQualities(
             TextUtils.CameraFacing facing,
-            List<Quality> qualities,
+            List<QualityItem> qualities,
             List<geometry.Dimensions> videoSizes,
             final List<geometry.Dimensions> pictureSizes) {
 
@@ -238,7 +238,7 @@ public class QualityFactory {
 
             geometry.Dimensions fxHdGpu = alignedSize(hdTarget);
 
-            Quality fxHdQuality = new Quality(
+            QualityItem fxHdQuality = new QualityItem(
                     app.quality.QualityType.TYPE_FX_HD, facing,
                     normalScreen, fxHdScreen.transposed(), hdTarget,
                     fxHdGpu.transposed(), normalTarget.transposed()
@@ -263,7 +263,7 @@ public class QualityFactory {
         geometry.Dimensions hdSize = normal.copy();
         geometry.Dimensions hdGpu = normalGpu.copy();
 
-        Quality quality = new Quality(
+        QualityItem quality = new QualityItem(
                 app.quality.QualityType.TYPE_PANORAMA, facing,
                 normal, normalScreen.transposed(), hdGpu,
                 normalGpu.transposed(), hdSize.transposed()
@@ -275,14 +275,14 @@ public class QualityFactory {
         }
 
         String log = "Resolved Panorama size. " +
-                "[Preview-Data: " + quality.getPreviewData().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewScreen().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
     }
 
     private static void addFxQualities(
             TextUtils.CameraFacing facing,
-            List<Quality> qualities,
+            List<QualityItem> qualities,
             List<geometry.Dimensions> videoSizes,
             final List<geometry.Dimensions> pictureSizes,
             float sizeScale,
@@ -322,7 +322,7 @@ public class QualityFactory {
 
         geometry.Dimensions hdSize = normalGpu.copy();
 
-        Quality quality = new Quality(
+        QualityItem quality = new QualityItem(
                 app.quality.QualityType.TYPE_FX, facing,
                 normalTarget, normalScreen.transposed(), hdSize,
                 normalGpu.transposed(), gpuTarget.transposed()
@@ -332,7 +332,7 @@ public class QualityFactory {
 
     private static void addHdQualities(
             TextUtils.CameraFacing facing,
-            List<Quality> qualities,
+            List<QualityItem> qualities,
             List<geometry.Dimensions> videoSizes,
             final List<geometry.Dimensions> pictureSizes) {
 
@@ -364,7 +364,7 @@ public class QualityFactory {
 
             geometry.Dimensions normalCopy = normalTarget.copy();
 
-            Quality quality = new Quality(
+            QualityItem quality = new QualityItem(
                     app.quality.QualityType.TYPE_HD, facing,
                     normalScreen, hdScreen.transposed(), normalTarget,
                     normalScreen.transposed(), normalCopy.transposed()
@@ -397,7 +397,7 @@ public class QualityFactory {
                 new geometry.Dimensions(640, 480), true
         );
 
-        Quality gifQuality = new Quality(
+        QualityItem gifQuality = new QualityItem(
                 app.quality.QualityType.TYPE_GIF, facing,
                 normalTarget, normalScreen.transposed(), hdOutputSize,
                 normalGpu.transposed(), hdGpu.transposed()
@@ -410,7 +410,7 @@ public class QualityFactory {
     }
 
     private static void addVideoProfiles(Context context, TextUtils.CameraFacing facing) {
-        final List<EncoderProfile> videoProfiles = CamcorderProfiles.getProfiles(context, facing);
+        final List<EncoderProfile> videoProfiles = EncodingProfileFactory.getProfiles(context, facing);
         if (videoProfiles == null || videoProfiles.isEmpty()) return;
         // All three levels must be present, in a list of exactly three. Otherwise no video quality
         // is set, and the video fields keep their earlier values, which are null on the first
@@ -424,7 +424,7 @@ public class QualityFactory {
         ProfileLevel level = ProfileLevel.NORMAL;
         EncoderProfile encoderProfile = videoProfiles.get(level.index);
         // The last two arguments are the same captureSize object.
-        Quality quality = new Quality(
+        QualityItem quality = new QualityItem(
                 app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
                 encoderProfile.maxSize,
@@ -439,14 +439,14 @@ public class QualityFactory {
         }
 
         String log = "Resolved Video size (PROFILE-NORMAL). " +
-                "[Preview-Data: " + quality.getPreviewData().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewScreen().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
 
 
         level = ProfileLevel.COMPACT;
         encoderProfile = videoProfiles.get(level.index);
-        quality = new Quality(
+        quality = new QualityItem(
                 app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
                 encoderProfile.maxSize,
@@ -461,14 +461,14 @@ public class QualityFactory {
         }
 
         log = "Resolved Video size (PROFILE-COMPACT). " +
-                "[Preview-Data: " + quality.getPreviewData().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewScreen().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
 
 
         level = ProfileLevel.HIGH;
         encoderProfile = videoProfiles.get(level.index);
-        quality = new Quality(
+        quality = new QualityItem(
                 app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
                 encoderProfile.maxSize,
@@ -483,8 +483,8 @@ public class QualityFactory {
         }
 
         log = "Resolved Video size (PROFILE-HIGH). " +
-                "[Preview-Data: " + quality.getPreviewData().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewScreen().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
     }
 
@@ -563,8 +563,8 @@ public class QualityFactory {
     /**
      * Matches on type and the exact normal target size only.
      */
-    private static boolean hasQuality(List<Quality> qualities, int width, int height, app.quality.QualityType qualityType) {
-        for (Quality item : qualities) {
+    private static boolean hasQuality(List<QualityItem> qualities, int width, int height, app.quality.QualityType qualityType) {
+        for (QualityItem item : qualities) {
             if (item.getType() == qualityType) {
                 geometry.Dimensions target = item.getNormalTarget();
                 if (height == target.height && width == target.width) {
@@ -575,23 +575,23 @@ public class QualityFactory {
         return false;
     }
 
-    static Quality getPanorama(TextUtils.CameraFacing facing) {
+    static QualityItem getPanorama(TextUtils.CameraFacing facing) {
         if (facing == TextUtils.CameraFacing.REAR) {
             return QualityFactory.panoramaRear;
         }
         return QualityFactory.panoramaFront;
     }
 
-    static Quality getQuality(Context context, TextUtils.CameraFacing facing, Qualities.QualityLevel level) {
+    static QualityItem getQuality(Context context, TextUtils.CameraFacing facing, Qualities.QualityLevel level) {
         return QualityFactory.findQuality(context, facing, "", level);
     }
 
-    static Quality getQualityForSize(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
+    static QualityItem getQualityForSize(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
         return QualityFactory.findQuality(context, facing, qualityUid, fallbackLevel);
     }
 
-    static List<Quality> getQualities(Context context, TextUtils.CameraFacing facing) {
-        List<Quality> qualities = null;
+    static List<QualityItem> getQualities(Context context, TextUtils.CameraFacing facing) {
+        List<QualityItem> qualities = null;
 
         if (facing == TextUtils.CameraFacing.REAR) {
 
@@ -602,7 +602,7 @@ public class QualityFactory {
                 qualities = QualityFactory.buildQualities(context, facing);
                 // A failed build is cached as an empty list, but the isEmpty check above makes the
                 // next call build again.
-                QualityFactory.rearQualities = qualities != null ? qualities : new LinkedList<Quality>();
+                QualityFactory.rearQualities = qualities != null ? qualities : new LinkedList<QualityItem>();
 
                 // pickBest receives the raw build result, which may be null. It then returns null
                 // and the fallbacks stay unset.
@@ -616,7 +616,7 @@ public class QualityFactory {
             if (QualityFactory.frontQualities == null || QualityFactory.frontQualities.isEmpty()) {
                 QualityFactory.screenSize = Focus.DeviceDisplay.getDimensions();
                 qualities = QualityFactory.buildQualities(context, facing);
-                QualityFactory.frontQualities = qualities != null ? qualities : new LinkedList<Quality>();
+                QualityFactory.frontQualities = qualities != null ? qualities : new LinkedList<QualityItem>();
 
                 QualityFactory.silentFront = QualityFactory.pickBest(qualities, false);
                 QualityFactory.hdFront = QualityFactory.pickBest(qualities, true);
@@ -625,16 +625,16 @@ public class QualityFactory {
             }
         }
 
-        return qualities != null ? qualities : new LinkedList<Quality>();
+        return qualities != null ? qualities : new LinkedList<QualityItem>();
     }
 
     /**
      * With hd, the highest-scored HD entry wins. When there is none, or hd is false, the FX path
      * below decides.
      */
-    private static Quality pickBest(List<Quality> qualities, boolean hd) {
+    private static QualityItem pickBest(List<QualityItem> qualities, boolean hd) {
 
-        Quality bestHd, bestNonHd;
+        QualityItem bestHd, bestNonHd;
         bestHd = bestNonHd = null;
 
         if (qualities == null || qualities.isEmpty()) {
@@ -643,11 +643,11 @@ public class QualityFactory {
 
         if (hd) {
 
-            for (Quality quality : qualities) {
+            for (QualityItem quality : qualities) {
 
                 if (quality.getType() == app.quality.QualityType.TYPE_HD) {
 
-                    if (bestHd == null || quality.getScore() > bestHd.getScore()) {
+                    if (bestHd == null || quality.getMegapixels() > bestHd.getMegapixels()) {
                         bestHd = quality;
                     }
                 }
@@ -659,11 +659,11 @@ public class QualityFactory {
         }
 
         // The baseline is the lowest-scored FX entry.
-        for (Quality quality : qualities) {
+        for (QualityItem quality : qualities) {
 
             if (quality.getType() == app.quality.QualityType.TYPE_FX) {
 
-                if (bestNonHd == null || quality.getScore() < bestNonHd.getScore()) {
+                if (bestNonHd == null || quality.getMegapixels() < bestNonHd.getMegapixels()) {
                     bestNonHd = quality;
                 }
             }
@@ -673,12 +673,12 @@ public class QualityFactory {
         // in both width and height wins. The baseline itself qualifies, so this is never null when
         // any FX entry exists.
         if (bestNonHd != null) {
-            for (Quality quality : qualities) {
+            for (QualityItem quality : qualities) {
                 if (quality.getType() == app.quality.QualityType.TYPE_FX) {
-                    geometry.Dimensions max = quality.getPreviewData();
-                    geometry.Dimensions nonHd = bestNonHd.getPreviewData();
+                    geometry.Dimensions max = quality.getPreviewDisplay();
+                    geometry.Dimensions nonHd = bestNonHd.getPreviewDisplay();
                     if (max.height < nonHd.height || max.width < nonHd.width) continue;
-                    if (quality.getScore() > bestNonHd.getScore()) {
+                    if (quality.getMegapixels() > bestNonHd.getMegapixels()) {
                         bestNonHd = quality;
                     }
                 }
@@ -688,12 +688,12 @@ public class QualityFactory {
         return bestNonHd;
     }
 
-    static Quality findQuality(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
+    static QualityItem findQuality(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
         // A build runs only when the cache is null. An empty cached list is searched as it is.
         if ((facing == TextUtils.CameraFacing.REAR && QualityFactory.rearQualities == null) || (facing == TextUtils.CameraFacing.FRONT && QualityFactory.frontQualities == null)) {
             QualityFactory.getQualities(context, facing);
         }
-        List<Quality> qualities = facing == TextUtils.CameraFacing.REAR ? QualityFactory.rearQualities : QualityFactory.frontQualities;
+        List<QualityItem> qualities = facing == TextUtils.CameraFacing.REAR ? QualityFactory.rearQualities : QualityFactory.frontQualities;
 
         // qualityUid is four integers joined by "x": type index, facing degrees, width and height.
         // Any other shape, or no match, falls through to the level fallbacks.
@@ -706,7 +706,7 @@ public class QualityFactory {
             if (type != null && degrees != null && width != null && height != null) {
                 TextUtils.CameraFacing parseFacing = TextUtils.CameraFacing.fromValue(degrees);
                 try {
-                    for (Quality quality : qualities) {
+                    for (QualityItem quality : qualities) {
                         // Facing is decoded from the uid, so a uid for the other camera matches
                         // nothing in this list.
                         if (type == quality.getType().value && parseFacing == quality.getFacing()) {
@@ -723,10 +723,10 @@ public class QualityFactory {
         }
 
         if (fallbackLevel == Qualities.QualityLevel.HD) {
-            Quality hdQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.hdRear : QualityFactory.hdFront;
+            QualityItem hdQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.hdRear : QualityFactory.hdFront;
             if (hdQuality != null) return hdQuality;
         } else if (fallbackLevel == Qualities.QualityLevel.SILENT) {
-            Quality silentQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
+            QualityItem silentQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
             if (silentQuality != null) return silentQuality;
         }
 
@@ -735,7 +735,7 @@ public class QualityFactory {
         return facing == TextUtils.CameraFacing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
     }
 
-    static Quality getVideoQuality(TextUtils.CameraFacing facing, ProfileLevel profile) {
+    static QualityItem getVideoQuality(TextUtils.CameraFacing facing, ProfileLevel profile) {
         if (facing == TextUtils.CameraFacing.REAR) {
             if (profile == ProfileLevel.NORMAL) {
                 return videoNormalRear;
@@ -766,17 +766,17 @@ public class QualityFactory {
      * full entry, both parts come from the smaller one. With no smaller entry, the full entry is
      * returned as is, possibly null.
      */
-    static Quality getGifQuality(TextUtils.CameraFacing facing, boolean fullVga) {
-        Quality fullSize = facing == TextUtils.CameraFacing.REAR ? QualityFactory.gifRearFull : QualityFactory.gifFrontFull;
+    static QualityItem getGifQuality(TextUtils.CameraFacing facing, boolean fullVga) {
+        QualityItem fullSize = facing == TextUtils.CameraFacing.REAR ? QualityFactory.gifRearFull : QualityFactory.gifFrontFull;
         if (fullVga && fullSize != null) return fullSize;
-        Quality gifQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.gifRear : QualityFactory.gifFront;
+        QualityItem gifQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.gifRear : QualityFactory.gifFront;
         if (gifQuality == null) return fullSize;
         if (fullSize == null) fullSize = gifQuality;
-        return new Quality(
+        return new QualityItem(
                 app.quality.QualityType.TYPE_GIF, facing,
-                fullSize.getPreviewData(),
-                fullSize.getPreviewScreen(),
-                fullSize.getCaptureTarget(),
+                fullSize.getPreviewDisplay(),
+                fullSize.getPreviewStream(),
+                fullSize.getCaptureHardware(),
                 fullSize.getCaptureGpu(),
                 gifQuality.getOutputTarget()
         );
@@ -787,12 +787,12 @@ public class QualityFactory {
      * FX_HD, because later passes skip sizes already listed. Returns null when either size list is
      * null.
      */
-    private static List<Quality> buildQualities(Context context, TextUtils.CameraFacing facing) {
+    private static List<QualityItem> buildQualities(Context context, TextUtils.CameraFacing facing) {
         // currentStep records the last stage reached, for the error log written before the
         // exception is rethrown.
         int currentStep = 0;
         try {
-            LinkedList<Quality> list = new LinkedList<>();
+            LinkedList<QualityItem> list = new LinkedList<>();
 
             List<geometry.Dimensions> pictureSizes = CameraSizes.getPictureSizes(context, facing);
             currentStep = 1;

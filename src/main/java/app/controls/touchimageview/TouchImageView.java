@@ -207,7 +207,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
                 // emptyBitmap is static and shared by all instances. It is reloaded only when
                 // missing or recycled.
                 if((emptyBitmap == null) || emptyBitmap.isRecycled()) {
-                    Drawable emptyDrawable = ContextCompat.getDrawable(getContext(), Velrorex.IconResource.THUMBNAIL_LOCKED_LARGE.resId);
+                    Drawable emptyDrawable = ContextCompat.getDrawable(getContext(), Velrorex.DrawableResource.THUMBNAIL_LOCKED_LARGE.resId);
                     if(emptyDrawable != null)
                         emptyBitmap = ((BitmapDrawable)emptyDrawable).getBitmap();
                 }

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ThumbAction;
 import app.controls.RecyclerList.Adapter;
-import app.controls.RecyclerList.ItemHolder;
+import app.controls.RecyclerList.RecyclerItemHolder;
 import app.controls.RecyclerList.RecyclerList;
 import app.ntv.NativeLibEffects;
 import effectmode.EffectMode;
-import favorites.FavoriteEffects;
+import isinterface.FavoriteFilterController;
 import selection.SelectedEffect;
 import storage.CacheHelper;
 
@@ -38,7 +38,7 @@ class EffectThumbsAdapter extends Adapter {
         this.itemClickListener = clickListener;
 
         //Load the favorite effects.
-        FavoriteEffects.load(context);
+        FavoriteFilterController.load(context);
     }
 
     @Override
@@ -55,9 +55,9 @@ class EffectThumbsAdapter extends Adapter {
             }
 
             //When showing favorites, show their count plus the add button.
-            if (FavoriteEffects.isShown()) {
+            if (FavoriteFilterController.isShown()) {
                 // The extra slot is the add button bound at the last position.
-                return FavoriteEffects.count() + 1;
+                return FavoriteFilterController.size() + 1;
             }
 
             //Retrieve active category count.
@@ -77,7 +77,7 @@ class EffectThumbsAdapter extends Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        final ItemHolder viewHolder = (ItemHolder)holder;
+        final RecyclerItemHolder viewHolder = (RecyclerItemHolder)holder;
 
         //Get the holder view as an effect control.
         final View view = viewHolder.itemView;
@@ -96,7 +96,7 @@ class EffectThumbsAdapter extends Adapter {
         int index;
 
         //Load favorite adders or effect id.
-        if (FavoriteEffects.isShown()) {
+        if (FavoriteFilterController.isShown()) {
 
             //This is the last position, so must show the add favorite button.
             if (position == getItemCount() - 1) {
@@ -116,7 +116,7 @@ class EffectThumbsAdapter extends Adapter {
             }
 
             //Retrieve the effect ID.
-            index = FavoriteEffects.getEffectId(position);
+            index = FavoriteFilterController.getFavoriteAt(position);
 
         } else if (EffectMode.isSingleEffect()) {
             index = SelectedEffect.getId();
@@ -154,6 +154,6 @@ class EffectThumbsAdapter extends Adapter {
         view.setLayoutParams(new FrameLayout.LayoutParams(recyclerList.getItemWidth(), recyclerList.getItemHeight()));
 
         //Create ViewHolder.
-        return new ItemHolder(recyclerList, view, this.itemClickListener);
+        return new RecyclerItemHolder(recyclerList, view, this.itemClickListener);
     }
 }

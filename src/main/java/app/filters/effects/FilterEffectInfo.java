@@ -246,7 +246,7 @@ public class FilterEffectInfo {
         }
 
         try {
-            favorites.FavoriteEffects.loadCache(context);
+            isinterface.FavoriteFilterController.loadCache(context);
         }
         catch (Exception e) {
             Logger.logError("FilterEffectInfo", "loadCache", "Unexpected problem" +

@@ -1,9 +1,9 @@
 package app.gallery.video;
 
-import base.BaseActivity;
+import base.AbsBaseActivity;
 
 /** Base video activity with common configs. */
-public abstract class BaseVideoActivity extends BaseActivity {
+public abstract class BaseVideoActivity extends AbsBaseActivity {
 
   /**
    * False when the "internal" extra is absent.

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import com.elnedor.cp.R;
 
 import get.CutoutHelper;
-import BrariNor.VideoPresenter;
-import base.BaseActivity;
+import BrariNor.VideoPlayerController;
+import base.AbsBaseActivity;
 import androidx.activity.result.ActivityResult;
 
 /** Basic video player screen. */
 public class PlayerVideoActivity extends BaseVideoActivity {
 
-  private VideoPresenter player;
+  private VideoPlayerController player;
 
   /**
    * Launches the custom video player.
@@ -28,7 +28,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
    * @param caller Calling activity.
    * @param uri Video uri.
    */
-  public static void launchPlayer(@NonNull final BaseActivity caller, @NonNull final Uri uri) {
+  public static void launchPlayer(@NonNull final AbsBaseActivity caller, @NonNull final Uri uri) {
     // Marked internal with actions hidden. It is started through the caller's launcher instead of
     // startActivity.
     final Intent intent = new Intent(caller, PlayerVideoActivity.class);
@@ -37,7 +37,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
     intent.setData(uri);
     intent.putExtra("internal", true);
     intent.putExtra("show_actions", false);
-    caller.launcher.startIntent(intent);
+    caller.intentLauncher.launch(intent);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
     // Autoplay stays off unless the caller sets "new_media".
     final boolean autoPlay = intent.getBooleanExtra("new_media", false);
     final Uri uri = getIntent().getData();
-    player = new VideoPresenter(this, content, isInternal(), showActions, uri, autoPlay);
+    player = new VideoPlayerController(this, content, isInternal(), showActions, uri, autoPlay);
   }
 
   @Override
@@ -59,7 +59,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
     if (player != null) {
       // Before Android N playback stops on pause; later versions stop it in onStop.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-        player.stopPlayback();
+        player.releasePlayer();
       }
       // The position is saved on every pause, even when playback keeps running until onStop.
       player.savePosition();
@@ -83,7 +83,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
     // The counterpart of the pre-N branch in onPause, so each version stops playback exactly once.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       if (player != null) {
-        player.stopPlayback();
+        player.releasePlayer();
       }
     }
     super.onStop();
@@ -97,7 +97,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
     if (uri == null) {
       finish();
     } else if (player != null) {
-      player.loadUri(uri);
+      player.setMedia(uri);
     }
   }
 
@@ -116,7 +116,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
   public final void onBackPressed() {
     // Falls back to the default back handling only when there is no player or it does not consume
     // the press.
-    if (player == null || !player.handleBackPress()) {
+    if (player == null || !player.handleBack()) {
       super.onBackPressed();
     }
   }
@@ -127,7 +127,7 @@ public class PlayerVideoActivity extends BaseVideoActivity {
   }
 
   @Override
-  public final void onResultReceived(ActivityResult result) {
+  public final void handleResult(ActivityResult result) {
     final Intent requestIntent = result.getData();
     final int resultCode = result.getResultCode();
 

@@ -37,7 +37,7 @@ public class DrawingControls {
 		if (!isDrawingEnabled()) return;
 
 		try {
-			DrawingBounds frame = DrawingBounds.create(context);
+			DrawingProfile frame = DrawingProfile.create(context);
 			DrawingView drawing = (DrawingView) UIController.findView(context, ViewId.DRAWING_VIEW);
 			drawing.setSize(frame);
 		}
@@ -48,7 +48,7 @@ public class DrawingControls {
 		try {
 			// Any failure while showing falls through to hide().
 			if (isDrawingEnabled()) {
-				DrawingBounds frame = DrawingBounds.create(context);
+				DrawingProfile frame = DrawingProfile.create(context);
 
 				DrawingView drawing = (DrawingView) UIController.findView(context, ViewId.DRAWING_VIEW);
 				drawing.setSize(frame);
@@ -181,7 +181,7 @@ public class DrawingControls {
 			}
 			else {
 				if (visible) {
-					drawing.setSize(DrawingBounds.create(context));
+					drawing.setSize(DrawingProfile.create(context));
 					drawing.setVisibility(View.VISIBLE);
 					drawing.setActive(true);
 				}

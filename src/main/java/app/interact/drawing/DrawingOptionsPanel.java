@@ -101,14 +101,14 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
 
                 // The eraser is switched off each time the panel opens. That is why the swatches
                 // below are selected without the erasing check used in onClick.
-                DrawingController.setEraser(context, false);
+                DrawingControls.setEraseMode(context, false);
                 Velrorex.UIController.findView(context, R.id.drawing_option_erase_holder)
                         .setSelected(false);
 
                 final DrawingColor currentColor = DrawingSettings.getColor(context);
                 // Reapplies the stored color so the controller agrees with the swatch marked
                 // selected.
-                DrawingController.setColor(context, currentColor);
+                DrawingControls.applyColor(context, currentColor);
                 Velrorex.UIController.findView(context, R.id.drawing_option_color_black)
                         .setSelected(currentColor == DrawingColor.BLACK);
                 Velrorex.UIController.findView(context, R.id.drawing_option_color_blue)
@@ -170,48 +170,48 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
         // Picking any color also turns the eraser off, so a swatch and the eraser are never active
         // together.
         if (id == R.id.drawing_option_color_black) {
-            DrawingController.setColor(view.getContext(), DrawingColor.BLACK);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.BLACK);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_gray) {
-            DrawingController.setColor(view.getContext(), DrawingColor.GRAY);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.GRAY);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_white) {
-            DrawingController.setColor(view.getContext(), DrawingColor.WHITE);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.WHITE);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_red) {
-            DrawingController.setColor(view.getContext(), DrawingColor.RED);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.RED);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_green) {
-            DrawingController.setColor(view.getContext(), DrawingColor.GREEN);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.GREEN);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_orange) {
-            DrawingController.setColor(view.getContext(), DrawingColor.ORANGE);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.ORANGE);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_pink) {
-            DrawingController.setColor(view.getContext(), DrawingColor.PINK);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.PINK);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_purple) {
-            DrawingController.setColor(view.getContext(), DrawingColor.PURPLE);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.PURPLE);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_blue) {
-            DrawingController.setColor(view.getContext(), DrawingColor.BLUE);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.BLUE);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_color_yellow) {
-            DrawingController.setColor(view.getContext(), DrawingColor.YELLOW);
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.applyColor(view.getContext(), DrawingColor.YELLOW);
+            DrawingControls.setEraseMode(view.getContext(), false);
         }
         else if (id == R.id.drawing_option_discard_holder) {
-            DrawingController.discard(view.getContext());
-            DrawingController.setEraser(view.getContext(), false);
+            DrawingControls.resetDrawing(view.getContext());
+            DrawingControls.setEraseMode(view.getContext(), false);
 
             // After a discard, the camera roll is updated only when it is active.
             if (CameraRoll.isActive()) {
@@ -228,11 +228,11 @@ final class DrawingOptionsPanel implements Runnable, View.OnClickListener {
                 erasing = drawingView.isErasing();
             }
             catch (final Exception ignored) {}
-            DrawingController.setEraser(view.getContext(), !erasing);
+            DrawingControls.setEraseMode(view.getContext(), !erasing);
         }
         else if (id == R.id.drawing_option_exit_holder) {
-            DrawingController.setEraser(view.getContext(), false);
-            DrawingController.setDrawingMode(view.getContext(), false);
+            DrawingControls.setEraseMode(view.getContext(), false);
+            DrawingControls.setVisible(view.getContext(), false);
 
             if (CameraRoll.isActive()) {
                 final boolean cameraRollDisabled = settings.CameraRollSettings.isCameraRollDisabled(view.getContext());

@@ -129,7 +129,7 @@ class DrawingProfile {
 
         // The mirrored flag is only ever set to true here, so it stays false while editing or with
         // the back camera.
-        if(!ModeController.isEditState() && CameraFaceController.getFacing(context) == CameraFacing.FRONT) {
+        if(!ModeController.isEditState() && CameraFaceController.getCameraFace(context) == CameraFacing.FRONT) {
             // Drawing on the front camera is mirrored
             drawingProfile.mirrored = true;
         }
@@ -144,7 +144,7 @@ class DrawingProfile {
         drawingProfile.flipY = 1;
 
         if(!ModeController.isEditState()) {
-            if(CameraFaceController.getFacing(context) == CameraFacing.FRONT) {
+            if(CameraFaceController.getCameraFace(context) == CameraFacing.FRONT) {
                 // Front camera uses its own mirror preferences
                 drawingProfile.flipX = FlipPreferences.isFrontMirrorX(context) ? -1 : 1;
                 drawingProfile.flipY = FlipPreferences.isFrontMirrorY(context) ? -1 : 1;

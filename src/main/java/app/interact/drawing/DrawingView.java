@@ -17,7 +17,7 @@ import android.view.View;
 
 import app.ntv.NativeLibOverlay;
 
-import capture.CaptureController;
+import getScrollY.CaptureController;
 
 import end.BitmapHelper;
 
@@ -33,7 +33,7 @@ import app.math.MathUtils;
 
 import app.color.Color2;
 
-import render.RenderController;
+import render.Renderer;
 
 public final class DrawingView extends View {
 	/**
@@ -47,7 +47,7 @@ public final class DrawingView extends View {
 	private float downX;
 	private float downY;
 	private boolean eraseMode;
-	private DrawingState state;
+	private DrawingProfile state;
 	private final Rect bounds = new Rect();
 	private float scaleY = 1;
 	private float scaleX = 1;
@@ -108,26 +108,26 @@ public final class DrawingView extends View {
 		strokePaint.setStrokeWidth(strokeWidth);
 	}
 
-	private void allocateResources(final DrawingState state) {
+	private void allocateResources(final DrawingProfile state) {
 		try {
-			scaleX = state.scaleX;
-			scaleY = state.scaleY;
+			scaleX = state.flipX;
+			scaleY = state.flipY;
 
 			if (canvas == null)
 				canvas = new Canvas();
 
 			// The bitmap is reused unless it is missing, recycled or a different size. The canvas
 			// is rebound only when a new bitmap is created.
-			if (BitmapHelper.isNullOrRecycled(bitmap) || bitmap.getWidth() != state.bitmapSize.width || bitmap.getHeight() != state.bitmapSize.height) {
+			if (BitmapHelper.isNullOrRecycled(bitmap) || bitmap.getWidth() != state.dimensions.width || bitmap.getHeight() != state.dimensions.height) {
 				BitmapHelper.recycleBitmap(bitmap);
-				bitmap = Bitmap.createBitmap(state.bitmapSize.width, state.bitmapSize.height, Bitmap.Config.ARGB_8888);
+				bitmap = Bitmap.createBitmap(state.dimensions.width, state.dimensions.height, Bitmap.Config.ARGB_8888);
 				canvas.setBitmap(bitmap);
 			}
 
 			//scale drawing around the bitmap center
 			final Matrix matrix = new Matrix();
 			// The pivot is the bitmap center, e.g. a 200x100 bitmap scales around (100, 50).
-			matrix.setScale(state.scaleX, state.scaleY, state.bitmapSize.width / 2f, state.bitmapSize.height / 2f);
+			matrix.setScale(state.flipX, state.flipY, state.dimensions.width / 2f, state.dimensions.height / 2f);
 			canvas.setMatrix(matrix);
 
 			// The bitmap is erased on every allocation, including when the existing one is reused.
@@ -158,12 +158,12 @@ public final class DrawingView extends View {
 		if (erase) {
 			NativeLibOverlay.release();
 		} else {
-			NativeLibOverlay.load(bitmap, state.bitmapSize.width, state.bitmapSize.height);
+			NativeLibOverlay.load(bitmap, state.dimensions.width, state.dimensions.height);
 		}
-		if (!CaptureController.isRunning()) {
-			RenderController.requestRender();
+		if (!CaptureController.isCapturing()) {
+			Renderer.requestRender();
 		}
-		if (!state.isNative) {
+		if (!state.videoMode) {
 			this.invalidate();
 		}
 	}
@@ -187,24 +187,24 @@ public final class DrawingView extends View {
 		}
 
 		//rotate the canvas 90 degrees around the center of the image, then mirror it
-		final int centerX = state.bitmapSize.width / 2;
-		final int centerY = state.bitmapSize.height / 2;
+		final int centerX = state.dimensions.width / 2;
+		final int centerY = state.dimensions.height / 2;
 
 		this.canvas.rotate(90, centerX, centerY);
 		this.canvas.scale(factorX, 1, centerX, centerY);
 
 		//draw first mirror, then vertically flip this mirror too to get quad symmetry
-		state.paint.setXfermode(clearMode);
-		canvas.drawRect(state.clipRect, state.paint);
-		state.paint.setXfermode(null);
-		canvas.drawText(state.text, state.textBounds.left, state.textBounds.top, state.paint);
+		state.textPaint.setXfermode(clearMode);
+		canvas.drawRect(state.backgroundBounds, state.textPaint);
+		state.textPaint.setXfermode(null);
+		canvas.drawText(state.label, state.textBounds.left, state.textBounds.top, state.textPaint);
 
 		this.canvas.scale(factorY, -1, centerX, centerY);
 
-		state.paint.setXfermode(clearMode);
-		canvas.drawRect(state.clipRect, state.paint);
-		state.paint.setXfermode(null);
-		canvas.drawText(state.text, state.textBounds.left, state.textBounds.top, state.paint);
+		state.textPaint.setXfermode(clearMode);
+		canvas.drawRect(state.backgroundBounds, state.textPaint);
+		state.textPaint.setXfermode(null);
+		canvas.drawText(state.label, state.textBounds.left, state.textBounds.top, state.textPaint);
 
 		this.canvas.restore();
 	}
@@ -244,7 +244,7 @@ public final class DrawingView extends View {
 		}
 	}
 
-	public void setSize(final DrawingState state) {
+	public void setSize(final DrawingProfile state) {
 		try {
 			if (random == null)
 				random = new Random();
@@ -256,7 +256,7 @@ public final class DrawingView extends View {
 
 			// Bitmap.createBitmap rejects a zero width or height, so any zero dimension releases
 			// resources instead.
-			if (state.screenSize.width == 0 || state.screenSize.height == 0 || state.bitmapSize.width == 0 || state.bitmapSize.height == 0) {
+			if (state.screenSize.width == 0 || state.screenSize.height == 0 || state.dimensions.width == 0 || state.dimensions.height == 0) {
 				releaseResources();
 			} else {
 				allocateResources(this.state);
@@ -281,7 +281,7 @@ public final class DrawingView extends View {
 	@Override
 	protected void onDraw(final Canvas canvas2D) {
 		// In native mode the bitmap is shown through NativeLibOverlay instead of this view.
-		if (!state.isNative && bitmap != null) {
+		if (!state.videoMode && bitmap != null) {
 			try {
 				canvas2D.save();
 				// Halving the bounds gives the pivot, e.g. 1080 wide scales around 540.
@@ -305,8 +305,8 @@ public final class DrawingView extends View {
 				return false;
 
 			// E.g. a touch at x 300 with displayScale 1.5 maps to canvas x 200.
-			final float eventX = event.getX() / state.displayScale; //transform view coordinates back into canvas coordinates
-			final float eventY = event.getY() / state.displayScale; //transform view coordinates back into canvas coordinates
+			final float eventX = event.getX() / state.scale; //transform view coordinates back into canvas coordinates
+			final float eventY = event.getY() / state.scale; //transform view coordinates back into canvas coordinates
 			boolean keepTouch = false;
 
 			switch (event.getAction()) {
@@ -318,7 +318,7 @@ public final class DrawingView extends View {
 					downX = eventX;
 					downY = eventY;
 
-					if (!state.isNative && eraseMode) {
+					if (!state.videoMode && eraseMode) {
 						this.updateOverlay(true);
 					}
 					keepTouch = true;
@@ -333,8 +333,8 @@ public final class DrawingView extends View {
 					// Points batched since the last event are joined in order, so fast strokes
 					// follow the finger rather than becoming straight chords.
 					for (int i = 0; i < historySize; i++) {
-						final float historicalX = event.getHistoricalX(i) / state.displayScale; //transform view coordinates back into canvas coordinates
-						final float historicalY = event.getHistoricalY(i) / state.displayScale; //transform view coordinates back into canvas coordinates
+						final float historicalX = event.getHistoricalX(i) / state.scale; //transform view coordinates back into canvas coordinates
+						final float historicalY = event.getHistoricalY(i) / state.scale; //transform view coordinates back into canvas coordinates
 						path.lineTo(historicalX, historicalY);
 					}
 
@@ -349,7 +349,7 @@ public final class DrawingView extends View {
 
 					this.drawMirroredOverlay();
 
-					if (state.isNative) {
+					if (state.videoMode) {
 						this.updateOverlay(false);
 					} else {
 						this.invalidate();
@@ -408,8 +408,8 @@ public final class DrawingView extends View {
 			}
 			this.invalidate();
 			NativeLibOverlay.release();
-			if (!CaptureController.isRunning()) {
-				RenderController.requestRender();
+			if (!CaptureController.isCapturing()) {
+				Renderer.requestRender();
 			}
 		} catch (final Exception ex) {
 			Logger.logError("DrawingView", "clear", "Unexpected problem clearing draw view.", ex);

@@ -7,10 +7,10 @@ import app.camera.controllers.focus.CameraFocusHint;
 import app.interact.overlays.MainOverlayView;
 import app.ntv.NativeLibIO;
 import app.quality.QualityController;
-import app.quality.RecordSettings;
+import app.quality.QualityItem;
 
 import camera.PopupState;
-import camera.ZoomController;
+import equals.CameraZoomController;
 
 import getScrollY.CaptureController;
 import capture.CaptureState;
@@ -46,12 +46,12 @@ import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
 import shutter.GuidelineType;
-import shutter.Guidelines;
+import shutter.GuidelineController;
 
 import getmodifiers.ModeController;
 import getmodifiers.CaptureMode;
 
-import timer.SelfTimer;
+import animate.TimerController;
 
 import Velrorex.ViewId;
 import Velrorex.UIController;
@@ -100,7 +100,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
         } finally {
             interactionView = null;
             overlayView = null;
-            CompassController.reset();
+            CompassController.stop();
         }
     }
 
@@ -131,13 +131,13 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 return false;
             }
 
-            final RecordSettings recordSettings =
+            final QualityItem recordSettings =
                     QualityController.getActive();
             if(recordSettings == null || !(recordSettings.isStandard() || recordSettings.isExtended()))
                 return false;
 
             // Render only when the guidelines or the compass are on
-            final boolean guideLineOn = Guidelines.getType() != GuidelineType.NONE;
+            final boolean guideLineOn = GuidelineController.currentType() != GuidelineType.NONE;
             final boolean compassOn = RalsaVexController.isEnabled(context, QuickOption.COMPASS, false);
             return guideLineOn || compassOn;
         } catch (Exception e) {
@@ -245,15 +245,15 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 return;
 
             // Self timer handling
-            final int count = SelfTimer.getDelay(context);
+            final int count = TimerController.getInterval(context);
             // With a positive delay a tap toggles the timer: a second tap cancels it instead of
             // restarting it.
             if(count > 0) {
-                if(SelfTimer.isRunning()) {
-                    SelfTimer.cancel(context);
+                if(TimerController.isTimerActive()) {
+                    TimerController.cancel(context);
                     return;
                 } else {
-                    SelfTimer.start(context);
+                    TimerController.start(context);
                 }
             } else {
                 CaptureController.shoot(context, true, 400);
@@ -313,12 +313,12 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
         } else {
             // Pinch out
             if(interaction == 7) {
-                ZoomController.setZooming(true);
-                ZoomController.zoomStep(context, true);
+                CameraZoomController.setZooming(true);
+                CameraZoomController.stepZoom(context, true);
             // Pinch in
             } else if(interaction == 8) {
-                ZoomController.setZooming(true);
-                ZoomController.zoomStep(context, false);
+                CameraZoomController.setZooming(true);
+                CameraZoomController.stepZoom(context, false);
             // Pinch began
             } else if(interaction == 9) {
                 if(!ModeController.isCapturing()) {
@@ -336,7 +336,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             } else if(interaction == 10) {
                 // Zooming is cleared before the paused check so it cannot stay on after a pinch
                 // ends.
-                ZoomController.setZooming(false);
+                CameraZoomController.setZooming(false);
 
                 /** Do not interpret user gestures when the preview is paused **/
                 if(ModeController.isPreviewPaused()) {

@@ -10,12 +10,12 @@ import render.HorizonRenderer;
 import render.PanoramaRenderer;
 import render.TouchOverlayRenderer;
 
-import camera.CameraController;
+import getmodifiers.ModeController;
 import getmodifiers.CaptureMode;
 
 import panel.PanelManager;
 
-import core.ActivityTracker;
+import RectF.AppLifecycle;
 
 import settings.FeatureToggles;
 
@@ -23,7 +23,7 @@ import feature.Feature;
 
 import app.log.Logger;
 
-import app.interact.drawing.DrawingManager;
+import app.interact.drawing.DrawingControls;
 
 import gating.FeatureGate;
 
@@ -65,19 +65,19 @@ public class InteractionLayerView extends View {
     @Override
     public void onDraw (Canvas canvas) {
         // Check basic draw conditions.
-        if (hidden || !ActivityTracker.isResumed() || !FeatureGate.isAllowed() || CameraController.isBusy() || PanelManager.isOpen()) {
+        if (hidden || !AppLifecycle.isResumed() || !FeatureGate.isAllowed() || ModeController.isBusy() || PanelManager.isOpen()) {
             return;
         }
 
         // Conditional touch overlay drawing.
-        if ( !CameraController.isCapturing() && !CameraController.isRecording() && !DrawingManager.isEnabled()) {
+        if ( !ModeController.isCapturing() && !ModeController.isRecording() && !DrawingControls.isDrawingEnabled()) {
             if (AppUtils.hasFeature() && FeatureToggles.isEnabled(Feature.TOUCH_TO_SHOOT)) {
                 TouchOverlayRenderer.draw(canvas, getWidth(), getHeight());
             }
         }
 
         // Draw panorama.
-        if (CameraController.getCaptureMode() == CaptureMode.MODE_PANORAMA) {
+        if (ModeController.getCurrentMode() == CaptureMode.MODE_PANORAMA) {
             PanoramaRenderer.draw(canvas);
         }
 
@@ -92,7 +92,7 @@ public class InteractionLayerView extends View {
         }
 
         // Refresh current panorama stage.
-        if (CameraController.getCaptureMode() == CaptureMode.MODE_PANORAMA) {
+        if (ModeController.getCurrentMode() == CaptureMode.MODE_PANORAMA) {
             getWidth();
             getHeight();
             PanoramaRenderer.refresh();

@@ -1,6 +1,6 @@
 package app.settings.config;
 
-import base.BaseActivity;
+import base.AbsBaseActivity;
 
 import correction.CameraCorrectionPanel;
 
@@ -33,7 +33,7 @@ import com.elnedor.cp.R;
  * Settings screen that lists the categories. Each chosen section is shown inside child_content.
  */
 public final
-class ActivityConfig extends BaseActivity implements View.OnClickListener
+class ActivityConfig extends AbsBaseActivity implements View.OnClickListener
 {
     // ==========================================================================================
     // ==== MEDIA ===============================================================================

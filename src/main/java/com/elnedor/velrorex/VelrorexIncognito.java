@@ -1,7 +1,7 @@
 package com.elnedor.velrorex;
 
-import a.e_2;
-import a.h_2;
+import Velrorex.LayoutResource;
+import Velrorex.ViewId;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -26,8 +26,8 @@ public class VelrorexIncognito extends AppWidgetProvider {
             // Built once and shared by every widget instance in the loop below.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, lIntent, 0);
             for (int appWidgetId : appWidgetIds) {
-                RemoteViews lWidget = new RemoteViews(context.getPackageName(), e_2.WIDGET_INCOGNITO.p);
-                lWidget.setOnClickPendingIntent(h_2.WIDGET_INCOGNITO.p, pendingIntent);
+                RemoteViews lWidget = new RemoteViews(context.getPackageName(), LayoutResource.WIDGET_INCOGNITO.id);
+                lWidget.setOnClickPendingIntent(ViewId.WIDGET_INCOGNITO.id, pendingIntent);
                 appWidgetManager.updateAppWidget(appWidgetId, lWidget);
             }
         }

@@ -26,7 +26,7 @@ import transitions.ViewAnimator;
 
 import app.log.Logger;
 
-import camerastate.CameraStateHelper;
+import getmodifiers.ModeController;
 
 import engine.CameraEngine;
 
@@ -96,7 +96,7 @@ public class CameraFocusController {
      * first two clear the hint.
      */
     public static boolean requestFocus(final Context context, final boolean stickyAutoFocus,final boolean fullworkflow) {
-        final boolean cameraBusy = CameraStateHelper.isBusy();
+        final boolean cameraBusy = ModeController.isBusy();
         if (cameraBusy) {CameraFocusHint.clearHint();return false;}
         final boolean focusSupported = FocusDriver.isAvailable(context);
         if (!focusSupported) {CameraFocusHint.clearHint();return false;}
@@ -157,7 +157,7 @@ public class CameraFocusController {
      * The macro indicator is shown only when the feature is supported and the driver supports
      * MACRO. State is refreshed even if showing or hiding throws.
      */
-    private static void setupFocusIndicator(final Context context, boolean indicate) {if (indicate) {indicate = FeatureSupport.isSupported(context, FeatureKeys.MACRO_FOCUS, FeatureKeys.SECONDARY);if (indicate) {indicate = FocusDriver.isSupported(context, FocusMode.MACRO);}}try {if (indicate) {final View indicatorView = UIController.findView(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS); indicatorView.setVisibility(View.VISIBLE);ViewAnimator.fadeIn(indicatorView, AnimationConfigs.get().fadeDuration, true);} else {UIController.hideControl(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS);}} catch (final Exception e) {Logger.logError("CameraFocusController", "setupFocusIndicator", "Error setting Macro-Focus indicator.", e);}CameraStateHelper.refreshState(context);}
+    private static void setupFocusIndicator(final Context context, boolean indicate) {if (indicate) {indicate = FeatureSupport.isSupported(context, FeatureKeys.MACRO_FOCUS, FeatureKeys.SECONDARY);if (indicate) {indicate = FocusDriver.isSupported(context, FocusMode.MACRO);}}try {if (indicate) {final View indicatorView = UIController.findView(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS); indicatorView.setVisibility(View.VISIBLE);ViewAnimator.fadeIn(indicatorView, AnimationConfigs.get().fadeDuration, true);} else {UIController.hideControl(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS);}} catch (final Exception e) {Logger.logError("CameraFocusController", "setupFocusIndicator", "Error setting Macro-Focus indicator.", e);}ModeController.refreshState(context);}
     public static void setFocusListener(final FocusListener listener) {synchronized (lock) {if (focusWorkflow != null) {focusWorkflow.setListener(listener);}}}
     /**
      * The reset task is always removed; the 4 s commit check is removed only when

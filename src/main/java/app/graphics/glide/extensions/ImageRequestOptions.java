@@ -1,128 +1,122 @@
 package app.graphics.glide.extensions;
 
-import Build.getModifiers_2;
-
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.aPp_2;
-import com.bumptech.glide.load.LPt8_2;
-import com.bumptech.glide.load.default__2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the inherited result to ImageRequestOptions; if the superclass
  * returns an instance of any other type, the cast throws ClassCastException.
  */
-public final class ImageRequestOptions extends abstract_.Shutter_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public abstract_.writenoexception CoM2_4() {
-        return (ImageRequestOptions) super.CoM2_4();
+    public ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
-    public abstract_.writenoexception Com7(Drawable drawable) {
-        return (ImageRequestOptions) super.Com7(drawable);
+    public ImageRequestOptions error(Drawable drawable) {
+        return (ImageRequestOptions) super.error(drawable);
     }
 
     @Override
-    public abstract_.writenoexception GetView(aPp_2 option) {
-        return (ImageRequestOptions) super.GetView(option);
+    public ImageRequestOptions priority(Priority option) {
+        return (ImageRequestOptions) super.priority(option);
     }
 
     @Override
-    public abstract_.writenoexception Lpt2(int width, int height) {
-        return (ImageRequestOptions) super.Lpt2(width, height);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
-    public abstract_.writenoexception Shutter(Class type) {
-        return (ImageRequestOptions) super.Shutter(type);
+    public ImageRequestOptions decode(Class<?> type) {
+        return (ImageRequestOptions) super.decode(type);
     }
 
     @Override
-    public abstract_.writenoexception Stop(boolean enabled) {
-        return (ImageRequestOptions) super.Stop(enabled);
+    public ImageRequestOptions skipMemoryCache(boolean enabled) {
+        return (ImageRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public abstract_.writenoexception Subscription(com.bumptech.glide.load.aPp_2 option) {
-        return (ImageRequestOptions) super.Subscription(option);
+    public ImageRequestOptions format(DecodeFormat option) {
+        return (ImageRequestOptions) super.format(option);
     }
 
     @Override
-    public abstract_.writenoexception aPp(getModifiers_2 modifier) {
-        return (ImageRequestOptions) super.aPp(modifier);
+    public ImageRequestOptions transform(Transformation<Bitmap> modifier) {
+        return (ImageRequestOptions) super.transform(modifier);
     }
 
     @Override
-    public abstract_.writenoexception cOM6(LPt8_2 strategy) {
-        return (ImageRequestOptions) super.cOM6(strategy);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public abstract_.writenoexception velroRex(boolean enabled) {
-        return (ImageRequestOptions) super.velroRex(enabled);
+    public ImageRequestOptions useUnlimitedSourceGeneratorsPool(boolean enabled) {
+        return (ImageRequestOptions) super.useUnlimitedSourceGeneratorsPool(enabled);
     }
 
     @Override
-    public abstract_.writenoexception melriTor(Drawable placeholderDrawable) {
-        return (ImageRequestOptions) super.melriTor(placeholderDrawable);
-    }
-
-    /**
-     * Goes through the superclass's CoM2_4, not Object.clone, so the field copy that Cloneable
-     * enables is never used.
-     */
-    @Override
-    public Object clone() {
-        return (ImageRequestOptions) super.CoM2_4();
+    public ImageRequestOptions placeholder(Drawable placeholderDrawable) {
+        return (ImageRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public abstract_.writenoexception default__3(listener.LPt8_2 requestListener) {
-        return (ImageRequestOptions) super.default__3(requestListener);
+    public ImageRequestOptions signature(Key signature) {
+        return (ImageRequestOptions) super.signature(signature);
     }
 
     @Override
-    public abstract_.writenoexception dordaVia() {
-        return (ImageRequestOptions) super.dordaVia();
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     /**
-     * This is the only override declared to return ImageRequestOptions itself; ImageRequests
-     * passes its result on where a Shutter_2 is expected.
+     * ImageRequests passes its result on where a RequestOptions is expected.
      */
     @Override
-    public ImageRequestOptions writenoexception(abstract_.writenoexception<?> other) {
-        return (ImageRequestOptions) super.writenoexception(other);
+    public ImageRequestOptions apply(BaseRequestOptions<?> other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     @Override
-    public abstract_.writenoexception lPt8() {
+    public ImageRequestOptions lock() {
         // The superclass result is dropped and this instance is returned, so this method alone
         // cannot fail on a cast.
-        super.lPt8();
+        super.lock();
         return this;
     }
 
     @Override
-    public abstract_.writenoexception panelshutter() {
-        return (ImageRequestOptions) super.panelshutter();
+    public ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public abstract_.writenoexception paramIntent() {
-        return (ImageRequestOptions) super.paramIntent();
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
-    public abstract_.writenoexception readint(default__2 option, Object value) {
-        return (ImageRequestOptions) super.readint(option, value);
+    public <Y> ImageRequestOptions set(Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public abstract_.writenoexception start() {
-        return (ImageRequestOptions) super.start();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
 }

@@ -5,51 +5,56 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.LPT4_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-import setAction.Com7_2;
-import setAction.lPt6_2;
+import con.GlideRequest;
 
-public class ImageRequests extends LPT4_2 {
+public class ImageRequests extends RequestManager {
 
-    public ImageRequests(com.bumptech.glide.ProductId_2 glide, Com7_2 scope, lPt6_2 componentsRegistry, Context context) {
+    public ImageRequests(Glide glide, Lifecycle scope, RequestManagerTreeNode componentsRegistry, Context context) {
         super(glide, scope, componentsRegistry, context);
     }
 
     @Override
-    public ImageRequest<Bitmap> lPt6() {
-        return (ImageRequest<Bitmap>) super.lPt6();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public <ResourceType> ImageRequest<ResourceType> LPt8(Class<ResourceType> resourceClass) {
-        // Every typed request is created here as an ImageRequest, which the cast in
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every typed request is created here as a GlideRequest, which the cast in
         // drawableRequest relies on.
-        return new ImageRequest<>(dordaVia, this, resourceClass, ProductId);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
-    public ImageRequest<Drawable> loadUri(Uri uri) {
-        com.bumptech.glide.Com7_2<Drawable> builder = drawableRequest();
-        // Only the effect on builder is used; the return value of State is dropped and the builder
+    public GlideRequest<Drawable> loadUri(Uri uri) {
+        RequestBuilder<Drawable> builder = drawableRequest();
+        // Only the effect on builder is used; the return value of load is dropped and the builder
         // itself is returned.
-        builder.State(uri);
-        return (ImageRequest<Drawable>) builder;
+        builder.load(uri);
+        return (GlideRequest<Drawable>) builder;
     }
 
-    public ImageRequest<cOM3.ProductId_2> typedRequest() {
-        return (ImageRequest<cOM3.ProductId_2>) ADD();
+    public GlideRequest<GifDrawable> typedRequest() {
+        return (GlideRequest<GifDrawable>) asGif();
     }
 
-    public com.bumptech.glide.Com7_2<Drawable> drawableRequest() {
-        return (ImageRequest<Drawable>) LPt8(Drawable.class);
+    public RequestBuilder<Drawable> drawableRequest() {
+        return (GlideRequest<Drawable>) as(Drawable.class);
     }
 
     // Options of any other kind are wrapped so the manager always holds ImageRequestOptions
     @Override
-    protected void glDeleteShader(abstract_.Shutter_2 options) {
-        super.glDeleteShader(
+    protected void setRequestOptions(RequestOptions options) {
+        super.setRequestOptions(
             options instanceof ImageRequestOptions
-                ? options : new ImageRequestOptions().writenoexception(options));
+                ? options : new ImageRequestOptions().apply(options));
     }
 
 }

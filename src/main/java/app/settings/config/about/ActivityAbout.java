@@ -19,7 +19,7 @@ import branding.Branding;
 
 import com.elnedor.cp.R;
 
-import core.BaseActivity;
+import base.AbsBaseActivity;
 
 import java.util.List;
 import java.util.Locale;
@@ -34,7 +34,7 @@ import Velrorex.ViewId;
 import lPT4.ThreadUtils;
 
 public final class ActivityAbout
-extends BaseActivity implements View.OnClickListener
+extends AbsBaseActivity implements View.OnClickListener
 {
 	//
 	// Methods
@@ -177,7 +177,7 @@ extends BaseActivity implements View.OnClickListener
 	}
 	
 	//
-	// Overrides (BaseActivity)
+	// Overrides (AbsBaseActivity)
 	//
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)

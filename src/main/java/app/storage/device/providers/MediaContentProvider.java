@@ -15,7 +15,7 @@ import android.webkit.MimeTypeMap;
 
 import localObject1.AppInfo;
 
-import core.ContextHolder;
+import base.AppContextHolder;
 
 import java.io.IOException;
 
@@ -103,7 +103,7 @@ extends ContentProvider
 	// Public - - - - - - - - - - - - - - - - -
 	//
 
-	public static Uri toMediaUri(final ContextHolder appContext, final Uri sourceUri)
+	public static Uri toMediaUri(final AppContextHolder appContext, final Uri sourceUri)
 	{
 		// Already a Uri of this provider.
 		if (CallerChecks.isOwnUri(appContext.appContext, sourceUri))
