@@ -26,7 +26,7 @@ import shutterbutton.ParamKeyCache;
  * Popup with an invert toggle and four 0..100 seekbars; each change is applied at once through
  * LittlePlanetController, which saves the levels when the dialog is closed.
  */
-final class LittlePlanetDialog extends PopupBase implements View.OnClickListener, SimpleSeekbar.Listener {
+final class LittlePlanetDialog extends PopupBase implements View.OnClickListener, SimpleSeekbar.OnChangeListener {
     LittlePlanetDialog(Context context) {
         super(context);
         setContentLayout(Velrorex.LayoutResource.LITTLE_PLANET.id);
@@ -49,8 +49,8 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
     private void setupSeekbar(int id, int maxValue, int value) {
         "Setting up seekbar: ".concat(Integer.toString(id));
         SimpleSeekbar seekbar = (SimpleSeekbar) findViewById2(id);
-        seekbar.setMaxValue(maxValue);
-        seekbar.setValue(value);
+        seekbar.setMax(maxValue);
+        seekbar.setProgress(value);
         seekbar.setListener(this);
         seekbar.setActive(true);
     }
@@ -99,7 +99,7 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
     }
 
     @Override
-    public void onStopTracking(SimpleSeekbar source, int progress) {
+    public void onStopTrackingTouch(SimpleSeekbar source, int progress) {
         source.setPressed(false);
         if (PhotogramManagerController.isActive()) {
             boolean saved = ParamKeyCache.isStateSaved(getContext());
@@ -108,7 +108,7 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
     }
 
     @Override
-    public void onStartTracking(SimpleSeekbar source, int progress) {
+    public void onStartTrackingTouch(SimpleSeekbar source, int progress) {
         source.setPressed(true);
         DeviceDisplay.melriTor(source.getContext());
     }

@@ -230,7 +230,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
 
         final RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (qualityItem != null) {
-            final Dimensions previewSize = qualityItem.getPreviewSize();
+            final Dimensions previewSize = qualityItem.getPreviewDisplay();
             lParams.width = previewSize.width;
             lParams.height = previewSize.height;
         } else {

@@ -417,13 +417,13 @@ public final class VideoPlayerController
                     view.setEnabled(false);
                     setPlaying(false);
 
-                    formats.MediaFormats.Format format;
-                    format = formats.MediaFormats.fromUri(settings, mediaUri);
+                    media.MediaTypes.MediaType format;
+                    format = media.MediaTypes.fromUri(settings.appContext, mediaUri);
 
                     // When the URI yields no known format, the share falls back to MP4.
                     if (format == null)
                     {
-                        format = formats.MediaFormats.MP4;
+                        format = media.MediaTypes.MP4;
                     }
 
                     ShareHelper.shareUri(activity, mediaUri, format);

@@ -5,10 +5,10 @@ import Velrorex.UIController;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
-import device.DeviceFlags;
+import system.PlatformFlags;
 import app.log.Logger;
-import sensors.CompassSensor;
-import sensors.LegacyCompassSensor;
+import getMessage.RotationVectorController;
+import getMessage.MagAccelController;
 
 /**
  * Keeps one shared renderer. pause only deactivates it, while stop releases it so the next draw
@@ -74,17 +74,17 @@ public class CompassController {
      */
     public static boolean supportsCompass(Context context) {
         try {
-            if (context != null && !DeviceFlags.isRestricted()) {
+            if (context != null && !PlatformFlags.isRestricted) {
                 Boolean cached = supportCache;
                 if (cached != null) {
                     return cached;
                 }
-                boolean supported = CompassSensor.isSupported(context);
+                boolean supported = RotationVectorController.isAvailable(context);
                 if (supported) {
                     legacySensors = false;
                 }
                 if (!supported) {
-                    supported = LegacyCompassSensor.isSupported(context);
+                    supported = MagAccelController.isAvailable(context);
                     if (supported) {
                         legacySensors = true;
                     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-final class CompassOverlay implements getMessage.OrientationListener {
+final class CompassOverlay implements getMessage.OrientationCallback {
     /**
      * Static lock shared by every instance; it orders endUpdate and orientation writes against
      * draw.
@@ -22,7 +22,7 @@ final class CompassOverlay implements getMessage.OrientationListener {
     private final Matrix4x4 projection = new Matrix4x4();
     private final Matrix4x4 viewMatrix = new Matrix4x4();
     private final Matrix4x4 rotationMatrix = new Matrix4x4();
-    private final OrientationFilter orientationFilter = new OrientationFilter();
+    private final CompassSphere orientationFilter = new CompassSphere();
     private final float[] orientation = {0, 0, 0};
     private final float strokeWidth;
     private final Globe compassView;
@@ -34,8 +34,8 @@ final class CompassOverlay implements getMessage.OrientationListener {
     private int width = 0;
     private int height = 0;
     private View view;
-    private getMessage.SensorSource sensorSource;
-    private getMessage.OrientationSource orientationSource;
+    private getMessage.MagAccelController sensorSource;
+    private getMessage.RotationVectorController orientationSource;
 
     CompassOverlay(Context applicationContext, View view, boolean hasGravitySensor, float strokeWidth, float crossHairRadius) {
         this.strokeWidth = strokeWidth;
@@ -56,9 +56,9 @@ final class CompassOverlay implements getMessage.OrientationListener {
 
         // Exactly one source is created; start, release and setSensorsEnabled null-check both.
         if (hasGravitySensor) {
-            orientationSource = new getMessage.OrientationSource(applicationContext, this);
+            orientationSource = new getMessage.RotationVectorController(applicationContext, this);
         } else {
-            sensorSource = new getMessage.SensorSource(applicationContext, this);
+            sensorSource = new getMessage.MagAccelController(applicationContext, this);
         }
     }
 
@@ -112,7 +112,7 @@ final class CompassOverlay implements getMessage.OrientationListener {
             compassView.updateOuterPoints();
             try {
                 // If the filter throws, orientation keeps its earlier values.
-                orientationFilter.update(this.rotationMatrix, type, orientation);
+                orientationFilter.computeOrientation(this.rotationMatrix, type, orientation);
             } catch (Exception e) {
                 // ignoring exceptions
             }
@@ -138,11 +138,11 @@ final class CompassOverlay implements getMessage.OrientationListener {
      */
     public void release() {
         if (sensorSource != null) {
-            sensorSource.stop();
+            sensorSource.disable();
             sensorSource = null;
         }
         if (orientationSource != null) {
-            orientationSource.stop();
+            orientationSource.disable();
             orientationSource = null;
         }
         view = null;
@@ -151,22 +151,22 @@ final class CompassOverlay implements getMessage.OrientationListener {
     void setSensorsEnabled(boolean isEnabled) {
         if (sensorSource != null) {
             if (isEnabled) {
-                sensorSource.start();
+                sensorSource.enable();
             } else {
-                sensorSource.stop();
+                sensorSource.disable();
             }
         }
         if (orientationSource != null) {
             if (isEnabled) {
-                orientationSource.start();
+                orientationSource.enable();
             } else {
-                orientationSource.stop();
+                orientationSource.disable();
             }
         }
     }
 
     @Override
-    public void onLocationChanged(double accuracy, double longitude, double latitude, int precision) {
+    public void onOrientationChanged(double accuracy, double longitude, double latitude, int precision) {
     }
 
     @Override
@@ -191,8 +191,8 @@ final class CompassOverlay implements getMessage.OrientationListener {
     }
 
     public void start() {
-        if (sensorSource != null) sensorSource.start();
-        if (orientationSource != null) orientationSource.start();
+        if (sensorSource != null) sensorSource.enable();
+        if (orientationSource != null) orientationSource.enable();
     }
 
     public void draw(Canvas canvas, int w, int h) {

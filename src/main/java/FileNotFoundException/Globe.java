@@ -27,7 +27,7 @@ final class Globe {
 
     private final List<Point> outerPoints = new ArrayList<>(pointCount + 1);
     private final List<Point> innerPoints = new ArrayList<>(pointCount + 1);
-    private final Lines lines = new Lines(pointCount);
+    private final LineBatch lines = new LineBatch(pointCount);
     private final float textSize;
 
     /**
@@ -138,7 +138,7 @@ final class Globe {
         if (drawTail == true) {
             gridPaint.setColor(gridColor);
             gridPaint.setStyle(Paint.Style.STROKE);
-            lines.draw(canvas, gridPaint);
+            lines.flush(canvas, gridPaint);
         }
 
         lastPointExists = false;
@@ -173,7 +173,7 @@ final class Globe {
         if (drawTail == true) {
             gridPaint.setColor(degreeColor);
             gridPaint.setStyle(Paint.Style.STROKE);
-            lines.draw(canvas, gridPaint);
+            lines.flush(canvas, gridPaint);
         }
         drawTail = false;
         lastPointExists = false;
@@ -207,7 +207,7 @@ final class Globe {
         if (drawTail == true) {
             gridPaint.setColor(degreeColor);
             gridPaint.setStyle(Paint.Style.STROKE);
-            lines.draw(canvas, gridPaint);
+            lines.flush(canvas, gridPaint);
         }
 
 

@@ -83,7 +83,7 @@ public class DeviceDisplay {
      */
     private static boolean isDeviceInteractive(Context context) {
         try {
-            if (device.DeviceFlags.forceNotInteractive) {
+            if (system.PlatformFlags.forceNotInteractive) {
                 return false;
             }
 
@@ -105,7 +105,7 @@ public class DeviceDisplay {
      * software layer.
      */
     public static void disableViewHardwareAcceleration(View view) {
-        if (device.DeviceFlags.keepHardwareLayers) {
+        if (system.PlatformFlags.keepHardwareLayers) {
             return;
         }
 
@@ -209,7 +209,7 @@ public class DeviceDisplay {
      * check.
      */
     public static boolean isDeviceActive(Context context) {
-        if (device.DeviceFlags.hasInteractiveApi) {
+        if (system.PlatformFlags.hasInteractiveApi) {
             return isDeviceInteractive(context);
 
         } else {
@@ -325,7 +325,7 @@ public class DeviceDisplay {
     }
 
     public static void melriTor(Context context) {
-        boolean enabled = device.DeviceFlags.melriTorEnabled;
+        boolean enabled = system.PlatformFlags.melriTorEnabled;
     }
 
     public static int getSmallerSide() {
@@ -346,6 +346,13 @@ public class DeviceDisplay {
      */
     public static int getPopupSize() {
         return getSmallerSide();
+    }
+
+    /**
+     * A twenty-fourth of the short side, for example 45 px on a 1080 px wide screen.
+     */
+    public static int getDialogPadding() {
+        return getSmallerSide() / 24;
     }
 
     /**

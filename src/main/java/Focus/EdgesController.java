@@ -17,11 +17,10 @@ import android.view.animation.Animation;
 import System.SmoothScaleAnimation;
 import app.log.Logger;
 import app.quality.QualityController;
-import flags.Flags;
+import system.PlatformFlags;
 import geometry.Dimensions;
 import getScrollY.PhotogramManagerController;
 import getmodifiers.CameraModes;
-import getmodifiers.ModeController;
 import render.RenderHelper;
 import ibinder.AppPreferences;
 import ibinder.SettingsFile;
@@ -166,7 +165,7 @@ public final class EdgesController implements View.OnClickListener
 		
 		// Shown when the gap exceeds 12 or any listed mode holds. They take the bottom panel's
 		// measured height, which update measures just before calling this.
-		if (edge > 12 || squared || AppPreferences.saveOriginal || ModeController.isVideoMode())
+		if (edge > 12 || squared || AppPreferences.saveOriginal || CaptureState.isVideoMode())
 		{
 			View view = UIController.findView(context, ViewId.PANEL_CONTROLS_BOTTOM);
 			int height = view.getMeasuredHeight(); 
@@ -195,7 +194,7 @@ public final class EdgesController implements View.OnClickListener
 		{
 			// In video mode with aspect support the scaled layout wins; if it does not apply, the
 			// plain halving below runs.
-			if (ModeController.isVideoMode() && RenderHelper.isAspectSupported())
+			if (CaptureState.isVideoMode() && RenderHelper.isAspectSupported())
 			{
 				if (adjustWideDirtyScaled(context)) 
 					return;
@@ -240,7 +239,7 @@ public final class EdgesController implements View.OnClickListener
 	private static boolean adjustWideDirtyScaled(Context context)
 	{
 		// Test mode always falls back to the unscaled layout.
-		if (Flags.testMode) return false;
+		if (PlatformFlags.testMode) return false;
 		
 		View tw = UIController
 			.findView(context, ViewId.EDGE_DIRTY_WIDE_TOP);
@@ -290,7 +289,7 @@ public final class EdgesController implements View.OnClickListener
 			View right = UIController
 					.findView(context, ViewId.EDGE_DIRTY_GLITCH_RIGHT);
 			
-			if (ModeController.isVideoMode() && RenderHelper.isAspectSupported())
+			if (CaptureState.isVideoMode() && RenderHelper.isAspectSupported())
 			{
 				// The wide resource is used in aspect-supported video mode, black otherwise; each
 				// is applied only when switching.
@@ -345,7 +344,7 @@ public final class EdgesController implements View.OnClickListener
 	private static boolean hideGlitchForScale(Context context)
 	{
 		// Test mode never hides the glitch edges here.
-		if (Flags.testMode) return false;
+		if (PlatformFlags.testMode) return false;
 		
 		View left = UIController
 			.findView(context, ViewId.EDGE_DIRTY_GLITCH_LEFT);
@@ -539,7 +538,7 @@ public final class EdgesController implements View.OnClickListener
 		{
 			// Video mode keeps the in-memory squared value; only other modes read the stored
 			// setting, which defaults to false.
-			if (!ModeController.isVideoMode())
+			if (!CaptureState.isVideoMode())
 			{
 				View holder = UIController
 					.findView(context, ViewId.ASPECT_RATIO_HOLDER);
@@ -613,7 +612,7 @@ public final class EdgesController implements View.OnClickListener
 			update(context);
 			
 			Refresher.update(context);
-			MiniPreviewOverlay.hide();
+			MiniPreviewOverlay.hide(context);
 			Renderer.requestRender();
 	
 			holder.setClickable(true);
@@ -653,7 +652,7 @@ public final class EdgesController implements View.OnClickListener
 		DeviceDisplay.melriTor(view.getContext());
 		
 		// Taps are ignored during a countdown, recording or an effect change.
-		if (ModeController.isCountdownActive() || ModeController.isRecording()
+		if (CaptureState.isCountdownActive() || CaptureState.isRecording()
 			|| Renderer.isChangingEffect())
 		{
 			return;
@@ -678,7 +677,7 @@ public final class EdgesController implements View.OnClickListener
 		setAspectRatio(view.getContext(), squared);
 		
 		// Stored only outside video mode, matching setup, which reads it only there.
-		if (!ModeController.isVideoMode())
+		if (!CaptureState.isVideoMode())
 			AppSettingsStorage.setBoolean(view.getContext(), SettingsFile.GeneralSetting.SQUARE_ASPECT, squared);
 		
 		view.setClickable(true);

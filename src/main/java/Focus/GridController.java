@@ -20,8 +20,8 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import Shutter.ActivityResults;
-import Shutter.GallerySession;
+import Shutter.PickerState;
+import Shutter.ShutterModel;
 
 import app.gallery.GalleryActivity;
 import app.gallery.widget.fast_scroller.FastScroller;
@@ -122,7 +122,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         fastScroller = ViewCompat.requireViewById(gridHolder, R.id.fast_scroller);
         fastScroller.attachTo(grid);
         fastScroller.setOnDragEndListener(this);
-        fastScroller.setThreshold(25);
+        fastScroller.setItemThreshold(25);
 
         appBar = ViewCompat.requireViewById(gridHolder, R.id.toolbar_grid_holder);
         ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams())
@@ -308,7 +308,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         final boolean large = AppSettingsStorage.getBoolean(state.activity, key, Boolean.FALSE);
         // Large thumbnails map to mode 0, otherwise mode 1.
         final int columns = large ? 0 : 1;
-        grid.setThumbnailMode(columns);
+        grid.setLayoutMode(columns);
     }
 
     void updateMenuVisibility() {
@@ -358,7 +358,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     boolean handleBackPress() {
-        final GallerySession session = state.session;
+        final ShutterModel session = state.session;
 
         // Selection mode is handled before viewer mode, so one back press leaves only one of them.
         if (state.isSelectionMode()) {
@@ -381,7 +381,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     public void scrollToTop() {
-        fastScroller.reset();
+        fastScroller.hideImmediately();
         grid.scrollToPosition(0);
         appBar.setExpanded(true, true);
     }
@@ -391,7 +391,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void clearGridSelection() {
-        grid.clearSelection();
+        grid.reset();
     }
 
     void refreshSelection() {
@@ -435,7 +435,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void applyResult(Intent result) {
-        ActivityResults.apply(result, layoutManager);
+        PickerState.apply(result, layoutManager);
     }
 
     void refreshGrid() {
@@ -451,7 +451,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void scrollTo(int index) {
-        grid.scrollToIndex(index);
+        grid.scrollToItem(index);
     }
 
     boolean updateSelectionTitle() {

@@ -115,7 +115,7 @@ public final class MediaLoadingController implements
     }
 
     @Override
-    public kinds.MediaKinds.Kind[] getSections() {
+    public media.MediaTypes.MediaType[] getSections() {
         return MediaViewerController.getSupportedFormats();
     }
 

@@ -20,18 +20,18 @@ import loader.MediaInfoLoader;
  * The current source lives in viewer.sourceState.index, and setMediaSource accepts only 0, 1 and
  * 2.
  */
-public final class MediaViewerController implements Shutter.MediaIntents.ResumeCallback, get.DeletePanel.DeleteListener, Shutter.ViewerSettings.EnabledListener {
+public final class MediaViewerController implements Shutter.PickerState.ResumeCallback, get.DeletePanel.DeleteListener, Shutter.SelectionManager.EnabledListener {
 	final AppContextHolder context;
 	public final GalleryActivity activity;
 	public final ViewGroup container;
 	public final MediaLoadingController loadingController;
 
-	public final Shutter.MediaViewer viewer;
+	public final Shutter.ShutterModel viewer;
 	public final ToolbarController toolbar;
 	public final MediaViewerPanel viewerPanel;
 	final MediaInfoLoader cursorHolder;
 	private final SeekController seekController;
-	private final Shutter.SourceStripManager manager;
+	private final Shutter.TabsController manager;
 
 	final boolean resumed;
 	private boolean uriSet;
@@ -49,7 +49,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 		this.startFullscreen = autoHideNavigation;
 		this.resumed = false;
 
-		this.viewer = new Shutter.MediaViewer(activity, locationLayout, isSeeking, this, this);
+		this.viewer = new Shutter.ShutterModel(activity, locationLayout, isSeeking, this, this);
 		this.viewer.getSuperclass.setListener(this);
 
 		// Shared by the info loader and the toolbar controller.
@@ -57,7 +57,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 
 		this.cursorHolder = new MediaInfoLoader(activity, this.viewer.getSuperclass, link);
 
-		this.manager = new Shutter.SourceStripManager(this);
+		this.manager = new Shutter.TabsController(this);
 
 		this.seekController = new SeekController(this);
 
@@ -69,8 +69,8 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 	}
 
 	private void applyIntentExtras(Intent intent) {
-		Shutter.MediaIntents.putMediaSource(intent, getCurrentSource());
-		Shutter.MediaIntents.Cancel(intent, this.viewerPanel.exitOnBack);
+		Shutter.PickerState.putMediaSource(intent, getCurrentSource());
+		Shutter.PickerState.Cancel(intent, this.viewerPanel.exitOnBack);
 		this.seekController.Cancel(intent);
 		this.toolbar.onResume(intent);
 		this.viewerPanel.readIntent(intent);
@@ -127,7 +127,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 		}
 	}
 
-	static media.MediaFormats.Format[] getSupportedFormats() {
+	static media.MediaTypes.MediaType[] getSupportedFormats() {
 		return ToolbarController.Integer();
 	}
 
@@ -225,7 +225,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 			}
 		}
 
-		this.manager.select(getCurrentSource());
+		this.manager.selectMediaSource(getCurrentSource());
 
 		// resetAndPlay re-enters applyState(null) through reset(), and the null argument keeps
 		// this branch from firing again.
@@ -248,7 +248,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 	 * The same source only reloads; a different source switches first.
 	 */
 	public void handleResult(Intent intent, int source, Uri uri) {
-		Shutter.MediaIntents.putMediaSource(intent, source);
+		Shutter.PickerState.putMediaSource(intent, source);
 
 		// Clear state.
 		resetState();
@@ -301,7 +301,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 			// Reset.
 			reset();
 
-			this.manager.select(1);
+			this.manager.selectMediaSource(1);
 			prepareSource(1);
 		} else if (source == 0) {
 			this.viewer.sourceState.getSuperclass(null);
@@ -309,7 +309,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 			this.toolbar.scrollToTop();
 			this.seekController.intValue();
 
-			this.manager.select(0);
+			this.manager.selectMediaSource(0);
 			prepareSource(0);
 
 			this.loadingController.ontransact();
@@ -339,7 +339,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 	}
 
 	@Override
-	public void onOverlaysChanged(boolean showOverlays) {
+	public void onEnabledChanged(boolean showOverlays) {
 		String.valueOf(showOverlays);
 
 		this.toolbar.uniform();
@@ -384,7 +384,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 		return this.viewer.sourceState.getSourceInfo();
 	}
 
-	public void onResume() {
+	public void resume() {
 		this.loadingController.resume();
 		this.seekController.resume();
 		this.toolbar.updateTexture();
@@ -451,7 +451,7 @@ public final class MediaViewerController implements Shutter.MediaIntents.ResumeC
 			ixbeRex();
 		}
 
-		this.manager.select(getCurrentSource());
+		this.manager.selectMediaSource(getCurrentSource());
 	}
 
 	@Override

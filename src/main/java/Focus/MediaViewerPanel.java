@@ -55,7 +55,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
     boolean exitOnBack;
 
     MediaViewerPanel(@NonNull MediaViewerController screen, boolean exitOnBack) {
-        this.drawableCache = new SparseArray<>(kinds.MediaKinds.getKinds().length);
+        this.drawableCache = new SparseArray<>(media.MediaTypes.all().length);
         this.screen = screen;
         this.visible = false;
         this.exitOnBack = exitOnBack;
@@ -107,13 +107,13 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
     }
 
     @Nullable
-    private media.MediaEntry getVisibleEntry() {
+    private aUx.MediaItem getVisibleEntry() {
         int position = pager.getCurrentItem();
-        media.MediaEntry entry = screen.pagerAdapter.getEntry(position);
+        aUx.MediaItem entry = screen.pagerAdapter.getEntry(position);
         if (entry == null) {
             return null;
         }
-        return !entry.placeholder ? entry : null;
+        return !entry.special ? entry : null;
     }
 
     private void dismissInfo() {
@@ -128,7 +128,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
      * false, so a menu click falls through.
      */
     private boolean handleActionClick(int viewId) {
-        media.MediaEntry entry = getVisibleEntry();
+        aUx.MediaItem entry = getVisibleEntry();
         if (entry == null) {
             return false;
         }
@@ -160,7 +160,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
     }
 
     @Nullable
-    private media.MediaEntry getCurrentEntry() {
+    private aUx.MediaItem getCurrentEntry() {
         int position = pager.getCurrentItem();
         return screen.pagerAdapter.getEntry(position);
     }
@@ -185,8 +185,8 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
-    private void updateMediaButtons(@NonNull media.MediaEntry entry) {
-        kinds.MediaKinds.Kind kind = entry.kind;
+    private void updateMediaButtons(@NonNull aUx.MediaItem entry) {
+        media.MediaTypes.MediaType kind = entry.type;
         hintText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         deleteButton.setVisibility(View.VISIBLE);
         // Edit is offered only for editable kinds. Videos also need recording enabled and
@@ -198,7 +198,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
             editButton.setVisibility(state);
         }
         if (state == View.VISIBLE) { // Update the editing button icon.
-            if (kinds.MediaKinds.isVideo(kind)) {
+            if (media.MediaTypes.isVideo(kind)) {
                 if (!kinds.MediaKinds.recording.enabled || !screen.isFirstRun) {
                     editButton.setVisibility(View.GONE);
                     return;
@@ -218,11 +218,11 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
         if (CutoutHelper.isSystemUiVisible(screen.activity)) {
             toolbarHelper.setVisible(true, false);
         }
-        media.MediaEntry entry = getCurrentEntry();
+        aUx.MediaItem entry = getCurrentEntry();
         if (entry == null) {
             return;
         }
-        if (entry.placeholder) {
+        if (entry.special) {
             // Placeholders keep the toolbar bars but hide the action group and bottom panels.
             setBarsVisible(true, false);
             setToolbarVisible(false);
@@ -236,11 +236,11 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
                 pager.getCurrentItem() + 1, screen.pagerAdapter.getCount());
         hintText.setText("");
         String dateAdded = null;
-        // A dateAdded of 0 or less counts as unknown, and the date line goes INVISIBLE while
+        // A dateTaken of 0 or less counts as unknown, and the date line goes INVISIBLE while
         // keeping its space.
-        if (entry.dateAdded > 0) {
+        if (entry.dateTaken > 0) {
             // Relative to now with day granularity, showing weekday, date and year.
-            dateAdded = DateUtils.getRelativeTimeSpanString(entry.dateAdded,
+            dateAdded = DateUtils.getRelativeTimeSpanString(entry.dateTaken,
                     System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS,
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY)
                     .toString();
@@ -387,12 +387,12 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.P
      * False without a current entry. With exitOnBack while hidden, a placeholder also blocks exit.
      */
     boolean canExit() {
-        media.MediaEntry entry = getCurrentEntry();
+        aUx.MediaItem entry = getCurrentEntry();
         if (entry == null) {
             return false;
         }
         if (exitOnBack && !isVisible()) {
-            return !entry.placeholder;
+            return !entry.special;
         }
         return true;
     }

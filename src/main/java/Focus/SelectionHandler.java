@@ -17,7 +17,7 @@ import java.util.List;
  */
 final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadString.BlockActions {
 
-    private final List<media.MediaEntry> pendingItems;
+    private final List<aUx.MediaItem> pendingItems;
     private final MediaViewerController screen;
 
     SelectionHandler(@NonNull MediaViewerController activity) {
@@ -38,8 +38,8 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
         boolean selected = false;
 
         for (int i = start; i <= end; i++) {
-            media.MediaEntry entry = store.getEntry(i);
-            if (entry != null && !entry.placeholder) {
+            aUx.MediaItem entry = store.getEntry(i);
+            if (entry != null && !entry.special) {
                 if (!screen.session.selection.isSelected(entry)) {
                     screen.session.selection.add(entry);
                     selected = true;
@@ -52,7 +52,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
             }
         }
         if (!selected) {
-            for (media.MediaEntry entry : pendingItems) {
+            for (aUx.MediaItem entry : pendingItems) {
                 screen.session.selection.removeItem(entry);
             }
         }
@@ -80,7 +80,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
     }
 
     @Override
-    public void onBlockClicked(@NonNull ReadString.BlockState state) {
+    public void onBlockClicked(@NonNull ReadString.DelegateHolder state) {
         // A running delete takes the click: it is cancelled and nothing else happens.
         if (screen.session.deleteTask.isRunning()) {
             screen.session.deleteTask.cancel();
@@ -95,7 +95,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
         if (state.isClosed()) {
             screen.pagerAdapter.clear();
         }
-        media.MediaEntry entry = state.getDelegate();
+        aUx.MediaItem entry = state.getDelegate();
         if (entry != null && !screen.viewerPanel.isVisible()) {
             int position = screen.pagerAdapter.getPositionOf(entry.id);
             // An id the adapter cannot place falls back to the first page.
@@ -132,7 +132,7 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
     }
 
     @Override
-    public void onItemSelectionChanged(@NonNull media.MediaEntry entry, boolean isOnItemLongTap) {
+    public void onItemSelectionChanged(@NonNull aUx.MediaItem entry, boolean isOnItemLongTap) {
         if (isOnItemLongTap) {
             screen.session.selection.add(entry);
         } else {

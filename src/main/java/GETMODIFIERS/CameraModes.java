@@ -7,6 +7,8 @@ import app.quality.QualityItem;
 
 import camera.FocusModes;
 
+import capture.CaptureState;
+
 import features.FeatureCheck;
 
 import TextUtils.FocusMode;
@@ -77,7 +79,7 @@ public class CameraModes {
         CaptureMode capture = ModeController.getCurrentMode();
         boolean result = (capture == CaptureMode.MODE_PHOTO || capture == CaptureMode.MODE_LITTLE_PLANET || capture == CaptureMode.MODE_VIDEO);
         if (result) {
-            result = (!ModeController.isBusy() && !ModeController.isLocked(context));
+            result = (!ModeController.isBusy() && !CaptureState.isLocked());
         }
         return result;
     }
@@ -89,7 +91,7 @@ public class CameraModes {
         QualityItem prompt = QualityController.getSelectedItem(context);
         boolean result = (prompt != null);
         if (result) {
-            result = (FeatureCheck.isAvailable(context) && !ModeController.isLocked(context));
+            result = (FeatureCheck.isAvailable(context) && !CaptureState.isLocked());
         }
         return result;
     }
@@ -127,7 +129,7 @@ public class CameraModes {
      * Ignores the capture mode; needs a preset and an unlocked app.
      */
     public static boolean hasQualityItem(Context context) {
-        return QualityController.getPreset(context) != null && !ModeController.isLocked(context);
+        return QualityController.getPreset(context) != null && !CaptureState.isLocked();
     }
 
     /**

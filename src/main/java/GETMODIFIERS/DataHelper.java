@@ -51,7 +51,7 @@ public class DataHelper {
      * otherwise images only.
      */
     public static Uri getDefaultMediaUri() {
-        if (device.DeviceFlags.useFilesUri) {
+        if (system.PlatformFlags.useFilesUri) {
             return MediaStore.Files.getContentUri("external");
 
         } else {

@@ -32,7 +32,7 @@ import Import.MediaType;
 
 import ReadInt.ProgressPopup;
 
-import metadata.ExifValues;
+import throws_.ExifValues;
 import metadata.MetadataReader;
 import metadata.MetadataTasks;
 

@@ -1,6 +1,6 @@
 package GETMODIFIERS;
 
-import Import.MediaFolder;
+import Import.StorageLocation;
 import Import.MediaType;
 import Import.StorageDirectoryManager;
 import Import.StorageEntry;
@@ -93,7 +93,7 @@ public class StorageEntryNames {
      * file name instead of the user name.
      */
     public static StorageEntry createEntry(Context context, MediaType mediaType, String user, boolean shareAccess) {
-        String folderPath = StorageDirectoryManager.getFolderPath(context, mediaType == MediaType.TYPE_VIDEO ? MediaFolder.MOVIES : MediaFolder.PICTURES, shareAccess);
+        String folderPath = StorageDirectoryManager.getPath(context, mediaType == MediaType.TYPE_VIDEO ? StorageLocation.MOVIES : StorageLocation.PICTURES, shareAccess);
         String leaf = "";
         String subfolder = "";
         String fileName = user;

@@ -37,10 +37,10 @@ public class StorageEntryUtils {
      * when the app is closing, or when the permission check fails.
      */
     public static void showPathWarning(Context ctx, String debugCode, String debugInfo) {
-        if (pathWarningAlreadyShown || device.ContextChecks.isRestricted(ctx) || ((VelrorexApp) ctx.getApplicationContext()).isClosing()) {
+        if (pathWarningAlreadyShown || system.PlatformFlags.isRestricted || ((VelrorexApp) ctx.getApplicationContext()).isClosing()) {
             return;
 
-        } else if (!PermissionHelper.isAllowed(ctx, 201607311)) {
+        } else if (!PermissionHelper.hasPermissions(ctx, 201607311)) {
             return;
         }
 

@@ -124,7 +124,7 @@ final class FilterLevelsDialog extends PopupBase
      */
     private static boolean isLevelTab(int tabId) {
         for (LevelType type : LevelType.values()) {
-            if (type.tabId == tabId) return true;
+            if (type.tabItemId == tabId) return true;
         }
         return false;
     }
@@ -151,10 +151,10 @@ final class FilterLevelsDialog extends PopupBase
 
             if (compactLayout) {
                 // In compact mode the tab carries the icon, so the row icon is hidden.
-                bindTab(levelType, levelType.tabId);
-                getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_ICON.id).setVisibility(View.GONE);
+                bindTab(levelType, levelType.tabItemId);
+                getRootView().findViewById(levelType.itemId).findViewById(ViewId.LEVEL_ICON.id).setVisibility(View.GONE);
             } else {
-                final ImageView imageView = (ImageView) getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_ICON.id);
+                final ImageView imageView = (ImageView) getRootView().findViewById(levelType.itemId).findViewById(ViewId.LEVEL_ICON.id);
                 if (imageView != null) {
                     imageView.setImageDrawable(levelStates.get(levelType).icon);
                 }
@@ -244,8 +244,8 @@ final class FilterLevelsDialog extends PopupBase
             show = true;
         }
 
-        final View resetView = getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_RESET.id);
-        final View holderView = getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_RESET_HOLDER.id);
+        final View resetView = getRootView().findViewById(levelType.itemId).findViewById(ViewId.LEVEL_RESET.id);
+        final View holderView = getRootView().findViewById(levelType.itemId).findViewById(ViewId.LEVEL_RESET_HOLDER.id);
 
         if (show) {
             final int oldHolderViewVisibility = holderView.getVisibility();
@@ -300,10 +300,10 @@ final class FilterLevelsDialog extends PopupBase
 
         LevelsManager.saveActiveTab(getContext(), tabId);
         for (LevelType levelType : LevelType.values()) {
-            final boolean isActiveTab = levelType.tabId == tabId;
-            findViewById2(levelType.viewId).setVisibility(isActiveTab ? View.VISIBLE : View.GONE);
+            final boolean isActiveTab = levelType.tabItemId == tabId;
+            findViewById2(levelType.itemId).setVisibility(isActiveTab ? View.VISIBLE : View.GONE);
 
-            final View tabView = findViewById2(levelType.tabId);
+            final View tabView = findViewById2(levelType.tabItemId);
             tabView.setSelected(isActiveTab);
             tabView.findViewById(ViewId.LEVEL_TAB_MODIFIED_INDICATOR.id).setVisibility(
                     levelStates.get(levelType).isDefault() ? View.INVISIBLE : View.VISIBLE);
@@ -314,7 +314,7 @@ final class FilterLevelsDialog extends PopupBase
         if (!compactLayout) return;
 
         for (LevelType levelType : LevelType.values()) {
-            findViewById2(levelType.tabId).findViewById(ViewId.LEVEL_TAB_MODIFIED_INDICATOR.id)
+            findViewById2(levelType.tabItemId).findViewById(ViewId.LEVEL_TAB_MODIFIED_INDICATOR.id)
                     .setVisibility(levelStates.get(levelType).isDefault() ? View.INVISIBLE : View.VISIBLE);
         }
     }
@@ -324,7 +324,7 @@ final class FilterLevelsDialog extends PopupBase
         final SpotSeekbar seekbar = findSeekbar(levelType);
 
         // onStopTrackingTouch maps the bar back to its LevelType through this id.
-        seekbar.setLevelId(levelType.viewId);
+        seekbar.setLevelId(levelType.itemId);
 
         seekbar.setLabel(description);
 
@@ -345,7 +345,7 @@ final class FilterLevelsDialog extends PopupBase
     }
 
     private SpotSeekbar findSeekbar(LevelType levelType) {
-        return (SpotSeekbar) getRootView().findViewById(levelType.viewId).findViewById(ViewId.LEVEL_SEEKBAR.id);
+        return (SpotSeekbar) getRootView().findViewById(levelType.itemId).findViewById(ViewId.LEVEL_SEEKBAR.id);
     }
 
     /**
@@ -514,7 +514,7 @@ final class FilterLevelsDialog extends PopupBase
         if (!compactLayout) {
             // In the expanded layout, the last touched level becomes the tab that compact mode
             // opens on.
-            LevelsManager.saveActiveTab(getContext(), levelType.tabId);
+            LevelsManager.saveActiveTab(getContext(), levelType.tabItemId);
         }
 
         updateToolbar(true);

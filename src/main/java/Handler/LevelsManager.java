@@ -145,9 +145,9 @@ public class LevelsManager {
 
         String levelsValue;
         for(LevelType lvlType : LevelType.values()) {
-            levelsValue = user_levels.get(lvlType).getAltValue();
+            levelsValue = user_levels.get(lvlType).levelString();
             levels_prefs.put(lvlType.altKey, levelsValue);
-            levelsValue = user_levels.get(lvlType).getValue();
+            levelsValue = user_levels.get(lvlType).gammaString();
             levels_prefs.put(lvlType.key, levelsValue);
         }
 

@@ -14,9 +14,9 @@ import LpT8.OrientationManager;
 import TextUtils.CameraFacing;
 
 import media.PlayerActivity;
-import media.ProfileType;
+import clearCanvas.QualityTier;
 
-import profile.VideoProfile;
+import clearCanvas.VideoProfile;
 
 import Focus.RotationAngle;
 import screen.ScreenRotation;
@@ -32,7 +32,7 @@ public class RecordingSettings {
     public CameraFacing cameraInfo;
     public Speed speed = Speed.NORMAL;
     public boolean microphoneCorrection;
-    public ProfileType profileType = ProfileType.NORMAL;
+    public QualityTier profileType = QualityTier.NORMAL;
     public VideoProfile profile;
     public boolean stabilizationOn;
     public PlayerActivity playerActivity;
@@ -47,6 +47,15 @@ public class RecordingSettings {
     public RotationAngle rotationOutput = RotationAngle.A0;
     public RotationAngle rotationAxis = RotationAngle.A0;
     public ZoomLevel slowMotionFactor = ZoomLevel.TWO;
+    public int videoSource;
+    public int audioSource;
+    public int audioChannels;
+    public int audioSampleRate;
+    public boolean constantBitrate;
+    public boolean useHighProfile;
+    public int maxDuration;
+    public int defaultBuffer;
+    public int containerFormat;
 
     /**
      * Rear camera unless create() reads another facing from CameraFaceController.

@@ -12,8 +12,6 @@ import LoCal.RecordMotionOptionsDialog;
 
 import java.lang.ref.WeakReference;
 
-import lock.UiLock;
-
 import app.log.Logger;
 
 import media.RecordingService;
@@ -134,7 +132,7 @@ class VideoController implements View.OnClickListener {
 
     public static void showOptionsPanel(Context context) {
         // While the UI is locked the request is dropped, not deferred.
-        if (!UiLock.isLocked()) {
+        if (!CaptureState.isLocked()) {
             WeakReference<Context> contextWeak = new WeakReference<>(context);
             ThreadUtils.runOnMainThread(() -> doShowOptionsPanel(contextWeak), "VideoController" + "" + ".showOptionsPanel");
         }

@@ -7,20 +7,20 @@ import LoCal.ZoomLevel;
 
 import equals.CameraFaceController;
 
-import device.DeviceFlags;
+import system.PlatformFlags;
 
-import license.License;
+import RectF.PurchaseState;
 
 import media.ProfileSupport;
-import media.ProfileType;
+import clearCanvas.QualityTier;
 
-import model.DeviceInfo;
+import coM6.DeviceModelChecker;
 import coM6.DeviceModel;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import promo.Promotion;
+import process.PromoController;
 
 import screen.ScreenUtils;
 
@@ -36,8 +36,8 @@ public class VideoPreferences {
      * unless a promotion is active and motion is normal.
      */
     public static boolean isWatermarkEnabled(Context context) {
-        boolean fixedProfile = License.isPremium();
-        boolean hdCommercial = (!fixedProfile) && !(Promotion.isActive(context)
+        boolean fixedProfile = PurchaseState.isPurchased();
+        boolean hdCommercial = (!fixedProfile) && !(PromoController.isPromoActive(context)
                 && getMotion(context) == Speed.NORMAL);
         boolean result = (fixedProfile) ? AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.WATERMARK, false)
                 : hdCommercial;
@@ -48,26 +48,26 @@ public class VideoPreferences {
      * The default depends on device class and is used only when nothing is stored. A stored value
      * always wins.
      */
-    public static ProfileType getProfileType(Context context) {
-        ProfileType defValue = ProfileType.NORMAL;
+    public static QualityTier getProfileType(Context context) {
+        QualityTier defValue = QualityTier.NORMAL;
         // Low-end devices default to COMPACT only on the listed models; other low-end devices keep
         // NORMAL.
-        if (DeviceFlags.isLowEnd) {
-            if (DeviceInfo.isModel(DeviceModel.HTC)
-                    || DeviceInfo.isModel(DeviceModel.HTC_ONE_M7)
-                    || DeviceInfo.isModel(DeviceModel.SAMSUNG_GALAXY_S3)
-                    || DeviceInfo.isModel(DeviceModel.ONE_PLUS)) {
-                defValue = ProfileType.COMPACT;
+        if (PlatformFlags.isLowEnd) {
+            if (DeviceModelChecker.isDevice(DeviceModel.HTC)
+                    || DeviceModelChecker.isDevice(DeviceModel.HTC_ONE_M7)
+                    || DeviceModelChecker.isDevice(DeviceModel.SAMSUNG_GALAXY_S3)
+                    || DeviceModelChecker.isDevice(DeviceModel.ONE_PLUS)) {
+                defValue = QualityTier.COMPACT;
             }
         }
-        else if (DeviceFlags.isHighEnd) {
+        else if (PlatformFlags.isHighEnd) {
             // High-end devices whose resolution value is at most 720 default to HIGH.
             if (ScreenUtils.getScreenResolution() <= 720) {
-                defValue = ProfileType.HIGH;
+                defValue = QualityTier.HIGH;
             }
         }
         String profileName = AppSettingsStorage.getString(context, SettingsFile.VideoSetting.PROFILE_TYPE, defValue.value);
-        ProfileType profileType = ProfileType.fromValue(profileName);
+        QualityTier profileType = QualityTier.fromValue(profileName);
         return profileType;
     }
 
@@ -87,7 +87,7 @@ public class VideoPreferences {
 
     public static boolean isProfileSupported(Context context) {
         // Restricted devices never support the profile, whatever the camera facing.
-        if (DeviceFlags.isRestricted) {
+        if (PlatformFlags.isRestricted) {
             return false;
         }
         return ProfileSupport.isSupported(context, CameraFaceController.getCameraFace(context));
@@ -106,7 +106,7 @@ public class VideoPreferences {
         AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.DISABLE_AUTO_FOCUS, value);
     }
 
-    public static void setProfileType(Context context, ProfileType value) {
+    public static void setProfileType(Context context, QualityTier value) {
         AppSettingsStorage.setString(context, SettingsFile.VideoSetting.PROFILE_TYPE, value.value);
     }
 
@@ -143,13 +143,13 @@ public class VideoPreferences {
 
     public static void setStopPrompt(Context context, boolean value) {
         // Only premium users can store this; for others the write is dropped.
-        if (License.isPremium()) {
+        if (PurchaseState.isPurchased()) {
             AppSettingsStorage.setBoolean(context, SettingsFile.VideoSetting.PROMPT_STOP, value);
         }
     }
 
     public static boolean isStopPromptShown(Context context) {
-        if (License.isPremium()) {
+        if (PurchaseState.isPurchased()) {
             return AppSettingsStorage.getBoolean(context, SettingsFile.VideoSetting.PROMPT_STOP, false);
         }
         // Non-premium users always read false, even if a value was stored earlier.

@@ -180,6 +180,10 @@ public final class VideoRecorder extends Handler implements RecordingListener {
         return RecordingState.isPaused() || !ready;
     }
 
+    public static boolean isTransferring() {
+        return transferring;
+    }
+
     /**
      * Any open message dialog is dismissed first. "Report" opens a feedback chooser with the error
      * code and a hardware report, and "OK" just dismisses.
@@ -243,7 +247,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     }
 
                     @Override
-                    public void onMoved() {
+                    public void onComplete() {
                         Import.MediaStorage.deleteStorageEntry(appContext, recordingRequest.recordingSource);
                         recordingRequest.recordingSource = entry;
                         ReadInt.ProgressPopup.updateMessage(appContext, "");
@@ -252,7 +256,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     }
 
                     @Override
-                    public void onCopied() {
+                    public void onSkipped() {
                         recordingRequest.recordingSource = entry;
                         ReadInt.ProgressPopup.updateMessage(appContext, "");
                         Message message = VideoRecorder.this.obtainMessage(RECORDING_TRANSFER, recordingRequest);

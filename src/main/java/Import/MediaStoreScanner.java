@@ -258,7 +258,7 @@ public class MediaStoreScanner
             else
             {
                 // Observers of contentUri are notified only after the row was written.
-                RectF.SecureMode.post(uri);
+                RectF.SecureMode.addSecureUri(uri);
 
                 context.getContentResolver().notifyChange(contentUri, null);
             }
@@ -296,7 +296,7 @@ public class MediaStoreScanner
         // Orientation
         if(exifMap.get(ExifInterface.TAG_ORIENTATION) != null)
         {
-            values.put("orientation", exif.ExifValues.parseOrientation(exifMap.get(ExifInterface.TAG_ORIENTATION)));
+            values.put("orientation", throws_.ExifValues.parseOrientation(exifMap.get(ExifInterface.TAG_ORIENTATION)));
         }
 
         // GPS coordinates
@@ -343,7 +343,7 @@ public class MediaStoreScanner
                                 }
                                 else
                                 {
-                                    RectF.SecureMode.post(uri);
+                                    RectF.SecureMode.addSecureUri(uri);
                                 }
                             }
 

@@ -19,7 +19,7 @@ import LPT7.DocumentFile;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 import app.log.Logger;
-import platform.DeviceFlags;
+import system.PlatformFlags;
 import platform.SetupStatus;
 
 /**
@@ -173,7 +173,7 @@ public class StorageDirectoryManager {
      * is still cached, even when null.
      */
     private static String getMoviesPath(Context context, boolean externalStorage) {
-        if (DeviceFlags.moviesPathDisabled) {
+        if (PlatformFlags.moviesPathDisabled) {
             return "";
         }
         if (externalStorage || moviesDir == null || !moviesDir.canWrite(false, false)) {
@@ -296,7 +296,7 @@ public class StorageDirectoryManager {
                 return configLocationExternal;
             } else {
                 // It is possible that the user removed the external drive.
-                if (DeviceFlags.userPathMustExist) {
+                if (PlatformFlags.userPathMustExist) {
                     AppSettingsStorage.setString(context, STORAGE_PATH_KEY, "");
                     AppSettingsStorage.setBoolean(context, STORAGE_IS_EXTERNAL_KEY, false);
                     return "";
@@ -380,7 +380,7 @@ public class StorageDirectoryManager {
             picturesDir = null;
             getPicturesPath(context);
         }
-        if (DeviceFlags.sdkAtLeastJellyBeanMr2) {
+        if (PlatformFlags.sdkAtLeastJellyBeanMr2) {
             if (moviesDir == null || !moviesDir.isWritable()) {
                 // recreate the external and the internal location.
                 moviesDir = null;
@@ -397,7 +397,7 @@ public class StorageDirectoryManager {
     public static void refreshPicturesPath(Context context) {
         picturesDir = null;
         getPicturesPath(context);
-        if (DeviceFlags.sdkAtLeastJellyBeanMr2) {
+        if (PlatformFlags.sdkAtLeastJellyBeanMr2) {
             moviesDir = null;
 
             // recreate the internal location.

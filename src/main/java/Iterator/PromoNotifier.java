@@ -9,9 +9,9 @@ import android.content.Intent;
 
 import app.log.Logger;
 
-import process.PromoConfig;
-import process.PromoGate;
-import process.PromoLauncher;
+import process.ProHelper;
+import process.PromoController;
+import process.StoreInfo;
 
 // this class handle promotions notifications
 public class PromoNotifier {
@@ -22,7 +22,7 @@ public class PromoNotifier {
         // Every failure, including Errors, is logged and swallowed, so a broken promo never
         // reaches the caller.
         try {
-            if (!PromoGate.isPromoEnabled()) {
+            if (!StoreInfo.isPromoAvailable()) {
                 return;
             }
 
@@ -44,13 +44,13 @@ public class PromoNotifier {
             }
 
             // setup programmatic trigger promo and amount to show
-            PromoConfig.setPromoAmount(amount);
+            PromoController.setDiscountPercent(amount);
             // The amount is stored before the promo is forced, so the promo shown below picks it
             // up.
-            PromoConfig.forcePromo();
+            PromoController.forcePromo();
 
             // open promo
-            PromoLauncher.showPromo(context, UIController.getMainView(context), false);
+            ProHelper.openBuyDialog(context, UIController.getMainView(context), false);
 
         } catch (Throwable e) {
             Logger.logError("MessagingService", "manageNotification", "Error managing notification.", e);

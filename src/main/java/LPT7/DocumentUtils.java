@@ -41,7 +41,7 @@ public class DocumentUtils {
             try {
                 // The preferred storage directory for this media type
                 String preferredStorageDirectoryUri =
-                        Import.StorageDirectoryManager.getStorageDirectory(
+                        Import.StorageDirectoryManager.getPath(
                                 context,
                                 MediaUris.isVideoUri(context, Uri.parse(documentUri))
                                         ? Import.StorageLocation.MOVIES

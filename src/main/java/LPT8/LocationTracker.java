@@ -168,7 +168,7 @@ public class LocationTracker implements LocationListener {
             if (currentLocation != null) {
                 return false;
             }
-            if (ExifValues.geotagEnabled) {
+            if (ExifValues.geoTagging) {
                 if (!PermissionHelper.checkPermission(context, 201607312)) {
                     PermissionHelper.requestPermission(context, 201607312, false, false);
                     return true;

@@ -28,7 +28,7 @@ import apP.ResumeRotation;
 import final_.FinalRotation;
 
 import getMessage.AccelerometerController;
-import getMessage.ShakeListener;
+import getMessage.MotionCallback;
 
 import getScrollY.ScrollRotation;
 
@@ -38,7 +38,7 @@ import lpt9.PanoramaController;
  * Turns accelerometer angles into a quarter-turn rotation and passes rotation changes on to the
  * screens and controls.
  */
-public class OrientationManager implements ShakeListener {
+public class OrientationManager implements MotionCallback {
     private static AccelerometerController accelerometer;
     private static final OrientationManager instance;
     private static volatile boolean listening;
@@ -95,7 +95,7 @@ public class OrientationManager implements ShakeListener {
 
     // Snaps the sensor angle to the nearest quarter turn; angles between the bands keep the current rotation.
     @Override
-    public void onOrientationChanged(Context context, int x, int y) {
+    public void onHeadingChanged(Context context, int x, int y) {
         RotationAngle newRotation;
         if (listening) {
             // Raw degrees are published only while listening. For example, -1 becomes 359 and 45
@@ -194,7 +194,7 @@ public class OrientationManager implements ShakeListener {
             LocalRotation.onOrientationChanged();
             LoCal.LocalPanel.onOrientationChanged();
             LoCal.LocalBitmaps.onOrientationChanged(context);
-            VELROREX.VirtualFlash.refreshVirtualFlash();
+            VELROREX.CameraFlashController.refreshVirtualFlash();
             CaptureView.onOrientationChanged(context);
         } catch (Exception ex) {
             Logger.logError("OrientationManager", "processOrientationChange", "Error processing orientation change.", ex);

@@ -10,7 +10,7 @@ import LpT8.OrientationManager;
 import app.log.Logger;
 import app.quality.QualityController;
 import aUX.MemoryManager;
-import device.SdkChecks;
+import system.PlatformFlags;
 import camerasupport.PreviewHelper;
 import TextUtils.CameraFacing;
 import ntv.ByteReceiver;
@@ -33,7 +33,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
     static void releasePreviewDisplay() {
         if (!CameraSession.hasInstance()) return;
         try {
-            if (SdkChecks.usesPreviewDisplay) {
+            if (PlatformFlags.usesPreviewDisplay) {
                 CameraSession.getCamera().setPreviewDisplay(null);
             } else {
                 CameraSession.getCamera().setPreviewTexture(null);

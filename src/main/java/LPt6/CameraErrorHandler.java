@@ -30,7 +30,7 @@ class CameraErrorHandler {
     private static synchronized void attemptRecovery(Context context, CameraErrorCode errorCode, int errorCode_int){
         if (recovering) return;
         if (!CameraSession.hasInstance() || !AppLifecycle.isForeground() || !AppLifecycle.isResumed() || !CaptureManager.isSupported()) return;
-        if (!billing.lock.isUnlocked() || MotionDetector.isMoving() || CameraMode.isBusy()) return;
+        if (!RectF.PurchaseState.isPurchased() || MotionDetector.isMoving() || CameraMode.isBusy()) return;
 
         recovering = true;
 

@@ -4,7 +4,7 @@ import camera.CameraSession;
 import android.hardware.Camera;
 
 import app.log.Logger;
-import device.SdkChecks;
+import system.PlatformFlags;
 import ntv.Waitable;
 
 @SuppressWarnings("deprecation")
@@ -12,7 +12,7 @@ public class ShutterSoundControl implements Waitable {
 
     @Override public void finish() {
         // On SDKs without shutter sound control, nothing is changed.
-        if (!SdkChecks.supportsShutterSoundControl) return;
+        if (!PlatformFlags.supportsShutterSoundControl) return;
 
         try {
             CameraSession.getCamera().enableShutterSound(false);
@@ -25,7 +25,7 @@ public class ShutterSoundControl implements Waitable {
      * Checks camera 0 only. Test mode and any lookup failure both report ready.
      */
     @Override public boolean isReady() {
-        if (SdkChecks.testMode) return true;
+        if (PlatformFlags.testMode) return true;
 
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();

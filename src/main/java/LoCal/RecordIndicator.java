@@ -32,7 +32,7 @@ public class RecordIndicator {
      * Start and invalidate do nothing unless the current mode is video, GIF or panorama.
      */
     private static boolean isRecordingMode() {
-        Mode mode = ModeController.getCurrentMode();
+        CaptureMode mode = ModeController.getCurrentMode();
         return mode == CaptureMode.MODE_VIDEO || mode == CaptureMode.MODE_GIF || mode == CaptureMode.MODE_PANORAMA;
     }
 

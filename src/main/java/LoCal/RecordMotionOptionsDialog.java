@@ -28,7 +28,7 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 		this.mode = mode;
 
 		setContentLayout(Velrorex.LayoutResource.RECORD_MOTION_OPTIONS.resId);
-		int size = Focus.Dimensions.dialogSize();
+		int size = Focus.DeviceDisplay.getPopupSize();
 		updateSize(size, size);
 		setupClicks();
 	}

@@ -7,9 +7,9 @@ public interface Indicator {
     /**
      * Every method takes the same context, title and duration arguments.
      */
-    void startNormalIndicator(Context context, String title, int duration);
+    void onAllow(Context context, String title, int duration);
 
-    void startIndicator(Context context, String title, int duration);
+    void onError(Context context, String title, int duration);
 
     void stopIndicator(Context context, String title, int duration);
 

@@ -17,7 +17,7 @@ import Unlock.ReportDialog;
 
 import device.ErrorReporter;
 
-import getsuperclass.GLErrorHandler;
+import getsuperclass.EditModeImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,8 +86,8 @@ public class GlVersionChecker {
                 try {
                     if (!RenderingMediator.isResumed(context)) return;
                     if (!GlRendererState.isAvailable()) return;
-                    if (GLErrorHandler.hasError()) return;
-                    if (GLErrorHandler.wasLoadSuccessful()) return;
+                    if (EditModeImageLoader.hasError()) return;
+                    if (EditModeImageLoader.wasLoadSuccessful()) return;
                     GlReadyNotifier.notifyReady(context);
                 } catch (Exception ex) {
                     Logger.logError("GLUtil", "notifyGLReady.run", "Error notifying GL Readiness.", ex);

@@ -8,16 +8,15 @@ import android.os.Build;
 public class SurfaceSetup {
 
     /**
-     * API 29 and above use PhotogramSaverApi29; older versions use PhotogramSaver with the same
-     * arguments.
+     * Every API level saves through braterio.RenderSaver with the same arguments.
      */
     public static void setupSurface(Context context, RotationAngle photoBuilder, boolean useTempFile,
             RotationAngle outputBuilder, RotationAngle progressBuilder) {
         if (Build.VERSION.SDK_INT >= 29) {
-            PhotogramSaverApi29.save(context, photoBuilder, useTempFile, outputBuilder, progressBuilder);
+            braterio.RenderSaver.save(context, photoBuilder, useTempFile, outputBuilder, progressBuilder);
 
         } else {
-            PhotogramSaver.save(context, photoBuilder, useTempFile, outputBuilder, progressBuilder);
+            braterio.RenderSaver.save(context, photoBuilder, useTempFile, outputBuilder, progressBuilder);
         }
     }
 }

@@ -2,8 +2,9 @@ package Prn;
 
 import GalleryActivity.NativeLibController;
 
-import RectF.ConfigCheck;
-import RectF.DeviceInfo;
+import RectF.AppBuild;
+import RectF.AppRuntime;
+import RectF.BackdoorCheck;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import lPT4.IntArrayUtils;
 
 import lPT4.MessageUtils;
 
-import process.BuildInfo;
 
 public class DeviceToken {
 
@@ -51,7 +51,7 @@ public class DeviceToken {
 
     static String getStoredToken(Context context) {
         String salt = IntArrayUtils.toCharString(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
-        String temp_str = MessageUtils.digest(Long.toString(System.currentTimeMillis()), salt);
+        String temp_str = MessageUtils.appendByteValues(Long.toString(System.currentTimeMillis()), salt);
         return AppSettingsStorage.getString(context, SettingsFile.RawKey.LID, temp_str);
     }
 
@@ -67,9 +67,9 @@ public class DeviceToken {
     static boolean isExempt(Context context) {
         if (null == checkedCache) {
             checkedCache = false;
-            if (ConfigCheck.isConfigValid(context)) {
+            if (BackdoorCheck.isConfigValid(context)) {
                 checkedCache = true;
-            } else if (!BuildInfo.isRelease()) {
+            } else if (!AppBuild.isRelease()) {
                 checkedCache = true;
             }
         }
@@ -79,8 +79,8 @@ public class DeviceToken {
 
     static String computeToken(Context context) {
         String salt = IntArrayUtils.toCharString(new int[]{1819, 1805, 1820, 1820, 1809, 1814, 1807, 1819, 1762});
-        String temp_str = DeviceInfo.getDeviceId(context);
-        return MessageUtils.digest(temp_str, salt);
+        String temp_str = AppRuntime.getAndroidId(context);
+        return MessageUtils.appendByteValues(temp_str, salt);
     }
 
     private static void storeAllValues(Context context) {

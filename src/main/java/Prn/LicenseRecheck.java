@@ -4,11 +4,12 @@ import Velrorex.StringResource;
 
 import ReadInt.ProgressPopup;
 
+import system.Terminate;
+
 import android.content.Context;
 
-import config.LicenseGate;
+import process.StoreInfo;
 
-import getScrollY.CaptureController;
 
 import ibinder.SettingsFile;
 
@@ -21,7 +22,7 @@ class LicenseRecheck {
 
     private static void finishRetry(Context context) {
         if (LicenseState.getState() == LicenseState.LICENSED) {
-            CaptureController.setUnlocked(context, true);
+            LicenseState.setUnlocked(context, true);
             LicenseState.setState(LicenseState.LICENSED);
             LicenseState.setDialogShown(false);
         } else {
@@ -72,7 +73,7 @@ class LicenseRecheck {
     }
 
     static void startVerification(Context context) {
-        if (!LicenseGate.isEnabled(context)) return;
+        if (!StoreInfo.isLicensingEnabled()) return;
         if (LicenseState.isDialogShown()) {
             LicenseState.setRecheckPending(true);
         } else {
@@ -105,21 +106,21 @@ class LicenseRecheck {
                     context.getString(StringResource.LICENSE_VERIFY_NOTE_ONE_TIME.resId);
             String textLeft = context.getString(StringResource.CLOSE_UPPER_CASE.resId);
             String textRight = context.getString(StringResource.VERIFY.resId);
-            Unlock.PromptDialog.dismissCurrent();
-            Unlock.PromptDialog.show(context, title, message, textLeft, textRight, ok, cancel, false);
+            Unlock.MessageWithActionsDialog.closeCurrent();
+            Unlock.MessageWithActionsDialog.show(context, title, message, textLeft, textRight, ok, cancel, false);
         } catch (Exception ex) {
             //no op
         }
     }
 
     private static void showFailureNotice(Context context) {
-        CaptureController.setUnlocked(context, false);
+        LicenseState.setUnlocked(context, false);
         boolean system = true;
-        lifecycle.AppTerminator.terminate(context, system, "ASP.slp");
+        Terminate.terminate(context, system, "ASP.slp");
     }
 
     private static void onVerifyChosen(Context context) {
-        Focus.Overlays.clear(context);
+        com9.PopupBase.hide(context);
         beginRetry(context);
     }
 }

@@ -15,6 +15,7 @@ public class LicenseState {
     private static volatile boolean verificationStarted = false;
     private static volatile boolean recheckPending = false;
     private static volatile boolean dialogShown = false;
+    private static volatile boolean unlocked = true;
 
     // returns false once 20 attempts are counted, else counts this one
     static boolean countAttempt(Context context) {
@@ -85,6 +86,19 @@ public class LicenseState {
     static boolean isDialogShown() {
         synchronized (stateLock) {
             return dialogShown;
+        }
+    }
+
+    // shooting is locked once the verification prompt is closed, and unlocked again when licensed
+    public static boolean isUnlocked() {
+        synchronized (stateLock) {
+            return unlocked;
+        }
+    }
+
+    static void setUnlocked(Context context, boolean value) {
+        synchronized (stateLock) {
+            unlocked = value;
         }
     }
 

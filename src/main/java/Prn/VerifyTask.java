@@ -1,13 +1,13 @@
 package Prn;
 
-import Long.LicenseCallback;
+import Long.Indicator;
 import Long.LicenseRequest;
 
 import android.content.Context;
 
 import app.ntv.NativeLibSys;
 
-import config.LicenseGate;
+import process.StoreInfo;
 
 import ibinder.SettingsFile;
 
@@ -17,9 +17,9 @@ import java.lang.ref.WeakReference;
 
 import lPT4.IntArrayUtils;
 
-import RectF.KeyParams;
+import RectF.AppBuild;
 
-public final class VerifyTask implements LicenseCallback {
+public final class VerifyTask implements Indicator {
     private static final Object requestLock = new Object();
     private static volatile Thread backgroundThread = null;
     private static volatile int lastResult = 0;
@@ -47,9 +47,14 @@ public final class VerifyTask implements LicenseCallback {
         return lastResult;
     }
 
+    // true once the verification prompt was closed and shooting locked
+    public static boolean hasFailed() {
+        return !LicenseState.isUnlocked();
+    }
+
     // cancels any running request and starts a new one, unless the attempt counter says to skip it
     static void verify(Context context, boolean canClear) {
-        if (!LicenseGate.isEnabled(context)) {
+        if (!StoreInfo.isLicensingEnabled()) {
             return;
         }
         if (LicenseState.countAttempt(context)) {
@@ -60,7 +65,7 @@ public final class VerifyTask implements LicenseCallback {
         String decoded = IntArrayUtils.toCharString(new int[]{1812, 1815, 1822, 1805, 1736, 1826, 1808, 1805, 1814, 1825, 1801, 1736,
                 1806, 1815, 1818, 1805, 1822, 1805, 1818});
 
-        String dkg = NativeLibSys.getDKGA(KeyParams.current());
+        String dkg = NativeLibSys.getDKGA(AppBuild.isAvailable());
 
         synchronized (requestLock) {
             VerifyTask task = new VerifyTask();

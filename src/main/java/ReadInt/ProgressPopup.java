@@ -7,7 +7,7 @@ import Velrorex.UIController;
 
 import anim.AnimationState;
 
-import app.AppState;
+import system.Terminate;
 import app.SdkInfo;
 
 import android.animation.Animator;
@@ -309,7 +309,7 @@ public final class ProgressPopup
             boolean explode,
             boolean spinner
     ) {
-        if (AppState.isTerminating(context)) {
+        if (Terminate.isTerminating(context)) {
             return;
         }
 

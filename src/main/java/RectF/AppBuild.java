@@ -31,6 +31,15 @@ public class AppBuild
 
 
 	/**
+	 * @return				Always true: this build is a release build.
+	 */
+	static public boolean isRelease()
+	{
+		return true;
+	}
+
+
+	/**
 	 * Checks if the build seems valid and displays a toast message otherwise.
 	 * @param context			Valid app context.
 	 */

@@ -83,7 +83,7 @@ public class AppLifecycle
 			Asset.AssetLoader.load(_context);
 			skins.SkinManager.load(_context);
 
-			CameraFocusHint.getMode();
+			CameraFocusHint.reset();
 
 			DynamicRange.create(_context);
 			map.MapController.initialize(_context);

@@ -395,14 +395,14 @@ public class AppRuntime
 		if (AppBuild.isAvailable())
 		{
 			// There is a license key.
-			if (license.LicenseChecker.hasKey(context))
+			if (BackdoorCheck.isConfigValid(context))
 			{
 				String lpText = (shortVersion ?
 									new String(new byte[] {76}) +
-										(LicenseFlags.isExtended(context) ? new String(new byte[] {66}) : "") :
+										(BackdoorCheck.isEnabled(context) ? new String(new byte[] {66}) : "") :
 									context.getString(Velrorex.StringResource.LICENSE_FULL.resId));
 
-				if (license.LicenseChecker.isBackupKey(context))
+				if (BackdoorCheck.matchesCode(context))
 				{
 					// Mark the backup key.
 					lpText = lpText.concat(new String(new byte[] {}));

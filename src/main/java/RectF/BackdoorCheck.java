@@ -57,7 +57,7 @@ public class BackdoorCheck
 		return (0 == c.compareTo(stored));
 	}
 
-	private static boolean isConfigValid(final Context _context)
+	public static boolean isConfigValid(final Context _context)
 	{
 		final String key = AppIdentity.getKey(_context);
 		if (TextUtils.isEmpty(key))

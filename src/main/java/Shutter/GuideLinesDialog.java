@@ -58,7 +58,7 @@ final class GuideLinesDialog extends com9.PopupBase implements View.OnClickListe
         // Make the dialog square, sized to the larger measured side
         {
             View skeletonRoot = this.getRootView();
-            int mSize = Focus.PopupSizes.getPopupSize();
+            int mSize = Focus.DeviceDisplay.getPopupSize();
             skeletonRoot.setLayoutParams(new ViewGroup.LayoutParams(mSize, mSize));
 
             skeletonRoot.measure(mSize, mSize);

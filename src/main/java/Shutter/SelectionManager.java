@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-import media.MediaEntry;
+import aUx.MediaItem;
 import progress.KeyedCache;
 
 /**
@@ -18,7 +18,7 @@ public final class SelectionManager
      * Keyed by entry id. The insertion order makes getSelectedItems return entries in selection
      * order. Re-adding an id keeps its first position.
      */
-    private final Map<Long, MediaEntry> selectedItems = new LinkedHashMap<>();
+    private final Map<Long, MediaItem> selectedItems = new LinkedHashMap<>();
     /**
      * Sorted set of list positions, used only for range counts. Equal positions collapse into one.
      */
@@ -26,7 +26,7 @@ public final class SelectionManager
     /**
      * Holds only the entries that were unreadable when added.
      */
-    private final KeyedCache<MediaEntry> cache = new KeyedCache<>();
+    private final KeyedCache<MediaItem> cache = new KeyedCache<>();
     private final List<EnabledListener> listeners = new ArrayList<>();
 
     /**
@@ -40,7 +40,7 @@ public final class SelectionManager
     /**
      * Adds an element to the selection list.
      */
-    public void add(final MediaEntry entry)
+    public void add(final MediaItem entry)
     {
         // Listeners hear onEnabledChanged(false) only on the change from empty to non-empty;
         // "enabled" means nothing is selected.
@@ -93,7 +93,7 @@ public final class SelectionManager
     /**
      * @return An array with all the selected items.
      */
-    public MediaEntry[] getSelectedItems()
+    public MediaItem[] getSelectedItems()
     {
         final int size = this.selectedItems.size();
 
@@ -103,10 +103,10 @@ public final class SelectionManager
             return null;
         }
 
-        final MediaEntry[] files = new MediaEntry[size];
+        final MediaItem[] files = new MediaItem[size];
         int index = 0;
 
-        for (final Map.Entry<Long, MediaEntry> entry : this.selectedItems.entrySet())
+        for (final Map.Entry<Long, MediaItem> entry : this.selectedItems.entrySet())
         {
             files[index] = entry.getValue();
             index++;
@@ -130,7 +130,7 @@ public final class SelectionManager
     /**
      * Removes an item from the selection collection.
      */
-    public void removeItem(final MediaEntry item)
+    public void removeItem(final MediaItem item)
     {
         // Listeners are notified only when this removal empties the selection.
         if (!this.selectedItems.isEmpty())
@@ -182,7 +182,7 @@ public final class SelectionManager
     /**
      * Checks if a specified item is selected.
      */
-    public boolean isSelected(final MediaEntry entry)
+    public boolean isSelected(final MediaItem entry)
     {
         // Membership is by id alone.
         return !this.selectedItems.isEmpty() && this.selectedItems.containsKey(entry.id);

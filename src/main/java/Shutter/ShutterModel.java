@@ -3,7 +3,7 @@ package Shutter;
 import android.view.ViewGroup;
 
 import get.DeletePanel;
-import host.ShutterHost;
+import app.gallery.GalleryActivity;
 
 /**
  * Class that holds the various state models.
@@ -19,7 +19,7 @@ public final class ShutterModel
      * Builds one instance of each model. The picker state starts on media source 0 with the given
      * preview flag. The callback and listener are handed straight to their owners.
      */
-    public ShutterModel(final ShutterHost context,
+    public ShutterModel(final GalleryActivity context,
                         final ViewGroup container,
                         final boolean defaultToPreview,
                         final PickerState.ResumeCallback callback,

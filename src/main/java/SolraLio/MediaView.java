@@ -28,10 +28,11 @@ import get.PlaceholderDrawable;
 
 import graphics.DrawableLoader;
 
-import media.MediaEntry;
+import aUx.MediaItem;
+import media.MediaTypes;
 
 /**
- * Gallery page for one MediaEntry. Holds a ZoomImageView and, for format category 2, a centered
+ * Gallery page for one MediaItem. Holds a ZoomImageView and, for format category 2, a centered
  * play button. Clicks on both go through onClick to the listener bound by setMedia.
  */
 public final class MediaView extends FrameLayout implements ZoomImageView.ImageChangeListener, View.OnClickListener, MediaPage
@@ -39,7 +40,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
     private ZoomImageView          zoomView;
     private ImageView               playButton;
     private MediaClickListener listener;
-    private MediaEntry                   media;
+    private MediaItem                   media;
     private boolean                 hasError;
 
     public MediaView(final Context context, final ViewGroup.LayoutParams params)
@@ -124,9 +125,9 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
      * set, so clear() or detaching must run first. An unlisted format that is not category 2
      * throws IllegalArgumentException after media and listener are already stored.
      */
-    public void setMedia(final Settings settings, final MediaEntry media, final int position, final MediaClickListener listener)
+    public void setMedia(final Settings settings, final MediaItem media, final int position, final MediaClickListener listener)
     {
-        final MediaEntry previousMedia = this.media;
+        final MediaItem previousMedia = this.media;
         final MediaClickListener previousListener = this.listener;
 
         if (previousMedia != null || previousListener != null)
@@ -139,13 +140,13 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
         this.media = media;
         this.listener = listener;
 
-        final formats.MediaFormats.Format format = media.format;
+        final MediaTypes.MediaType format = media.type;
 
-        if ((format == formats.MediaFormats.PNG) || (format == formats.MediaFormats.WEBP) || (format == formats.MediaFormats.BMP))
+        if ((format == MediaTypes.PNG) || (format == MediaTypes.WEBP) || (format == MediaTypes.BMP))
         {
             setupZoomView(0);
         }
-        else if (format == formats.MediaFormats.GIF)
+        else if (format == MediaTypes.GIF)
         {
             setupZoomView();
         }
@@ -155,7 +156,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
             // and never a rotation.
             setupImage();
         }
-        else if ((format == formats.MediaFormats.JPEG) || (format == formats.MediaFormats.HEIF) || (format == formats.MediaFormats.DNG))
+        else if ((format == MediaTypes.JPEG) || (format == MediaTypes.HEIF) || (format == MediaTypes.DNG))
         {
             // Only JPEG, HEIF and DNG take a rotation derived from the page position. PNG, WEBP
             // and BMP use 0.
@@ -192,13 +193,13 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
     public ImageView getZoomView()
     {
         if (media == null) { throw new IllegalStateException("Media not set."); }
-        if (zoomView == null) { throw new IllegalStateException("Zoom ImageView not configured. Media Format: " + media.format.toString()); }
+        if (zoomView == null) { throw new IllegalStateException("Zoom ImageView not configured. Media Format: " + media.type.toString()); }
 
         return zoomView;
     }
 
     @Override
-    public MediaEntry getDelegate() {
+    public MediaItem getDelegate() {
         return media;
     }
 
@@ -217,15 +218,15 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
         final MediaClickListener listener = this.listener;
         if (listener == null) { return; }
 
-        final MediaEntry media = this.media;
+        final MediaItem media = this.media;
         if (media == null) { return; }
 
         if (view == playButton)
         {
-            final formats.MediaFormats.Format format = media.format;
+            final MediaTypes.MediaType format = media.type;
             if (format.category == 2)
             {
-                PlayerVideoActivity.launchPlayer((AbsBaseActivity) view.getContext(), this.media.source);
+                PlayerVideoActivity.launchPlayer((AbsBaseActivity) view.getContext(), this.media.uri);
             }
             else
             {
@@ -258,7 +259,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
     @Override
     public void onImageChanged(final ZoomImageView zoomView)
     {
-        final MediaEntry media = this.media;
+        final MediaItem media = this.media;
         if (media == null) { return; }
 
         final Drawable drawable = zoomView.getDrawable();

@@ -38,7 +38,7 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
 
     private MediaRecordsLoader createLoader() {
         Uri uri    = host.getUri();
-        filter.MediaFilter.Type[] sections = host.getSections();
+        media.MediaTypes.MediaType[] sections = host.getSections();
 
         MediaItem2 bucket = host.getBucket();
 
@@ -109,7 +109,7 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
 
     public interface MediaRecordsHost {
         Uri            getUri();
-        filter.MediaFilter.Type[] getSections();
+        media.MediaTypes.MediaType[] getSections();
         MediaItem2 getBucket();
         void           reset();
         void           deliverResult(MediaQuery cursor);

@@ -12,14 +12,14 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 
-import device.DeviceFeatures;
+import system.PlatformFlags;
 import app.log.Logger;
 import orientation.OrientationSettings;
 import settings.AnimationSettings;
 
 /**
  * Static helpers for view animations. Where both exist, the property-animator path runs when
- * DeviceFeatures.hasPropertyAnimations is set, and the view Animation path runs otherwise.
+ * PlatformFlags.hasPropertyAnimations is set, and the view Animation path runs otherwise.
  */
 public class AnimationHelper {
     private static final LinearInterpolator linearInterpolator = new LinearInterpolator();
@@ -144,7 +144,7 @@ public class AnimationHelper {
     }
 
     public static void animateVisibility(View view, boolean show, boolean fast) {
-        if (DeviceFeatures.hasPropertyAnimations) fadeViewProperty(view, show, fast);
+        if (PlatformFlags.hasPropertyAnimations) fadeViewProperty(view, show, fast);
         else fadeVisibility(view, show, fast);
     }
 
@@ -186,7 +186,7 @@ public class AnimationHelper {
     public static void bounce(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
 
-        if (DeviceFeatures.hasPropertyAnimations) scaleFromProperty(view, 1.5f);
+        if (PlatformFlags.hasPropertyAnimations) scaleFromProperty(view, 1.5f);
         else scaleFrom(view, 1.5f);
     }
 
@@ -309,7 +309,7 @@ public class AnimationHelper {
             }
             view.clearAnimation();
             // Alpha and scale are reset to 1.0, but rotation is left as it was.
-            if (DeviceFeatures.hasPropertyAnimations) {
+            if (PlatformFlags.hasPropertyAnimations) {
                 view.animate().cancel();
                 view.setAlpha(1.0f);
                 view.setScaleX(1.0f);
@@ -324,7 +324,7 @@ public class AnimationHelper {
     public static void rotate(View view, int degreesDroid, boolean smooth) {
         // Does nothing when rotation is disabled in OrientationSettings.
         if (!OrientationSettings.isRotationEnabled()) return;
-        if (DeviceFeatures.hasPropertyAnimations) AnimationHelper.rotateWithAnimator(view, degreesDroid, smooth);
+        if (PlatformFlags.hasPropertyAnimations) AnimationHelper.rotateWithAnimator(view, degreesDroid, smooth);
         else AnimationHelper.rotateAnimated(view, degreesDroid, smooth);
     }
 }

@@ -31,6 +31,42 @@ public class PlatformFlags {
     public static final boolean sdkAtLeastJellyBeanMr2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     public static final boolean sdkBelowJellyBeanMr2 = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
 
+    public static final boolean sdkAtLeastIcs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+
+    //API availability.
+
+    public static final boolean useFilesUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    public static final boolean usesPreviewDisplay = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
+    public static final boolean hasPropertyAnimations = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
+    public static final boolean supportsQualityDecoding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
+    public static final boolean supportsShutterSoundControl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+    public static final boolean hasInteractiveApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
+    //Persisted tree grants need Lollipop; below it a user path must exist on disk.
+    public static final boolean userPathMustExist = sdkBelowLollipop;
+    public static final boolean volumeInfoSupported = sdkAtLeastM;
+
+    //Device class.
+
+    public static final boolean isLowEnd = false;
+    public static final boolean isHighEnd = false;
+    public static final boolean isRestricted = false;
+
+    //Device workarounds.
+
+    public static final boolean forceNotInteractive = false;
+    public static final boolean keepHardwareLayers = false;
+    public static final boolean melriTorEnabled = false;
+    public static final boolean mirrorPreview = false;
+    public static final boolean showShootingFrame = true;
+    public static final boolean moviesPathDisabled = false;
+    public static final boolean storageLookupDisabled = false;
+    public static final boolean volumeInfoBlocked = false;
+    public static final boolean useLowMemoryConfig = false;
+    public static final boolean preferQualityDecoding = true;
+    public static final boolean showAnimationEnabled = true;
+    public static final boolean hideAnimationDisabled = false;
+    public static final boolean glWorkaroundEnabled = true;
+
     //===================
     //Development control.
     //===================

@@ -8,7 +8,7 @@ import getScrollY.PhotogramManagerController;
 import abstract_navigation.NavigationPanel;
 import panel.PanelController;
 import lpt9.PanoramaController;
-import sdk.SdkChecks;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.view.View;
@@ -169,7 +169,7 @@ public final class SlidingPanelAnimator {
 
             // The ICS path uses property animators. The legacy path uses view Animations with
             // fillAfter.
-            if (SdkChecks.sdkAtLeastIcs) {
+            if (PlatformFlags.sdkAtLeastIcs) {
                collapseIcs(context, panel, fadeView, listener, direction);
             } else {
                collapseGingerbread(context, panel, fadeView, listener, direction);
@@ -523,7 +523,7 @@ public final class SlidingPanelAnimator {
          } else {
             RecordingManager.pause(context);
             PanelController.hidePanel(context);
-            PanoramaController.hidePanoramaOptions(context);
+            PanoramaController.hideOptions(context);
             PhotogramManagerController.hideOverlay(context);
             DrawingControls.close(context);
          }
@@ -613,7 +613,7 @@ public final class SlidingPanelAnimator {
             setOverlayControls(context, false);
 
             setState(panel, AnimationState.EXPANDED);
-         } else if (SdkChecks.sdkAtLeastIcs) {
+         } else if (PlatformFlags.sdkAtLeastIcs) {
             expandWithStyle(context, panel, fadeView, listener, direction, style);
          } else {
             expandGingerbread(context, panel, fadeView, listener, direction);

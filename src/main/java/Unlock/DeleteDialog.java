@@ -31,7 +31,7 @@ import execute.ThumbnailCache;
 
 import getScrollY.PhotogramManagerController;
 
-import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import panorama.PanoramaPlayer;
 
@@ -138,7 +138,7 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
         // one for a protected path does. An empty notifier never requires one.
         boolean required = false;
 
-        if (!ModeController.isCapturing()) {
+        if (!CaptureState.isCapturing()) {
             required = !GalleryNotifier.isEmpty();
         } else {
             if (GalleryNotifier.isEmpty()) {

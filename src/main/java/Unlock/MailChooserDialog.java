@@ -17,7 +17,7 @@ import com9.PopupBase;
 import com9.PopupAnimation;
 import com9.PopupMode;
 
-import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import getsuperclass.MediaRefresher;
 
@@ -346,7 +346,7 @@ public final class MailChooserDialog extends PopupBase implements View.OnClickLi
 
         this.getContext().startActivity(emailIntent);
 
-        if (ModeController.isCapturing()) {
+        if (CaptureState.isCapturing()) {
             MediaRefresher.refreshMedia(this.getContext());
         }
 

@@ -1,6 +1,6 @@
 package Unlock;
 
-import Focus.Dimensions;
+import Focus.DeviceDisplay;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -28,7 +28,7 @@ public final class MessageDialog extends com9.PopupBase  implements View.OnClick
         super(context);
 
         setContentLayout(ui.PopupLayout.MESSAGE.id);
-        final int padding = Dimensions.getDialogPadding();
+        final int padding = DeviceDisplay.getDialogPadding();
         setContentPadding(padding, padding);
 
         // Stored after newlines become <br />. The reopen in closeCurrent therefore passes text

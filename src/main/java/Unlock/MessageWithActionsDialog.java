@@ -1,6 +1,6 @@
 package Unlock;
 
-import Focus.Dimensions;
+import Focus.DeviceDisplay;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -30,7 +30,7 @@ public final class MessageWithActionsDialog extends com9.PopupBase  implements V
         super(context);
 
         setContentLayout(ui.PopupLayout.MESSAGE_WITH_ACTIONS.id);
-        final int padding = Dimensions.getDialogPadding();
+        final int padding = DeviceDisplay.getDialogPadding();
         setContentPadding(padding, padding);
 
         this.leftAction = leftAction;

@@ -20,11 +20,12 @@ import com9.PopupMode;
 
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import motionevent.VolumePanel;
+import motionevent.DeviceVolumePanel;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -187,7 +188,7 @@ public final class OrientationWarningDialog extends PopupBase implements View.On
 
             // Reset whenever the warning applies, including when the dialog is only refreshed or
             // suppressed.
-            VolumePanel.reset();
+            DeviceVolumePanel.dismissPanel();
 
             // Refresh rather than create a second dialog.
             if (isInstanceShowing()) {
@@ -198,7 +199,7 @@ public final class OrientationWarningDialog extends PopupBase implements View.On
             // Capturing, a busy mode, another dialog or the navigation panel blocks showing; the
             // warning is closed and re-evaluated on the next call.
             boolean showDialog = true;
-            showDialog = (ModeController.isCapturing()) ? false : showDialog;
+            showDialog = (CaptureState.isCapturing()) ? false : showDialog;
             showDialog = (ModeController.isBusy()) ? false : showDialog;
             showDialog = (PopupBase.hasOpenPopup(context)) ? false : showDialog;
             showDialog = (NavigationPanel.isPanelShowing()) ? false : showDialog;

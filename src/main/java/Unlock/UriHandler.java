@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import media.MediaItem;
+import aUx.MediaItem;
 
 public final class UriHandler extends com9.PopupBase  implements View.OnClickListener, AdapterView.OnItemClickListener
 {

@@ -15,6 +15,7 @@ import equals.CameraFaceController;
 
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -386,7 +387,7 @@ public final class CameraFlashController implements View.OnClickListener
 	{
 		// Clicks are ignored while an effect is changing or a capture is running.
 		if (EffectController.isChangingEffect()) return;
-		if (ModeController.isCapturing()) return;
+		if (CaptureState.isCapturing()) return;
 		flashActive = false;
 		FocusOverlay.clear(view.getContext());
 		RalsaVexPanel.closePanel(view.getContext());

@@ -101,7 +101,7 @@ public class CameraFocusController {
                                        boolean behaveAsAutofocus, boolean setDelayed) {
         boolean handled = false;
 
-        if(CaptureState.isFocusLocked()) {
+        if(CaptureState.isBusy()) {
             CameraFocusHint.hide();
             return false;
         }

@@ -91,11 +91,11 @@ public class FocusModeManager {
 
 
     /**
-     * Does nothing while CameraMode is locked. An unsupported mode falls back to AUTO, then to
+     * Does nothing while capture is locked. An unsupported mode falls back to AUTO, then to
      * NONE. With NONE the running focus is still stopped, but nothing new is committed.
      */
     public static void apply(Context context, CameraParams params, FocusMode mode, boolean stopMetering, boolean resetAfter) {
-        if(ModeController.isLocked()) return;
+        if(capture.CaptureState.isLocked()) return;
 
         currentMode = mode;
         if(!MessageController.getInstance().isAllowed(params, currentMode)) {

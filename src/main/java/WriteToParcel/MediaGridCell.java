@@ -13,9 +13,9 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.elnedor.cp.R;
 
-import catalog.MediaEntry;
+import media.MediaTypes;
 
-import gallery.MediaItem;
+import aUx.MediaItem;
 
 import get.DrawableLoader;
 import get.LoadingDrawable;
@@ -119,14 +119,14 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
     private void bindItem(MediaItem item) {
 
         // The item and its details must be non-null.
-        MediaEntry.Details details = item.details;
+        MediaTypes.MediaType details = item.type;
 
         //Clear the overlay.
         overlay = null;
         tintedOverlay = null;
 
         //Video: make sure the play icon is loaded.
-        if (details.type == 2) {
+        if (details.category == 2) {
 
             //Get play icon.
             if (playIcon != null) {
@@ -172,9 +172,9 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
         int save = canvas.save();
         try {
 
-            MediaEntry.Details details = item.details;
+            MediaTypes.MediaType details = item.type;
 
-            if (details.type == 2) {
+            if (details.category == 2) {
 
                 //Draw the play icon only over a loaded image.
                 Drawable drawable = getDrawable();

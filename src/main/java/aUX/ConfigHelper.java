@@ -66,7 +66,7 @@ public class ConfigHelper {
 
                 packagePrefix + AppStats.getPackageIdentifier(context) + ">.<" +
 
-                resultPrefix + Prn.VerifyTask.getResult() + ">.<" +
+                resultPrefix + Prn.VerifyTask.getLastResult() + ">.<" +
 
                 statePrefix + LicenseState.getState() + ">.<" +
 

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import provider.MediaUris;
+import mediastore.MediaStoreUris;
 import IsfinaL.StringUtils;
 
 /**
@@ -29,7 +29,7 @@ public final class MediaItem {
     public final boolean special;
     public final boolean inCameraBucket;
     private final String title;                     // MediaStore.Images.Media.TITLE value
-    public final format.MediaTypes.MediaType type;
+    public final media.MediaTypes.MediaType type;
 
     private int flags = 0;
 
@@ -42,7 +42,7 @@ public final class MediaItem {
                       String title,
                       long dateTaken,
                       long dateModified,
-                      format.MediaTypes.MediaType type,
+                      media.MediaTypes.MediaType type,
                       int orientation,
                       long size,
                       boolean special,
@@ -89,8 +89,8 @@ public final class MediaItem {
 
             // Check if this is a placeholder cell.
             if (cursor.isPlaceholder()) {
-                format.MediaTypes.MediaType placeholder = format.MediaTypes.PLACEHOLDER;
-                Uri uri = MediaUris.buildMediaUri(id, placeholder);
+                media.MediaTypes.MediaType placeholder = media.MediaTypes.PLACEHOLDER;
+                Uri uri = MediaStoreUris.buildMediaUri(id, placeholder);
                 // Placeholder items have an empty title, zero orientation and size, and are always
                 // marked special, readable and in the camera bucket.
                 item = new MediaItem(position,
@@ -107,7 +107,7 @@ public final class MediaItem {
                         true);
 
             } else { // Not a placeholder.
-                format.MediaTypes.MediaType type = format.MediaTypes.fromMimeType(cursor.getString(
+                media.MediaTypes.MediaType type = media.MediaTypes.fromMimeType(cursor.getString(
                         MediaStore.Images.Media.MIME_TYPE,
                         null));
 
@@ -119,7 +119,7 @@ public final class MediaItem {
                     if (StringUtils.isEmpty(title)) title = "";
                     long size = cursor.getLong(MediaStore.Images.Media.SIZE, 0);
 
-                    Uri contentUri = MediaUris.buildMediaUri(id, type);
+                    Uri contentUri = MediaStoreUris.buildMediaUri(id, type);
 
                     boolean isReadable = cursor.isReadable();
 
@@ -134,9 +134,9 @@ public final class MediaItem {
                                     .compareToIgnoreCase(bucketName) == 0;
 
                     int orientation = 0;
-                    // Only kind 0 reads the orientation column; every other kind keeps 0 before
-                    // normalising.
-                    if (type.kind == 0) {
+                    // Only category 0 reads the orientation column; every other category keeps 0
+                    // before normalising.
+                    if (type.category == 0) {
                         orientation = cursor.getInt(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                     }
 

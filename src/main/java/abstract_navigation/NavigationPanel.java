@@ -44,7 +44,7 @@ import getScrollY.PhotogramManagerController;
 
 import app.log.Logger;
 
-import util.ActivityUtils;
+import aUX.ActivityResolver;
 import util.BusyState;
 import util.DisplayFlags;
 import util.SessionState;
@@ -502,7 +502,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 		private boolean isShowing() {
 			try {
-				Activity activity = ActivityUtils.getActivity(getContext());
+				Activity activity = ActivityResolver.getActivity(getContext());
 				// A different decor root means the activity window was recreated since the panel
 				// attached. The panel then counts as hidden and the flag is cleared to match.
 				if (decorRoot != activity.getWindow().getDecorView().getRootView()) {
@@ -538,7 +538,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				LPt8.ExpanderButtons.invalidate(getContext());
 				FocusOverlay.refresh(getContext());
 				TimerControl.pause(getContext());
-				lpt9.PanoramaController.hidePanoramaOptions(getContext());
+				lpt9.PanoramaController.hideOptions(getContext());
 				panels.PanelController.hidePanel(getContext());
 				app.interact.drawing.DrawingControls.hide(getContext());
 				Unlock.OrientationWarningDialog.dismissQuietly();
@@ -969,7 +969,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 				// Link to decor.
 				Context context = getContext();
-				Activity activity = ActivityUtils.getActivity(context);
+				Activity activity = ActivityResolver.getActivity(context);
 				Window window = activity.getWindow();
 				// When no root view is available, nothing is attached and an error dialog with a
 				// code is shown instead.

@@ -14,7 +14,7 @@ import app.log.Logger;
 import menu.MenuPanel;
 
 import getmodifiers.CameraModes;
-import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -167,7 +167,7 @@ public class TimerController {
 	 */
 	public static void start(final Context c) {
 		// A timer cannot start while a capture is in progress.
-		if (ModeController.isCapturing()) {
+		if (CaptureState.isCapturing()) {
 			return;
 		}
 

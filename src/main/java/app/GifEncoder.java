@@ -22,7 +22,7 @@ import geometry.Dimensions;
 
 import app.quality.QualityType;
 
-import exif.ExifBuilder;
+import throws_.MetadataBuilder;
 
 import shutterbutton.JobRegistry;
 
@@ -288,7 +288,7 @@ public final class GifEncoder implements Runnable {
                     // The same timestamp goes into the job, its EXIF data and its queue position.
                     final long timeTaken = Clock.now();
                     final Dimensions size = QualityController.getCaptureDimensions(GifEncoder.rotation, QualityType.TYPE_GIF);
-                    final HashMap<String, String> exif = ExifBuilder.buildMetadata(context, timeTaken, false, RotationAngle.A0);
+                    final HashMap<String, String> exif = MetadataBuilder.buildMetadata(context, timeTaken, false, RotationAngle.A0);
                     JobRegistry.enqueue(new StorageJob(context, mediaFile, timeTaken, size, exif, false, null), timeTaken);
                     // The completion handler is posted only after this wait, so the UI is restored
                     // after the queued work.

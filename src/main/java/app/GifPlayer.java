@@ -23,7 +23,7 @@ import effects.FlashEffect;
 import filters.FiltersController;
 import aUX.MemoryManager;
 import hardware.ShareRestriction;
-import indicator.StatusIndicator;
+import ReadInt.ProgressPopup;
 import app.log.Logger;
 import getmodifiers.CaptureMode;
 import modes.MediaDetailsScreen;
@@ -90,7 +90,7 @@ public class GifPlayer {
         // The renderer is attached and started only after the popup has been shown.
         dlg.initRenderer(context, gif);
 
-        StatusIndicator.hide(context);
+        ProgressPopup.hide(context);
     }
 
     private static GifPlayerDialog createPlayer(Context context, MediaItem media) {
@@ -120,7 +120,7 @@ public class GifPlayer {
         }
 
         try {
-            StatusIndicator.show(context, StringResource.LOADING, null);
+            ProgressPopup.show(context, StringResource.LOADING, null);
 
             // A load result of 2 or an empty GIF counts as failure. The throw routes into the
             // catch, which logs the error and schedules a reset.
@@ -215,7 +215,7 @@ public class GifPlayer {
         FlashEffect.resetFlash(context);
 
         PhotogramManagerController.setSavedState(context, true);
-        StatusIndicator.hide(context);
+        ProgressPopup.hide(context);
         UIController.closeAll(context);
     }
 
@@ -284,7 +284,7 @@ public class GifPlayer {
             PhotogramManagerController.setSavedState(context, true);
             PhotogramManagerController.restoreState(context);
 
-            StatusIndicator.hide(context);
+            ProgressPopup.hide(context);
         }
     }
 
@@ -310,7 +310,7 @@ public class GifPlayer {
         @Override
         public void onDismiss() {
             try {
-                StatusIndicator.hide(getContext());
+                ProgressPopup.hide(getContext());
 
                 findViewById2(ViewId.ACTION_SHARE.resId).setOnClickListener(null);
                 findViewById2(ViewId.ACTION_DELETE.resId).setOnClickListener(null);

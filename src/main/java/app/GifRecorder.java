@@ -23,9 +23,9 @@ public final class GifRecorder {
      * @return true if starting.
      */
     public static boolean isStarting() {
-        // On Android Q and above the flags come from GifEncoderQ; below that, from GifEncoder.
+        // On Android Q and above the flags come from capture.GifEncoder; below that, from GifEncoder.
         // Each class keeps its own state.
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? GifEncoderQ.starting.get() : GifEncoder.starting.get();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? capture.GifEncoder.starting.get() : GifEncoder.starting.get();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class GifRecorder {
      * @return true if active.
      */
     public static boolean isActive() {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? GifEncoderQ.active.get() : GifEncoder.active.get();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? capture.GifEncoder.active.get() : GifEncoder.active.get();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class GifRecorder {
         // is still running.
         if ((!(isStarting())) && (!(isActive()))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (GifEncoderQ.inProgress.get()) {
+                if (capture.GifEncoder.inProgress.get()) {
                     return;
                 }
             } else {
@@ -66,11 +66,11 @@ public final class GifRecorder {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The previous session is stopped before the rotation is set, since stopping
                 // resets it to A0.
-                GifEncoderQ.stopEncoding(context);
+                capture.GifEncoder.stopEncoding(context);
                 // The rotation at the moment of starting fixes the frame orientation for the whole
                 // recording.
-                GifEncoderQ.rotation = RotationListener.current();
-                GifEncoderQ.start(context, frameRate, nPhotos, reverse, useDithers);
+                capture.GifEncoder.rotation = RotationListener.current();
+                capture.GifEncoder.start(context, frameRate, nPhotos, reverse, useDithers);
             } else {
                 // The previous session is stopped before the rotation is set, since
                 // GifEncoder.stop() resets it to A0.
@@ -91,7 +91,7 @@ public final class GifRecorder {
     static void forceEncode() {
         // Records what has been captured so far without waiting for the full photogram count.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            GifEncoderQ.forceEncoding();
+            capture.GifEncoder.forceEncoding();
         } else {
             GifEncoder.forceEncoding();
         }
@@ -104,7 +104,7 @@ public final class GifRecorder {
      */
     public static void stop(final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            GifEncoderQ.stopEncoding(context);
+            capture.GifEncoder.stopEncoding(context);
         } else {
             GifEncoder.stop(context);
         }

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Decodes one effect's thumbnail and, when its asset exists, the "_90" rotated variant, then hands
  * both to the view that started the task.
  */
-public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDrawable[]> {
+public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.RecyclingBitmapDrawable[]> {
 
   // Background loader thread pool executor
   private final static ExecutorService executor = Executors
@@ -103,10 +103,10 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
    * @param name Name of the effect whose thumbs to be loaded
    * @return Drawable initialized with thumb data, or null on failure.
    */
-  private end.ThumbDrawable decodeEffect (String name) {
+  private end.RecyclingBitmapDrawable decodeEffect (String name) {
     try {
       // Check if bitmap drawable was already created and saved
-      end.ThumbDrawable bmDrawable = ThumbCache.get(name);
+      end.RecyclingBitmapDrawable bmDrawable = StateCache.fetch(name);
       // A cached drawable skips decoding entirely.
       if (bmDrawable != null) {
         return bmDrawable;
@@ -137,10 +137,10 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
       // createScaledBitmap may return the source when it is already dim x dim; recycling it then
       // would destroy the result.
       if (!scaledBmp.equals(thumbBmp)) {
-        end.BitmapHelper.recycle(thumbBmp);
+        end.BitmapHelper.recycleBitmap(thumbBmp);
       }
 
-      bmDrawable = new end.ThumbDrawable(context.getResources(), scaledBmp);
+      bmDrawable = new end.RecyclingBitmapDrawable(context.getResources(), scaledBmp);
       return bmDrawable;
     }
     // Failures are not logged
@@ -178,19 +178,19 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
     Bitmap[] bitmaps = new Bitmap[] { null, null };
 
     // Check the cache for the original thumb
-    end.ThumbDrawable bmDrawable = ThumbCache.get(effectName);
-    if (!end.ThumbDrawable.isEmpty(bmDrawable)) {
+    end.RecyclingBitmapDrawable bmDrawable = StateCache.fetch(effectName);
+    if (!end.RecyclingBitmapDrawable.isBitmapInvalid(bmDrawable)) {
       bitmaps[0] = bmDrawable.getBitmap();
     }
     // Then the same for the rotated effect thumb
     String rotateName = effectName.concat("_90");
-    bmDrawable = ThumbCache.get(rotateName);
-    if (!end.ThumbDrawable.isEmpty(bmDrawable)) {
+    bmDrawable = StateCache.fetch(rotateName);
+    if (!end.RecyclingBitmapDrawable.isBitmapInvalid(bmDrawable)) {
       bitmaps[1] = bmDrawable.getBitmap();
     }
     // Null only when the original thumb is missing or invalid; the rotated slot may stay null.
     // Callers treat null as "start loading".
-    return (end.BitmapHelper.isInvalid(bitmaps[0])) ? null : bitmaps;
+    return (end.BitmapHelper.isNullOrRecycled(bitmaps[0])) ? null : bitmaps;
   }
 
   /**
@@ -199,10 +199,10 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
    * @param result Object of type BitmapDrawable[].
    */
   @Override
-  protected void onPostExecute (final end.ThumbDrawable[] result) {
+  protected void onPostExecute (final end.RecyclingBitmapDrawable[] result) {
     // Results of cancelled tasks, or results without an original thumb, are dropped.
     if ((viewRef == null) || isCancelled() || result == null
-        || end.ThumbDrawable.isEmpty(result[0])) {
+        || end.RecyclingBitmapDrawable.isBitmapInvalid(result[0])) {
       return;
     }
 
@@ -216,7 +216,7 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
     if (filterView != null && msgLoader == this) {
       final Bitmap[] bitmaps = new Bitmap[2];
       bitmaps[0] = result[0].getBitmap();
-      if (!end.ThumbDrawable.isEmpty(result[1]))
+      if (!end.RecyclingBitmapDrawable.isBitmapInvalid(result[1]))
         bitmaps[1] = result[1].getBitmap();
 
       // Uses the view id, which onBindViewHolder set to the effect id before starting this task.
@@ -233,7 +233,7 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
    * @return Array of initialized bitmaps
    */
   @Override
-  protected end.ThumbDrawable[] doInBackground (String... params) {
+  protected end.RecyclingBitmapDrawable[] doInBackground (String... params) {
     if (isCancelled()) {
       return null;
     }
@@ -242,12 +242,12 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
     Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
 
     // Decode and Save for current effect name
-    final end.ThumbDrawable[] bmd = new end.ThumbDrawable[] { null, null };
+    final end.RecyclingBitmapDrawable[] bmd = new end.RecyclingBitmapDrawable[] { null, null };
     // The rotated decode below still runs if this one fails.
     bmd[0] = decodeEffect(effectName);
     // Update cache
     if (bmd[0] != null) {
-      ThumbCache.store(effectName, bmd[0]);
+      StateCache.store(effectName, bmd[0]);
     }
 
     // Then the same for the rotated effect thumb
@@ -261,7 +261,7 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
       bmd[1] = decodeEffect(rotateName);
       // Update cache
       if (bmd[1] != null) {
-        ThumbCache.store(rotateName, bmd[1]);
+        StateCache.store(rotateName, bmd[1]);
       }
     }
     return bmd;
@@ -271,7 +271,7 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.ThumbDr
    * Specialized Drawable that will be used for thumbnails and keeps a reference to the
    * loader as returned by getDrawable.
    */
-  private static class AsyncDrawable extends end.ThumbDrawable {
+  private static class AsyncDrawable extends end.RecyclingBitmapDrawable {
 
     private final WeakReference<AsyncBitmapLoader> loaderRef;
 

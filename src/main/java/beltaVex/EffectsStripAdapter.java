@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.controls.RecyclerList.RecyclerItemHolder;
 import app.controls.RecyclerList.RecyclerList;
 import app.filters.effects.FilterEffectThumbView;
@@ -14,15 +16,15 @@ import app.ntv.NativeLibEffects;
 /**
  * Manages the onscreen display of effects preview strip.
  */
-class EffectsStripAdapter extends ObjectInputStream.BaseListAdapter {
+class EffectsStripAdapter extends RecyclerView.Adapter<RecyclerItemHolder> {
 
   // Listener that initiates various strip actions
-  private final RecyclerList.ItemClickListener itemListener;
+  private final RecyclerList.ItemListener itemListener;
 
   /**
    * @param itemListener    Listener for user interaction events
    */
-  EffectsStripAdapter (Context ctx, RecyclerList.ItemClickListener itemListener) {
+  EffectsStripAdapter (Context ctx, RecyclerList.ItemListener itemListener) {
     this.itemListener = itemListener;
     // Favorites are loaded before getItemCount depends on them.
     isinterface.FavoriteFilterController.load(ctx);

@@ -71,6 +71,14 @@ public class FilterEffectInfo {
         return TextUtils.isEmpty(effectName) ? "" : effectName;
     }
 
+    /**
+     * An id that the native effects catalogue does not hold is excluded from the stored effects.
+     */
+    public static boolean isExcluded(Integer effectId) {
+        ensureLoaded();
+        return !idToName.containsKey(effectId);
+    }
+
     public static void loadCache(Context context) {
         try {
             ensureLoaded();

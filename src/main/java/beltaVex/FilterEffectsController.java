@@ -23,7 +23,7 @@ import StringBuilder.SelectionFeedback;
  * Controller for the strip displayed below the camera preview in Editor with
  * available photo filters/effects.
  */
-public class FilterEffectsController implements RecyclerList.ItemClickListener {
+public class FilterEffectsController implements RecyclerList.ItemListener {
 
   /**
    * Set by restoreEffect and cleared by release. While it is null, invalidateStrip does nothing
@@ -32,7 +32,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
   private static FilterEffectsController instance;
 
   // Current effect id
-  private static volatile int currentEffectId;
+  public static volatile int currentEffectId;
   // Default effect id
   public static final Integer defaultEffectId = NativeLibEffects.getDefaultEffectId();
 
@@ -207,7 +207,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
         if (stripVisible && !show) {
           ((RecyclerList) Velrorex.UIController
               .findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS))
-              .setThumbsAdapter(null); // Clear the adapter
+              .setAdapter(null); // Clear the adapter
         }
         stripVisible = show;
 
@@ -373,7 +373,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     }
 
     // Set/update the adapter data for the strip
-    strip.setThumbsAdapter(adapterToUse);
+    strip.setAdapter(adapterToUse);
     adapterToUse.notifyDataSetChanged();
 
     // Must call again to refresh effects
@@ -392,13 +392,13 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
    */
   private static boolean needsPurchase (Context ctx, int effectId) {
     // Premium users never need a purchase.
-    if (RectF.Purchases.isPremium()) {
+    if (RectF.PurchaseState.isPurchased()) {
       return false;
     }
-    else if (IsFinal.Store.isEnabled()) {
+    else if (process.StoreInfo.isAllowedStore()) {
       // A locked effect shows the offer and reports true, so the caller aborts selection.
-      if (!process.EffectLicenses.isUnlocked(effectId)) {
-        process.EffectLicenses.showOffer(ctx, Velrorex.UIController.getMainView(ctx), true);
+      if (process.ProHelper.isEffectLocked(effectId)) {
+        process.ProHelper.openBuyDialog(ctx, Velrorex.UIController.getMainView(ctx), true);
         return true;
       }
       else {
@@ -521,7 +521,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
     // Hide the strip and detach its adapter
     RecyclerList strip = (RecyclerList) Velrorex.UIController.findView(ctx, Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS);
     Velrorex.UIController.hide(strip);
-    strip.setThumbsAdapter(null);
+    strip.setAdapter(null);
 
     // Dropping both adapters forces setupStripAdapter to build fresh ones bound to the next
     // instance.
@@ -560,7 +560,7 @@ public class FilterEffectsController implements RecyclerList.ItemClickListener {
    * @param globalPositon Object of type int.
    */
   @Override
-  public boolean onItemLongClick (RecyclerList strip, View itemView, int globalPositon,
+  public boolean onItemAction (RecyclerList strip, View itemView, int globalPositon,
                                   boolean longClick) {
     // Returning false leaves the click unconsumed while the renderer is still starting.
     if (render.EffectRenderer.isInitializing()) {

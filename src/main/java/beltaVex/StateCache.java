@@ -2,7 +2,7 @@ package beltaVex;
 
 import android.text.TextUtils;
 
-import end.CachedState;
+import end.RecyclingBitmapDrawable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Single shared cache that holds at most 500 entries. The map keeps insertion order, so the oldest
  * inserted key is evicted first.
  */
-final class StateCache extends LinkedHashMap<String, CachedState> {
+final class StateCache extends LinkedHashMap<String, RecyclingBitmapDrawable> {
     private static final StateCache INSTANCE = new StateCache();
     private final int maxSize = 500;
 
@@ -21,18 +21,18 @@ final class StateCache extends LinkedHashMap<String, CachedState> {
     /**
      * An empty key throws. A stored entry that has become invalid is removed and reported as null.
      */
-    public static CachedState fetch(final String key) {
+    public static RecyclingBitmapDrawable fetch(final String key) {
         if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("Invalid key");
         }
 
-        CachedState entry;
+        RecyclingBitmapDrawable entry;
 
         Object obj = StateCache.INSTANCE;
         synchronized (obj) {
             entry = StateCache.INSTANCE.get(key);
 
-            if (CachedState.isInvalid(entry)) {
+            if (RecyclingBitmapDrawable.isBitmapInvalid(entry)) {
                 StateCache.INSTANCE.remove(key);
                 return null;
             }
@@ -41,13 +41,13 @@ final class StateCache extends LinkedHashMap<String, CachedState> {
         return entry;
     }
 
-    public static void store(final String key, final CachedState state) {
+    public static void store(final String key, final RecyclingBitmapDrawable state) {
         if (TextUtils.isEmpty(key) || state == null) {
             throw new NullPointerException("key == null || value == null");
         }
 
         // Invalid states are dropped silently and are never stored.
-        if (!CachedState.isInvalid(state)) {
+        if (!RecyclingBitmapDrawable.isBitmapInvalid(state)) {
             synchronized (StateCache.INSTANCE) {
                 StateCache.INSTANCE.put(key, state);
             }
@@ -59,7 +59,7 @@ final class StateCache extends LinkedHashMap<String, CachedState> {
      */
     @Override
     public void clear() {
-        for (Map.Entry<String, CachedState> entry : this.entrySet()) {
+        for (Map.Entry<String, RecyclingBitmapDrawable> entry : this.entrySet()) {
             entry.getValue().setCached(false);
         }
 
@@ -67,8 +67,8 @@ final class StateCache extends LinkedHashMap<String, CachedState> {
     }
 
     @Override
-    public CachedState remove(Object key) {
-        CachedState state = this.get(key);
+    public RecyclingBitmapDrawable remove(Object key) {
+        RecyclingBitmapDrawable state = this.get(key);
 
         if (state != null) {
             state.setCached(false);
@@ -78,12 +78,12 @@ final class StateCache extends LinkedHashMap<String, CachedState> {
     }
 
     @Override
-    protected boolean removeEldestEntry(Map.Entry<String, CachedState> entry) {
+    protected boolean removeEldestEntry(Map.Entry<String, RecyclingBitmapDrawable> entry) {
         return this.size() > maxSize;
     }
 
     @Override
-    public CachedState put(String key, CachedState value) {
+    public RecyclingBitmapDrawable put(String key, RecyclingBitmapDrawable value) {
         // Entries are flagged as cached on insert. remove and clear reset the flag. A null value
         // throws here.
         value.setCached(true);

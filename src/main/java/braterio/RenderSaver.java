@@ -20,7 +20,7 @@ import model.ModelProvider;
 
 import util.FileCloser;
 
-import storage.Storage;
+import android.provider.MediaStore;
 
 import equals.CameraFaceController;
 
@@ -34,7 +34,7 @@ import getmodifiers.ModeController;
 
 import getsuperclass.FocusState;
 
-import glLinkProgram.FileEntry;
+import glLinkProgram.OutputTarget;
 
 import GETMODIFIERS.PrefixProvider;
 
@@ -52,7 +52,7 @@ import Velrorex.StringResource;
 
 import ReadInt.CacheCleaner;
 
-import metadata.MetadataReader;
+import throws_.MetadataBuilder;
 
 import TextUtils.CameraFacing;
 
@@ -65,9 +65,9 @@ public class RenderSaver {
      * returns the entry or throws a RuntimeException naming the last step reached, so it never
      * returns null.
      */
-    private static FileEntry saveEffects(
+    private static OutputTarget saveEffects(
             Context context, RotationAngle cropH, RotationAngle rotV, int textureId) {
-        FileEntry file = null;
+        OutputTarget file = null;
         ParcelFileDescriptor dst = null;
         // Last completed step, reported when saving fails
         int step = 0;
@@ -76,14 +76,14 @@ public class RenderSaver {
             long timeMillis = TimeSource.now();
             String userLabel = PrefixProvider.currentPrefix(context);
             String name = MediaFileNamer.createMediaEntry(context, timeMillis, userLabel, true);
-            file = new FileEntry(
+            file = new OutputTarget(
                     ctx,
-                    Storage.DEFAULT,
+                    MediaStore.VOLUME_EXTERNAL,
                     name,
                     timeMillis
             );
             step = 1;
-            dst = file.open();
+            dst = file.openDescriptor();
             // detachFd moves ownership of the raw descriptor out of dst, so the native writer gets
             // an fd that closing dst will no longer close.
             int fd = dst.detachFd();
@@ -101,7 +101,7 @@ public class RenderSaver {
             Dimensions effectsDim = QualityController.getOutputSize(cropH, QualityType.TYPE_FX);
             step = 4;
             long timeMillis1 = TimeSource.now();
-            HashMap<String, String> meta = MetadataReader.readMetadata(
+            HashMap<String, String> meta = MetadataBuilder.buildMetadata(
                     context,
                     timeMillis1,
                     false,
@@ -157,7 +157,7 @@ public class RenderSaver {
         }
         // cropH goes in as the size source and fullScaleRot as the rotation whose degrees reach
         // the native writer.
-        FileEntry file = saveWithOptions(context, isGifMode, foreground, cropH, fullScaleRot, textureId);
+        OutputTarget file = saveWithOptions(context, isGifMode, foreground, cropH, fullScaleRot, textureId);
         if (isFlipNeeded) {
             renderWithFlip(rotH, rotV, flipV, flipH);
         }
@@ -188,8 +188,8 @@ public class RenderSaver {
         NativeLibRender.render();
     }
 
-    private static FileEntry saveWithOptions(Context context, boolean isGifMode, boolean foreground, RotationAngle rotH, RotationAngle rotV, int textureId) {
-        FileEntry result = saveEffects(context, rotH, rotV, textureId);
+    private static OutputTarget saveWithOptions(Context context, boolean isGifMode, boolean foreground, RotationAngle rotH, RotationAngle rotV, int textureId) {
+        OutputTarget result = saveEffects(context, rotH, rotV, textureId);
         // The original is only written for foreground saves outside GIF mode, and always after the
         // effects file.
         if (foreground && !isGifMode) {
@@ -222,13 +222,13 @@ public class RenderSaver {
             // The suffix keeps this name apart from the effects file made from the same inputs.
             String name = MediaFileNamer.createMediaEntry(context, timeMillis, userLabel, true) + "original";
             step = 2;
-            FileEntry file = new FileEntry(
+            OutputTarget file = new OutputTarget(
                     ctx,
-                    Storage.DEFAULT,
+                    MediaStore.VOLUME_EXTERNAL,
                     name,
                     timeMillis
             );
-            dst = file.open();
+            dst = file.openDescriptor();
             int fd = dst.detachFd();
             step = 3;
             // This differs from the effects call only in the third argument.
@@ -245,7 +245,7 @@ public class RenderSaver {
             Dimensions origDim = QualityController.getOutputSize(rotH, QualityType.TYPE_FX);
             dst = null;
             step = 5;
-            HashMap<String, String> meta = MetadataReader.readMetadata(
+            HashMap<String, String> meta = MetadataBuilder.buildMetadata(
                     context,
                     timeMillis,
                     false,

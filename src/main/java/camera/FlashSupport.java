@@ -8,7 +8,7 @@ import TextUtils.CameraFacing;
 import TextUtils.FlashMode;
 import ntv.ActionHandler;
 import app.log.Logger;
-import session.CameraSession;
+import COm1.CameraSystem;
 
 /**
  * Flash support is cached statically per facing and mode. Only NORMAL and TORCH are tracked.
@@ -151,7 +151,7 @@ public class FlashSupport implements ActionHandler {
 
         // The session check comes after the support check, so an unsupported mode returns even
         // when the session is closed.
-        if (!CameraSession.isOpen()) { return; }
+        if (!CameraSystem.isCameraReady()) { return; }
 
         int flashParameterId = flashId(flashMode);
 

@@ -3,7 +3,7 @@ package camera;
 import TextUtils.CameraFacing;
 import TextUtils.Iso;
 import ntv.Registry;
-import device.DeviceInfo;
+import coM6.DeviceModelChecker;
 import coM6.DeviceModel;
 import equals.CameraFaceController;
 import app.log.Logger;
@@ -264,7 +264,7 @@ public class IsoController implements Registry
     {
         // On the first-generation Moto X, or for the front camera, the request is dropped and
         // currentIso is not updated.
-        if( DeviceInfo.isModel( DeviceModel.MOTO_X_1ST_GEN ) )
+        if( DeviceModelChecker.isDevice( DeviceModel.MOTO_X_1ST_GEN ) )
             return;
 
         if( cameraFace == CameraFacing.FRONT )
@@ -328,7 +328,7 @@ public class IsoController implements Registry
     @Override
     public boolean isEnabled()
     {
-        if( DeviceInfo.isModel( DeviceModel.MOTO_X_1ST_GEN ) )
+        if( DeviceModelChecker.isDevice( DeviceModel.MOTO_X_1ST_GEN ) )
             return false;
 
         return IsoController.isoSupported != null && IsoController.isoSupported == true;
@@ -341,7 +341,7 @@ public class IsoController implements Registry
     @Override
     public void unregister(final CameraFacing cameraFace)
     {
-        if( DeviceInfo.isModel( DeviceModel.MOTO_X_1ST_GEN ) )
+        if( DeviceModelChecker.isDevice( DeviceModel.MOTO_X_1ST_GEN ) )
             return;
 
         // These checks run before probing, so probing only happens when a camera is held.

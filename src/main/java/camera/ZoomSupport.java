@@ -55,7 +55,7 @@ public class ZoomSupport implements Metrics {
     }
 
     @Override
-    public int getMaxZoomFactor() {
+    public int capacity() {
         if (!CameraSystem.isCameraReady()) { return 0; }
 
         try {
@@ -74,14 +74,14 @@ public class ZoomSupport implements Metrics {
     }
 
     @Override
-    public List<Integer> getZoomSteps() {
+    public List<Integer> indices() {
         return null;
     }
 
     @Override
-    public int getZoomFactor() {
+    public int size() {
         return 0;
     }
     @Override
-    public void setZoomFactor(int factor) {}
+    public void ensureCapacity(int factor) {}
 }

@@ -25,7 +25,7 @@ import app.quality.QualityItem;
 
 import app.log.Logger;
 
-import device.DeviceFlags;
+import system.PlatformFlags;
 import device.LayoutHelper;
 
 import VELROREX.CameraFlashController;
@@ -296,7 +296,7 @@ class CaptureManager implements View.OnClickListener
 	private void alignShootingFrame()
 	{
 		// With mirrorPreview set, the frame keeps its own scale and rotation.
-		if (!DeviceFlags.mirrorPreview)
+		if (!PlatformFlags.mirrorPreview)
 		{
 			captureFrame.setScaleX(liveviewContainer.getScaleX());
 			captureFrame.setScaleY(liveviewContainer.getScaleY());
@@ -464,7 +464,7 @@ class CaptureManager implements View.OnClickListener
 			}
 			// Needed for the changed layout params to take effect.
 			captureFrame.requestLayout();
-			if (DeviceFlags.showShootingFrame)
+			if (PlatformFlags.showShootingFrame)
 			{
 				alignShootingFrame();
 			}

@@ -25,9 +25,9 @@ implements Runnable
     final private boolean                                                       loop;
     final private boolean                                                       optimize;
     static final AtomicBoolean                                                  messageShown = new AtomicBoolean( false );
-    static final AtomicBoolean                                                  active       = new AtomicBoolean( false );
+    public static final AtomicBoolean                                           active       = new AtomicBoolean( false );
     static final AtomicBoolean                                                  started      = new AtomicBoolean( false );
-    static volatile Focus.RotationAngle                                   rotation = Focus.RotationAngle.A0;
+    public static volatile Focus.RotationAngle                            rotation = Focus.RotationAngle.A0;
     static private Thread encoderThread;
 
     private GifEncoder( Context context, int mode, int frames, boolean loop, boolean optimize )
@@ -59,7 +59,7 @@ implements Runnable
         }
     } // onComplete(-)
 
-    static void start(
+    public static void start(
         final Context  context
     ,   final int      mode
     ,   final int      frames
@@ -138,7 +138,7 @@ implements Runnable
         } // while()
     } // encodeFrames()
 
-    static void
+    public static void
     forceEncoding( )
     {
         NativeLibGIF.forceEncoding();
@@ -209,9 +209,8 @@ implements Runnable
 
             CaptureUi.refresh( context );
 
-            status.
-                StatusIndicator.
-                    reset( context );
+            ReadInt.ProgressPopup.
+                hide( context );
         }
     } // static stopEncoding()
 
@@ -234,7 +233,7 @@ implements Runnable
                 context
             ,   true
             );
-        preview.PreviewController.toggleState( context );
+        preview.StateToggle.toggleState( context );
         LoCal.RecordIndicator.stop();
 
         final String message  = "&nbsp;<br />".concat( context.getString( operation.titleResId ) );
@@ -338,8 +337,8 @@ implements Runnable
             {
                 encodeFrames();
 
-                status.
-                        StatusIndicator.showProcessing( context );
+                ReadInt.ProgressPopup.
+                        show( context, Velrorex.StringResource.PROCESSING, null );
 
                 showProgress( context );
                 NativeLibGIF.stop();

@@ -274,7 +274,7 @@ class AudioRecorder implements Recorder, Runnable {
                 // audio is only submitted once the video track exists; an empty buffer marks end of stream
                 if (muxerStarted && !stopRequested) {
                     int size = endOfStream ? 0 : readSize;
-                    long pts = Timestamps.speedMode(MediaType.AUDIO);
+                    long pts = PacingTimer.getElapsedTime(MediaType.AUDIO);
 
                     boolean frameHandled = enc.submitInput(readBuffer, size, pts);
                     // A buffer that cannot be queued is dropped, and the next pass reads fresh

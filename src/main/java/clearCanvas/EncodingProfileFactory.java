@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.Range;
 
 import system.PlatformFlags;
-import equals.SizeCatalog;
+import camera.CameraSizeProvider;
 import geometry.Dimensions;
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeController;
@@ -347,7 +347,7 @@ public class EncodingProfileFactory {
      * for that facing. Returns null when disabled or on any error.
      */
     public static VideoProfile getProfile(final Context context, final TextUtils.CameraFacing cameraFacing, final QualityTier qualityTier) {
-        if (!PlatformFlags.disabled) {
+        if (!PlatformFlags.featureDisabled) {
             try {
                 // A cached list may contain null entries if no tier could be built.
                 if (cameraFacing == TextUtils.CameraFacing.REAR && EncodingProfileFactory.rearProfiles != null) {
@@ -447,7 +447,7 @@ public class EncodingProfileFactory {
      * the encoder. Exceptions return false and are not cached.
      */
     public static boolean supportsEncoding(final Context context, final TextUtils.CameraFacing cameraFacing) {
-        if (PlatformFlags.disabled) {
+        if (PlatformFlags.featureDisabled) {
             return false;
         }
         try {
@@ -543,7 +543,7 @@ public class EncodingProfileFactory {
      * size list.
      */
     private static void fillSizes(final Context context, final TextUtils.CameraFacing cameraFacing, final VideoProfile videoProfile, final Dimensions dimensions) {
-        final List<Dimensions> supportedSizes = SizeCatalog.getSupportedSizes(context, cameraFacing);
+        final List<Dimensions> supportedSizes = new CameraSizeProvider().getPreviewSizes(context, cameraFacing);
         if (supportedSizes == null) {
             return;
         }
@@ -579,7 +579,7 @@ public class EncodingProfileFactory {
      * error, or for any other facing.
      */
     public static ArrayList<VideoProfile> getProfiles(final Context context, final TextUtils.CameraFacing cameraFacing) {
-        if (PlatformFlags.disabled) {
+        if (PlatformFlags.featureDisabled) {
             return null;
         }
         try {

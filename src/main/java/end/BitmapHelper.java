@@ -4,7 +4,7 @@ import GETMODIFIERS.StreamUtils;
 
 import Import.MediaItem;
 
-import device.DeviceConfig;
+import system.PlatformFlags;
 import aUX.MemoryManager;
 
 import app.math.AspectRatioUtils;
@@ -109,13 +109,13 @@ public class BitmapHelper {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDensity = context.getResources()
                     .getDisplayMetrics().densityDpi;
-            if (DeviceConfig.supportsQualityDecoding) {
+            if (PlatformFlags.supportsQualityDecoding) {
                 configureQuality(options);
             }
             options.inJustDecodeBounds = false; //decode bitmap
             // ARGB_8888 is used only when alpha is needed and low-memory mode is off. RGB_565
             // needs 2 bytes per pixel instead of 4.
-            options.inPreferredConfig = (!DeviceConfig.useLowMemoryConfig && hasAlpha) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+            options.inPreferredConfig = (!PlatformFlags.useLowMemoryConfig && hasAlpha) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
             options.inSampleSize = calculateInSampleSize(sourceDimensions.width, sourceDimensions.height, targetDimensions.width, targetDimensions.height, forceSmaller);
             bitmap = decodeBitmap(context, imageItem, options);
 
@@ -244,7 +244,7 @@ public class BitmapHelper {
      */
     public static void configureQuality(BitmapFactory.Options options) {
         // Leaves options unchanged unless both device flags are set.
-        if (DeviceConfig.supportsQualityDecoding && DeviceConfig.preferQualityDecoding) {
+        if (PlatformFlags.supportsQualityDecoding && PlatformFlags.preferQualityDecoding) {
             options.inPreferQualityOverSpeed = true;
         }
     }

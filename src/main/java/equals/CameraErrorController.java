@@ -2,7 +2,7 @@ package equals;
 
 import Velrorex.StringResource;
 
-import Import.FeatureGate;
+import features.FeatureCheck;
 
 import Unlock.MailChooserDialog;
 import Unlock.MessageWithActionsDialog;
@@ -40,7 +40,7 @@ public class CameraErrorController {
 		if (com9.PopupBase.hasOpenPopup(context)) {
 			return;
 		}
-		if (!FeatureGate.isEnabled(context, "WU")) {
+		if (!FeatureCheck.checkFeature(context, "WU")) {
 			return;
 		}
 		synchronized (lock) {

@@ -224,7 +224,7 @@ public final class CameraFaceController implements View.OnClickListener {
             NavigationPanel.close();
 
             // Only when no other operation is running
-            if (!getmodifiers.ModeController.isProcessing() && !effects.EffectController.isChangingEffect()
+            if (!capture.CaptureState.isProcessing() && !effects.EffectController.isChangingEffect()
                     && !effects.EffectController.isApplyingEffect()) {
                 step = 1;
                 // Prevent multiple clicks
@@ -245,7 +245,7 @@ public final class CameraFaceController implements View.OnClickListener {
 
                 animate.AnimationController.stop();
                 animate.AnimationController.reset(context);
-                final_.FrameBuffers.release();
+                Lpt3.FrameBuffers.clearBuffers();
                 NavigationPanel.close();
 
                 step = 2;

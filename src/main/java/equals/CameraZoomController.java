@@ -35,7 +35,7 @@ import lPT4.ThreadUtils;
 
 import java.util.List;
 
-public final class CameraZoomController implements SimpleSeekbar.SimpleSeekbarListener {
+public final class CameraZoomController implements SimpleSeekbar.OnChangeListener {
 
 	public static boolean isLargeSliderEnabled(final Context context) {
 		return AppSettingsStorage.getBoolean(context, SettingsFile.AppSettingPref.ZOOM_LARGE_SLIDER, Boolean.FALSE);

@@ -10,7 +10,7 @@ import android.view.animation.OvershootInterpolator;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
-import device.DeviceProfile;
+import system.PlatformFlags;
 
 import getScrollY.PhotogramManagerController;
 
@@ -34,7 +34,7 @@ public class FilterToolButtons
             if (filterTools.getVisibility() != View.VISIBLE)
             {
                 filterTools.setVisibility(View.VISIBLE);
-                if (DeviceProfile.showAnimationEnabled && height > 0)
+                if (PlatformFlags.showAnimationEnabled && height > 0)
                 {
                     filterTools.setPivotY(height);
                     filterTools.setScaleY(0f);
@@ -137,7 +137,7 @@ public class FilterToolButtons
         try
         {
             // Hide immediately, without an animation
-            if (DeviceProfile.hideAnimationDisabled ||
+            if (PlatformFlags.hideAnimationDisabled ||
                 height <= 0)
             { UIController.hide(filterTools); }
 

@@ -37,11 +37,11 @@ public class CameraFlashStateManager {
 
     /**
      * Requests are dropped silently while capture is busy. Non-OFF requests are also dropped while
-     * flash is locked, so OFF still gets through. The hardware change is posted to the main
+     * capture is locked, so OFF still gets through. The hardware change is posted to the main
      * thread.
      */
     public static void setFlashState(Context context, camera.FlashState requestedFlashState) {
-        if (capture.CaptureState.isBusy() || (requestedFlashState != camera.FlashState.OFF && capture.CaptureState.isFlashLocked()))
+        if (capture.CaptureState.isBusy() || (requestedFlashState != camera.FlashState.OFF && capture.CaptureState.isLocked()))
             return;
         lPT4.ThreadUtils.runOnMainThread(() -> applyFlash(context, requestedFlashState), "CameraFlashStateManager" + ".setFlash");
     }

@@ -27,7 +27,7 @@ public final class DeletePanel implements View.OnClickListener, DialogInterface.
     private final TextView confirmButton;
     private final TextView messageView;
     private final BottomSheetDialog dialog;
-    private final ui.GalleryActivity context;
+    private final app.gallery.GalleryActivity context;
     private final int peekHeight;
 
     private Uri pendingUri;
@@ -36,7 +36,7 @@ public final class DeletePanel implements View.OnClickListener, DialogInterface.
     private boolean deleteConfirmed;
     private boolean fullscreen;
 
-    public DeletePanel(ui.GalleryActivity gallery, DeleteListener callback) {
+    public DeletePanel(app.gallery.GalleryActivity gallery, DeleteListener callback) {
         this.context = gallery;
         this.callback = callback;
 

@@ -83,7 +83,7 @@ public final class GeoResolver extends Thread {
             final String subRegion = StringUtils.isEmpty(address.getAdminArea())
                     ? ""
                     : address.getAdminArea() + ", ";
-            final String country = StringUtils.getBitmap(address.getCountryName());
+            final String country = StringUtils.nullToEmpty(address.getCountryName());
 
             String extendedAddress = postal + city;
             // Both values carry their trailing ", ", so the region is skipped only when it matches

@@ -324,12 +324,12 @@ class MediaDetailsDialog
 	private void showMedia(final MediaCursor cursor, final MediaTypes.MediaType filetype, final MetadataReader.Metadata metadata) {
 		// MEDIA
 
-		if (filetype == MediaTypes.EXCLUDED)
+		if (filetype == MediaTypes.PLACEHOLDER)
 			return;
 
 		String mediaText = "";
-		String typeLabel = (filetype == MediaTypes.LABELED) ?
-				"   " + MediaTypes.LABELED.toString() :
+		String typeLabel = (filetype == MediaTypes.DNG) ?
+				"   " + MediaTypes.DNG.toString() :
 				"";
 
 		// MIN_VALUE marks a missing column, and the dimensions line is then omitted; pictures with

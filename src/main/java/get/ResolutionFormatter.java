@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 import java.util.Locale;
 
 import base.AppContextHolder;
-import media.MediaFormats;
+import media.MediaTypes;
 import IsfinaL.StringUtils;
 
 public final class ResolutionFormatter {
@@ -18,10 +18,10 @@ public final class ResolutionFormatter {
     }
 
     public static String format(AppContextHolder context,
-                                MediaFormats.Format source, Dimensions dimens) {
+                                MediaTypes.MediaType source, Dimensions dimens) {
         // Formats 0 and 1 give megapixels, format 2 gives a quality label, and any other format
         // throws.
-        switch (source.post) {
+        switch (source.category) {
             case 0:
             case 1:
                 Context appContext = context.appContext;

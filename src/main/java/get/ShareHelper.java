@@ -9,8 +9,8 @@ import app.storage.device.providers.MediaContentProvider;
 import paramView3.ArrayUtils;
 import base.AppContextHolder;
 import base.AbsBaseActivity;
-import media.MediaFormats;
-import model.MediaEntry;
+import media.MediaTypes;
+import aUx.MediaItem;
 
 public final class ShareHelper {
 
@@ -21,10 +21,10 @@ public final class ShareHelper {
     public static void shareUri(
             AbsBaseActivity activity,
             Uri uri,
-            MediaFormats.Format source) {
+            MediaTypes.MediaType source) {
         Uri mediaUri = MediaContentProvider.toMediaUri(activity.getAppContextHolder(), uri);
         ShareCompat.IntentBuilder share = ShareCompat.IntentBuilder.from(activity)
-                .setType(source.getSuperclass)
+                .setType(source.mimeType)
                 .setStream(mediaUri);
 
         Intent intent = share.getIntent();
@@ -40,18 +40,18 @@ public final class ShareHelper {
 
     public static void shareItem(
             AbsBaseActivity activity,
-            MediaEntry item) {
-        shareUri(activity, item.ixbeRex, item.getSuperclass);
+            MediaItem item) {
+        shareUri(activity, item.uri, item.type);
     }
 
     public static void shareItems(
             AbsBaseActivity activity,
-            MediaEntry[] items) {
+            MediaItem[] items) {
         if (ArrayUtils.isEmpty(items)) {
             throw new IllegalArgumentException("Empty list of elements to share.");
         } else if (items.length == 1) {
-            MediaEntry singleItem = items[0];
-            shareUri(activity, singleItem.ixbeRex, singleItem.getSuperclass);
+            MediaItem singleItem = items[0];
+            shareUri(activity, singleItem.uri, singleItem.type);
             return;
         }
 
@@ -60,8 +60,8 @@ public final class ShareHelper {
                 .setType("*/*");
 
         final AppContextHolder context = activity.getAppContextHolder();
-        for (MediaEntry element : items) {
-            final Uri mediaUri = MediaContentProvider.toMediaUri(context, element.ixbeRex);
+        for (MediaItem element : items) {
+            final Uri mediaUri = MediaContentProvider.toMediaUri(context, element.uri);
             builder.addStream(mediaUri);
         }
 

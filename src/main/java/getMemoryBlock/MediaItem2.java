@@ -8,7 +8,7 @@ import app.style.IconStyles;
 import media.MediaTypes;
 import IsfinaL.StringUtils;
 import Parcel.MediaCursor;
-import mediastore.MediaUris;
+import mediastore.MediaStoreUris;
 
 public final class MediaItem2 {
    public final String bucketId;
@@ -70,7 +70,7 @@ public final class MediaItem2 {
          int orientation;
          // An unrecognised MIME type gives no URI and zero date, size and orientation.
          if (mediaType != null) {
-            uri = MediaUris.buildMediaUri(cursor.getLong("_id", -1L), mediaType);
+            uri = MediaStoreUris.buildMediaUri(cursor.getLong("_id", -1L), mediaType);
             dateModified = cursor.getLong("date_modified", 0L);
             size = cursor.getLong("_size", 0L);
             orientation = 0;

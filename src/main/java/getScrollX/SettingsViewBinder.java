@@ -15,7 +15,7 @@ import Import.StorageEntry;
 import recording.RecordingSettings;
 
 import RectF.AppRuntime;
-import account.PurchaseState;
+import RectF.PurchaseState;
 
 import System.AnimationHelper;
 
@@ -38,7 +38,7 @@ import util.TimeUtils;
 
 import base.AppContextHolder;
 
-import purchase.PurchaseFlow;
+import process.ProHelper;
 
 /**
  * Binds the storage and filename settings rows to the current preferences and routes their clicks.
@@ -172,7 +172,7 @@ public class SettingsViewBinder
         {
             // Without a purchase, the check state stays unchanged and the purchase flow starts
             // instead.
-            if ( PurchaseState.isRevealed () )
+            if ( PurchaseState.isPurchased () )
             {
                 // Update check state.
                 AppContextHolder context = new AppContextHolder ( root.getContext () );
@@ -184,21 +184,21 @@ public class SettingsViewBinder
             }
             // Callback for premium purchase request.
             else
-                PurchaseFlow.start ( root.getContext (), root, true );
+                ProHelper.openBuyDialog ( root.getContext (), root, true );
             return;
         }
 
         // SELECT CUSTOM DIRECTORY FOR PICTURES.
         if ( id == ViewId.LOCATION_SELECTED_PATH_PICTURES.resId )
         {
-            SettingsState.selectDirectory ( root.getContext (), root, MediaType.PICTURES );
+            StorageConfigDialog.showDialog ( root.getContext (), root, MediaType.PICTURES );
             return;
         }
 
         // SELECT CUSTOM DIRECTORY FOR VIDEOS.
         if ( id == ViewId.LOCATION_SELECTED_PATH_MOVIES.resId )
         {
-            SettingsState.selectDirectory ( root.getContext (), root, MediaType.MOVIES );
+            StorageConfigDialog.showDialog ( root.getContext (), root, MediaType.MOVIES );
             return;
         }
 
@@ -254,7 +254,7 @@ public class SettingsViewBinder
             {
                 // Same purchase gate as the SD card row. Without a purchase, the format samples
                 // are not refreshed.
-                if ( PurchaseState.isRevealed () )
+                if ( PurchaseState.isPurchased () )
                 {
                     isEnabled = !SettingsPrefs.isPrefixAppName ( root.getContext () );
                     SettingsPrefs.setPrefixAppName ( root.getContext (), isEnabled );
@@ -262,7 +262,7 @@ public class SettingsViewBinder
                 }
                 else
                 {
-                    PurchaseFlow.start ( root.getContext (), root, true );
+                    ProHelper.openBuyDialog ( root.getContext (), root, true );
                     return;
                 }
             }

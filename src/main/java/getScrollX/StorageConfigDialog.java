@@ -38,7 +38,7 @@ import storage.StorageAccess;
 import java.util.List;
 
 // Dialog UI for configuring storage destination for photos and videos
-public final class StorageConfigDialog extends PopupBase implements View.OnClickListener, FolderAdapter.PathSelectListener {
+public final class StorageConfigDialog extends PopupBase implements View.OnClickListener, StorageAdapter.PathSelectListener {
     private final ViewGroup anchor;
     private final MediaType configKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -46,7 +46,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
     private final Drawable checkIcon;
     private final ListView folderList;
     private StorageEntry pathState;
-    private FolderAdapter folderAdapter;
+    private StorageAdapter folderAdapter;
     private boolean externalSelected;
 
 
@@ -107,7 +107,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             folderList.setAdapter(null);
         } else {
             // Internal storage: show folders as browser
-            folderAdapter = new FolderAdapter(context, 0, pathState.getDisplayPath(), thisStorage, this);
+            folderAdapter = new StorageAdapter(context, 0, pathState.getDisplayPath(), thisStorage, this);
             folderList.setAdapter(folderAdapter);
         }
 
@@ -249,9 +249,9 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             (id == ViewId.LOCATION_STORAGE_EXTERNAL.resId)) {
 
             // Without external access a prompt is shown and the current choice is left unchanged.
-            if ((id == ViewId.LOCATION_STORAGE_EXTERNAL.resId) && !RectF.ExternalStorageAccess.isAllowed()) {
+            if ((id == ViewId.LOCATION_STORAGE_EXTERNAL.resId) && !RectF.PurchaseState.isPurchased()) {
 
-                process.AccessPrompt.show(getContext(), anchor, true);
+                process.ProHelper.openBuyDialog(getContext(), anchor, true);
                 return;
             }
 
@@ -289,7 +289,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
 
             // The folder browser is rebuilt for both choices, unlike the constructor, which shows
             // none for external storage.
-            folderAdapter = new FolderAdapter(getContext(), 0, pathState.getPath(), externalStorage, this);
+            folderAdapter = new StorageAdapter(getContext(), 0, pathState.getPath(), externalStorage, this);
             folderList.setAdapter(folderAdapter);
 
             if (Build.VERSION.SDK_INT < 29) {

@@ -32,7 +32,7 @@ import Lpt3.MiniPreviewOverlay;
 
 import render.Renderer;
 
-import purchase.PurchaseHelper;
+import process.ProHelper;
 
 import readexception.PhotogramGLRenderer;
 
@@ -84,9 +84,9 @@ public class CaptureController {
         ScrollState.save(context);
         NavigationPanel.close();
 
-        if (!PurchaseHelper.isUnlocked()) {
+        if (!ProHelper.isUnlocked()) {
             // A locked app shows the purchase dialog and stops before any UI change.
-            PurchaseHelper.showPurchaseDialog(context, UIController.getMainView(context), true);
+            ProHelper.openBuyDialog(context, UIController.getMainView(context), true);
             return;
         }
 
@@ -266,14 +266,14 @@ public class CaptureController {
             }
 
             ScrollState.save(context);
-            Tooltip.reset(context);
+            Tooltip.close(context);
 
             // These resets run even when a later check returns without shooting.
             CameraFlashController.resetFlashState();
             AnimationState.start(context);
 
-            if (!PurchaseHelper.isUnlocked()) {
-                PurchaseHelper.showPurchaseDialog(context, UIController.getMainView(context), true);
+            if (!ProHelper.isUnlocked()) {
+                ProHelper.openBuyDialog(context, UIController.getMainView(context), true);
                 return;
             }
 
@@ -364,7 +364,7 @@ public class CaptureController {
             // Short delays get 225 ms more for FX quality items. Example: 100 becomes 325, while
             // 300 stays 300.
             if (finalDelay < 200) {
-                final QualityItem item = QualityController.findCurrentItem();
+                final QualityItem item = QualityController.getCurrentItem();
                 if (item != null && item.getType() == QualityType.TYPE_FX) {
                     finalDelay += 225;
                 }

@@ -164,7 +164,7 @@ final class CaptureMessageHandler
 
                 if (!isVirtualFlash) {
                     if (ShutterSounds.isShutterSoundEnabled()) {
-                        ShutterSounds.play(context);
+                        ShutterSounds.playShutterSound(context);
                     }
                     captureUi.onShootStarted(context);
                 }

@@ -1,6 +1,6 @@
 package getScrollY;
 
-import VELROREX.GuardedShutter;
+import VELROREX.CameraFlashController;
 
 import Velrorex.StringResource;
 
@@ -34,7 +34,7 @@ import coM6.DeviceModelChecker;
 
 import LPt6.CameraApiHooks;
 
-import LPt8.FeatureGate;
+import features.FeatureCheck;
 
 import TextUtils.CameraFacing;
 
@@ -102,11 +102,11 @@ public class HdCaptureController {
             hdMatch = (FilterEffectsController.isDefaultEffect(context) && DeviceModelChecker.isAvailable() &&
                     !EdgesController.isSquared() && !DrawingControls.isDrawing() &&
                     !EffectStore.isEffectEnabled(context, FilterEffectsController.defaultEffectId) &&
-                    !FeatureGate.isBlocked(context) && !ResultHelper.hasPendingResult(context) && !InteractionLayerManager.isActive(context));
+                    FeatureCheck.isAvailable(context) && !ResultHelper.hasPendingResult(context) && !InteractionLayerManager.isActive(context));
             if (hdMatch) {
                 // Flash enabled together with virtual flash rules HD out.
-                hdMatch = !(GuardedShutter.isFlashEnabled(context) &&
-                        GuardedShutter.isVirtualFlash(context));
+                hdMatch = !(CameraFlashController.isFlashAvailable(context) &&
+                        CameraFlashController.isVirtualFlash(context));
                 if (hdMatch) {
                     // The front camera qualifies only when mirrored front is set; other facings
                     // pass this check.
@@ -196,7 +196,7 @@ public class HdCaptureController {
                                       final byte[] pictureBufferJpg) {
         String traceMsg = "Back from camera hardware picture take. Time(ms): " + Float.toString((System.currentTimeMillis()-captureStartTime)/1000f);
         // The shutter is resumed first, on every outcome, including empty data.
-        GuardedShutter.resume(context);
+        CameraFlashController.onResume(context);
         final QualityItem qi = QualityController.getCurrentItem();
         if (pictureBufferJpg == null || pictureBufferJpg.length == 0) {
             // The code suffix records whether HD was active when the empty buffer arrived.
@@ -207,7 +207,7 @@ public class HdCaptureController {
             if (qi.isHd()) {
                 // HD activated.
                 HdSaver.save(context, rotationAngle, pictureBufferJpg);
-            } else if (qi.isEffectActive()) {
+            } else if (qi.isFx()) {
                 // HD not activated -> effect treatment.
                 if (isHdAvailable(context)) {
                     // Effect mode still uses the HD save when isHdAvailable confirms every
@@ -227,7 +227,7 @@ public class HdCaptureController {
      * @param errorCode Identifying error code, associated to method call where it appeared.
      */
     private static void showError(final Context context, final String errorCode) {
-        GuardedShutter.resume(context);
+        CameraFlashController.onResume(context);
         // The message contains HTML line-break markup between the failure text and the error code.
         String msg = context.getString(StringResource.CAMERA_ERROR_FAILED_PICTURE.resId) + "<br />" + context.getString(StringResource.ERROR_CODE.resId) + " " + errorCode;
         MessageDialog.prepare();

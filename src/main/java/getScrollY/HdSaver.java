@@ -8,7 +8,7 @@ import Import.MediaType;
 import app.ntv.NativeLibRender;
 import app.quality.QualityController;
 
-import cOm4.MediaCollection;
+import android.provider.MediaStore;
 
 import equals.CameraController;
 
@@ -16,13 +16,13 @@ import geometry.Dimensions;
 
 import app.quality.QualityType;
 
-import glLinkProgram.SaveTarget;
+import glLinkProgram.OutputTarget;
 
 import GETMODIFIERS.StorageEntryNames;
 
 import License.MediaFileNamer;
 
-import Lpt3.PreviewPipe;
+import Lpt3.CameraPreview;
 
 import render.Renderer;
 
@@ -65,8 +65,8 @@ final class HdSaver {
      * @param pictureData        Jpeg data for HD picture.
      */
     static void save(final Context context, final RotationAngle origRotationDegree, final byte[] pictureData) {
-        // API 29 (Q) and above save through a SaveTarget in an external MediaCollection; older
-        // levels create a StorageEntry through StorageEntryNames.
+        // API 29 (Q) and above save through an OutputTarget in the external MediaStore volume;
+        // older levels create a StorageEntry through StorageEntryNames.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             pushSdk10(context, origRotationDegree, pictureData);
         } else {
@@ -127,7 +127,7 @@ final class HdSaver {
                 // The preview is stopped, if running, after the save is submitted and before the
                 // review image is rendered.
                 if (CameraController.isPreviewing()) {
-                    PreviewPipe.stop();
+                    CameraPreview.stop(localCtx);
                 }
                 // With photo review on, the same JPEG is pushed to the native renderer, rendered,
                 // and the entry persisted through ParamKeyCache.
@@ -166,7 +166,7 @@ final class HdSaver {
             final long now = System.currentTimeMillis();
             Renderer.finish();
             if (CameraController.isPreviewing()) {
-                PreviewPipe.stop();
+                CameraPreview.stop(context);
             }
             Renderer.finish();
             final boolean statusOk = NativeLibRender.pushJpeg(bufferNormal, bufferNormal.length, false);
@@ -200,22 +200,22 @@ final class HdSaver {
     private static void newApiSave(final WeakReference<Context> ctx, final Context origContext, final RotationAngle origRotationDegree, final byte[] pictureData) {
         final Context context = ctx.get();
         if (context != null) {
-            SaveTarget entry = null;
+            OutputTarget entry = null;
             try {
                 // The file name and AppContextHolder use the original context, while the metadata and
                 // the request use the dereferenced one.
                 final AppContextHolder appContextRef = new AppContextHolder(origContext);
                 final long timestamp = DateTimeUtils.uniqueTimeMillis();
                 // The name is built from the timestamp and StorageEntryNames's prefix before the
-                // SaveTarget exists.
+                // OutputTarget exists.
                 final String fName = MediaFileNamer.createFileName(origContext, timestamp, StorageEntryNames.getPrefix(origContext), true);
-                entry = new SaveTarget(appContextRef, MediaCollection.EXTERNAL, fName, timestamp);
+                entry = new OutputTarget(appContextRef, MediaStore.VOLUME_EXTERNAL, fName, timestamp);
                 final Dimensions dimensions = QualityController.getCaptureDimensions(origRotationDegree, QualityType.TYPE_HD);
                 final HashMap<String, String> metadataMap = MetadataBuilder.buildMetadata(context, timestamp, true, origRotationDegree);
                 final StorageJob request = new StorageJob(context, entry, timestamp, dimensions, metadataMap, true, pictureData);
                 JobRegistry.enqueue(request, request.getTimestamp());
                 if (CameraController.isPreviewing()) {
-                    PreviewPipe.stop();
+                    CameraPreview.stop(context);
                 }
                 if (RalsaVexController.isEnabled(context, QuickOption.PHOTO_REVIEW, false)) {
                     Renderer.finish();

@@ -23,7 +23,7 @@ import animate.TimerController;
 import app.quality.QualityController;
 
 import gif.Encoder;
-import gif.GifRecorder;
+import apP.GifRecorder;
 
 import Asset.LittlePlanetController;
 
@@ -39,7 +39,7 @@ import getmodifiers.CameraState;
 import getmodifiers.CaptureMode;
 import getmodifiers.MediaDetailsDialog;
 
-import getsuperclass.EffectSetup;
+import getsuperclass.EditModeController;
 import getsuperclass.FlipHelper;
 
 import Handler.IndicatorHelper;
@@ -279,10 +279,10 @@ public final class PhotogramManagerController implements View.OnClickListener {
         FiltersController.refreshFilters(context);
         ParamKeyCache.clearIfInactive();
 
-        // While a capture is still running, this waits through EffectSetup instead of hiding the
+        // While a capture is still running, this waits through EditModeController instead of hiding the
         // mini preview and preparing a new capture.
         if (CameraState.isBusyCapturing()) {
-            EffectSetup.waitFor(context, PhotogramManagerController.class.getSimpleName() + ".resume");
+            EditModeController.waitFor(context, PhotogramManagerController.class.getSimpleName() + ".resume");
         }
         else {
             MiniPreviewOverlay.hide(context);
@@ -340,7 +340,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
                 if (Encoder.isProcessing()) {
                     shutterIcon = DrawableResource.PROCESSING_STOP;
                 }
-                else if (!GifRecorder.isRecording()) {
+                else if (!GifRecorder.isActive()) {
                     shutterIcon = DrawableResource.RECORD_START_GIF;
                 }
                 else {
@@ -350,7 +350,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             }
             else if (mode == CaptureMode.MODE_VIDEO) {
                 final DrawableResource shutterIcon;
-                if (!VideoRecorder.isVideoRecording()) {
+                if (!VideoRecorder.isRecording()) {
                     shutterIcon = DrawableResource.RECORD_START_VIDEO;
                 }
                 else {
@@ -553,7 +553,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
             // The resumed flag is cleared before the gallery is launched.
             GalleryLauncher.setResumed(v.getContext(), false);
-            EffectSetup.setMediaItem(v.getContext(), mediaItem);
+            EditModeController.setMediaItem(v.getContext(), mediaItem);
             GalleryActivity.launch(v.getContext());
         }
         else if (v.getId() == ViewId.ACTION_OPEN_MEDIA_DETAILS.resId) {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import equals.CameraController;
-import equals.ExposureLock;
+import equals.ExposureLockController;
 
 import getmodifiers.CameraModes;
 import getmodifiers.CameraState;
@@ -108,7 +108,7 @@ public final class PostCaptureController {
 
         if (shouldReopenPreview) {
             CameraPreview.stopCamera(context);
-            ExposureLock.setExposureLock(context, false);
+            ExposureLockController.setLock(context, false);
         }
 
         if (CameraFlashController.isActive()) {

@@ -9,7 +9,7 @@ import Focus.AspectAdjuster;
 import Focus.EdgesController;
 import Focus.RotationAngle;
 
-import Handler.ExposureHandler;
+import Handler.LevelsManager;
 import Handler.IndicatorHandler;
 
 import Import.FileSource;
@@ -179,7 +179,7 @@ public class EditModeController
         sb.append(value == null ? "null" : value.uri);
         NativeLibRender.allocateDataBuffers(0, 0);
         ParamKeyCache.clearIfInactive();
-        ExposureHandler.applyExposure(context, true);
+        LevelsManager.applyExposure(context, true);
         FavoriteFilterController.load(context);
         EditModeImageLoader.stopLoading();
         // A copy is stored, so later changes to the caller's item do not affect the edit session.
@@ -217,7 +217,7 @@ public class EditModeController
         QualityController.reset(context);
         AspectAdjuster.resetAspect(context);
         if (AppLifecycle.isResumed()) {
-            ExposureHandler.applyLevels(context, targetId, false, true, false);
+            LevelsManager.setLevels(context, targetId, false, true, false);
             Renderer.create(context, true, null);
         }
     }

@@ -79,7 +79,7 @@ public final class EditModeImageLoader implements Runnable {
             // 4) Read the orientation of images
             Focus.RotationAngle rotation = Focus.RotationAngle.NONE;
             if (request.type == Import.MediaType.TYPE_IMAGE) {
-                rotation = throws_.ExifValues.readOrientation(context, request);
+                rotation = throws_.ExifValues.readOrientation(context, request.uri);
             }
             // 5) Build the frame buffer size we need to render to (GPU-safe)
             int bitmapWidth = app.math.MathUtils.floorToMultipleOf4(rawBitmap.getWidth());

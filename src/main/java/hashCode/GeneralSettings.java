@@ -110,13 +110,13 @@ class GeneralSettings {
 			UIController.setCheckDrawable((TextView) view, reviewEnabled_, DrawablePosition.RIGHT);
 		} else if (id == Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id) {
 			// Non-premium users see the prompt instead, and the setting is left unchanged.
-			if (RectF.PremiumStatus.isPremium()) {
+			if (RectF.PurchaseState.isPurchased()) {
 				boolean enabled = !map.ImmersiveMode.isEnabled();
 				map.ImmersiveMode.setEnabled(panel.getContext(), enabled);
 
 				UIController.setCheckDrawable((TextView) view, enabled, DrawablePosition.RIGHT);
 			} else {
-				process.PremiumPrompt.show(panel.getContext(), (ViewGroup) panel.contentView, true);
+				process.ProHelper.openBuyDialog(panel.getContext(), (ViewGroup) panel.contentView, true);
 			}
 		} else if (id == Velrorex.ViewId.SETTING_SAVE_ORIGINAL.id) {
 			// The in-memory value is flipped first, and that new value is what gets persisted.

@@ -44,13 +44,13 @@ class SettingRows
         // 1.0 as 100. The listener below must use the same bounds, or the thumb lands elsewhere
         // when the dialog reopens.
         brightnessSeekbar.setProgress(ProgressMath.toProgress(0.1f, 1.0f, ScreenBrightness.getBrightnessFactor(dialog.getContext()), 0, 100));
-        brightnessSeekbar.setSeekListener(new SimpleSeekbar.SeekListener() {
+        brightnessSeekbar.setListener(new SimpleSeekbar.OnChangeListener() {
             @Override
-            public void onStartTracking(SimpleSeekbar seekbar, int value) {
+            public void onStartTrackingTouch(SimpleSeekbar seekbar, int value) {
             }
 
             @Override
-            public void onStopTracking(SimpleSeekbar seekbar, int value) {
+            public void onStopTrackingTouch(SimpleSeekbar seekbar, int value) {
                 // The factor is persisted only when the thumb is released.
                 final float factor = ProgressMath.toFactor(0, 100, value, 0.1f, 1.0f);
                 ScreenBrightness.setBrightnessFactor(seekbar.getContext(), factor);

@@ -99,7 +99,7 @@ public final class AppSettingsStorage {
 
         if (filterPacks != null) {
             for (Integer filterPack : filterPacks) {
-                if (!isinterface.EffectCatalog.isExcluded(filterPack)) {
+                if (!beltaVex.FilterEffectInfo.isExcluded(filterPack)) {
                     properties.setProperty(filterPack.toString(), "");
                 }
             }
@@ -253,7 +253,7 @@ public final class AppSettingsStorage {
         while (iterator.hasNext()) {
             try {
                 Integer filterPackValue = Integer.parseInt(((String) iterator.next()));
-                if (!isinterface.EffectCatalog.isExcluded(filterPackValue)) {
+                if (!beltaVex.FilterEffectInfo.isExcluded(filterPackValue)) {
                     favoriteFilterPacks.add(filterPackValue);
                 }
             } catch (Exception e) {

@@ -95,18 +95,18 @@ class FavoriteFilterAdapter extends ArrayAdapter<Void> implements
 
   /**
    * position holds an effect id. Cached bitmaps apply at once; otherwise a load starts only if
-   * canLoad allows it, and the view id is left unchanged.
+   * cancelIfDifferent allows it, and the view id is left unchanged.
    */
   private static void loadThumbnail(FilterEffectThumbView view, int position) {
     String effectName = EffectRegistry.getEffectName(position);
-    Bitmap[] bitmaps = AsyncBitmapLoader.getCachedBitmaps(effectName);
+    Bitmap[] bitmaps = AsyncBitmapLoader.loadBitmaps(effectName);
     if (null != bitmaps) {
       view.setId(position);
-      view.setBitmaps(position, bitmaps);
+      view.setThumbs(position, bitmaps);
     } else {
-      if (AsyncBitmapLoader.canLoad(view, effectName)) {
+      if (AsyncBitmapLoader.cancelIfDifferent(view, effectName)) {
         view.setId(position);
-        AsyncBitmapLoader.startLoad(view, effectName);
+        AsyncBitmapLoader.startLoading(view, effectName);
       }
     }
   }

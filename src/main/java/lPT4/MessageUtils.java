@@ -1,9 +1,9 @@
 package lPT4;
 
-import resources.AppStrings;
+import localObject1.AppInfo;
 
-import platform.AppControl;
-import platform.SdkInfo;
+import system.Terminate;
+import system.PlatformFlags;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -32,7 +32,7 @@ public class MessageUtils {
     public static Spanned parseHtml(String html) {
         // Android N and later take the two-argument form with flags 0. Older releases offer only
         // the single-argument one.
-        if (SdkInfo.sdkAtLeastN) return Html.fromHtml(html, 0);
+        if (PlatformFlags.sdkAtLeastN) return Html.fromHtml(html, 0);
         else return Html.fromHtml(html);
     }
 
@@ -45,7 +45,7 @@ public class MessageUtils {
         // caller.
         ThreadUtils.runOnMainThread(new Runnable() { public void run() { try {
             AlertDialog.Builder adb = new AlertDialog.Builder(context);
-            adb.setTitle(TextUtils.isEmpty(title) ? AppStrings.getDefaultTitle() : title);
+            adb.setTitle(TextUtils.isEmpty(title) ? AppInfo.getAppName() : title);
             adb.setMessage(message);
             // Only the OK button closes the dialog, and it also exits the app when exitOnDismiss
             // is set.
@@ -53,7 +53,7 @@ public class MessageUtils {
 
             adb.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 dialog.dismiss();
-                if (exitOnDismiss) AppControl.exitApp(context);
+                if (exitOnDismiss) Terminate.terminate(context, true, "MessageUtils" + ".showSystemMessage");
             });
 
             adb.create().show();

@@ -47,7 +47,7 @@ public class ModelLoaderRegistry {
         }
     }
 
-    public ModelLoaderRegistry(Purchase.ObjectPool<List<Throwable>> throwableListPool) {
+    public ModelLoaderRegistry(Purchase.Pool<List<Throwable>> throwableListPool) {
         this(new NativeOverlayLoader(throwableListPool));
     }
 

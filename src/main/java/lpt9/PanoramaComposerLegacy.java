@@ -18,7 +18,7 @@ import geometry.Dimensions;
 
 import app.log.Logger;
 
-import metadata.MetadataBuilder;
+import throws_.MetadataBuilder;
 
 import app.quality.QualityType;
 
@@ -81,7 +81,7 @@ final class PanoramaComposerLegacy {
                     long dateTaken = Clock.now ();
                     // Obtain computed panorama size.
                     Dimensions imageDimensions = QualityController.getImageSize (RotationAngle.A0, QualityType.TYPE_PANORAMA);
-                    HashMap<String, String> metadata = MetadataBuilder.build (context, dateTaken, false, RotationAngle.A0);
+                    HashMap<String, String> metadata = MetadataBuilder.buildMetadata (context, dateTaken, false, RotationAngle.A0);
                     // Queue the image for storing and wait for it.
                     JobRegistry.enqueue (new StorageJob (context, spec, dateTaken, imageDimensions, metadata, true, null), dateTaken);
                     // Blocks this thread until the store jobs finish, so running stays true until

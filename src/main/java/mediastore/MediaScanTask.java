@@ -34,11 +34,11 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
     private boolean scanFailed;
 
     private final core.AppHolder context;
-    private final mediaformat.MediaFormat.Kind mediaFormat;
+    private final media.MediaTypes.MediaType mediaFormat;
     private final Uri uri;
 
     MediaScanTask(final core.AppHolder context, final Uri toScanUri,
-                  final mediaformat.MediaFormat.Kind mediaFormat) {
+                  final media.MediaTypes.MediaType mediaFormat) {
         this.context = context;
         this.uri = toScanUri;
         this.mediaFormat = mediaFormat;
@@ -139,10 +139,10 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
             ContentResolver contentResolver = context.appContext.getContentResolver();
             contentResolver.notifyChange(scannedUri, null);
 
-            // If a generic file format is scanned, notify observers.
-            if (mediaFormat == mediaformat.MediaFormat.GENERIC_FILE
+            // If HEIF, a generic file format without scoped storage, is scanned, notify observers.
+            if (mediaFormat == media.MediaTypes.HEIF
                     && !StorageUtils.isScopedStorageEnabled()) {
-                // Only for generic files without scoped storage, the same case in which
+                // Only for HEIF without scoped storage, the same case in which
                 // buildMediaUri picks FILES_URI.
                 contentResolver.notifyChange(MediaStoreUris.NEW_MEDIA_URI, null);
             }

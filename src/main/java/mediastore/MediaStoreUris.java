@@ -64,17 +64,17 @@ public final class MediaStoreUris {
     }
 
     public static Uri buildMediaUri(final long mediaId,
-                                    final mediaformat.MediaFormat.Kind mediaFormat) {
+                                    final media.MediaTypes.MediaType mediaFormat) {
         final Uri mediaUri;
 
-        switch (mediaFormat.code) {
+        switch (mediaFormat.category) {
             case 2:
                 mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 break;
             case 0:
-                // Code 0 covers generic files as well as images; only generic files without scoped
-                // storage use the Files collection.
-                if (mediaFormat == mediaformat.MediaFormat.GENERIC_FILE
+                // Category 0 covers HEIF as well as other pictures; only HEIF without scoped
+                // storage, which older MediaStore keeps as a generic file, uses the Files collection.
+                if (mediaFormat == media.MediaTypes.HEIF
                         && !StorageUtils.isScopedStorageEnabled()) {
                     mediaUri = MediaStoreUris.FILES_URI;
                 } else {
@@ -82,8 +82,8 @@ public final class MediaStoreUris {
                 }
                 break;
             default:
-                // Any other code is accepted only for IMAGE; every other format throws.
-                if (mediaFormat != mediaformat.MediaFormat.IMAGE) {
+                // Any other category is accepted only for GIF; every other format throws.
+                if (mediaFormat != media.MediaTypes.GIF) {
                     throw new UnsupportedOperationException("Unable to build Uri. Unhandled media format: "
                             + mediaFormat.toString());
                 }

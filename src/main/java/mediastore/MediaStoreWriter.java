@@ -35,7 +35,7 @@ public final class MediaStoreWriter {
     // Flow
     private final core.AppHolder context;
     private final Uri uri;
-    private final mediaformat.MediaFormat.Kind mediaType;
+    private final media.MediaTypes.MediaType mediaType;
     private final boolean debug;
     // Flag indicates thumbnails that must be deleted
     private boolean needsThumbnailCleanup;
@@ -49,7 +49,7 @@ public final class MediaStoreWriter {
      * @param log       whether to trigger the effect after a successful commit
      */
     public MediaStoreWriter(final core.AppHolder context, final Uri uri,
-                            final mediaformat.MediaFormat.Kind mediaType, boolean log) {
+                            final media.MediaTypes.MediaType mediaType, boolean log) {
         this.context = context;
         this.uri = uri;
         this.mediaType = mediaType;
@@ -187,14 +187,14 @@ public final class MediaStoreWriter {
         }
 
         // media specific properties
-        if (mediaType.code == 0) {
-            // Code 0 is the image group, matching buildMediaUri; code 2 is video.
+        if (mediaType.category == 0) {
+            // Category 0 is the image group, matching buildMediaUri; category 2 is video.
             if (orientation != Integer.MIN_VALUE) {
                 values.put(MediaStore.MediaColumns.ORIENTATION, orientation);
                 // Stale thumbnails must be deleted
                 needsThumbnailCleanup = true;
             }
-        } else if (mediaType.code == 2) {
+        } else if (mediaType.category == 2) {
             if (duration != Long.MIN_VALUE) {
                 values.put(MediaStore.Video.VideoColumns.DURATION, duration);
             }

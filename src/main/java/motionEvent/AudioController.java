@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import com.elnedor.cp.R;
 
-import filter.SoundPlayer;
+import filter.SoundsManager;
 
 import app.log.Logger;
 
@@ -29,7 +29,7 @@ public final class AudioController
 		silentMode = AppSettingsStorage.getBoolean( context, AppSettingPref.SILENT_MODE, false );
 
 		// Setup audio manager
-		SoundPlayer.setMuted( silentMode );
+		SoundsManager.setMuted( silentMode );
 
 		return silentMode;
 	}
@@ -47,7 +47,7 @@ public final class AudioController
 		AppSettingsStorage.setBoolean( context, AppSettingPref.SILENT_MODE, silentMode );
 
 		// Setup audio manager
-		SoundPlayer.setMuted( silentMode );
+		SoundsManager.setMuted( silentMode );
 	}
 
 
@@ -77,11 +77,11 @@ public final class AudioController
 			// Play instant sound
 			if ( res == R.raw.shutter )
 			{
-				SoundPlayer.playShutter();
+				SoundsManager.playShutter();
 			}
 			else if ( res == R.raw.save )
 			{
-				SoundPlayer.playSave();
+				SoundsManager.playSave();
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public final class DeviceButtonsController
 		{
 			return;
 		}
-		else if ( PermissionHelper.isRequesting() )
+		else if ( PermissionHelper.isPending() )
 		{
 			return;
 		}
@@ -73,7 +73,7 @@ public final class DeviceButtonsController
 		{
 			return;
 		}
-		else if ( Unlock.UnlockPrompt.isVisible() )
+		else if ( process.ProHelper.isAppStoreShowing() )
 		{
 			return;
 		}
@@ -106,9 +106,9 @@ public final class DeviceButtonsController
 			PacingPanel.hide();
 			return;
 		}
-		else if ( Pacing.PacingDialog.isShowing() )
+		else if ( animate.TimerDialog.isInstanceShowing() )
 		{
-			Pacing.PacingDialog.dismiss( context );
+			animate.TimerDialog.close();
 			return;
 		}
 		else if ( PopupBase.dismissVisible( context ) )
@@ -183,7 +183,7 @@ public final class DeviceButtonsController
 		}
 		else if ( CaptureState.isCountdownActive() )
 		{
-			CaptureState.cancelCountdown( context, false );
+			animate.TimerController.cancel( context );
 			return;
 		}
 		else if ( CaptureState.isCapturing() )

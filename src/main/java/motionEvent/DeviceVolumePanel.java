@@ -33,7 +33,7 @@ import app.math.MathUtils;
  */
 public final class DeviceVolumePanel
 		extends PopupBase
-		implements View.OnClickListener, SimpleSeekbar.OnSeekListener
+		implements View.OnClickListener, SimpleSeekbar.OnChangeListener
 {
 
     private int maxVolume;
@@ -171,7 +171,7 @@ public final class DeviceVolumePanel
 
             // Get the volume seekbar
             SimpleSeekbar seekbar = (SimpleSeekbar) instance.findViewById2(ViewId.DEVICE_AUDIO_VOLUME_FACTOR.id);
-            seekbar.setValue( MathUtils.clampInt( 0, instance.maxVolume, currentVolume ) );
+            seekbar.setProgress( MathUtils.clampInt( 0, instance.maxVolume, currentVolume ) );
 
             // Schedule an auto-dismiss
             scheduleAutoDismiss();
@@ -196,7 +196,7 @@ public final class DeviceVolumePanel
             SimpleSeekbar seekbar = (SimpleSeekbar) instance.findViewById2(ViewId.DEVICE_AUDIO_VOLUME_FACTOR.id);
             // The clamp keeps the value in 0..maxVolume. For example, current 15 with max 15 stays
             // 15.
-            seekbar.setValue( MathUtils.clampInt( 0, instance.maxVolume, currentVolume ) );
+            seekbar.setProgress( MathUtils.clampInt( 0, instance.maxVolume, currentVolume ) );
 
             scheduleAutoDismiss();
         }
@@ -225,19 +225,19 @@ public final class DeviceVolumePanel
 
 
     @Override
-    public void onSeekEnd(SimpleSeekbar seekbar, int progress) {
+    public void onStopTrackingTouch(SimpleSeekbar seekbar, int progress) {
         applyVolume(progress, true);
         scheduleAutoDismiss();
     }
 
     @Override
-    public void onSeekStart(SimpleSeekbar seekbar, int progress) {
-        // Cancels the pending dismiss while a drag is in progress. onSeekEnd re-arms it.
+    public void onStartTrackingTouch(SimpleSeekbar seekbar, int progress) {
+        // Cancels the pending dismiss while a drag is in progress. onStopTrackingTouch re-arms it.
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void onSeekChange(SimpleSeekbar seekbar, int progress) {
+    public void onProgressChanged(SimpleSeekbar seekbar, int progress) {
         // Applies the volume live and silently. Only the end of a seek plays the system feedback
         // sound.
         applyVolume(progress, false);
@@ -284,6 +284,6 @@ public final class DeviceVolumePanel
 		// Set ranges
 		seekbar.setMax( maxVolume );
         // Set current value
-        seekbar.setValue( currentVolume );
+        seekbar.setProgress( currentVolume );
     }
 }

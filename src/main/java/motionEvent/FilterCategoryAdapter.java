@@ -57,13 +57,13 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerItemHolder>
     private static boolean bitmapsLoaded;
 
     // Listener for handling item clicks
-    private final RecyclerList.OnItemClickListener itemClickListener;
+    private final RecyclerList.ItemListener itemClickListener;
 
     /**
      * Clearing the labels makes loadEntries rebuild them. That rechecks feature support and
      * refreshes entries, which is a live view of the same map.
      */
-    FilterCategoryAdapter(Context context, RecyclerList.OnItemClickListener listener)
+    FilterCategoryAdapter(Context context, RecyclerList.ItemListener listener)
     {
         // Clear entries if previous instance existed
         if (labels != null && !labels.isEmpty())
@@ -239,7 +239,7 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerItemHolder>
 
         // Assign current category ID to ViewHolder for click tracking
         int currentId = (int) getItemId(position);
-        // onItemClick and onDraw read this id as the category.
+        // onItemAction and onDraw read this id as the category.
         itemView.setId(currentId);
 
         // Show special graphics (e.g., HD, Favorites) for certain category IDs

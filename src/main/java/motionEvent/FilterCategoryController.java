@@ -25,7 +25,7 @@ import borders.BorderPicker;
 
 import effects.EffectRenderer;
 
-import filters.EffectsStrip;
+import beltaVex.FilterEffectsController;
 import filters.FiltersController;
 
 import getmodifiers.CameraModes;
@@ -43,7 +43,7 @@ import app.log.Logger;
 
 import LpT8.OrientationManager;
 
-import presets.QualityLevel;
+import final_.QualityLevel;
 
 import uisettings.AnimationPrefs;
 
@@ -62,7 +62,7 @@ import abstract_navigation.Tooltip;
  * </ul>
  *
  */
-public class FilterCategoryController implements RecyclerList.OnItemClickListener {
+public class FilterCategoryController implements RecyclerList.ItemListener {
     /**
      * Holds a native category id, a special button id or the default. It is static, so it outlives
      * each controller instance and adapter.
@@ -268,7 +268,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
         UIController.hide(list);
         // The adapter is detached only when the strip view was found.
         if(list != null)
-            list.attachAdapter(null);
+            list.setAdapter(null);
     }
 
     /**
@@ -315,7 +315,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
             adapter = new FilterCategoryAdapter(context, instance);
 
             // attach adapter and prepare layout before laying out
-            rlistEffects.attachAdapter(adapter);
+            rlistEffects.setAdapter(adapter);
 
             // Runs after the adapter is attached, because the jump needs adapter positions.
             updateStripLayout(rlistEffects);
@@ -421,7 +421,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
      */
 
     @Override
-    public boolean onItemClick(RecyclerList list, View view, int position, boolean longPress)
+    public boolean onItemAction(RecyclerList list, View view, int position, boolean longPress)
     {
         // ignore if a filter transition is in progress
         if(EffectRenderer.isTransitionRunning())
@@ -497,7 +497,7 @@ public class FilterCategoryController implements RecyclerList.OnItemClickListene
 
                 FilterEffectsController.setEffect(view.getContext(), firstId);
 
-                EffectsStrip.reload(view.getContext());
+                FilterEffectsController.refreshStrip(view.getContext());
             }
 
             // RANDOM button: trigger random shuffle effect

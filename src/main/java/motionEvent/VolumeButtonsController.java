@@ -19,7 +19,7 @@ import ibinder.AppSettingsStorage;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import zoom.ZoomController;
+import equals.CameraZoomController;
 
 /**
  * Device volume buttons controller.
@@ -66,7 +66,7 @@ public class VolumeButtonsController
 			else if ( !CaptureState.isVideoMode() && ( volumeButtonAction == VolumeButtonAction.ZOOM ) )
 			{
 				// In photo mode, down passes true to the zoom controller and up passes false.
-				ZoomController.setEnabled( context, true );
+				CameraZoomController.stepZoom( context, true );
 
 				return true;
 			}
@@ -137,7 +137,7 @@ public class VolumeButtonsController
 			}
 			else if ( !CaptureState.isVideoMode() && ( volumeButtonAction == VolumeButtonAction.ZOOM ) )
 			{
-				ZoomController.setEnabled( context, false );
+				CameraZoomController.stepZoom( context, false );
 
 				return true;
 			}

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import controller.CameraControllers;
 
-import getmodifiers.DeviceFlags;
+import system.PlatformFlags;
 
 import ibinder.AppSettingsStorage;
 
@@ -25,11 +25,11 @@ public class WhiteBalanceHelper {
      * The feature must also be ready, and the controller must allow it for the current camera.
      */
     public static boolean isAvailable(Context context) {
-        if (appconfig.AppFlags.featuresDisabled) {
+        if (PlatformFlags.featureDisabled) {
             return false;
         }
 
-        if (DeviceFlags.isRestricted()) {
+        if (PlatformFlags.isRestricted) {
             return false;
         }
 
@@ -42,11 +42,11 @@ public class WhiteBalanceHelper {
     }
 
     public static boolean isReady(Context context) {
-        if (appconfig.AppFlags.featuresDisabled) {
+        if (PlatformFlags.featureDisabled) {
             return false;
         }
 
-        if (DeviceFlags.isRestricted()) {
+        if (PlatformFlags.isRestricted) {
             return false;
         }
 

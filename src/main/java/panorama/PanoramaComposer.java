@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
  * Runs panorama stitching and its progress display on two background threads. All state is static,
  * so only one composition is tracked at a time.
  */
-final class PanoramaComposer {
+public final class PanoramaComposer {
     private static volatile Thread composeThread;
     private static volatile Thread progressThread;
     private static volatile boolean composing;
@@ -148,11 +148,11 @@ final class PanoramaComposer {
         cancelRequested = false;
     }
 
-    static boolean isComposing() {
+    public static boolean isComposing() {
         return composing;
     }
 
-    static void start(Context context) {
+    public static void start(Context context) {
         ProgressPopup.show(context, StringResource.PROCESSING, null);
         // Capture stays locked until cancel unlocks it or the controller takes over via
         // onComposed.

@@ -36,7 +36,7 @@ import con.GlideApp;
 import con.GlideRequest;
 import con.UriCacheKey;
 
-import format.MediaTypes;
+import media.MediaTypes;
 
 import getMemoryBlock.MediaItem2;
 
@@ -50,7 +50,7 @@ import app.log.Logger;
 
 import app.style.IconStyles;
 
-import text.TextUtil;
+import IsfinaL.StringUtils;
 
 /**
  * This adapter provides data binding for the albums list.
@@ -123,7 +123,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 
 
         // RAW media is only displayed when enabled in the settings
-        if (coverItem.mediaType != MediaTypes.RAW || MediaSettings.isRawEnabled()) {
+        if (coverItem.mediaType != MediaTypes.DNG || MediaSettings.isRawEnabled()) {
 
 
             final GlideRequest builder;
@@ -150,7 +150,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
                             .format(DecodeFormat.PREFER_RGB_565)
                             .override(this.targetSize, this.targetSize);
                 }
-            } else if (coverItem.mediaType == MediaTypes.RAW) {
+            } else if (coverItem.mediaType == MediaTypes.DNG) {
                 // RAW covers are decoded at a third of the target size, for example 300 gives 100
                 // x 100.
                 builder = GlideApp.with(this.context).load(coverItem.uri)
@@ -215,7 +215,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
     private Drawable getIcon(final String bucketId) {
         // Only group buckets have icons; any other bucket ID, or one missing from the styles map,
         // gets null.
-        if (!TextUtil.isEmpty(bucketId) && IconStyles.isGroup(bucketId)) {
+        if (!StringUtils.isEmpty(bucketId) && IconStyles.isGroup(bucketId)) {
             final IconStyles.IconEntry entry = this.styles.get(bucketId);
             if (entry != null)
                 return entry.icon;
@@ -271,7 +271,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
     public long getItemId(final int position) {
         if (this.cursor != null && this.cursor.getCount() > 0) {
             final String bucketId = this.cursor.getString(position, "bucket_id", null);
-            if (!TextUtil.isEmpty(bucketId) && IconStyles.isGroup(bucketId))
+            if (!StringUtils.isEmpty(bucketId) && IconStyles.isGroup(bucketId))
                 return -(Long.MIN_VALUE - Math.abs(bucketId.hashCode()));
             return this.cursor.getId(position);
         }

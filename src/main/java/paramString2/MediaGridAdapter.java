@@ -32,7 +32,7 @@ import con.GlideApp;
 import con.GlideRequest;
 import con.UriCacheKey;
 
-import format.MediaTypes;
+import media.MediaTypes;
 
 import get.ResourceDrawable;
 
@@ -151,7 +151,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
         final MediaTypes.MediaType state = item.type;
         // Only GIF and RAW cells show hint text; every other type passes null.
-        final String placeholder = (state == MediaTypes.GIF || state == MediaTypes.RAW) ? this.placeholder : null;
+        final String placeholder = (state == MediaTypes.GIF || state == MediaTypes.DNG) ? this.placeholder : null;
         // RAW items fall back to the RAW icon on error; every other type uses the generic error
         // icon.
         final Drawable error = placeholderFor(state);
@@ -165,7 +165,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                                                       item.dateModified, rotation);
         final Priority priority = GlideManager.getPriority(item.type);
         // RAW media is only displayed when enabled in the settings
-        if (item.type != MediaTypes.RAW || MediaSettings.isRawEnabled()) {
+        if (item.type != MediaTypes.DNG || MediaSettings.isRawEnabled()) {
 
 
             final GlideRequest builder;
@@ -259,7 +259,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
      * Any state other than RAW, including null, maps to the generic error drawable.
      */
     private Drawable placeholderFor(final MediaTypes.MediaType state) {
-        if (state == MediaTypes.RAW) {
+        if (state == MediaTypes.DNG) {
             return this.rawDrawable;
         }
         return this.errorDrawable;

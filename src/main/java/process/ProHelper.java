@@ -38,12 +38,20 @@ public final class ProHelper
     }
 
     /**
+     * False once the licence verification locked shooting (see Prn.LicenseState).
+     */
+    public static boolean isUnlocked()
+    {
+        return Prn.LicenseState.isUnlocked();
+    }
+
+    /**
      * True when the selected effect equals the default effect id, or when isEffectLocked returns
      * true for it.
      */
     public static boolean isDefaultEffectSelected()
     {
-        int effectSelected = EffectSelection.selectedEffectId;
+        int effectSelected = beltaVex.FilterEffectsController.currentEffectId;
         int defaultEffect = beltaVex.FilterEffectsController.defaultEffectId;
 
         return effectSelected == defaultEffect || ProHelper.isEffectLocked(effectSelected);

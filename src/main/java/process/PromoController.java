@@ -62,7 +62,7 @@ public class PromoController
                 return true;
             }
 
-            String deviceCountry = RectF.LocaleInfo.getAppLanguage(context);
+            String deviceCountry = RectF.AppLocale.getAppLanguage(context);
 
             // A null or empty language never matches, so no promo is shown.
             if (TextUtils.isEmpty(deviceCountry))
@@ -98,7 +98,7 @@ public class PromoController
     }
 
     //----------------------------------------------------------------------------------------------
-    static boolean isPromoActive(Context context)
+    public static boolean isPromoActive(Context context)
     {
         try
         {

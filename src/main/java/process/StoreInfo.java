@@ -12,6 +12,14 @@ public class StoreInfo
     { return RectF.PurchaseState.getStore(); }
 
     //----------------------------------------------------------------------------------------------
+    public static String getVersionSuffix()
+    { return RectF.AppBuild.getSuffix(); }
+
+    //----------------------------------------------------------------------------------------------
+    public static boolean isLicensingEnabled()
+    { return RectF.AppBuild.isAvailable(); }
+
+    //----------------------------------------------------------------------------------------------
     public static boolean isGooglePlayPurchased()
     {
         return (getStore() == Store.GOOGLE && RectF.PurchaseState.isPurchased() == true);

@@ -60,6 +60,7 @@ import LpT8.OrientationManager;
 import settings.SettingsPanel;
 
 import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import status.BusyState;
 
@@ -541,7 +542,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
     // Photo review.
     if (ModeController.getCurrentMode() != CaptureMode.MODE_PHOTO
-        && !ModeController.isPhotoCaptureAllowed()) {
+        && !CameraModes.isPhotoOrLittlePlanetMode()) {
       getRootView().findViewById(photoReviewOption.id).clearAnimation();
       getRootView().findViewById(photoReviewOption.id).setVisibility(View.GONE);
 
@@ -706,13 +707,13 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       // Opening is silently refused while the app is busy, capturing, recording, processing,
       // locked or not ready, while another panel is open, or while the preview is stopped.
       if (BusyState.isBusy(context)
-          || ModeController.isCapturing()
+          || CaptureState.isCapturing()
           || PopupBase.hasOpenPopup(context)
-          || !ModeController.isReady()
-          || ModeController.isLocked()
+          || !CaptureState.isReady()
+          || CaptureState.isLocked()
           || !CameraPreview.isRunning()
-          || ModeController.isRecording()
-          || ModeController.isProcessing()) {
+          || CaptureState.isRecording()
+          || CaptureState.isProcessing()) {
         return;
       }
 
@@ -886,7 +887,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     // This runs before the lock check, so it happens even on clicks that are then ignored.
     DeviceDisplay.melriTor(getContext());
 
-    if (ModeController.isLocked()) {
+    if (CaptureState.isLocked()) {
       return;
     }
 
@@ -916,7 +917,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
         CompassController.pause();
       }
 
-      ModeController.onOptionChanged(getContext());
+      CaptureState.updateIndicators(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_HORIZON_LEVEL.id) {
       boolean selected = !RalsaVexController.isEnabled(
@@ -932,7 +933,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       AppSettingsStorage
           .setBoolean(getContext(), SettingsFile.CapturePref.HORIZON_LEVEL, selected);
 
-      ModeController.onOptionChanged(getContext());
+      CaptureState.updateIndicators(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_HISTOGRAM.id) {
       boolean selected =
@@ -950,7 +951,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
         Histogram.show(getContext());
       }
 
-      ModeController.onOptionChanged(getContext());
+      CaptureState.updateIndicators(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_ISO.id) {
       if (CameraIsoDialog.isInstanceShowing()) {
@@ -973,7 +974,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       CameraSettings.apply(getContext());
       TouchFocus.setActive(getContext(), false);
-      ModeController.onOptionChanged(getContext());
+      CaptureState.updateIndicators(getContext());
       changed = selected;
 
       b.setSelected(selected);
@@ -1053,7 +1054,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       CameraSettings.apply(getContext());
       TouchFocus.reset(getContext());
 
-      ModeController.onOptionChanged(getContext());
+      CaptureState.updateIndicators(getContext());
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_WHITE_BALANCE.id) {
       if (WhiteBalanceDialog.dismissIfShowing()) {

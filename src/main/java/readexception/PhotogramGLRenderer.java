@@ -40,7 +40,7 @@ import java.util.EnumSet;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import glsupport.CaptureSetup;
+import lPT3.SurfaceSetup;
 import lPT3.GlVersionChecker;
 import glsupport.GlWorkarounds;
 
@@ -111,7 +111,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		CaptureNotifier.onCapture(context);
 
 		boolean needsUpdate = needsNewPhotogram();
-		CaptureSetup.setupSurface(context, captureAngle, needsUpdate, appliedAngleX, appliedAngleY);
+		SurfaceSetup.setupSurface(context, captureAngle, needsUpdate, appliedAngleX, appliedAngleY);
 
 		if (!isANP)
 		{
@@ -197,7 +197,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	 */
 	private static void checkSdkLevel()
 	{
-		boolean sdkAtLeastN = device.DeviceInfo.sdkAtLeastN;
+		boolean sdkAtLeastN = system.PlatformFlags.sdkAtLeastN;
 	}
 
 	public boolean isStopped()
@@ -368,7 +368,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		String sscreen = screen.toString();
 		String scapture = capture.toString();
 
-		if (device.DeviceInfo.glWorkaroundEnabled)
+		if (system.PlatformFlags.glWorkaroundEnabled)
 		{
 			if (GlWorkarounds.isRequired())
 			{

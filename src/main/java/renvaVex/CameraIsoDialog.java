@@ -6,7 +6,7 @@ import Velrorex.LayoutResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import Focus.Dimensions;
+import Focus.DeviceDisplay;
 
 import Handler.SettingsPanel;
 
@@ -44,7 +44,7 @@ import com9.PopupAnimation;
  */
 public final class CameraIsoDialog
         extends PopupBase
-        implements SimpleSeekbar.OnProgressListener, View.OnClickListener {
+        implements SimpleSeekbar.OnChangeListener, View.OnClickListener {
 
     /**
      * Field containing all the selectable ISO values.
@@ -64,7 +64,7 @@ public final class CameraIsoDialog
         // The layout must be set before the content view is measured or searched.
         this.setContentLayout(LayoutResource.CAMERA_ISO.id);
     
-        final int popupSize = Dimensions.getPopupSize();
+        final int popupSize = DeviceDisplay.getPopupSize();
         
         getRootView().setLayoutParams(new ViewGroup.LayoutParams(popupSize, popupSize));
         getRootView().measure(popupSize, popupSize);
@@ -132,7 +132,7 @@ public final class CameraIsoDialog
         seekbar.setDiscrete(true);
         // Seekbar positions map one to one onto list indexes, from 0 to size minus 1.
         seekbar.setMax(this.isos.size() - 1);
-        seekbar.setOnProgressListener(this);
+        seekbar.setListener(this);
 
         // Select the current ISO setting.
         final Iso selected = CameraAccess.getCamera().getIso(getContext());
@@ -254,12 +254,12 @@ public final class CameraIsoDialog
     }
 
     @Override
-    public void onTrackingStarted(final SimpleSeekbar seekbar, final int progress) {
+    public void onStartTrackingTouch(final SimpleSeekbar seekbar, final int progress) {
         // No need for implementation.
     }
 
     @Override
-    public void onTrackingStopped(final SimpleSeekbar seekbar, final int progress) {
+    public void onStopTrackingTouch(final SimpleSeekbar seekbar, final int progress) {
         // No need for implementation.
     }
 

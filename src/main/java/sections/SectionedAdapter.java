@@ -10,7 +10,7 @@ import java.util.List;
 
 import aUx.MediaQuery;
 import lPt3.CheckableTextView;
-import headers.HeaderViewHolder;
+import lPt3.ClickableViewHolder;
 import items.ItemViewHolder;
 import app.log.Logger;
 import positions.ListItem;
@@ -103,13 +103,13 @@ public final class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         PositionIndex.IndexEntry entry = this.positionIndex.getEntry(position);
         if (entry != null) {
-            HeaderViewHolder headerHolder = (HeaderViewHolder) viewHolder;
+            ClickableViewHolder headerHolder = (ClickableViewHolder) viewHolder;
             // Header holders are reused, so the old label is cleared before binding.
-            headerHolder.setLabel("");
+            headerHolder.setText("");
             headerHolder.bindSection(entry.section, entry.getCount());
             headerHolder.applyStyle(this.headerStyle);
             boolean selected = this.headerStyle.isSectionSelected(entry.section, entry.getCount());
-            headerHolder.setSelectionState(this.headerStyle.selectionMode(), selected);
+            headerHolder.setState(this.headerStyle.selectionMode(), selected);
             return;
         }
         // A holder of header type must still map to an index entry, otherwise the index and the
@@ -129,14 +129,14 @@ public final class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return viewType == 2 ? new HeaderViewHolder(createHeaderView()) : this.delegate.onCreateViewHolder(viewGroup, viewType);
+        return viewType == 2 ? new ClickableViewHolder(createHeaderView()) : this.delegate.onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         try {
             if (viewHolder.getItemViewType() == 2) {
-                ((HeaderViewHolder) viewHolder).recycle();
+                ((ClickableViewHolder) viewHolder).recycle();
             } else {
                 this.delegate.onViewRecycled((ItemViewHolder) viewHolder);
             }

@@ -38,7 +38,7 @@ public class SettingsPanel {
         TextView hdSetting = (TextView) dialog.findViewById2(ViewId.SETTING_GIF_HD.id);
         // On restricted devices the HD row is hidden (8 is View.GONE) and the stored HD flag is
         // forced off, so an earlier saved value does not stay active.
-        if (device.DeviceInfo.isRestricted()) {
+        if (system.PlatformFlags.isRestricted) {
             hdSetting.setVisibility(8);
             GifSettings.setHd(dialog.getContext(), false);
         } else {
@@ -70,7 +70,7 @@ public class SettingsPanel {
             watermarkSetting.setOnClickListener(clickListener);
             // The box shows checked unless pro status is unlocked and the watermark preference is
             // off. While locked, it always shows checked, whatever value is stored.
-            boolean isBuySettingEnabled = RectF.ProStatus.isUnlocked();
+            boolean isBuySettingEnabled = RectF.PurchaseState.isPurchased();
             if (isBuySettingEnabled && !VideoPreferences.isWatermarkEnabled(dialog.getContext())) {
                 isWatermarkEnabled = false;
             }
@@ -90,7 +90,7 @@ public class SettingsPanel {
         boolean isEnabled;
         int viewId = clickedView.getId();
         if (viewId == ViewId.SETTING_GIF_HD.id) {
-            if (RectF.ProStatus.isUnlocked()) {
+            if (RectF.PurchaseState.isPurchased()) {
                 boolean newGIFHDSetting = !GifSettings.isHd(dialog.getContext());
                 GifSettings.setHd(dialog.getContext(), newGIFHDSetting);
                 UIController.setCheckDrawable((TextView) clickedView, newGIFHDSetting, DrawablePosition.RIGHT);
@@ -105,21 +105,21 @@ public class SettingsPanel {
             } else {
                 // This branch passes the context argument; the other branches use the panel's own
                 // context.
-                process.UpgradePrompt.show(context, (ViewGroup) dialog.contentView, true);
+                process.ProHelper.openBuyDialog(context, (ViewGroup) dialog.contentView, true);
             }
         } else if (viewId == ViewId.SETTING_GIF_DITHER.id) {
-            if (RectF.ProStatus.isUnlocked()) {
+            if (RectF.PurchaseState.isPurchased()) {
                 isEnabled = !GifSettings.isDither(dialog.getContext());
                 GifSettings.setDither(dialog.getContext(), isEnabled);
                 UIController.setCheckDrawable((TextView) clickedView, isEnabled, DrawablePosition.RIGHT);
                 return;
             }
-            process.UpgradePrompt.show(dialog.getContext(), (ViewGroup) dialog.contentView, true);
+            process.ProHelper.openBuyDialog(dialog.getContext(), (ViewGroup) dialog.contentView, true);
         } else if (viewId == ViewId.SETTING_VIDEO_EXPERIMENTAL.id) {
             // The dialog is attached to the parent of this panel's view, so it sits beside the
             // panel rather than inside it.
             VideoSettingsDialog.show(dialog.getContext(), (ViewGroup) dialog.contentView.getParent());
-        } else if (RectF.ProStatus.isUnlocked()) {
+        } else if (RectF.PurchaseState.isPurchased()) {
             if (viewId == ViewId.SETTING_VIDEO_PROMPT_STOP.id) {
                 isEnabled = !VideoPreferences.isStopPromptShown(dialog.getContext());
                 VideoPreferences.setStopPrompt(dialog.getContext(), isEnabled);
@@ -131,7 +131,7 @@ public class SettingsPanel {
             }
             UIController.setCheckDrawable((TextView) clickedView, isEnabled, DrawablePosition.RIGHT);
         } else {
-            process.UpgradePrompt.show(dialog.getContext(), (ViewGroup) dialog.contentView, true);
+            process.ProHelper.openBuyDialog(dialog.getContext(), (ViewGroup) dialog.contentView, true);
         }
     }
 

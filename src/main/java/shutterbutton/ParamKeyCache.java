@@ -21,7 +21,7 @@ import getScrollY.PhotogramManagerController;
 
 import getmodifiers.ModeController;
 
-import getsuperclass.FlipState;
+import getsuperclass.FlipMirrorController;
 import getsuperclass.LoadTracker;
 
 import beltaVex.FilterEffectsController;
@@ -203,9 +203,9 @@ public class ParamKeyCache
         {
             String id = currentParamKey();
             if (idCache.get(id) == null)
-                idCache.put(id, target.getKey().toString());
-            if (idCache.get(target.getKey().toString()) == null)
-                idCache.put(target.getKey().toString(), id);
+                idCache.put(id, target.getUri().toString());
+            if (idCache.get(target.getUri().toString()) == null)
+                idCache.put(target.getUri().toString(), id);
         }
         else
             clearIfInactive();
@@ -221,9 +221,9 @@ public class ParamKeyCache
     {
         String id = currentId(context);
         if (idCache.get(id) == null)
-            idCache.put(id, target.getKey().toString());
-        if (idCache.get(target.getKey().toString()) == null)
-            idCache.put(target.getKey().toString(), id);
+            idCache.put(id, target.getUri().toString());
+        if (idCache.get(target.getUri().toString()) == null)
+            idCache.put(target.getUri().toString(), id);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ParamKeyCache
         // Any change in levels, flip, drawing or asset settings gives a different key, so cached
         // entries apply only to an identical setup.
         return buildParamKey(isSquared, rendererId, rotation, exposure, brightness, contrast, saturation, temperature, intensity,
-            FlipState.isFlipVertical(), FlipState.isFlipHorizontal(), DrawingControls.getDrawingId(),
+            FlipMirrorController.isFlipVertical(), FlipMirrorController.isFlipHorizontal(), DrawingControls.getDrawingId(),
             AssetSettings.isBundled(), AssetSettings.getAssetVersion(), AssetSettings.getRotateLevel(),
             AssetSettings.getCropMode(), AssetSettings.getFilterMode());
     }
@@ -386,8 +386,8 @@ public class ParamKeyCache
             LevelsManager.defaultSaturation,
             LevelsManager.defaultTemperature,
             LevelsManager.defaultIntensity,
-            FlipState.isFlipVertical(),
-            FlipState.isFlipHorizontal(),
+            FlipMirrorController.isFlipVertical(),
+            FlipMirrorController.isFlipHorizontal(),
             drawingId,
             overlayActive,
             assetVersion,

@@ -47,7 +47,7 @@ public class StorageVolumes {
      * This also probes and stores the reflective handles that every other lookup here relies on.
      */
     public static boolean hasExternalStorage(Context context) {
-        if (compat.DeviceFlags.storageLookupDisabled) {
+        if (system.PlatformFlags.storageLookupDisabled) {
             return false;
         }
         return getStorageManager(context, true, StorageApi.DEFAULT) != null;
@@ -58,7 +58,7 @@ public class StorageVolumes {
      * when there are none or any step fails.
      */
     public static List<String> getExternalVolumePaths(Context context) {
-        if (compat.DeviceFlags.storageLookupDisabled) {
+        if (system.PlatformFlags.storageLookupDisabled) {
             return null;
         }
         try {
@@ -111,12 +111,12 @@ public class StorageVolumes {
                 // DEFAULT tries getVolumeList first and falls back to getVolumes only where the
                 // device flag allows it.
                 z2 = checkVolumeList(storageManager, z);
-                if (!z2 && compat.DeviceFlags.volumeInfoSupported) {
+                if (!z2 && system.PlatformFlags.volumeInfoSupported) {
                     z2 = checkVolumeInfo(storageManager, z);
                 }
             } else if (storageApi == StorageApi.STORAGE_VOLUME) {
                 z2 = checkVolumeList(storageManager, z);
-            } else if (storageApi == StorageApi.VOLUME_INFO && compat.DeviceFlags.volumeInfoSupported) {
+            } else if (storageApi == StorageApi.VOLUME_INFO && system.PlatformFlags.volumeInfoSupported) {
                 z2 = checkVolumeInfo(storageManager, z);
             }
             if (z2) {
@@ -157,7 +157,7 @@ public class StorageVolumes {
     }
 
     private static boolean checkVolumeInfo(StorageManager storageManager, boolean z) {
-        if (compat.DeviceFlags.volumeInfoBlocked) {
+        if (system.PlatformFlags.volumeInfoBlocked) {
             return false;
         }
         try {
@@ -198,7 +198,7 @@ public class StorageVolumes {
         if (new File(str).exists()) {
             return normalizePath(str);
         }
-        if (compat.DeviceFlags.storageLookupDisabled) {
+        if (system.PlatformFlags.storageLookupDisabled) {
             return "";
         }
         try {

@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import paramView3.ArrayUtils;
 import mediastore.MediaStoreUris;
+import media.MediaTypes;
 import IsfinaL.StringUtils;
 
 public final class AlbumQueries {
@@ -29,8 +30,8 @@ public final class AlbumQueries {
 
         String[] projection = new String[] { MediaStore.Files.FileColumns.BUCKET_ID };
 
-        mime.MediaFormats.Format[] types =
-                mime.MediaFormats.all();
+        MediaTypes.MediaType[] types =
+                MediaTypes.all();
         // There must be one placeholder per format, matching the mime types added to selectionArgs
         // below.
         String mimeTypePlaceholders = StringUtils.repeatAndTrim(
@@ -42,7 +43,7 @@ public final class AlbumQueries {
         String videoCondition = alpha.MediaStoreSupport.handlesUnclassifiedFormat() ?
                 "" : String.format(Locale.ENGLISH, " OR (%s=%d AND %s='%s')",
                 MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE,
-                MediaStore.Files.FileColumns.MIME_TYPE, mime.MediaFormats.UNCLASSIFIED.mimeType);
+                MediaStore.Files.FileColumns.MIME_TYPE, MediaTypes.HEIF.mimeType);
         // SIZE>0 leaves out zero-byte entries.
         String selection = String.format(Locale.ENGLISH,
                 "(%s IN (%d,%d)%s) AND (%s>0) AND (%s IN (%s))",
@@ -51,7 +52,7 @@ public final class AlbumQueries {
                 videoCondition, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.MIME_TYPE, mimeTypePlaceholders);
         List<String> selectionArgs = new ArrayList<>();
         // Arguments are added in format order, so each mime type lines up with its placeholder.
-        for (mime.MediaFormats.Format type : types) {
+        for (MediaTypes.MediaType type : types) {
             selectionArgs.add(type.mimeType);
         }
 
@@ -81,15 +82,15 @@ public final class AlbumQueries {
 
         String[] media = getAlbumProjection();
 
-        mime.MediaFormats.Format[] types =
-                mime.MediaFormats.all();
+        MediaTypes.MediaType[] types =
+                MediaTypes.all();
         String mimeTypePlaceholders = StringUtils.repeatAndTrim(
                 "?", ",", types.length);
 
         String videoCondition = alpha.MediaStoreSupport.handlesUnclassifiedFormat() ?
                 "" : String.format(Locale.ENGLISH, " OR (%s=%d AND %s='%s')",
                 MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE,
-                MediaStore.Files.FileColumns.MIME_TYPE, mime.MediaFormats.UNCLASSIFIED.mimeType);
+                MediaStore.Files.FileColumns.MIME_TYPE, MediaTypes.HEIF.mimeType);
 
         // BUCKET_ID=? is the first placeholder, so the album id must be the first argument, ahead
         // of all mime types.
@@ -101,7 +102,7 @@ public final class AlbumQueries {
         List<String> params = new ArrayList<>();
         // This must stay before the mime types to match the placeholder order in the selection.
         params.add(externalParentAlbum);
-        for (mime.MediaFormats.Format type : types) {
+        for (MediaTypes.MediaType type : types) {
             params.add(type.mimeType);
         }
 

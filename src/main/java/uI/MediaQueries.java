@@ -16,7 +16,7 @@ import IsfinaL.StringUtils;
 public final class MediaQueries {
 
     private static String buildLocationSelection(String albumID) {
-        mime.MediaFormats.Format[] mimeTypes =
+        media.MediaTypes.MediaType[] mimeTypes =
                 IconStyles.mimeTypesFor(albumID);
         return buildMimeTypeSelection(mimeTypes);
     }
@@ -38,7 +38,7 @@ public final class MediaQueries {
 
     public static QueryParams buildQuery(
             String albumId,
-            mime.MediaFormats.Format[] mimeTypes
+            media.MediaTypes.MediaType[] mimeTypes
     ) {
         // Arguments are evaluated left to right, so buildSelection rejects an empty id before
         // getAlbumSelectionArgs runs.
@@ -82,9 +82,9 @@ public final class MediaQueries {
     }
 
     private static String buildMimeTypeSelection(
-            mime.MediaFormats.Format[] mimeTypes) {
+            media.MediaTypes.MediaType[] mimeTypes) {
         StringBuilder selection = new StringBuilder();
-        for (mime.MediaFormats.Format type : mimeTypes) {
+        for (media.MediaTypes.MediaType type : mimeTypes) {
             // " OR " goes only between terms, so two formats give (mime_type='a' OR
             // mime_type='b').
             if (selection.length() > 0) {
@@ -104,7 +104,7 @@ public final class MediaQueries {
 
     private static String buildSelection(
             String albumId,
-            mime.MediaFormats.Format[] mimeTypes
+            media.MediaTypes.MediaType[] mimeTypes
     ) {
         if (StringUtils.isEmpty(albumId)) {
             throw new IllegalArgumentException("Missing album id.");
@@ -115,7 +115,7 @@ public final class MediaQueries {
         if (!alpha.MediaStoreSupport.handlesUnclassifiedFormat()) {
             videoCondition = String.format(Locale.ENGLISH, " OR (%s=%d AND %s='%s') ",
                     MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE,
-                    MediaStore.Files.FileColumns.MIME_TYPE, mime.MediaFormats.UNCLASSIFIED.mimeType);
+                    MediaStore.Files.FileColumns.MIME_TYPE, media.MediaTypes.HEIF.mimeType);
         }
         // SIZE>0 leaves out zero-byte entries.
         String selection = String.format(Locale.ENGLISH,

@@ -30,7 +30,7 @@ import get.Dimensions;
 import drawing.ResourceDrawable;
 import drawing.TextOverlay;
 
-import keys.ModelKey;
+import app.key.ObjectKey;
 
 import SolraLio.MediaView;
 
@@ -40,7 +40,7 @@ import priority.Priorities;
 
 import Math.ExifReader;
 
-import cursors.MediaCursor;
+import Parcel.MediaCursor;
 
 import decode.DecodeFormat;
 
@@ -165,7 +165,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         
         LoadKey loadKey = new LoadKey(uri, item.label, item.orientationKnown, rotation);
         
-        ModelKey dataKey = GlideManager.keyFor(kind);
+        ObjectKey dataKey = GlideManager.keyFor(kind);
         
         GlideRequest<?> request;
         

@@ -5,7 +5,7 @@ import ak.PanState;
 import animate.TimerController;
 import av.ProcessingState;
 import getmodifiers.CaptureMode;
-import ao.CaptureState;
+import capture.CaptureState;
 import ao.OverlayManager;
 import LpT8.OrientationManager;
 import aj.OverlayDrawer;
@@ -24,7 +24,7 @@ import i.FocusController;
 import i.ShutterController;
 import i.ShutterState;
 import h.FlashControl;
-import h.ZoomControl;
+import equals.CameraZoomController;
 import TextUtils.FlashMode;
 import s.DialogManager;
 import x.ToolbarManager;
@@ -119,7 +119,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 								
 								// With touch-to-shoot on, a tap toggles the interval timer when an
 								// interval is set; otherwise it triggers directly with 400.
-								if (!CaptureState.isRecording() && !CaptureState.isCountingDown()
+								if (!CaptureState.isRecording() && !CaptureState.isCountdownActive()
 									&& ViewHelper.findControl(ViewId.SHOOT).isEnabled()
                                     && !ProcessingState.isBusy() && FeatureGate.isEnabled(Feature.TOUCH_TO_SHOOT)) {
 									if (TimerController.getInterval(getContext()) > 0) {
@@ -142,7 +142,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 			} else if (action == 0) {
 				// Action 0 always returns inside this branch, so the zoom and capture block below
 				// never sees it.
-				if (CaptureState.isCountingDown() || CaptureState.isRecording()) {
+				if (CaptureState.isCountdownActive() || CaptureState.isRecording()) {
 					return;
                 }
 				Logger.logTouch();
@@ -164,11 +164,11 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
                     !CaptureState.isProcessing() &&
                     !ProcessingState.isBusy()) {
                 if (action == 7) {
-					ZoomControl.setEnabled(true);
-					ZoomControl.zoomIn();
+					CameraZoomController.setZooming(true);
+					CameraZoomController.stepZoom(getContext(), false);
 				} else if (action == 8) {
-					ZoomControl.setEnabled(true);
-					ZoomControl.zoomOut();
+					CameraZoomController.setZooming(true);
+					CameraZoomController.stepZoom(getContext(), true);
 				} else if (action == 9) {
 					FlashControl.setMode(FlashMode.OFF);
 					OverlayManager.close();
@@ -180,7 +180,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 					ShutterController.prepareCapture();
 				} else if (action == 10) {
 					// Zoom is disabled, and focus is reset before the capture starts.
-					ZoomControl.setEnabled(false);
+					CameraZoomController.setZooming(false);
 					if (!CaptureState.isProcessing() && ShutterState.isShutterReady() && !CaptureState.isLocked()) {
 						ShutterController.prepareCapture();
 						FocusController.reset();
@@ -226,7 +226,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 	public void onDraw(Canvas canvas) {
 		if (OverlayConfig.isOverlayEnabled() && !CaptureState.isBusy() && !RalsaVexPanel.isOpen()) {
 			// touch to shoot corner brackets
-			if (!CaptureState.isCountingDown() && !CaptureState.isRecording() && FeatureGate.isEnabled(Feature.TOUCH_TO_SHOOT)) {
+			if (!CaptureState.isCountdownActive() && !CaptureState.isRecording() && FeatureGate.isEnabled(Feature.TOUCH_TO_SHOOT)) {
 				initDrawingObjects();
 				// Cached on the first draw. If the control has not been laid out yet, it reads 0
 				// and is read again on the next draw.
@@ -281,7 +281,7 @@ public class LiveViewTopLayer extends View implements View.OnClickListener, Touc
 			}
 
 			// panorama preview
-			if (CaptureState.getCaptureMode() == CaptureMode.MODE_PANORAMA) {
+			if (getmodifiers.ModeController.getCurrentMode() == CaptureMode.MODE_PANORAMA) {
 				PanoramaOverlay.draw(canvas);
             }
 

@@ -223,16 +223,16 @@ public final class NavigationPanel extends FrameLayout
     @Override
     public void onClick(final View v) {
         try {
-            if (this.actionPending || this.panelView == null || util.AppState.isBusy(getContext()))
+            if (this.actionPending || this.panelView == null || capture.CaptureState.isBusy())
                 return;
 
-            popups.PopupController.close(getContext());
+            com9.PopupBase.hide(getContext());
             Focus.DeviceDisplay.melriTor(getContext());
 
             this.actionPending = true;
 
             if (handleOptionClick(v)) {
-                if (util.AppState.isIntentCapture(getContext())) {
+                if (aUX.IntentManager.isIntentCaptureRequest(getContext())) {
                     setOptionMainIntent(getContext());
                 }
             }
@@ -291,7 +291,7 @@ public final class NavigationPanel extends FrameLayout
             this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_HOLDER.id).setVisibility(View.VISIBLE);
 
             // The GIF option needs a GIF profile and an unrestricted state.
-            final boolean isGifModeEnabled = quality.QualityProfiles.getGifProfile(getContext()) != null && !util.AppState.isRestricted(getContext());
+            final boolean isGifModeEnabled = app.quality.QualityController.photoItem(getContext()) != null && !ModeController.isRestricted();
             this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_GIF_HOLDER.id).setVisibility(isGifModeEnabled ? View.VISIBLE : View.GONE);
             this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id).setOnClickListener(this);
             this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_GIF_CAPTION.id).setOnClickListener(this);
@@ -304,9 +304,9 @@ public final class NavigationPanel extends FrameLayout
 
             // Video needs a profile, then device support and an unrestricted state. The second
             // check runs only when a profile exists.
-            boolean isVideoModeEnabled = quality.QualityProfiles.getVideoProfile(getContext()) != null;
+            boolean isVideoModeEnabled = app.quality.QualityController.videoItem(getContext()) != null;
             if (isVideoModeEnabled)
-                isVideoModeEnabled = screen.DeviceSupport.supportsVideo(getContext()) && !util.AppState.isRestricted(getContext());
+                isVideoModeEnabled = screen.DeviceSupport.supportsVideo(getContext()) && !ModeController.isRestricted();
 
             this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_HOLDER.id).setVisibility(isVideoModeEnabled ? View.VISIBLE : View.GONE);
             this.panelView.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_ICON.id).setOnClickListener(this);
@@ -430,7 +430,7 @@ public final class NavigationPanel extends FrameLayout
 
         // Handle open event
         PanelEvents.onPanelOpening(getContext());
-        popups.PopupController.close(getContext());
+        com9.PopupBase.hide(getContext());
         gestures.GestureController.cancel(getContext());
         sensors.SensorController.stop(getContext(), true);
         sidebar.SidebarPanel.close(getContext());
@@ -544,7 +544,8 @@ public final class NavigationPanel extends FrameLayout
     /**
      * Both directions first close sensors, sidebar, gestures, dialogs and menus, and reset camera
      * capabilities. Opening pauses preview and sensors, locks the shutter and hides the camera
-     * controls. Closing restores them, and the preview resumes only while the overlay is active.
+     * controls. Closing restores them, and the preview resumes only while the overlay info is
+     * shown.
      */
     private void applyVisibleState(boolean isVisible) {
         app.controls.histogram.HistogramController.hide();
@@ -557,11 +558,11 @@ public final class NavigationPanel extends FrameLayout
 
         if (isVisible) {
             sensors.SensorController.pause(getContext());
-            capture.ShutterController.lock(getContext(), Boolean.TRUE);
+            capture.CaptureState.setLocked(true);
             capture.CaptureIndicator.update(getContext());
             ui.ControlsUpdater.update(getContext());
             ScreenController.suspend(getContext());
-            thumbnails.ThumbnailStrip.hide(getContext());
+            Lpt3.MiniPreviewOverlay.hide(getContext());
             UIController.hideControl(getContext(), ViewId.GIF_PANEL_OPTIONS);
             
             // Disable interfaces
@@ -588,14 +589,14 @@ public final class NavigationPanel extends FrameLayout
             gestures.GestureController.enable(getContext());
             ModeController.restoreMode(getContext());
             ui.ControlsUpdater.update(getContext());
-            capture.ShutterController.unlock(getContext());
+            capture.CaptureState.setLocked(false);
             capture.CaptureIndicator.update(getContext());
             ScreenController.resume(getContext());
-            thumbnails.ThumbnailStrip.show(getContext());
+            Lpt3.MiniPreviewOverlay.show(getContext());
             hints.HintController.refresh(getContext());
             app.interact.drawing.DrawingControls.restore(getContext());
 
-            if (OverlayController.isActive())
+            if (OverlayController.isShown())
                 preview.PreviewController.resume(getContext());
 
             OverlayController.resume(getContext());
@@ -779,11 +780,11 @@ public final class NavigationPanel extends FrameLayout
                 }
             }
 
-            if (popups.PopupController.isOpen())
-                popups.PopupController.close(context);
+            if (com9.PopupBase.hasOpenPopup(context))
+                com9.PopupBase.hide(context);
 
-            if (OverlayController.isOpen())
-                OverlayController.close(context);
+            if (OverlayController.isShown())
+                OverlayController.refresh(context);
 
             if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
                 quality.PhotoQualityPanel.open(context);
@@ -796,12 +797,12 @@ public final class NavigationPanel extends FrameLayout
         } else if (viewId == ViewId.NAVIGATION_OPTION_SETTINGS_CAPTION.id
                 || viewId == ViewId.NAVIGATION_OPTION_SETTINGS_ICON.id) {
             hidePanel(false, 0);
-            settings.SettingsPanel.open(context);
+            app.settings.config.ActivityConfig.launch(context);
             return false;
         } else if (viewId == ViewId.NAVIGATION_OPTION_HELP_CAPTION.id
                 || viewId == ViewId.NAVIGATION_OPTION_HELP_ICON.id) {
             hidePanel(false, 0);
-            help.HelpPanel.open(context);
+            app.help_section.ActivityHelp.start(context);
             return false;
         } else if (viewId == ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id
                 || viewId == ViewId.NAVIGATION_OPTION_MODE_GIF_CAPTION.id) {
@@ -889,7 +890,7 @@ public final class NavigationPanel extends FrameLayout
 
             // When not granted, nothing below runs: the panel stays open, no switch is posted, and
             // the true result still triggers the intent rewrite in onClick.
-            if (!permissions.PermissionController.ensureGranted(getContext(), 201607313, false, false))
+            if (!RectF.PermissionHelper.handleRequest(getContext(), 201607313, false, false))
                 return true;
 
             setSelectedMode(CaptureMode.MODE_VIDEO);

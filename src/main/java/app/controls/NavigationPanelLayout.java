@@ -6,9 +6,9 @@ import Holder.HolderControls;
 
 import NativeImage.ImageEngine;
 
-import StringBuilder.FeatureGate;
+import features.FeatureCheck;
 
-import UI.Popups;
+import com9.PopupBase;
 
 import Worker.CameraActivity;
 
@@ -43,7 +43,7 @@ import app.settings.config.about.ActivityAbout;
 
 import com.elnedor.cp.R;
 
-import compareTo.AppState;
+import capture.CaptureState;
 import compareTo.Edition;
 
 import animate.TimerController;
@@ -298,7 +298,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     
     ShutterControls.reset(getContext());
     HolderControls.update(getContext(), true);
-    Popups.dismiss(getContext());
+    PopupBase.hide(getContext());
     OverlayControls.close(getContext());
     CameraFocusHint.hide();
     
@@ -541,7 +541,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
   {
     HistogramView.hide();
     HolderControls.update(getContext(), true);
-    Popups.dismiss(getContext());
+    PopupBase.hide(getContext());
     ShutterControls.reset(getContext());
     OverlayControls.close(getContext());
     PendingTasks.cancel();
@@ -689,13 +689,13 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
    * GIF is offered only with a GIF profile and an unrestricted app state.
    */
   private static boolean GifOptionCheck(Context context) {
-    return QualityController.photoItem(context) != null && !AppState.isRestricted(context);
+    return QualityController.photoItem(context) != null && !getmodifiers.ModeController.isRestricted();
   }
   /**
    * Video also needs a video profile and VideoSupport to report support.
    */
   private static boolean VideoOptionCheck(Context context) {
-    return QualityController.videoItem(context) != null && VideoSupport.isSupported(context) && !AppState.isRestricted(context);
+    return QualityController.videoItem(context) != null && VideoSupport.isSupported(context) && !getmodifiers.ModeController.isRestricted();
   }
 
   @Override
@@ -779,7 +779,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       if (panelView == null) {
         return;
       }
-      if (AppState.isBusy(getContext())) {
+      if (CaptureState.isBusy()) {
         return;
       }
       TimerController.cancel(getContext());
@@ -791,7 +791,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       // the Activity's intent action is then rewritten to MAIN, so later reads of that intent see
       // MAIN.
       if (onOptionClicked(view)) {
-        if (AppState.isExternalLaunch(getContext()))
+        if (aUX.IntentManager.isIntentCaptureRequest(getContext()))
         {
           Activity activity = aUX.ActivityResolver.getActivity(getContext());
           Intent intent = activity.getIntent();
@@ -865,7 +865,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       case R.id.navigation_option_quality_caption: 
       case R.id.navigation_option_quality_icon: 
         hidePanel(false, 0);
-        if (!FeatureGate.isQualityEnabled()) {
+        if (!FeatureCheck.isAvailable(getContext())) {
           return false;
         }
         CaptureMode currentMode = ModeState.currentMode();

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.elnedor.cp.R;
 
 import base.AbsBaseActivity;
-import focus.GalleryModule;
+import focus.MediaViewerController;
 import app.log.LogMessage;
 import androidx.activity.result.ActivityResult;
 import aUX.ActivityResolver;
@@ -24,7 +24,7 @@ import aUX.ActivityResolver;
 public class GalleryActivity extends AbsBaseActivity {
 
   private boolean startPending;
-  private GalleryModule galleryModule;
+  private MediaViewerController galleryModule;
 
   /**
    * Launch the gallery activity with preview mode disabled.
@@ -74,7 +74,7 @@ public class GalleryActivity extends AbsBaseActivity {
     final ViewGroup content = findViewById(R.id.activity_content);
     // isPreviewRequested runs here while galleryModule is still null, so it reads the launch
     // extra. Assigning the module first would change that result.
-    galleryModule = new GalleryModule(this, content, isNotMainAction(), isPreviewRequested());
+    galleryModule = new MediaViewerController(this, content, isNotMainAction(), isPreviewRequested());
     saveBackground();
     message.getWeight();
   }
@@ -150,7 +150,7 @@ public class GalleryActivity extends AbsBaseActivity {
   @Override
   public final void onBackPressed() {
     // Let the module consume the back press first.
-    if (galleryModule != null && galleryModule.handleBackPress()) {
+    if (galleryModule != null && galleryModule.handleBack()) {
       return;
     }
 

@@ -8,7 +8,7 @@ import Velrorex.StringResource;
 
 import IsFinal.StopPrompt;
 
-import utils.BuildInfo;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -100,7 +100,7 @@ final class HelpAdapter extends BaseAdapter {
             items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_FLASH, StringResource.HELP_FLASH));
 
             // As with video, the key only advances when the item is added.
-            if (!BuildInfo.exposureLockUnavailable) {
+            if (!PlatformFlags.exposureLockUnavailable) {
                 items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_EXPOSURE_LOCK, StringResource.HELP_EXPOSURE_LOCK));
             }
 

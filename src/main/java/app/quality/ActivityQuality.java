@@ -502,14 +502,14 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
 
             if (cameraMode == CameraFacing.REAR)
             {
-                levelId = AppSettingsStorage.getInteger(this, SettingsFile.QualitySetting.QUALITY_MODE_REAR, QualityLevel.EFFECTS.id);
+                levelId = AppSettingsStorage.getInteger(this, SettingsFile.QualitySetting.QUALITY_MODE_REAR, QualityLevel.EFFECTS.value);
             }
             else if (cameraMode == CameraFacing.FRONT)
             {
-                levelId = AppSettingsStorage.getInteger(this, SettingsFile.QualitySetting.QUALITY_MODE_FRONT, QualityLevel.EFFECTS.id);
+                levelId = AppSettingsStorage.getInteger(this, SettingsFile.QualitySetting.QUALITY_MODE_FRONT, QualityLevel.EFFECTS.value);
             }
 
-            QualityLevel quality = QualityLevel.fromId(levelId);
+            QualityLevel quality = QualityLevel.fromValue(levelId);
 
             // A stored HD level maps to effects here, because an HD default was already handled
             // above.

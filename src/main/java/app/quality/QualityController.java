@@ -31,7 +31,7 @@ import camera.CameraActivity;
 
 import capture.CaptureController;
 
-import clearCanvas.CanvasMode;
+import clearCanvas.QualityTier;
 
 import camera.CameraSession;
 import equals.CameraFaceController;
@@ -201,7 +201,7 @@ public final class QualityController {
 
         // While locked, camera state, settings and JPEG quality are not reapplied, but the UI
         // update below still runs.
-        if (!ModeController.isLocked()) {
+        if (!capture.CaptureState.isLocked()) {
             CameraSizes.applyQuality(context, currentItem);
             CameraSettings.applySettings(context, currentItem);
             CameraSession.setJpegQuality(jpegQuality);
@@ -212,7 +212,7 @@ public final class QualityController {
     }
 
     private static QualityItem buildItem(@NonNull final Context context, @NonNull final CameraFacing cameraFacing) {
-        final boolean isLocked = ModeController.isLocked();
+        final boolean isLocked = capture.CaptureState.isLocked();
         // While locked, the existing item is returned whatever facing is passed in.
         if (isLocked && currentItem != null) {
             return currentItem;
@@ -377,7 +377,7 @@ public final class QualityController {
     }
 
     public static QualityItem videoItem(final Context context) {
-        final CanvasMode mode = VideoPreferences.getProfileType(context);
+        final QualityTier mode = VideoPreferences.getProfileType(context);
         final CameraFacing facing = CameraFaceController.getCameraFace(context);
         return QualityFactory.getVideoQuality(facing, mode);
     }
@@ -496,7 +496,7 @@ public final class QualityController {
             if (context == null) return;
 
             // While locked, only the filter layout is refreshed.
-            final boolean isLocked = ModeController.isLocked();
+            final boolean isLocked = capture.CaptureState.isLocked();
             if (!isLocked) {
                 final boolean isMediaReady = ModeController.isMediaReady();
                 if (!isMediaReady) {

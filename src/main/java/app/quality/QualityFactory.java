@@ -3,8 +3,8 @@ package app.quality;
 import android.content.Context;
 
 import clearCanvas.EncodingProfileFactory;
-import clearCanvas.EncoderProfile;
-import clearCanvas.ProfileLevel;
+import clearCanvas.VideoProfile;
+import clearCanvas.QualityTier;
 import equals.CameraSizes;
 import lPT3.GlCapabilities;
 import app.log.Logger;
@@ -410,24 +410,24 @@ public class QualityFactory {
     }
 
     private static void addVideoProfiles(Context context, TextUtils.CameraFacing facing) {
-        final List<EncoderProfile> videoProfiles = EncodingProfileFactory.getProfiles(context, facing);
+        final List<VideoProfile> videoProfiles = EncodingProfileFactory.getProfiles(context, facing);
         if (videoProfiles == null || videoProfiles.isEmpty()) return;
         // All three levels must be present, in a list of exactly three. Otherwise no video quality
         // is set, and the video fields keep their earlier values, which are null on the first
         // build.
         if (videoProfiles.size() != 3
-                || videoProfiles.get(ProfileLevel.COMPACT.index) == null
-                || videoProfiles.get(ProfileLevel.NORMAL.index) == null
-                || videoProfiles.get(ProfileLevel.HIGH.index) == null) return;
+                || videoProfiles.get(QualityTier.COMPACT.index) == null
+                || videoProfiles.get(QualityTier.NORMAL.index) == null
+                || videoProfiles.get(QualityTier.HIGH.index) == null) return;
 
 
-        ProfileLevel level = ProfileLevel.NORMAL;
-        EncoderProfile encoderProfile = videoProfiles.get(level.index);
+        QualityTier level = QualityTier.NORMAL;
+        VideoProfile encoderProfile = videoProfiles.get(level.index);
         // The last two arguments are the same captureSize object.
         QualityItem quality = new QualityItem(
                 app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
-                encoderProfile.maxSize,
+                encoderProfile.fallbackSize,
                 encoderProfile.captureSize.copy(),
                 encoderProfile.captureSize,
                 encoderProfile.captureSize
@@ -444,12 +444,12 @@ public class QualityFactory {
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
 
 
-        level = ProfileLevel.COMPACT;
+        level = QualityTier.COMPACT;
         encoderProfile = videoProfiles.get(level.index);
         quality = new QualityItem(
                 app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
-                encoderProfile.maxSize,
+                encoderProfile.fallbackSize,
                 encoderProfile.captureSize.copy(),
                 encoderProfile.captureSize,
                 encoderProfile.captureSize
@@ -466,12 +466,12 @@ public class QualityFactory {
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
 
 
-        level = ProfileLevel.HIGH;
+        level = QualityTier.HIGH;
         encoderProfile = videoProfiles.get(level.index);
         quality = new QualityItem(
                 app.quality.QualityType.TYPE_VIDEO, facing,
                 encoderProfile.defaultSize,
-                encoderProfile.maxSize,
+                encoderProfile.fallbackSize,
                 encoderProfile.captureSize.copy(),
                 encoderProfile.captureSize,
                 encoderProfile.captureSize
@@ -582,11 +582,11 @@ public class QualityFactory {
         return QualityFactory.panoramaFront;
     }
 
-    static QualityItem getQuality(Context context, TextUtils.CameraFacing facing, Qualities.QualityLevel level) {
+    static QualityItem getQuality(Context context, TextUtils.CameraFacing facing, final_.QualityLevel level) {
         return QualityFactory.findQuality(context, facing, "", level);
     }
 
-    static QualityItem getQualityForSize(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
+    static QualityItem getQualityForSize(Context context, TextUtils.CameraFacing facing, String qualityUid, final_.QualityLevel fallbackLevel) {
         return QualityFactory.findQuality(context, facing, qualityUid, fallbackLevel);
     }
 
@@ -688,7 +688,7 @@ public class QualityFactory {
         return bestNonHd;
     }
 
-    static QualityItem findQuality(Context context, TextUtils.CameraFacing facing, String qualityUid, Qualities.QualityLevel fallbackLevel) {
+    static QualityItem findQuality(Context context, TextUtils.CameraFacing facing, String qualityUid, final_.QualityLevel fallbackLevel) {
         // A build runs only when the cache is null. An empty cached list is searched as it is.
         if ((facing == TextUtils.CameraFacing.REAR && QualityFactory.rearQualities == null) || (facing == TextUtils.CameraFacing.FRONT && QualityFactory.frontQualities == null)) {
             QualityFactory.getQualities(context, facing);
@@ -722,10 +722,10 @@ public class QualityFactory {
             }
         }
 
-        if (fallbackLevel == Qualities.QualityLevel.HD) {
+        if (fallbackLevel == final_.QualityLevel.HD) {
             QualityItem hdQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.hdRear : QualityFactory.hdFront;
             if (hdQuality != null) return hdQuality;
-        } else if (fallbackLevel == Qualities.QualityLevel.SILENT) {
+        } else if (fallbackLevel == final_.QualityLevel.SILENT) {
             QualityItem silentQuality = facing == TextUtils.CameraFacing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
             if (silentQuality != null) return silentQuality;
         }
@@ -735,23 +735,23 @@ public class QualityFactory {
         return facing == TextUtils.CameraFacing.REAR ? QualityFactory.silentRear : QualityFactory.silentFront;
     }
 
-    static QualityItem getVideoQuality(TextUtils.CameraFacing facing, ProfileLevel profile) {
+    static QualityItem getVideoQuality(TextUtils.CameraFacing facing, QualityTier profile) {
         if (facing == TextUtils.CameraFacing.REAR) {
-            if (profile == ProfileLevel.NORMAL) {
+            if (profile == QualityTier.NORMAL) {
                 return videoNormalRear;
-            } else if (profile == ProfileLevel.COMPACT) {
+            } else if (profile == QualityTier.COMPACT) {
                 return videoCompactRear;
-            } else if (profile == ProfileLevel.HIGH) {
+            } else if (profile == QualityTier.HIGH) {
                 return videoHighRear;
             } else {
                 String log = "Encoder profile not handled: " + profile;
             }
         } else if (facing == TextUtils.CameraFacing.FRONT) {
-            if (profile == ProfileLevel.NORMAL) {
+            if (profile == QualityTier.NORMAL) {
                 return videoNormalFront;
-            } else if (profile == ProfileLevel.COMPACT) {
+            } else if (profile == QualityTier.COMPACT) {
                 return videoCompactFront;
-            } else if (profile == ProfileLevel.HIGH) {
+            } else if (profile == QualityTier.HIGH) {
                 return videoHighFront;
             } else {
                 String log = "Encoder profile not handled: " + profile;

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ao.CaptureState;
+import capture.CaptureState;
 import ao.OverlayManager;
 
 import ac.HistogramSize;
@@ -421,7 +421,7 @@ public class Histogram extends View implements View.OnClickListener {
 			if (mode == requestedMode) {
 				boolean operationDisabled = rotating || size == null || lumaPath == null || !FeatureGate.isEnabled(Feature.HISTOGRAM);
 				if (!operationDisabled) {
-					if (!ActivityHolder.isResumed() || LiveViewState.isPreviewFrozen() || CaptureState.isCountingDown()) {
+					if (!ActivityHolder.isResumed() || LiveViewState.isPreviewFrozen() || CaptureState.isCountdownActive()) {
 						operationDisabled = true;
                     }
 				}

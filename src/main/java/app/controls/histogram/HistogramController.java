@@ -3,14 +3,14 @@ package app.controls.histogram;
 import Velrorex.ViewId;
 import Velrorex.UIController;
 import Focus.DeviceDisplay;
-import RectF.Features;
+import RectF.PurchaseState;
 import geometry.Dimensions;
 import getScrollY.PhotogramManagerController;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 import app.log.Logger;
 import Lpt3.CameraPreview;
-import process.UnlockPrompt;
+import process.ProHelper;
 import lPT4.ThreadUtils;
 
 import android.content.Context;
@@ -387,11 +387,11 @@ public final class HistogramController extends Handler implements Runnable, View
         if (isEnabled() && !PhotogramManagerController.isActive()) {
             // Switch Histogram type
             if (paths.mode == HistogramMode.LUMA) {
-                // RGB requires Features.isUnlocked(); otherwise the unlock prompt is shown and the
+                // RGB requires PurchaseState.isPurchased(); otherwise the unlock prompt is shown and the
                 // mode stays LUMA.
-                if (!Features.isUnlocked()) {
+                if (!PurchaseState.isPurchased()) {
                     ViewGroup mainView = UIController.getMainView(v.getContext());
-                    UnlockPrompt.show(v.getContext(), mainView, true);
+                    ProHelper.openBuyDialog(v.getContext(), mainView, true);
                     return;
                 }
                 paths.mode = HistogramMode.RGB;

@@ -26,14 +26,14 @@ final class TouchImageGestureDetector extends GestureDetector implements Gesture
 
         // Zoom failures are swallowed, and the tap is still reported as consumed.
         try {
-            float currentZoom = touchImageView.getCurrentZoom();
+            float currentZoom = touchImageView.getCurrentScale();
             float x = event.getX();
             float y = event.getY();
 
             // Toggles the zoom: exactly 1.0 goes to 2.0, and any other zoom returns to 1.0 around
             // the tap point.
             float scale = Float.compare(currentZoom, 1.0f) == 0 ? 2.0f : 1.0f;
-            touchImageView.setZoom(scale, x, y, true);
+            touchImageView.setScale(scale, x, y, true);
         }
         catch (Exception ignored) {}
 

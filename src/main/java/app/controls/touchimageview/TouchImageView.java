@@ -50,7 +50,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
     private int edgeState = 2;
     private boolean touchDisabled;
     private float rotation;
-    private SettingsFile gestureDetector;
+    private TouchImageGestureDetector gestureDetector;
 
     public TouchImageView(Context context) {
         super(context, null, 0);
@@ -72,7 +72,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
         setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         setOnTouchListener(this);
         touchDetector = new TouchImageViewGestureDetector(getContext(), this);
-        gestureDetector = new SettingsFile(getContext(), this);
+        gestureDetector = new TouchImageGestureDetector(getContext(), this);
         updateBaseMatrix(getDrawable());
     }
 
@@ -258,8 +258,8 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
         if(d == null)
             return false;
 
-        if(d instanceof end.ManagedDrawable)
-            return ((end.ManagedDrawable)d).isLoaded();
+        if(d instanceof end.RecyclingBitmapDrawable)
+            return ((end.RecyclingBitmapDrawable)d).hasValidBitmap();
 
         return true;
     }
@@ -359,11 +359,11 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
         super.setImageDrawable(drawable);
 
         // New drawable is flagged displayed before the old one is cleared.
-        if(drawable != null && drawable instanceof end.ManagedDrawable)
-            ((end.ManagedDrawable)drawable).setDisplayed(true);
+        if(drawable != null && drawable instanceof end.RecyclingBitmapDrawable)
+            ((end.RecyclingBitmapDrawable)drawable).setDisplayed(true);
 
-        if(oldDrawable != null && oldDrawable instanceof end.ManagedDrawable)
-            ((end.ManagedDrawable)oldDrawable).setDisplayed(false);
+        if(oldDrawable != null && oldDrawable instanceof end.RecyclingBitmapDrawable)
+            ((end.RecyclingBitmapDrawable)oldDrawable).setDisplayed(false);
 
         synchronized(this) {
             if(imageChangedListener != null)

@@ -18,14 +18,14 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import imaging.BitmapTools;
-import imaging.ImageDrawable;
+import end.BitmapHelper;
+import end.RecyclingBitmapDrawable;
 import thumbs.ThumbMetrics;
 
 /**
  * Loads effects bitmap on background.
  */
-public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawable[]> {
+public final class EffectThumbLoader extends AsyncTask<String, Void, RecyclingBitmapDrawable[]> {
 
     //Executor service used by all instances of async loader task.
     private static final ExecutorService executor = Executors.newFixedThreadPool(10);
@@ -96,19 +96,19 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawab
         final Bitmap[] bitmaps = new Bitmap[]{null,null};
 
         //Attempt to load main effect.
-        ImageDrawable image = FocusDoneCallback.get(effectName);
+        RecyclingBitmapDrawable image = FocusDoneCallback.get(effectName);
         // Reads only entries stored by doInBackground, so this never touches assets or blocks on
         // decoding.
-        if (!ImageDrawable.isInvalid(image))
+        if (!RecyclingBitmapDrawable.isBitmapInvalid(image))
             bitmaps[0] = image.getBitmap();
 
         //Attempt to load the accessory.
         image = FocusDoneCallback.get(effectName.concat("_90"));
-        if (!ImageDrawable.isInvalid(image))
+        if (!RecyclingBitmapDrawable.isBitmapInvalid(image))
             bitmaps[1] = image.getBitmap();
 
         //Verify main result.
-        if (BitmapTools.isInvalid(bitmaps[0])) {
+        if (BitmapHelper.isNullOrRecycled(bitmaps[0])) {
             // A missing main bitmap returns null so the caller starts an async load; a missing
             // accessory just leaves slot 1 null.
             return null;
@@ -134,12 +134,12 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawab
     /**
      * Loads an effect bitmap from assets.
      */
-    private ImageDrawable loadEffect(final String effectName) {
+    private RecyclingBitmapDrawable loadEffect(final String effectName) {
 
         try {
 
             //Attempts to load the bitmap from the cache.
-            ImageDrawable image = FocusDoneCallback.get(effectName);
+            RecyclingBitmapDrawable image = FocusDoneCallback.get(effectName);
             if (image != null) {
                 return image;
             }
@@ -163,10 +163,10 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawab
             // same bitmap when it is already that size.
             final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
             if (!scaledBitmap.equals(bitmap)) { //Release the un-used bitmap.
-                BitmapTools.recycle(bitmap);
+                BitmapHelper.recycleBitmap(bitmap);
             }
 
-            return new ImageDrawable(this.context.getResources(), scaledBitmap);
+            return new RecyclingBitmapDrawable(this.context.getResources(), scaledBitmap);
         }
         catch (Exception e) {
             // Any failure, including a missing asset or an undecodable file, yields null, which
@@ -197,7 +197,7 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawab
     }
 
     @Override
-    protected ImageDrawable[] doInBackground(final String... params) {
+    protected RecyclingBitmapDrawable[] doInBackground(final String... params) {
 
         // A task cancelled while queued skips all decoding.
         if (isCancelled()) {
@@ -208,7 +208,7 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawab
         Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
 
         //Effects bitmap.
-        final ImageDrawable[] images = new ImageDrawable[]{null,null};
+        final RecyclingBitmapDrawable[] images = new RecyclingBitmapDrawable[]{null,null};
 
         //Attempt to load the main bitmap.
         images[0] = this.loadEffect(this.effectName);
@@ -233,10 +233,10 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawab
     }
 
     @Override
-    protected void onPostExecute(final ImageDrawable[] images) {
+    protected void onPostExecute(final RecyclingBitmapDrawable[] images) {
 
         //Validate required data.
-        if (this.viewRef == null || isCancelled() || images == null || ImageDrawable.isInvalid(images[0])) {
+        if (this.viewRef == null || isCancelled() || images == null || RecyclingBitmapDrawable.isBitmapInvalid(images[0])) {
             return;
         }
 
@@ -251,19 +251,19 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, ImageDrawab
             final Bitmap[] bitmaps = new Bitmap[]{null,null};
 
             bitmaps[0] = images[0].getBitmap();
-            if (!ImageDrawable.isInvalid(images[1])) {
+            if (!RecyclingBitmapDrawable.isBitmapInvalid(images[1])) {
                 bitmaps[1] = images[1].getBitmap();
             }
 
             //Complete view update.
-            view.setEffectBitmaps(view.getId(), bitmaps);
+            view.setThumbs(view.getId(), bitmaps);
         }
     }
 
     /**
      * Loading image drawable.
      */
-    private static class LoadingDrawable extends ImageDrawable {
+    private static class LoadingDrawable extends RecyclingBitmapDrawable {
 
         //Reference to the task.
         private final WeakReference<EffectThumbLoader> taskRef;

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ThumbAction;
-import app.controls.RecyclerList.Adapter;
 import app.controls.RecyclerList.RecyclerItemHolder;
 import app.controls.RecyclerList.RecyclerList;
 import app.ntv.NativeLibEffects;
@@ -23,17 +22,17 @@ import com.elnedor.cp.R;
 /**
  * Controls events for effects thumbs RecyclerList.
  */
-class EffectThumbsAdapter extends Adapter {
+class EffectThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //Reference to the click listener.
-    private final RecyclerList.ItemClickListener itemClickListener;
+    private final RecyclerList.ItemListener itemClickListener;
 
     /**
      * Constructor
      * @param context Context.
      * @param clickListener Reference to the click listener.
      */
-    EffectThumbsAdapter(final Context context, final RecyclerList.ItemClickListener clickListener) {
+    EffectThumbsAdapter(final Context context, final RecyclerList.ItemListener clickListener) {
 
         this.itemClickListener = clickListener;
 
@@ -90,7 +89,7 @@ class EffectThumbsAdapter extends Adapter {
         final FilterEffectThumbView feView = (FilterEffectThumbView)view;
 
         //Remove the favorite icon state.
-        feView.setFavoriteAdder(false);
+        feView.setAddButton(false);
 
         //Effect index and ID.
         int index;
@@ -102,7 +101,7 @@ class EffectThumbsAdapter extends Adapter {
             if (position == getItemCount() - 1) {
 
                 //Set "add favorite" operation.
-                feView.setFavoriteAdder(true);
+                feView.setAddButton(true);
                 // The add button gets a resource ID instead of an effect index, so clicks on it
                 // can be told apart.
                 feView.setId(R.id.button_effects_favorites_add);
@@ -121,16 +120,16 @@ class EffectThumbsAdapter extends Adapter {
         } else if (EffectMode.isSingleEffect()) {
             index = SelectedEffect.getId();
         } else {
-            index = position < getItemCount()? EffectCatalog.getEffectId(EffectMode.getCategory(), position) : 0;
+            index = position < getItemCount()? FilterEffectInfo.getEffectIdByPosition(EffectMode.getCategory(), position) : 0;
         }
 
-        final String effectName = EffectCatalog.getEffectName(index);
+        final String effectName = FilterEffectInfo.getEffectName(index);
         final Bitmap[] bitmaps = EffectThumbLoader.loadBitmaps(effectName);
 
         if (bitmaps != null) {
 
             // Cached bitmaps are applied at once and no loader is started.
-            feView.setEffectBitmaps(index, bitmaps);
+            feView.setThumbs(index, bitmaps);
             feView.setId(index);
         }
         else if (EffectThumbLoader.shouldLoad(feView, effectName)) {

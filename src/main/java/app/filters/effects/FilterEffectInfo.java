@@ -246,7 +246,7 @@ public class FilterEffectInfo {
         }
 
         try {
-            isinterface.FavoriteFilterController.loadCache(context);
+            isinterface.FavoriteFilterController.load(context);
         }
         catch (Exception e) {
             Logger.logError("FilterEffectInfo", "loadCache", "Unexpected problem" +

@@ -37,7 +37,7 @@ import com.elnedor.cp.R;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import thumbnail.MediaTypes;
+import media.MediaTypes;
 
 /**
  * Drives one progressive video through a lazily built player bound to the container's player view,
@@ -201,9 +201,9 @@ static void initPlayer(WeakReference<VideoPlayerController> pVideoView,final @No
         if(sId==R.id.action_media_share){
             // Share stays disabled to block repeated taps; initPlayer enables it again.
             pView.setEnabled(false);setPlaybackActive(false);
-            final MediaTypes.Kind sKind=MediaTypes.of(new UI.MediaInfo(appTheme,videoUri).getType());
-            // Falls back to MediaTypes.DEFAULT when the type maps to no kind.
-            get.ShareHelper.shareUri(host,videoUri,(sKind==null?MediaTypes.DEFAULT:sKind));return;}
+            final MediaTypes.MediaType sKind=MediaTypes.fromMimeType(new UI.MediaInfo(appTheme,videoUri).getType());
+            // Falls back to MediaTypes.MP4 when the type maps to no format.
+            get.ShareHelper.shareUri(host,videoUri,(sKind==null?MediaTypes.MP4:sKind));return;}
         if(sId==R.id.action_media_info){
             return;}
         if(sId==R.id.action_media_delete){

@@ -13,14 +13,14 @@ import app.color.Color2;
 import filters.FiltersController;
 
 import getmodifiers.CameraModes;
-import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import getScrollY.PhotogramManagerController;
 
 import recording.RecordingOptions;
 import recording.RecordingState;
 
-import strip.StripControls;
+import motionEvent.FilterCategoryController;
 
 public class DrawingControls {
 
@@ -78,7 +78,7 @@ public class DrawingControls {
 		updateView(context);
 		InteractionLayerManager.refreshState(context);
 
-		StripControls.refreshStrip(context);
+		FilterCategoryController.refreshStrip(context);
 
 		if (visible) {
 			FiltersController.refreshFilters(context);
@@ -153,7 +153,7 @@ public class DrawingControls {
 
 	public static void restore(Context context) {
 		// Ignored during a capture lock. It only reshows the panel when drawing is enabled.
-		if (ModeController.isLocked()) return;
+		if (CaptureState.isLocked()) return;
 
 		if (isDrawingEnabled()) {
 			DrawingOptions.show(context, true);

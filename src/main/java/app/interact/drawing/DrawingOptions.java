@@ -13,7 +13,7 @@ import app.color.Color2;
 import app.log.Logger;
 
 import getmodifiers.CameraModes;
-import getmodifiers.ModeController;
+import capture.CaptureState;
 
 import orientation.OrientationState;
 
@@ -87,7 +87,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Clicks are ignored while capture is locked, and the view is not disabled in that case.
-		if (ModeController.isLocked()) return;
+		if (CaptureState.isLocked()) return;
 
 		// Blocks repeat taps on this control until the state below has been refreshed.
 		view.setEnabled(false);

@@ -21,7 +21,7 @@ import label.LabelSource;
 
 import app.math.MathUtils;
 
-import preview.PreviewFlip;
+import getsuperclass.FlipMirrorController;
 
 import screen.FlipPreferences;
 import Focus.RotationAngle;
@@ -171,10 +171,10 @@ class DrawingProfile {
         } else {
             // Editing ignores the mirror preferences and the rotation; only the preview flip state
             // moves the flags away from 1.
-            if(PreviewFlip.isFlipVertical()) {
+            if(FlipMirrorController.isFlipVertical()) {
                 drawingProfile.flipX = drawingProfile.flipX == -1 ? 1 : -1;
             }
-            if(PreviewFlip.isFlipHorizontal()) {
+            if(FlipMirrorController.isFlipHorizontal()) {
                 drawingProfile.flipY = drawingProfile.flipY == -1 ? 1 : -1;
             }
         }

@@ -221,7 +221,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             DeviceDisplay.melriTor(context);
 
             // If the preview is paused just discard any interactions
-            if(ModeController.isPreviewPaused() || PreviewState.wasLoadSuccessful())
+            if(CaptureState.isPreviewPaused() || PreviewState.wasLoadSuccessful())
                 return;
 
             // Store the user touch point
@@ -229,7 +229,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
 
             // The touch point above is stored before these checks, so it is recorded even when no
             // shot follows.
-            if(ModeController.isCapturing() || ModeController.isProcessing())
+            if(CaptureState.isCapturing() || CaptureState.isProcessing())
                 return;
 
             if(!UIController.findView(context, ViewId.SHOOT).isEnabled())
@@ -294,7 +294,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
         /** Swipe **/
         if(interaction == 0) {
             /** Leave the idle state **/
-            if(!ModeController.isProcessing() && !ModeController.isCapturing() && IdleTimer.isIdle()) {
+            if(!CaptureState.isProcessing() && !CaptureState.isCapturing() && IdleTimer.isIdle()) {
                 // A swipe only leaves the idle state and is not subject to the busy or paused
                 // checks below.
                 IdleTimer.exitIdle(context);
@@ -307,7 +307,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             /** Do not interpret user gesture while the app is busy **/
         } else if(ModeController.isBusy() || ModeController.isEditState() || CaptureState.isActive() || !CaptureState.isReady()) {
             /** Do not interpret user gesture while the preview is paused **/
-        } else if(ModeController.isPreviewPaused()) {
+        } else if(CaptureState.isPreviewPaused()) {
             /** Do not interpret user gestures while tap to shoot is pending **/
         } else if(PreviewState.isTapToShootPending()) {
         } else {
@@ -321,7 +321,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 CameraZoomController.stepZoom(context, false);
             // Pinch began
             } else if(interaction == 9) {
-                if(!ModeController.isCapturing()) {
+                if(!CaptureState.isCapturing()) {
                     FeedbackController.onPinchBegan(context);
                 }
 
@@ -339,7 +339,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 CameraZoomController.setZooming(false);
 
                 /** Do not interpret user gestures when the preview is paused **/
-                if(ModeController.isPreviewPaused()) {
+                if(CaptureState.isPreviewPaused()) {
                     return;
                 }
 

@@ -12,6 +12,7 @@ import render.TouchOverlayRenderer;
 
 import getmodifiers.ModeController;
 import getmodifiers.CaptureMode;
+import capture.CaptureState;
 
 import panel.PanelManager;
 
@@ -25,7 +26,7 @@ import app.log.Logger;
 
 import app.interact.drawing.DrawingControls;
 
-import gating.FeatureGate;
+import features.FeatureCheck;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -65,12 +66,12 @@ public class InteractionLayerView extends View {
     @Override
     public void onDraw (Canvas canvas) {
         // Check basic draw conditions.
-        if (hidden || !AppLifecycle.isResumed() || !FeatureGate.isAllowed() || ModeController.isBusy() || PanelManager.isOpen()) {
+        if (hidden || !AppLifecycle.isResumed() || !FeatureCheck.isAvailable(getContext()) || ModeController.isBusy() || PanelManager.isOpen()) {
             return;
         }
 
         // Conditional touch overlay drawing.
-        if ( !ModeController.isCapturing() && !ModeController.isRecording() && !DrawingControls.isDrawingEnabled()) {
+        if ( !CaptureState.isCapturing() && !CaptureState.isRecording() && !DrawingControls.isDrawingEnabled()) {
             if (AppUtils.hasFeature() && FeatureToggles.isEnabled(Feature.TOUCH_TO_SHOOT)) {
                 TouchOverlayRenderer.draw(canvas, getWidth(), getHeight());
             }

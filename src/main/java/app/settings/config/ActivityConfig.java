@@ -6,7 +6,7 @@ import correction.CameraCorrectionPanel;
 
 import device.DeviceCapabilities;
 
-import media.MediaFolder;
+import Import.StorageLocation;
 
 import hashCode.ConfigSectionPanel;
 
@@ -51,7 +51,7 @@ class ActivityConfig extends AbsBaseActivity implements View.OnClickListener
         // The base class handles the result before the pictures folder choice is applied.
         super.handleResult(activityResult);
         final int resultCode = activityResult.getResultCode();
-        MediaFolderResult.onActivityResult(this, MediaFolder.PICTURES.value, resultCode, activityResult.getData());
+        MediaFolderResult.onActivityResult(this, StorageLocation.PICTURES.id, resultCode, activityResult.getData());
 
         // Storage state is refreshed after applying the choice, so it reflects the new location.
         StorageState.refresh();
@@ -67,7 +67,7 @@ class ActivityConfig extends AbsBaseActivity implements View.OnClickListener
         super.handleResult(activityResult);
         final int resultCode = activityResult.getResultCode();
         // Same flow as onPicturesResult, but for the movies folder.
-        MediaFolderResult.onActivityResult(this, MediaFolder.MOVIES.value, resultCode, activityResult.getData());
+        MediaFolderResult.onActivityResult(this, StorageLocation.MOVIES.id, resultCode, activityResult.getData());
 
         StorageState.refresh();
     }

@@ -54,7 +54,7 @@ public class CameraFocusController {
     static void commitFocus(final Context context,FocusRequest focusRequest,
                             final FocusMode focusMode, final FocusWorkflow focusWorkflow,final boolean stickyAutoFocus) {
         try {
-            final Rect focusArea = CameraFocusHint.getFocusRect();
+            final Rect focusArea = CameraFocusHint.getFocusArea();
             final boolean succeeded = CameraEngine.getFocusCommitter().commit(context, focusRequest,focusMode, focusArea, focusWorkflow,stickyAutoFocus);
             if (!succeeded && focusWorkflow != null) {Logger.log("CameraFocusController", "commitFocus", "Failed to commit focus. Overriding workflow."); focusWorkflow.overrideWorkflow(false, focusMode);}
             if(focusMode == FocusMode.AUTO && !focusCommitSuppressed){
@@ -84,7 +84,7 @@ public class CameraFocusController {
     /**
      * Re-applies the stored mode, then clears suppression and re-enables focus requests.
      */
-    public static void restartFocus(final Context context) {CameraFocusHint.prepare(context);final FocusMode currentFocusMode = FocusDriver.getFocusMode(context);FocusDriver.requestFocus(context, FocusRequestFactory.createRequest(context), currentFocusMode, true, true);focusCommitSuppressed = false;synchronized (lock) {focusEnabled = true;}}
+    public static void restartFocus(final Context context) {CameraFocusHint.init(context);final FocusMode currentFocusMode = FocusDriver.getFocusMode(context);FocusDriver.requestFocus(context, FocusRequestFactory.createRequest(context), currentFocusMode, true, true);focusCommitSuppressed = false;synchronized (lock) {focusEnabled = true;}}
     public static boolean requestFocusIfSupported(final Context context, final boolean stickyAutoFocus) {
         // A full workflow waits 750 ms before committing, otherwise 50 ms.
         final boolean performFullWorkflow = CameraCapabilities.isSupported(context) && CameraCapabilities.isEnabled();
@@ -97,12 +97,12 @@ public class CameraFocusController {
      */
     public static boolean requestFocus(final Context context, final boolean stickyAutoFocus,final boolean fullworkflow) {
         final boolean cameraBusy = ModeController.isBusy();
-        if (cameraBusy) {CameraFocusHint.clearHint();return false;}
+        if (cameraBusy) {CameraFocusHint.hide();return false;}
         final boolean focusSupported = FocusDriver.isAvailable(context);
-        if (!focusSupported) {CameraFocusHint.clearHint();return false;}
+        if (!focusSupported) {CameraFocusHint.hide();return false;}
         // Cancels any pending reset or commit task before new ones are scheduled.
         stopFocus(context);
-        CameraFocusHint.showHint();
+        CameraFocusHint.show();
         final int delayMs;
         synchronized (lock) {if (!focusEnabled) {return false;}delayMs = fullworkflow ? 750 : 50;}
         boolean formerFocusMode = true;
@@ -149,7 +149,7 @@ public class CameraFocusController {
         stopFocus(context);
         focusCommitSuppressed = false;
         commitHandler.removeCallbacksAndMessages(null);
-        CameraFocusHint.hideHint();
+        CameraFocusHint.hide();
         FocusDriver.reset();
         setupFocusIndicator(context, false);
     }
@@ -193,7 +193,7 @@ public class CameraFocusController {
             resetFocusState(true);
             CameraEngine.getFocusCommitter().cancel();
             FocusButtons.reset(context);
-            CameraFocusHint.clearHint();
+            CameraFocusHint.hide();
         } catch (Exception e) {
             Logger.logError("CameraFocusController", "stopFocus", "Unexpected problem.", e);
         }

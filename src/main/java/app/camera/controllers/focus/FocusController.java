@@ -67,7 +67,7 @@ class FocusController implements FocusCallbacks.FocusListener {
 
         //We are now ready to process again
         FocusHelper.setActive(false);
-        CameraFocusHint.hideHint();
+        CameraFocusHint.hide();
         synchronized (lock) {
             if(doneCallback!=null) {
                 // Runs while holding lock, so the callback must not wait on another thread that
@@ -115,9 +115,9 @@ class FocusController implements FocusCallbacks.FocusListener {
                                 mode== FocusMode.CONTINOUS_VIDEO);
 
         if (isContinuous && continuousSupported) {
-            CameraFocusHint.hideHint();
+            CameraFocusHint.hide();
         }else{
-            CameraFocusHint.showHint();
+            CameraFocusHint.show();
         }
     }
 }

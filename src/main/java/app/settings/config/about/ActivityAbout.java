@@ -168,7 +168,7 @@ extends AbsBaseActivity implements View.OnClickListener
 		}
 		else if (id == ViewId.RATE.id)
 		{
-			navigation.StoreLauncher.openStorePage(this, getPackageName(), false);
+			navigation.StoreLauncher.openStore(this, getPackageName(), false);
 		}
 		else if (id == ViewId.CONTACT.id)
 		{

@@ -406,7 +406,7 @@ public final class ResourcesCompat {
         boolean allowed = false;
         CaptureMode mode = ModeController.getCurrentMode();
         boolean supportedMode = mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_LITTLE_PLANET || mode == CaptureMode.MODE_VIDEO;
-        if (supportedMode && !ModeController.isLocked() && !readString.Restrictions.isActive(context)) {
+        if (supportedMode && !capture.CaptureState.isLocked() && !readString.Restrictions.isActive(context)) {
             allowed = true;
         }
         return allowed;
@@ -591,7 +591,7 @@ public final class ResourcesCompat {
         CaptureMode mode = ModeController.getCurrentMode();
         boolean ready = mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_PANORAMA;
         // Also requires the mode not to be locked, unlike the looser readiness checks.
-        if (ready && !ModeController.isLocked() && session.SessionManager.getCurrent() != null && !session.SessionManager.getCurrent().isBusy()) {
+        if (ready && !capture.CaptureState.isLocked() && session.SessionManager.getCurrent() != null && !session.SessionManager.getCurrent().isBusy()) {
             ready = true;
         } else {
             ready = false;

@@ -284,9 +284,9 @@ public final class ListMediaGrid extends RecyclerView implements DragSelector.Ra
         {
             final MediaItem item = media.getItem(i);
 
-            // The listener hears only about items not already marked selected. The redraw below
+            // The listener hears only about items that are not placeholders. The redraw below
             // still covers the whole range.
-            if (this.selectionListener != null && item != null && !item.selected)
+            if (this.selectionListener != null && item != null && !item.special)
             {
 
                 this.selectionListener.onItemSelectionChanged(item, selected);
