@@ -5,7 +5,7 @@ import Velrorex.ViewId;
 
 import Focus.DeviceDisplay;
 
-import Handler.MenuPanel;
+import Handler.LevelsController;
 
 import com9.PopupBase;
 
@@ -16,7 +16,7 @@ import android.view.View;
 
 import app.ntv.NativeLibLittlePlanet;
 
-import controls.ControlsPanel;
+import filters.FilterToolButtons;
 
 import effects.EffectSelector;
 
@@ -30,7 +30,7 @@ import abstract_navigation.Tooltip;
 import com9.PopupAnimation;
 import com9.PopupMode;
 
-import processing.ProcessingState;
+import getmodifiers.ModeController;
 
 import render.Renderer;
 
@@ -59,32 +59,32 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
      * Until a panorama is ready the getters report the defaults, not the cached values.
      */
     public static int getAdjustLevel() {
-        return !ProcessingState.isPanoramaReady() ? 30 : adjustLevel;
+        return !ModeController.isLittlePlanet() ? 30 : adjustLevel;
     }
 
     public static boolean isInvertEnabled() {
-        if (!ProcessingState.isPanoramaReady()) {
+        if (!ModeController.isLittlePlanet()) {
             return false;
         }
         return invertEnabled;
     }
 
     public static int getRotateLevel() {
-        if (!ProcessingState.isPanoramaReady()) {
+        if (!ModeController.isLittlePlanet()) {
             return 1;
         }
         return rotateLevel;
     }
 
     public static int getZoomLevel() {
-        if (!ProcessingState.isPanoramaReady()) {
+        if (!ModeController.isLittlePlanet()) {
             return 10;
         }
         return zoomLevel;
     }
 
     public static int getSmoothLevel() {
-        if (!ProcessingState.isPanoramaReady()) {
+        if (!ModeController.isLittlePlanet()) {
             return 17;
         }
         return smoothLevel;
@@ -98,7 +98,7 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
      * Pushes the cached levels to the renderer again; it does nothing until a panorama is ready.
      */
     public static synchronized void reapplyLevels() {
-        if (!ProcessingState.isPanoramaReady()) {
+        if (!ModeController.isLittlePlanet()) {
             return;
         }
         applyLevels(invertEnabled, adjustLevel, rotateLevel, zoomLevel, smoothLevel);
@@ -147,7 +147,7 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
      * is selected before the levels are pushed.
      */
     public static void loadLevels(Context context) {
-        if (!ProcessingState.isPanoramaReady()) {
+        if (!ModeController.isLittlePlanet()) {
             return;
         }
         invertEnabled = AppSettingsStorage.getBoolean(context, SettingsFile.EditSetting.INVERT, Boolean.FALSE);
@@ -209,10 +209,10 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
                 return;
             }
             // Other panels are closed first so this dialog is the only overlay on screen.
-            MenuPanel.close(context);
+            LevelsController.hide(context);
             PopupBase.hide(context);
-            ControlsPanel.hide(context);
-            Tooltip.hide(context);
+            FilterToolButtons.release(context);
+            Tooltip.close(context);
             // y is the distance from the bottom controls panel's top to the screen's adjusted
             // height, which places the dialog just above that panel.
             int y = DeviceDisplay.getAdjustedHeight() - UIController.findView(context, ViewId.PANEL_CONTROLS_BOTTOM).getTop();
@@ -271,7 +271,7 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
                     dialog.dismiss();
                     dialog = null;
                 }
-                ControlsPanel.show(view.getContext());
+                FilterToolButtons.setup(view.getContext());
             } catch (Exception e) {
             }
         }

@@ -18,7 +18,7 @@ import getScrollY.PhotogramManagerController;
 
 import com9.PopupBase;
 
-import processing.ProcessingState;
+import capture.CaptureState;
 
 import shutterbutton.ParamKeyCache;
 
@@ -80,7 +80,7 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Clicks are ignored while processing is busy.
-        if (!ProcessingState.isBusy()) {
+        if (!CaptureState.isBusy()) {
             DeviceDisplay.melriTor(v.getContext());
             if (v.getId() == ViewId.LITTLE_PLANET_INVERT.id) {
                 // The new state inverts the controller's value, not the button's, so the two stay
@@ -91,7 +91,7 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
                 // While the photogram manager is active, its saved flag is refreshed from
                 // ParamKeyCache after each change.
                 if (PhotogramManagerController.isActive()) {
-                    boolean saved = ParamKeyCache.isStateSaved(getContext());
+                    boolean saved = ParamKeyCache.containsCurrentId(getContext());
                     PhotogramManagerController.setSavedState(getContext(), saved);
                 }
             }
@@ -102,7 +102,7 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
     public void onStopTrackingTouch(SimpleSeekbar source, int progress) {
         source.setPressed(false);
         if (PhotogramManagerController.isActive()) {
-            boolean saved = ParamKeyCache.isStateSaved(getContext());
+            boolean saved = ParamKeyCache.containsCurrentId(getContext());
             PhotogramManagerController.setSavedState(getContext(), saved);
         }
     }
@@ -131,7 +131,6 @@ final class LittlePlanetDialog extends PopupBase implements View.OnClickListener
         }
     }
 
-    @Override
     public void onUpdate() {
     }
 

@@ -4,7 +4,7 @@ import TextUtils.CameraFacing;
 
 import app.quality.QualityController;
 
-import util.SdkVersion;
+import system.PlatformFlags;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ public class ConsumerManager {
 
 
     public static CameraViewType getViewType() {
-        if (SdkVersion.prefersSurfaceView) {
+        if (PlatformFlags.usesPreviewDisplay) {
             return CameraViewType.SURFACE_VIEW;
         } else {
             return CameraViewType.TEXTURE_VIEW;
@@ -55,7 +55,7 @@ public class ConsumerManager {
                 current = null;
             }
 
-            // The view type comes only from SdkVersion.prefersSurfaceView.
+            // The view type comes only from PlatformFlags.usesPreviewDisplay.
             if (getViewType() == CameraViewType.SURFACE_VIEW) {
                 current = SurfaceConsumer.create(context, facing);
             } else {

@@ -6,18 +6,17 @@ import Velrorex.ViewId;
 import TextUtils.CameraErrorCode;
 import TextUtils.CameraFacing;
 
-import camera.CameraSync;
+import Lpt3.CameraPreview;
 
 import equals.CameraErrorController;
 import equals.CameraController;
 
 import app.log.Logger;
 
-import preview.CameraLifecycle;
 import Lpt3.MiniPreviewOverlay;
 
 import aUX.MemoryManager;
-import util.SdkVersion;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
@@ -47,7 +46,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         final SurfaceHolder serfaceHolder = getHolder();
         serfaceHolder.addCallback(this);
         serfaceHolder.setFormat(ImageFormat.NV21);
-        if (SdkVersion.prefersSurfaceView) {
+        if (PlatformFlags.usesPreviewDisplay) {
             // SURFACE_TYPE_PUSH_BUFFERS is ignored from API 11 on, where the type is set
             // automatically.
             configureHolder();
@@ -67,7 +66,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         final View previewContainer = UIController.findView(context, ViewId.MINI_PREVIEW_HOLDER);
         // Unlike the texture variant, the holder's alpha is left unchanged.
         previewContainer.setVisibility(View.VISIBLE);
-        if (!CameraController.isCameraOpen()) {
+        if (!CameraController.isOpen()) {
             CameraController.acquireCamera(context, facing, "CameraConsumerSurfaceView".concat(".create.a"));
         }
 
@@ -86,7 +85,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
 
         previewContainer.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
 
-        if (!CameraController.isCameraOpen()) {
+        if (!CameraController.isOpen()) {
             CameraController.acquireCamera(context, facing, "CameraConsumerSurfaceView".concat(".create.b"));
         }
 
@@ -103,7 +102,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         try {
             // Acts only while a preview is attached. Failures are logged, not rethrown.
             if (previewAttached) {
-                if (CameraController.isCameraOpen()) {
+                if (CameraController.isOpen()) {
                     CameraController.setCameraMode("releasePreviewAttachment");
                 }
                 previewAttached = false;
@@ -162,7 +161,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         int step = 0;
         try {
             // With no open camera nothing is attached, and isReady stays false.
-            if (!CameraController.isCameraOpen()) {
+            if (!CameraController.isOpen()) {
                 return;
             }
             step = 1;
@@ -173,10 +172,10 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
                 CameraController.setCameraMode("surfaceCreated");
 
                 step = 2;
-                CameraLifecycle.prepare(getContext());
+                CameraController.prepareCamera(getContext());
 
                 step = 3;
-                CameraController.updateTexture(holder);
+                CameraController.setPreviewDisplay(holder);
                 previewAttached = true;
 
 
@@ -187,14 +186,14 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
                 MiniPreviewOverlay.show(getContext());
 
                 step = 6;
-                CameraSync.syncPreview(getContext());
+                CameraPreview.setupCamera(getContext());
             }
         } catch (final Exception ex) {
             Logger.logError("CameraConsumerSurfaceView", "surfaceCreated", "Exception on surfaceCreated.", ex);
             // The lifecycle is reset before the error is shown.
-            CameraLifecycle.reset(getContext());
+            CameraPreview.stopCamera(getContext());
             String exceptionMessage = ex.getMessage() == null ? "" : ex.getMessage();
-            CameraErrorController.showError(getContext(),
+            CameraErrorController.showErrorDetails(getContext(),
                     CameraErrorCode.CONSUMER_SETUP_SV,
                     "ST" + Integer.toString(step),
                     exceptionMessage);

@@ -9,7 +9,7 @@ import TextUtils.CameraFacing;
 import app.quality.QualityController;
 import app.quality.QualityItem;
 
-import camera.CameraSync;
+import Lpt3.CameraPreview;
 
 import equals.CameraErrorController;
 import equals.CameraController;
@@ -18,7 +18,6 @@ import geometry.Dimensions;
 
 import app.log.Logger;
 
-import preview.CameraLifecycle;
 import Lpt3.MiniPreviewOverlay;
 
 import android.content.Context;
@@ -56,7 +55,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         // and raises alpha to 1.
         previewContainer.setAlpha(0.1f);
         previewContainer.setVisibility(View.VISIBLE);
-        if (!CameraController.isCameraOpen()) {
+        if (!CameraController.isOpen()) {
             // The ".a" and ".b" suffixes tell the two acquire sites apart in the camera session.
             CameraController.acquireCamera(context, facing, "CameraConsumerTextureView".concat(".create.a"));
         }
@@ -65,7 +64,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         ((RelativeLayout) previewContainer).addView(textureConsumer);
 
         MiniPreviewOverlay.create(context);
-        MiniPreviewOverlay.setActive(context, true);
+        MiniPreviewOverlay.show(context);
 
         previewContainer.requestLayout();
         previewContainer.invalidate();
@@ -79,7 +78,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         previewContainer.findViewById(ViewId.GL_CONSUMER.id);
 
         // Checked again after the view setup, so the camera is opened if it is still closed.
-        if (!CameraController.isCameraOpen()) {
+        if (!CameraController.isOpen()) {
             CameraController.acquireCamera(context, facing, "CameraConsumerTextureView".concat(".create.b"));
         }
 
@@ -98,7 +97,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         try {
             synchronized (lock) {
                 if (previewAttached) {
-                    if (CameraController.isCameraOpen()) {
+                    if (CameraController.isOpen()) {
                         CameraController.setCameraMode("releasePreviewAttachment");
                     }
                     previewAttached = false;
@@ -145,7 +144,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
         try {
             step = 0;
             // With no open camera nothing is attached, and previewAttached stays false.
-            if (!CameraController.isCameraOpen()) {
+            if (!CameraController.isOpen()) {
                 return;
             }
             step = 1;
@@ -158,7 +157,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
                 CameraController.setCameraMode("onSurfaceTextureAvailable");
 
                 step = 2;
-                CameraLifecycle.prepare(getContext());
+                CameraController.prepareCamera(getContext());
 
                 step = 3;
                 CameraController.setPreviewTexture(getContext(), surface);
@@ -175,7 +174,7 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
                 MiniPreviewOverlay.show(getContext());
 
                 step = 7;
-                CameraSync.syncPreview(getContext());
+                CameraPreview.setupCamera(getContext());
 
                 step = 8;
                 MiniPreviewOverlay.create(getContext());
@@ -184,17 +183,17 @@ public final class TextureConsumer extends TextureView implements CameraConsumer
             }
         } catch (final Exception ex) {
             String debugInfo = "Exception on surface texture available. Step: " + step + ". WxH: " + width + "x" + height;
-            debugInfo += "\n CAMERA INSTANCE:" + CameraController.isCameraOpen();
+            debugInfo += "\n CAMERA INSTANCE:" + CameraController.isOpen();
             debugInfo += "\n\n" + CameraController.describeCamera(true);
 
             // The lifecycle is reset before the error is shown, so a failed setup does not stay
             // half applied.
-            CameraLifecycle.reset(getContext());
+            CameraPreview.stopCamera(getContext());
 
             // A null exception message is passed on as an empty string.
             String exceptionMessage = ex.getMessage() == null ? "" : ex.getMessage();
 
-            CameraErrorController.showError(getContext(),
+            CameraErrorController.showErrorDetails(getContext(),
                     CameraErrorCode.CONSUMER_SETUP_TXT,
                     "ST" + Integer.toString(step),
                     exceptionMessage);

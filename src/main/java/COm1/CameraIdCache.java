@@ -123,4 +123,12 @@ public class CameraIdCache {
         cacheCameraIds(context);
         return bothPresent == Boolean.TRUE;
     }
+
+    /**
+     * Does this device have a front or rear camera?
+     */
+    public static boolean hasCamera(final Context context) {
+        cacheCameraIds(context);
+        return !TextUtils.isEmpty(frontId) || !TextUtils.isEmpty(rearId);
+    }
 }

@@ -122,14 +122,14 @@ public class CameraSystem {
 
             String internalId = CameraIdCache.getCameraId(context, current);
             DeviceStateCallback callback = new DeviceStateCallback(context);
-            Handler handler = CameraThread.startThread("acquireCamera");
+            Handler handler = camera.CameraAsyncThread.startThread("acquireCamera");
 
             // Open the camera device. Note we have to block on the camera listener.
             try {
                 cameraManager.openCamera(internalId, callback, handler);
                 // openCamera is asynchronous; DeviceStateCallback finishes the operation on open,
                 // close, error or disconnect.
-                CameraThread.awaitOperation();
+                camera.CameraAsyncThread.waitForThread();
             } catch(SecurityException secEx) {
                 // A security exception is only logged; the ready check below then reports the
                 // missing instance.
@@ -137,7 +137,7 @@ public class CameraSystem {
             }
         }  catch(Exception ex) {
             // Make sure to cleanup the thread.
-            CameraThread.finishOperation();
+            camera.CameraAsyncThread.stopThread();
             // releaseCamera returns early when no device was opened.
             releaseCamera();
             Logger.logError("CameraApiSystem", "acquireCamera", "Failed to acquire hardware Camera instance.", ex);
@@ -152,6 +152,15 @@ public class CameraSystem {
 
         CameraErrorController.showError(context, CameraErrorCode.AQUIRE_NO_INSTANCE);
         return false;
+    }
+
+    /**
+     * The open camera's auto-exposure lock support. False without characteristics.
+     */
+    public static boolean isAutoExposureSupported() {
+        CameraCharacteristics characteristics = getCameraCharacteristics();
+        return characteristics != null
+                && Boolean.TRUE.equals(characteristics.get(CameraCharacteristics.CONTROL_AE_LOCK_AVAILABLE));
     }
 
     public static void onCameraError(final int errorCode) {

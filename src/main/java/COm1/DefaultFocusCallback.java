@@ -1,11 +1,11 @@
 package COm1;
 
-import ntv.Readiness;
+import ntv.Waitable;
 
 /**
  * The default focus callback is just a no-op with no preparation necessary and ready set to true.
  */
-public class DefaultFocusCallback implements Readiness {
+public class DefaultFocusCallback implements Waitable {
     /**
      * Always ready, so callers never need to wait or prepare.
      */
@@ -15,7 +15,7 @@ public class DefaultFocusCallback implements Readiness {
     }
 
     @Override
-    public void prepare() {
+    public void finish() {
 
     }
 }

@@ -16,28 +16,28 @@ public class DefaultRegistry implements Registry {
      * as the default.
      */
     @Override
-    public void unregister(final CameraFacing current) {
+    public void initIso(final CameraFacing current) {
 
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean supportsManualIso() {
         return false;
     }
 
 
     @Override
-    public void register(final Iso iso, final CameraFacing current) {
+    public void setIso(final Iso iso, final CameraFacing current) {
 
     }
 
     @Override
-    public Iso create(final Context context) {
+    public Iso getIso(final Context context) {
         return Iso.ISO_AUTO;
     }
 
     @Override
-    public boolean isAttached(final Iso iso) {
+    public boolean supportsIso(final Iso iso) {
         return false;
     }
 }

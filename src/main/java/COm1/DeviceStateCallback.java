@@ -30,7 +30,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
         super.onClosed(device);
         CameraSystem.clearCameraId();
         // Wakes any thread blocked in awaitOperation.
-        CameraThread.finishOperation();
+        camera.CameraAsyncThread.stopThread();
     }
 
     @Override
@@ -40,7 +40,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
         CameraSystem.unlockCamera();
         device.close();
         CameraSystem.releaseCamera();
-        CameraThread.finishOperation();
+        camera.CameraAsyncThread.stopThread();
     }
 
     @Override
@@ -51,7 +51,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
         device.close();
         CameraSystem.releaseCamera();
         CameraErrorController.showErrorDetails(appContext, CameraErrorCode.UNKNOWN_TERMINATE, errorCodeString, "");
-        CameraThread.finishOperation();
+        camera.CameraAsyncThread.stopThread();
     }
 
     /**
@@ -62,6 +62,6 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
     public void onOpened(CameraDevice device) {
         CameraSystem.unlockCamera();
         CameraSystem.onDeviceReady(device);
-        CameraThread.finishOperation();
+        camera.CameraAsyncThread.stopThread();
     }
 };

@@ -3,7 +3,7 @@ package COm1;
 import android.graphics.ImageFormat;
 import android.media.ImageReader;
 
-import size.CameraSize;
+import geometry.Dimensions;
 
 /**
  * Encapsulates YUV and JPEG readers.
@@ -23,7 +23,7 @@ public class ImageReaders {
     private static ImageReader jpegReader;
     private static ImageReader rawReader;
 
-    public static void initYuvReader(final CameraSize max) {
+    public static void initYuvReader(final Dimensions max) {
         if(yuvReader != null) {
             yuvReader.close();
         }
@@ -57,7 +57,7 @@ public class ImageReaders {
      * The JPEG and raw readers share the given size; the YUV reader is sized separately by
      * initYuvReader.
      */
-    public static void initReaders(final CameraSize size) {
+    public static void initReaders(final Dimensions size) {
         if(jpegReader != null) {
             jpegReader.close();
         }

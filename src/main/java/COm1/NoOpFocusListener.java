@@ -1,12 +1,12 @@
 package COm1;
 
-import ntv.FocusListener;
+import ntv.VisibilityListener;
 import TextUtils.CameraFacing;
 
 /**
  * Focus listener that does nothing.
  */
-public class NoOpFocusListener implements FocusListener {
+public class NoOpFocusListener implements VisibilityListener {
     /**
      * Ignores every change, whether or not the user triggered it.
      */

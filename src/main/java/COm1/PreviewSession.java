@@ -95,7 +95,7 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
         CameraDevice device = CameraSystem.getCameraDevice();
         // initYuvReader must have run first, since getYuvReader returns null until then.
         List<Surface> surfaces = Arrays.asList(surface, ImageReaders.getYuvReader().getSurface());
-        Handler handler = CameraThread.startThread("setPreviewDisplay");
+        Handler handler = camera.CameraAsyncThread.startThread("setPreviewDisplay");
         device.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
             @Override
             public void onConfigured(CameraCaptureSession session) {
@@ -113,14 +113,14 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
 
                 // Wakes the awaitOperation call below; this is reached even when building the
                 // request threw.
-                CameraThread.finishOperation();
+                camera.CameraAsyncThread.stopThread();
             }
             @Override
-            public void onConfigureFailed(CameraCaptureSession session) { CameraErrorController.showError(context, CameraErrorCode.CONFIGURE_PREVIEW_FAIL); CameraThread.finishOperation();}
+            public void onConfigureFailed(CameraCaptureSession session) { CameraErrorController.showError(context, CameraErrorCode.CONFIGURE_PREVIEW_FAIL); camera.CameraAsyncThread.stopThread();}
         }, handler);
 
         // Blocks until one of the state callbacks calls finishOperation.
-        CameraThread.awaitOperation();
+        camera.CameraAsyncThread.waitForThread();
     }
 
     @Override

@@ -85,7 +85,7 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
         // only then, too.
         boolean visible = adapter.getItemCount() > 0;
         if (visible) {
-            Parcelable state = screen.session.viewState.restoreAlbumsState();
+            Parcelable state = screen.session.pickerState.getAlbumsState();
             layoutManager.onRestoreInstanceState(state);
         }
         albumsList.setNestedScrollingEnabled(visible);
@@ -96,10 +96,10 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
     }
 
     @Override
-    public void onItemClicked(@NonNull getMemoryBlock.MediaItem2 item) {
-        // The album is selected before progress is updated.
-        screen.session.albumSelector.select(item);
-        screen.updateProgress();
+    public void onBlockChanged(@NonNull getMemoryBlock.MediaItem2 item) {
+        // The album is selected before its media are shown.
+        screen.session.itemState.setMediaItem(item);
+        screen.setMediaSource(2);
     }
 
     void hide() {
@@ -117,7 +117,7 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
     }
 
     void restoreLayoutState() {
-        screen.session.viewState.restoreLayout(layoutManager);
+        screen.session.pickerState.saveAlbumsState(layoutManager);
     }
 
     void onCursorLoaded(@Nullable getMemoryBlock.CursorHolder wrapper) {

@@ -33,8 +33,6 @@ import paramView3.ArrayUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.elnedor.cp.R;
 
-import data.Catalog;
-
 import androidx.core.content.ContextCompat;
 
 import get.ShareHelper;
@@ -42,7 +40,7 @@ import get.ShareHelper;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import media.MediaItem;
+import aUx.MediaItem;
 
 import IsfinaL.StringUtils;
 
@@ -53,7 +51,7 @@ import java.util.Locale;
  * views, so call it on the main thread.
  */
 public final class GridController implements View.OnClickListener, Toolbar.OnMenuItemClickListener, FastScroller.OnDragEndListener {
-    private final GalleryState state;
+    private final MediaViewerController state;
 
     private final Drawable navIconBack;
     private final Drawable navIconExit;
@@ -81,7 +79,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     /**
      * Throws when a toolbar drawable, a required view or the grid's layout manager is missing.
      */
-    GridController(GalleryState state, GridReadyTask callback) {
+    GridController(MediaViewerController state, Runnable callback) {
         this.state = state;
         final Resources resources = state.activity.getResources();
 
@@ -111,7 +109,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         gridHolder = ViewCompat.requireViewById(state.container, R.id.gallery_grid);
         grid = ViewCompat.requireViewById(gridHolder, R.id.grid);
 
-        grid.setAdapter(state.mediaSource.getAdapter());
+        grid.setAdapter(state.mediaSource.getGridController().getAdapter());
         // Posted, so the callback runs after this constructor returns.
         grid.post(callback);
         layoutManager = (GridLayoutManager) grid.getLayoutManager();
@@ -146,13 +144,13 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         return state.session.selection.getSelectedItems();
     }
 
-    static Catalog.Entry[] getEmptySelection() {
+    static media.MediaTypes.MediaType[] getEmptySelection() {
         return null;
     }
 
     private void updateNavigation() {
         // An overridden icon is kept here; updateSelectionTitle below still sets one.
-        final boolean selection = state.navIconOverridden;
+        final boolean selection = state.isSelectionMode();
         if (!selection) {
             final Drawable navIcon = getNavIcon(false);
             toolbar.setNavigationIcon(navIcon);
@@ -196,8 +194,8 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         // With no title: in viewer mode (index 2) show the item name in the accent tint, otherwise
         // clear the title.
         if (StringUtils.isEmpty(title)) {
-            if (state.session.viewer.index == 2) {
-                text = state.session.viewer.getItemName();
+            if (state.session.itemState.index == 2) {
+                text = state.session.itemState.getItemName();
                 titleTint = toolbarAccent;
             } else {
                 text = null;
@@ -213,7 +211,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         if (exit) {
             result = navIconExit;
         } else {
-            final boolean viewMode = state.session.viewer.index == 2;
+            final boolean viewMode = state.session.itemState.index == 2;
             result = viewMode ? navIconClose : navIconBack;
         }
         return (result);
@@ -243,7 +241,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
             if (grid.getAdapter() != null) {
                 applyThumbnailSize();
                 grid.getAdapter().notifyDataSetChanged();
-                state.session.gridState.refresh();
+                state.session.pickerState.saveGridState(layoutManager);
             }
             return true;
         }
@@ -256,12 +254,12 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
             // Actions stay disabled until updateNavigation runs again, which blocks a second share
             // meanwhile.
             setActionsEnabled(false);
-            state.session.gridState.refresh();
+            state.session.pickerState.saveGridState(layoutManager);
             ShareHelper.shareItems(state.activity, selected);
             return true;
         }
         if (menuItemId == R.id.action_media_delete) {
-            state.session.pagerController.requestDelete(selected, false);
+            state.session.deleteController.show(selected, false);
             return true;
         }
         return false;
@@ -281,7 +279,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         if (count <= 0) {
             return;
         }
-        final boolean active = state.session.selection.isActive();
+        final boolean active = !state.session.selection.isEmpty();
         if (active) {
             payload = "d";
         }
@@ -354,7 +352,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void saveLayoutState() {
-        state.session.gridState.save(layoutManager);
+        state.session.pickerState.saveGridState(layoutManager);
     }
 
     boolean handleBackPress() {
@@ -362,17 +360,17 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
 
         // Selection mode is handled before viewer mode, so one back press leaves only one of them.
         if (state.isSelectionMode()) {
-            session.pagerController.dismiss();
+            session.deleteController.clear();
             refreshSelection();
             updateNavigation();
             return true;
         }
 
-        if (state.session.viewer.index == 2) {
-            session.pagerController.dismiss();
+        if (state.session.itemState.index == 2) {
+            session.deleteController.clear();
             refreshSelection();
-            session.viewer.setCurrent(null);
-            state.closeItemView();
+            session.itemState.setMediaItem(null);
+            state.setMediaSource(1);
             return true;
         }
 
@@ -396,7 +394,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
 
     void refreshSelection() {
         if (state.isSelectionMode()) {
-            state.reload();
+            state.mediaSource.refresh();
             layoutManager.requestLayout();
             notifySelectionChanged();
         }
@@ -411,11 +409,11 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         final int count = state.mediaSource.getCount();
         // Restore only when items exist, so an empty grid does not take a stale position.
         if (count > 0) {
-            final Parcelable state = this.state.session.gridState.getSavedState();
+            final Parcelable state = this.state.session.pickerState.getGridState();
             layoutManager.onRestoreInstanceState(state);
         }
         // With nested scrolling off, grid scrolls no longer move the app bar.
-        final boolean scroll = !state.mediaSource.isScrollDisabled();
+        final boolean scroll = !state.mediaSource.isEmpty();
         grid.setNestedScrollingEnabled(scroll);
     }
 
@@ -435,14 +433,14 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void applyResult(Intent result) {
-        PickerState.apply(result, layoutManager);
+        PickerState.putGridState(result, layoutManager);
     }
 
     void refreshGrid() {
         if (grid.getAdapter() != null) {
             applyThumbnailSize();
             grid.getAdapter().notifyDataSetChanged();
-            state.session.gridState.refresh();
+            state.session.pickerState.saveGridState(layoutManager);
         }
     }
 
@@ -484,12 +482,12 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     void resetAdapter() {
         // Removes and recycles existing views so none from the old adapter are reused.
         grid.swapAdapter(null, true);
-        grid.setAdapter(state.mediaSource.getAdapter());
+        grid.setAdapter(state.mediaSource.getGridController().getAdapter());
         updateNavigation();
     }
 
     void refreshAll() {
-        state.session.gridState.refresh();
+        state.session.pickerState.saveGridState(layoutManager);
         notifySelectionChanged();
         updateNavigation();
         grid.invalidate();
@@ -498,7 +496,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     void clearAdapter() {
         // Detached before the reload, so the grid does not bind while the data changes.
         grid.setAdapter(null);
-        state.reload();
+        state.mediaSource.refresh();
     }
 
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.loader.app.LoaderManager;
 
-import loading.LoaderContext;
+import base.AppContextHolder;
 
 /**
  * Drives two loaders on one LoaderManager, with ids 1 and 2 kept distinct, plus a media store
@@ -20,13 +20,13 @@ public final class MediaLoadingController implements
 
     private final onClick.AlbumRecordsLoaderManager listLoader;
     private final State.MediaRecordsLoaderManager stateLoader;
-    private final LoaderContext context;
+    private final AppContextHolder context;
     private final MediaViewerController screen;
     private TallaRex.MediaStoreWatcher mediaStoreWatcher;
 
     MediaLoadingController(@NonNull MediaViewerController activity) {
         screen = activity;
-        context = screen.activity.getLoaderContext();
+        context = screen.activity.getAppContextHolder();
         mediaStoreWatcher = null;
 
         final LoaderManager manager = LoaderManager.getInstance(screen.activity);
@@ -120,7 +120,7 @@ public final class MediaLoadingController implements
     }
 
     public void restartLoading() {
-        listLoader.pauseLoader();
+        listLoader.markStopped();
         stateLoader.pause();
     }
 

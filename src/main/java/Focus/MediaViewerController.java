@@ -13,11 +13,11 @@ import base.AppContextHolder;
 
 import get.CutoutHelper;
 
-import loader.MediaInfoLoader;
+import paramString2.GalleryAdapter;
 
 /**
  * Coordinates the viewer, toolbar, seek controller, panel, source strip and loading controller.
- * The current source lives in viewer.sourceState.index, and setMediaSource accepts only 0, 1 and
+ * The current source lives in session.itemState.index, and setMediaSource accepts only 0, 1 and
  * 2.
  */
 public final class MediaViewerController implements Shutter.PickerState.ResumeCallback, get.DeletePanel.DeleteListener, Shutter.SelectionManager.EnabledListener {
@@ -26,20 +26,20 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	public final ViewGroup container;
 	public final MediaLoadingController loadingController;
 
-	public final Shutter.ShutterModel viewer;
-	public final ToolbarController toolbar;
+	public final Shutter.ShutterModel session;
+	public final GridController toolbar;
 	public final MediaViewerPanel viewerPanel;
-	final MediaInfoLoader cursorHolder;
-	private final SeekController seekController;
+	final GalleryAdapter mediaSource;
+	private final AlbumsPanel seekController;
 	private final Shutter.TabsController manager;
 
 	final boolean resumed;
 	private boolean uriSet;
-	private boolean isFirstRun = true;
+	boolean isFirstRun = true;
 	final boolean startFullscreen;
 
 	/**
-	 * The viewer is built first because the info loader is given viewer.getSuperclass. One
+	 * The session is built first because the info loader is given session.selection. One
 	 * ControlsLink is shared by the info loader and the toolbar.
 	 */
 	public MediaViewerController(GalleryActivity activity, ViewGroup locationLayout, boolean autoHideNavigation, boolean isSeeking) {
@@ -49,19 +49,19 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		this.startFullscreen = autoHideNavigation;
 		this.resumed = false;
 
-		this.viewer = new Shutter.ShutterModel(activity, locationLayout, isSeeking, this, this);
-		this.viewer.getSuperclass.setListener(this);
+		this.session = new Shutter.ShutterModel(activity, locationLayout, isSeeking, this, this);
+		this.session.selection.addListener(this);
 
 		// Shared by the info loader and the toolbar controller.
 		ControlsLink link = new ControlsLink(this);
 
-		this.cursorHolder = new MediaInfoLoader(activity, this.viewer.getSuperclass, link);
+		this.mediaSource = new GalleryAdapter(activity, this.session.selection, link);
 
 		this.manager = new Shutter.TabsController(this);
 
-		this.seekController = new SeekController(this);
+		this.seekController = new AlbumsPanel(this);
 
-		this.toolbar = new ToolbarController(this, link);
+		this.toolbar = new GridController(this, link);
 
 		this.viewerPanel = new MediaViewerPanel(this, isSeeking);
 
@@ -70,15 +70,15 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 
 	private void applyIntentExtras(Intent intent) {
 		Shutter.PickerState.putMediaSource(intent, getCurrentSource());
-		Shutter.PickerState.Cancel(intent, this.viewerPanel.exitOnBack);
-		this.seekController.Cancel(intent);
-		this.toolbar.onResume(intent);
-		this.viewerPanel.readIntent(intent);
+		Shutter.PickerState.putDefaultToPreview(intent, this.viewerPanel.exitOnBack);
+		this.seekController.restoreAlbumsLayout(intent);
+		this.toolbar.applyResult(intent);
+		this.viewerPanel.applyPagerIntent(intent);
 	}
 
 	private void resetState() {
-		this.toolbar.getSuperclass();
-		this.viewer.ixbeRex.onResume();
+		this.toolbar.refreshAll();
+		this.session.pickerState.onResume();
 		updateStatus();
 	}
 
@@ -100,60 +100,60 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		// Clear the current media information.
 		applyState(null);
 
-		this.toolbar.ixbeRex();
+		this.toolbar.clearGridSelection();
 	}
 
 	private void prepareSource(int source) {
 		// Source 1 shows the seek controller; every other source shows the toolbar instead. The
-		// strip follows sourceState.ixbeRex().
+		// strip follows itemState.isDisabled().
 		setStatusBarVisible(true);
 
 		CutoutHelper.setSystemUiVisible(this.activity, true);
 
-		this.viewerPanel.android();
+		this.viewerPanel.hide();
 
-		if (this.viewer.sourceState.ixbeRex()) {
-			this.manager.ixbeRex();
+		if (this.session.itemState.isDisabled()) {
+			this.manager.show();
 		} else {
 			this.manager.hide();
 		}
 
 		if (source == 1) {
-			this.toolbar.android();
+			this.toolbar.hideGrid();
 			this.seekController.show();
 		} else {
-			this.seekController.getSuperclass();
+			this.seekController.hide();
 			this.toolbar.show();
 		}
 	}
 
 	static media.MediaTypes.MediaType[] getSupportedFormats() {
-		return ToolbarController.Integer();
+		return GridController.getEmptySelection();
 	}
 
 	private void syncControllers() {
-		this.seekController.android();
+		this.seekController.updateEmptyState();
 		this.toolbar.restoreScrollState();
-		this.viewerPanel.Integer();
+		this.viewerPanel.restoreScrollPosition();
 	}
 
 	private void updateStatus() {
-		// This reduces to getBitmap() || !viewerPanel.post(). Exit-on-back survives only when
-		// getBitmap() is false and post() is true. Clearing it also drops uriSet and re-stores the
+		// This reduces to isEmpty() || !viewerPanel.canExit(). Exit-on-back survives only when
+		// isEmpty() is false and canExit() is true. Clearing it also drops uriSet and re-stores the
 		// shared values.
 		if (this.viewerPanel.exitOnBack) {
-			boolean clearExitOnBack = (!this.cursorHolder.getBitmap() && !this.viewerPanel.post()) || this.cursorHolder.getBitmap();
+			boolean clearExitOnBack = (!this.mediaSource.isEmpty() && !this.viewerPanel.canExit()) || this.mediaSource.isEmpty();
 
 			if (clearExitOnBack) {
 				this.viewerPanel.exitOnBack = false;
 				this.uriSet = false;
-				ixbeRex();
+				resume();
 			}
 		}
 
 		// A freshly loaded URI forces the chrome once, and uriSet is cleared right after. When
-		// getBitmap() is true, the chrome is never shown.
-		if ((this.viewerPanel.isActive() || this.viewerPanel.exitOnBack || this.uriSet) && !this.cursorHolder.getBitmap()) {
+		// isEmpty() is true, the chrome is never shown.
+		if ((this.viewerPanel.isVisible() || this.viewerPanel.exitOnBack || this.uriSet) && !this.mediaSource.isEmpty()) {
 			showChrome();
 			this.uriSet = false;
 		} else {
@@ -167,15 +167,15 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 
 	/**
 	 * The current source and exit flag are handed to the reader, and the values it yields are
-	 * copied back into sourceState and the panel before the controllers resync.
+	 * copied back into itemState and the panel before the controllers resync.
 	 */
 	public void handleIntent(Intent intent) {
 		// Get common parameters.
-		this.viewer.ixbeRex.intValue(intent, getCurrentSource(), this.viewerPanel.exitOnBack);
+		this.session.pickerState.restoreState(intent, getCurrentSource(), this.viewerPanel.exitOnBack);
 
 		// Sync controls.
-		this.viewer.sourceState.index = this.viewer.ixbeRex.getSuperclass();
-		this.viewerPanel.exitOnBack = this.viewer.ixbeRex.isExitOnBack();
+		this.session.itemState.index = this.session.pickerState.getMediaSource();
+		this.viewerPanel.exitOnBack = this.session.pickerState.isDefaultToPreview();
 
 		// Synchronize controllers.
 		syncControllers();
@@ -185,12 +185,12 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	 * Null information dismisses the viewer. A negative position leaves the panel and toolbar
 	 * position untouched.
 	 */
-	void applyState(model.MediaInformation information) {
+	void applyState(aUx.MediaQuery information) {
 		// Clean states.
-		this.toolbar.getStringExtra();
-		ixbeRex();
+		this.toolbar.clearAdapter();
+		resume();
 
-		this.cursorHolder.android(information);
+		this.mediaSource.setState(information);
 
 		syncControllers();
 
@@ -198,14 +198,14 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 			dismiss();
 
 		} else {
-			this.toolbar.Add();
+			this.toolbar.resetAdapter();
 
 			if (information.position >= 0) {
-				this.viewerPanel.PlayerVideoActivity(information.position);
-				ixbeRex();
+				this.viewerPanel.showPage(information.position);
+				resume();
 
-				if (!this.viewerPanel.isActive() && getCurrentSource() == 0) {
-					this.toolbar.post(information.position);
+				if (!this.viewerPanel.isVisible() && getCurrentSource() == 0) {
+					this.toolbar.scrollToItem(information.position);
 				}
 			}
 		}
@@ -213,14 +213,14 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		// The status is refreshed only when not on source 1; setSourceInfo does the opposite.
 		if (getCurrentSource() != 1) {
 			updateStatus();
-			ixbeRex();
+			resume();
 		}
 
-		// Runs once per controller. Null or getSuperclass() information switches to source 1.
+		// Runs once per controller. Null or empty information switches to source 1.
 		if (this.isFirstRun) {
 			this.isFirstRun = false;
 
-			if ((information == null || information.getSuperclass())) {
+			if ((information == null || information.isEmpty())) {
 				setMediaSource(1);
 			}
 		}
@@ -229,13 +229,13 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 
 		// resetAndPlay re-enters applyState(null) through reset(), and the null argument keeps
 		// this branch from firing again.
-		if (!this.viewer.sourceState.ixbeRex() && information != null && information.getSuperclass()) {
+		if (!this.session.itemState.isDisabled() && information != null && information.isEmpty()) {
 			resetAndPlay();
 		}
 	}
 
 	public void dismiss() {
-		this.viewer.getSuperclass.close();
+		this.session.selection.clear();
 	}
 
 	void resetAndPlay() {
@@ -255,22 +255,22 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 
 		// New URI, set new position to start.
 		if (uri != null) {
-			this.viewerPanel.PlayerVideoActivity(0);
+			this.viewerPanel.showPage(0);
 
 			this.uriSet = true;
 
-			this.loadingController.loadUri(uri);
+			this.loadingController.setIntentData(uri);
 		}
 
 		if (getCurrentSource() == source) {
-			this.loadingController.ontransact();
+			this.loadingController.initOrRestartLoader();
 		} else {
 			setMediaSource(source);
 		}
 	}
 
 	void updateSeekPosition(int position) {
-		this.toolbar.post(position);
+		this.toolbar.scrollToItem(position);
 	}
 
 	public void enableActions() {
@@ -279,8 +279,8 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	}
 
 	public void restartPlayback() {
-		this.viewerPanel.android();
-		this.viewerPanel.PlayerVideoActivity(0);
+		this.viewerPanel.hide();
+		this.viewerPanel.showPage(0);
 		this.toolbar.scrollToTop();
 	}
 
@@ -290,13 +290,13 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	 */
 	public void setMediaSource(int source) {
 		dismiss();
-		this.viewer.pagerController.hide();
-		this.viewer.ixbeRex.onResume();
-		this.viewer.sourceState.index = source;
+		this.session.deleteController.clear();
+		this.session.pickerState.onResume();
+		this.session.itemState.index = source;
 
-		// Unlike sources 0 and 2, source 1 does not trigger loadingController.ontransact().
+		// Unlike sources 0 and 2, source 1 does not trigger loadingController.initOrRestartLoader().
 		if (source == 1) {
-			this.viewer.sourceState.getSuperclass(null);
+			this.session.itemState.setMediaItem(null);
 
 			// Reset.
 			reset();
@@ -304,34 +304,34 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 			this.manager.selectMediaSource(1);
 			prepareSource(1);
 		} else if (source == 0) {
-			this.viewer.sourceState.getSuperclass(null);
+			this.session.itemState.setMediaItem(null);
 
 			this.toolbar.scrollToTop();
-			this.seekController.intValue();
+			this.seekController.expandAppBar();
 
 			this.manager.selectMediaSource(0);
 			prepareSource(0);
 
-			this.loadingController.ontransact();
+			this.loadingController.initOrRestartLoader();
 		} else if (source == 2) {
 			this.toolbar.scrollToTop();
 
 			reset();
 			prepareSource(2);
-			this.loadingController.ontransact();
+			this.loadingController.initOrRestartLoader();
 		} else {
 			throw new UnsupportedOperationException("Media source not handled: " + source);
 		}
 	}
 
 	int getSourceType() {
-		return this.viewer.getSuperclass.getSourceType();
+		return this.session.selection.getSelectedCount();
 	}
 
 	public void release() {
 		resetState();
-		this.viewerPanel.ontransact();
-		this.viewer.pagerController.hide();
+		this.viewerPanel.onDestroy();
+		this.session.deleteController.clear();
 
 		// After resetting, the current source and exit flag are written back into the activity's
 		// intent.
@@ -342,7 +342,7 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	public void onEnabledChanged(boolean showOverlays) {
 		String.valueOf(showOverlays);
 
-		this.toolbar.uniform();
+		this.toolbar.refreshAll();
 	}
 
 	/**
@@ -351,28 +351,28 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	void showChrome() {
 		setStatusBarVisible(false);
 
-		this.seekController.getSuperclass();
-		this.toolbar.android();
+		this.seekController.hide();
+		this.toolbar.hideGrid();
 
 		this.manager.hide();
 
-		this.viewerPanel.Status();
+		this.viewerPanel.show();
 	}
 
 	@Override
-	public void getSuperclass() {
+	public void onDeleteConfirmed() {
 		resetState();
 	}
 
 	public int getCurrentSource() {
-		return this.viewer.sourceState.index;
+		return this.session.itemState.index;
 	}
 
 	@Override
 	public void onResult(int resultCode) {
 		// Result code 2 re-reads the status, 1 resets, and any other code is ignored.
 		if (resultCode == 2) {
-			this.viewer.ixbeRex.onResume();
+			this.session.pickerState.onResume();
 			updateStatus();
 
 		} else if (resultCode == 1) {
@@ -381,16 +381,16 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	}
 
 	getMemoryBlock.MediaItem2 getMediaSourceInfo() {
-		return this.viewer.sourceState.getSourceInfo();
+		return this.session.itemState.getMediaItem();
 	}
 
-	public void resume() {
-		this.loadingController.resume();
-		this.seekController.resume();
-		this.toolbar.updateTexture();
-		this.viewerPanel.clearPixelBuffer();
+	public void onResume() {
+		this.loadingController.initOrRestartLoader();
+		this.seekController.updateEmptyState();
+		this.toolbar.refreshGrid();
+		this.viewerPanel.restoreState();
 
-		this.cursorHolder.android(null);
+		this.mediaSource.setState(null);
 	}
 
 	/**
@@ -399,13 +399,13 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	 */
 	public boolean handleBack() {
 		// Hide menus and return immediately when necessary.
-		if (this.viewer.pagerController.isShowing()) {
-			this.viewer.pagerController.hide();
+		if (this.session.deleteController.isShowing()) {
+			this.session.deleteController.clear();
 			return true;
 		}
 
-		if (this.viewerPanel.isActive() && !this.viewerPanel.exitOnBack) {
-			this.viewerPanel.android();
+		if (this.viewerPanel.isVisible() && !this.viewerPanel.exitOnBack) {
+			this.viewerPanel.hide();
 			return true;
 
 		} else if (this.toolbar.handleBackPress()) {
@@ -415,20 +415,20 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		return false;
 	}
 
-	boolean isSourceInactive() {
-		return !this.viewer.getSuperclass.Cancel();
+	boolean isSelectionMode() {
+		return !this.session.selection.isEmpty();
 	}
 
 	public boolean isExitOnBack() {
 		return this.viewerPanel.exitOnBack;
 	}
 
-	boolean canStartPlayback() {
+	boolean canDelete() {
 		int type = getSourceType();
-		// On API 29, type 1 or a false getBitmap() allows playback; on other levels any type of 1
-		// or more does.
+		// On API 29, one selected item or a selection without unreadable entries allows deletion;
+		// on other levels any selection does.
 		if (Build.VERSION.SDK_INT == 29) {
-			return type == 1 || !this.viewer.getSuperclass.getBitmap();
+			return type == 1 || !this.session.selection.hasPendingEntries();
 		} else {
 			return type >= 1;
 		}
@@ -437,37 +437,59 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	void restartWithSource() {
 		reset();
 		// Picks only source 0 or 2, never 1.
-		setMediaSource(this.viewer.sourceState.ixbeRex() ? 0 : 2);
+		setMediaSource(this.session.itemState.isDisabled() ? 0 : 2);
 	}
 
-	void setSourceInfo(getMemoryBlock.MediaDetails info) {
-		ixbeRex();
-		this.seekController.ontransact(info);
+	void setCursorData(getMemoryBlock.CursorHolder info) {
+		resume();
+		this.seekController.onCursorLoaded(info);
 		syncControllers();
 
 		// The status is refreshed only on source 1 here.
 		if (getCurrentSource() == 1) {
 			updateStatus();
-			ixbeRex();
+			resume();
 		}
 
 		this.manager.selectMediaSource(getCurrentSource());
 	}
 
 	@Override
-	public void ixbeRex() {
+	public void resume() {
 		// Pre-store common values.
-		this.viewer.ixbeRex.Integer(getCurrentSource());
-		this.viewer.ixbeRex.ontransact(this.viewerPanel.exitOnBack);
+		this.session.pickerState.setMediaSource(getCurrentSource());
+		this.session.pickerState.setDefaultToPreview(this.viewerPanel.exitOnBack);
 
 		// Sub-controllers.
 		this.seekController.restoreLayoutState();
-		this.toolbar.melriTor();
-		this.viewerPanel.uniform();
+		this.toolbar.saveLayoutState();
+		this.viewerPanel.saveViewState();
 	}
 
 	public void showControls() {
-		this.toolbar.showPanel();
+		this.toolbar.show();
+	}
+
+	/**
+	 * Starts watching the media store; its first report loads the current source.
+	 */
+	public void start() {
+		this.loadingController.startLoading();
+	}
+
+	/**
+	 * Closes the info popup and stops watching the media store.
+	 */
+	public void destroy() {
+		this.viewerPanel.onDestroy();
+		this.loadingController.stopLoading();
+	}
+
+	/**
+	 * The grid's column count follows the screen size.
+	 */
+	public void onConfigChanged() {
+		this.toolbar.refreshGrid();
 	}
 
 	void updateTexture() {

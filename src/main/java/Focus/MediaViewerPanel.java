@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
 import app.gallery.widget.pager.TranslationPageTransformer;
-import app.gallery.widget.pager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elnedor.cp.R;
 
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Full-screen pager over the current media, with a toolbar, a bottom actions panel and a date
  * line. Bars are shown and hidden through ViewFader helpers.
  */
-public final class MediaViewerPanel implements View.OnClickListener, ViewPager.PageChangeListener,
+public final class MediaViewerPanel implements View.OnClickListener, ViewPager.OnPageChangeListener,
         Toolbar.OnMenuItemClickListener {
 
     private final Toolbar toolbar;

@@ -5,13 +5,13 @@ import android.content.Context;
 import app.quality.QualityController;
 import app.quality.QualityItem;
 
-import camera.FocusModes;
-
 import capture.CaptureState;
 
 import features.FeatureCheck;
 
 import TextUtils.FocusMode;
+
+import velroRex.FocusModeManager;
 
 
 /**
@@ -29,7 +29,7 @@ public class CameraModes {
         boolean result = (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_VIDEO || mode == CaptureMode.MODE_PANORAMA || mode == CaptureMode.MODE_LITTLE_PLANET);
         // The camera is queried only when the mode matches; a null or closed camera gives false.
         if (result) {
-            result = (QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+            result = isAvailable();
         }
         return result;
     }
@@ -42,7 +42,7 @@ public class CameraModes {
         CaptureMode photoMode = ModeController.getCurrentMode();
         boolean result = (photoMode == CaptureMode.MODE_PHOTO);
         if (result) {
-            result = (QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+            result = isAvailable();
         }
         return result;
     }
@@ -66,7 +66,7 @@ public class CameraModes {
         // Accepts photo, GIF and little planet only; the camera must also be present and open.
         boolean result = (mode == CaptureMode.MODE_PHOTO || mode == CaptureMode.MODE_GIF || mode == CaptureMode.MODE_LITTLE_PLANET);
         if (result) {
-            result = (QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+            result = isAvailable();
         }
         return result;
     }
@@ -88,12 +88,23 @@ public class CameraModes {
      * True when a quality item is selected, the feature is available and the app is not locked.
      */
     public static boolean canShowPrompt(Context context) {
-        QualityItem prompt = QualityController.getSelectedItem(context);
+        QualityItem prompt = QualityController.photoItem(context);
         boolean result = (prompt != null);
         if (result) {
             result = (FeatureCheck.isAvailable(context) && !CaptureState.isLocked());
         }
         return result;
+    }
+
+    /**
+     * True when a camera is held and usable.
+     */
+    public static boolean isAvailable() {
+        return equals.CameraController.isOpen();
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isAvailable();
     }
 
     /**
@@ -111,7 +122,7 @@ public class CameraModes {
         CaptureMode panoramaMode = ModeController.getCurrentMode();
         boolean result = (panoramaMode == CaptureMode.MODE_PHOTO || panoramaMode == CaptureMode.MODE_PANORAMA);
         if (result) {
-            result = (!ModeController.isBusy() && QualityController.getCamera() != null && !QualityController.getCamera().isClosed());
+            result = (!ModeController.isBusy() && isAvailable());
         }
         return result;
     }
@@ -129,7 +140,26 @@ public class CameraModes {
      * Ignores the capture mode; needs a preset and an unlocked app.
      */
     public static boolean hasQualityItem(Context context) {
-        return QualityController.getPreset(context) != null && !CaptureState.isLocked();
+        return QualityController.videoItem(context) != null && !CaptureState.isLocked();
+    }
+
+    /**
+     * True when a photo quality item exists and the app is not restricted.
+     */
+    public static boolean isGifAvailable(Context context) {
+        return QualityController.photoItem(context) != null && !system.PlatformFlags.isRestricted;
+    }
+
+    /**
+     * True when a video quality item exists, the current camera can encode video and the app is
+     * not restricted.
+     */
+    public static boolean isVideoAvailable(Context context) {
+        boolean result = (QualityController.videoItem(context) != null);
+        if (result) {
+            result = (clearCanvas.EncodingProfileFactory.supportsEncoding(context, equals.CameraFaceController.getCameraFace(context)) && !system.PlatformFlags.isRestricted);
+        }
+        return result;
     }
 
     /**
@@ -141,7 +171,7 @@ public class CameraModes {
         boolean result = (captureMode == CaptureMode.MODE_PHOTO || captureMode == CaptureMode.MODE_PANORAMA || captureMode == CaptureMode.MODE_LITTLE_PLANET);
         if (result) {
             // Either AUTO or MACRO support is enough.
-            result = (FocusModes.isSupported(context, FocusMode.AUTO) || FocusModes.isSupported(context, FocusMode.MACRO));
+            result = (FocusModeManager.isAllowed(context, FocusMode.AUTO) || FocusModeManager.isAllowed(context, FocusMode.MACRO));
         }
         return result;
     }

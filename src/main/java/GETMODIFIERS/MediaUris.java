@@ -54,14 +54,14 @@ public class MediaUris {
 
             entry = new StorageEntry(context, uri.toString());
 
-            local = follow ? entry.exists(false, false) : entry.isAccessible();
+            local = follow ? entry.exists() : entry.canRead();
             if (local) {
                 return true;
             }
 
             entry = new StorageEntry(context, uri.toString());
 
-            local = follow ? entry.exists(false, false) : entry.isAccessible();
+            local = follow ? entry.exists() : entry.canRead();
             if (local) {
                 return true;
             }
@@ -69,7 +69,7 @@ public class MediaUris {
             // Retry with the path resolved by the entry.
             entry = new StorageEntry(context, entry.getPath());
 
-            local = follow ? entry.exists(false, false) : entry.isAccessible();
+            local = follow ? entry.exists() : entry.canRead();
             if (local) {
                 return true;
             }
@@ -80,15 +80,15 @@ public class MediaUris {
             if (!TextUtils.isEmpty(pathFromUri)) {
                 entry = new StorageEntry(context, pathFromUri);
 
-                local = follow ? entry.exists(false, false) : entry.isAccessible();
+                local = follow ? entry.exists() : entry.canRead();
                 if (local) {
                     return true;
                 }
             }
 
-            entry = storage.UriResolver.resolveEntry(context, uri.toString());
+            entry = LPT7.DocumentUtils.findStorageLocation(context, uri.toString());
             if (null != entry) {
-                local = follow ? entry.exists(false, false) : entry.isAccessible();
+                local = follow ? entry.exists() : entry.canRead();
             }
 
         } catch (Exception ignore) {

@@ -2,12 +2,11 @@ package getmodifiers;
 
 import Asset.LittlePlanetController;
 import IsFinal.VideoRecorder;
-import StringBuilder.SessionManager;
-import StringBuilder.SessionStore;
+import StringBuilder.RalsaVexController;
 
 import android.content.Context;
 
-import animate.AnimationController;
+import animate.TimerController;
 
 import app.quality.QualityController;
 
@@ -24,15 +23,13 @@ import getScrollY.PhotogramManagerController;
 import getsuperclass.EditModeController;
 import getsuperclass.EditModeImageLoader;
 
-import gif.EncodeController;
-import gif.PanelController;
-import gif.PendingSession;
+import apP.GifController;
+import apP.GifPlayer;
+import apP.GifRecorder;
 
-import ibinder.AppFlags;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import beltaVex.EffectCategories;
 import beltaVex.FilterEffectsController;
 
 import lpt9.PanoramaController;
@@ -42,7 +39,11 @@ import preview.PreviewController;
 
 import render.Renderer;
 
-import support.ResultStore;
+import aUX.IntentManager;
+
+import capture.CaptureState;
+
+import motionEvent.FilterCategoryController;
 
 public final class ModeController
 {
@@ -50,7 +51,7 @@ public final class ModeController
 
     public static boolean hasNonPhotoState()
     {
-        return getCurrentMode() != CaptureMode.MODE_PHOTO || !QualityController.getPanel().hasItems();
+        return getCurrentMode() != CaptureMode.MODE_PHOTO || QualityController.getCurrentItem() == null;
     }
 
     /**
@@ -61,7 +62,7 @@ public final class ModeController
         if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
             return CaptureController.isCapturing() || Renderer.isTextureUpdating();
         else if (currentMode == CaptureMode.MODE_PANORAMA)
-            return PanoramaController.isLoading() || PanoramaController.isProcessing() || Renderer.isTextureUpdating();
+            return PanoramaController.isComposing() || PanoramaController.isProcessing() || Renderer.isTextureUpdating();
 
         return false;
     }
@@ -69,9 +70,9 @@ public final class ModeController
     public static boolean isEncodingOrLoading()
     {
         if (currentMode == CaptureMode.MODE_GIF)
-            return EncodeController.isEncoding();
+            return GifRecorder.isActive();
         else if (currentMode == CaptureMode.MODE_PANORAMA)
-            return PanoramaController.isLoading();
+            return PanoramaController.isComposing();
 
         return false;
     }
@@ -79,7 +80,7 @@ public final class ModeController
     public static boolean isGifOrVideoActive()
     {
         if (currentMode == CaptureMode.MODE_GIF)
-            return PanelController.isPanelOpen();
+            return GifController.isBusy();
         else if (currentMode == CaptureMode.MODE_VIDEO)
             return VideoRecorder.isRecording();
 
@@ -87,7 +88,7 @@ public final class ModeController
     }
 
     public static boolean isGalleryIdle() {
-        return PhotogramManagerController.isActive() && !AppFlags.locked;
+        return PhotogramManagerController.isActive() && !CaptureState.isLocked();
     }
 
     public static boolean isPhotoIdle()
@@ -102,16 +103,16 @@ public final class ModeController
         if (currentMode == CaptureMode.MODE_PHOTO || currentMode == CaptureMode.MODE_LITTLE_PLANET)
             return CaptureController.isCapturing() || Renderer.isTextureUpdating();
         else if (currentMode == CaptureMode.MODE_PANORAMA)
-            return PanoramaController.isLoading() || PanoramaController.isProcessing();
+            return PanoramaController.isComposing() || PanoramaController.isProcessing();
         else if (currentMode == CaptureMode.MODE_GIF)
-            return EncodeController.isEncoding();
+            return GifRecorder.isActive();
 
         return false;
     }
 
     public static boolean isPendingOrLoading()
     {
-        return PendingSession.isPending() || PanoramaPlayer.isLoading();
+        return GifPlayer.isShowing() || PanoramaPlayer.isLoading();
     }
 
     public static boolean isLittlePlanet()
@@ -119,8 +120,20 @@ public final class ModeController
         return currentMode == CaptureMode.MODE_LITTLE_PLANET && !isEditState();
     }
 
+    public static boolean isPanoramaActive()
+    {
+        return currentMode == CaptureMode.MODE_PANORAMA && !isEditState();
+    }
+
     public static boolean isPlainMode() {
         return !isEditState() && !isLittlePlanet();
+    }
+
+    /**
+     * Timelapse is the interval timer shooting a sequence.
+     */
+    public static boolean isTimelapseMode() {
+        return animate.TimerController.isTimerActive();
     }
 
     public static boolean isAnimatedMode() {
@@ -131,19 +144,19 @@ public final class ModeController
     public static void finishCapture(Context context, boolean flag) {
         CaptureMode type = getCurrentMode();
         if (type == CaptureMode.MODE_GIF) {
-            PanelController.closePanel(context);
+            GifController.cancel(context);
         } else if (type == CaptureMode.MODE_VIDEO) {
-            VideoRecorder.stopRecording(context, flag);
+            VideoRecorder.requestStop(context, flag);
         }
     }
 
-    public static void saveCurrentMode(Context context) {
+    public static void startCapture(Context context) {
         CaptureMode type = getCurrentMode();
         if (type == CaptureMode.MODE_GIF) {
-            PanelController.restorePanel(context);
+            GifController.startRecording(context);
             CaptureController.setUiStateDetailed(context, false, true, true);
         } else if (type == CaptureMode.MODE_VIDEO) {
-            VideoRecorder.cancelRecording(context);
+            VideoRecorder.startRecording(context);
         }
     }
 
@@ -153,11 +166,11 @@ public final class ModeController
      * next start.
      */
     private static void applyMode(Context context, CaptureMode mode) {
-        AnimationController.stopAnimation(context);
+        TimerController.cancel(context);
         currentMode = mode;
         AppSettingsStorage.setInteger(context, SettingsFile.GeneralSetting.MEDIA_MODE, mode.value);
-        CameraFaceController.resetFaces(context);
-        SessionStore.clear(context);
+        CameraFaceController.setup(context);
+        RalsaVexController.cleanup(context);
         FiltersController.refreshFilters(context);
     }
 
@@ -174,27 +187,27 @@ public final class ModeController
             CameraController.reset();
         }
         applyMode(context, CaptureMode.MODE_PHOTO);
-        CameraPreview.resetCapture(context);
+        CameraPreview.prepareCapture(context);
         if (force) {
             CameraController.reset();
         }
         // Photo and little planet reset quality, while GIF, panorama and video pass the new mode
         // to QualityController.setMode.
-        QualityController.reset(context);
-        FilterEffectsController.refreshStrip(context, false);
+        QualityController.refreshCurrent(context);
+        FilterEffectsController.resetStrip(context, false);
         Renderer.create(context, true, null);
     }
 
     public static void switchToGif(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_GIF) {
             applyMode(context, CaptureMode.MODE_GIF);
-            CameraPreview.resetCapture(context);
+            CameraPreview.prepareCapture(context);
             if (force) {
                 CameraController.reset();
             }
             // currentMode was already set to GIF by applyMode.
-            QualityController.setMode(context, currentMode);
-            FilterEffectsController.refreshStrip(context, false);
+            QualityController.applyModeItem(context, currentMode);
+            FilterEffectsController.resetStrip(context, false);
             Renderer.create(context, true, null);
         }
     }
@@ -206,11 +219,11 @@ public final class ModeController
     public static void setLittlePlanetMode(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_LITTLE_PLANET) {
             applyMode(context, CaptureMode.MODE_LITTLE_PLANET);
-            CameraPreview.resetCapture(context);
+            CameraPreview.prepareCapture(context);
             if (force) {
                 CameraController.reset();
             }
-            QualityController.reset(context);
+            QualityController.refreshCurrent(context);
             Renderer.create(context, true, null);
             LittlePlanetController.loadLevels(context);
         }
@@ -219,12 +232,12 @@ public final class ModeController
     public static void switchToPanorama(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_PANORAMA) {
             applyMode(context, CaptureMode.MODE_PANORAMA);
-            CameraPreview.resetCapture(context);
+            CameraPreview.prepareCapture(context);
             if (force) {
                 CameraController.reset();
             }
-            QualityController.setMode(context, currentMode);
-            FilterEffectsController.refreshStrip(context, false);
+            QualityController.applyModeItem(context, currentMode);
+            FilterEffectsController.resetStrip(context, false);
             Renderer.create(context, true, null);
         }
     }
@@ -232,12 +245,12 @@ public final class ModeController
     public static void switchToVideo(Context context, boolean force) {
         if (force || getCurrentMode() != CaptureMode.MODE_VIDEO) {
             applyMode(context, CaptureMode.MODE_VIDEO);
-            CameraPreview.resetCapture(context);
+            CameraPreview.prepareCapture(context);
             if (force) {
                 CameraController.reset();
             }
-            QualityController.setMode(context, currentMode);
-            FilterEffectsController.refreshStrip(context, false);
+            QualityController.applyModeItem(context, currentMode);
+            FilterEffectsController.resetStrip(context, false);
             // The recorder is initialised before the renderer is created.
             VideoRecorder.initialize(context);
             Renderer.create(context, true, null);
@@ -249,11 +262,11 @@ public final class ModeController
      * nothing is stored, photo is the default.
      */
     public static void restoreMode(Context context) {
-        if (ResultStore.hasPendingRequest(context) || ResultStore.hasPendingResult(context)) {
+        if (IntentManager.isIntentCaptureRequest(context) || IntentManager.isSendIntent(context)) {
             AppSettingsStorage.setInteger(context, SettingsFile.GeneralSetting.MEDIA_MODE, CaptureMode.MODE_PHOTO.value);
         }
         currentMode = CaptureMode.fromValue(AppSettingsStorage.getInteger(context, SettingsFile.GeneralSetting.MEDIA_MODE, CaptureMode.MODE_PHOTO.value));
-        EffectCategories.load(context);
+        FilterCategoryController.loadSelectedId(context);
     }
 
     /**
@@ -282,11 +295,11 @@ public final class ModeController
      */
     public static void releaseResources(Context context) {
         VideoRecorder.initialize(context);
-        PanelController.showPanel(context);
-        PanoramaController.refreshPanorama(context);
+        GifController.update(context);
+        PanoramaController.resetPanorama(context);
         LittlePlanetController.loadLevels(context);
-        SessionManager.refresh(context);
-        PhotogramManagerController.setSavedState(context, PhotogramManagerController.isSaved());
+        RalsaVexController.setup(context);
+        PhotogramManagerController.setSavedState(context, PhotogramManagerController.isSavedState());
     }
 
     /**
@@ -297,12 +310,12 @@ public final class ModeController
         if (!isPendingOrLoading()) {
             return;
         }
-        if (PendingSession.isPending()) {
-            PendingSession.resolvePending(context);
+        if (GifPlayer.isShowing()) {
+            GifPlayer.close(context);
         } else if (PanoramaPlayer.isLoading()) {
             PanoramaPlayer.cancel();
         } else if (isEditState()) {
-            PhotogramManagerController.restore(context);
+            PhotogramManagerController.resume(context);
         }
     }
 

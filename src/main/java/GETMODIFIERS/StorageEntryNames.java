@@ -5,6 +5,8 @@ import Import.MediaType;
 import Import.StorageDirectoryManager;
 import Import.StorageEntry;
 
+import config.SettingsPrefs;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -28,10 +30,10 @@ public class StorageEntryNames {
      * '-' and month style 1, the third month and seventh day give the year followed by -03-07.
      */
     public static String getDatePrefix(Context context) {
-        boolean isUnderscoreEnabled = StoragePreferences.useFolderSeparator(context);
-        boolean showYear = StoragePreferences.includeYear(context);
-        boolean showMonth = StoragePreferences.includeMonth(context);
-        boolean showDay = StoragePreferences.includeDay(context);
+        boolean isUnderscoreEnabled = SettingsPrefs.isSplitSubfolders(context);
+        boolean showYear = SettingsPrefs.isAutoCreateYear(context);
+        boolean showMonth = SettingsPrefs.isAutoCreateMonth(context);
+        boolean showDay = SettingsPrefs.isAutoCreateDay(context);
 
         String separator = isUnderscoreEnabled ? StorageEntry.SEPARATOR : "-";
         String prefix = "";
@@ -51,7 +53,7 @@ public class StorageEntryNames {
             // Calendar.MONTH is 0-based, so it indexes getMonths() directly and needs +1 for the
             // two-digit number.
             int month = calendar.get(Calendar.MONTH); // 0-based month
-            int style = StoragePreferences.getMonthStyle(context);
+            int style = SettingsPrefs.getMonthNumericMode(context);
 
             String monthPart;
             if (style == 0) {
@@ -151,7 +153,7 @@ public class StorageEntryNames {
         }
 
         // Get user preference format
-        FileNameFormat fileNameFormat = StoragePreferences.getFileNameFormat(context);
+        FileNameFormat fileNameFormat = SettingsPrefs.getFilenameFormat(context);
 
         // Sanitize filename separators based on format
         if (!TextUtils.isEmpty(fileName)) {
@@ -192,7 +194,7 @@ public class StorageEntryNames {
      * Prepends the lowercase app name and "_" when the app-prefix preference is on.
      */
     private static String addPrefix(Context ctx, String name) {
-        if (StoragePreferences.useAppPrefix(ctx)) {
+        if (SettingsPrefs.isPrefixAppName(ctx)) {
             if (TextUtils.isEmpty(cachedPrefix)) {
                 String prefix = RectF.AppRuntime.buildLabel(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
                 cachedPrefix = prefix;
@@ -208,7 +210,7 @@ public class StorageEntryNames {
      * Returns the same cached prefix as addPrefix, or an empty string when the preference is off.
      */
     public static String getPrefix(Context ctx) {
-        if (StoragePreferences.useAppPrefix(ctx)) {
+        if (SettingsPrefs.isPrefixAppName(ctx)) {
             if (TextUtils.isEmpty(cachedPrefix)) {
                 String prefix = RectF.AppRuntime.buildLabel(ctx, true, false, false).toLowerCase(Locale.ENGLISH).concat("_");
                 cachedPrefix = prefix;

@@ -82,7 +82,7 @@ public class StorageEntryUtils {
 
         String problem = "FOLDER PROBLEM";
 
-        String body = report.HardwareReport.getHardwareReport(new ui.DeviceContext(ctx));
+        String body = coM6.HardwareInfo.getHardwareReport(new base.AppContextHolder(ctx));
         String fix = "CODE: " + debugCode + "\n" + problem + "\n\n";
 
         String info = (TextUtils.isEmpty(debugInfo) ? "<???>" : debugInfo) + "\n\n";

@@ -1,6 +1,6 @@
 package GETMODIFIERS;
 
-import Import.MediaSource;
+import Import.MediaItem;
 
 import android.content.Context;
 
@@ -40,33 +40,33 @@ public class StreamUtils {
     }
 
     /**
-     * Tries the file provider URI, then the content URI, then the source as a URL, then the source
-     * as a file path. Returns null when all of them fail. selectedUri itself must not be null.
+     * Tries the MediaStore URI, then the item URI, then the path as a URL, then the path as a file
+     * path. Returns null when all of them fail. selectedUri itself must not be null.
      */
-    public static InputStream openInputStream(Context ctx, MediaSource selectedUri) {
+    public static InputStream openInputStream(Context ctx, MediaItem selectedUri) {
 
-        if (selectedUri.fileProviderUri != null) {
+        if (selectedUri.mediaStoreUri != null) {
             try {
-                return ctx.getContentResolver().openInputStream(selectedUri.fileProviderUri);
+                return ctx.getContentResolver().openInputStream(selectedUri.mediaStoreUri);
             } catch (Exception ignore) {
             }
         }
 
         try {
-            return ctx.getContentResolver().openInputStream(selectedUri.contentUri);
+            return ctx.getContentResolver().openInputStream(selectedUri.uri);
 
         } catch (Exception e) {
 
             try {
                 // Just in case it was provided as a Image Link.
-                URL imageUrl = new URL(selectedUri.source);
+                URL imageUrl = new URL(selectedUri.path);
                 return (InputStream) imageUrl.getContent();
 
             } catch (Exception ignore) {
 
                 try {
                     // Just in case it was provided as a file path.
-                    return new FileInputStream(selectedUri.source);
+                    return new FileInputStream(selectedUri.path);
 
                 } catch (Exception ignore2) {
                 }

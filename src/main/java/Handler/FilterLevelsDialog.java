@@ -467,7 +467,7 @@ final class FilterLevelsDialog extends PopupBase
         updateToolbar(true);
         // Keeps the photogram's saved state in step with the current parameters.
         if(PhotogramManagerController.isActive()){
-            boolean modified = ParamKeyCache.hasChanges(getContext());
+            boolean modified = ParamKeyCache.containsCurrentId(getContext());
             PhotogramManagerController.setSavedState(getContext(), modified);
         }
     }
@@ -521,7 +521,7 @@ final class FilterLevelsDialog extends PopupBase
         refreshIndicators();
 
         if(PhotogramManagerController.isActive()){
-            boolean modified = ParamKeyCache.hasChanges(getContext());
+            boolean modified = ParamKeyCache.containsCurrentId(getContext());
             PhotogramManagerController.setSavedState(getContext(), modified);
         }
     }

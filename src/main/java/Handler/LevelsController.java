@@ -107,7 +107,7 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
             if(context != null) {
                 updateButton(context,
                              NativeLibParams.getLevelsModifiedState(),
-                             QualityController.getCurrentItem().isActive());
+                             isVisible());
             }
         } catch (Exception e) {
             Logger.logError("FilterLevelsController", "adjustLevelsIndicator", "Error updating levels indicator", e);
@@ -228,7 +228,7 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
         AssetPanel.hide(context);
         HintController.hide(context);
 
-        Tooltip.hide(context);
+        Tooltip.close(context);
         QuickMenu.dismiss();
 
         OverlayController.onPopupOpened(context, Boolean.TRUE);

@@ -13,16 +13,14 @@ import LpT8.OrientationManager;
 
 import TextUtils.CameraFacing;
 
-import media.PlayerActivity;
+import app.gallery.video.PlayerVideoActivity;
 import clearCanvas.QualityTier;
 
 import clearCanvas.VideoProfile;
 
 import Focus.RotationAngle;
-import screen.ScreenRotation;
-import screen.ScreenUtils;
-
-import sensor.OrientationSensor;
+import Focus.QuarterTurn;
+import Focus.DeviceDisplay;
 
 /**
  * Holds the capture options for one recording. Field initializers apply only to a bare instance;
@@ -35,7 +33,7 @@ public class RecordingSettings {
     public QualityTier profileType = QualityTier.NORMAL;
     public VideoProfile profile;
     public boolean stabilizationOn;
-    public PlayerActivity playerActivity;
+    public PlayerVideoActivity playerActivity;
     public boolean audioDisabled;
     public boolean highQuality;
     public CameraFacing facing;
@@ -65,7 +63,7 @@ public class RecordingSettings {
     }
 
     public static RecordingSettings create(Context context, CameraFacing camInfo,
-                                                  VideoProfile profile, PlayerActivity playerActivity) {
+                                                  VideoProfile profile, PlayerVideoActivity playerActivity) {
         RecordingSettings data = new RecordingSettings();
         data.cameraInfo = camInfo;
         data.profile = profile;
@@ -78,10 +76,10 @@ public class RecordingSettings {
         data.slowMotionFactor = VideoPreferences.getSlowMotionFactor(context);
         data.highQuality = VideoPreferences.isHighQuality(context);
         data.facing = CameraFaceController.getCameraFace(context);
-        data.rotationAxis = OrientationSensor.getRotationAxis();
+        data.rotationAxis = OrientationManager.getRotation();
         data.microphoneCorrection = VideoPreferences.isMicrophoneCorrection(context);
         RotationAngle fixedDeviceRotation = RotationAngle.A90;
-        ScreenRotation customScreenRotation = ScreenUtils.getScreenRotation(context);
+        QuarterTurn customScreenRotation = DeviceDisplay.getSurfaceRotation(context);
         // Screen rotation plus a fixed 90, wrapped to 0..359. For example, screen 270 gives (270 +
         // 90) % 360 = 0.
         int customRotationValue = (customScreenRotation.degrees + fixedDeviceRotation.degrees) % RotationAngle.A360.degrees;

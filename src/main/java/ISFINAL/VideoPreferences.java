@@ -11,7 +11,7 @@ import system.PlatformFlags;
 
 import RectF.PurchaseState;
 
-import media.ProfileSupport;
+import clearCanvas.EncodingProfileFactory;
 import clearCanvas.QualityTier;
 
 import coM6.DeviceModelChecker;
@@ -22,7 +22,7 @@ import ibinder.AppSettingsStorage;
 
 import process.PromoController;
 
-import screen.ScreenUtils;
+import Focus.DeviceDisplay;
 
 public class VideoPreferences {
 
@@ -62,7 +62,7 @@ public class VideoPreferences {
         }
         else if (PlatformFlags.isHighEnd) {
             // High-end devices whose resolution value is at most 720 default to HIGH.
-            if (ScreenUtils.getScreenResolution() <= 720) {
+            if (DeviceDisplay.getSmallerSide() <= 720) {
                 defValue = QualityTier.HIGH;
             }
         }
@@ -90,7 +90,7 @@ public class VideoPreferences {
         if (PlatformFlags.isRestricted) {
             return false;
         }
-        return ProfileSupport.isSupported(context, CameraFaceController.getCameraFace(context));
+        return EncodingProfileFactory.supportsEncoding(context, CameraFaceController.getCameraFace(context));
     }
 
     static boolean isVideoLoop(Context context) {

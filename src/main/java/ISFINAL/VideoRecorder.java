@@ -174,6 +174,14 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     }
 
     /**
+     * Turns the stop prompt and the video options panel to the new device rotation.
+     */
+    public static void onOrientationChanged(Context context) {
+        StopPromptDialog.refreshInstance();
+        VideoController.invalidate(context);
+    }
+
+    /**
      * True while paused, or from the encoder start message until resetState.
      */
     public static boolean isRecording() {
@@ -315,7 +323,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     VideoController.setRecordingMode(context, true);
                 }
                 VideoRecordIndicator.start();
-                boolean isStable = VideoPreferences.isDrawingEnabled(context);
+                boolean isStable = DrawingControls.isDrawingEnabled();
                 DrawingControls.setVisible(context, isStable);
                 CameraFocusHint.hide();
             }
@@ -397,7 +405,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     VideoController.setRecordingMode(context, true);
                 }
                 VideoRecordIndicator.start();
-                boolean isStable = VideoPreferences.isDrawingEnabled(context);
+                boolean isStable = DrawingControls.isDrawingEnabled();
                 DrawingControls.setVisible(context, isStable);
                 CameraFocusHint.hide();
             }

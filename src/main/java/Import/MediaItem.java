@@ -9,8 +9,7 @@ import Focus.RotationAngle;
 import GETMODIFIERS.MediaUris;
 import Parcel.MediaCursor;
 import app.log.Logger;
-import media.MediaFormatProbe;
-import source.ContentSource;
+import media.MediaTypes;
 
 /**
  * Media item descriptor object.
@@ -123,10 +122,10 @@ public class MediaItem
 					entry.rotation = (indexOrientation >= 0) && !cursor.isNull(indexOrientation) ?
 						RotationAngle.fromDegrees(cursor.getInt(indexOrientation)) : RotationAngle.A0;
 					// get media type
-					MediaFormatProbe.FormatInfo media_info = MediaFormatProbe.probe(new ContentSource(context), uri);
-					if (media_info != null && !MediaFormatProbe.isEmpty(media_info)) {
-						int fmt = media_info.format;
-						// Probe format 1 is GIF and 2 is video; any other format is treated as an
+					MediaTypes.MediaType media_info = MediaTypes.fromUri(context, uri);
+					if (media_info != null) {
+						int fmt = media_info.category;
+						// Category 1 is GIF and 2 is video; any other format is treated as an
 						// image.
 						entry.type = fmt == 1 ? MediaType.TYPE_GIF : fmt == 2 ? MediaType.TYPE_VIDEO : MediaType.TYPE_IMAGE;
 					} else {

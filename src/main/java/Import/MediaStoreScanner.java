@@ -8,7 +8,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import config.MediaConfig;
+import system.PlatformFlags;
 import app.log.Logger;
 import lPT4.ThreadUtils;
 
@@ -212,7 +212,7 @@ public class MediaStoreScanner
 
             // Dimensions are written only when includeDimensions is true and dimensionsDisabled is
             // false.
-            if(MediaConfig.includeDimensions)
+            if(PlatformFlags.includeDimensions)
             {
                 putDimensions(values);
             }
@@ -271,7 +271,7 @@ public class MediaStoreScanner
 
     private void putDimensions(ContentValues values)
     {
-        if (MediaConfig.dimensionsDisabled)
+        if (PlatformFlags.dimensionsDisabled)
         {
             return;
         }

@@ -13,14 +13,13 @@ import java.io.IOException;
 import java.util.List;
 
 import GETMODIFIERS.StorageEntryUtils;
-import RectF.AppSettings;
-import RectF.ExternalStorageCheck;
 import LPT7.DocumentFile;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 import app.log.Logger;
 import system.PlatformFlags;
-import platform.SetupStatus;
+import aUX.ConfigHelper;
+import localObject1.AppInfo;
 
 /**
  * Caches the resolved app, pictures and movies directories in static fields. A cached entry is
@@ -37,8 +36,9 @@ public class StorageDirectoryManager {
     private static volatile StorageEntry moviesDir = null;
 
     /**
-     * Returns false only below Android 10, after setup has completed, when a cached directory or
-     * external storage is not ready. That case also clears the SETUP_COMPLETED flag.
+     * Returns false only below Android 10, after the first time setup has completed, when a cached
+     * directory or external storage is not ready. That case also marks the first time setup as
+     * pending again.
      */
     public static boolean isStorageReady(Context context) {
 
@@ -48,7 +48,7 @@ public class StorageDirectoryManager {
         }
 
         // Readiness is not checked until setup has completed.
-        if (!SetupStatus.isSetupCompleted(context)) {
+        if (ConfigHelper.isFirstTimeSetup(context)) {
             return true;
         }
 
@@ -56,15 +56,15 @@ public class StorageDirectoryManager {
         boolean directoriesReady = appDir != null && picturesDir != null && appDir.canWrite(false, false) && picturesDir.canWrite(false, false) && appDir.canWrite(true, true) && picturesDir.canWrite
                 (true, true);
 
-        // External storage is checked only when ExternalStorageCheck is enabled; otherwise it
-        // counts as ready.
+        // External storage is checked only when checkExternalStorage is set; otherwise it counts
+        // as ready. Only state 0 (mounted) is ready.
         boolean externalReady = true;
-        if (ExternalStorageCheck.isEnabled()) {
-            externalReady = AppSettings.isExternalStorageReady(context);
+        if (PlatformFlags.checkExternalStorage) {
+            externalReady = MediaStorage.getStorageState() == 0;
         }
 
         if (!directoriesReady || !externalReady) {
-            AppSettings.clearFlag(context, SettingsFile.GeneralSetting.SETUP_COMPLETED);
+            AppSettingsStorage.setBoolean(context, SettingsFile.GeneralSetting.FIRST_TIME_SETUP, Boolean.TRUE);
             return false;
         }
 
@@ -104,7 +104,7 @@ public class StorageDirectoryManager {
         try {
             // Test the cached version before constructing the entire directory.
             if (appDir == null || !appDir.isWritable()) {
-                String appFolderName = AppSettings.getAppFolderName();
+                String appFolderName = AppInfo.getAppName();
                 File rawAppDir = Environment.getExternalStorageDirectory();
                 String canonicalPath = rawAppDir.getCanonicalPath();
                 // findDirectory may return null, which the check below turns into "". A non-null
@@ -154,7 +154,7 @@ public class StorageDirectoryManager {
      */
     private static String getPicturesPath(Context context) {
         if (picturesDir == null || !picturesDir.canWrite(false, false)) {
-            String appName = AppSettings.getAppFolderName();
+            String appName = AppInfo.getAppName();
             picturesDir = resolveStorageDirectory(context, Environment.DIRECTORY_PICTURES, appName, StorageLocation.PICTURES, false);
             if (picturesDir == null || !picturesDir.isWritable()) {
                 String errDescr = picturesDir == null ? "<NULL>" : picturesDir.getDebugState() + " Path: " + picturesDir.getPath();
@@ -177,7 +177,7 @@ public class StorageDirectoryManager {
             return "";
         }
         if (externalStorage || moviesDir == null || !moviesDir.canWrite(false, false)) {
-            String appName = AppSettings.getAppFolderName();
+            String appName = AppInfo.getAppName();
             StorageEntry tmpMoviesDir = resolveStorageDirectory(context, Environment.DIRECTORY_MOVIES, appName, StorageLocation.MOVIES, externalStorage);
             if (tmpMoviesDir == null || !tmpMoviesDir.isWritable()) {
                 String errDescr = tmpMoviesDir == null ? "<NULL>" : tmpMoviesDir.getDebugState() + " Path: " + tmpMoviesDir.getPath();

@@ -4,7 +4,7 @@ import LPT7.DocumentFile;
 import LPT7.DocumentUtils;
 import storage.StorageVolumes;
 import app.log.Logger;
-import platform.Capabilities;
+import system.PlatformFlags;
 import lPT4.AsyncExecutor;
 
 import android.content.ContentResolver;
@@ -87,7 +87,7 @@ public class StorageEntry
 		if (exists)
 			return;
 
-		boolean safEnabled = Capabilities.safEnabled;
+		boolean safEnabled = PlatformFlags.safEnabled;
 		if (safEnabled)
 			try
 			{
@@ -375,7 +375,7 @@ public class StorageEntry
 		try
 		{
 			// Plain entries, and all entries when skipPathResolve is set, report getPath().
-			if (!Capabilities.skipPathResolve && useSaf)
+			if (!PlatformFlags.skipPathResolve && useSaf)
 			{
 				Uri uri = getUri();
 				String documentId = DocumentsContract.getDocumentId(uri);
@@ -564,7 +564,7 @@ public class StorageEntry
 				return true;
 
 			// registering the directory and a temporary image in the MediaStore may create the directory
-			boolean intentionalMediaStoreUsage = !(Capabilities.legacyMode);
+			boolean intentionalMediaStoreUsage = !(PlatformFlags.legacyMode);
 			if (intentionalMediaStoreUsage)
 			{
 				Uri filesUri = MediaStore.Files.getContentUri("external");
@@ -762,7 +762,7 @@ public class StorageEntry
 			// ends with fdStatus 2.
 			pfd = resolver.openFileDescriptor(uri, "rw");
 
-			if (Capabilities.legacyMode)
+			if (PlatformFlags.legacyMode)
 				awFd = resolveFdLegacy();
 			else
 				awFd = resolveFd();

@@ -2,7 +2,7 @@ package Import;
 
 public enum StorageLocation {
     APP(Velrorex.ViewId.STORAGE_LOCATION_TYPE_APP.id), PICTURES(Velrorex.ViewId.STORAGE_LOCATION_TYPE_PICTURES.id), MOVIES(Velrorex
-            .SettingValue.STORAGE_LOCATION_TYPE_MOVIES.value);
+            .ViewId.STORAGE_LOCATION_TYPE_MOVIES.id);
 
     public final int id;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.settings.config.ActivityConfig;
 
-import core.StorageCompat;
+import system.PlatformFlags;
 
 import ibinder.SettingsFile.SettingKey;
 import ibinder.AppSettingsStorage;
@@ -23,7 +23,7 @@ import java.io.File;
 
 /**
  * Storage Access Framework helpers. Every public method first checks
- * StorageCompat.documentsDisabled and, when it is set, returns null, "" or false without doing
+ * PlatformFlags.documentsDisabled and, when it is set, returns null, "" or false without doing
  * anything.
  */
 public class DocumentUtils {
@@ -37,7 +37,7 @@ public class DocumentUtils {
      * @return the storage location or null
      */
     public static Import.StorageEntry findStorageLocation(Context context, String documentUri) {
-        if (!StorageCompat.documentsDisabled) {
+        if (!PlatformFlags.documentsDisabled) {
             try {
                 // The preferred storage directory for this media type
                 String preferredStorageDirectoryUri =
@@ -119,7 +119,7 @@ public class DocumentUtils {
     public static DocumentFile getDocumentFile(Context context, Uri documentUri) {
         DocumentFile documentFile = null;
 
-        if (!StorageCompat.documentsDisabled && documentUri != null) {
+        if (!PlatformFlags.documentsDisabled && documentUri != null) {
             try {
                 documentFile = new TreeDocumentFile(null, context, documentUri);
             } catch (Exception ignore) {
@@ -137,7 +137,7 @@ public class DocumentUtils {
      * "primary:DCIM/Camera/a.jpg". Returns "" when there is no match or on any exception.
      */
     private static String resolveDocumentPath(Uri preferredDocumentUri, String desiredDocumentPath) {
-        if (!StorageCompat.documentsDisabled) {
+        if (!PlatformFlags.documentsDisabled) {
             try {
                 final String preferredDocument =
                         Import.TreeIds.getTreeDocumentId(preferredDocumentUri);
@@ -193,7 +193,7 @@ public class DocumentUtils {
     public static boolean openDocumentTree(Context context, Import.StorageLocation storageType) {
         boolean result = false;
 
-        if (!StorageCompat.documentsDisabled) {
+        if (!PlatformFlags.documentsDisabled) {
             try {
                 // Read, write and persistable grants are requested so persistPermissions can later
                 // keep access to the chosen tree.
@@ -245,7 +245,7 @@ public class DocumentUtils {
      */
     public static Uri buildChildUri(Uri treeUri, String newChildFileName) {
         Uri fileUri = null;
-        if (!StorageCompat.documentsDisabled) {
+        if (!PlatformFlags.documentsDisabled) {
             final String rootAuth = treeUri.getAuthority();
             final String rootDoc = Import.TreeIds.getTreeDocumentId(treeUri);
             final Uri rootUri = Import.TreeUris.buildTreeDocumentUri(rootAuth, rootDoc);
@@ -272,7 +272,7 @@ public class DocumentUtils {
      */
     public static void persistPermissions(
             Context context, Intent pickResult, Import.StorageLocation storageDirectoryType) {
-        if (!StorageCompat.documentsDisabled) {
+        if (!PlatformFlags.documentsDisabled) {
             if (storageDirectoryType == null) {
                 return;
             }
@@ -304,9 +304,9 @@ public class DocumentUtils {
                             AppSettingsStorage.setString(context, sdDocumentPath, "");
                             AppSettingsStorage.setBoolean(context, hasSdDocumentPath, Boolean.FALSE);
                         }
-                        // Listeners are notified only after a permission was taken, whether or not
+                        // The cached folders are resolved again only after a permission was taken, whether or not
                         // a usable path was found.
-                        Import.StorageDirectoryManager.notifyStorageChanged(context);
+                        Import.StorageDirectoryManager.refreshPicturesPath(context);
                     }
                 }
             } catch (Exception fe) {
@@ -329,7 +329,7 @@ public class DocumentUtils {
     public static boolean hasDocumentTree(Context context) {
         boolean result = false;
 
-        if (!StorageCompat.documentsDisabled) {
+        if (!PlatformFlags.documentsDisabled) {
             try {
                 Intent requestAccess = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 requestAccess.setFlags(

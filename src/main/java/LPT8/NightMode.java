@@ -61,7 +61,7 @@ public final class NightMode {
 	 */
 	public static boolean isSupported() {
 		// The null check must come before isRestricted.
-		return QualityController.getCurrentItem() != null && (!QualityController.getCurrentItem().isRestricted() && !ModeController.isTransitioning());
+		return QualityController.getCurrentItem() != null && (!QualityController.getCurrentItem().isRestricted() && !ModeController.isTimelapseMode());
 	}
 
 }

@@ -1,18 +1,6 @@
 package LpT8;
 
-import Velrorex.CaptureView;
-
-import LoCal.LocalRotation;
-
-import ReadInt.Browser;
-
-import StringBuilder.PanelHelper;
-
-import Unlock.BitMapTask;
 import Unlock.DeleteDialog;
-import Unlock.StripItem;
-import Unlock.TouchDispatcher;
-import Unlock.UnlockPanel;
 
 import Focus.RotationAngle;
 
@@ -23,14 +11,8 @@ import app.interact.interaction_layer.InteractionLayerManager;
 
 import app.log.Logger;
 
-import apP.ResumeRotation;
-
-import final_.FinalRotation;
-
 import getMessage.AccelerometerController;
 import getMessage.MotionCallback;
-
-import getScrollY.ScrollRotation;
 
 import lpt9.PanoramaController;
 
@@ -101,7 +83,7 @@ public class OrientationManager implements MotionCallback {
             // Raw degrees are published only while listening. For example, -1 becomes 359 and 45
             // stays 45.
             orientationDegrees = (x + 360) % 360;
-            InteractionLayerManager.updateOrientation(context);
+            InteractionLayerManager.invalidate(context);
         }
         // -1 means no usable angle. The published degrees become 180 or 270 by the current axis,
         // while the rotation itself is left unchanged.
@@ -161,41 +143,41 @@ public class OrientationManager implements MotionCallback {
         // the error is logged.
         try {
             String msg = "Orientation change: ".concat(Integer.toString(rotation.degrees));
-            FinalRotation.onOrientationChanged();
-            DeleteDialog.onOrientationChanged();
-            isinterface.InterfaceRotation.onOrientationChanged();
-            motionEvent.MotionRotation.onOrientationChanged(context);
-            animate.AnimationRotation.onOrientationChanged();
-            Handler.LoadingState.onOrientationChanged();
-            Asset.AssetRotation.onOrientationChanged();
-            UnlockPanel.onOrientationChanged();
-            BitMapTask.onOrientationChanged();
-            StripItem.warmUp();
-            execute.MyCallable.init();
-            ScrollRotation.onOrientationChanged();
-            abstract_navigation.FrameLayoutHeader.dismissCurrent();
-            shutter.ShutterRotation.onOrientationChanged();
-            opengl.GlRotation.onOrientationChanged();
-            renvaVex.EmptyBitmapRotation.onOrientationChanged();
-            Unlock.UnlockRotation.onOrientationChanged();
-            TouchDispatcher.onOrientationChanged();
-            map.MapRotation.onOrientationChanged();
-            ResumeRotation.onOrientationChanged();
-            Browser.refresh(context);
+            RectF.EmptyHook.noOp(context);
+            DeleteDialog.refreshIfShowing();
+            isinterface.FavoriteFilterDialog.refreshList();
+            motionEvent.FilterCategoryController.refreshStrip(context);
+            animate.TimerController.refreshDisplay();
+            Handler.LevelsController.restartAnimation();
+            Asset.LittlePlanetController.refreshDialog();
+            Unlock.MessageDialog.updateCurrent();
+            Unlock.MessageWithActionsDialog.updateCurrent();
+            Unlock.UriHandler.warmUp();
+            execute.ItemClickHandler.init();
+            getScrollY.IntentCaptureController.warmUp();
+            abstract_navigation.Tooltip.dismissCurrent();
+            shutter.GuidelineController.onOrientationChanged();
+            opengl.WhiteBalanceDialog.invalidateDialog();
+            renvaVex.CameraIsoDialog.refreshInstance();
+            Unlock.MailChooserDialog.refreshList();
+            RectF.EmptyHook.noOp(context);
+            RectF.EmptyHook.noOp(context);
+            apP.GifPlayer.invalidate();
+            ReadInt.ProgressPopup.refresh(context);
             PanoramaController.onOrientationChanged();
-            DrawingControls.onOrientationChanged(context);
-            PanelHelper.invalidatePanel();
-            getmodifiers.ModifierPanel.dismissInstance();
-            motionevent.IconPanelHelper.dismissPanel();
-            process.ProcessRotation.onOrientationChanged();
-            Unlock.UnlockOverlay.onOrientationChanged();
-            throws_.ExifPanel.onOrientationChanged();
-            IsFinal.FinalState.onOrientationChanged(context);
-            LocalRotation.onOrientationChanged();
-            LoCal.LocalPanel.onOrientationChanged();
-            LoCal.LocalBitmaps.onOrientationChanged(context);
+            DrawingControls.updateSize(context);
+            ralsavex.RalsaVexPanel.invalidatePanel();
+            getmodifiers.MediaDetailsDialog.dismissInstance();
+            motionevent.DeviceVolumePanel.dismissPanel();
+            process.ProHelper.refreshDialog();
+            RectF.EmptyHook.noOp(context);
+            RectF.EmptyHook.noOp(context);
+            IsFinal.VideoRecorder.onOrientationChanged(context);
+            LoCal.RecordMotionOptionsDialog.invalidateDialog();
+            RectF.EmptyHook.noOp(context);
+            LoCal.RecordIndicator.invalidate(context);
             VELROREX.CameraFlashController.refreshVirtualFlash();
-            CaptureView.onOrientationChanged(context);
+            Velrorex.UIController.refreshUi(context);
         } catch (Exception ex) {
             Logger.logError("OrientationManager", "processOrientationChange", "Error processing orientation change.", ex);
         }

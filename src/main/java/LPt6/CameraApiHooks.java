@@ -11,12 +11,13 @@ import app.log.Logger;
 import app.quality.QualityController;
 import aUX.MemoryManager;
 import system.PlatformFlags;
-import camerasupport.PreviewHelper;
 import TextUtils.CameraFacing;
 import ntv.ByteReceiver;
 import ntv.ByteSink;
 import ntv.Writer;
 import Focus.RotationAngle;
+import Lpt3.FrameBuffers;
+import geometry.Dimensions;
 
 import java.io.IOException;
 
@@ -74,7 +75,7 @@ public class CameraApiHooks implements Camera.PreviewCallback {
         // Restart the preview before handing off the data. If the restart fails, the camera is
         // released, but the data is still written.
         try {
-            PreviewHelper.prepare(context);
+            CameraOrientation.setCameraDisplayOrientation(context);
             cam.startPreview();
         } catch (Exception e) {
             Logger.logError("Legacy_CameraApiHooks", "takePicture.takePicture.onPictureTaken", "Failed to re-start camera preview.", e);
@@ -128,13 +129,34 @@ public class CameraApiHooks implements Camera.PreviewCallback {
     }
 
     /**
+     * The stopped preview no longer calls back, so the sink is dropped with it.
+     */
+    public static void onPreviewStopped() {
+        frameSink = null;
+    }
+
+    /**
+     * Sizes the frame buffers for the preview and queues them on the camera.
+     */
+    public static void setPreviewSize(Dimensions size) {
+        if (!CameraSession.hasInstance()) return;
+        FrameBuffers.allocate(size);
+        addCallbackBuffers(FrameBuffers.getBuffers());
+    }
+
+    public static void applyRotation(RotationAngle rotation) {
+        if (!CameraSession.hasInstance()) return;
+        CameraSession.getCamera().setDisplayOrientation(rotation.degrees);
+    }
+
+    /**
      * The preview is restarted only while a camera is held. The receiver gets the frame even if
      * the restart failed or no camera is held.
      */
     private static void onOneShotFrame(Context context, ByteReceiver receiver, byte[] data, Camera camera) {
         if (CameraSession.hasInstance()) {
             try {
-                PreviewHelper.prepare(context);
+                CameraOrientation.setCameraDisplayOrientation(context);
                 camera.startPreview();
             } catch (Exception e) {
                 Logger.logError("Legacy_CameraApiHooks", "setHDHooksToShoot.setOneShotPreviewCallback.onPreviewFrame", "Failed to re-start camera preview.", e);

@@ -8,10 +8,10 @@ import capture.CaptureManager;
 import abstract_navigation.Tooltip;
 import aUX.MemoryManager;
 import report.ReportSource;
-import camerasupport.RecoveryLogger;
+import equals.CameraErrorController;
 import TextUtils.CameraErrorCode;
 import RectF.AppLifecycle;
-import modes.CameraMode;
+import getmodifiers.ModeController;
 import motion.MotionDetector;
 import motion.MotionTracker;
 import diagnostics.CameraErrorContext;
@@ -30,7 +30,7 @@ class CameraErrorHandler {
     private static synchronized void attemptRecovery(Context context, CameraErrorCode errorCode, int errorCode_int){
         if (recovering) return;
         if (!CameraSession.hasInstance() || !AppLifecycle.isForeground() || !AppLifecycle.isResumed() || !CaptureManager.isSupported()) return;
-        if (!RectF.PurchaseState.isPurchased() || MotionDetector.isMoving() || CameraMode.isBusy()) return;
+        if (!RectF.PurchaseState.isPurchased() || MotionDetector.isMoving() || ModeController.isBusy()) return;
 
         recovering = true;
 
@@ -38,7 +38,7 @@ class CameraErrorHandler {
         // resets the counter, so the next error starts over.
         if(recoveryCount > 10) {
             Tooltip.notifyRecoveryFailed(context);
-            RecoveryLogger.logRecovery(context, errorCode,
+            CameraErrorController.showErrorDetails(context, errorCode,
                     (Integer.toString(errorCode_int) + ".C" + Integer.toString(recoveryCount)),
                     "<max-recoveries>"
             );
@@ -77,7 +77,7 @@ class CameraErrorHandler {
         } else if(error == Camera.CAMERA_ERROR_UNKNOWN) {
             errorCode = CameraErrorCode.UNKNOWN;
         }
-        else if(CameraMode.isBusy()) return;
+        else if(ModeController.isBusy()) return;
         else errorCode = CameraErrorCode.UNDEFINED;
 
         attemptRecovery(context, errorCode, error);

@@ -8,9 +8,9 @@ import android.hardware.Camera;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import Focus.DeviceProperties;
-import config.Sdk;
-import exposure.ExposureLock;
+import Focus.FocusSettings;
+import system.PlatformFlags;
+import equals.ExposureLockController;
 import TextUtils.CameraFacing;
 import TextUtils.FocusMode;
 import app.log.Logger;
@@ -128,17 +128,17 @@ public class CameraFocusController implements MessageController
 
 	/**
 	 * Null, zero-width or zero-height rects clear the metering areas instead of setting one.
-	 * Nothing is sent in test mode, on devices flagged by DeviceProperties, or when the camera
+	 * Nothing is sent in test mode, when the focus-area correction is on, or when the camera
 	 * allows no metering areas. Errors are only logged.
 	 */
 	private static void submitMeteringArea(@NonNull final Context context, @Nullable final Rect rect, final int weight)
 	{
 		try
 		{
-			if (Sdk.testMode)
+			if (PlatformFlags.testMode)
 				return;
 
-			if (DeviceProperties.isAreaUnsupported(context))
+			if (FocusSettings.isDisableFocusArea(context))
 				return;
 
 			final Camera.Parameters params = CameraSession.getParameters();
@@ -285,7 +285,7 @@ public class CameraFocusController implements MessageController
 	 */
 	private static boolean hookFocusLifeCallback(@NonNull final FocusMode focusMode)
 	{
-		if (Sdk.continuousDisabled)
+		if (PlatformFlags.continuousDisabled)
 			return false;
 
 		try
@@ -380,14 +380,14 @@ public class CameraFocusController implements MessageController
 
 	private static void submitFocusArea(@NonNull final Context context, @Nullable final Rect rect, final int weight)
 	{
-		if (Sdk.testMode)
+		if (PlatformFlags.testMode)
 		{
 			return;
 		}
 
 		try
 		{
-			if (DeviceProperties.isAreaUnsupported(context))
+			if (FocusSettings.isDisableFocusArea(context))
 			{
 				return;
 			}
@@ -431,7 +431,7 @@ public class CameraFocusController implements MessageController
 				return;
 			}
 			// The exposure lock is applied before the listener hears that focus finished.
-			ExposureLock.applyLock(context);
+			ExposureLockController.refresh(context);
 			notifyListener(false, focusMode, success);
 		}
 		catch (Exception e)
@@ -486,7 +486,7 @@ public class CameraFocusController implements MessageController
 				{
 					final FocusMode mode = parseFocusMode(value);
 					// Skip unknown modes, and continuous ones while they are disabled.
-					if (Sdk.continuousDisabled && (mode == FocusMode.CONTINOUS_PICTURE
+					if (PlatformFlags.continuousDisabled && (mode == FocusMode.CONTINOUS_PICTURE
 							|| mode == FocusMode.CONTINOUS_VIDEO)
 							|| mode == FocusMode.NONE)
 						continue;

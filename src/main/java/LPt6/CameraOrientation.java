@@ -24,7 +24,7 @@ public class CameraOrientation {
     private static volatile RotationAngle jpegRotation           = RotationAngle.A0;
     private static volatile RotationAngle cameraInfoOrientation  = RotationAngle.A0;
 
-    static void setCameraDisplayOrientation(Context context) {
+    public static void setCameraDisplayOrientation(Context context) {
         try {
             if (!CameraSession.hasInstance()) return;
             QuarterTurn displayRotation = DeviceDisplay.getSurfaceRotation(context);

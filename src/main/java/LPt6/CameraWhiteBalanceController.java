@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import config.Sdk;
+import system.PlatformFlags;
 import TextUtils.CameraFacing;
 import TextUtils.WhiteBalance;
 import app.log.Logger;
@@ -31,7 +31,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	private static volatile String currentValue = Camera.Parameters.WHITE_BALANCE_AUTO;
 
 	/**
-	 * Null until isVisible runs for REAR. Afterward it holds only the supported presets
+	 * Null until isReady runs for REAR. Afterward it holds only the supported presets
 	 * among cloudy, daylight, fluorescent and incandescent; auto is never added.
 	 */
 	@Nullable
@@ -51,7 +51,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 
 	@NonNull
 	@Override
-	public WhiteBalance getDirection()
+	public WhiteBalance getWhiteBalance()
 	{
 		if (!CameraSession.hasInstance())
 			return WhiteBalance.NONE;
@@ -115,7 +115,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	 */
 	private static boolean internalGetWhiteBalanceLock()
 	{
-		if (Sdk.testMode)
+		if (PlatformFlags.testMode)
 			return false;
 
 		if (!CameraSession.hasInstance())
@@ -138,7 +138,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	 */
 	private static boolean checkLockSupport(@NonNull final CameraFacing facing)
 	{
-		if (Sdk.testMode)
+		if (PlatformFlags.testMode)
 			return false;
 
 		if (!CameraSession.hasInstance())
@@ -163,7 +163,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 
 	private static void internalSetWhiteBalanceLock(final boolean lock)
 	{
-		if (Sdk.testMode)
+		if (PlatformFlags.testMode)
 			return;
 
 		try
@@ -249,7 +249,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	}
 
 	@Override
-	public boolean isVisible(@NonNull CameraFacing facing)
+	public boolean isReady(@NonNull CameraFacing facing)
 	{
 		if (!CameraSession.hasInstance())
 			return false;
@@ -309,7 +309,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	}
 
 	@Override
-	public void bind(@NonNull WhiteBalance whiteBalance)
+	public void applyWhiteBalance(@NonNull WhiteBalance whiteBalance)
 	{
 		// Convert to Android camera API format.
 		currentValue = toCameraValue(whiteBalance);
@@ -317,25 +317,25 @@ public class CameraWhiteBalanceController implements ActionGroup
 	}
 
 	@Override
-	public void setEnabled(boolean value)
+	public void setSceneLocked(boolean value)
 	{
-		if (Sdk.testMode)
+		if (PlatformFlags.testMode)
 			return;
 
 		internalSetWhiteBalanceLock(value);
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isSceneLocked()
 	{
-		if (Sdk.testMode)
+		if (PlatformFlags.testMode)
 			return false;
 
 		return internalGetWhiteBalanceLock();
 	}
 
 	@Override
-	public void clear()
+	public void refresh()
 	{
 		if (!CameraSession.hasInstance())
 			return;
@@ -344,16 +344,16 @@ public class CameraWhiteBalanceController implements ActionGroup
 	}
 
 	@Override
-	public boolean isEmpty()
+	public boolean isAdjustable()
 	{
-		// False when the camera is closed, because getDirection then returns NONE.
-		return getDirection().value == WhiteBalance.AUTO.value;
+		// False when the camera is closed, because getWhiteBalance then returns NONE.
+		return getWhiteBalance().value == WhiteBalance.AUTO.value;
 	}
 
 	@Override
 	public boolean canShow(@NonNull CameraFacing facing)
 	{
-		if (Sdk.testMode)
+		if (PlatformFlags.testMode)
 			return false;
 
 		if (facing == CameraFacing.REAR &&
@@ -369,7 +369,7 @@ public class CameraWhiteBalanceController implements ActionGroup
 	@Override
 	public boolean tryBind(@NonNull CameraFacing facing, @NonNull WhiteBalance current)
 	{
-		if (!isVisible(facing))
+		if (!isReady(facing))
 			return false;
 
 		final String strCur = toCameraValue(current);

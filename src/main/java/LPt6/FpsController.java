@@ -7,6 +7,7 @@ import android.util.Pair;
 import TextUtils.CameraFacing;
 import app.log.Logger;
 import ntv.VisibilityListener;
+import legacy.LegacyParameters;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -249,6 +250,6 @@ public class FpsController implements VisibilityListener {
      */
     @Override public void onChanged(CameraFacing face, boolean legacy) {
         applyRange(face, legacy);
-        ResumeHook.reapply();
+        LegacyParameters.applyRecordingHint();
     }
 }

@@ -13,7 +13,7 @@ import system.Terminate;
 import android.content.Context;
 
 import equals.CameraController;
-import equals.ZoomControl;
+import equals.CameraZoomController;
 
 import extras.IntentExtras;
 
@@ -121,11 +121,11 @@ public final class CameraPreview implements ByteSink {
     }
 
     private static boolean shouldProcessFrame() {
-        boolean becameReady = ModeController.isReady()
-                || ModeController.isPreviewing()
+        boolean becameReady = ModeController.isEditState()
+                || capture.CaptureState.isPreviewPaused()
                 || IntentExtras.getStringExtra();
-        // A frame is processed only when no ready, previewing or extra condition holds, capturing
-        // is on, the texture update returns false and the renderer is idle.
+        // A frame is processed only outside edit mode and photo review, when the extra condition
+        // does not hold, capturing is on, the texture update returns false and the renderer is idle.
         return !(becameReady)
                 && capturing
                 && !Renderer.isTextureUpdating()
@@ -155,7 +155,7 @@ public final class CameraPreview implements ByteSink {
             capturing = false;
             Renderer.resetTexture();
             CameraController.closeCamera(context);
-            QualityController.initialize(context);
+            QualityController.loadCurrentItem(context);
 
             refreshPreview();
 
@@ -180,8 +180,8 @@ public final class CameraPreview implements ByteSink {
 
     public static void stop(Context context) {
         if (instance == null) return;
-        ZoomControl.dismiss(context);
-        HistogramController.shutdown();
+        CameraZoomController.release(context);
+        HistogramController.stop();
         stopCamera(context);
         ConsumerManager.releaseCurrent(context);
         instance = null;
@@ -201,7 +201,7 @@ public final class CameraPreview implements ByteSink {
             Renderer.resetTexture();
             refreshPreview();
             NativeLibRender.pushYUV(FrameBuffers.getCurrentBuffer());
-            HistogramController.start(context);
+            HistogramController.requestStart(context);
             Renderer.renderSafe();
             Renderer.resetTexture();
         }
@@ -236,7 +236,7 @@ public final class CameraPreview implements ByteSink {
             FrameBuffers.selectBuffer(frame);
             NativeLibRender.pushYUV(frame);
             Renderer.requestRender();
-            HistogramController.start(context);
+            HistogramController.requestStart(context);
         }
     }
 

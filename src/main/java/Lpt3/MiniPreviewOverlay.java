@@ -3,7 +3,7 @@ package Lpt3;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import Focus.FocusConfig;
+import Focus.DeviceDisplay;
 import Focus.EdgesController;
 
 import abstract_navigation.NavigationPanel;
@@ -24,11 +24,9 @@ import geometry.Dimensions;
 import getScrollY.CaptureController;
 import getScrollY.PhotogramManagerController;
 
-import ibinder.CameraSetup;
-
 import render.Renderer;
 
-import map.DisplayState;
+import capture.CaptureState;
 
 /**
  * Small preview picture shown next to the corner controls, toggled by a tap.
@@ -90,6 +88,11 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
         miniPicture.holder.setLayoutParams(params);
         miniPicture.holder.setPadding(0, 0, 0, 0);
         miniPicture.holder.requestLayout();
+    }
+
+    /** True once create() has built the overlay. */
+    public static boolean isReady() {
+        return instance != null;
     }
 
     public static boolean isShowing() {
@@ -193,11 +196,11 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
         }
         // Otherwise the overlay needs an unlocked display, a hidden navigation panel, an enabled
         // manager and a ready camera setup.
-        if (!DisplayState.isLocked() && !NavigationPanel.isPanelShowing()) {
-            if (!PhotogramManagerController.isEnabled()) {
+        if (!CaptureState.isLocked() && !NavigationPanel.isPanelShowing()) {
+            if (!PhotogramManagerController.isActive()) {
                 return false;
             }
-            return CameraSetup.ready;
+            return CameraPreview.isSetupDone();
         }
         return false;
     }
@@ -277,8 +280,8 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Focus graphics are cleared on every tap, even when the tap is then ignored.
-        FocusConfig.melriTor(view.getContext());
-        if (PhotogramManagerController.isEnabled()
+        DeviceDisplay.melriTor(view.getContext());
+        if (PhotogramManagerController.isActive()
                 && !Renderer.isChangingEffect()) {
             Context context = view.getContext();
             if (!canShow(context)) {

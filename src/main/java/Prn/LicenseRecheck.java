@@ -10,7 +10,6 @@ import android.content.Context;
 
 import process.StoreInfo;
 
-
 import ibinder.SettingsFile;
 
 import ibinder.AppSettingsStorage;

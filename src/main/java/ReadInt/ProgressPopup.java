@@ -5,10 +5,10 @@ import Velrorex.LayoutResource;
 import Velrorex.StringResource;
 import Velrorex.UIController;
 
-import anim.AnimationState;
+import LpT8.OrientationManager;
 
 import system.Terminate;
-import app.SdkInfo;
+import system.PlatformFlags;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -195,8 +195,8 @@ public final class ProgressPopup
         }
 
         boolean dimmed = false;
-        // Reveal needs SdkInfo.revealSupported; either reveal or DIM darkens the background.
-        boolean exploding = SdkInfo.revealSupported && explode;
+        // Reveal needs PlatformFlags.sdkAtLeastLollipop; either reveal or DIM darkens the background.
+        boolean exploding = PlatformFlags.sdkAtLeastLollipop && explode;
         if (exploding || dim) {
             dimmed = true;
         }
@@ -230,7 +230,7 @@ public final class ProgressPopup
     private static void revealView(View view) {
 
         try {
-            if (SdkInfo.disabled) {
+            if (PlatformFlags.sdkBelowLollipop) {
                 return;
             }
 
@@ -376,7 +376,7 @@ public final class ProgressPopup
                 view = UIController.findView(context, ViewId.PROGRESS_CONTAINER);
             }
 
-            AnimationHelper.pulseVisibility(view, AnimationState.getCurrent().value, false);
+            AnimationHelper.rotate(view, OrientationManager.getRotation().degrees, false);
         }
         catch (Exception ex) {
             Logger.logError("Progress", "invalidate", "Unexpected problem invalidating progress.", ex);

@@ -253,7 +253,7 @@ public class AppLifecycle
 		Velrorex.UIController.setTopLayerBlocker(_activity, false, Velrorex.DrawableResource._NO_DRAWABLE_);
 
 		Import.StorageDirectoryManager.refreshCachedPaths(_activity);
-		if (!Import.StorageDirectoryManager.ensureDirectories(_activity))
+		if (!Import.StorageDirectoryManager.isStorageReady(_activity))
 		{
 			return false;
 		}

@@ -274,18 +274,18 @@ public class AppRuntime
 
 			step = 1;
 
-			// - Cancel any active alarms.
-			AlarmScheduler.cancelAll(context);
+			// - Cancel the pending shutter timer and shot.
+			PendingTasks.cancel(context);
 
 			step = 2;
 
 			// - Stop any active services.
-			services.ServiceController.stopAll();
+			equals.BackgroundServices.stop();
 
 			step = 3;
 
 			// - Resolve the current activity.
-			final Activity curActivity = runtime.
+			final Activity curActivity = aUX.
 											ActivityResolver.getActivity(context);
 
 			step = 4;

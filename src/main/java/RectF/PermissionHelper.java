@@ -4,7 +4,7 @@ import Velrorex.StringResource;
 
 import Unlock.MessageWithActionsDialog;
 
-import runtime.BuildOptions;
+import system.PlatformFlags;
 
 import android.Manifest;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class PermissionHelper
 	 */
 	public static boolean isPending()
 	{
-		return BuildOptions.bypassRuntimePermissions ? false : (promptShown || requestPending);
+		return PlatformFlags.bypassRuntimePermissions ? false : (promptShown || requestPending);
 	}
 
 
@@ -197,7 +197,7 @@ public class PermissionHelper
 	static public boolean hasPermissions(final Context context, final int requestCode)
 	{
 		// Runtime permissions are not checked when bypassed.
-		if (BuildOptions.bypassRuntimePermissions)
+		if (PlatformFlags.bypassRuntimePermissions)
 		{
 			return  true;
 		}
@@ -235,7 +235,7 @@ public class PermissionHelper
 												 final boolean restartIfGranted)
 	{
 		// Only check the installed permissions when runtime permissions are bypassed.
-		if (BuildOptions.bypassRuntimePermissions)
+		if (PlatformFlags.bypassRuntimePermissions)
 		{
 			return ensurePermissions(context,
 										(requestCode == 201607313 ?
@@ -398,7 +398,7 @@ public class PermissionHelper
 	static public void onRequestResult(final Context context, final int requestCode)
 	{
 		// Runtime permissions are not checked when bypassed.
-		if (BuildOptions.bypassRuntimePermissions)
+		if (PlatformFlags.bypassRuntimePermissions)
 		{
 			return;
 		}
@@ -545,7 +545,7 @@ public class PermissionHelper
 														final boolean  blockBack)
 	{
 		// Nothing to request when runtime permissions are bypassed.
-		if (BuildOptions.bypassRuntimePermissions)
+		if (PlatformFlags.bypassRuntimePermissions)
 		{
 			return false;
 		}

@@ -1,6 +1,6 @@
 package shutter;
 
-import Asset.Assets;
+import Asset.LittlePlanetController;
 
 import StringBuilder.QuickOption;
 
@@ -36,10 +36,10 @@ final class GuideLinesDialog extends com9.PopupBase implements View.OnClickListe
      * showing is not dismissed here.
      */
     public static void open(Context context) {
-        Handler.Handlers.init(context);
-        Assets.init(context);
+        Handler.LevelsController.hide(context);
+        LittlePlanetController.closeDialog(context);
         filters.FiltersController.refreshFilters(context);
-        Tooltip.init(context);
+        Tooltip.close(context);
         instance = new GuideLinesDialog(context);
         instance.show(UIController.getMainView(context),
                 Gravity.CENTER, 0, 0,

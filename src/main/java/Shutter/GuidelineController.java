@@ -62,7 +62,7 @@ public class GuidelineController implements View.OnClickListener
     }
 
     /**
-     * Closes the rotator overlay and hides the rotator.
+     * Closes the guidelines dialog and hides the rotator.
      *
      * @param context The application or activity context.
      */
@@ -137,7 +137,7 @@ public class GuidelineController implements View.OnClickListener
                 // timelapse are all inactive. Any other case takes the hide branch.
                 if (visible)
                     if ((type == GuidelineType.GOLDEN_SPIRAL || type == GuidelineType.TRISEC) &&
-                        !NavigationPanel.isPanelShowing() && !ModeController.isBurstMode() && !ModeController.isTimelapseMode())
+                        !NavigationPanel.isPanelShowing() && !capture.CaptureState.isSequenceActive() && !ModeController.isTimelapseMode())
                         showRotatePanel = true;
                 if (showRotatePanel)
                 {
@@ -215,21 +215,29 @@ public class GuidelineController implements View.OnClickListener
     }
 
     /**
-     * Closes the rotator overlay.
+     * Closes the guidelines dialog.
      */
     public static void close()
     {
-        RotatorOverlay.close();
+        GuideLinesDialog.close();
     }
 
     /**
-     * Returns whether the rotator overlay is currently showing.
+     * Turns the open guidelines dialog to the new device rotation.
+     */
+    public static void onOrientationChanged()
+    {
+        GuideLinesDialog.invalidateDialog();
+    }
+
+    /**
+     * Returns whether the guidelines dialog is currently showing.
      *
      * @return {@code true} if the overlay is visible; {@code false} otherwise.
      */
     public static boolean isShowing()
     {
-        return RotatorOverlay.isShowing();
+        return GuideLinesDialog.isOpen();
     }
 
     /**
@@ -243,21 +251,21 @@ public class GuidelineController implements View.OnClickListener
     }
 
     /**
-     * Attaches the rotator overlay.
+     * Opens the guidelines dialog.
      *
      * @param context The application or activity context.
      */
     public static void attach(Context context)
     {
-        RotatorOverlay.attach(context);
+        GuideLinesDialog.open(context);
     }
 
     /**
-     * Detaches the rotator overlay.
+     * Closes the guidelines dialog.
      */
     public static void detach()
     {
-        RotatorOverlay.detach();
+        GuideLinesDialog.close();
     }
 
     /**
@@ -270,7 +278,7 @@ public class GuidelineController implements View.OnClickListener
     public void onClick(View v)
     {
         // Any tooltip is dismissed on every rotation click.
-        Tooltip.hide(v.getContext());
+        Tooltip.close(v.getContext());
         int rotation = currentRotation();
         // Cycles 0→1→2→3→0. For example, 3 becomes 4, which wraps to 0. A negative result also
         // restarts at 0.

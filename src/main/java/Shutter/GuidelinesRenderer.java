@@ -35,7 +35,7 @@ public class GuidelinesRenderer {
     /**
      * Each guide except the crosshair is drawn twice, a faint dark pass and then a lighter pass
      * over it, so the lines show over both bright and dark scenes. orientation reaches only the
-     * crosshair, since the spiral and trisec read OrientationState themselves. Exceptions are
+     * crosshair, since the spiral and trisec read their rotation step from GuidelineController. Exceptions are
      * logged and not rethrown, so a failed draw leaves the frame without guides.
      */
     public static void render(Canvas canvas, Resources resources, GuidelineType type, int orientation, int previewWidth,
@@ -66,12 +66,12 @@ public class GuidelinesRenderer {
                 renderGrid(canvas, previewWidth, previewHeight, 0x40FFFFFF);
             } else if (type == GuidelineType.GOLDEN_SPIRAL) {
                 initPaints(resources);
-                int rotation = OrientationState.getOrientation();
+                int rotation = GuidelineController.currentRotation();
                 renderGoldenSpiral(canvas, previewWidth, previewHeight, 0x20000000, 0x35000000, rotation);
                 renderGoldenSpiral(canvas, previewWidth, previewHeight, 0x45FFFFFF, 0x65FFFFFF, rotation);
             } else if (type == GuidelineType.TRISEC) {
                 initPaints(resources);
-                int rotation = OrientationState.getOrientation();
+                int rotation = GuidelineController.currentRotation();
                 renderTrisec(canvas, previewWidth, previewHeight, 0x20000000, rotation);
                 renderTrisec(canvas, previewWidth, previewHeight, 0x50FFFFFF, rotation);
             } else {

@@ -1,13 +1,13 @@
 package Shutter;
 
-import getMemoryBlock.MediaItem;
+import getMemoryBlock.MediaItem2;
 
 /**
  * Class that holds the item state inside pager.
  */
 public final class ItemState
 {
-    private MediaItem item;
+    private MediaItem2 item;
 
     /**
      * Public and unchecked; starts at 0.
@@ -22,7 +22,7 @@ public final class ItemState
     /**
      * @return The current item displayed on the pager.
      */
-    public MediaItem getMediaItem()
+    public MediaItem2 getMediaItem()
     {
         return this.item;
     }
@@ -30,7 +30,7 @@ public final class ItemState
     /**
      * Set the current item being displayed on the pager.
      */
-    public void setMediaItem(final MediaItem item)
+    public void setMediaItem(final MediaItem2 item)
     {
         this.item = item;
     }
@@ -41,15 +41,15 @@ public final class ItemState
     public String getItemName()
     {
         // Null when no item has been set.
-        return (this.item == null) ? null : this.item.name;
+        return (this.item == null) ? null : this.item.bucketDisplayName;
     }
 
     /**
-     * @return {@code true} if there is no current item or it is disabled.
+     * @return {@code true} if there is no current item or it has no media to open.
      */
     public boolean isDisabled()
     {
-        // A missing item counts as disabled.
-        return ((this.item == null) || this.item.disabled);
+        // A missing item counts as disabled, as does an album whose cover has no Uri.
+        return ((this.item == null) || (this.item.uri == null));
     }
 }

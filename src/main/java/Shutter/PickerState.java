@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gallery.widget.pager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import app.style.ModeValidator;
 
 /**

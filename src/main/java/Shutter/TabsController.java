@@ -8,17 +8,17 @@ import androidx.core.view.ViewCompat;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.elnedor.cp.R;
 
-import focus.PickerController;
+import focus.MediaViewerController;
 
 /**
  * Class that is responsible to handle all tab selection events.
  */
 public final class TabsController implements BottomNavigationView.OnNavigationItemSelectedListener
 {
-    private final PickerController manager;
+    private final MediaViewerController manager;
     private final BottomNavigationView tabs;
 
-    public TabsController(final PickerController manager)
+    public TabsController(final MediaViewerController manager)
     {
         this.manager = manager;
 
@@ -91,7 +91,7 @@ public final class TabsController implements BottomNavigationView.OnNavigationIt
             throw new UnsupportedOperationException("Unexpected tab Id: " + id);
         }
 
-        manager.onMediaSourceSelected(newSource);
+        manager.setMediaSource(newSource);
         return true;
     }
 

@@ -2,14 +2,12 @@ package StringBuilder;
 
 import Velrorex.ViewId;
 import ralsavex.RalsaVexPanel;
-import actions.ActionViews;
+import Velrorex.UIController;
 
 import android.content.Context;
 import android.view.View;
 
 import app.controls.histogram.HistogramController;
-
-import Lpt3.CameraPreview;
 
 import motionevent.AudioController;
 
@@ -17,7 +15,7 @@ import opengl.WhiteBalanceHelper;
 
 import renvaVex.IsoManager;
 
-import shutter.ShutterController;
+import shutter.GuidelineController;
 
 import java.util.HashMap;
 
@@ -38,19 +36,19 @@ public class RalsaVexController {
      */
     public static void setup(Context context) {
         try {
-            AudioController.initialize(context);
-            ShutterController.setupRotator(context);
+            AudioController.loadSilentMode(context);
+            GuidelineController.restore(context);
 
             Boolean isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.HORIZON_LEVEL, ibinder.SettingsFile.CapturePref.horizonLevelValue);
 
             // You cannot activate if the device does not support it.
-            if (!horizon.HorizonLevel.isSupported()) {
+            if (!LpT8.OrientationManager.isStarted()) {
                 isEnabled = false;
             }
 
             // The listener follows the effective value, so it never starts on a device without
             // support, even when the preference is on.
-            horizon.HorizonLevel.setListening(isEnabled);
+            LpT8.OrientationManager.setListening(isEnabled);
             enabledStates.put(QuickOption.HORIZON_LEVEL, isEnabled);
 
             isEnabled = ibinder.AppSettingsStorage.getBoolean(context, ibinder.SettingsFile.CapturePref.COMPASS, ibinder.SettingsFile.CapturePref.compassValue);
@@ -92,7 +90,7 @@ public class RalsaVexController {
      */
     private static void hookSettingsButton(View anchor) {
         try {
-            if (!camera.CameraState.isBusy()) {
+            if (!capture.CaptureState.isBusy()) {
                 if (RalsaVexPanel.isOpen()) {
                     RalsaVexPanel.closePanel(anchor.getContext());
                 } else {
@@ -111,8 +109,8 @@ public class RalsaVexController {
      * @return True if it is enabled.
      */
     public static boolean isEnabled(Context context, QuickOption option, boolean videoMode) {
-        // A suspended session reports every option as disabled, whatever its stored state.
-        if (CameraPreview.isSuspended()) {
+        // While a photo is edited every option reports disabled, whatever its stored state.
+        if (getmodifiers.ModeController.isEditState()) {
             return false;
         }
 
@@ -125,7 +123,7 @@ public class RalsaVexController {
 
         // Special cases that depend on the device and the capture state.
         if (option == QuickOption.HISTOGRAM) {
-            if (!getmodifiers.CameraModes.isHistogramAvailable()) {
+            if (!getmodifiers.CameraModes.isVideoModeAllowed()) {
                 enabled = false;
             }
         } else if (option == QuickOption.COMPASS) {
@@ -133,18 +131,18 @@ public class RalsaVexController {
                 enabled = false;
             }
         } else if (option == QuickOption.TOUCH_TO_SHOOT) {
-            if (!getmodifiers.CameraModes.isTouchToShootAvailable()) {
+            if (!getmodifiers.CameraModes.isPhotoCaptureReady()) {
                 enabled = false;
             }
         } else if (option == QuickOption.PREFOCUS) {
-            if (!getmodifiers.CameraModes.isPrefocusAvailable(context)) {
+            if (!getmodifiers.CameraModes.isFocusModeAvailable(context)) {
                 enabled = false;
             }
         } else if (option == QuickOption.PHOTO_REVIEW) {
             // Photo review stays enabled in video mode, in photo mode, or while a review is
             // pending; otherwise it is off.
-            if (!videoMode && CameraPreview.getMode() != capture.CaptureMode.MODE_PHOTO &&
-                    !CameraPreview.hasPendingReview()) {
+            if (!videoMode && getmodifiers.ModeController.getCurrentMode() != getmodifiers.CaptureMode.MODE_PHOTO &&
+                    !getScrollY.PhotogramManagerController.isActive()) {
                 enabled = false;
             }
         }
@@ -153,9 +151,9 @@ public class RalsaVexController {
     }
 
     public static void cleanup(Context context) {
-        WhiteBalanceHelper.release(context);
-        IsoManager.reset(context);
-        extras.ExtrasController.release(context);
+        WhiteBalanceHelper.dismissDialog();
+        IsoManager.restoreIso(context);
+        GuidelineController.reset(context);
     }
 
     private static void addButton(Context context) {
@@ -165,13 +163,14 @@ public class RalsaVexController {
         }
 
         ViewId action = ViewId.ACTION_QUICK_OPTIONS_HOLDER;
-        ActionViews.get(context, action).setOnClickListener(clickListener);
+        UIController.findView(context, action).setOnClickListener(clickListener);
 
-        // The holder is hidden while the session is suspended or the map overlay is showing.
-        if (CameraPreview.isSuspended() || map.MapOverlay.isShowing()) {
-            ActionViews.hide(context, action);
+        // The holder is hidden while a photo is edited or the top layer blocker is showing.
+        if (getmodifiers.ModeController.isEditState()
+                || UIController.findView(context, ViewId.MAIN_TOP_BLOCKER).getVisibility() == View.VISIBLE) {
+            UIController.hideControl(context, action);
         } else {
-            ActionViews.get(context, action).setVisibility(View.VISIBLE);
+            UIController.findView(context, action).setVisibility(View.VISIBLE);
         }
     }
 

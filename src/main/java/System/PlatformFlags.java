@@ -44,6 +44,14 @@ public class PlatformFlags {
     //Persisted tree grants need Lollipop; below it a user path must exist on disk.
     public static final boolean userPathMustExist = sdkBelowLollipop;
     public static final boolean volumeInfoSupported = sdkAtLeastM;
+    //Storage Access Framework documents; tree grants need Lollipop.
+    public static final boolean safEnabled = sdkAtLeastLollipop;
+    //DocumentsContract needs KitKat.
+    public static final boolean documentsDisabled = sdkBelowKitKat;
+    //ParcelFileDescriptor.getFd() and MediaStore scanning of new folders need Honeycomb MR1.
+    public static final boolean legacyMode = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1;
+    //MediaStore width/height columns need Jelly Bean.
+    public static final boolean includeDimensions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     //Device class.
 
@@ -66,6 +74,10 @@ public class PlatformFlags {
     public static final boolean showAnimationEnabled = true;
     public static final boolean hideAnimationDisabled = false;
     public static final boolean glWorkaroundEnabled = true;
+    public static final boolean noPadding = false;
+    public static final boolean skipPathResolve = false;
+    public static final boolean checkExternalStorage = true;
+    public static final boolean dimensionsDisabled = false;
 
     //===================
     //Development control.
@@ -74,6 +86,15 @@ public class PlatformFlags {
     public static final boolean releaseMode = true;
 
     public static final boolean testMode = false;
+
+    //Camera hardware is left untouched.
+    public static final boolean bypassHardware = false;
+
+    public static final boolean continuousDisabled = false;
+
+    public static final boolean skipRecordingHint = false;
+
+    public static final boolean bypassRuntimePermissions = false;
 
     public static final boolean featureEnabled = true;
 

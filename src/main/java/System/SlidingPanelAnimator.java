@@ -519,13 +519,13 @@ public final class SlidingPanelAnimator {
 
             PhotogramManagerController.melriTor(context);
 
-            DrawingControls.show(context);
+            DrawingControls.restore(context);
          } else {
             RecordingManager.pause(context);
             PanelController.hidePanel(context);
             PanoramaController.hideOptions(context);
             PhotogramManagerController.hideOverlay(context);
-            DrawingControls.close(context);
+            DrawingControls.pause(context);
          }
       } catch (Exception ex){
          Logger.logError("SlidingPanelAnimator", "setOverlayControls", "Unexpected problem", ex);

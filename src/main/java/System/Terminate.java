@@ -4,7 +4,7 @@ import Import.StorageDirectoryManager;
 
 import aUX.ActivityResolver;
 
-import RectF.CacheCleaner;
+import app.ntv.NativeLibParams;
 import RectF.PendingTasks;
 
 import android.content.Context;
@@ -34,6 +34,13 @@ public class Terminate {
 
     public static void resetTerminating() {
         terminating = false;
+    }
+
+    /**
+     * True from the start of terminate until resetTerminating; no activity is consulted.
+     */
+    public static boolean isTerminating() {
+        return terminating;
     }
 
     //=====
@@ -69,7 +76,7 @@ public class Terminate {
             disconnectResources(context, true);
 
             //Clear the cache.
-            CacheCleaner.clear(context);
+            NativeLibParams.clearBitmapsCache(context, true);
 
             //Give pending cleanup operations some time.
             final long timeInMillis = 100;
@@ -108,7 +115,7 @@ public class Terminate {
             }
 
             //Finish activities.
-            StorageDirectoryManager.reset();
+            StorageDirectoryManager.clearCache();
             ActivityResolver.getActivity(context).finish();
         }
         catch (Exception ex) {
@@ -119,7 +126,7 @@ public class Terminate {
             // Clearing the flag even on failure makes isTerminating fall back to the activity's
             // finishing state.
             resetTerminating();
-            StorageDirectoryManager.reset();
+            StorageDirectoryManager.clearCache();
         }
     }
 
@@ -200,7 +207,7 @@ public class Terminate {
         //Cache.
         if (killProcess == false) {
             // Cleared here only when not killing, because forceKill clears the cache itself.
-            CacheCleaner.clear(context);
+            NativeLibParams.clearBitmapsCache(context, true);
         }
 
         //Finish.

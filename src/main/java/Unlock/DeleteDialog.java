@@ -1,6 +1,6 @@
 package Unlock;
 
-import Asset.Assets;
+import Asset.LittlePlanetController;
 
 import Velrorex.UIController;
 import Velrorex.LayoutResource;
@@ -9,8 +9,8 @@ import Velrorex.ViewId;
 
 import Handler.IndicatorHelper;
 
-import Import.FileDeleter;
-import Import.StorageFile;
+import Import.MediaStorage;
+import Import.StorageEntry;
 
 import Lpt3.MiniPreviewOverlay;
 
@@ -26,8 +26,8 @@ import com9.PopupBase;
 import com9.PopupAnimation;
 import com9.PopupMode;
 
-import execute.GalleryNotifier;
-import execute.ThumbnailCache;
+import execute.GalleryLauncher;
+import execute.StringListCache;
 
 import getScrollY.PhotogramManagerController;
 
@@ -68,7 +68,7 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
         // Other camera UI is released or paused before the prompt; onDismiss unloads the photogram
         // manager and resumes drawing.
         IndicatorHelper.release(context);
-        Assets.prepare(context);
+        LittlePlanetController.closeDialog(context);
         PhotogramManagerController.load(context);
         DrawingControls.pause(context);
         MiniPreviewOverlay.hide(context);
@@ -139,13 +139,13 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
         boolean required = false;
 
         if (!CaptureState.isCapturing()) {
-            required = !GalleryNotifier.isEmpty();
+            required = !GalleryLauncher.isEmpty();
         } else {
-            if (GalleryNotifier.isEmpty()) {
+            if (GalleryLauncher.isEmpty()) {
                 required = false;
             } else {
                 for (String path : this.paths) {
-                    if (ParamKeyCache.isProtected(path)) {
+                    if (ParamKeyCache.containsKey(path)) {
                         required = true;
                         break;
                     }
@@ -163,9 +163,9 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
      * @param context Context.
      * @param file The file to delete.
      */
-    public static void confirmDelete(Context context, final StorageFile file) 
+    public static void confirmDelete(Context context, final StorageEntry file) 
     {
-        String primary = file.getPrimaryPath();
+        String primary = file.getPath();
         // Without a primary path no dialog is shown.
         if (TextUtils.isEmpty(primary)) {
             return;
@@ -174,7 +174,7 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(primary);
 
-        String secondary = file.getSecondaryPath();
+        String secondary = file.getDisplayPath();
         if (!TextUtils.isEmpty(secondary)) {
             // A secondary path is added only if it differs ignoring case, so one file is not
             // listed twice.
@@ -211,16 +211,16 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
                 // to the removed files.
                 Cleanup.clearAll(this.getContext());
                 PanoramaPlayer.cancel();
-                ThumbnailCache.clearCache();
+                StringListCache.clearCache();
 
                 // Notify the gallery and reset the photogram manager before the
                 // files are deleted
                 if (needsRefresh) {
-                    GalleryNotifier.notifyGallery(this.getContext());
+                    GalleryLauncher.notifyGallery(this.getContext());
                     PhotogramManagerController.reset(this.getContext());
                 }
 
-                FileDeleter.deleteFiles(this.getContext(), files);
+                MediaStorage.scheduleDeletion(this.getContext(), files);
                 // Emptied so a repeated OK deletes nothing.
                 this.paths.clear();
 

@@ -9,7 +9,7 @@ import Focus.DeviceDisplay;
 
 import RectF.SupportInfo;
 
-import termination.AppTermination;
+import system.Terminate;
 
 import app.log.Logger;
 
@@ -177,7 +177,7 @@ public final class MailChooserDialog extends PopupBase implements View.OnClickLi
             // actually sent.
             if (isAuthorized) {
                 String tag = MailChooserDialog.class.getSimpleName() + "." + "sendEmail";
-                AppTermination.terminate(context, true, tag);
+                Terminate.terminate(context, true, tag);
             }
 
         } catch (Exception ex) {
@@ -353,7 +353,7 @@ public final class MailChooserDialog extends PopupBase implements View.OnClickLi
         // Terminates right after handing off; the email is not awaited.
         if (this.trackUsage) {
             String tag = MailChooserDialog.class.getSimpleName() + "." + "sendEmail";
-            AppTermination.terminate(this.getContext(), true, tag);
+            Terminate.terminate(this.getContext(), true, tag);
         }
     }
     
@@ -372,7 +372,7 @@ public final class MailChooserDialog extends PopupBase implements View.OnClickLi
             // whether or not an email was sent.
             if (this.trackUsage) {
                 String tag = MailChooserDialog.class.getSimpleName() + "." + "onClick";
-                AppTermination.terminate(view.getContext(), true, tag);
+                Terminate.terminate(view.getContext(), true, tag);
             }
         }
     }

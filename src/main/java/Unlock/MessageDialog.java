@@ -27,7 +27,7 @@ public final class MessageDialog extends com9.PopupBase  implements View.OnClick
     {
         super(context);
 
-        setContentLayout(ui.PopupLayout.MESSAGE.id);
+        setContentLayout(Velrorex.LayoutResource.MESSAGE.id);
         final int padding = DeviceDisplay.getDialogPadding();
         setContentPadding(padding, padding);
 
@@ -219,7 +219,7 @@ public final class MessageDialog extends com9.PopupBase  implements View.OnClick
             // With OK_WILL_TERMINATE, OK quits without closing the dialog.
             if (buttonType == ButtonType.OK_WILL_TERMINATE)
             {
-                app.AppLifecycle.quit(getContext());
+                system.Terminate.terminate(getContext(), false, "MessageDialog" + ".onClick");
             }
             else
             {

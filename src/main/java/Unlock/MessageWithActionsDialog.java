@@ -29,7 +29,7 @@ public final class MessageWithActionsDialog extends com9.PopupBase  implements V
     {
         super(context);
 
-        setContentLayout(ui.PopupLayout.MESSAGE_WITH_ACTIONS.id);
+        setContentLayout(Velrorex.LayoutResource.MESSAGE_WITH_ACTIONS.id);
         final int padding = DeviceDisplay.getDialogPadding();
         setContentPadding(padding, padding);
 

@@ -8,7 +8,7 @@ import Velrorex.ViewId;
 import Focus.DeviceDisplay;
 import Focus.RotationAngle;
 
-import sensor.OrientationSensor;
+import LpT8.OrientationManager;
 
 import abstract_navigation.NavigationPanel;
 
@@ -181,7 +181,7 @@ public final class OrientationWarningDialog extends PopupBase implements View.On
             }
 
             // The device already holds the required rotation, so there is nothing to warn about.
-            if (OrientationSensor.getCurrentRotation() == getRequiredRotation()) {
+            if (OrientationManager.getRotation() == getRequiredRotation()) {
                 dismissQuietly();
                 return;
             }

@@ -5,7 +5,7 @@ import Velrorex.LayoutResource;
 import Velrorex.StringResource;
 import Velrorex.ViewId;
 
-import RectF.Diagnostics;
+import RectF.AppRuntime;
 
 import ralsavex.RalsaVexPanel;
 
@@ -15,12 +15,12 @@ import com9.PopupBase;
 import com9.PopupAnimation;
 import com9.PopupMode;
 
-import hardware.HardwareReport;
+import coM6.HardwareInfo;
 
 import util.AppInfo;
 import lPT4.ThreadUtils;
 
-import wrapper.AppContextWrapper;
+import base.AppContextHolder;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -146,7 +146,7 @@ public final class ReportDialog extends PopupBase implements View.OnClickListene
             .concat(AppInfo.getVersionInfo())
             .concat("\n\nERROR\n\n")
             .concat(message)
-            .concat(HardwareReport.getHardwareReport(new AppContextWrapper(context)));
+            .concat(HardwareInfo.getHardwareReport(new AppContextHolder(context)));
     }
 
 
@@ -203,7 +203,7 @@ public final class ReportDialog extends PopupBase implements View.OnClickListene
                 return;
             }
 
-            String subject = Diagnostics.collect(this.getContext(), false, true, false);
+            String subject = AppRuntime.buildLabel(this.getContext(), false, true, false);
             String body = getCurrentReport();
             // Quiet variant, so sending the report never terminates the application.
             MailChooserDialog.openChooserQuietly(view.getContext(), subject, body);

@@ -30,7 +30,7 @@ import system.Terminate;
 
 import System.AnimationHelper;
 
-import Focus.FocusOverlay;
+import app.camera.controllers.focus.CameraFocusHint;
 import Focus.ScreenBrightness;
 
 import ralsavex.RalsaVexPanel;
@@ -43,9 +43,8 @@ import flash.CameraFlashPanel;
 import flash.CameraFlashStateManager;
 import flash.FlashMode;
 
-import camera.FlashSupport;
 
-import effects.EffectController;
+import render.Renderer;
 
 import imaging.LuminanceMeter;
 
@@ -88,7 +87,7 @@ public final class CameraFlashController implements View.OnClickListener
 	 */
 	private static TextUtils.FlashMode resolveFlashMode(Context context)
 	{
-		if (ModeController.isDisabledMode()) return TextUtils.FlashMode.OFF;
+		if (ModeController.isEditState()) return TextUtils.FlashMode.OFF;
 		CaptureMode mode = ModeController.getCurrentMode();
 		if (
 			(mode == CaptureMode.MODE_VIDEO) ||
@@ -136,7 +135,7 @@ public final class CameraFlashController implements View.OnClickListener
 	private static void applyFlashState(final Context context)
 	{
 		if (Terminate.isTerminating(context)) return;
-		if (ModeController.isDisabledMode()) return;
+		if (ModeController.isEditState()) return;
 		QualityItem quality_controller = QualityController.getCurrentItem();
 		if (quality_controller == null) {
 			return;
@@ -184,7 +183,7 @@ public final class CameraFlashController implements View.OnClickListener
 			UIController.hide(flash_button);
 			UIController.hide(flash_holder);
 		}
-		if (show_controls) CameraFlashStateManager.hideFlashBar(context);
+		if (show_controls) CameraFlashPanel.close();
 	}
 	
 	private static void setupFlashButton(Context context)
@@ -213,7 +212,7 @@ public final class CameraFlashController implements View.OnClickListener
 		}
 	}
 	
-	synchronized static void setVirtualFlashVisible(final Context context,
+	public synchronized static void setVirtualFlashVisible(final Context context,
 		final boolean non_overlay)
 	{
 		if (virtualFlashContainer == null) return;
@@ -247,17 +246,17 @@ public final class CameraFlashController implements View.OnClickListener
 		return flashActive;
 	}
 	
-	static boolean supportsTorch(final Context context)
+	public static boolean supportsTorch(final Context context)
 	{
 		TextUtils.CameraFacing face_mode = CameraFaceController.getCameraFace(context);
-		return new FlashSupport().matches(
+		return control.FlashController.getInstance().matches(
 			face_mode, TextUtils.FlashMode.TORCH);
 	}
 	
-	static boolean supportsNormalFlash(final Context context)
+	public static boolean supportsNormalFlash(final Context context)
 	{
 		TextUtils.CameraFacing face_mode = CameraFaceController.getCameraFace(context);
-		return new FlashSupport().matches(
+		return control.FlashController.getInstance().matches(
 			face_mode, TextUtils.FlashMode.NORMAL);
 	}
 	
@@ -269,7 +268,7 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	public static boolean isFlashAvailable(Context context)
 	{
-		if (ModeController.isDisabledMode()) return false;
+		if (ModeController.isEditState()) return false;
 		FlashMode flash_type = CameraFlashStateManager.getCurrentMode();
 		if (flash_type == FlashMode.OFF) return false;
 		if (supportsNormalFlash(context)) return true;
@@ -296,7 +295,7 @@ public final class CameraFlashController implements View.OnClickListener
 	 * True only when neither normal flash nor torch is supported outside video, and the camera
 	 * faces front or is a rear camera with a face camera present.
 	 */
-	static boolean hasFlashHardware(Context context)
+	public static boolean hasFlashHardware(Context context)
 	{
 		if (QualityController.getCurrentItem() == null) return false;
 		if (QualityController.getCurrentItem().isVideo()) return false;
@@ -386,10 +385,10 @@ public final class CameraFlashController implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Clicks are ignored while an effect is changing or a capture is running.
-		if (EffectController.isChangingEffect()) return;
+		if (Renderer.isChangingEffect()) return;
 		if (CaptureState.isCapturing()) return;
 		flashActive = false;
-		FocusOverlay.clear(view.getContext());
+		CameraFocusHint.reset();
 		RalsaVexPanel.closePanel(view.getContext());
 		LevelsController.hide(view.getContext());
 		FiltersController.refreshFilters(view.getContext());

@@ -7,7 +7,7 @@ import Velrorex.UIController;
 
 import System.AnimationHelper;
 
-import TextUtils.CameraParams;
+import TextUtils.CameraFacing;
 import TextUtils.FocusMode;
 
 import android.content.Context;
@@ -33,7 +33,6 @@ import app.log.Logger;
 
 import opengl.WhiteBalanceHelper;
 
-import ui.UiConfig;
 
 /**
  * Static focus coordinator. It gates focus between enable and disable, owns the single
@@ -128,7 +127,7 @@ public class CameraFocusController {
             // In a continuous mode, an autofocus-style request switches to AUTO through apply,
             // which commits itself. No delayed task is posted.
             if(mode == FocusMode.CONTINOUS_PICTURE || mode == FocusMode.CONTINOUS_VIDEO) {
-                FocusModeManager.apply(context, CameraFaceController.getParams(context), FocusMode.AUTO, false, true);
+                FocusModeManager.apply(context, CameraFaceController.getCameraFace(context), FocusMode.AUTO, false, true);
             }
             else
                 handled = true;
@@ -217,7 +216,7 @@ public class CameraFocusController {
         FocusMode storedMode = FocusModeManager.getStoredMode(context);
         FocusMode mode = FocusModeManager.getMode(context);
         if(storedMode != mode) {
-            FocusModeManager.apply(context, CameraFaceController.getParams(context), mode, true, true);
+            FocusModeManager.apply(context, CameraFaceController.getCameraFace(context), mode, true, true);
         }
     }
 
@@ -248,7 +247,7 @@ public class CameraFocusController {
             if(macroEnabled) {
                 View view = UIController.findView(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS);
                 view.setVisibility(View.VISIBLE);
-                AnimationHelper.animateIn(view, UiConfig.getInstance().indicatorAnimation, true);
+                AnimationHelper.animateVisibility(view, true, false);
             }
             else
                 UIController.hideControl(context, ViewId.INDICATOR_HOLDER_MACRO_FOCUS);
@@ -285,7 +284,7 @@ public class CameraFocusController {
         if(context == null || resetter == null) return;
 
         FocusMode mode = FocusModeManager.getStoredMode(context);
-        commitFocus(context, CameraFaceController.getParams(context), mode, resetter, true);
+        commitFocus(context, CameraFaceController.getCameraFace(context), mode, resetter, true);
     }
 
     static FocusResetter getFocusResetter() {
@@ -320,7 +319,7 @@ public class CameraFocusController {
      * If the engine does not start, the listener is reset at once, so the hint and the timer state
      * do not linger.
      */
-    static void commitFocus(Context context, CameraParams params, FocusMode mode,
+    static void commitFocus(Context context, CameraFacing params, FocusMode mode,
                                FocusResetter focusListener, boolean setPointerImmediately) {
         try {
             Rect perspectiveBounds = CameraFocusHint.getFocusArea();

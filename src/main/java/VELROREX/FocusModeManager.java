@@ -1,6 +1,6 @@
 package velroRex;
 
-import TextUtils.CameraParams;
+import TextUtils.CameraFacing;
 import TextUtils.FocusMode;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class FocusModeManager {
     private static volatile FocusMode currentMode = FocusMode.NONE;
 
     public static boolean isAllowed(Context context, FocusMode mode) {
-        CameraParams params = CameraFaceController.getParams(context);
+        CameraFacing params = CameraFaceController.getCameraFace(context);
         return MessageController.getInstance().isAllowed(params, mode);
     }
 
@@ -81,7 +81,7 @@ public class FocusModeManager {
      * get an unsupported mode.
      */
     public static FocusMode getStoredMode(Context context) {
-        CameraParams params = CameraFaceController.getParams(context);
+        CameraFacing params = CameraFaceController.getCameraFace(context);
         FocusMode m = currentMode;
         if(!MessageController.getInstance().isAllowed(params, m))
             m = FocusMode.NONE;
@@ -94,7 +94,7 @@ public class FocusModeManager {
      * Does nothing while capture is locked. An unsupported mode falls back to AUTO, then to
      * NONE. With NONE the running focus is still stopped, but nothing new is committed.
      */
-    public static void apply(Context context, CameraParams params, FocusMode mode, boolean stopMetering, boolean resetAfter) {
+    public static void apply(Context context, CameraFacing params, FocusMode mode, boolean stopMetering, boolean resetAfter) {
         if(capture.CaptureState.isLocked()) return;
 
         currentMode = mode;
@@ -125,6 +125,6 @@ public class FocusModeManager {
     public static void refresh(Context context) {
         FocusMode mode = getMode(context);
 
-        apply(context, CameraFaceController.getParams(context), mode, true, true);
+        apply(context, CameraFaceController.getCameraFace(context), mode, true, true);
     }
 }

@@ -13,17 +13,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import abstract_navigation.NavigationPanel;
-import app.controls.histogram.HistogramControl;
+import app.controls.histogram.HistogramController;
 import app.log.Logger;
 import beltaVex.FilterEffectsController;
 import LPt8.ExpanderButtons;
-import rotation.DeviceRotation;
+import LpT8.OrientationManager;
 import render.Renderer;
 import RectF.AppSettings;
 import RectF.AppLifecycle;
@@ -203,10 +202,10 @@ public class UIController
         return AppLifecycle.findActivityView(appContext, resId);
     }
 
-    private static void setIndicatorTint(@NonNull Context appContext, @ColorRes int colorResId)
+    private static void setIndicatorRotation(@NonNull Context appContext, int degrees)
     {
         final View indicatorView = AppLifecycle.findActivityView(appContext, ViewId.INDICATOR_HOLDER_MACRO_FOCUS.resId);
-        AnimationHelper.setTint(indicatorView, colorResId, true);
+        AnimationHelper.rotate(indicatorView, degrees, true);
     }
 
     public static void hide(@Nullable View view)
@@ -256,7 +255,7 @@ public class UIController
         // state changes.
         if (animate || view.getVisibility() == View.VISIBLE)
         {
-            AnimationHelper.setVisibilityAnimated(view, !enabled, animateLayout);
+            AnimationHelper.fadeAlpha(view, !enabled, animateLayout);
         }
 
         view.setEnabled(enabled);
@@ -293,7 +292,7 @@ public class UIController
     }
 
     /**
-     * Reapplies tints and refreshes dependent UI for the current device rotation. Everything runs
+     * Turns the icons and refreshes dependent UI for the current device rotation. Everything runs
      * in one try, so a failure in any step skips all later steps and is only logged.
      */
     public static void refreshUi(@NonNull Context appContext)
@@ -301,46 +300,46 @@ public class UIController
         //Safe Call
         try
         {
-            //Get rotation resource.
-            @ColorRes final int tintColorResource = DeviceRotation.current().resId;
+            //Get rotation.
+            final int degrees = OrientationManager.getRotation().degrees;
 
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_BUY_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_DELETE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_EDIT.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_EDIT_EXIF.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_FILTERS_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_GALLERY_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_LEVELS_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_QUICK_OPTIONS_IMAGE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_OPEN_MEDIA_DETAILS.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_RESUME.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ACTION_SHARE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ASPECT_RATIO.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.CAMERA_FACE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.EXPOSURE_LOCK_ICON.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.FLASH.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.FLIP_MIRROR.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GIF_MOTION.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GIF_PHOTOGRAMS.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GIF_REVERSE.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.MINI_PREVIEW_SPOT_ANCHOR_ICON.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_RESET.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_VIEW_NORMAL.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_DISCARD.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_OK.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_UNDO.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.SHOOT.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_AUDIO.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_LOOP.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_MOTION.resId), tintColorResource, true);
-            AnimationHelper.setTint(AppLifecycle.findActivityView(appContext, ViewId.ZOOM_HINT.resId), tintColorResource, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_BUY_IMAGE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_DELETE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_EDIT.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_EDIT_EXIF.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_FILTERS_IMAGE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_GALLERY_IMAGE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_LEVELS_IMAGE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_QUICK_OPTIONS_IMAGE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_OPEN_MEDIA_DETAILS.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_RESUME.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ACTION_SHARE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ASPECT_RATIO.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.CAMERA_FACE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.EXPOSURE_LOCK_ICON.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.FLASH.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.FLIP_MIRROR.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.GIF_MOTION.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.GIF_PHOTOGRAMS.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.GIF_REVERSE.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.GUIDELINE_OVERLAY_ROTATE_ICON.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.MINI_PREVIEW_SPOT_ANCHOR_ICON.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_RESET.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.PANEL_TOOLBAR_BUTTON_IMAGE_VIEW_NORMAL.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_DISCARD.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_OK.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.PANORAMA_OPERATION_UNDO.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.SHOOT.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_AUDIO.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_LOOP.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.VIDEO_MOTION.resId), degrees, true);
+            AnimationHelper.rotate(AppLifecycle.findActivityView(appContext, ViewId.ZOOM_HINT.resId), degrees, true);
 
-            //Set tint on indicator.
-            setIndicatorTint(appContext, tintColorResource);
+            //Rotate indicator.
+            setIndicatorRotation(appContext, degrees);
 
-            //Set tint on histogram.
-            HistogramControl.applyTint(appContext, tintColorResource);
+            //Rotate histogram.
+            HistogramController.rotate(appContext, degrees);
 
             //Force refresh renderer
             if (Renderer.isReady())
@@ -353,8 +352,8 @@ public class UIController
                 Renderer.requestRender();
             }
 
-            //Refresh effect settings
-            FilterEffectsController.applyEffects(appContext);
+            //Refresh effects strip
+            FilterEffectsController.invalidateStrip(appContext);
 
             OrientationWarningDialog.showIfNeeded(appContext);
 

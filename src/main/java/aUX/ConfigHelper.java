@@ -54,15 +54,15 @@ public class ConfigHelper {
 
                 // application version
                 versionPrefix +
-                        appinfo.AppVersion.getAppId() +
+                        RectF.AppBuild.getAppId() +
                         (appinfo.AppVersion.isMainVersion() ? "" : "") +
-                        AppStats.getVersionCode(context, true) + ">.<" +
+                        RectF.AppBuild.getVersionCode(context) + ">.<" +
 
                 // installer version
                 getInstallerVersion(context) + ">.<" +
 
                 // execution count
-                executionPrefix + AppStats.getExecutionCount(context) + ">.<" +
+                executionPrefix + RectF.AppRuntime.getExecutionCount(context) + ">.<" +
 
                 packagePrefix + AppStats.getPackageIdentifier(context) + ">.<" +
 

@@ -36,7 +36,7 @@ public class IntentManager {
                 // the URI comes either as a stream extra or as the intent data, so check for both
                 final Bundle extras = intent.getExtras();
                 if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
-                    prefs.Initializer.setup(context);
+                    ibinder.AppPreferences.setup(context);
                     final Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
                     if (uri != null) {
                         mediaItem = Import.MediaItem.fromUri(context, uri);

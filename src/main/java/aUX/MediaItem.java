@@ -147,7 +147,7 @@ public final class MediaItem {
                             dateTaken,
                             dateModified,
                             type,
-                            format.OrientationUtils.normalize(orientation),
+                            Focus.RotationAngle.fromDegrees(orientation).degrees,
                             size,
                             false,
                             isReadable,

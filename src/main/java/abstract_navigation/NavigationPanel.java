@@ -4,17 +4,17 @@ import Velrorex.LayoutResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import Focus.FocusOverlay;
+import Focus.EdgesController;
 import Focus.RotationAngle;
 
-import Handler.SliderControl;
+import Handler.LevelsController;
 
-import IsFinal.TimerControl;
+import IsFinal.VideoRecorder;
 
-import StringBuilder.SlidingPanel;
+import ralsavex.RalsaVexPanel;
 
 import System.AnimationHelper;
-import System.EaseInterpolator;
+import System.QuintOutInterpolator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,15 +39,15 @@ import app.help_section.ActivityHelp;
 import app.settings.config.ActivityConfig;
 import app.settings.config.about.ActivityAbout;
 
-import getScrollY.ActionFollowUp;
+import getScrollY.IntentCaptureController;
 import getScrollY.PhotogramManagerController;
 
 import app.log.Logger;
 
 import aUX.ActivityResolver;
-import util.BusyState;
-import util.DisplayFlags;
-import util.SessionState;
+import aUX.IntentManager;
+import capture.CaptureState;
+import system.PlatformFlags;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 			// Rebuilds the panel only when the tracked orientation differs from the one the layout
 			// was prepared for. close() marks it hidden first, so show() gets past its isShowing()
 			// guard.
-			if (isPanelShowing() && screen.OrientationTracker.getOrientation() != getOrientation()) {
+			if (isPanelShowing() && LpT8.OrientationManager.getRotation() != getOrientation()) {
 				close();
 				NavigationPanel.open(getContext());
 			}
@@ -158,11 +158,11 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 		// Other overlays are dismissed before the panel is marked visible.
 		Tooltip.close(getContext());
-		animate.AnimationState.reset(getContext());
+		animate.TimerController.cancel(getContext());
 		filters.FiltersController.refreshFilters(getContext());
-		SliderControl.close(getContext());
-		Asset.OverlayControl.dismiss(getContext());
-		SlidingPanel.dismiss(getContext());
+		LevelsController.hide(getContext());
+		Asset.LittlePlanetController.dismiss(getContext());
+		RalsaVexPanel.closePanel(getContext());
 		CameraFocusHint.hide();
 
 		// Update the UI
@@ -207,7 +207,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		attachToDecor();
 
 		// Get the panel orientation.
-		orientation = screen.OrientationTracker.getOrientation();
+		orientation = LpT8.OrientationManager.getRotation();
 		((RotableLayout) content).applyRotation(orientation);
 		if (RotationAngle.isA0(orientation))
 			position = Position.PORTRAIT_LEFT;
@@ -368,7 +368,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		backdrop.setAlpha(backdropAlphaStart);
 		// Twice the content duration, so 250 ms of content motion gives a 500 ms backdrop fade.
 		backdrop.animate()
-			.setInterpolator(new EaseInterpolator())
+			.setInterpolator(new QuintOutInterpolator())
 			.setDuration(totalTime * 2)
 			.alpha(backdropAlphaEnd)
 			.start();
@@ -522,27 +522,27 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		 */
 		private void setPanelVisible(boolean visible) {
 
-			app.controls.histogram.InfoPanel.refresh();
-			SliderControl.close(getContext());
-			Asset.OverlayControl.dismiss(getContext());
+			app.controls.histogram.HistogramController.refresh();
+			LevelsController.hide(getContext());
+			Asset.LittlePlanetController.dismiss(getContext());
 			filters.FiltersController.refreshFilters(getContext());
-			SlidingPanel.dismiss(getContext());
-			VELROREX.FocusMarker.hide();
+			RalsaVexPanel.closePanel(getContext());
+			CameraFocusHint.hide();
 
 			if (visible) {
 
 				// Showing the navigation panel.
 
-				SliderControl.disable(getContext());
-				screen.OrientationTracker.lock(getContext(), true);
+				LevelsController.release(getContext());
+				LPt8.ExpanderButtons.lock(getContext(), true);
 				LPt8.ExpanderButtons.invalidate(getContext());
-				FocusOverlay.refresh(getContext());
-				TimerControl.pause(getContext());
+				EdgesController.update(getContext());
+				VideoRecorder.pause(getContext());
 				lpt9.PanoramaController.hideOptions(getContext());
-				panels.PanelController.hidePanel(getContext());
+				apP.GifController.hidePanel(getContext());
 				app.interact.drawing.DrawingControls.hide(getContext());
 				Unlock.OrientationWarningDialog.dismissQuietly();
-				filters.FiltersController.hideControls(getContext());
+				filters.FilterToolButtons.release(getContext());
 
 				// Hiding edge bands and panel controls.
 				UIController.findView(getContext(), ViewId.EDGE_BAND_TOP).setVisibility(INVISIBLE);
@@ -551,31 +551,31 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_TOP);
 				UIController.hideControl(getContext(), ViewId.PANEL_CONTROLS_BOTTOM);
 
-				Lpt3.MiniPreviewOverlay.hide(getContext(), true);
-				PhotogramManagerController.suspend(getContext());
+				Lpt3.MiniPreviewOverlay.hide(getContext());
+				PhotogramManagerController.hidePanel(getContext());
 
 			} else {
 
 				// Hiding the navigation panel.
 
-				SliderControl.enable(getContext());
-				SliderControl.update(getContext(), false, getmodifiers.ModeController.getState());
+				LevelsController.init(getContext());
+				LevelsController.setup(getContext(), false, getmodifiers.ModeController.isPlainMode());
 				UIController.findView(getContext(), ViewId.PANEL_INDICATORS).setVisibility(VISIBLE);
 				UIController.findView(getContext(), ViewId.PANEL_CONTROLS_TOP).setVisibility(VISIBLE);
 				UIController.findView(getContext(), ViewId.PANEL_CONTROLS_BOTTOM).setVisibility(VISIBLE);
-				filters.FiltersController.showControls(getContext());
+				filters.FilterToolButtons.setup(getContext());
 				getmodifiers.ModeController.releaseResources(getContext());
-				FocusOverlay.refresh(getContext());
-				screen.OrientationTracker.unlock(getContext());
+				EdgesController.update(getContext());
+				LPt8.ExpanderButtons.lock(getContext(), false);
 				LPt8.ExpanderButtons.invalidate(getContext());
-				TimerControl.initialize(getContext());
-				lpt9.PanoramaController.restorePanoramaOptions(getContext());
-				panels.PanelController.restorePanel(getContext());
+				VideoRecorder.initialize(getContext());
+				lpt9.PanoramaController.showControls(getContext());
+				apP.GifController.refreshPanel(getContext());
 				app.interact.drawing.DrawingControls.restore(getContext());
 
 				// Only the hide branch brings the mini preview back, and only when something is
 				// pending.
-				if (PhotogramManagerController.isPending())
+				if (PhotogramManagerController.isActive())
 					Lpt3.MiniPreviewOverlay.show(getContext());
 				PhotogramManagerController.resume(getContext());
 			}
@@ -612,7 +612,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				try {
 
 					// Selected mode.
-					setModeSelected(getmodifiers.ModeController.isRestricted() ? getmodifiers.CaptureMode.MODE_NONE : getmodifiers.ModeController.getCurrentMode());
+					setModeSelected(PlatformFlags.isRestricted ? getmodifiers.CaptureMode.MODE_NONE : getmodifiers.ModeController.getCurrentMode());
 
 					// region Layout
 
@@ -638,7 +638,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					content.findViewById(ViewId.NAVIGATION_OPTIONS.id).setOnClickListener(this);
 
 					// Show/hide controls.
-					qualityPanel.setVisibility(getmodifiers.CameraModes.isQualityAvailable(getContext()) ? VISIBLE : GONE);
+					qualityPanel.setVisibility(android.support.v4.content.res.ResourcesCompat.LpT8(getContext()) ? VISIBLE : GONE);
 					settingsPanel.setVisibility(VISIBLE);
 					helpPanel.setVisibility(VISIBLE);
 
@@ -663,7 +663,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					content.findViewById(ViewId.NAVIGATION_OPTION_MODE_VIDEO_CAPTION.id).setOnClickListener(this);
 
 					// Hiding the quality, settings and help options in restricted mode.
-					if (getmodifiers.ModeController.isRestricted()) {
+					if (PlatformFlags.isRestricted) {
 						qualityPanel.setVisibility(GONE);
 						settingsPanel.setVisibility(GONE);
 						helpPanel.setVisibility(GONE);
@@ -686,9 +686,9 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 						return;
 					if (content == null)
 						return;
-					if (BusyState.isBusy(getContext()))
+					if (CaptureState.isBusy())
 						return;
-					animate.AnimationState.reset(getContext());
+					animate.TimerController.cancel(getContext());
 					Focus.DeviceDisplay.melriTor(getContext());
 
 					// Set before dispatch. It stays set until hide() or the next show clears it,
@@ -699,8 +699,8 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					// active.
 					if (handleClick(view)) {
 
-						if (SessionState.isActive(getContext())) {
-							ActionFollowUp.run(getContext());
+						if (IntentManager.isIntentCaptureRequest(getContext())) {
+							IntentCaptureController.resetIntent(getContext());
 						}
 					}
 
@@ -716,7 +716,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				WeakReference<Context> edgeHost = new WeakReference<>(view.getContext());
 				// Read before the mode switch changes anything, then passed unchanged to the
 				// delayed start.
-				boolean initial = getmodifiers.ModeController.isRestricted();
+				boolean initial = PlatformFlags.isRestricted;
 
 				// Current context.
 				final Context context = getContext();
@@ -739,7 +739,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 							// A zero duration hides the panel at once, before the other screen
 							// opens.
 							hide(false, 0);
-							ActivityAbout.launch(context);
+							ActivityAbout.start(context);
 							return false;
 						}
 						else if (actionTag != ActionTag.ACTION_CLOSE)
@@ -785,7 +785,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 					// Hide immediately.
 					hide(false, 0);
-					ActivityHelp.launch(context);
+					ActivityHelp.start(context);
 					return false;
 				}
 
@@ -816,7 +816,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					getsuperclass.ModeSwitch.prepare(context);
 
 					// Ensuring the permissions are granted.
-					if (!RectF.PermissionHelper.hasPermissions(getContext(), 201607313, false, false)) {
+					if (!RectF.PermissionHelper.handleRequest(getContext(), 201607313, false, false)) {
 						return true;
 					}
 
@@ -993,7 +993,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 				try {
 
 					// Content padding is removed when the display flag asks for it.
-					if (DisplayFlags.noPadding && content != null && content.getLayoutParams() != null) {
+					if (PlatformFlags.noPadding && content != null && content.getLayoutParams() != null) {
 						content.setPadding(0, 0, 0, 0);
 					}
 

@@ -2,7 +2,7 @@ package abstract_navigation;
 
 import Velrorex.DrawableResource;
 
-import config.DisplayFlags;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -87,7 +87,7 @@ public class SelectorImageView extends AppCompatImageView {
     public void jumpDrawablesToCurrentState() {
         // On low-end devices neither the image's drawables nor the selector are jumped to their
         // current state.
-        if (DisplayFlags.lowEndDevice) {
+        if (PlatformFlags.isLowEnd) {
             return;
         }
         super.jumpDrawablesToCurrentState();

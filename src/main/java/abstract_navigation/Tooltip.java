@@ -6,9 +6,9 @@ import Velrorex.ViewId;
 
 import Focus.DeviceDisplay;
 
-import System.PopInInterpolator;
+import System.QuintOutInterpolator;
 
-import config.DisplayFlags;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -129,7 +129,7 @@ public final class Tooltip extends PopupBase {
             UIController.refreshUi(context);
 
             // Run the opening animation here.
-            if (DisplayFlags.animationsEnabled && popupAtTopOfView) {
+            if (PlatformFlags.showAnimationEnabled && popupAtTopOfView) {
                 animateOpen(captionTV);
             }
 
@@ -255,7 +255,7 @@ public final class Tooltip extends PopupBase {
      * transparent, then settles to 1x and opaque over 500 ms.
      */
     private static void animateOpen(@NonNull View v) {
-        if (DisplayFlags.lowEndDevice) {
+        if (PlatformFlags.isLowEnd) {
             return;
         }
         v.setScaleX(2.25f);
@@ -266,7 +266,7 @@ public final class Tooltip extends PopupBase {
                 .scaleY(1)
                 .alpha(1)
                 .setDuration(500)
-                .setInterpolator(new PopInInterpolator());
+                .setInterpolator(new QuintOutInterpolator());
     }
 
     // Interrupts the pending close timer, if any.

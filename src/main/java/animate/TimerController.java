@@ -7,11 +7,11 @@ import getScrollY.PhotogramManagerController;
 
 import filters.FiltersController;
 
-import gallery.GalleryPanel;
+import Asset.LittlePlanetController;
 
 import app.log.Logger;
 
-import menu.MenuPanel;
+import Handler.LevelsController;
 
 import getmodifiers.CameraModes;
 import capture.CaptureState;
@@ -23,7 +23,7 @@ import StringBuilder.QuickOption;
 import StringBuilder.RalsaVexController;
 import ralsavex.RalsaVexPanel;
 
-import utils.CountdownTimer;
+import lPT4.PausableTimer;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -173,8 +173,8 @@ public class TimerController {
 
 		// Close other panels before starting.
 		FiltersController.refreshFilters(c);
-		MenuPanel.close(c);
-		GalleryPanel.close(c);
+		LevelsController.hide(c);
+		LittlePlanetController.closeDialog(c);
 
 		RalsaVexPanel.closePanel(c);
 
@@ -203,7 +203,7 @@ public class TimerController {
 		}
 
 		// Start a new timer.
-		timer = new CountdownTimer(c, length, 500L) {
+		timer = new PausableTimer(c, length, 500L) {
 			// State is cleared before capturing, so isTimerActive is false while the capture runs.
 			@Override
 			public void onFinish(final Context c) {
@@ -212,7 +212,7 @@ public class TimerController {
 				timer = null;
 
 				// Capture an image.
-				CaptureController.capture(
+				CaptureController.shoot(
 						c,
 						RalsaVexController.isEnabled(c, QuickOption.PREFOCUS, false),
 						0
@@ -329,7 +329,7 @@ public class TimerController {
 	// *********************************************************************************************
 
 	// Timer object.
-	private static CountdownTimer timer = null;
+	private static PausableTimer timer = null;
 
 	// Timer state.
 	private static final AtomicBoolean running = new AtomicBoolean(false);

@@ -16,11 +16,11 @@ import Focus.DeviceDisplay;
 
 import filters.FiltersController;
 
-import gallery.GalleryPanel;
+import Asset.LittlePlanetController;
 
 import app.log.Logger;
 
-import menu.MenuPanel;
+import Handler.LevelsController;
 
 import com9.PopupBase;
 import com9.PopupMode;
@@ -29,7 +29,7 @@ import com9.PopupAnimation;
 import StringBuilder.QuickOption;
 import ralsavex.RalsaVexPanel;
 
-import tooltips.HintTooltip;
+import abstract_navigation.Tooltip;
 
 import Velrorex.LayoutResource;
 import Velrorex.StringResource;
@@ -165,12 +165,12 @@ final class TimerDialog extends PopupBase implements View.OnClickListener, Simpl
 			TimerController.cancel(context);
 
 			// Close other panels.
-			MenuPanel.close(context);
-			GalleryPanel.close(context);
+			LevelsController.hide(context);
+			LittlePlanetController.closeDialog(context);
 
 			FiltersController.refreshFilters(context);
 
-			HintTooltip.hide(context);
+			Tooltip.close(context);
 
 			// Show the dialog.
 			instance = new TimerDialog(context);

@@ -162,10 +162,10 @@ public class GifController implements View.OnClickListener {
         if (instance == null) {
             instance = new GifController();
         }
-        // Excluded modes hide the panel regardless of whether GIF is allowed.
-        if (ModeController.isExcluded()) {
+        // Edit mode hides the panel regardless of whether GIF is available.
+        if (ModeController.isEditState()) {
             UIController.hideControl(context, ViewId.GIF_PANEL_OPTIONS);
-        } else if (CameraModes.isGifAllowed(context)) {
+        } else if (CameraModes.isGifAvailable(context)) {
             refreshPanel(context);
         } else {
             UIController.hideControl(context, ViewId.GIF_PANEL_OPTIONS);

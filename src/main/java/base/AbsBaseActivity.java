@@ -150,8 +150,8 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.AppCompatAc
  // Reads the declared orientations of this activity and of its parent.
  private void saveOrientations() {
 
-  // Orientation switching happens only where Rect.MediaSupport reports support.
-  if(!Rect.MediaSupport.isSupported()) {
+  // Orientation switching happens only on Android 8.0 (SDK 26) and newer.
+  if(!Rect.MediaSupport.isOreoOrNewer()) {
    return;
   }
 
@@ -237,7 +237,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.AppCompatAc
 
   // While paused, the parent's declared orientation is requested; onResume switches back to this
   // activity's own.
-  if(Rect.MediaSupport.isSupported()) {
+  if(Rect.MediaSupport.isOreoOrNewer()) {
    if(parentOrientation != -1) {
     setRequestedOrientation(parentOrientation);
    }
@@ -250,7 +250,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.AppCompatAc
  protected void onResume() {
 
   super.onResume();
-  if(Rect.MediaSupport.isSupported()) {
+  if(Rect.MediaSupport.isOreoOrNewer()) {
    if(ownOrientation != -1) {
     setRequestedOrientation(ownOrientation);
    }

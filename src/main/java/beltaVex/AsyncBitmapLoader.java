@@ -132,7 +132,7 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.Recycli
       inputStream.close();
 
       // Scale to thumb size
-      int dim = Focus.PreviewHelper.getThumbSize(context.getResources());
+      int dim = Focus.DeviceDisplay.getScaleDivisor(context.getResources());
       Bitmap scaledBmp = Bitmap.createScaledBitmap(thumbBmp, dim, dim, true);
       // createScaledBitmap may return the source when it is already dim x dim; recycling it then
       // would destroy the result.

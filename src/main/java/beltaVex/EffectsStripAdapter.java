@@ -49,10 +49,10 @@ class EffectsStripAdapter extends RecyclerView.Adapter<RecyclerItemHolder> {
     try {
       // Single effect only
       if (motionEvent.EffectSession.isSingleEffect()) {
-        // Single-effect mode shows one item, or none while effects are disabled.
-        return getmodifiers.ModeController.isEffectDisabled() ? 0 : 1;
+        // Single-effect mode shows the active effect, or nothing while no valid effect is active.
+        return NativeLibEffects.isValidEffectId(render.Renderer.getEffectId()) ? 1 : 0;
       }
-      else if (isinterface.FavoriteFilterController.isFavoritesMode()) {
+      else if (isinterface.FavoriteFilterController.isDirty()) {
         // One extra slot for the add button at the end.
         return 1 + isinterface.FavoriteFilterController.size();
       }
@@ -86,7 +86,7 @@ class EffectsStripAdapter extends RecyclerView.Adapter<RecyclerItemHolder> {
 
     // In favorites mode the last position holds the add button
     final int effectId;
-    if (isinterface.FavoriteFilterController.isFavoritesMode()) {
+    if (isinterface.FavoriteFilterController.isDirty()) {
       // Is last one
       if (position == getItemCount() - 1) {
         // The last favorites position gets a fixed id, which click handling uses to recognize the
@@ -102,7 +102,7 @@ class EffectsStripAdapter extends RecyclerView.Adapter<RecyclerItemHolder> {
       }
     } // Single effect - only the active effect is shown
     else if (motionEvent.EffectSession.isSingleEffect()) {
-      effectId = render.EffectRenderer.getActiveEffectId();
+      effectId = render.Renderer.getEffectId();
     } // Full effects list
     else {
       // Positions past the count map to id 0.

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import shutterbutton.ParamKeyCache;
 
-import StringBuilder.SelectionFeedback;
+import feedback.ClickFeedback;
 
 /**
  * Controller for the strip displayed below the camera preview in Editor with
@@ -70,10 +70,10 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
       }
 
       // Vibrate
-      ui.Vibration.vibrate(v.getContext(), 25L);
+      LPt8.InteractionUtils.vibrate(v.getContext(), 25L);
 
       // Update if favorites is being displayed
-      if (isinterface.FavoriteFilterController.isFavoritesMode() && favoritesAdapter != null) {
+      if (isinterface.FavoriteFilterController.isDirty() && favoritesAdapter != null) {
         favoritesAdapter.notifyDataSetChanged();
       }
 
@@ -113,7 +113,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
   private static void selectCurrentEffect (RecyclerList strip) {
     int effectId = getCurrentEffectId(strip.getContext());
     int position;
-    if (isinterface.FavoriteFilterController.isFavoritesMode()) {
+    if (isinterface.FavoriteFilterController.isDirty()) {
       // In favorites mode the position comes from the favorites list, not the catalog.
       position = isinterface.FavoriteFilterController.getPosition(effectId);
     }
@@ -195,12 +195,12 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
     RecyclerList strip;
     try {
       // Pending thumbnail work is cleared even when the visibility does not change.
-      Focus.PreviewHelper.clearPending(ctx);
+      Focus.DeviceDisplay.melriTor(ctx);
       if (stripVisible != show) {
         if (show) {
-          ui.Overlays.onStripShown(ctx, Boolean.FALSE);
+          Lpt3.MiniPreviewOverlay.hide(ctx);
         } else {
-          ui.Overlays.onStripHidden(ctx, Boolean.TRUE);
+          Lpt3.MiniPreviewOverlay.show(ctx);
         }
         // The adapter is detached only on a real visible-to-hidden transition, before the flag
         // flips.
@@ -218,23 +218,23 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
           // The finally block sets NORM_PRIORITY on every path, whatever priority the thread had
           // before.
           setupStripAdapter(strip);
-          if (isinterface.FavoriteFilterController.isFavoritesMode()) {
+          if (isinterface.FavoriteFilterController.isDirty()) {
             // Only update the overlay state when the loader is active
             if (PhotogramManagerController.isActive()) {
-              boolean overlayZoom = ParamKeyCache.isOverlayZoom(ctx);
+              boolean overlayZoom = ParamKeyCache.containsCurrentId(ctx);
               PhotogramManagerController.setSavedState(ctx, overlayZoom);
             }
           }
 
           // Update thumb views size in strip to reflect current display
-          int size = Focus.PreviewHelper.getThumbSize(ctx.getResources());
+          int size = Focus.DeviceDisplay.getScaleDivisor(ctx.getResources());
           // Thumbs are square, at the same size decodeEffect scales to.
           strip.setItemSize(size, size);
 
           // Selection is applied after the adapter and item size are in place, so the highlighted
           // position matches the loaded items.
           selectCurrentEffect(strip);
-          controls.ControlsState.update(ctx);
+          Velrorex.UIController.refreshUi(ctx);
           strip.setVisibility(View.VISIBLE);
           strip.bringToFront();
         } // Hide
@@ -271,7 +271,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
       return;
     }
 
-    SelectionFeedback.onSelect(v.getContext());
+    ClickFeedback.play(v.getContext());
     // The user clicked on Add favorite
     if (isinterface.FavoriteFilterController.isAddButton(effectId)) {
       // The add button opens the dialog without changing the current effect.
@@ -282,7 +282,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
       // Store first so getCurrentEffectId reflects the new choice before rendering and refresh.
       storeEffectId(strip.getContext(), effectId);
       strip.setSelectedPosition(position);
-      render.EffectRenderer.applyEffect(effectId, true);
+      render.Renderer.setEffect(effectId, true);
       strip.refreshItems();
 
       // Activate the selected effect
@@ -290,14 +290,14 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
 
       // Adjust overlay strength
       if (PhotogramManagerController.isActive()) {
-        boolean overlayZoom = ParamKeyCache.isOverlayZoom(v.getContext());
+        boolean overlayZoom = ParamKeyCache.containsCurrentId(v.getContext());
         PhotogramManagerController.setSavedState(strip.getContext(), overlayZoom);
       }
     }
 
 
     // Runs for both the add button and a real selection.
-    controls.ControlsState.update(v.getContext());
+    Velrorex.UIController.refreshUi(v.getContext());
   }
 
   /**
@@ -314,8 +314,8 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
     int effectId;
     int initialState;
     // Low-performance devices always get the default. It is set in memory only, since
-    // storeEffectId writes preferences only for the locked effect.
-    if (QualityController.getCurrentItem().isLowPerformance()) {
+    // storeEffectId writes preferences only for the little planet effect.
+    if (system.PlatformFlags.isLowEnd) {
       initialState = defaultEffectId;
       effectId = initialState;
       storeEffectId(ctx, effectId);
@@ -333,7 +333,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
       }
 
       // Validate favorite state
-      if (isinterface.FavoriteFilterController.isFavoritesMode() && !isinterface.FavoriteFilterController.isFavorite(getCurrentEffectId(ctx))) {
+      if (isinterface.FavoriteFilterController.isDirty() && !isinterface.FavoriteFilterController.isFavorite(getCurrentEffectId(ctx))) {
         // In favorites mode the current effect must be one of the favorites.
         storeEffectId(ctx, defaultEffectId);
       }
@@ -351,7 +351,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
 
   /**
    * Comparing int with Integer unboxes, so this is numeric. Like every getCurrentEffectId call, it
-   * may first reset a locked id to the default.
+   * may first reset the little planet id to the default.
    */
   public static boolean isDefaultEffect (Context ctx) {
     return (getCurrentEffectId(ctx)) == defaultEffectId;
@@ -362,7 +362,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
   private static void setupStripAdapter (RecyclerList strip) {
     EffectsStripAdapter adapterToUse;
     // Display only the user's list of favorites
-    if (isinterface.FavoriteFilterController.isFavoritesMode()) {
+    if (isinterface.FavoriteFilterController.isDirty()) {
       // Create the adapter instance if necessary
       adapterToUse = favoritesAdapter != null ? favoritesAdapter : (favoritesAdapter = new EffectsStripAdapter(strip.getContext(), instance));
       // Favorites are reloaded each time the favorites adapter is set up.
@@ -377,7 +377,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
     adapterToUse.notifyDataSetChanged();
 
     // Must call again to refresh effects
-    int savedEffectId = render.EffectRenderer.getActiveEffectId();
+    int savedEffectId = render.Renderer.getEffectId();
     // Re-syncs the current id with what the renderer is actually applying, overriding any id
     // stored earlier.
     storeEffectId(strip.getContext(), savedEffectId);
@@ -402,9 +402,9 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
         return true;
       }
       else {
-        // For an unlocked effect, drawing controls learn whether a non-default effect is active;
+        // For an unlocked effect, the drawing overlay is shown while a non-default effect is active;
         // this happens only when the store is enabled.
-        DrawingControls.setEffectActive(ctx, !isDefaultEffectId(effectId));
+        DrawingControls.applyState(ctx, !isDefaultEffectId(effectId));
       }
     }
     // With the store disabled every effect is usable.
@@ -438,7 +438,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
       // nothing is applied.
       if (ctx != null) {
         storeEffectId(ctx, effectId);
-        render.EffectRenderer.applyEffect(effectId, true);
+        render.Renderer.setEffect(effectId, true);
         invalidateStrip(ctx);
       }
     }
@@ -481,6 +481,22 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
   }
 
   /**
+   * @return True if an effect other than the default one is selected.
+   */
+  public static boolean hasSelectedEffect () {
+    return !isDefaultEffectId(currentEffectId);
+  }
+
+  /**
+   * Persist the current effect id.
+   *
+   * @param ctx Object of type Context
+   */
+  public static void saveState (Context ctx) {
+    saveEffectId(ctx, getCurrentEffectId(ctx));
+  }
+
+  /**
    * Retrieve currently selected effect id
    *
    * @param ctx Object of type Context
@@ -488,8 +504,8 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
    */
   public static int getCurrentEffectId (Context ctx) {
     // Fall back to the default effect if the current one is not available
-    if (!getmodifiers.ModeController.isAllEffectsAvailable() && currentEffectId == Asset.LockedEffect.getId()) {
-      // Reading the id can itself reset and persist it when the locked effect is not available in
+    if (!getmodifiers.ModeController.isLittlePlanet() && currentEffectId == Asset.LittlePlanetController.getEffectId()) {
+      // Reading the id can itself reset and persist it when the little planet effect is not available in
       // the current mode.
       storeEffectId(ctx, defaultEffectId);
     }
@@ -542,9 +558,9 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
    * @param effectId currently selected effect
    */
   private static void storeEffectId (Context ctx, int effectId) {
-    // The locked effect, when unavailable, becomes the default and that default is persisted; any
+    // The little planet effect, outside little planet mode, becomes the default and that default is persisted; any
     // other id changes in memory only.
-    if (!getmodifiers.ModeController.isAllEffectsAvailable() && effectId == Asset.LockedEffect.getId()) {
+    if (!getmodifiers.ModeController.isLittlePlanet() && effectId == Asset.LittlePlanetController.getEffectId()) {
       currentEffectId = defaultEffectId;
       saveEffectId(ctx, currentEffectId);
     }
@@ -563,13 +579,13 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
   public boolean onItemAction (RecyclerList strip, View itemView, int globalPositon,
                                   boolean longClick) {
     // Returning false leaves the click unconsumed while the renderer is still starting.
-    if (render.EffectRenderer.isInitializing()) {
+    if (render.Renderer.isRendererLocked()) {
       // Skip processing if initialization was not completed
       return false;
     }
 
     // Clear any pending bitmaps
-    Focus.PreviewHelper.clearPending(strip.getContext());
+    Focus.DeviceDisplay.melriTor(strip.getContext());
 
     // Avoid re-clicking while the operation is performed
     strip.setClickable(false);

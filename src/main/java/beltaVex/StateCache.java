@@ -11,7 +11,7 @@ import java.util.Map;
  * Single shared cache that holds at most 500 entries. The map keeps insertion order, so the oldest
  * inserted key is evicted first.
  */
-final class StateCache extends LinkedHashMap<String, RecyclingBitmapDrawable> {
+public final class StateCache extends LinkedHashMap<String, RecyclingBitmapDrawable> {
     private static final StateCache INSTANCE = new StateCache();
     private final int maxSize = 500;
 
@@ -51,6 +51,12 @@ final class StateCache extends LinkedHashMap<String, RecyclingBitmapDrawable> {
             synchronized (StateCache.INSTANCE) {
                 StateCache.INSTANCE.put(key, state);
             }
+        }
+    }
+
+    public static void clearAll() {
+        synchronized (StateCache.INSTANCE) {
+            StateCache.INSTANCE.clear();
         }
     }
 

@@ -98,7 +98,7 @@ public class RenderSaver {
                     textureId
             );
             step = 3;
-            Dimensions effectsDim = QualityController.getOutputSize(cropH, QualityType.TYPE_FX);
+            Dimensions effectsDim = QualityController.getCaptureDimensions(cropH, QualityType.TYPE_FX);
             step = 4;
             long timeMillis1 = TimeSource.now();
             HashMap<String, String> meta = MetadataBuilder.buildMetadata(
@@ -203,10 +203,10 @@ public class RenderSaver {
     }
 
     private static void saveOriginal(Context context, RotationAngle rotH, RotationAngle rotV, int textureId) {
-        // The original is skipped when ParamKeyCache is enabled and no interaction layer is
-        // active.
-        boolean savePng = ParamKeyCache.isEnabled()
-                && !InteractionLayerManager.isActive(context);
+        // The original is skipped when ParamKeyCache already holds it and no interaction layer
+        // is active.
+        boolean savePng = ParamKeyCache.isCached()
+                && !InteractionLayerManager.mustRenderOverlay(context);
         if (savePng) {
             return;
         }
@@ -242,7 +242,7 @@ public class RenderSaver {
                     textureId
             );
             step = 4;
-            Dimensions origDim = QualityController.getOutputSize(rotH, QualityType.TYPE_FX);
+            Dimensions origDim = QualityController.getCaptureDimensions(rotH, QualityType.TYPE_FX);
             dst = null;
             step = 5;
             HashMap<String, String> meta = MetadataBuilder.buildMetadata(
@@ -253,7 +253,7 @@ public class RenderSaver {
             StorageJob job = new StorageJob(context, file, timeMillis, origDim, meta, true, null);
             JobRegistry.enqueue(job, job.getTimestamp());
             step = 6;
-            ParamKeyCache.cacheOriginal(context, file);
+            ParamKeyCache.storeCurrentSource(context, file);
         } catch (Exception exc) {
             Logger.logError("GLSaveUtilNewApi", "nativeSavePhotogramOriginal", "Unexpected problem.", exc);
             if (dst == null) {

@@ -8,7 +8,7 @@ import app.log.Logger;
 /**
  * Only the most recently started thread is referenced, and stopThread quits that one.
  */
-class CameraAsyncThread {
+public class CameraAsyncThread {
     private static volatile HandlerThread handlerThread = null;
 
     public static synchronized void stopThread() {
@@ -27,7 +27,7 @@ class CameraAsyncThread {
     }
 
     // Polls until the handler thread is gone or about five seconds have passed.
-    public static synchronized void waitForThread() {
+    public static void waitForThread() {
         long start = System.currentTimeMillis();
         long maxWait = 3000;
         // 3000 * 5 / 3 = 5000 ms, polled every 50 ms, which is about 100 checks.

@@ -170,7 +170,7 @@ public class CameraOpener
         return callback;
     }
 
-    static String getCachedParameters()
+    public static String getCachedParameters()
     {
         return cachedParameters;
     }

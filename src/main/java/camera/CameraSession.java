@@ -4,9 +4,9 @@ import Billing.ConsumerManager;
 import LPt6.CameraApiHooks;
 import TextUtils.CameraFacing;
 import TextUtils.CameraErrorCode;
-import Unlock.AbstGen;
+import aUX.MemoryManager;
 import diagnostics.CameraDiagnostics;
-import equals.CrashReport;
+import equals.CameraErrorController;
 import app.log.Logger;
 
 import android.content.Context;
@@ -255,7 +255,7 @@ public class CameraSession
 
         try
         {
-            AbstGen.initialize();
+            MemoryManager.initialize();
             step = 1; // Debug
 
             // Make sure we do not leave any leftovers
@@ -309,7 +309,7 @@ public class CameraSession
             // Do a crash report
             String info = errorMsg;
             info += ( '\n' + ( exception.toString() != null ? exception.toString() : "[???]" ) );
-            CrashReport.reportError( context, CameraErrorCode.AQUIRE, "", info );
+            CameraErrorController.showErrorDetails( context, CameraErrorCode.AQUIRE, "", info );
 
 
             // Clean
@@ -324,7 +324,7 @@ public class CameraSession
         if( !hasInstance() )
         {
             // Oops, this should not be happening
-            CrashReport.reportIssue( context, CameraErrorCode.AQUIRE_NO_INSTANCE );
+            CameraErrorController.showError( context, CameraErrorCode.AQUIRE_NO_INSTANCE );
             return false;
         }
 
@@ -486,5 +486,29 @@ public class CameraSession
     public static Camera.Parameters getParameters()
     {
         return camera.getParameters();
+    }
+
+    /**
+     * Check if the device reports any camera module.
+     */
+    public static boolean hasCamera()
+    {
+        return Camera.getNumberOfCameras() > 0;
+    }
+
+    /**
+     * The held camera's auto-exposure lock support. False without a valid camera.
+     */
+    public static boolean isAutoExposureSupported()
+    {
+        return hasInstance() && getParameters().isAutoExposureLockSupported();
+    }
+
+    /**
+     * The legacy camera reports its errors through its own error callback, so a reported error
+     * needs nothing more here.
+     */
+    public static void onCameraError(final int errorCode)
+    {
     }
 }

@@ -11,13 +11,12 @@ import android.util.Size;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.quality.QualityProfile;
+import app.quality.QualityItem;
 import TextUtils.CameraFacing;
 import equals.CameraSizes;
 import ntv.DimensionProvider;
 import app.log.Logger;
-import sizes.CameraSize;
-import sizes.CameraSizes;
+import geometry.Dimensions;
 
 /**
  * Unlike the other camera classes, these caches belong to the instance. Null means either not
@@ -25,10 +24,10 @@ import sizes.CameraSizes;
  */
 public class CameraSizeProvider implements DimensionProvider {
 
-    private volatile List<CameraSize> frontPreviewSizes = null;
-    private volatile List<CameraSize> frontPictureSizes = null;
-    private volatile List<CameraSize> rearPreviewSizes = null;
-    private volatile List<CameraSize> rearPictureSizes = null;
+    private volatile List<Dimensions> frontPreviewSizes = null;
+    private volatile List<Dimensions> frontPictureSizes = null;
+    private volatile List<Dimensions> rearPreviewSizes = null;
+    private volatile List<Dimensions> rearPictureSizes = null;
 
     /**
      * Preview and picture sizes for a facing are loaded together, so asking for either fills both.
@@ -38,11 +37,11 @@ public class CameraSizeProvider implements DimensionProvider {
         String cameraId = COm1.CameraIdCache.getCameraId(context, cameraFacing);
 
         // Preview sizes come from YUV_420_888 output and picture sizes from JPEG output.
-        List<CameraSize> previewSizes = querySizes(
+        List<Dimensions> previewSizes = querySizes(
                 context,
                 cameraId,
                 ImageFormat.YUV_420_888);
-        List<CameraSize> pictureSizes = querySizes(
+        List<Dimensions> pictureSizes = querySizes(
                 context,
                 cameraId,
                 ImageFormat.JPEG);
@@ -59,8 +58,8 @@ public class CameraSizeProvider implements DimensionProvider {
         CameraSizes.dumpSizes(pictureSizes, cameraFacing.toString() + "_PICTURE");
     }
 
-    private static List<CameraSize> querySizes(Context context, String cameraId, int imageFormat) {
-        List<CameraSize> sizes = new ArrayList<>();
+    private static List<Dimensions> querySizes(Context context, String cameraId, int imageFormat) {
+        List<Dimensions> sizes = new ArrayList<>();
 
         try {
             CameraManager manager = CameraSystem.getCameraManager(context);
@@ -83,7 +82,7 @@ public class CameraSizeProvider implements DimensionProvider {
                 // Only sizes with positive dimensions that are landscape or square are kept. For
                 // example, 1920x1080 is kept and 1080x1920 is dropped.
                 if (width > 0 && height > 0 && width >= height) {
-                    CameraSize cameraSize = new CameraSize(width, height);
+                    Dimensions cameraSize = new Dimensions(width, height);
                     sizes.add(cameraSize);
                 }
             }
@@ -102,7 +101,7 @@ public class CameraSizeProvider implements DimensionProvider {
 
     // Getters and properties
     @Override
-    public List<CameraSize> getPreviewSizes(Context context, CameraFacing cameraFacing) {
+    public List<Dimensions> getPreviewSizes(Context context, CameraFacing cameraFacing) {
         if (cameraFacing == CameraFacing.REAR) {
             // If the query found nothing, the field stays null and every call queries again.
             if (rearPreviewSizes == null) {
@@ -120,7 +119,7 @@ public class CameraSizeProvider implements DimensionProvider {
     }
 
     @Override
-    public List<CameraSize> getPictureSizes(Context context, CameraFacing cameraFacing) {
+    public List<Dimensions> getPictureSizes(Context context, CameraFacing cameraFacing) {
         if (cameraFacing == CameraFacing.REAR) {
             if (rearPictureSizes == null) {
                 cacheSizes(context, cameraFacing);
@@ -137,11 +136,11 @@ public class CameraSizeProvider implements DimensionProvider {
     }
 
     @Override
-    public void apply(Context context, QualityProfile profile) {
+    public void apply(Context context, QualityItem profile) {
         // The targets are passed on as given and are not checked against the queried lists.
-        CameraSize previewSize = profile.getPreviewTarget();
-        CameraSize pictureSize = profile.getPictureTarget();
-        SelectedSizes.setPreviewSize(previewSize);
-        SelectedSizes.setPictureSize(pictureSize);
+        Dimensions previewSize = profile.getPreviewStream();
+        Dimensions pictureSize = profile.getCaptureHardware();
+        COm1.ImageReaders.initYuvReader(previewSize);
+        COm1.ImageReaders.initReaders(pictureSize);
     }
 }

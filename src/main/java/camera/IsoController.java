@@ -7,7 +7,7 @@ import coM6.DeviceModelChecker;
 import coM6.DeviceModel;
 import equals.CameraFaceController;
 import app.log.Logger;
-import util.StringTools;
+import app.math.MathUtils;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -164,7 +164,7 @@ public class IsoController implements Registry
         {
             // The digits pick the mode, but the raw string is what gets stored and sent back. For
             // example, "ISO100" maps to ISO_100 and stores "ISO100".
-            final String digitsOnly = StringTools.digitsOnly( value ); // Some values come with non-digits trash
+            final String digitsOnly = MathUtils.extractTrailingDigits( value ); // Some values come with non-digits trash
 
             if( digitsOnly.compareTo( "50" ) == 0 )
             {
@@ -260,7 +260,7 @@ public class IsoController implements Registry
     // ----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void register(final Iso iso, final CameraFacing cameraFace)
+    public void setIso(final Iso iso, final CameraFacing cameraFace)
     {
         // On the first-generation Moto X, or for the front camera, the request is dropped and
         // currentIso is not updated.
@@ -274,14 +274,14 @@ public class IsoController implements Registry
         IsoController.currentIso = iso;
 
         // Apply it
-        unregister( cameraFace );
+        initIso( cameraFace );
     }
 
     /**
      * The front camera reports auto without changing the stored mode.
      */
     @Override
-    public Iso create(final Context context)
+    public Iso getIso(final Context context)
     {
         // If front camera, return ISO_AUTO.
         if( CameraFaceController.getCameraFace( context ) == CameraFacing.FRONT )
@@ -296,7 +296,7 @@ public class IsoController implements Registry
      * isoSupported is false. A probe that throws marks ISO unsupported for good.
      */
     @Override
-    public boolean isAttached(final Iso iso)
+    public boolean supportsIso(final Iso iso)
     {
         final boolean result;
 
@@ -323,10 +323,10 @@ public class IsoController implements Registry
     }
 
     /**
-     * Does not probe. Returns false until isAttached or unregister has cached the values.
+     * Does not probe. Returns false until supportsIso or initIso has cached the values.
      */
     @Override
-    public boolean isEnabled()
+    public boolean supportsManualIso()
     {
         if( DeviceModelChecker.isDevice( DeviceModel.MOTO_X_1ST_GEN ) )
             return false;
@@ -339,7 +339,7 @@ public class IsoController implements Registry
      * Applies the current ISO to the camera if supported.
      */
     @Override
-    public void unregister(final CameraFacing cameraFace)
+    public void initIso(final CameraFacing cameraFace)
     {
         if( DeviceModelChecker.isDevice( DeviceModel.MOTO_X_1ST_GEN ) )
             return;

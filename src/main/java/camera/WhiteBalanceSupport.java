@@ -87,7 +87,7 @@ public class WhiteBalanceSupport implements ActionGroup {
     }
 
     @Override
-    public WhiteBalance getDirection() {
+    public WhiteBalance getWhiteBalance() {
         if (!CameraSystem.isCameraReady()) { return WhiteBalance.NONE; }
 
         WhiteBalance result = WhiteBalance.NONE;
@@ -105,7 +105,7 @@ public class WhiteBalanceSupport implements ActionGroup {
     }
 
     @Override
-    public boolean isVisible(CameraFacing cameraFacing) {
+    public boolean isReady(CameraFacing cameraFacing) {
         if (!CameraSystem.isCameraReady()) { return false; }
 
         boolean whiteBalanceSupported = false;
@@ -173,7 +173,7 @@ public class WhiteBalanceSupport implements ActionGroup {
     public boolean tryBind(CameraFacing camera, WhiteBalance suggestedValue) {
         // An unknown suggestion maps to auto, which is never in a cached set, so it always returns
         // false.
-        if (!isVisible(camera)) { return false; }
+        if (!isReady(camera)) { return false; }
 
         Integer parameterValue = toAwbMode(suggestedValue);
 
@@ -195,29 +195,29 @@ public class WhiteBalanceSupport implements ActionGroup {
     }
 
     @Override
-    public void bind(WhiteBalance whiteBalance) {
+    public void applyWhiteBalance(WhiteBalance whiteBalance) {
         // The mode is stored before it is applied, so it survives an unavailable camera.
         currentValue = toAwbMode(whiteBalance);
         applyWhiteBalance(currentValue);
     }
 
     @Override
-    public void clear() {
+    public void refresh() {
         if (!CameraSystem.isCameraReady()) { return; }
         applyWhiteBalance(currentValue);
     }
 
     // Unimplemented methods
     @Override
-    public boolean isEmpty() {
+    public boolean isAdjustable() {
         return false;
     }
 
     @Override
-    public void setEnabled(boolean b) { }
+    public void setSceneLocked(boolean b) { }
 
     @Override
-    public boolean isActive() {
+    public boolean isSceneLocked() {
         return false;
     }
 

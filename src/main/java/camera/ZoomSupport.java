@@ -18,7 +18,7 @@ public class ZoomSupport implements Metrics {
     private static volatile Boolean frontZoomSupported = null;
 
     @Override
-    public boolean contains(CameraFacing cameraFacing) {
+    public boolean isZoomSupported(CameraFacing cameraFacing) {
         if (!CameraSystem.isCameraReady()) { return false; }
 
         boolean supported = false;
@@ -55,7 +55,7 @@ public class ZoomSupport implements Metrics {
     }
 
     @Override
-    public int capacity() {
+    public int getMaxZoom() {
         if (!CameraSystem.isCameraReady()) { return 0; }
 
         try {
@@ -74,14 +74,14 @@ public class ZoomSupport implements Metrics {
     }
 
     @Override
-    public List<Integer> indices() {
+    public List<Integer> getZoomRatios() {
         return null;
     }
 
     @Override
-    public int size() {
+    public int getZoom() {
         return 0;
     }
     @Override
-    public void ensureCapacity(int factor) {}
+    public void setZoom(int factor) {}
 }

@@ -1,6 +1,6 @@
 package capture;
 
-import ui.CaptureStatus;
+import Velrorex.StringResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
@@ -70,7 +70,7 @@ import TextUtils.FocusMode;
  * Shooting related UI management.
  *
  */
-class CaptureManager implements View.OnClickListener
+public class CaptureManager implements View.OnClickListener
 {
 	/** Whether the capture UI is currently active. */
 	private volatile boolean capturing;
@@ -103,7 +103,7 @@ class CaptureManager implements View.OnClickListener
 	 * Instantiates shoot UI controller.
 	 * @param context to get UI view elements in
 	 */
-	CaptureManager(Context context)
+	public CaptureManager(Context context)
 	{
 
 		// Only the shoot button is null-checked; the panel views go straight to UIController
@@ -145,10 +145,10 @@ class CaptureManager implements View.OnClickListener
 		// beingUsed keeps the shoot button usable while every other control follows enabled.
 		boolean shootEnabled = beingUsed ? true : enabled;
 
-		// While ModeController is active, the shoot button's enabled state is left untouched and a
+		// While a GIF or video capture runs, the shoot button's enabled state is left untouched and a
 		// saved state is stored instead.
-		if(ModeController.isActive()){
-			PhotogramManagerController.setSavedState(context, ParamKeyCache.getKey(context));
+		if(ModeController.isGifOrVideoActive()){
+			PhotogramManagerController.setSavedState(context, ParamKeyCache.containsCurrentId(context));
 		} else {
 
 			UIController.setViewEnabled(this.shootButton, shootEnabled, false, false);
@@ -168,11 +168,11 @@ class CaptureManager implements View.OnClickListener
 
 		if(enabled )
 		{
-			DrawingControls.show(context);
+			DrawingControls.restore(context);
 		}
 		else
 		{
-			DrawingControls.enable(context);
+			DrawingControls.pause(context);
 		}
 
 		// When disabled is set, StateToggle is not touched in either direction.
@@ -195,21 +195,21 @@ class CaptureManager implements View.OnClickListener
 	 * Returns true when the panorama or animated mode handled the toggle, and false otherwise;
 	 * panorama returns true without changing anything.
 	 */
-	static boolean toggleMode(Context context){
+	public static boolean toggleMode(Context context){
 
 		if(ModeController.isPanoramaActive()){
 			return true;
 		} else if(ModeController.isAnimatedMode()) {
 
-			// Read once, before the mode is switched or saved, so the focus step below acts on
+			// Read once, before the capture is stopped or started, so the focus step below acts on
 			// this value.
 			boolean willTurnOn = SlowMotionSettings.hasPendingStop(context);
 
-			if(ModeController.isGifActive()){
+			if(ModeController.isGifOrVideoActive()){
 
-				// Leaving GIF mode unlocks focus and reapplies the stored focus mode; entering it
-				// locks focus on AUTO.
-				ModeController.switchToPlainMode(context, false);
+				// Stopping a GIF or video capture unlocks focus and reapplies the stored focus mode;
+				// starting one locks focus on AUTO.
+				ModeController.finishCapture(context, false);
 
 			 if(willTurnOn){
 				 FaceState currentFace = CameraFaceController.getFaceState(context);
@@ -218,7 +218,7 @@ class CaptureManager implements View.OnClickListener
 			 }
 			} else {
 
-				ModeController.saveCurrentMode(context);
+				ModeController.startCapture(context);
 
 				if(willTurnOn){
 					FaceState currentFace = CameraFaceController.getFaceState(context);
@@ -228,7 +228,7 @@ class CaptureManager implements View.OnClickListener
 				}
 			}
 
-			// Set in both animated branches, whether GIF mode was entered or left.
+			// Set in both animated branches, whether a capture was started or stopped.
 			PhotogramManagerController.setSavedState(context, true);
 		} else {
 
@@ -257,19 +257,19 @@ class CaptureManager implements View.OnClickListener
 	 * @param  context used to check basic preference and running statuses
 	 * @return enumerated value of current capture status
 	 */
-	static CaptureStatus getCaptureStatus(Context context)
+	public static StringResource getCaptureStatus(Context context)
 	{
 		QualityItem first = QualityController.getCurrentItem();
 		// Checks run in order: melriTor wins over progress, and progress wins over all the
 		// remaining conditions.
 		if (first.melriTor())
 		{
-			return CaptureStatus._NO_STRING_;
+			return StringResource._NO_STRING_;
 		}
 
 		if (first.progress())
 		{
-			return CaptureStatus.PROCESSING; // rest of conditions ignored
+			return StringResource.PROCESSING; // rest of conditions ignored
 		}
 
 		// Every listed condition must hold to return _NO_STRING_; any single failure yields
@@ -278,16 +278,16 @@ class CaptureManager implements View.OnClickListener
 				EffectHelper.isDefaultEffect(context) &&
 				FeatureFlags.isEnabled() &&
 				!AspectHelper.isSquared() &&
-				!DrawingControls.isDrawingActive() &&
+				!DrawingControls.isDrawingEnabled() &&
 				!ExposureHandler.isLocked(context, EffectHelper.DEFAULT_EFFECT) &&
 				!PreviewSettings.isEnabledFor(context) &&
 				!LayoutHelper.isLocked(context) &&
-				!InteractionLayerManager.isInteracting(context))
+				!InteractionLayerManager.mustRenderOverlay(context))
 		{
-			return CaptureStatus._NO_STRING_;
+			return StringResource._NO_STRING_;
 		}
 
-		return CaptureStatus.PROCESSING_AND_SAVING;
+		return StringResource.PROCESSING_AND_SAVING;
 	}
 
 	/**
@@ -309,7 +309,7 @@ class CaptureManager implements View.OnClickListener
 	 * 
 	 * @return true if shoot button is enabled
 	 */
-	boolean isShootEnabled()
+	public boolean isShootEnabled()
 	{
 		// Returns false after release, once the shoot button reference is null.
 		return this.shootButton != null && this.shootButton.isEnabled();
@@ -322,7 +322,7 @@ class CaptureManager implements View.OnClickListener
 	 * @param beingUsed keeps the shoot button enabled even if the rest gets disabled
 	 * @param disabled skips the state toggle update
 	 */
-	void setUi(final Context context, final boolean enabled, final boolean beingUsed, final boolean disabled)
+	public void setUi(final Context context, final boolean enabled, final boolean beingUsed, final boolean disabled)
 	{
 		try
 		{
@@ -336,7 +336,7 @@ class CaptureManager implements View.OnClickListener
 		}
 	}
 	
-	void hideCaptureFrame()
+	public void hideCaptureFrame()
 	{
 		try
 		{
@@ -351,7 +351,7 @@ class CaptureManager implements View.OnClickListener
 	/**
 	 * @return whether the capture UI is active
 	 */
-	boolean isCapturing()
+	public boolean isCapturing()
 	{
 		return capturing;
 	}
@@ -359,7 +359,7 @@ class CaptureManager implements View.OnClickListener
 	/**
 	 * Sets the capturing flag; the UI state store gets reset once capturing ends.
 	 */
-	void setCaptureUiActive(boolean active)
+	public void setCaptureUiActive(boolean active)
 	{
 		// volatile, so isCapturing sees the latest value written from any thread.
 		capturing = active;
@@ -440,7 +440,7 @@ class CaptureManager implements View.OnClickListener
 		}
 	}
 	
-	void showCaptureFrame(Context context)
+	public void showCaptureFrame(Context context)
 	{
 		try
 		{

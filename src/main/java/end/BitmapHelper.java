@@ -8,7 +8,7 @@ import system.PlatformFlags;
 import aUX.MemoryManager;
 
 import app.math.AspectRatioUtils;
-import math.DimensionUtils;
+import app.math.MathUtils;
 import app.log.Logger;
 import geometry.Dimensions;
 
@@ -298,9 +298,9 @@ public class BitmapHelper {
         }
 
         //Adjust dimensions
-        width = DimensionUtils.normalizeSize(transformed.getWidth());
-        height = DimensionUtils.normalizeSize(transformed.getHeight());
-        // If normalizeSize changes either side, the bitmap is rescaled and the intermediate one is
+        width = MathUtils.floorToMultipleOf4(transformed.getWidth());
+        height = MathUtils.floorToMultipleOf4(transformed.getHeight());
+        // If flooring to a multiple of 4 changes either side, the bitmap is rescaled and the intermediate one is
         // recycled.
         if (width != transformed.getWidth() || height != transformed.getHeight()) {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(transformed, width, height, true);

@@ -1,10 +1,10 @@
 package equals;
 
-import camera1.LegacyCameraHooks;
 import COm1.CameraIdCache;
 
-import camera2.Camera2Device;
-import camera2.Camera2Manager;
+import camera.CameraSession;
+
+import LPt6.CameraOrientation;
 
 import preview.PreviewState;
 
@@ -32,7 +32,7 @@ public class CameraController {
     public static String describeCamera(final boolean concise) {
         // Without Camera2 the report is an empty string, not null.
         return isCamera2()
-                ? Camera2Device.describe(concise) // CAMERA 2 API
+                ? legacy.LegacyParameters.getFlattenedParameters(concise) // CAMERA 2 API
                 : ""; // CAMERA API
     }
 
@@ -76,10 +76,10 @@ public class CameraController {
             throws CameraAccessException, IOException {
         if (isCamera2()) {
             // CAMERA 2 API
-            Camera2Manager.setPreviewTexture(surfaceTexture);
+            CameraSession.startPreviewTexture(surfaceTexture);
         } else {
             // CAMERA API
-            COm1.CameraSystem.setPreviewTexture(context, surfaceTexture);
+            COm1.CameraSystem.startPreview(context, surfaceTexture);
         }
     }
 
@@ -88,7 +88,7 @@ public class CameraController {
      */
     public static String getCameraDetails() {
         return isCamera2()
-                ? Camera2Device.getDetails() // CAMERA 2 API
+                ? camera.CameraOpener.getCachedParameters() // CAMERA 2 API
                 : ""; // CAMERA API
     }
 
@@ -100,7 +100,7 @@ public class CameraController {
      */
     public static void handleCameraError(final int errorType) {
         if (isCamera2()) {
-            Camera2Manager.onCameraError(errorType);
+            CameraSession.onCameraError(errorType);
         } else {
             COm1.CameraSystem.onCameraError(errorType);
         }
@@ -115,13 +115,13 @@ public class CameraController {
         boolean result = false;
         try {
             if (isCamera2()) {
-                result = Camera2Manager.hasOnlyFrontFaceCamera();
+                result = CameraSession.isOnlyFrontCamera();
             } else {
                 result = CameraIdCache.isFrontOnly(context);
             }
         } catch (Exception e) {
             app.log.Logger.logError("CameraController", "hasOnlyFrontFaceCamera", "Unexpected problem.", e);
-            CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CHECK_IF_ONLY_FRONT);
+            CameraErrorController.showError(context, TextUtils.CameraErrorCode.CHECK_IF_ONLY_FRONT);
         }
         return result;
     }
@@ -131,12 +131,19 @@ public class CameraController {
      */
     public static void setCameraMode(final String mode) {
         if (isCamera2()) {
-            Camera2Manager.setCameraMode(mode);
+            CameraSession.stopPreview(mode);
         } else {
             // The legacy API has no mode setting, so it resets the camera instead and ignores the
             // mode.
             COm1.CameraSystem.resetCamera();
         }
+    }
+
+    /**
+     * Reset the camera through setCameraMode when the capture mode or the edited media changes.
+     */
+    public static void reset() {
+        setCameraMode("reset");
     }
 
     /**
@@ -148,7 +155,7 @@ public class CameraController {
     public static void prepareCamera(final Context context) {
         if (isCamera2()) {
             // CAMERA 2 API
-            Camera2Device.prepare(context);
+            CameraOrientation.setCameraDisplayOrientation(context);
         }
     }
 
@@ -161,14 +168,14 @@ public class CameraController {
         try {
             if (isCamera2()) {
                 // CAMERA 2 API
-                face = camera2.Camera2Info.getDefaultFace();
+                face = CameraOrientation.getCameraFacing();
             } else {
                 // CAMERA API
-                face = camera1.CameraInfoHelper.getDefaultFace(context);
+                face = COm1.CameraFaces.getDefaultFacing(context);
             }
         } catch (Exception e) {
             app.log.Logger.logError("CameraController", "getDefaultCameraFace", "Unexpected problem.", e);
-            CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CAMERA_DEFAULT_FACE);
+            CameraErrorController.showError(context, TextUtils.CameraErrorCode.CAMERA_DEFAULT_FACE);
         }
         return face;
     }
@@ -179,7 +186,7 @@ public class CameraController {
     public static Focus.RotationAngle getRotation() {
         // The legacy path has no rotation source and reports A0.
         return isCamera2()
-                ? camera2.Camera2Info.getRotation() // CAMERA 2 API
+                ? CameraOrientation.getPreviewRotation() // CAMERA 2 API
                 : Focus.RotationAngle.A0; // CAMERA API. Default to ZERO.
     }
 
@@ -197,7 +204,7 @@ public class CameraController {
             return false;
         }
         return isCamera2()
-                ? Camera2Manager.hasCamera() // CAMERA 2 API
+                ? CameraSession.hasCamera() // CAMERA 2 API
                 : CameraIdCache.hasCamera(context); // CAMERA API
     }
 
@@ -220,7 +227,7 @@ public class CameraController {
         // cameraFace must be non-null, because it is dereferenced for the trace before dispatch.
         // The Camera2 path receives the caller name with ".acquireCamera" appended.
         return isCamera2()
-                ? Camera2Manager.acquireCamera(context, cameraFace, caller + ".acquireCamera") // CAMERA 2 API
+                ? CameraSession.acquireCamera(context, cameraFace, caller + ".acquireCamera") // CAMERA 2 API
                 : COm1.CameraSystem.acquireCamera(context, cameraFace); // CAMERA API
     }
 
@@ -239,14 +246,14 @@ public class CameraController {
         try {
             if (isCamera2()) {
                 // CAMERA 2 API
-                faces = camera2.Camera2Info.getSupportedFaces();
+                faces = CameraOrientation.getAvailableFacings();
             } else {
                 // CAMERA API
-                faces = camera1.CameraInfoHelper.getSupportedFaces(context);
+                faces = COm1.CameraFaces.getAvailableFacings(context);
             }
         } catch (Exception e) {
             app.log.Logger.logError("CameraController", "getSupportedCameraFaces", "Unexpected problem.", e);
-            CameraErrorReporter.report(context, TextUtils.CameraErrorCode.CAMERA_SUPPORTED_FACES);
+            CameraErrorController.showError(context, TextUtils.CameraErrorCode.CAMERA_SUPPORTED_FACES);
         }
         return faces;
     }
@@ -258,7 +265,7 @@ public class CameraController {
         // Only Camera2 has a device to close here; otherwise the call does nothing.
         if (isCamera2()) {
             // CAMERA 2 API
-            Camera2Device.close(context);
+            CameraSession.stopPreview("closeCamera");
         }
     }
 
@@ -273,7 +280,7 @@ public class CameraController {
         PreviewState.setupDetectors();
         if (!useCamera2) {
             // Camera API
-            camera1.PreviewSetup.setupDetectors(camera1.PreviewSetup.ReaderFormat.YUV);
+            COm1.ImageReaders.closeReader(COm1.ImageReaders.ReaderFormat.YUV);
         }
     }
 
@@ -288,7 +295,7 @@ public class CameraController {
         if (useCamera2) {
             LPt6.CameraApiHooks.setPreviewSize(PreviewState.getSize());
         } else {
-            camera1.PreviewSetup.setPreviewSize(dimension);
+            COm1.ImageReaders.initYuvReader(dimension);
         }
     }
 
@@ -307,7 +314,7 @@ public class CameraController {
      */
     public static boolean isAutoExposureSupported() {
         return isCamera2()
-                ? Camera2Manager.isAutoExposureSupported() // CAMERA 2 API
+                ? CameraSession.isAutoExposureSupported() // CAMERA 2 API
                 : COm1.CameraSystem.isAutoExposureSupported(); // CAMERA API
     }
 
@@ -318,7 +325,7 @@ public class CameraController {
      */
     public static Focus.RotationAngle getOrientation() {
         return isCamera2()
-                ? camera2.Camera2Info.getOrientation() // CAMERA 2 API
+                ? CameraOrientation.getJpegRotation() // CAMERA 2 API
                 : Focus.RotationAngle.A0; // CAMERA API
     }
 
@@ -328,13 +335,13 @@ public class CameraController {
      * @param rotation
      *         The desired rotation.
      */
-    public static void applyRotation(final ntv.ShaderUtils rotation) {
+    public static void applyRotation(final Focus.RotationAngle rotation) {
         if (isCamera2()) {
             // CAMERA 2 API
             LPt6.CameraApiHooks.applyRotation(rotation);
         } else {
             // CAMERA API
-            LegacyCameraHooks.applyRotation(rotation);
+            render.Renderer.setRotations(rotation, Focus.RotationAngle.A0);
         }
     }
 
@@ -345,7 +352,7 @@ public class CameraController {
      */
     public static Focus.RotationAngle getCameraRotation() {
         return isCamera2()
-                ? camera2.Camera2Info.getCameraInfoOrientation() // CAMERA 2 API
+                ? CameraOrientation.getCameraInfoOrientation() // CAMERA 2 API
                 : Focus.RotationAngle.A0; // CAMERA API
     }
 
@@ -355,7 +362,7 @@ public class CameraController {
     public static void releaseCamera() {
         if (isCamera2()) {
             // CAMERA 2 API
-            Camera2Manager.releaseCamera();
+            CameraSession.releaseCamera();
         } else {
             // CAMERA API
             COm1.CameraSystem.releaseCamera();
@@ -369,7 +376,42 @@ public class CameraController {
         // Only Camera2 takes a display holder; otherwise the holder is ignored.
         if (isCamera2()) {
             // CAMERA 2 API
-            Camera2Manager.setPreviewDisplay(holder);
+            CameraSession.startPreviewDisplay(holder);
+        }
+    }
+
+    /**
+     * Check if a camera is held and usable.
+     */
+    public static boolean isOpen() {
+        return isCamera2()
+                ? CameraSession.hasInstance() // CAMERA 2 API
+                : COm1.CameraSystem.isCameraReady(); // CAMERA API
+    }
+
+    /**
+     * Set the receiver of the preview frames, or {@code null} to stop delivering them.
+     */
+    public static void setFrameCallback(final ntv.ByteSink callback) {
+        if (isCamera2()) {
+            // CAMERA 2 API
+            LPt6.CameraApiHooks.setFrameSink(callback);
+        } else {
+            // CAMERA API
+            COm1.PreviewSession.setFrameListener(callback);
+        }
+    }
+
+    /**
+     * Stop the camera preview.
+     */
+    public static void stopPreview() {
+        if (isCamera2()) {
+            // CAMERA 2 API
+            CameraSession.stopPreview("CameraController.stopPreview");
+        } else {
+            // CAMERA API
+            COm1.PreviewSession.setFrameListener(null);
         }
     }
 }

@@ -12,11 +12,9 @@ import android.text.TextUtils;
 
 import TextUtils.CameraErrorCode;
 
-import info.AppInfo;
+import RectF.AppRuntime;
 
-import restart.AppRestarter;
-
-import screen.ScreenState;
+import Focus.ScreenBrightness;
 
 import java.util.Locale;
 
@@ -62,7 +60,7 @@ public class CameraErrorController {
 		// The dialog text gets a colored first line and the code below it; the report text gets
 		// the same content unmarked.
 		final String message = "\n<font color='#ff006e'>" + verySpecific + "</font>\n\n" + code5complete;
-		ScreenState.reset(context);
+		ScreenBrightness.applyStoredBrightness(context);
 		MessageWithActionsDialog.prepare();
 		MessageWithActionsDialog.show(context, generic, message, represent5String, gracefulRestart5String, represent, gracefulRestart, false);
 		synchronized (lock) {
@@ -71,7 +69,7 @@ public class CameraErrorController {
 	}
 
 	private static void warnUser(final Context context) {
-		AppRestarter.restartAppHard(context, true, "CameraErrorController".concat(".warnUser"));
+		system.Terminate.terminate(context, true, "CameraErrorController".concat(".warnUser"));
 	}
 
 	// Show the user an alert dialog and make possible for them to send a report
@@ -81,7 +79,7 @@ public class CameraErrorController {
 
 	// Send report through a share chooser
 	private static void sendReport(final Context context, final CameraErrorCode errorCode, final String generic, final String detailedDescription, final String ex) {
-		final String subject = AppInfo.getName(context, false, true, false).concat(" - ").concat("Camera Error");
+		final String subject = AppRuntime.buildLabel(context, false, true, false).concat(" - ").concat("Camera Error");
 		final String digits4message = "CODE: " + errorCode.name() + "\n";
 		final String abbreviatedMessage = digits4message + generic + "\n";
 		final String completeMessage = abbreviatedMessage + detailedDescription + "\n\n";

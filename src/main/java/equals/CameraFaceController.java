@@ -5,8 +5,6 @@ import abstract_navigation.NavigationPanel;
 import android.content.Context;
 import android.view.View;
 
-import cache.BitmapCache;
-
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
@@ -95,8 +93,8 @@ public final class CameraFaceController implements View.OnClickListener {
      *         The current context.
      */
     public static void setup(final Context context) {
-        // In the special mode the control is torn down and no instance is created.
-        if (getmodifiers.ModeController.isSpecialMode()) {
+        // In edit mode the control is torn down and no instance is created.
+        if (getmodifiers.ModeController.isEditState()) {
             release(context);
             return;
         }
@@ -198,6 +196,14 @@ public final class CameraFaceController implements View.OnClickListener {
     }
 
     /**
+     * Check if the device has a FRONT face camera.
+     */
+    public static boolean hasFaceCamera(final Context context) {
+        final List<TextUtils.CameraFacing> faces = CameraController.getSupportedCameraFaces(context);
+        return faces != null && faces.contains(TextUtils.CameraFacing.FRONT);
+    }
+
+    /**
      * Check if the device has only front face camera.
      *
      * @param context
@@ -206,9 +212,9 @@ public final class CameraFaceController implements View.OnClickListener {
      * @return {@code true} if the device contains only a FRONT face camera.
      */
     public static boolean hasOnlyFrontFaceCamera(final Context context) {
-        // The special mode always reports false, which matches setup hiding the control in that
+        // Edit mode always reports false, which matches setup hiding the control in that
         // mode.
-        return !getmodifiers.ModeController.isSpecialMode() && CameraController.hasOnlyFrontFaceCamera(context);
+        return !getmodifiers.ModeController.isEditState() && CameraController.hasOnlyFrontFaceCamera(context);
     }
 
     @Override
@@ -219,40 +225,40 @@ public final class CameraFaceController implements View.OnClickListener {
             //Store and swap current camera
             final Context context = view.getContext();
             // These three dismissals run on every tap, even when the swap below is refused.
-            Focus.FocusIndicator.clear(context);
+            app.camera.controllers.focus.CameraFocusHint.reset();
             ralsavex.RalsaVexPanel.closePanel(context);
             NavigationPanel.close();
 
             // Only when no other operation is running
-            if (!capture.CaptureState.isProcessing() && !effects.EffectController.isChangingEffect()
-                    && !effects.EffectController.isApplyingEffect()) {
+            if (!capture.CaptureState.isProcessing() && !render.Renderer.isChangingEffect()
+                    && !render.Renderer.isTextureUpdating()) {
                 step = 1;
                 // Prevent multiple clicks
                 view.setOnClickListener(null);
 
                 // Remove filters/special effects
-                preview.PreviewEffects.clear(context);
+                render.Renderer.resetTexture();
 
                 // Destroy menus, dialogs and user messages
                 opengl.WhiteBalanceHelper.dismissDialog();
                 renvaVex.IsoManager.closeDialog();
 
                 // Delete cached bitmaps
-                BitmapCache.clear();
-                Handler.BitmapRecycler.recycle(context);
-                Asset.AssetCache.clear(context);
+                beltaVex.StateCache.clearAll();
+                Handler.LevelsController.hide(context);
+                Asset.LittlePlanetController.dismiss(context);
                 filters.FiltersController.refreshFilters(context);
 
-                animate.AnimationController.stop();
-                animate.AnimationController.reset(context);
+                animate.TimerController.closeDialog();
+                animate.TimerController.cancel(context);
                 Lpt3.FrameBuffers.clearBuffers();
                 NavigationPanel.close();
 
                 step = 2;
 
                 //Store the current Effect
-                AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.EFFECT_ID, effects.EffectController.getEffectId());
-                AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.BORDER_ID, borders.BorderController.getBorderId());
+                AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.EFFECT_ID, render.Renderer.getEffectId());
+                AppSettingsStorage.setInteger(context, SettingsFile.FilterSetting.BORDER_ID, effects.EffectSelector.getIndex());
 
                 step = 3;
 
@@ -263,7 +269,7 @@ public final class CameraFaceController implements View.OnClickListener {
 
                 //Cancel any touch events
                 app.interact.drawing.DrawingControls.hide(context);
-                CameraControls.cancelTouch(context);
+                velroRex.CameraFocusController.stopFocus(context);
 
                 overlay.OverlayController.refresh(context);
 
@@ -291,12 +297,12 @@ public final class CameraFaceController implements View.OnClickListener {
                 step = 6;
 
                 //Reset image quality to default
-                app.quality.QualityController.resetToDefault(context);
+                app.quality.QualityController.refreshCurrent(context);
 
                 step = 7;
 
                 //Reset Filters
-                effects.EffectController.create(context, true, null);
+                render.Renderer.create(context, true, null);
 
                 step = 8;
                 // Give back all buttons the click events
@@ -306,7 +312,7 @@ public final class CameraFaceController implements View.OnClickListener {
 
                 step = 9;
                 // Reset the camera controls
-                CameraControls.reset(context);
+                ExposureLockController.reset(context);
 
                 step = 11;
 

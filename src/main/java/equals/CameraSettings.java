@@ -24,9 +24,9 @@ public class CameraSettings {
         final TextUtils.CameraFacing cameraFace = quality.getFacing();
         // The enhanced flag survives only when the device supports enhancement; otherwise false is
         // applied.
-        final boolean enhanced = quality.isEnhanced() ? IsFinal.EnhancementSupport.isSupported(context) : false;
+        final boolean enhanced = quality.isVideo() ? IsFinal.VideoPreferences.isHighFps(context) : false;
 
         // Apply the Setting to the camera
-        SettingsManager.getInstance().apply(cameraFace, enhanced);
+        SettingsManager.getInstance().onChanged(cameraFace, enhanced);
     }
 }

@@ -4,6 +4,7 @@ import managers.SizesManager;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -40,10 +41,10 @@ public class CameraSizes {
     public static void applyQuality(final Context context,
                                     final app.quality.QualityItem quality) {
 
-        final SizesManager manager = SizesManager.getInstance();
+        final ntv.DimensionProvider manager = SizesManager.getInstance();
 
         // Apply the quality changes
-        manager.applyQuality(context, quality);
+        manager.apply(context, quality);
     }
 
     /**
@@ -66,6 +67,13 @@ public class CameraSizes {
     }
 
     /**
+     * Sort the sizes from the largest area to the smallest.
+     */
+    public static void sort(final List<geometry.Dimensions> sizes) {
+        Collections.sort(sizes, (a, b) -> Integer.compare(b.area(), a.area()));
+    }
+
+    /**
      * Obtain all the picture size for the given camera face.
      *
      * @param context
@@ -80,5 +88,22 @@ public class CameraSizes {
                                                         final TextUtils.CameraFacing cameraFace) {
         // This is the same per-face lookup as getPreviewSizes, but for picture sizes.
         return SizesManager.getInstance().getPictureSizes(context, cameraFace);
+    }
+
+    /**
+     * Obtain all the video size for the given camera face.
+     *
+     * @param context
+     *         The current context.
+     *
+     * @param cameraFace
+     *         The camera face requested.
+     *
+     * @return The list of available sizes.
+     */
+    public static List<geometry.Dimensions> getVideoSizes(final Context context,
+                                                      final TextUtils.CameraFacing cameraFace) {
+        // The video frames come from the preview stream.
+        return SizesManager.getInstance().getPreviewSizes(context, cameraFace);
     }
 }

@@ -17,8 +17,8 @@ import device.CameraService;
 
 import filters.FiltersController;
 
-import graphics.FocusPolicy;
-import graphics.Graphics;
+import velroRex.CameraFocusController;
+import velroRex.FocusModeManager;
 
 import app.log.Logger;
 
@@ -29,7 +29,7 @@ import getScrollY.PhotogramManagerController;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
-import preview.AbstractfPreview;
+import Lpt3.MiniPreviewOverlay;
 
 import lPT4.ThreadUtils;
 
@@ -159,11 +159,11 @@ public final class CameraZoomController implements SimpleSeekbar.OnChangeListene
 			try {
 				// Paused, busy, unavailable or closed camera states all release instead of showing
 				// the slider.
-				if (ModeController.isPaused()) {
+				if (!capture.CaptureState.isReady()) {
 					release(context);
 					return;
 				}
-				if (!PhotogramManagerController.isAvailable()) {
+				if (PhotogramManagerController.isActive()) {
 					release(context);
 					return;
 				}
@@ -171,7 +171,7 @@ public final class CameraZoomController implements SimpleSeekbar.OnChangeListene
 					release(context);
 					return;
 				}
-				if (!CameraSizes.isOpen()) {
+				if (!CameraController.isOpen()) {
 					release(context);
 					return;
 				}
@@ -249,7 +249,7 @@ public final class CameraZoomController implements SimpleSeekbar.OnChangeListene
 				// With no controller the camera is zoomed directly; otherwise the seekbar
 				// callbacks run in start, change, stop order, as in a drag.
 				if (instance == null) {
-					Graphics.progress(context);
+					CameraFocusController.stopFocus(context);
 					CameraService.getInstance().setZoom(zoomValue);
 				} else if (zoomSeekbar != null) {
 					zoomSeekbar.setProgress(zoomValue);
@@ -269,10 +269,10 @@ public final class CameraZoomController implements SimpleSeekbar.OnChangeListene
 		final int progress) {
 		// Programmatic changes skip the focus refresh.
 		if (!programmatic
-			&& FocusPolicy.isEnabled(seekBar.getContext())) {
-			Graphics.progress(seekBar.getContext());
+			&& FocusModeManager.isFocusActive(seekBar.getContext())) {
+			CameraFocusController.stopFocus(seekBar.getContext());
 			CameraFocusHint.reset();
-			Graphics.requestFocus(seekBar.getContext(), true);
+			CameraFocusController.requestFocus(seekBar.getContext(), true);
 		}
 		if (zoomHint != null) {
 			zoomHint.requestLayout();
@@ -287,14 +287,14 @@ public final class CameraZoomController implements SimpleSeekbar.OnChangeListene
 		final int progress) {
 		try {
 			if (!programmatic
-				&& FocusPolicy.isEnabled(seekBar.getContext())) {
-				Graphics.progress(seekBar.getContext());
+				&& FocusModeManager.isFocusActive(seekBar.getContext())) {
+				CameraFocusController.stopFocus(seekBar.getContext());
 			}
 			UIController.refreshUi(seekBar.getContext());
 			FiltersController.refreshFilters(seekBar.getContext());
-			Panels.setOpen(seekBar.getContext(), false);
+			ralsavex.RalsaVexPanel.closePanel(seekBar.getContext());
 			if (PhotogramManagerController.isActive()) {
-				AbstractfPreview.refresh(seekBar.getContext());
+				MiniPreviewOverlay.refresh(seekBar.getContext());
 			}
 		} catch (final Exception ex) {
 			Logger.logError("CameraZoomController", "onStartTrackingTouch", "Error starting zoom tracking.", ex);

@@ -7,7 +7,7 @@ import Velrorex.DrawableResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import state.SessionState;
+import RectF.AppLifecycle;
 
 import android.content.Context;
 import android.os.Handler;
@@ -146,7 +146,7 @@ public class ExposureLockController {
 
         try {
             // When unsupported or paused, nothing changes, neither the stored flag nor the views.
-            if (!isSupported(context) || SessionState.isPaused(context)) {
+            if (!isSupported(context) || !AppLifecycle.isResumed()) {
                 return;
             }
 
@@ -255,7 +255,7 @@ public class ExposureLockController {
      */
     private static void applyExposureLock() {
         // This reads the field when the posted task runs, not when setLock was called.
-        managers.ExposureManager.getInstance().setLock(locked);
+        managers.ExposureManager.getInstance().setSelected(locked);
     }
 
     /**
@@ -265,10 +265,10 @@ public class ExposureLockController {
      *         The current context.
      */
     static boolean isSupported(final Context context) {
-        if (state.AppFlags.disabled) {
+        if (system.PlatformFlags.featureDisabled) {
             return false;
         }
-        if (getmodifiers.ModeController.isSpecialMode()) {
+        if (getmodifiers.ModeController.isEditState()) {
             return false;
         }
         // Manual Exposure is not supported if this option is enabled
@@ -281,7 +281,7 @@ public class ExposureLockController {
         final TextUtils.CameraFacing cameraFace = CameraFaceController.getCameraFace(context);
         // The face is checked last. getCameraFace may resolve and cache a default face as a side
         // effect.
-        return managers.ExposureManager.getInstance().isSupported(cameraFace);
+        return managers.ExposureManager.getInstance().isSelectable(cameraFace);
     }
 
     /**
@@ -374,7 +374,7 @@ public class ExposureLockController {
 
         try {
             // Returning here still runs the finally block, so released becomes false.
-            if (SessionState.isPaused(context)) {
+            if (!AppLifecycle.isResumed()) {
                 return;
             }
 

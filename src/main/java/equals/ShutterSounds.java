@@ -45,7 +45,7 @@ public class ShutterSounds {
             return cached;
         }
         // Query the manager and cache the result
-        enabledCache = managers.ShutterManager.getInstance().isShutterSoundEnabled();
+        enabledCache = managers.ShutterManager.getInstance().isReady();
 
         return enabledCache;
     }

@@ -50,6 +50,14 @@ public class GalleryLauncher implements View.OnClickListener
         }
     }
 
+    /**
+     * True while no gallery notification is pending.
+     */
+    public static boolean isEmpty()
+    {
+        return !pending.get();
+    }
+
     public static boolean isActive()
     {
         // Read under the lock so it orders with flush and notifyGallery.

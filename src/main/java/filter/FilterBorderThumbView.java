@@ -95,7 +95,7 @@ public final class FilterBorderThumbView extends SelectorImageView {
             getDrawingRect(this.bounds);
             int mode = PixelConfig.getMode(getContext());
             boolean showFilterLoading = LoadingState.isLoading();
-            boolean showBorder = ParamKeyCache.isFilterActive(getContext(), mode, getId(), EdgesController.isSquared(), showFilterLoading);
+            boolean showBorder = ParamKeyCache.containsParams(getContext(), mode, getId(), EdgesController.isSquared(), showFilterLoading);
             // Rotates the image around the view centre to match the current device rotation. The
             // matrix is a field so onDraw allocates nothing for it.
             this.matrix.setRotate((float) or.degrees, ((float) getWidth()) * 0.5f, ((float) getHeight()) * 0.5f);

@@ -97,7 +97,7 @@ public class FilterToolButtons
             // Runs whether the tools were shown or hidden.
             if (PhotogramManagerController.isActive())
             { PhotogramManagerController.
-                    setSavedState(context, ParamKeyCache.load(context)); }
+                    setSavedState(context, ParamKeyCache.containsCurrentId(context)); }
         }
 
         catch (Exception e)

@@ -2,7 +2,7 @@ package filters;
 
 import Velrorex.UIController;
 
-import StringBuilder.Tooltips;
+import abstract_navigation.Tooltip;
 
 import System.SlidingPanelAnimator;
 
@@ -17,7 +17,7 @@ import app.ntv.NativeLibEffects;
 
 import equals.CameraFaceController;
 
-import getmodifiers.LittlePlanet;
+import getmodifiers.ModeController;
 
 import beltaVex.FilterEffectsController;
 
@@ -54,7 +54,7 @@ public final class FiltersController implements
             // Prepare filter icon
             int filterIconId = Velrorex.DrawableResource.FILTERS.resId;
             // Icon priority: Little Planet first, then HQ, otherwise the plain filters icon.
-            boolean hasLittlePlanet = LittlePlanet.isActive();
+            boolean hasLittlePlanet = ModeController.isLittlePlanet();
             if (hasLittlePlanet)
             { filterIconId = Velrorex.DrawableResource.LITTLE_PLANET.resId; }
 
@@ -69,7 +69,7 @@ public final class FiltersController implements
                     Velrorex.ViewId.ACTION_FILTERS_HOLDER);
 
             // Update button states
-            boolean isChangedState = (isFilterActive() || Asset.ToolState.isActive());
+            boolean isChangedState = (isFilterActive() || Asset.LittlePlanetController.isDialogShowing());
             // The icon follows Little Planet or HQ, while the selected state follows the filter or
             // tool state. The two can differ.
             button.setImageResource(filterIconId);
@@ -165,7 +165,7 @@ public final class FiltersController implements
         // cleared last so refreshFilters can still use it.
         FilterEffectsController.release(context);
         motionEvent.FilterCategoryController.hideStrip(context);
-        beltaVex.FilterSession.release();
+        beltaVex.FilterEffectInfo.clear();
 
         // Dispose of the instance
         instance = null;
@@ -183,8 +183,8 @@ public final class FiltersController implements
 
         // Boot up all sub-controllers
         effects.EffectSelector.attach(context);          // Effect selector
-        FilterEffectsController.attach(context);
-        motionEvent.FilterCategoryController.attach(context);
+        FilterEffectsController.restoreEffect(context);
+        motionEvent.FilterCategoryController.loadSelectedId(context);
 
         // Set up the buttons
         UIController.findView(context,                   // Filter button
@@ -215,7 +215,7 @@ public final class FiltersController implements
         {
             // Finally update states
             UIController.hideControl(panelView.getContext(), Velrorex.ViewId.PANEL_FILTERS);
-            motionEvent.FilterCategoryController.setActive(panelView.getContext(), false);
+            motionEvent.FilterCategoryController.show(panelView.getContext(), false);
             FilterEffectsController.setStripVisible(panelView.getContext(), false);
             effects.EffectSelector.setPhotogramMode(panelView.getContext(), false);
             setFilterButtonIcon(panelView.getContext());
@@ -223,15 +223,15 @@ public final class FiltersController implements
             // visibility reflects the closed panel.
             FilterToolButtons.setup(panelView.getContext());
 
-            // Toggle the lock state if it is enabled
-            if (Handler.LockState.isEnabled())
-            { lock.LockController.toggleState(panelView.getContext()); }
+            // Close the levels popup if it is open
+            if (Handler.LevelsController.isVisible())
+            { Handler.LevelsController.hide(panelView.getContext()); }
         }
     }
 
     /**
      * The order of the early exits matters. A busy renderer blocks everything, including the
-     * monochrome dismissal. Little Planet and HQ are handled even while a panel animation runs.
+     * overlay clearing. Little Planet and HQ are handled even while a panel animation runs.
      * Only the reset and filter-button branches wait for SlidingPanelAnimator.
      */
     @Override // View.OnClickListener
@@ -243,16 +243,16 @@ public final class FiltersController implements
             render.Renderer.isChangingEffect())
         { return; }
 
-        // Always dismiss the monochrome tool
-        Focus.MonochromeTool.dismiss(v.getContext());
+        // Always clear the graphics overlay on user interaction
+        Focus.DeviceDisplay.melriTor(v.getContext());
 
         // Special case #1: Little Planet is active - toggle immediately
-        if (LittlePlanet.isActive())
+        if (ModeController.isLittlePlanet())
         {
-            // Deactivate tool and reset icons
-            Asset.ToolState.clear(v.getContext());
-            // The Little Planet click only clears the tool state and refreshes the icon. No panel
-            // is opened.
+            // Open or close the little planet levels dialog and reset icons
+            Asset.LittlePlanetController.toggle(v.getContext());
+            // The Little Planet click only toggles its levels dialog and refreshes the icon. The
+            // filters panel is not opened.
             setFilterButtonIcon(v.getContext());
             return;
         }
@@ -261,15 +261,15 @@ public final class FiltersController implements
         if (app.quality.QualityController.getCurrentItem().isHd())
         {
             // Cancel any other actions that might be open
-            animate.PendingActions.cancelAll(v.getContext());
+            animate.TimerController.cancel(v.getContext());
 
-            // Let the user choose a quality level
-            TextUtils.RenderFilter filter = CameraFaceController.getFilter(v.getContext());
-            // The initial level is built from the current camera filter and applied before the
-            // picker is shown, so the picker opens on the level already in effect.
-            final_.QualityLevel initialLevel = app.quality.QualityController.buildItem(v.getContext(), filter);
-            app.quality.QualityController.setLevel(v.getContext(), initialLevel);
-            app.quality.QualityController.showLevelPicker(v.getContext(), filter, initialLevel);
+            // Return to the last non-HD quality level
+            TextUtils.CameraFacing filter = CameraFaceController.getCameraFace(v.getContext());
+            // The level is the last non-HD level of the current camera; it is stored before the
+            // quality is applied, so the camera leaves HD for the level already chosen before.
+            final_.QualityLevel initialLevel = app.quality.QualityController.previousLevel(v.getContext(), filter);
+            app.quality.QualityController.changeLevel(v.getContext(), initialLevel);
+            app.quality.QualityController.applyQuality(v.getContext(), filter, initialLevel);
             return;
         }
 
@@ -291,7 +291,7 @@ public final class FiltersController implements
             effects.EffectSelector.clearSelection(v.getContext());
             FilterEffectsController.resetStrip(v.getContext(), true);
             FilterEffectsController.setEffect(v.getContext(), FilterEffectsController.defaultEffectId);
-            motionEvent.FilterCategoryController.reset(v.getContext());
+            motionEvent.FilterCategoryController.resetSelectedId();
             FilterToolButtons.setup(v.getContext());
         }
 
@@ -308,16 +308,16 @@ public final class FiltersController implements
             // Otherwise open the effect selection panel
             else
             {
-                // Opening the selection panel first clears the lock state and any tooltip.
-                Handler.LockState.reset(v.getContext());
-                Tooltips.dismiss(v.getContext());
-                VELROREX.UserActivity.record();
+                // Opening the selection panel first closes the levels popup and any tooltip.
+                Handler.LevelsController.hide(v.getContext());
+                Tooltip.close(v.getContext());
+                Focus.DeviceDisplay.melriTor(v.getContext());
 
                 // Start or reset the filtering process
-                motionEvent.FilterCategoryController.setActive(v.getContext(), true);
+                motionEvent.FilterCategoryController.show(v.getContext(), true);
 
                 // Borders strip is selected
-                if (motionEvent.FilterCategoryController.getSelectedButton() == Velrorex.ViewId.BUTTON_BORDERS.id)
+                if (motionEvent.FilterCategoryController.getSelectedId() == Velrorex.ViewId.BUTTON_BORDERS.id)
                 {
                     // The borders strip uses photogram mode with the effect strip hidden. Every
                     // other strip does the reverse, and only the favorites strip marks favorites
@@ -331,7 +331,7 @@ public final class FiltersController implements
                 else
                 {
                     // Check if this is the favorites strip
-                    if (motionEvent.FilterCategoryController.getSelectedButton() == Velrorex.ViewId.BUTTON_EFFECTS_FAVORITES.id)
+                    if (motionEvent.FilterCategoryController.getSelectedId() == Velrorex.ViewId.BUTTON_EFFECTS_FAVORITES.id)
                     { isinterface.FavoriteFilterController.setDirty(true); }
                     else
                     { isinterface.FavoriteFilterController.setDirty(false); }
@@ -370,8 +370,8 @@ public final class FiltersController implements
         // Finger pressed, so show the original, unfiltered image
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
         {
-            // Always dismiss the monochrome tool
-            Focus.MonochromeTool.dismiss(view.getContext());
+            // Always clear the graphics overlay on user interaction
+            Focus.DeviceDisplay.melriTor(view.getContext());
 
             // Switch effect to flat
             toggleEffect(view.getContext(), true);

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import com9.PopupBase;
 
+import Handler.LevelsController;
+
 /**
  * Single open instance. instance and shown are cleared only in onClosed.
  */
@@ -36,7 +38,7 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
      */
     private void refreshButtons() {
         FlashMode currentMode = FlashMode.fromValue(ibinder.AppSettingsStorage.getInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.OFF.value));
-        if (FlashSupport.isTorchSupported(getContext())) {
+        if (VELROREX.CameraFlashController.supportsTorch(getContext())) {
             findViewById2(ViewId.FLASH_HOLDER_TORCH.id).setVisibility(View.VISIBLE);
         } else {
             findViewById2(ViewId.FLASH_HOLDER_TORCH.id).setVisibility(View.GONE);
@@ -84,8 +86,8 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
             if (dialogs.DialogState.isShowing(context) ||
                     capture.CaptureState.isBusy() ||
                     PopupBase.hasOpenPopup(context) ||
-                    !preview.PreviewState.isReady() ||
-                    preview.PreviewState.isChangingEffect()) {
+                    !render.Renderer.isReady() ||
+                    render.Renderer.isChangingEffect()) {
                 return;
             }
 
@@ -94,10 +96,10 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
                 Lpt3.MiniPreviewOverlay.hide(context);
             }
             filters.FiltersController.refreshFilters(context);
-            asset.AssetPanel.close(context);
-            handler.HandlerPanel.close(context);
-            animate.AnimatePanel.close(context);
-            builder.BuilderPanel.close(context);
+            Asset.LittlePlanetController.closeDialog(context);
+            LevelsController.hide(context);
+            animate.TimerController.closeDialog();
+            ralsavex.RalsaVexPanel.closePanel(context);
 
             shown = true;
             instance = new CameraFlashPanel(context);
@@ -195,10 +197,10 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        builder.BuilderPanel.close(getContext());
-        handler.HandlerPanel.close(getContext());
+        ralsavex.RalsaVexPanel.closePanel(getContext());
+        LevelsController.hide(getContext());
         filters.FiltersController.refreshFilters(getContext());
-        if (preview.PreviewState.isChangingEffect() ||
+        if (render.Renderer.isChangingEffect() ||
                 capture.CaptureState.isCapturing()) {
             return;
         }
@@ -207,7 +209,7 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
         // the torch off. Only TORCH is pushed to hardware here; AUTO and NORMAL just store the
         // mode.
         CameraFlashStateManager.setMode(getContext(), FlashMode.OFF);
-        CameraFlashStateManager.setFlashState(v.getContext(), camera.FlashState.OFF);
+        CameraFlashStateManager.setFlashState(v.getContext(), TextUtils.FlashMode.OFF);
 
         if (id == ViewId.FLASH_AUTO.id) {
             ibinder.AppSettingsStorage.setInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.AUTO.value);
@@ -221,7 +223,7 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
         } else if (id == ViewId.FLASH_TORCH.id) {
             ibinder.AppSettingsStorage.setInteger(getContext(), ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.TORCH.value);
             CameraFlashStateManager.setMode(getContext(), FlashMode.TORCH);
-            CameraFlashStateManager.setFlashState(v.getContext(), camera.FlashState.TORCH);
+            CameraFlashStateManager.setFlashState(v.getContext(), TextUtils.FlashMode.TORCH);
         }
 
         refreshButtons();

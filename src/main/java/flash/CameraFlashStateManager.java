@@ -6,7 +6,7 @@ import Velrorex.ViewId;
 import android.content.Context;
 import android.widget.ImageView;
 
-import selection.CameraSelection;
+import VELROREX.CameraFlashController;
 
 public class CameraFlashStateManager {
 
@@ -40,8 +40,8 @@ public class CameraFlashStateManager {
      * capture is locked, so OFF still gets through. The hardware change is posted to the main
      * thread.
      */
-    public static void setFlashState(Context context, camera.FlashState requestedFlashState) {
-        if (capture.CaptureState.isBusy() || (requestedFlashState != camera.FlashState.OFF && capture.CaptureState.isLocked()))
+    public static void setFlashState(Context context, TextUtils.FlashMode requestedFlashState) {
+        if (capture.CaptureState.isBusy() || (requestedFlashState != TextUtils.FlashMode.OFF && capture.CaptureState.isLocked()))
             return;
         lPT4.ThreadUtils.runOnMainThread(() -> applyFlash(context, requestedFlashState), "CameraFlashStateManager" + ".setFlash");
     }
@@ -59,19 +59,19 @@ public class CameraFlashStateManager {
      * is applied; an unsupported one changes nothing.
      */
     private static void applyFlash(Context context,
-                                   camera.FlashState requestedFlashState) {
-        camera.CameraId cameraId = CameraSelection.getCurrentCamera(context);
-        if (requestedFlashState == camera.FlashState.OFF ||
-                !FlashSupport.isAvailable(context)) {
-            control.FlashController.getInstance().setFlash(context, cameraId, camera.FlashState.OFF);
-            FlashSupport.setVirtualEnabled(context, false);
-        } else if (requestedFlashState == camera.FlashState.VIRTUAL && FlashSupport.isVirtualSupported(context)) {
-            FlashSupport.setVirtualEnabled(context, true);
-        } else if ((requestedFlashState == camera.FlashState.TORCH &&
-                FlashSupport.isTorchSupported(context)) ||
-                (requestedFlashState == camera.FlashState.NORMAL &&
-                        FlashSupport.isNormalSupported(context))) {
-            control.FlashController.getInstance().setFlash(context, cameraId, requestedFlashState);
+                                   TextUtils.FlashMode requestedFlashState) {
+        TextUtils.CameraFacing cameraId = equals.CameraFaceController.getCameraFace(context);
+        if (requestedFlashState == TextUtils.FlashMode.OFF ||
+                !CameraFlashController.isFlashAvailable(context)) {
+            control.FlashController.getInstance().handle(context, cameraId, TextUtils.FlashMode.OFF);
+            CameraFlashController.setVirtualFlashVisible(context, false);
+        } else if (requestedFlashState == TextUtils.FlashMode.VIRTUAL && CameraFlashController.hasFlashHardware(context)) {
+            CameraFlashController.setVirtualFlashVisible(context, true);
+        } else if ((requestedFlashState == TextUtils.FlashMode.TORCH &&
+                CameraFlashController.supportsTorch(context)) ||
+                (requestedFlashState == TextUtils.FlashMode.NORMAL &&
+                        CameraFlashController.supportsNormalFlash(context))) {
+            control.FlashController.getInstance().handle(context, cameraId, requestedFlashState);
         }
     }
 }

@@ -57,7 +57,7 @@ public final class ResolutionFormatter {
                 dimens.width * dimens.height / 1000f / 1000f;
         final String mp = decimalFormat.format(megapixels);
         // When this returns true, the unit is placed before the number.
-        if (StringUtils.ixbeRex()) {
+        if (StringUtils.isRtl()) {
             return String.format(Locale.getDefault(), "%s %s", "MP", mp);
         }
         return String.format(Locale.getDefault(), "%s %s", mp, "MP");

@@ -8,7 +8,7 @@ import GETMODIFIERS.FileNameFormat;
 import config.FilenamePrefix;
 import config.SettingsPrefs;
 
-import storage.MediaType;
+import Import.StorageLocation;
 import Import.StorageDirectoryManager;
 import Import.StorageEntry;
 
@@ -191,14 +191,14 @@ public class SettingsViewBinder
         // SELECT CUSTOM DIRECTORY FOR PICTURES.
         if ( id == ViewId.LOCATION_SELECTED_PATH_PICTURES.resId )
         {
-            StorageConfigDialog.showDialog ( root.getContext (), root, MediaType.PICTURES );
+            StorageConfigDialog.showDialog ( root.getContext (), root, StorageLocation.PICTURES );
             return;
         }
 
         // SELECT CUSTOM DIRECTORY FOR VIDEOS.
         if ( id == ViewId.LOCATION_SELECTED_PATH_MOVIES.resId )
         {
-            StorageConfigDialog.showDialog ( root.getContext (), root, MediaType.MOVIES );
+            StorageConfigDialog.showDialog ( root.getContext (), root, StorageLocation.MOVIES );
             return;
         }
 
@@ -308,14 +308,14 @@ public class SettingsViewBinder
     {
         // Get stored folder and validate it.
         StorageEntry storage;
-        String path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.PICTURES, false );
+        String path = StorageDirectoryManager.getPath ( root.getContext(), StorageLocation.PICTURES, false );
         storage = new StorageEntry ( root.getContext(), path );
         // An empty display path means the stored directory cannot be shown, so the stored path is
         // reset and read again.
         if ( TextUtils.isEmpty ( storage.getDisplayPath() ) )
         {
-            StorageDirectoryManager.resetStoragePath ( root.getContext(), MediaType.PICTURES );
-            path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.PICTURES, false );
+            StorageDirectoryManager.resetStorageLocation ( root.getContext(), StorageLocation.PICTURES );
+            path = StorageDirectoryManager.getPath ( root.getContext(), StorageLocation.PICTURES, false );
             storage = new StorageEntry ( root.getContext(), path );
         }
 
@@ -328,12 +328,12 @@ public class SettingsViewBinder
         // Video directory.
         if ( RecordingSettings.isVideoEnabled ( root.getContext () ) )
         {
-            path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.MOVIES, false );
+            path = StorageDirectoryManager.getPath ( root.getContext(), StorageLocation.MOVIES, false );
             storage = new StorageEntry ( root.getContext(), path );
             if ( TextUtils.isEmpty ( storage.getDisplayPath () ) )
             {
-                StorageDirectoryManager.resetStoragePath ( root.getContext(), MediaType.MOVIES );
-                path = StorageDirectoryManager.getStoredPath ( root.getContext(), MediaType.MOVIES, false );
+                StorageDirectoryManager.resetStorageLocation ( root.getContext(), StorageLocation.MOVIES );
+                path = StorageDirectoryManager.getPath ( root.getContext(), StorageLocation.MOVIES, false );
                 storage = new StorageEntry ( root.getContext(), path );
             }
 

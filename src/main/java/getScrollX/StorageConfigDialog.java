@@ -6,7 +6,7 @@ import Velrorex.LayoutResource;
 import Velrorex.StringResource;
 import Velrorex.ViewId;
 
-import Import.MediaType;
+import Import.StorageLocation;
 import Import.StorageDirectoryManager;
 import Import.StorageEntry;
 import Import.MediaStorage;
@@ -40,7 +40,7 @@ import java.util.List;
 // Dialog UI for configuring storage destination for photos and videos
 public final class StorageConfigDialog extends PopupBase implements View.OnClickListener, StorageAdapter.PathSelectListener {
     private final ViewGroup anchor;
-    private final MediaType configKey;
+    private final StorageLocation configKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TextView selectedPathView;
     private final Drawable checkIcon;
@@ -50,7 +50,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
     private boolean externalSelected;
 
 
-    private StorageConfigDialog(Context context, ViewGroup anchor, MediaType type) {
+    private StorageConfigDialog(Context context, ViewGroup anchor, StorageLocation type) {
         super(context, false);
 
         // The popup takes the anchor's current width and height, so the anchor must already be
@@ -154,14 +154,14 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
 
         if (photoStorageIsExternal || videoStorageIsExternal) {
             if (Build.VERSION.SDK_INT < 29) {
-                StorageDirectoryManager.resetToDefault(getContext(), MediaType.PICTURES);
-                StorageDirectoryManager.resetToDefault(getContext(), MediaType.MOVIES);
+                StorageDirectoryManager.resetStorageLocation(getContext(), StorageLocation.PICTURES);
+                StorageDirectoryManager.resetStorageLocation(getContext(), StorageLocation.MOVIES);
             }
         }
     }
 
 
-    public static void showDialog(Context context, ViewGroup anchor, MediaType type) {
+    public static void showDialog(Context context, ViewGroup anchor, StorageLocation type) {
         // Holds the latest dialog so the static dismiss and refresh calls can reach it.
         StorageConfigDialog.instance = new StorageConfigDialog(context, anchor, type);
         instance.show(anchor,
@@ -203,16 +203,16 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
     private void reloadSelection() {
         // pathState stays null when no config key exists for this media type.
         pathState = null;
-        // May reset stored paths, so it runs before the save and before the stored path is read.
+        // May reset stored paths, so it runs before the paths are resolved again and read.
         refreshStorageVisibility();
-        StorageDirectoryManager.save(getContext());
-        final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+        StorageDirectoryManager.refreshPicturesPath(getContext());
+        final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getPrefKey(configKey, true);
 
         if (externalSelectedKey == null) {
             return;
         }
 
-        final String thisStorage = StorageDirectoryManager.getStoragePath(getContext(), configKey, false);
+        final String thisStorage = StorageDirectoryManager.getPath(getContext(), configKey, false);
         pathState = new StorageEntry(getContext(), thisStorage);
 
         externalSelected = AppSettingsStorage.getBoolean(
@@ -237,7 +237,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
         if (id == ViewId.CONFIG_CLOSE.resId) {
 
             if (Build.VERSION.SDK_INT < 29) {
-                StorageDirectoryManager.save(getContext());
+                StorageDirectoryManager.refreshPicturesPath(getContext());
 
             }
             ConfigSectionPanel.refreshCurrent();
@@ -267,7 +267,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             if (Build.VERSION.SDK_INT < 29) {
                 // The path for this media type is reset, then reloaded, so pathState holds the
                 // default path before the new choice is applied.
-                StorageDirectoryManager.resetToDefault(getContext(), configKey);
+                StorageDirectoryManager.resetStorageLocation(getContext(), configKey);
                 ConfigSectionPanel.refreshCurrent();
 
                 reloadSelection();
@@ -280,7 +280,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             findViewById2(ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE_HOLDER.resId)
                     .setVisibility(externalSelected ? View.VISIBLE : View.GONE);
 
-            final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+            final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getPrefKey(configKey, true);
             // The internal/external choice is stored at once, before any folder is confirmed.
             AppSettingsStorage.setBoolean(getContext(), externalSelectedKey, externalSelected);
 
@@ -293,7 +293,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             folderList.setAdapter(folderAdapter);
 
             if (Build.VERSION.SDK_INT < 29) {
-                StorageDirectoryManager.save(getContext());
+                StorageDirectoryManager.refreshPicturesPath(getContext());
                 ConfigSectionPanel.refreshCurrent();
             }
 
@@ -315,12 +315,12 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
                 pathState.canWrite(true, false))
             {
                 // Store the selected path and the storage choice
-                final SettingsFile.SettingKey key = StorageDirectoryManager.getConfigKey(configKey, false);
-                final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getConfigKey(configKey, true);
+                final SettingsFile.SettingKey key = StorageDirectoryManager.getPrefKey(configKey, false);
+                final SettingsFile.SettingKey externalSelectedKey = StorageDirectoryManager.getPrefKey(configKey, true);
                 AppSettingsStorage.setString(getContext(), key, pathState.getPath());
                 AppSettingsStorage.setBoolean(getContext(), externalSelectedKey, externalSelected);
             }
-            StorageDirectoryManager.save(getContext());
+            StorageDirectoryManager.refreshPicturesPath(getContext());
         } else if (id == ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE.resId) {
             if (!StorageAccess.openFolderPicker(getContext(), configKey)) {
                 final String errorMsg = getContext().getString(StringResource.ANDROID_ERROR.resId);
@@ -329,7 +329,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             return; // Keep the dialog open
         } else if (id == ViewId.LOCATION_RESET.resId) {
             // Resetting closes the dialog, like a confirmed selection.
-            StorageDirectoryManager.resetToDefault(getContext(), configKey);
+            StorageDirectoryManager.resetStorageLocation(getContext(), configKey);
         } else {
             // Clicks from other views are ignored and keep the dialog open.
             return;

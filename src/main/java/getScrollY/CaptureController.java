@@ -2,9 +2,11 @@ package getScrollY;
 
 import Velrorex.UIController;
 
-import shooting.ShootParams;
+import Velrorex.StringResource;
 
-import dispatch.Dispatcher;
+import ReadInt.ProgressPopup;
+
+import capture.CaptureManager;
 
 import abstract_navigation.NavigationPanel;
 import abstract_navigation.Tooltip;
@@ -69,10 +71,10 @@ import java.util.EnumSet;
  */
 public class CaptureController {
     private static volatile boolean active = false;
-    private static volatile CaptureUi captureUi = null;
+    private static volatile CaptureManager captureUi = null;
 
-    public static ShootParams createParams(final Context context) {
-        return CaptureUi.createParams(context);
+    public static StringResource createParams(final Context context) {
+        return CaptureManager.getCaptureStatus(context);
     }
 
     /**
@@ -101,24 +103,24 @@ public class CaptureController {
             return;
         }
 
-        final CaptureUi ui = captureUi;
+        final CaptureManager ui = captureUi;
         if (ui != null) {
-            ui.setCaptureInProgress(true);
+            ui.setCaptureUiActive(true);
         }
         setUiState(context, false);
 
-        final ShootParams params = CaptureUi.createParams(context);
-        Dispatcher.dispatch(
-                context, params, EnumSet.of(Dispatcher.Option.NONE_BLOCKING));
+        final StringResource params = CaptureManager.getCaptureStatus(context);
+        ProgressPopup.show(
+                context, params, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
 
-        NativeOverlayLoader.apply(context);
+        PhotogramManagerController.getInstance(context);
 
         ShutterSoundPlayer.play(false, -1);
 
         Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, false);
 
         if (ui != null) {
-            ui.onShootStarted(context);
+            ui.showCaptureFrame(context);
         }
 
         ShutterSounds.prepare(context);
@@ -129,7 +131,7 @@ public class CaptureController {
             final boolean visible) {
 
         try {
-            final CaptureUi ui = captureUi;
+            final CaptureManager ui = captureUi;
             if (ui != null) {
                 ui.setUi(context, visible, false, false);
             }
@@ -148,7 +150,7 @@ public class CaptureController {
             final boolean animate) {
 
         try {
-            final CaptureUi ui = captureUi;
+            final CaptureManager ui = captureUi;
             if (ui != null) {
                 ui.setUi(context, visible, preserveTooltip, animate);
             }
@@ -162,11 +164,11 @@ public class CaptureController {
 
     public static void initialize(final Context context) {
 
-        CameraFocusController.clear();
+        CameraFocusController.ensureFocusResetter();
 
         // The UI is created before install because the handler keeps this reference. active is set
         // last, so cancelShoot stays a no-op until setup is complete.
-        captureUi = new CaptureUi(context);
+        captureUi = new CaptureManager(context);
 
         CaptureMessageHandler.install(context, captureUi);
 
@@ -182,9 +184,9 @@ public class CaptureController {
 
         setUiState(context, false);
 
-        final CaptureUi ui = captureUi;
+        final CaptureManager ui = captureUi;
         if (ui != null) {
-            ui.dispose();
+            ui.release();
             captureUi = null;
         }
 
@@ -193,7 +195,7 @@ public class CaptureController {
 
     public static boolean isCapturing() {
         try {
-            final CaptureUi ui = captureUi;
+            final CaptureManager ui = captureUi;
             return ui != null && ui.isCapturing();
         } catch (Exception e) {
             return false;
@@ -206,27 +208,27 @@ public class CaptureController {
             return;
         }
 
-        final CaptureUi ui = captureUi;
+        final CaptureManager ui = captureUi;
 
         if (ui != null) {
             // Cleared outside the try, so it stays cleared even if a later reset step throws.
-            ui.setCaptureInProgress(false);
+            ui.setCaptureUiActive(false);
         }
 
         try {
             if (ui != null) {
-                ui.hide();
+                ui.hideCaptureFrame();
             }
 
             CameraFlashController.onResume(context);
 
-            CameraFocusController.updateFocus(context);
+            CameraFocusController.enableFocus(context);
 
             Renderer.resetTexture();
 
             setUiState(context, true);
 
-            Dispatcher.cancel(context);
+            ProgressPopup.hide(context);
         } catch (Exception e) {
             Logger.logError(
                     "CaptureController",
@@ -237,9 +239,9 @@ public class CaptureController {
 
     public static void hideInCaptureFrame() {
         try {
-            final CaptureUi ui = captureUi;
+            final CaptureManager ui = captureUi;
             if (ui != null) {
-                ui.hide();
+                ui.hideCaptureFrame();
             }
         } catch (Exception e) {
             Logger.logError(
@@ -254,7 +256,7 @@ public class CaptureController {
             final boolean allowFocusShot,
             final int photoTimer) {
 
-        final CaptureUi ui = captureUi;
+        final CaptureManager ui = captureUi;
 
         try {
             // Returns before any state is touched.
@@ -292,17 +294,17 @@ public class CaptureController {
                 return;
             }
 
-            if (!ui.canShoot()) {
+            if (!ui.isShootEnabled()) {
                 return;
             }
 
-            if (!NativeOverlayLoader.isReady()) {
+            if (!PhotogramManagerController.isSavedState()) {
                 // Falls back to the immediate shot that skips focus.
                 shootWithoutFocus(context);
                 return;
             }
 
-            if (ModeController.isSwitching()) {
+            if (capture.CaptureState.isProcessing()) {
                 return;
             }
 
@@ -318,21 +320,21 @@ public class CaptureController {
             final int shootDelay = photoTimer + CameraFlashController.getFlashDelay(context);
 
             final boolean isInFocusArea =
-                    CaptureUi.isBlocked(context);
+                    CaptureManager.toggleMode(context);
 
             if (isInFocusArea) {
                 return;
             }
 
-            InteractionLayerManager.clearOverlays(context);
+            InteractionLayerManager.pushOverlays(context);
 
             // The in-progress flag is set and the UI hidden only after every gate has passed.
-            ui.setCaptureInProgress(true);
+            ui.setCaptureUiActive(true);
             setUiState(context, false);
 
             final boolean hasBackground =
-                    NativeOverlayLoader.isSavingEnabled(context) &&
-                            NativeOverlayLoader.isActive();
+                    PhotogramManagerController.shouldShowReview(context) &&
+                            PhotogramManagerController.isActive();
 
             // && binds tighter than ||. The preview shows for an active saving background, or for
             // an available virtual flash.
@@ -348,11 +350,11 @@ public class CaptureController {
                         NativeLibEffects.getRandomEffect());
             }
 
-            NativeOverlayLoader.apply(context);
+            PhotogramManagerController.getInstance(context);
 
-            ui.onShootStarted(context);
+            ui.showCaptureFrame(context);
 
-            if (allowFocusShot && FocusModeManager.isDirectShot(context)) {
+            if (allowFocusShot && FocusModeManager.isFocusActive(context)) {
                 // Code 2 with no delay: the handler requests focus or shoots, ignoring the timer
                 // and flash delay.
                 CaptureMessageHandler.postMessage(2, 0);
@@ -379,7 +381,7 @@ public class CaptureController {
                     "CaptureController",
                     "shoot",
                     "Error initiating capture shooting.", e);
-            ui.setCaptureInProgress(false);
+            ui.setCaptureUiActive(false);
             CameraFlashController.onResume(context);
         }
     }

@@ -1,6 +1,6 @@
 package getScrollY;
 
-import shooting.ShootParams;
+import Velrorex.StringResource;
 
 import readiness.CaptureReadiness;
 
@@ -26,7 +26,7 @@ import equals.ShutterSounds;
 
 import status.CaptureStatus;
 
-import dispatch.Dispatcher;
+import ReadInt.ProgressPopup;
 
 import java.util.EnumSet;
 
@@ -45,7 +45,7 @@ final class CaptureMessageHandler
             Handler.Callback {
 
     private final Context context;
-    private final CaptureUi captureUi;
+    private final capture.CaptureManager captureUi;
     private static CaptureMessageHandler instance = null;
     private Handler handler;
     private boolean focusCompleted;
@@ -53,7 +53,7 @@ final class CaptureMessageHandler
 
     private CaptureMessageHandler(
             final Context context,
-            final CaptureUi captureUi) {
+            final capture.CaptureManager captureUi) {
 
         this.context = context;
         this.captureUi = captureUi;
@@ -150,10 +150,10 @@ final class CaptureMessageHandler
                         CameraFlashController.isVirtualFlash(context);
 
                 if (!isVirtualFlash) {
-                    final ShootParams params =
-                            CaptureUi.createParams(context);
-                    Dispatcher.dispatch(
-                            context, params, EnumSet.of(Dispatcher.Option.NONE_BLOCKING));
+                    final StringResource params =
+                            capture.CaptureManager.getCaptureStatus(context);
+                    ProgressPopup.show(
+                            context, params, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
                 }
 
                 ShutterSoundPlayer.play(isVirtualFlash, R.raw.shutter);
@@ -166,7 +166,7 @@ final class CaptureMessageHandler
                     if (ShutterSounds.isShutterSoundEnabled()) {
                         ShutterSounds.playShutterSound(context);
                     }
-                    captureUi.onShootStarted(context);
+                    captureUi.showCaptureFrame(context);
                 }
             } catch (Exception e) {
                 Logger.logError(
@@ -174,7 +174,7 @@ final class CaptureMessageHandler
                         "startTakePictureAction",
                         "Error on starting to take picture.", e);
                 // Clears the in-progress flag so the UI is not left stuck in capture state.
-                captureUi.setCaptureInProgress(false);
+                captureUi.setCaptureUiActive(false);
             }
         }
 
@@ -225,7 +225,7 @@ final class CaptureMessageHandler
 
     public static void install(
             final Context context,
-            final CaptureUi captureUi) {
+            final capture.CaptureManager captureUi) {
 
         // The old instance is released first, which clears the focus listener. The new constructor
         // then registers itself, so the order must stay as is.
@@ -244,7 +244,7 @@ final class CaptureMessageHandler
                 // While not resumed, all queued steps are dropped and capture is marked as not in
                 // progress.
                 cancelPending();
-                captureUi.setCaptureInProgress(false);
+                captureUi.setCaptureUiActive(false);
                 return false;
             }
 
@@ -303,7 +303,7 @@ final class CaptureMessageHandler
                     cancelPending();
                     return false;
                 default:
-                    captureUi.setCaptureInProgress(false);
+                    captureUi.setCaptureUiActive(false);
                     cancelPending();
                     return false;
             }

@@ -100,9 +100,9 @@ public class HdCaptureController {
         boolean hdMatch = (qtype == QualityType.TYPE_FX_HD);
         if (hdMatch) {
             hdMatch = (FilterEffectsController.isDefaultEffect(context) && DeviceModelChecker.isAvailable() &&
-                    !EdgesController.isSquared() && !DrawingControls.isDrawing() &&
+                    !EdgesController.isSquared() && !DrawingControls.isDrawingEnabled() &&
                     !EffectStore.isEffectEnabled(context, FilterEffectsController.defaultEffectId) &&
-                    FeatureCheck.isAvailable(context) && !ResultHelper.hasPendingResult(context) && !InteractionLayerManager.isActive(context));
+                    FeatureCheck.isAvailable(context) && !ResultHelper.hasPendingResult(context) && !InteractionLayerManager.mustRenderOverlay(context));
             if (hdMatch) {
                 // Flash enabled together with virtual flash rules HD out.
                 hdMatch = !(CameraFlashController.isFlashAvailable(context) &&

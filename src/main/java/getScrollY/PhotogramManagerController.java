@@ -35,7 +35,6 @@ import filters.FiltersController;
 import Focus.EdgesController;
 
 import getmodifiers.CameraModes;
-import getmodifiers.CameraState;
 import getmodifiers.CaptureMode;
 import getmodifiers.MediaDetailsDialog;
 
@@ -194,8 +193,8 @@ public final class PhotogramManagerController implements View.OnClickListener {
         // 0 is View.VISIBLE.
         if (panel.getVisibility() != 0) {
             if (!IndicatorHelper.isAnimating()) {
-                if (!LittlePlanetController.isBusy()) {
-                    if (!FiltersController.isFiltering()) {
+                if (!LittlePlanetController.isDialogShowing()) {
+                    if (!beltaVex.FilterEffectsController.isStripVisible()) {
                         if (!NavigationPanel.isPanelShowing()) {
                             panel.setVisibility(android.view.View.VISIBLE);
                             AnimationHelper.fadeVisibility(panel, true, false);
@@ -281,7 +280,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         // While a capture is still running, this waits through EditModeController instead of hiding the
         // mini preview and preparing a new capture.
-        if (CameraState.isBusyCapturing()) {
+        if (getmodifiers.ModeController.isBusy()) {
             EditModeController.waitFor(context, PhotogramManagerController.class.getSimpleName() + ".resume");
         }
         else {
@@ -328,10 +327,10 @@ public final class PhotogramManagerController implements View.OnClickListener {
         if (state) {
             UIController.hide(shootFlashback);
 
-            final CaptureMode mode = CameraState.getCurrentMode();
+            final CaptureMode mode = getmodifiers.ModeController.getCurrentMode();
             int iconId = DrawableResource.CAMERA_PHOTO.resId;
 
-            if (CameraState.isBusyCapturing()) {
+            if (getmodifiers.ModeController.isBusy()) {
                 iconId = DrawableResource.SHOT_SAVE_ALPHA.resId;
             }
             else if (mode == CaptureMode.MODE_GIF) {
@@ -362,10 +361,10 @@ public final class PhotogramManagerController implements View.OnClickListener {
                 iconId = DrawableResource.CAMERA_PANORAMA.resId;
             }
             else if (CameraModes.isPhotoMode()
-                    && TimerController.getRemaining(context) > 0) {
+                    && TimerController.getInterval(context) > 0) {
 
                 final DrawableResource shutterIcon;
-                if (TimerController.isStopped()) {
+                if (TimerController.isTimerActive()) {
                     shutterIcon = DrawableResource.TIMER_STOP;
                 }
                 else if (TimerController.isInfiniteLoop(context)) {
@@ -380,7 +379,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             iconResId = iconId;
         }
         else {
-            AnimationHelper.resetView(shootFlashback);
+            AnimationHelper.clearAnimation(shootFlashback);
             iconResId = DrawableResource.SHOT_SAVE.resId;
         }
 
@@ -390,7 +389,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         // While a capture is running, the button is disabled when state is true and enabled when
         // false. Otherwise it is always enabled.
-        if (CameraState.isBusyCapturing()) {
+        if (getmodifiers.ModeController.isBusy()) {
             shootButton.setClickable(!state);
             shootButton.setEnabled(!state);
         }
@@ -473,11 +472,11 @@ public final class PhotogramManagerController implements View.OnClickListener {
      * support. A null item means no edit.
      */
     private static boolean canShowEdit() {
-        if (CameraState.isBusyCapturing()) {
+        if (getmodifiers.ModeController.isBusy()) {
             return false;
         }
 
-        if (!CameraState.isCameraReady()) {
+        if (!equals.CameraController.isOpen()) {
             return false;
         }
 
@@ -496,7 +495,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         // Focus is reset before the renderer check, so even clicks dropped below still reset
         // focus.
-        EdgesController.resetFocus(v.getContext());
+        velroRex.CameraFocusController.stopFocus(v.getContext());
 
         // Clicks are dropped while a texture is pending or an effect is changing.
         if (Renderer.isTextureUpdating() || Renderer.isChangingEffect()) {
@@ -506,14 +505,14 @@ public final class PhotogramManagerController implements View.OnClickListener {
         CameraFlashController.init();
 
         ScrollController.saveScrollPosition(v.getContext());
-        Tooltip.hide(v.getContext());
+        Tooltip.close(v.getContext());
 
         DeleteDialog.dismissIfPossible();
         MediaDetailsDialog.dismissInstance();
         ResetHelper.reset();
         FiltersController.refreshFilters(v.getContext());
         IndicatorHelper.clearIndicator(v.getContext());
-        LittlePlanetController.reload(v.getContext());
+        LittlePlanetController.loadLevels(v.getContext());
 
         // Every action except resume first blocks on JobRegistry.awaitJobs on the UI thread.
         if (v.getId() != ViewId.ACTION_RESUME.resId) {

@@ -167,10 +167,10 @@ public final class PostCaptureController {
                 CameraPreview.prepareCapture(context);
             }
 
-            // In photo mode, an infinite-loop timer with time remaining is stopped after each
+            // In photo mode, an infinite-loop timer with an interval set is stopped after each
             // completed capture.
             if (CameraModes.isPhotoMode() && TimerController.isInfiniteLoop(context)
-                    && TimerController.getRemaining(context) > 0) {
+                    && TimerController.getInterval(context) > 0) {
                 TimerController.cancel(context);
             }
         }

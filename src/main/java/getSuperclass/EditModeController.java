@@ -214,7 +214,7 @@ public class EditModeController
         releaseEdit(context);
         CameraController.reset();
         CameraFaceController.getInstance(context);
-        QualityController.reset(context);
+        QualityController.refreshCurrent(context);
         AspectAdjuster.resetAspect(context);
         if (AppLifecycle.isResumed()) {
             LevelsManager.setLevels(context, targetId, false, true, false);

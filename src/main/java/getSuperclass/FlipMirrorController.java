@@ -69,9 +69,9 @@ public class FlipMirrorController implements View.OnClickListener
             Renderer.setFlip(flipHorizontal, flipVertical);
             Renderer.renderSafe();
             // The saved state is taken from ParamKeyCache and not from the flip flags.
-            boolean flip = ParamKeyCache.getFlipState(v.getContext());
+            boolean flip = ParamKeyCache.containsCurrentId(v.getContext());
             PhotogramManagerController.setSavedState(v.getContext(), flip);
-            DrawingControls.refreshDrawing(v.getContext());
+            DrawingControls.updateSize(v.getContext());
         }
     }
 

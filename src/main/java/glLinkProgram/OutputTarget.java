@@ -26,6 +26,7 @@ public final class OutputTarget
 {
 	private final ContentResolver resolver;
 	private final Uri uri;
+	private volatile boolean finished;
 
 	/**
 	 * Inserts the pending entry.
@@ -66,10 +67,19 @@ public final class OutputTarget
 	}
 
 	/**
+	 * True once finish has run, whether the entry was published or deleted.
+	 */
+	public boolean isFinished()
+	{
+		return finished;
+	}
+
+	/**
 	 * Publishes the entry, or deletes it when discard is true.
 	 */
 	public void finish(final boolean discard)
 	{
+		finished = true;
 		if (discard)
 		{
 			resolver.delete(uri, null, null);

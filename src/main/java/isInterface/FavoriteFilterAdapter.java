@@ -16,7 +16,7 @@ import app.filters.effects.FilterEffectThumbView;
 import app.ntv.NativeLibEffects;
 
 import beltaVex.AsyncBitmapLoader;
-import beltaVex.EffectRegistry;
+import beltaVex.FilterEffectInfo;
 
 /**
  * Grid of every effect with a toggle per cell. Items come from the registry and the controller, so
@@ -98,7 +98,7 @@ class FavoriteFilterAdapter extends ArrayAdapter<Void> implements
    * cancelIfDifferent allows it, and the view id is left unchanged.
    */
   private static void loadThumbnail(FilterEffectThumbView view, int position) {
-    String effectName = EffectRegistry.getEffectName(position);
+    String effectName = FilterEffectInfo.getEffectName(position);
     Bitmap[] bitmaps = AsyncBitmapLoader.loadBitmaps(effectName);
     if (null != bitmaps) {
       view.setId(position);

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import ibinder.AppSettingsStorage;
 
-import beltaVex.EffectRegistry;
+import beltaVex.FilterEffectInfo;
 import beltaVex.FilterEffectsController;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FavoriteFilterController {
 
   private static void sortFavorites() {
     try {
-      Set<Integer> keySet = EffectRegistry.getEffectMap().keySet();
+      Set<Integer> keySet = FilterEffectInfo.getIdToNameMap().keySet();
       Comparator<Integer> comparator = (integer, integer2) -> compareFavorites(keySet, integer, integer2);
       // A null list throws here, and the error is only logged.
       Collections.sort(favoriteIds, comparator);
@@ -130,7 +130,7 @@ public class FavoriteFilterController {
    */
   static int getEffectIdAt(int position) {
     int counter = 0;
-    for (Integer effectId : EffectRegistry.getEffectMap().keySet()) {
+    for (Integer effectId : FilterEffectInfo.getIdToNameMap().keySet()) {
       if (counter == position) {
         return effectId;
       }
@@ -149,6 +149,13 @@ public class FavoriteFilterController {
 
   public static int size() {
     return favoriteIds.size();
+  }
+
+  /**
+   * Stores the favorites as they are, without sorting or pruning.
+   */
+  public static void save(Context context) {
+    AppSettingsStorage.clearFavoriteEffects(context, favoriteIds);
   }
 
   public static void removeFavorite(Context context, Integer effectId) {
@@ -177,7 +184,7 @@ public class FavoriteFilterController {
    */
   private static void removeMissingFavorites() {
     if (favoriteIds != null && !favoriteIds.isEmpty()) {
-      final Set<Integer> effectKeys = EffectRegistry.getEffectMap().keySet();
+      final Set<Integer> effectKeys = FilterEffectInfo.getIdToNameMap().keySet();
       List<Integer> missingFavorites = null;
       for (Integer effectId : favoriteIds) {
         if (!effectKeys.contains(effectId)) {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import animate.DialogAnimator;
 
 import getScrollY.PhotogramManagerController;
 
@@ -22,7 +21,6 @@ import app.log.Logger;
 
 import LpT8.OrientationManager;
 
-import platform.SdkInfo;
 
 import shutterbutton.ParamKeyCache;
 
@@ -49,7 +47,7 @@ public final class FavoriteFilterDialog extends com9.PopupBase implements
   }
 
   public static void show(Context context) {
-    DialogAnimator.prepare(context);
+    abstract_navigation.Tooltip.close(context);
     // Replaces any previous instance without closing it, so the static helpers act only on the
     // newest dialog.
     instance = new FavoriteFilterDialog(context);
@@ -74,7 +72,7 @@ public final class FavoriteFilterDialog extends com9.PopupBase implements
   }
 
   private static void setupFlingHandler(GridView list) {
-    if (SdkInfo.flingDisabled) {
+    if (system.PlatformFlags.legacyMode) {
       return;
     }
     list.setOnTouchListener((view, event) -> onFlingTouch(list, view, event));
@@ -147,7 +145,7 @@ public final class FavoriteFilterDialog extends com9.PopupBase implements
 
     FilterEffectsController.saveState(getContext());
     if (PhotogramManagerController.isActive()) {
-      boolean newState = ParamKeyCache.shouldSave(getContext());
+      boolean newState = ParamKeyCache.containsCurrentId(getContext());
       PhotogramManagerController.setSavedState(getContext(), newState);
     }
   }

@@ -4,7 +4,7 @@ import camera.CameraSession;
 import TextUtils.CameraFacing;
 import TextUtils.FlashMode;
 import app.log.Logger;
-import preferences.FlashPreferences;
+import Focus.FocusSettings;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -29,7 +29,7 @@ public class LegacyFlash implements ntv.ActionHandler {
         if (mode == FlashMode.NORMAL) {
             // NORMAL becomes "torch" only when the preference is on and torch is cached as TRUE;
             // an unqueried torch gives "on".
-            return FlashPreferences.useTorchForFlash(context) && cachedFlash(apiType, FlashMode.TORCH) == Boolean.TRUE ? "torch" : "on";
+            return FocusSettings.isFlashFix(context) && cachedFlash(apiType, FlashMode.TORCH) == Boolean.TRUE ? "torch" : "on";
         } else {
             // OFF and any other mode both map to "off".
             return mode == FlashMode.TORCH ? "torch" : "off";

@@ -1,7 +1,7 @@
 package legacy;
 
 import camera.CameraSession;
-import config.CameraConfig;
+import system.PlatformFlags;
 import app.log.Logger;
 import app.quality.QualityController;
 import coM6.DeviceModelChecker;
@@ -17,9 +17,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class LegacyParameters {
-    static void applyRecordingHint() {
-        // The whole step is skipped when CameraConfig.skipRecordingHint is set.
-        if (!CameraConfig.skipRecordingHint) {
+    public static void applyRecordingHint() {
+        // The whole step is skipped when PlatformFlags.skipRecordingHint is set.
+        if (!PlatformFlags.skipRecordingHint) {
             try {
                 if (!CameraSession.hasInstance()) {
                     return;
@@ -77,7 +77,7 @@ public class LegacyParameters {
 
             // The default-parameters description is appended even when reading the configured
             // parameters failed.
-            return result + "\n\n" + DefaultParameters.describe();
+            return result + "\n\n" + camera.CameraOpener.getCachedParameters();
         } else {
             try {
                 if (CameraSession.hasInstance()) {
@@ -118,9 +118,9 @@ public class LegacyParameters {
      */
     public static void applyAll(Context context) {
         refreshImageFormat();
-        WhiteBalanceHelper.apply(context);
+        WhiteBalanceHelper.restoreWhiteBalance(context);
         refreshAntiBanding();
-        IsoManager.apply(context);
+        IsoManager.restoreIso(context);
     }
 
     private static void refreshImageFormat() {
@@ -147,8 +147,8 @@ public class LegacyParameters {
     }
 
     public static void applyOnResume(Context context) {
-        WhiteBalanceHelper.apply(context);
-        IsoManager.apply(context);
+        WhiteBalanceHelper.restoreWhiteBalance(context);
+        IsoManager.restoreIso(context);
         refreshAntiBanding();
     }
 

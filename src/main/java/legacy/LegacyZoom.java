@@ -33,7 +33,7 @@ public class LegacyZoom implements ntv.Metrics {
     }
 
     @Override
-    public boolean contains(CameraFacing apiType) {
+    public boolean isZoomSupported(CameraFacing apiType) {
         // Excluded devices report no zoom before any camera access.
         if (isExcludedDevice()) {
             return false;

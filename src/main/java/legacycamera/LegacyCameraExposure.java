@@ -12,7 +12,7 @@ public class LegacyCameraExposure implements ntv.Selectable {
 
     @Override
     public void setSelected(boolean lock) {
-        if (cameraconfig.CameraConfig.bypassHardware) {
+        if (system.PlatformFlags.bypassHardware) {
             return;
         }
 
@@ -39,7 +39,7 @@ public class LegacyCameraExposure implements ntv.Selectable {
         final String logTag = "Legacy_CameraApiExposure";
         final String methodTag = "internalSupportsExposureLock";
 
-        if (cameraconfig.CameraConfig.bypassHardware) {
+        if (system.PlatformFlags.bypassHardware) {
             return false;
         }
 
@@ -72,7 +72,7 @@ public class LegacyCameraExposure implements ntv.Selectable {
         final String logTag = "Legacy_CameraApiExposure";
         final String methodTag = "internalSetExposureLock";
 
-        if (cameraconfig.CameraConfig.bypassHardware) {
+        if (system.PlatformFlags.bypassHardware) {
             return;
         }
 
@@ -104,7 +104,7 @@ public class LegacyCameraExposure implements ntv.Selectable {
     @Override
     public boolean isSelectable(final CameraFacing facing) {
 
-        if (cameraconfig.CameraConfig.bypassHardware) {
+        if (system.PlatformFlags.bypassHardware) {
             return false;
         }
 

@@ -31,7 +31,7 @@ public class LegacyCameraSizes implements DimensionProvider {
 
     @Override
     public List<geometry.Dimensions>
-    getSupportedPictureSizes(Context context, CameraFacing facing) {
+    getPictureSizes(Context context, CameraFacing facing) {
         List<geometry.Dimensions> picSizes;
 
         // Every facing other than REAR uses the front cache.
@@ -56,7 +56,7 @@ public class LegacyCameraSizes implements DimensionProvider {
 
     @Override
     public List<geometry.Dimensions>
-    getSupportedPreviewSizes(Context context, CameraFacing facing) {
+    getPreviewSizes(Context context, CameraFacing facing) {
         List<geometry.Dimensions> prevSizes;
         if (facing == CameraFacing.REAR) {
             if (rearPreviewSizes == null) {
@@ -77,7 +77,7 @@ public class LegacyCameraSizes implements DimensionProvider {
     // Apply Sizes
     // ========================================================
     @Override
-    public void apply(Context context, app.quality.SizeSelection sizes) {
+    public void apply(Context context, app.quality.QualityItem sizes) {
         final String logTag = "Legacy_CameraApiSize";
         final String methodTag = "setCameraSizes";
 
@@ -90,8 +90,8 @@ public class LegacyCameraSizes implements DimensionProvider {
                 return;
             }
 
-            geometry.Dimensions hardwarePreviewSize = sizes.getPreviewSize();
-            geometry.Dimensions hardwarePrictureSize = sizes.getPictureSize();
+            geometry.Dimensions hardwarePreviewSize = sizes.getPreviewStream();
+            geometry.Dimensions hardwarePrictureSize = sizes.getCaptureHardware();
 
             String sizeInfo = "";
             boolean applied = false;
@@ -107,7 +107,7 @@ public class LegacyCameraSizes implements DimensionProvider {
             }
 
             // In preview-only mode the picture size is left as it is.
-            if (sizes.isPreviewOnly()) {
+            if (sizes.isFx()) {
 
                 // ONLY APPLY PREVIEW SIZE
                 if ((cameraParameters.getPreviewSize().width != hardwarePreviewSize.width) ||
@@ -122,7 +122,7 @@ public class LegacyCameraSizes implements DimensionProvider {
             } else {
 
                 // SET PICTURE SIZE, IF IT MATTERS
-                if (!sizes.skipPictureSize()) {
+                if (!sizes.isMotion()) {
 
                     if ((cameraParameters.getPictureSize().width != hardwarePrictureSize.width) ||
                             (cameraParameters.getPictureSize().height != hardwarePrictureSize.height)) {
@@ -151,7 +151,7 @@ public class LegacyCameraSizes implements DimensionProvider {
             }
 
             // The session is refreshed even when no parameter changed.
-            CameraSession.refresh(context);
+            legacy.LegacyParameters.applyOnResume(context);
         } catch (Exception ex) {
             app.log.Logger.logError(logTag, methodTag, "Error setting camera size.", ex);
         }
@@ -344,7 +344,7 @@ public class LegacyCameraSizes implements DimensionProvider {
             return;
         }
 
-        CameraSession.refresh(context);
+        legacy.LegacyParameters.applyOnResume(context);
 
         // Find supported sizes
         frontPreviewSizes = getPreviewSizes(context);

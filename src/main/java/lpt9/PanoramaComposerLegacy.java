@@ -22,14 +22,14 @@ import throws_.MetadataBuilder;
 
 import app.quality.QualityType;
 
-import settings.StitchSettings;
+import settings.PanoramaSettings;
 
 import shutterbutton.StorageJob;
 import shutterbutton.JobRegistry;
 
-import state.UiState;
+import ReadInt.ProgressPopup;
 
-import status.StatusController;
+import capture.CaptureControls;
 
 import util.Clock;
 import lPT4.ThreadUtils;
@@ -72,7 +72,7 @@ final class PanoramaComposerLegacy {
             // still run.
             if (!Thread.currentThread ().isInterrupted ()) {
                 // Compose panorama.
-                NativeLibPano.stitch (spec.open (), StitchSettings.current ());
+                NativeLibPano.stitch (spec.open (), PanoramaSettings.stitchOptions ());
                 // Free spec resources.
                 spec.closeFd ();
                 // The image is stored only when the spec has write permission; otherwise stitching
@@ -80,7 +80,7 @@ final class PanoramaComposerLegacy {
                 if (spec.hasWritePermission ()) {
                     long dateTaken = Clock.now ();
                     // Obtain computed panorama size.
-                    Dimensions imageDimensions = QualityController.getImageSize (RotationAngle.A0, QualityType.TYPE_PANORAMA);
+                    Dimensions imageDimensions = QualityController.getCaptureDimensions (RotationAngle.A0, QualityType.TYPE_PANORAMA);
                     HashMap<String, String> metadata = MetadataBuilder.buildMetadata (context, dateTaken, false, RotationAngle.A0);
                     // Queue the image for storing and wait for it.
                     JobRegistry.enqueue (new StorageJob (context, spec, dateTaken, imageDimensions, metadata, true, null), dateTaken);
@@ -91,7 +91,7 @@ final class PanoramaComposerLegacy {
             }
         } catch (Exception e) {
             Logger.logError ("PanoramaComposerLegacy", "run_Compose", "Error in panorama composing thread.", e);
-            StatusController.refresh (context);
+            ProgressPopup.hide (context);
         }
         // Always reached, even after an error, so the native state is reset and running goes
         // false. That ends the progress loop.
@@ -116,7 +116,7 @@ final class PanoramaComposerLegacy {
     }
 
     private static void monitorProgress (Context context, StorageEntry spec) {
-        StatusController.showStatus (context, StringResource.PROCESSING, null);
+        ProgressPopup.show (context, StringResource.PROCESSING, null);
         String contextString = context.getString (StringResource.PROCESSING.resId);
         // framesInitial is fixed at the start and used as the 100% base. If it is 0, the inner
         // loop never runs, so there is no division by zero.
@@ -129,7 +129,7 @@ final class PanoramaComposerLegacy {
                     // Integer percentage of frames consumed: with 8 initial and 2 left, 100 -
                     // 200/8 = 75.
                     int progressPercentage = 100 - ((framesCount * 100) / framesInitial);
-                    StatusController.updateStatus (context, contextString + "\n" + Integer.toString (progressPercentage) + "%");
+                    ProgressPopup.updateMessage (context, contextString + "\n" + Integer.toString (progressPercentage) + "%");
                 }
                 // The loop polls without sleeping and ends only when the compose thread clears
                 // running, the native library reports completion, or the thread is interrupted.
@@ -146,8 +146,8 @@ final class PanoramaComposerLegacy {
             // runs on the main thread.
             PanoramaController.startLoading (context, spec);
         } else {
-            StatusController.refresh (context);
-            UiState.restoreState (context);
+            ProgressPopup.hide (context);
+            CaptureControls.unlock (context);
         }
     }
 
@@ -171,8 +171,8 @@ final class PanoramaComposerLegacy {
     }
 
     static void beginComposing (Context context) {
-        StatusController.showStatus (context, StringResource.PROCESSING, null);
-        UiState.toggleState (context);
+        ProgressPopup.show (context, StringResource.PROCESSING, null);
+        CaptureControls.lock (context);
         // Set before the threads start, so the progress loop does not exit before the compose
         // thread sets it too.
         running = true;

@@ -1,11 +1,15 @@
 package lpt9;
 
-import VELROREX.ShotAnimation;
+import Velrorex.UIController;
 
-import Handler.FilterApplier;
+import Handler.LevelsController;
 
-import Import.ImageData;
+import Import.MediaItem;
 import Import.StorageEntry;
+
+import LoCal.RecordIndicator;
+
+import ReadInt.ProgressPopup;
 
 import panorama.PanoramaPlayer;
 
@@ -13,6 +17,7 @@ import Unlock.OrientationWarningDialog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.Gravity;
 
 import app.interact.overlays.FrameOverlay;
@@ -20,15 +25,7 @@ import app.ntv.NativeLibPano;
 
 import getScrollY.CaptureController;
 
-import compose.ComposedPanorama;
-
-import counter.CounterOverlay;
-
-import display.DisplayUpdater;
-
 import end.BitmapHelper;
-
-import equals.BusyState;
 
 import filters.FiltersController;
 
@@ -41,11 +38,9 @@ import getmodifiers.ModeController;
 
 import Lpt3.MiniPreviewOverlay;
 
-import shutter.ShutterController;
+import capture.CaptureControls;
 
-import state.UiState;
-
-import status.StatusController;
+import glLinkProgram.OutputTarget;
 
 import aUX.ActivityResolver;
 import aUX.MemoryManager;
@@ -74,18 +69,18 @@ public class PanoramaController {
         dimensions.set (frameSize[1], frameSize[0]);
     }
 
-    static void restartPanorama (final Context context){
+    public static void restartPanorama (final Context context){
         // Left true here; it is cleared later by loadAndFinish, composeAndStore or endProgress.
         processing = true;
-        if (ShotAnimation.isRunning (context))
-            ShotAnimation.stop (context);
-        MiniPreviewOverlay.reset (context);
-        ShutterController.hide (context);
-        FilterApplier.apply (context);
+        if (CaptureController.isCapturing ())
+            CaptureController.cancelShoot (context);
+        MiniPreviewOverlay.hide (context);
+        CaptureController.setUiState (context, false);
+        LevelsController.hide (context);
         FiltersController.refreshFilters (context);
-        DisplayUpdater.update (context);
+        UIController.refreshUi (context);
         PanoramaThumbstrip.hideThumbstrip (context);
-        CounterOverlay.stop ();
+        RecordIndicator.stop ();
         hideOptions (context);
         PanoramaThumbstrip.clearThumbstrip (context);
         FrameOverlay.clear ();
@@ -102,14 +97,14 @@ public class PanoramaController {
 
     public static void showControls (final Context context){
         PanoramaOptions.showOptions (context, true);
-        OrientationWarningDialog.check (context);
+        OrientationWarningDialog.showIfNeeded (context);
     }
 
     public static boolean isProcessing (){
         return processing;
     }
 
-    public static void startComplete (final Context context, final ComposedPanorama result){
+    public static void startComplete (final Context context, final OutputTarget result){
         // Set on the calling thread so isProcessing reports busy before the posted task runs.
         processing = true;
         ThreadUtils.runOnMainThread (
@@ -117,7 +112,7 @@ public class PanoramaController {
                 "PanoramaController" + ".complete");
     }
 
-    private static void composeAndStore(Context context, ComposedPanorama composedPanorama) {
+    private static void composeAndStore(Context context, OutputTarget composedPanorama) {
         try {
             // endProgress does nothing unless progress is active. The pair leaves progress active
             // with a freshly reset native state and an empty thumbstrip before loading.
@@ -125,12 +120,12 @@ public class PanoramaController {
             endProgress (context);
             beginProgress (context);
             // Build the image data.
-            ImageData imageData = ImageData.fromResult(context, composedPanorama.getResult ());
+            MediaItem imageData = MediaItem.fromUri(context, composedPanorama.getUri ());
             PanoramaPlayer.loadPanorama(ActivityResolver.getActivity(context), imageData);
         } catch (Exception e) {
             Logger.logError("PanoramaController", "complete.run", "Unexpected error.", e);
         } finally {
-            UiState.restoreState (context);
+            CaptureControls.unlock (context);
         }
         // Reached on success or failure, because every exception is caught above.
         processing = false;
@@ -149,19 +144,19 @@ public class PanoramaController {
             beginProgress (context);
             // Build the image data.
             String uri = imageSpec != null ? imageSpec.getUri ().toString () : null;
-            ImageData data = ImageData.fromUri (context, uri);
+            MediaItem data = MediaItem.fromUri (context, uri != null ? Uri.parse (uri) : null);
             PanoramaPlayer.loadPanorama (context, data);
         } catch (Exception e){
             Logger.logError ("PanoramaController",
                     "complete.run", "Unexpected error.", e);
         } finally {
-            UiState.restoreState (context);
+            CaptureControls.unlock (context);
         }
         processing = false;
     }
 
     public static void release () {
-        PanoramaPlayer.release ();
+        PanoramaPlayer.cancel ();
         PanoramaPreview.release ();
     }
 
@@ -200,22 +195,22 @@ public class PanoramaController {
         progressActive = false;
         // Held true during the tear-down and cleared at its end.
         processing = true;
-        if (ShotAnimation.isRunning (context))
-            ShotAnimation.stop (context);
+        if (CaptureController.isCapturing ())
+            CaptureController.cancelShoot (context);
         // Stop compositing and reset state.
         if (PanoramaCompat.isComposing ())
-            StatusController.refresh (context);
+            ProgressPopup.hide (context);
         PanoramaCompat.stopComposing ();
         NativeLibPano.reset ();
         // Remove controls and reset state.
         hideOptions (context);
-        CounterOverlay.stop ();
+        RecordIndicator.stop ();
         PanoramaThumbstrip.hideThumbstrip (context);
         PanoramaThumbstrip.clearThumbstrip (context);
         FrameOverlay.clear ();
-        BusyState.set (context, false);
+        CaptureController.setUiState (context, true);
         // Reset UI and free memory.
-        UiState.restoreState (context);
+        CaptureControls.unlock (context);
         MemoryManager.trimMemory ();
         processing = false;
     }
@@ -223,23 +218,23 @@ public class PanoramaController {
     private static void captureFrame (Context context){
         // Begin processing.
         Bitmap previewFrame = FrameOverlay.getFrame ();
-        if (BitmapHelper.isUnusable (previewFrame))
+        if (BitmapHelper.isNullOrRecycled (previewFrame))
             return;
-        BusyState.set (context, true);
+        CaptureController.setUiState (context, false);
         // Get the frame captured by the native library.
         int photogramsCount = NativeLibPano.getCachedPhotogramsCount ();
         // Copies the newest photogram into the preview bitmap; with three cached it reads index 2.
         NativeLibPano.getCachedPhotogramBitmap (previewFrame, photogramsCount - 1, true);
         // Update the view and set overlays.
         String photogramCount = String.format (Locale.ENGLISH, "%02d", photogramsCount);
-        CounterOverlay.show (context, photogramCount, Gravity.CENTER);
+        RecordIndicator.startNormalIndicator (context, photogramCount, Gravity.CENTER);
         PanoramaThumbstrip.updateThumbstrip (context);
-        CaptureController.setEnabled (context, true);
-        CaptureController.refresh ();
+        CaptureController.setUiState (context, true);
+        UIController.refreshUi (context);
         // End processing and restart the panorama when the cache is full.
         showControls (context);
         processing = false;
-        DisplayUpdater.update (context);
+        UIController.refreshUi (context);
         // Once the cache reaches its maximum size, the panorama is composed and the capture state
         // is reset.
         if (photogramsCount == NativeLibPano.getMaxCacheSize ()){
@@ -261,6 +256,17 @@ public class PanoramaController {
 
     public static boolean isComposing() {
         return PanoramaCompat.isComposing ();
+    }
+
+    public static boolean isLoading() {
+        return PanoramaPlayer.isLoading ();
+    }
+
+    /**
+     * An open panorama player turns its controls to the new rotation.
+     */
+    public static void onOrientationChanged() {
+        PanoramaPlayer.refresh ();
     }
 
 }

@@ -10,9 +10,7 @@ import android.view.View;
 
 import app.ntv.NativeLibPano;
 
-import counter.CounterOverlay;
-
-import display.DisplayUpdater;
+import LoCal.RecordIndicator;
 
 import app.log.Logger;
 
@@ -70,7 +68,7 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
             // every cached photogram while keeping capture armed.
             PanoramaController.endProgress (v.getContext ());
             PanoramaController.beginProgress (v.getContext ());
-            DisplayUpdater.update (v.getContext ());
+            UIController.refreshUi (v.getContext ());
             // Show tooltip.
             String cancelledString = v.getContext ().getString (StringResource.OPERATION_CANCELLED.resId);
             Tooltip.show (v.getContext (), cancelledString, false, 1700, false);
@@ -103,7 +101,7 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
                     UIController.findView (context, ViewId.PANORAMA_OPERATION_DISCARD).setVisibility (View.VISIBLE);
                     // Show photograms counter.
                     String photogramCount = String.format (Locale.ENGLISH, "%02d", photogramsCount);
-                    CounterOverlay.show (context, photogramCount, Gravity.CENTER);
+                    RecordIndicator.startNormalIndicator (context, photogramCount, Gravity.CENTER);
                     // Show thumbstrip.
                     PanoramaThumbstrip.showThumbstrip (context);
                     // If we have photograms to undo show corresponding controls.
@@ -124,7 +122,7 @@ final class PanoramaOptions implements Runnable, View.OnClickListener {
             } else {
                 // Hide thumbstrip.
                 PanoramaThumbstrip.hideThumbstrip (context);
-                CounterOverlay.stop ();
+                RecordIndicator.stop ();
                 // Hide all the panorama control buttons.
                 UIController.hideControl (context, ViewId.PANORAMA_PANEL_OPTIONS);
                 UIController.hideControl (context, ViewId.PANORAMA_OPERATION_OK);

@@ -23,7 +23,7 @@ class PanoramaThumbstrip {
         try {
             ImageView gallery = (ImageView) UIController.findView (context, ViewId.PANORAMA_THUMBSTRIP);
             // Show the bitmap only while it is still usable.
-            if (BitmapHelper.isUnusable (thumbstripBitmap))
+            if (BitmapHelper.isNullOrRecycled (thumbstripBitmap))
                 gallery.setImageBitmap (null);
             else
                 gallery.setImageBitmap (thumbstripBitmap);

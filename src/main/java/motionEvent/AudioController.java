@@ -60,7 +60,7 @@ public final class AudioController
 		{
 			// Ignore
 		}
-		else if ( mute.MuteCondition.isActive() )
+		else if ( app.quality.QualityController.isSilentQuality( context ) )
 		{
 			// Ignore
 		}
@@ -70,7 +70,7 @@ public final class AudioController
 			// recording this check is skipped.
 			if ( !capture.CaptureState.isRecording() )
 			{
-				if ( app.quality.QualityController.isProcessing( context ) )
+				if ( capture.CaptureState.isProcessing() )
 					return;
 			}
 

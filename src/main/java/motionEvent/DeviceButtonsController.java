@@ -345,7 +345,7 @@ public final class DeviceButtonsController
 		if ( exitPressed )
 		{
 			// Close any visible tooltip message
-			Tooltip.hide( context );
+			Tooltip.close( context );
 
 			exitPressed = false;
 

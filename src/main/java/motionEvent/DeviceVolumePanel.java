@@ -76,7 +76,7 @@ public final class DeviceVolumePanel
         RalsaVexPanel.closePanel( context );
 
         // Close any visible tooltip message
-        Tooltip.hide( context );
+        Tooltip.close( context );
 
         // Close the MiniPreview if it is visible
         MiniPreviewOverlay.hide( context );

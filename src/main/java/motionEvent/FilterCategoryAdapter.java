@@ -161,7 +161,7 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerItemHolder>
             labels.put(ViewId.BUTTON_HD.id, "HD");
 
         // DW button (Draw)
-        if(CameraModes.isDrawSupported())
+        if(CameraModes.isAvailable())
             labels.put(ViewId.BUTTON_DRAW.id, "DW");
 
         // FV button (Favorites)
@@ -182,11 +182,11 @@ class FilterCategoryAdapter extends RecyclerView.Adapter<RecyclerItemHolder>
         }
 
         // RD button (Random)
-        if(CameraModes.isRandomSupported())
+        if(CameraModes.isStillMode())
             labels.put(ViewId.BUTTON_EFFECTS_RANDOM.id, "RD");
 
         // BS button (Borders)
-        if(CameraModes.isBordersSupported())
+        if(CameraModes.isPhotoMode())
             labels.put(ViewId.BUTTON_BORDERS.id, "BS");
 
         // Snapshot for ordered iteration

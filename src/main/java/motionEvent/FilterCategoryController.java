@@ -6,11 +6,9 @@ import Velrorex.UIController;
 
 import Focus.RotationAngle;
 
-import StringBuilder.PreviewUpdater;
+import TextUtils.CameraFacing;
 
-import TextUtils.QualityState;
-
-import animate.ClickFeedback;
+import feedback.ClickFeedback;
 
 import android.content.Context;
 import android.view.View;
@@ -21,9 +19,9 @@ import app.interact.drawing.DrawingControls;
 import app.ntv.NativeLibEffects;
 import app.quality.QualityController;
 
-import borders.BorderPicker;
+import effects.EffectSelector;
 
-import effects.EffectRenderer;
+import render.Renderer;
 
 import beltaVex.FilterEffectsController;
 import filters.FiltersController;
@@ -45,7 +43,7 @@ import LpT8.OrientationManager;
 
 import final_.QualityLevel;
 
-import uisettings.AnimationPrefs;
+import settings.AnimationSettings;
 
 import abstract_navigation.Tooltip;
 
@@ -87,7 +85,7 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
      */
     public static boolean isRandomActive() {
         // A stored Random selection counts only while the mode supports Random.
-        return selectedId == ViewId.BUTTON_EFFECTS_RANDOM.id && CameraModes.isRandomSupported();
+        return selectedId == ViewId.BUTTON_EFFECTS_RANDOM.id && CameraModes.isStillMode();
     }
 
     /**
@@ -115,7 +113,7 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
                     // active filter's category.
                     if (selectedId != activeCat) {
                         selectedId= activeCat; // correct the stored state
-                        FilterEffectsController.notifyCategoryChanged(list.getContext());
+                        FilterEffectsController.refreshStrip(list.getContext());
                     }
                     derivedCategory= activeCat;
             }
@@ -186,7 +184,7 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
         jumpToSelectedItem(list);
 
         // Animates only on a real size change and only when animations are enabled.
-        if(heightChanged && AnimationPrefs.enabled)
+        if(heightChanged && AnimationSettings.isEnabled())
             animateStrip(list, vertical);
     }
 
@@ -248,7 +246,7 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
      */
     public static void hideStrip(Context context) {
         // While the panel is disabled nothing changes, including the shown flag.
-        if(FavoriteFilterController.isDisabled()){
+        if(system.PlatformFlags.isRestricted){
             return;
         }
         // Must run before instance is cleared. show returns early on a null instance, so the
@@ -334,18 +332,18 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
     private static void resolveSelectedId() {
 
         // ensure selectedId is a valid category before rendering the adapter.
-        if (CameraModes.isBordersSupported())
+        if (CameraModes.isPhotoMode())
             return;
 
         int btnId = getSelectedId();
 
-        if (btnId == ViewId.BUTTON_EFFECTS_RANDOM.id && CameraModes.isRandomSupported()) {
+        if (btnId == ViewId.BUTTON_EFFECTS_RANDOM.id && CameraModes.isStillMode()) {
             // valid already: Random -> supported
             return;
         }
-        if (btnId == ViewId.BUTTON_BORDERS.id && CameraModes.isBordersSupported()) {
+        if (btnId == ViewId.BUTTON_BORDERS.id && CameraModes.isPhotoMode()) {
             // Borders: derive category from the current effect id
-            int borderId = EffectRenderer.getCurrentEffectId();
+            int borderId = Renderer.getEffectId();
             int catId = NativeLibEffects.getCategoryFromEffectId(borderId);
             selectedId = NativeLibEffects.isValidCategoryId(catId) ? catId : FilterEffectInfo.DEFAULT_CATEGORY_ID;
             return;
@@ -384,7 +382,7 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
      */
     public static void loadSelectedId(Context context) {
         // A disabled panel keeps the previous selection and creates no instance.
-        if(FavoriteFilterController.isDisabled())
+        if(system.PlatformFlags.isRestricted)
             return;
 
         // ensure instance exists
@@ -424,18 +422,17 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
     public boolean onItemAction(RecyclerList list, View view, int position, boolean longPress)
     {
         // ignore if a filter transition is in progress
-        if(EffectRenderer.isTransitionRunning())
+        if(Renderer.isChangingEffect())
             return false;
 
         // Special button: switch to HD quality
         if (view.getId() == ViewId.BUTTON_HD.id)
         {
             ClickFeedback.play(view.getContext());
-            // The old quality is captured first so the change callback receives both the previous
-            // and the new level.
-            QualityState prev = QualityController.getInstance().getQuality();
-            QualityController.setQuality(view.getContext(), QualityLevel.HD);
-            QualityController.onQualityChanged(view.getContext(), prev, QualityLevel.HD);
+            // HD is stored as the level of the current camera, then applied.
+            CameraFacing facing = equals.CameraFaceController.getCameraFace(view.getContext());
+            QualityController.changeLevel(view.getContext(), QualityLevel.HD);
+            QualityController.applyQuality(view.getContext(), facing, QualityLevel.HD);
 
             return true;
         }
@@ -474,19 +471,19 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
             // regular categories do the reverse.
             FavoriteFilterController.setDirty(false);
             FilterEffectsController.setStripVisible(view.getContext(), false);
-            BorderPicker.setActive(view.getContext(), true);
+            EffectSelector.setPhotogramMode(view.getContext(), true);
         }
         // FAVORITES category
         else if (view.getId() == ViewId.BUTTON_EFFECTS_FAVORITES.id)
         {
             FavoriteFilterController.setDirty(true);
-            BorderPicker.setActive(view.getContext(), false);
+            EffectSelector.setPhotogramMode(view.getContext(), false);
             FilterEffectsController.setStripVisible(view.getContext(), true); // keep visible
         }
         // Regular categories
         else {
             FavoriteFilterController.setDirty(false);
-            BorderPicker.setActive(view.getContext(), false);
+            EffectSelector.setPhotogramMode(view.getContext(), false);
             FilterEffectsController.setStripVisible(view.getContext(), true); // keep visible
 
             // when the category actually changed, reset to the default effect
@@ -515,14 +512,14 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
         }
 
         // Runs for every click except HD and Draw.
-        PreviewUpdater.update(view.getContext());
+        UIController.refreshUi(view.getContext());
 
         // done with layout change; trigger actual layout update if needed
         if(needsLayout)
         {
             // Notifies and rebinds only when the selection changed. Rebinding refreshes
             // selection-dependent art such as the Favorites highlight.
-            FilterEffectsController.notifyCategoryChanged(view.getContext());
+            FilterEffectsController.refreshStrip(view.getContext());
             list.refreshItems();
         }
 

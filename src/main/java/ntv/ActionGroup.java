@@ -1,24 +1,25 @@
 package ntv;
 
 /**
- * Per-action visibility and show checks, plus binding to a VisibilityAdapter.
+ * White balance support of a camera: supported values per facing, the applied value and the
+ * scene lock.
  */
 public interface ActionGroup {
-    boolean isActive();
+    boolean isSceneLocked();
 
-    void setEnabled(boolean isActiveOnStart);
+    void setSceneLocked(boolean locked);
 
-    TextUtils.WhiteBalance getDirection();
+    TextUtils.WhiteBalance getWhiteBalance();
 
     boolean canShow(TextUtils.CameraFacing action);
 
-    boolean isEmpty();
+    boolean isAdjustable();
 
-    void bind(TextUtils.WhiteBalance visibilityAdapter);
+    void applyWhiteBalance(TextUtils.WhiteBalance whiteBalance);
 
     boolean tryBind(TextUtils.CameraFacing action, TextUtils.WhiteBalance adapter);
 
-    boolean isVisible(TextUtils.CameraFacing action);
+    boolean isReady(TextUtils.CameraFacing action);
 
-    void clear();
+    void refresh();
 }

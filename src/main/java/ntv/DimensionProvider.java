@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface DimensionProvider {
 
-    List<geometry.Dimensions> getDimensions(Context context, TextUtils.CameraFacing p);
+    List<geometry.Dimensions> getPreviewSizes(Context context, TextUtils.CameraFacing p);
 
-    List<geometry.Dimensions> getSecondaryDimensions(Context context, TextUtils.CameraFacing p);
+    List<geometry.Dimensions> getPictureSizes(Context context, TextUtils.CameraFacing p);
 
     void apply(Context context, app.quality.QualityItem g);
 }

@@ -16,6 +16,18 @@ public interface MessageController {
 
     void reset();
 
+    /**
+     * The focus engine of the camera API in use.
+     */
+    static MessageController getInstance() {
+        return equals.CameraController.isCamera2() ? Engines.legacy : Engines.camera2;
+    }
+
+    final class Engines {
+        static final MessageController legacy = new LPt6.CameraFocusController();
+        static final MessageController camera2 = new COm1.CameraFocus();
+    }
+
 
     /**
      * Receives start and finish notifications for a message.

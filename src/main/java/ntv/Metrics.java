@@ -3,16 +3,13 @@ package ntv;
 import java.util.List;
 
 public interface Metrics {
-    /**
-     * Takes a minimum capacity. size and capacity are reported separately.
-     */
-    void ensureCapacity(int minCapacity);
+    void setZoom(int zoomValue);
 
-    int size();
+    int getZoom();
 
-    int capacity();
+    int getMaxZoom();
 
-    boolean contains(TextUtils.CameraFacing action);
+    boolean isZoomSupported(TextUtils.CameraFacing action);
 
-    List<Integer> indices();
+    List<Integer> getZoomRatios();
 }

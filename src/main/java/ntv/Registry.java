@@ -3,16 +3,16 @@ package ntv;
 import android.content.Context;
 
 /**
- * Registers entries against actions and reports whether an entry is attached.
+ * ISO support of a camera: the supported values and the applied value per facing.
  */
 public interface Registry {
-    void register(TextUtils.Iso response, TextUtils.CameraFacing pic);
+    void setIso(TextUtils.Iso iso, TextUtils.CameraFacing facing);
 
-    void unregister(TextUtils.CameraFacing decodeRequest);
+    void initIso(TextUtils.CameraFacing facing);
 
-    boolean isAttached(TextUtils.Iso response);
+    boolean supportsIso(TextUtils.Iso iso);
 
-    TextUtils.Iso create(Context context);
+    TextUtils.Iso getIso(Context context);
 
-    boolean isEnabled();
+    boolean supportsManualIso();
 }

@@ -71,9 +71,9 @@ final class FinalizeDialog extends PopupBase implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == ViewId.OK.id)
-            PanoramaController.finalizePanorama(view.getContext());
+            PanoramaController.restartPanorama(view.getContext());
         else if (id == ViewId.CLOSE.id)
-            PanoramaController.resumeCapture(view.getContext());
+            PanoramaController.showControls(view.getContext());
         // Dismissed after either button. onDismiss() then refreshes the photogram panel and clears
         // instance.
         dismiss();
@@ -81,7 +81,7 @@ final class FinalizeDialog extends PopupBase implements View.OnClickListener {
 
     @Override
     public void onDismiss() {
-        PhotogramManagerController.updatePanel(getContext());
+        PhotogramManagerController.showPanel(getContext());
         instance = null;
     }
 }

@@ -2,7 +2,7 @@ package panorama;
 
 import Velrorex.StringResource;
 
-import GETMODIFIERS.NamingPreferences;
+import GETMODIFIERS.StorageEntryNames;
 
 import License.MediaFileNamer;
 
@@ -22,9 +22,11 @@ import settings.PanoramaSettings;
 
 import util.FileCloser;
 
-import glLinkProgram.Panorama;
+import glLinkProgram.OutputTarget;
 
-import photogram.PhotogramManager;
+import base.AppContextHolder;
+
+import android.provider.MediaStore;
 
 import java.lang.ref.WeakReference;
 
@@ -38,19 +40,19 @@ public final class PanoramaComposer {
     private static volatile boolean composing;
     private static volatile boolean cancelRequested;
 
-    private static void runProgress(WeakReference<Context> contextRef, Panorama pano) {
+    private static void runProgress(WeakReference<Context> contextRef, OutputTarget pano) {
         Context context = contextRef.get();
         if (context != null) showProgress(context, pano);
     }
 
-    private static void compose(Context context, Panorama panorama) {
+    private static void compose(Context context, OutputTarget panorama) {
         // Set again here because cancel() may have cleared it after start() set it. The progress
         // loop keeps polling only while this stays true.
         composing = true;
         ParcelFileDescriptor descriptor = null;
         try {
             if (!Thread.currentThread().isInterrupted()) {
-                descriptor = panorama.openFileDescriptor();
+                descriptor = panorama.openDescriptor();
                 int fd = descriptor.detachFd();
                 // Once detached, the native stitcher owns the descriptor.
                 descriptor = null;
@@ -58,7 +60,7 @@ public final class PanoramaComposer {
                         fd,
                         PanoramaSettings.stitchOptions()
                 );
-                panorama.setBusy(false);
+                panorama.finish(false);
             }
         } catch (Exception error) {
             app.log.Logger.logError(
@@ -80,26 +82,26 @@ public final class PanoramaComposer {
         composing = false;
     }
 
-    private static void runCompose(WeakReference<Context> contextRef, Panorama pano) {
+    private static void runCompose(WeakReference<Context> contextRef, OutputTarget pano) {
         Context context = contextRef.get();
         if (context != null) compose(context, pano);
     }
 
-    private static void startCompose(Context context, Panorama pano) {
+    private static void startCompose(Context context, OutputTarget pano) {
         WeakReference<Context> ref = new WeakReference<>(context);
         composeThread = new Thread(() -> runCompose(ref, pano));
         composeThread.setName("pano_compose");
         composeThread.start();
     }
 
-    private static void startProgress(Context context, Panorama pano) {
+    private static void startProgress(Context context, OutputTarget pano) {
         WeakReference<Context> ref = new WeakReference<>(context);
         progressThread = new Thread(() -> runProgress(ref, pano));
         progressThread.setName("pano_progress");
         progressThread.start();
     }
 
-    private static void showProgress(Context context, Panorama pano) {
+    private static void showProgress(Context context, OutputTarget pano) {
         Activity activity = ActivityResolver.getActivity(context);
         ProgressPopup.show(activity, StringResource.PROCESSING, null);
 
@@ -132,7 +134,7 @@ public final class PanoramaComposer {
             ProgressPopup.hide(context);
             capture.CaptureControls.unlock(context);
         } else {
-            if (!pano.isReady()) pano.setBusy(false);
+            if (!pano.isFinished()) pano.finish(false);
             PanoramaController.startComplete(context, pano);
         }
     }
@@ -161,18 +163,18 @@ public final class PanoramaComposer {
         // Set before either thread starts, so the progress loop does not exit before compose()
         // runs.
         composing = true;
-        Panorama panorama = null;
+        OutputTarget panorama = null;
 
         try {
-            PhotogramManager manager = new PhotogramManager(context);
+            AppContextHolder manager = new AppContextHolder(context);
 
             // The same timestamp names the file and identifies the Panorama.
             long id = util.Clock.now();
             String filename = MediaFileNamer.createFileName(
-                    context, id, NamingPreferences.get(context), true
+                    context, id, StorageEntryNames.getPrefix(context), true
             );
 
-            panorama = new Panorama(manager, media.MediaType.PANORAMA, filename, id);
+            panorama = new OutputTarget(manager, MediaStore.VOLUME_EXTERNAL_PRIMARY, filename, id);
             startProgress(context, panorama);
             startCompose(context, panorama);
         } catch (Exception error) {
@@ -184,7 +186,7 @@ public final class PanoramaComposer {
             );
             // Only a Panorama that was constructed is released. Failures before that leave nothing
             // to free.
-            if (panorama != null) panorama.release();
+            if (panorama != null) panorama.finish(true);
         }
     }
 }

@@ -190,37 +190,37 @@ public final class PanoramaPlayer implements Runnable {
                 // Buttons follow the device orientation, while the image uses the rotation picked
                 // with the rotate button, if any.
                 int defaultRotation = OrientationManager.getRotation().degrees;
-                AnimationHelper.rotateView(
+                AnimationHelper.rotate(
                         findViewById2(ViewId.ACTION_SHARE.id),
                         defaultRotation,
                         true
                 );
-                AnimationHelper.rotateView(
+                AnimationHelper.rotate(
                         findViewById2(ViewId.ACTION_DELETE.id),
                         defaultRotation,
                         true
                 );
-                AnimationHelper.rotateView(
+                AnimationHelper.rotate(
                         findViewById2(ViewId.ACTION_RESUME.id),
                         defaultRotation,
                         true
                 );
-                AnimationHelper.rotateView(
+                AnimationHelper.rotate(
                         findViewById2(ViewId.ACTION_PAUSE.id),
                         defaultRotation,
                         true
                 );
-                AnimationHelper.rotateView(
+                AnimationHelper.rotate(
                         findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.id),
                         defaultRotation,
                         true
                 );
-                AnimationHelper.rotateView(
+                AnimationHelper.rotate(
                         findViewById2(ViewId.ACTION_EDIT_EXIF.id),
                         defaultRotation,
                         true
                 );
-                AnimationHelper.rotateView(
+                AnimationHelper.rotate(
                         findViewById2(ViewId.ACTION_ROTATE.id),
                         defaultRotation,
                         true
@@ -259,15 +259,15 @@ public final class PanoramaPlayer implements Runnable {
                 if (instance == null) return;
                 Unlock.DeleteDialog.dismissIfPossible();
                 getmodifiers.MediaDetailsDialog.closeInstance();
-                throws_.OverlayPanel.dismissIfShowing();
+                PopupBase.dismissVisible(instance.getContext());
                 // The photogram panel returns only when a capture session is active and the
                 // shutter queue is empty.
-                if (getmodifiers.CaptureSession.isActive() && shutterbutton.ParamKeyCache.cacheSize() == 0) {
+                if (PhotogramManagerController.isActive() && shutterbutton.ParamKeyCache.cacheSize() == 0) {
                     PhotogramManagerController.showPanel(
                             instance.getContext()
                     );
                 }
-                VELROREX.CameraScreen.exitPlayerMode(
+                preview.PreviewController.resume(
                         instance.getContext()
                 );
                 instance.dismiss();
@@ -319,7 +319,7 @@ public final class PanoramaPlayer implements Runnable {
                 // A cancel between scheduling and running suppresses the player, but the progress
                 // indicator is still hidden below.
                 if (!isCancelled()) {
-                    VELROREX.CameraScreen.enterPlayerMode(context);
+                    preview.PreviewController.pause(context);
                     create(context, mediaItem).show(
                             UIController.getMainView(context),
                             17,
@@ -341,7 +341,7 @@ public final class PanoramaPlayer implements Runnable {
             ).hasWritePermission();
             // Sharing needs write permission and sharing not disabled. This is computed before
             // canEdit is changed below.
-            boolean share = ui.ShareRestrictions.isSharingDisabled(getContext())
+            boolean share = RectF.SecureMode.isSecureMode()
                     ? false
                     : canEdit;
             boolean editExif;
@@ -444,7 +444,7 @@ public final class PanoramaPlayer implements Runnable {
                         getContext(),
                         mediaItem.path
                 );
-                Unlock.DeleteDialog.show(getContext(), file);
+                Unlock.DeleteDialog.confirmDelete(getContext(), file);
             } else if (id == ViewId.ACTION_RESUME.id) {
                 close();
             } else if (id == ViewId.ACTION_OPEN_MEDIA_DETAILS.id) {
@@ -485,9 +485,11 @@ public final class PanoramaPlayer implements Runnable {
                     animation,
                     dismissable
             );
-            AnimationHelper.animateIn(
+            AnimationHelper.animateVisibility(
                     (ViewGroup)
-                            findViewById2(ViewId.PLAYER_HOLDER.id)
+                            findViewById2(ViewId.PLAYER_HOLDER.id),
+                    true,
+                    false
             );
             // Loading ends only once the popup is actually on screen.
             PanoramaPlayer.resetLoading();
@@ -521,7 +523,7 @@ public final class PanoramaPlayer implements Runnable {
                 findViewById2(ViewId.ACTION_ROTATE.id).setOnClickListener(
                         null
                 );
-                UIController.resetActions(
+                PhotogramManagerController.getInstance(
                         instance.getContext()
                 );
             } catch (Exception error) {

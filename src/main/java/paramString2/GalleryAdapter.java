@@ -8,8 +8,8 @@ import Shutter.SelectionManager;
 
 import base.AbsBaseActivity;
 
-import model.AlbumSnapshot;
 import aUx.MediaItem;
+import aUx.MediaQuery;
 
 /**
  * Defines a collection adapter capable of displaying content of the Gallery instance.
@@ -50,7 +50,7 @@ public final class GalleryAdapter {
         this.cursor = new MediaCursor(null);
         this.cursorController = new CursorController(context, listener);
         final MediaGridAdapter adapter = new MediaGridAdapter(context, selection, listener);
-        this.gridController = new GridController(context, adapter, listener);
+        this.gridController = new GridController(adapter);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class GalleryAdapter {
      *
      * @param snapshot The album data to display.
      */
-    public void setState(final AlbumSnapshot snapshot) {
+    public void setState(final MediaQuery snapshot) {
         // Clearing the cached flags forces them to be recomputed for the new state.
         this.gridEmpty = null;
         this.gridLoaded = null;
@@ -77,13 +77,11 @@ public final class GalleryAdapter {
         if (snapshot == null || snapshot.isEmpty()) {
             this.cursor = new MediaCursor(null);
             this.cursorController.setCursor(null);
-            this.gridController.setCursor(null, null);
+            this.gridController.setCursor(null);
         } else {
             this.cursor = new MediaCursor(snapshot.getCursor());
             this.cursorController.setCursor(this.cursor);
-            // The snapshot's position is passed only to the grid controller, which applies it
-            // together with the cursor.
-            this.gridController.setCursor(this.cursor, snapshot.getPosition());
+            this.gridController.setCursor(this.cursor);
         }
     }
 

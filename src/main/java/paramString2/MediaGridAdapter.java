@@ -271,7 +271,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
      * @param cellSize   - The desired cell size, in pixels, to define item cell size.
      * @param targetSize - The desired thumbnail size, in pixels, to be rendered by Glide.
      */
-    void setTargetSize(final int cellSize, final int targetSize) {
+    public void setTargetSize(final int cellSize, final int targetSize) {
         // Both sizes must be positive. The new values apply only to cells created or bound after
         // this call.
         if (cellSize <= 0 || targetSize <= 0)
@@ -279,6 +279,14 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
         this.targetSize = targetSize;
         this.cellSize = cellSize;
+    }
+
+    /**
+     * Converts a grid position into this adapter's position. The grid holds no header rows, so
+     * both are the same.
+     */
+    public int toDelegatePosition(final int position) {
+        return position;
     }
 
     /**

@@ -156,7 +156,7 @@ final class AppStoreDialog extends PopupBase implements View.OnClickListener
                     {
                         OptionsPanel.hide(activity);
                         Handler.ToolsPanel.hide(activity);
-                        animate.OverlayPanel.hide(activity);
+                        PopupBase.hide(activity);
                         Asset.SidePanel.hide(activity);
                     }
                     catch (Exception ex)

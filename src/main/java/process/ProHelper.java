@@ -161,7 +161,7 @@ public final class ProHelper
     public static void openBuyDialog(Context context, ViewGroup gridView, boolean isEffectBuy)
     {
         // The overlay panel is hidden before either dialog appears.
-        animate.OverlayPanel.hide(context);
+        com9.PopupBase.hide(context);
 
         // Stores outside isAllowedStore get a premium-feature message instead of the store dialog,
         // so no purchase flow starts there.

@@ -5,19 +5,17 @@ import StringBuilder.RalsaVexController;
 import System.AnimationHelper;
 import System.SlidingPanelAnimator;
 
-import app.controls.histogram.Histogram;
+import app.controls.histogram.HistogramController;
 
-import camera.CameraSettings;
+import equals.CameraSettings;
 import velroRex.FocusModeManager;
 
 import FileNotFoundException.CompassController;
 
 import equals.CameraFaceController;
-import controllers.TouchFocus;
+import app.camera.controllers.focus.CameraFocusHint;
 
 import Focus.DeviceDisplay;
-
-import effects.EffectsPanel;
 
 import filters.FiltersController;
 
@@ -57,12 +55,10 @@ import Velrorex.UIController;
 
 import LpT8.OrientationManager;
 
-import settings.SettingsPanel;
+import settings.VideoSettingsDialog;
 
 import getmodifiers.ModeController;
 import capture.CaptureState;
-
-import status.BusyState;
 
 import animate.TimerController;
 
@@ -71,8 +67,6 @@ import opengl.WhiteBalanceHelper;
 
 import abstract_navigation.NavigationPanel;
 import abstract_navigation.Tooltip;
-
-import zoom.ZoomBar;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -205,7 +199,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     show(UIController.getMainView(getContext()), Gravity.BOTTOM, 0, yPos,
         PopupMode.OUTSIDE_ALLOW, PopupAnimation.NONE, false);
 
-    // isHiding() is read inside refreshContents(), so the refresh is repeated once the panel is
+    // isShowing() is read inside refreshContents(), so the refresh is repeated once the panel is
     // shown.
     refreshContents();
 
@@ -315,49 +309,49 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
   private void refreshContents() {
 
     try {
-      // The same orientation state and hiding flag are applied to every option icon.
+      // The same rotation and smoothness flag are applied to every option icon.
       int shadowVisibility =
           OrientationManager.getRotation().degrees;
 
-      boolean hide = isHiding();
+      boolean hide = isShowing();
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_HORIZON_LEVEL.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_HORIZON_LEVEL.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_COMPASS.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_COMPASS.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_HISTOGRAM.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_HISTOGRAM.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_ISO.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_ISO.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_GUIDELINES.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_GUIDELINES.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_FOCUS_MODE.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_FOCUS_MODE.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_NIGHT_MODE.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_NIGHT_MODE.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_PHOTO_REVIEW.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_PHOTO_REVIEW.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_PREFOCUS.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_PREFOCUS.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_TIMER.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_TIMER.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_TIMER_INTERVAL.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_TIMER_INTERVAL.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_TOUCH_SHOOT.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_TOUCH_SHOOT.id),
           shadowVisibility, hide);
 
-      AnimationHelper.apply(findViewById2(ViewId.QUICK_OPTION_WHITE_BALANCE.id),
+      AnimationHelper.rotate(findViewById2(ViewId.QUICK_OPTION_WHITE_BALANCE.id),
           shadowVisibility, hide);
 
       refresh();
@@ -385,7 +379,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       GuidelineController.close();
       TimerController.closeDialog();
-      Histogram.setVisible(true);
+      HistogramController.setVisible(context, true);
 
       // The indicators are shown through UIController while the navigation panel is active;
       // otherwise the view is made visible directly.
@@ -575,7 +569,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     }
 
     // Histogram.
-    if (!CameraModes.isHistogramAvailable()) {
+    if (!CameraModes.isVideoModeAllowed()) {
       getRootView().findViewById(histogramOption.id).clearAnimation();
       getRootView().findViewById(histogramOption.id).setVisibility(View.GONE);
 
@@ -591,7 +585,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     }
 
     // Touch-to-shoot.
-    if (!CameraModes.isTouchToShootAvailable()) {
+    if (!CameraModes.isPhotoCaptureReady()) {
       getRootView().findViewById(touchToShootOption.id).clearAnimation();
       getRootView().findViewById(touchToShootOption.id).setVisibility(View.GONE);
 
@@ -650,7 +644,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     }
 
     // Prefocus.
-    if (!CameraModes.isPrefocusAvailable(getContext())) {
+    if (!CameraModes.isFocusModeAvailable(getContext())) {
       getRootView().findViewById(prefocusOption.id).clearAnimation();
       getRootView().findViewById(prefocusOption.id).setVisibility(View.GONE);
 
@@ -706,7 +700,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       // Opening is silently refused while the app is busy, capturing, recording, processing,
       // locked or not ready, while another panel is open, or while the preview is stopped.
-      if (BusyState.isBusy(context)
+      if (CaptureState.isBusy()
           || CaptureState.isCapturing()
           || PopupBase.hasOpenPopup(context)
           || !CaptureState.isReady()
@@ -718,16 +712,16 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       }
 
       if (!MiniPreviewOverlay.isReady()) {
-        MiniPreviewOverlay.prepare(context);
+        MiniPreviewOverlay.create(context);
       }
 
       FiltersController.refreshFilters(context);
-      SettingsPanel.close(context);
-      EffectsPanel.close(context);
+      VideoSettingsDialog.dismissInstance();
+      Handler.LevelsController.hide(context);
       TimerController.cancel(context);
-      ZoomBar.hide();
+      equals.CameraZoomController.release(context);
       // The histogram is hidden while the panel is open. closePanel() makes it visible again.
-      Histogram.setVisible(false);
+      HistogramController.setVisible(context, false);
 
       // The flag is raised before the panel is built. Any later call to open() returns at the
       // isOpen() check instead of creating a second panel. The flag is lowered only in
@@ -901,7 +895,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       if (GuidelineController.isShowing()) {
         GuidelineController.close();
       } else {
-        GuidelineController.show(getContext());
+        GuidelineController.attach(getContext());
       }
     } else if (id == ViewId.QUICK_OPTION_COMPASS.id) {
       boolean selected =
@@ -944,11 +938,11 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       AppSettingsStorage.setBoolean(getContext(), SettingsFile.CapturePref.HISTOGRAM, selected);
 
       if (!selected) {
-        Histogram.setEnabled(false);
-        Histogram.hide();
+        HistogramController.setEnabled(false);
+        HistogramController.stop();
       } else {
-        Histogram.setEnabled(true);
-        Histogram.show(getContext());
+        HistogramController.setEnabled(true);
+        HistogramController.requestStart(getContext());
       }
 
       CaptureState.updateIndicators(getContext());
@@ -972,8 +966,8 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       CameraFacing facing = CameraFaceController.getCameraFace(getContext());
       FocusModeManager.apply(getContext(), facing, focusMode, true, true);
 
-      CameraSettings.apply(getContext());
-      TouchFocus.setActive(getContext(), false);
+      CameraSettings.applySettings(getContext(), app.quality.QualityController.getCurrentItem());
+      CameraFocusHint.hide();
       CaptureState.updateIndicators(getContext());
       changed = selected;
 
@@ -992,7 +986,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       // Turning night mode off also resets white balance and ISO.
       if (!selected) {
         WhiteBalanceHelper.restoreWhiteBalance(getContext());
-        IsoManager.reset(getContext());
+        IsoManager.restoreIso(getContext());
       }
 
       // The ISO and white balance icons are derived from their current values, so options are
@@ -1012,7 +1006,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       b.setSelected(selected);
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_PREFOCUS.id) {
-      TouchFocus.setActive(getContext(), false);
+      CameraFocusHint.hide();
       boolean selected =
           !RalsaVexController.isEnabled(getContext(), QuickOption.PREFOCUS, false);
       RalsaVexController.setState(QuickOption.PREFOCUS, selected);
@@ -1025,8 +1019,8 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       CameraFacing facing = CameraFaceController.getCameraFace(getContext());
       FocusModeManager.apply(getContext(), facing, focusMode, true, true);
 
-      CameraSettings.apply(getContext());
-      TouchFocus.reset(getContext());
+      CameraSettings.applySettings(getContext(), app.quality.QualityController.getCurrentItem());
+      CameraFocusHint.reset();
       changed = selected;
     } else if (id == ViewId.QUICK_OPTION_TIMER.id) {
       if (TimerController.isDialogShowing()) {
@@ -1037,7 +1031,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
 
       b.setPressed(false);
     } else if (id == ViewId.QUICK_OPTION_TOUCH_SHOOT.id) {
-      TouchFocus.setActive(getContext(), false);
+      CameraFocusHint.hide();
       boolean selected = !RalsaVexController.isEnabled(
           getContext(), QuickOption.TOUCH_TO_SHOOT, false);
       RalsaVexController.setState(QuickOption.TOUCH_TO_SHOOT, selected);
@@ -1051,8 +1045,8 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       CameraFacing facing = CameraFaceController.getCameraFace(getContext());
       FocusModeManager.apply(getContext(), facing, focusMode, true, true);
 
-      CameraSettings.apply(getContext());
-      TouchFocus.reset(getContext());
+      CameraSettings.applySettings(getContext(), app.quality.QualityController.getCurrentItem());
+      CameraFocusHint.reset();
 
       CaptureState.updateIndicators(getContext());
       changed = selected;
@@ -1135,7 +1129,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
     // After a long press, releasing hides the tooltip and performs the click.
     if (longPressed
         && (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)) {
-      Tooltip.hide(getContext());
+      Tooltip.close(getContext());
       // performClick() re-enters onClick(), which clears longPressed and the pressed state.
       // Without that reset, every later release would fire a click. Returning true consumes the
       // release.

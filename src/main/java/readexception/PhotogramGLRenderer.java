@@ -171,7 +171,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		{
 			//no update for the default effect without overlay or interaction layer content
 			shouldUpdate = !(EffectAssets.isDefaultEffect(context) && overlay.OverlayState.isNone()
-					&& !app.interact.interaction_layer.InteractionLayerManager.hasContent(context));
+					&& !app.interact.interaction_layer.InteractionLayerManager.mustRenderOverlay(context));
 		}
 		else
 		{
@@ -179,7 +179,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		}
 
 		//make sure to render if drawing is available
-		shouldUpdate = shouldUpdate || app.interact.drawing.DrawingControls.getActiveDrawing() != 0L;
+		shouldUpdate = shouldUpdate || app.interact.drawing.DrawingControls.getSize() != 0L;
 
 		return shouldUpdate;
 	}

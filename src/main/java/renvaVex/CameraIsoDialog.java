@@ -102,7 +102,7 @@ public final class CameraIsoDialog
         SettingsPanel.hide(parent);
         PopupBase.hide(parent);
         RalsaVexPanel.closePanel(parent);
-        Tooltip.hide(parent);
+        Tooltip.close(parent);
         
         // Builds a new dialog on every show, so the ISO list reflects the camera at that moment.
         instance = new CameraIsoDialog(parent); 

@@ -55,7 +55,7 @@ public class SettingsPanel {
         View videoSection = dialog.findViewById2(ViewId.SETTING_VIDEO_SECTION.id);
         // 0 is View.VISIBLE. The return at the end of this branch skips the code below, which
         // otherwise hides the video section and the GIF header.
-        if (VideoPreferences.getSlowMotionFactor(dialog.getContext())) {
+        if (VideoPreferences.isProfileSupported(dialog.getContext())) {
             videoSection.setVisibility(0);
             TextView videoPromptSetting = (TextView) dialog.findViewById2(ViewId.SETTING_VIDEO_PROMPT_STOP.id);
             videoPromptSetting.setOnClickListener(clickListener);

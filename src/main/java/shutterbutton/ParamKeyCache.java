@@ -1,10 +1,10 @@
 package shutterbutton;
 
-import Asset.AssetSettings;
+import Asset.LittlePlanetController;
 
 import Focus.EdgesController;
 
-import Handler.IndicatorState;
+import Handler.LevelsController;
 import Handler.LevelsManager;
 import Handler.LevelType;
 
@@ -22,7 +22,7 @@ import getScrollY.PhotogramManagerController;
 import getmodifiers.ModeController;
 
 import getsuperclass.FlipMirrorController;
-import getsuperclass.LoadTracker;
+import getsuperclass.EditModeImageLoader;
 
 import beltaVex.FilterEffectsController;
 
@@ -114,12 +114,12 @@ public class ParamKeyCache
     }
 
     /**
-     * Clears the parameter cache unless the load tracker reports a load.
+     * Clears the parameter cache unless an edit image is loaded.
      */
     public static void clearIfInactive()
     {
-        // The cache survives while LoadTracker reports loaded.
-        if (!LoadTracker.isLoaded())
+        // The cache survives while an edit image is loaded.
+        if (!EditModeImageLoader.wasLoadSuccessful())
             idCache.clear();
     }
 
@@ -147,9 +147,9 @@ public class ParamKeyCache
      */
     public static void bindEntryIfEnabled(Context appContext, StorageEntry entry)
     {
-        // Binds only when PhotogramManagerController reports available or timelapse is on.
+        // Binds only when the photogram review is shown or timelapse is on.
         // Otherwise the cache may be cleared.
-        if (PhotogramManagerController.isAvailable(appContext) || ModeController.isTimelapseMode())
+        if (PhotogramManagerController.shouldShowReview(appContext) || ModeController.isTimelapseMode())
             bindEntry(appContext, entry);
         else
             clearIfInactive();
@@ -163,7 +163,7 @@ public class ParamKeyCache
      */
     public static void cacheEntry(Context appContext, StorageEntry entry)
     {
-        if (PhotogramManagerController.isAvailable(appContext) || ModeController.isTimelapseMode())
+        if (PhotogramManagerController.shouldShowReview(appContext) || ModeController.isTimelapseMode())
         {
             // Unlike bindEntry, this keys on the default-value fingerprint, not on current
             // settings.
@@ -185,7 +185,7 @@ public class ParamKeyCache
      */
     public static void cacheSource(Context context, OutputTarget target)
     {
-        if (PhotogramManagerController.isAvailable(context) || ModeController.isTimelapseMode())
+        if (PhotogramManagerController.shouldShowReview(context) || ModeController.isTimelapseMode())
             storeSource(context, target);
         else
             clearIfInactive();
@@ -199,7 +199,7 @@ public class ParamKeyCache
      */
     public static void storeCurrentSource(Context context, OutputTarget target)
     {
-        if (PhotogramManagerController.isAvailable(context) || ModeController.isTimelapseMode())
+        if (PhotogramManagerController.shouldShowReview(context) || ModeController.isTimelapseMode())
         {
             String id = currentParamKey();
             if (idCache.get(id) == null)
@@ -278,9 +278,9 @@ public class ParamKeyCache
         // Any change in levels, flip, drawing or asset settings gives a different key, so cached
         // entries apply only to an identical setup.
         return buildParamKey(isSquared, rendererId, rotation, exposure, brightness, contrast, saturation, temperature, intensity,
-            FlipMirrorController.isFlipVertical(), FlipMirrorController.isFlipHorizontal(), DrawingControls.getDrawingId(),
-            AssetSettings.isBundled(), AssetSettings.getAssetVersion(), AssetSettings.getRotateLevel(),
-            AssetSettings.getCropMode(), AssetSettings.getFilterMode());
+            FlipMirrorController.isFlipVertical(), FlipMirrorController.isFlipHorizontal(), DrawingControls.getSize(),
+            LittlePlanetController.isInvertEnabled(), LittlePlanetController.getAdjustLevel(), LittlePlanetController.getRotateLevel(),
+            LittlePlanetController.getZoomLevel(), LittlePlanetController.getSmoothLevel());
     }
 
     /**
@@ -354,7 +354,7 @@ public class ParamKeyCache
      */
     private static String currentId(Context context)
     {
-        boolean squared = IndicatorState.isBackOpaque();
+        boolean squared = LevelsController.isVisible();
         // The renderer id comes from Renderer once its effect is loaded. Otherwise it is
         // the effect strip's current effect.
         int rendererId = Renderer.isEffectLoaded() ? Renderer.getEffectId() : FilterEffectsController.getCurrentEffectId(context);

@@ -51,7 +51,7 @@ public class GalleryActivity extends AbsBaseActivity {
     // Once the module exists, its own preview state wins over the launch extra. Before that, the
     // extra decides, and it is false when there is no intent or no extras.
     if (galleryModule != null) {
-      return galleryModule.isPreviewMode();
+      return galleryModule.isExitOnBack();
     } else {
       final Intent intent = getIntent();
       final Bundle bundle = (intent == null) ? null : intent.getExtras();
@@ -89,7 +89,7 @@ public class GalleryActivity extends AbsBaseActivity {
     if (galleryModule == null) {
       throw new IllegalStateException("Gallery module not set.");
     }
-    galleryModule.resume();
+    galleryModule.onResume();
   }
 
   @Override
@@ -104,8 +104,8 @@ public class GalleryActivity extends AbsBaseActivity {
     galleryModule.start();
     // The module is given the current intent on every start, including one replaced by onNewIntent
     // or handleResult.
-    galleryModule.addIntent(getIntent());
-    galleryModule.controls.refresh();
+    galleryModule.handleIntent(getIntent());
+    galleryModule.showControls();
   }
 
   @Override
@@ -126,14 +126,14 @@ public class GalleryActivity extends AbsBaseActivity {
     // new intent. Only main-action intents reach the module.
     this.setIntent(intent);
     if (!isNotMainAction() && (galleryModule != null)) {
-      galleryModule.onNewIntent();
+      galleryModule.handleIntent(getIntent());
     }
   }
 
   @Override
   protected final void onStop() {
     if (galleryModule != null) {
-      galleryModule.controls.pause();
+      galleryModule.loadingController.stopLoading();
     }
     super.onStop();
   }

@@ -410,7 +410,7 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
         }
 
         list.invalidateViews();
-        AnimationHelper.animateIn(list, true, false);
+        AnimationHelper.animateVisibility(list, true, false);
     }
 
     private void selectTab(QualityTab tab)

@@ -6,13 +6,13 @@ import Velrorex.ViewId;
 import Focus.EdgesController;
 import Focus.RotationAngle;
 
-import Handler.PreviewRefresher;
+import Handler.LevelsController;
 
 import IsFinal.VideoPreferences;
 
-import StringBuilder.PanelController;
+import StringBuilder.RalsaVexController;
 
-import System.PanelHelper;
+import System.SlidingPanelAnimator;
 
 import TextUtils.CameraFacing;
 
@@ -23,13 +23,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import animate.AnimationController;
+import animate.TimerController;
 
 import app.ntv.NativeLibIO;
 
-import camera.CameraActivity;
+import base.AbsBaseActivity;
 
-import capture.CaptureController;
+import Lpt3.CameraPreview;
 
 import clearCanvas.QualityTier;
 
@@ -46,7 +46,7 @@ import final_.QualityLevel;
 
 import geometry.Dimensions;
 
-import getScrollY.LayoutState;
+import getScrollY.HdCaptureController;
 import getScrollY.PhotogramManagerController;
 
 import getmodifiers.ModeController;
@@ -62,21 +62,17 @@ import ibinder.AppSettingsStorage;
 import beltaVex.FilterEffectsController;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedList;
+import java.util.List;
 
 import app.log.Logger;
 
-import map.MapController;
-
 import lpt9.PanoramaController;
 
-import preview.PreviewHelper;
+import preview.PreviewController;
 
-import progress.ProgressIndicator;
+import ReadInt.ProgressPopup;
 
 import render.Renderer;
-
-import transition.TransitionSettings;
 
 import lPT4.ThreadUtils;
 import lPT4.Gate;
@@ -116,7 +112,7 @@ public final class QualityController {
         // second null reaches applyItem, which then returns without changing anything.
         QualityItem item = buildItem(context, cameraFacing);
         if (item == null) {
-            ModeController.initMode(context);
+            ModeController.resetToPhoto(context);
             item = buildItem(context, cameraFacing);
         }
 
@@ -144,12 +140,12 @@ public final class QualityController {
     public static boolean hasHdQuality(@NonNull final Context context) {
         if (!CameraModes.isAvailable(context)) return false;
         if (ModeController.isAnimatedMode()) return false;
-        if (ModeController.isTimelapse()) return false;
+        if (ModeController.isTimelapseMode()) return false;
 
         final QualityItem qualityItem = getCurrentItem();
         if (qualityItem != null) {
             final CameraFacing cameraFacing = qualityItem.getFacing();
-            final LinkedList<QualityItem> items = QualityFactory.getQualities(context, cameraFacing);
+            final List<QualityItem> items = QualityFactory.getQualities(context, cameraFacing);
             for (final QualityItem item : items) {
                 final QualityType type = item.getType();
                 if (type == TYPE_HD) {
@@ -205,7 +201,7 @@ public final class QualityController {
             CameraSizes.applyQuality(context, currentItem);
             CameraSettings.applySettings(context, currentItem);
             CameraSession.setJpegQuality(jpegQuality);
-            LayoutState.setDirty(item.isCaptureReady() || item.isPreviewReady());
+            HdCaptureController.setEnabled(item.isCaptureReady() || item.isPreviewReady());
         }
 
         scheduleUiUpdate(context);
@@ -218,7 +214,7 @@ public final class QualityController {
             return currentItem;
         }
 
-        final LinkedList<QualityItem> items = QualityFactory.getQualities(context, cameraFacing);
+        final List<QualityItem> items = QualityFactory.getQualities(context, cameraFacing);
         if (items == null) {
             return null;
         }
@@ -236,15 +232,15 @@ public final class QualityController {
             item = panoramaItem(context);
         } else if (mode == MODE_VIDEO) {
             item = videoItem(context);
-        } else if (TransitionSettings.isTransitionEnabled(context)) {
-            // Transitions and little planet both use the previous level rather than the current
-            // one.
+        } else if (TimerController.getInterval(context) > 0) {
+            // The interval timer and little planet both use the previous level rather than the
+            // current one.
             qualityLevel = previousLevel(context, cameraFacing);
             item = QualityFactory.getQuality(context, cameraFacing, qualityLevel);
         } else if (mode == MODE_LITTLE_PLANET) {
             qualityLevel = previousLevel(context, cameraFacing);
             final String qualityId = settingKey(context, cameraFacing, qualityLevel);
-            item = QualityItemFactory.createLittlePlanet(context, cameraFacing, qualityId, qualityLevel);
+            item = QualityFactory.getLittlePlanet(context, cameraFacing, qualityId, qualityLevel);
         } else {
             qualityLevel = currentLevel(context, cameraFacing);
             final String qualityId = settingKey(context, cameraFacing, qualityLevel);
@@ -326,7 +322,7 @@ public final class QualityController {
 
         switch (captureType) {
             case TYPE_HD: {
-                final Dimensions target = currentItem.getHdTarget();
+                final Dimensions target = currentItem.getCaptureHardware();
                 // On the vertical axis width and height are swapped, e.g. 4000×3000 becomes
                 // 3000×4000.
                 if (!RotationAngle.isVerticalAxis(angle)) {    // is Horizontal
@@ -422,22 +418,22 @@ public final class QualityController {
         final QualityItem qualityItem = QualityFactory.getQualityForSize(context, cameraFacing, prefKey, qualityLevel);
 
         // progress
-        ProgressIndicator.updateProgress(context);
+        ProgressPopup.refresh(context);
 
         // hide panel
-        if (!PanelHelper.isExpanded()) {
-            PanelController.resetPanel(context);
+        if (!SlidingPanelAnimator.isHandlingControl()) {
+            RalsaVexController.closeQuickSettings(context);
             NavigationPanel.close();
         }
 
         if (qualityItem.isPreviewReady()) {
             FiltersController.refreshFilters(context);
             FilterEffectsController.resetStrip(context, false);
-            PreviewHelper.resetPreview(context);
-            PreviewRefresher.refresh(context, true, false);
+            PreviewController.prepare(context);
+            LevelsController.setup(context, true, false);
         }
 
-        CaptureController.startCapture(context);
+        CameraPreview.prepareCapture(context);
 
         Renderer.create(context, false, qualityItem);
     }
@@ -498,13 +494,13 @@ public final class QualityController {
             // While locked, only the filter layout is refreshed.
             final boolean isLocked = capture.CaptureState.isLocked();
             if (!isLocked) {
-                final boolean isMediaReady = ModeController.isMediaReady();
+                final boolean isMediaReady = ModeController.isEditState();
                 if (!isMediaReady) {
                     UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER).setVisibility(View.VISIBLE);
                     FilterEffectsController.resetStrip(context, false);
-                    PreviewHelper.resetPreview(context);
-                    PreviewRefresher.refresh(context, true, false);
-                } else if (!MapController.isMapVisible()) {
+                    PreviewController.prepare(context);
+                    LevelsController.setup(context, true, false);
+                } else if (!NavigationPanel.isPanelShowing()) {
                     final View filters = UIController.findView(context, ViewId.ACTION_FILTERS_HOLDER);
                     filters.setVisibility(View.VISIBLE);
 
@@ -515,7 +511,7 @@ public final class QualityController {
                 EdgesController.update(context);
             }
 
-            FiltersController.refreshLayout(context);
+            FiltersController.setFilterButtonIcon(context);
         } catch (final Exception ex) {
             Logger.logError("QualityController", "adjustUI.runnable.run", "Error adjusting UI.", ex);
         }
@@ -550,7 +546,7 @@ public final class QualityController {
         // Nothing happens until the renderer is ready.
         if (!Renderer.isReady()) return;
 
-        // if recording, stop recording
+        // while recording, the quality panel is not opened
         final CaptureMode mode = ModeController.getCurrentMode();
         // While recording video, the actions are reset and the panel is not opened.
         if (mode == MODE_VIDEO && CameraActions.isRecording()) {
@@ -558,9 +554,9 @@ public final class QualityController {
             return;
         }
 
-        // stop ongoing animations
-        if (AnimationController.isAnimating()) {
-            AnimationController.stop(context);
+        // stop a running timer
+        if (TimerController.isTimerActive()) {
+            TimerController.cancel(context);
         }
 
         if (PhotogramManagerController.isActive()) {
@@ -569,8 +565,8 @@ public final class QualityController {
 
         // show quality panel
         if (mode == MODE_PHOTO || mode == MODE_LITTLE_PLANET) {
-            // The context must be a CameraActivity here, or the cast throws.
-            ActivityQuality.launch((CameraActivity) context);
+            // The context must be the camera activity here, or the cast throws.
+            ActivityQuality.launch((AbsBaseActivity) context);
         } else if (mode == MODE_VIDEO) {
             CameraActions.openPanel(context);
         } else {

@@ -590,6 +590,23 @@ public class QualityFactory {
         return QualityFactory.findQuality(context, facing, qualityUid, fallbackLevel);
     }
 
+    /**
+     * The little planet item has the sizes of the photo quality found for the uid or level, under
+     * the little planet type. Null when no photo quality is found.
+     */
+    static QualityItem getLittlePlanet(Context context, TextUtils.CameraFacing facing, String qualityUid, final_.QualityLevel fallbackLevel) {
+        QualityItem quality = QualityFactory.findQuality(context, facing, qualityUid, fallbackLevel);
+        if (quality == null) return null;
+        return new QualityItem(
+                app.quality.QualityType.TYPE_LITTLE_PLANET, facing,
+                quality.getPreviewDisplay(),
+                quality.getPreviewStream(),
+                quality.getCaptureHardware(),
+                quality.getCaptureGpu(),
+                quality.getOutputTarget()
+        );
+    }
+
     static List<QualityItem> getQualities(Context context, TextUtils.CameraFacing facing) {
         List<QualityItem> qualities = null;
 

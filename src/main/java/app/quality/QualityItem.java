@@ -123,6 +123,30 @@ class QualityItem implements Comparable<QualityItem>
         return this.type;
     }
 
+    /** Still photos can be opened in the editor; GIF, panorama and video cannot. */
+    public
+    boolean isEditSupported()
+    {
+        return !this.isMotion();
+    }
+
+    /**
+     * HD saves the camera picture as it comes, without the renderer, so render options such as
+     * night mode do not reach it.
+     */
+    public
+    boolean isRestricted()
+    {
+        return this.isHd();
+    }
+
+    /** The camera recording hint is meant for video recording. */
+    public
+    boolean useRecordingHint()
+    {
+        return this.isVideo();
+    }
+
     // ==========================================================================================
     // ==== CAMERA ==============================================================================
     // ==========================================================================================
@@ -220,6 +244,20 @@ class QualityItem implements Comparable<QualityItem>
     Dimensions getPreviewStream()
     {
         return this.previewStream.copy();
+    }
+
+    /** If the item has a preview resolution to show. */
+    public
+    boolean isPreviewReady()
+    {
+        return this.previewStream.width > 0 && this.previewStream.height > 0;
+    }
+
+    /** If the item has a resolution to capture. */
+    public
+    boolean isCaptureReady()
+    {
+        return this.captureHardware.width > 0 && this.captureHardware.height > 0;
     }
 
     // ------------------------------------------------------------------------------------------

@@ -12,6 +12,7 @@ import app.log.Logger;
 import Lpt3.CameraPreview;
 import process.ProHelper;
 import lPT4.ThreadUtils;
+import System.AnimationHelper;
 
 import android.content.Context;
 import android.os.Handler;
@@ -171,8 +172,30 @@ public final class HistogramController extends Handler implements Runnable, View
         }
     }
 
+    /**
+     * Turns the histogram view with the device rotation.
+     */
+    public static void rotate(Context context, int degrees) {
+        try {
+            AnimationHelper.rotate(UIController.findView(context, ViewId.HISTOGRAM), degrees, true);
+        } catch (Exception ex) {
+        }
+    }
+
     public static void setEnabled(boolean enabled) {
         HistogramController.enabled = enabled;
+    }
+
+    /**
+     * Shows or hides the histogram view without stopping the worker; it is shown only while the
+     * histogram is enabled.
+     */
+    public static void setVisible(Context context, boolean visible) {
+        try {
+            UIController.findView(context, ViewId.HISTOGRAM)
+                    .setVisibility(visible && enabled ? View.VISIBLE : View.INVISIBLE);
+        } catch (Exception ex) {
+        }
     }
 
     /**

@@ -17,8 +17,7 @@ import capture.CaptureState;
 
 import getScrollY.PhotogramManagerController;
 
-import recording.RecordingOptions;
-import recording.RecordingState;
+import IsFinal.VideoPreferences;
 
 import motionEvent.FilterCategoryController;
 
@@ -55,10 +54,10 @@ public class DrawingControls {
 				drawing.setVisibility(View.VISIBLE);
 
 				DrawingOptions.show(context, true);
-				InteractionLayerManager.setInteractionEnabled(context, true);
+				InteractionLayerManager.setPaused(context, true);
 			}
 			else {
-				InteractionLayerManager.setInteractionEnabled(context, false);
+				InteractionLayerManager.setPaused(context, false);
 				hide(context);
 			}
 		}
@@ -76,7 +75,7 @@ public class DrawingControls {
 
 		DrawingOptions.show(context, visible);
 		updateView(context);
-		InteractionLayerManager.refreshState(context);
+		InteractionLayerManager.invalidate(context);
 
 		FilterCategoryController.refreshStrip(context);
 
@@ -85,7 +84,7 @@ public class DrawingControls {
 		}
 		else {
 			if (PhotogramManagerController.isActive()) {
-				boolean canSave = shutterbutton.ParamKeyCache.isSaveNeeded(context);
+				boolean canSave = shutterbutton.ParamKeyCache.containsCurrentId(context);
 				PhotogramManagerController.setSavedState(context, canSave);
 			}
 		}
@@ -144,7 +143,7 @@ public class DrawingControls {
 
 			drawing.setVisibility(View.GONE);
 			drawing.clear();
-			drawing.release();
+			drawing.releaseResources();
 
 			applyState(context, null);
 		}
@@ -169,26 +168,26 @@ public class DrawingControls {
 		try {
 			// Without an explicit state, drawing follows the recording state
 			if (visible == null) {
-				visible = RecordingState.isRecording()
-						&& RecordingOptions.isDrawingAllowed(context);
+				visible = CaptureState.isRecording()
+						&& VideoPreferences.isWatermarkEnabled(context);
 			}
 
 			DrawingView drawing = (DrawingView) UIController.findView(
 					context, ViewId.DRAWING_VIEW);
 
 			if (isDrawingEnabled()) {
-				drawing.setActive(visible);
+				drawing.setOverlayEnabled(visible);
 			}
 			else {
 				if (visible) {
 					drawing.setSize(DrawingProfile.create(context));
 					drawing.setVisibility(View.VISIBLE);
-					drawing.setActive(true);
+					drawing.setOverlayEnabled(true);
 				}
 				else {
-					drawing.setActive(false);
+					drawing.setOverlayEnabled(false);
 					drawing.clear();
-					drawing.release();
+					drawing.releaseResources();
 					drawing.setVisibility(View.GONE);
 				}
 			}
@@ -214,11 +213,11 @@ public class DrawingControls {
 	}
 
 	/**
-	 * Returns 0 when drawing is disabled or the size lookup throws.
+	 * Returns the time of the last drawing change, or 0 when drawing is disabled or the lookup throws.
 	 */
 	public static long getSize() {
 		try {
-			return isDrawingEnabled() ? DrawingView.getCurrentSize() : 0L;
+			return isDrawingEnabled() ? DrawingView.getLastUpdateTime() : 0L;
 		}
 		catch (Exception e) {
 			return 0L;

@@ -15,7 +15,7 @@ import app.log.Logger;
 import getmodifiers.CameraModes;
 import capture.CaptureState;
 
-import orientation.OrientationState;
+import LpT8.OrientationManager;
 
 import getScrollY.PhotogramManagerController;
 
@@ -57,7 +57,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 	}
 
 	/**
-	 * Re-applies orientation-aware delayed visibility to the discard, erase and exit controls.
+	 * Turns the discard, erase and exit controls with the device rotation.
 	 * Failures are logged, never thrown.
 	 */
 	public static void invalidate(Context context) {
@@ -67,15 +67,15 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 			// this.
 			if (panel.getVisibility() != View.VISIBLE) return;
 
-			int orientation = OrientationState.getInstance().orientation;
+			int orientation = OrientationManager.getRotation().degrees;
 
-			AnimationHelper.setVisibilityDelayed(
+			AnimationHelper.rotate(
 					UIController.findView(context, ViewId.DRAWING_OPTION_DISCARD), orientation, true);
 
-			AnimationHelper.setVisibilityDelayed(
+			AnimationHelper.rotate(
 					UIController.findView(context, ViewId.DRAWING_OPTION_ERASE), orientation, true);
 
-			AnimationHelper.setVisibilityDelayed(
+			AnimationHelper.rotate(
 					UIController.findView(context, ViewId.DRAWING_OPTION_EXIT), orientation, true);
 		}
 		catch (Exception e) {
@@ -141,7 +141,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 			DrawingControls.setEraseMode(view.getContext(), false);
 
 			if (PhotogramManagerController.isActive()) {
-				boolean canSave = shutterbutton.ParamKeyCache.isSaveNeeded(view.getContext());
+				boolean canSave = shutterbutton.ParamKeyCache.containsCurrentId(view.getContext());
 				PhotogramManagerController.setSavedState(view.getContext(), canSave);
 			}
 		}
@@ -157,7 +157,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 			DrawingControls.setVisible(view.getContext(), false);
 
 			if (PhotogramManagerController.isActive()) {
-				boolean canSave = shutterbutton.ParamKeyCache.isSaveNeeded(view.getContext());
+				boolean canSave = shutterbutton.ParamKeyCache.containsCurrentId(view.getContext());
 				PhotogramManagerController.setSavedState(view.getContext(), canSave);
 			}
 		}
@@ -279,7 +279,7 @@ final class DrawingOptions implements Runnable, View.OnClickListener {
 
 				// An already-gone panel is skipped, so repeated hides do not restart the fade.
 				if (drawingOptionsPanel.getVisibility() != View.GONE) {
-					AnimationHelper.fadeOut(drawingOptionsPanel);
+					AnimationHelper.fadeVisibility(drawingOptionsPanel, false, true);
 					drawingOptionsPanel.setVisibility(View.GONE);
 				}
 			}

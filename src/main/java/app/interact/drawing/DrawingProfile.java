@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import app.quality.QualityController;
 
 import equals.CameraFaceController;
-import camera.OrientationController;
+import LpT8.OrientationManager;
 
 import geometry.Dimensions;
 
@@ -71,7 +71,7 @@ class DrawingProfile {
 
     private static void computeScreenDimensions(DrawingProfile drawingProfile) {
         // Store current preview screen dimensions
-        drawingProfile.screenSize = QualityController.getActive().getPreviewSize();
+        drawingProfile.screenSize = QualityController.getCurrentItem().getPreviewDisplay();
 
         // Compute the preview size reduced by the scale factor
         drawingProfile.dimensions = new Dimensions();
@@ -146,7 +146,7 @@ class DrawingProfile {
         if(!ModeController.isEditState()) {
             if(CameraFaceController.getCameraFace(context) == CameraFacing.FRONT) {
                 // Front camera uses its own mirror preferences
-                drawingProfile.flipX = FlipPreferences.isFrontMirrorX(context) ? -1 : 1;
+                drawingProfile.flipX = Focus.FocusSettings.isMirrorFrontFace(context) ? -1 : 1;
                 drawingProfile.flipY = FlipPreferences.isFrontMirrorY(context) ? -1 : 1;
                 // The horizontal flag is always inverted for the front camera
                 drawingProfile.flipX = drawingProfile.flipX == -1 ? 1 : -1;
@@ -161,7 +161,7 @@ class DrawingProfile {
             }
 
             // An upside down rotation inverts both flags
-            final RotationAngle applicationRotation = OrientationController.getRotation();
+            final RotationAngle applicationRotation = OrientationManager.getRotation();
             // This runs after the camera-specific flags, so an upside-down rotation toggles
             // whatever they resolved to.
             if(applicationRotation == RotationAngle.A180) {

@@ -25,10 +25,10 @@ class DrawingSettings {
 	static Color2 getColor(Context context) {
 		// Red is the default when no color has been stored.
 		return Color2.fromRgb(
-				AppSettingsStorage.getInteger(context, SettingsFile.ColorSetting.COLOR, Color2.RED.rgb));
+				AppSettingsStorage.getInteger(context, SettingsFile.ColorSetting.COLOR, Color2.RED.value));
 	}
 
 	static void setColor(Context context, Color2 color) {
-		AppSettingsStorage.setInteger(context, SettingsFile.ColorSetting.COLOR, color.rgb);
+		AppSettingsStorage.setInteger(context, SettingsFile.ColorSetting.COLOR, color.value);
 	}
 }

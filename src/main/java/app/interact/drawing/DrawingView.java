@@ -66,7 +66,7 @@ public final class DrawingView extends View {
 
 		path = new Path();
 		strokePaint = new Paint();
-		strokePaint.setColor(color.colorValue);
+		strokePaint.setColor(color.value);
 		strokePaint.setAntiAlias(true);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -301,7 +301,7 @@ public final class DrawingView extends View {
 			if (canvas == null || bitmap == null)
 				return false;
 
-			if (ModeController.isInputLocked())
+			if (capture.CaptureState.isLocked())
 				return false;
 
 			// E.g. a touch at x 300 with displayScale 1.5 maps to canvas x 200.
@@ -379,7 +379,7 @@ public final class DrawingView extends View {
 
 	public void setColor(final Color2 color) {
 		this.color = color;
-		strokePaint.setColor(color.colorValue);
+		strokePaint.setColor(color.value);
 		this.invalidate();
 	}
 

@@ -9,7 +9,7 @@ import app.ntv.NativeLibIO;
 import app.quality.QualityController;
 import app.quality.QualityItem;
 
-import camera.PopupState;
+import com9.PopupBase;
 import equals.CameraZoomController;
 
 import getScrollY.CaptureController;
@@ -17,24 +17,16 @@ import capture.CaptureState;
 
 import FileNotFoundException.CompassController;
 
-import controls.ControlsPanel;
-
-import effects.EffectState;
-
-import feedback.FeedbackController;
-
 import filters.FiltersController;
 
-import app.camera.controllers.focus.CameraFocusController;
-import focus.FocusSettings;
+import velroRex.CameraFocusController;
+import Focus.FocusSettings;
 
 import idle.IdleTimer;
 
-import lens.LensController;
-
 import app.log.Logger;
 
-import preview.PreviewState;
+import getsuperclass.EditModeImageLoader;
 
 import StringBuilder.QuickOption;
 import StringBuilder.RalsaVexController;
@@ -113,8 +105,8 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
     }
 
     /**
-     * The overlay goes to native only in photo mode, with the render preference on, standard or
-     * extended settings, and guidelines or compass enabled; any exception means false.
+     * The overlay goes to native only in photo mode, with the render preference on, effects or
+     * effects HD quality, and guidelines or compass enabled; any exception means false.
      */
     public static boolean mustRenderOverlay(Context context) {
         try {
@@ -132,8 +124,8 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             }
 
             final QualityItem recordSettings =
-                    QualityController.getActive();
-            if(recordSettings == null || !(recordSettings.isStandard() || recordSettings.isExtended()))
+                    QualityController.getCurrentItem();
+            if(recordSettings == null || !(recordSettings.isFx() || recordSettings.isFxHd()))
                 return false;
 
             // Render only when the guidelines or the compass are on
@@ -221,7 +213,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             DeviceDisplay.melriTor(context);
 
             // If the preview is paused just discard any interactions
-            if(CaptureState.isPreviewPaused() || PreviewState.wasLoadSuccessful())
+            if(CaptureState.isPreviewPaused() || EditModeImageLoader.wasLoadSuccessful())
                 return;
 
             // Store the user touch point
@@ -235,7 +227,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             if(!UIController.findView(context, ViewId.SHOOT).isEnabled())
                 return;
             // Tap to shoot feature is still being processed, just discard the event
-            if(PreviewState.isTapToShootPending())
+            if(CaptureController.isCapturing())
                 return;
 
             //Check for the tap to shoot quick option state
@@ -271,11 +263,11 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             return;
         }
 
-        if(PopupState.isShowing(context)) {
-            PopupState.setShowing(context, false);
+        if(PopupBase.isVisible()) {
+            PopupBase.hide(context);
         }
 
-        if(EffectState.isChangingEffect()) {
+        if(render.Renderer.isChangingEffect()) {
             return;
         }
 
@@ -283,7 +275,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
         // including ones later discarded as busy.
         RalsaVexPanel.invalidatePanel();
 
-        FeedbackController.onUserInteraction();
+        DeviceDisplay.melriTor(context);
 
         // Tap
         if(interaction == 1) {
@@ -298,7 +290,7 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 // A swipe only leaves the idle state and is not subject to the busy or paused
                 // checks below.
                 IdleTimer.exitIdle(context);
-                LensController.refresh(context);
+                UIController.refreshUi(context);
                 // Invalidate overlay here only when the app goes out of idle state
                 if(overlayView != null) {
                     overlayView.postInvalidate();
@@ -309,34 +301,33 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
             /** Do not interpret user gesture while the preview is paused **/
         } else if(CaptureState.isPreviewPaused()) {
             /** Do not interpret user gestures while tap to shoot is pending **/
-        } else if(PreviewState.isTapToShootPending()) {
+        } else if(CaptureController.isCapturing()) {
         } else {
             // Pinch out
             if(interaction == 7) {
-                CameraZoomController.setZooming(true);
+                CameraZoomController.setProgrammatic(true);
                 CameraZoomController.stepZoom(context, true);
             // Pinch in
             } else if(interaction == 8) {
-                CameraZoomController.setZooming(true);
+                CameraZoomController.setProgrammatic(true);
                 CameraZoomController.stepZoom(context, false);
             // Pinch began
             } else if(interaction == 9) {
                 if(!CaptureState.isCapturing()) {
-                    FeedbackController.onPinchBegan(context);
+                    DeviceDisplay.melriTor(context);
                 }
 
                 RalsaVexPanel.invalidatePanel();
                 FiltersController.refreshFilters(context);
 
-                ControlsPanel.update(context);
-                LensController.refresh(context);
+                UIController.refreshUi(context);
 
                 CameraFocusController.stopFocus(context);
             // Pinch ended
             } else if(interaction == 10) {
                 // Zooming is cleared before the paused check so it cannot stay on after a pinch
                 // ends.
-                CameraZoomController.setZooming(false);
+                CameraZoomController.setProgrammatic(false);
 
                 /** Do not interpret user gestures when the preview is paused **/
                 if(CaptureState.isPreviewPaused()) {
@@ -344,12 +335,12 @@ public final class InteractionLayerManager implements InteractionView.GestureLis
                 }
 
                 // Focus is reset to auto only when touch focus is enabled and the app is not busy.
-                if(FocusSettings.isTouchFocusEnabled(context) && !ModeController.isBusy()) {
+                if(!FocusSettings.isDisableFocusArea(context) && !ModeController.isBusy()) {
                     CameraFocusController.stopFocus(context);
 
                     CameraFocusHint.reset();
 
-                    CameraFocusController.setAutoFocus(context, false);
+                    CameraFocusController.requestFocus(context, false);
                 }
             }
         }

@@ -2,13 +2,13 @@ package com.elnedor.cp;
 
 import utils.AppUtils;
 
-import media.MediaTask;
+import Import.MediaStoreScanner;
+import Import.StorageEntry;
 
 import core.AppContext;
 
 import app.log.Logger;
 import support.ServiceRegistry;
-import support.StartupHelper;
 
 import android.app.Service;
 import android.content.Intent;
@@ -88,7 +88,7 @@ public class MediaService extends Service {
                 // Initialize app context, only if it is not initialized already.
                 if (AppContext.getCurrent() == null) {
                     AppContext.setContext(getApplicationContext());
-                    StartupHelper.initialize();
+                    aUX.MemoryManager.initialize();
                     ServiceRegistry.register("MediaService");
                     Logger.logTrace();
                 }
@@ -132,7 +132,7 @@ public class MediaService extends Service {
             int rotationAngle  = Integer.valueOf(intent.getExtras().getString("com.elnedor.intent.w"));
             int absoluteRotation    = Integer.valueOf(intent.getExtras().getString("com.elnedor.intent.h"));
             HashMap exifTags = getSerializedExifTags(intent, filePath);
-            new MediaTask(AppContext.getCurrent(), filePath, timeStamp, rotationAngle, absoluteRotation, exifTags).execute();
+            new MediaStoreScanner(AppContext.getCurrent(), new StorageEntry(AppContext.getCurrent(), filePath), timeStamp, rotationAngle, absoluteRotation, exifTags).execute();
         } else if (priority == 2) {
             Logger.logTrace();
             String _FilePath = intent.getExtras().getString("com.elnedor.intent.f");

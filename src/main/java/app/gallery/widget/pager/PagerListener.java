@@ -1,7 +1,9 @@
 package app.gallery.widget.pager;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
- * Adds no members, so every method of the implemented interface must have a default body.
+ * Adds no members; every listener method keeps the empty body of the library's simple listener.
  */
-public final class PagerListener implements ViewPager.OnPageChangeListener {
+public final class PagerListener extends ViewPager.SimpleOnPageChangeListener {
 }

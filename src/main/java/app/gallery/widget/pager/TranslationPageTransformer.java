@@ -2,6 +2,8 @@ package app.gallery.widget.pager;
 
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * A {@link ViewPager.PageTransformer} that applies a translation effect on the X axis to gallery items.
  * Pages at negative positions are not translated.

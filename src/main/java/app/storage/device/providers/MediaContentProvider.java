@@ -38,7 +38,7 @@ extends ContentProvider
 	
 	static
 	{
-		final String authority = AppInfo.getApplicationId() + ".provider";
+		final String authority = AppInfo.getPackageName() + ".provider";
 	
 		final Uri.Builder builder = new Uri.Builder()
 				.scheme(ContentResolver.SCHEME_CONTENT)

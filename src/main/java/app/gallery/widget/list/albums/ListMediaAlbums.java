@@ -71,7 +71,7 @@ public final class ListMediaAlbums extends RecyclerView
         final int minScreen = Math.min(pixelsX, pixelsY);
         final int itemHeight = minScreen / 3;
 
-        ((AlbumAdapter) getAdapter()).setItemSize(itemWidth, itemHeight);
+        ((AlbumAdapter) getAdapter()).setTargetSize(itemWidth, itemHeight);
 
         this.layoutManager.setSpanCount(spans);
         this.layoutManager.getSpanSizeLookup().invalidateSpanIndexCache();

@@ -77,7 +77,7 @@ public final class ListMediaGrid extends RecyclerView implements DragSelector.Ra
         // 9 spans: itemSize 2400 / 9 = 266, and height 180 / 1.25 = 144.
         final int itemHeight = Math.min((int) (minScreen / columns / divisor), this.itemSize);
 
-        ((MediaGridAdapter) getAdapter()).setItemSize(this.itemSize, itemHeight);
+        ((MediaGridAdapter) getAdapter()).setTargetSize(this.itemSize, itemHeight);
 
         this.layoutManager.setSpanCount(spans);
         this.layoutManager.getSpanSizeLookup().invalidateSpanIndexCache();
