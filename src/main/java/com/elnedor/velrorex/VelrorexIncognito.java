@@ -24,7 +24,7 @@ public class VelrorexIncognito extends AppWidgetProvider {
             lIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             lIntent.putExtra("velrorex_incognito", true);
             // Built once and shared by every widget instance in the loop below.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, lIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, lIntent, PendingIntent.FLAG_IMMUTABLE);
             for (int appWidgetId : appWidgetIds) {
                 RemoteViews lWidget = new RemoteViews(context.getPackageName(), LayoutResource.WIDGET_INCOGNITO.id);
                 lWidget.setOnClickPendingIntent(ViewId.WIDGET_INCOGNITO.id, pendingIntent);
