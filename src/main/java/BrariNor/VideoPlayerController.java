@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import app.gallery.video.PlayerVideoActivity;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -28,11 +29,11 @@ import com.google.android.exoplayer2.util.Util;
 import com.elnedor.cp.R;
 
 import base.AbsBaseActivity;
-import core.Settings;
+import base.AppContextHolder;
 
-import get.ActionBarHelper;
 import get.DeletePanel;
-import get.ProgressDrawable;
+import get.LoadingDrawable;
+import get.CutoutHelper;
 import get.ShareHelper;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +51,8 @@ public final class VideoPlayerController
         implements PlayerControlView.VisibilityListener,
         Player.EventListener,
         View.OnClickListener,
-        DeletePanel.DeleteListener
+        DeletePanel.DeleteListener,
+        ExoPlayer.AudioOffloadListener
 {
     /* ########################################################################################
      * STATIC METHODS
@@ -96,7 +98,7 @@ public final class VideoPlayerController
     private final boolean          canModify;
 
     final AbsBaseActivity         activity;
-    private final Settings       settings;
+    private final AppContextHolder settings;
 
     private Uri              mediaUri;
     private SimpleExoPlayer player;
@@ -111,7 +113,7 @@ public final class VideoPlayerController
 
         // Data
 
-        final Settings settings = activity.getSettings();
+        final AppContextHolder settings = activity.getAppContextHolder();
 
         this.settings = settings;
         this.activity = activity;
@@ -121,11 +123,11 @@ public final class VideoPlayerController
         this.canModify = isInternalExternal;
         this.delayed = delayed;
 
-        // ActionBar
-        ActionBarHelper.setVisible(activity, true);
+        // System bars
+        CutoutHelper.setSystemUiVisible(activity, true);
 
         // Progress
-        final ProgressDrawable progressDrawable = new ProgressDrawable(settings.appContext, null);
+        final LoadingDrawable progressDrawable = new LoadingDrawable(settings.appContext, null);
         progressView = rootView.findViewById(R.id.load_progress);
         progressView.setBackground(progressDrawable);
 
@@ -198,7 +200,7 @@ public final class VideoPlayerController
     {
         if (player != null)
         {
-            final Player.AudioComponent audioComponent = player.getAudioComponent();
+            final ExoPlayer.AudioComponent audioComponent = player.getAudioComponent();
 
             if (audioComponent != null)
             {
@@ -254,6 +256,7 @@ public final class VideoPlayerController
         player = builder.build();
 
         player.addListener(this);
+        player.addAudioOffloadListener(this);
         playerView.setPlayer(player);
         player.setPlayWhenReady(autoPlay);
         restartIfEnded();
@@ -310,7 +313,7 @@ public final class VideoPlayerController
      * Invoked by the delete handler; closes the player.
      */
     @Override
-    public void onDeleted()
+    public void onDeleteConfirmed()
     {
         finishActivity();
     }
@@ -434,7 +437,7 @@ public final class VideoPlayerController
                 }
                 else if (viewID == R.id.action_media_delete)
                 {
-                    // Paused before the dialog opens. onDeleted finishes the activity.
+                    // Paused before the dialog opens. onDeleteConfirmed finishes the activity.
                     setPlaying(false);
                     deleteHandler.showForUri(mediaUri);
                 }
@@ -464,13 +467,13 @@ public final class VideoPlayerController
     @Override
     public void onExperimentalOffloadSchedulingEnabledChanged(final boolean offloadSchedulingEnabled)
     {
-        Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
+        ExoPlayer.AudioOffloadListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
     }
 
     @Override
     public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload)
     {
-        Player.EventListener.super.onExperimentalSleepingForOffloadChanged(sleepingForOffload);
+        ExoPlayer.AudioOffloadListener.super.onExperimentalSleepingForOffloadChanged(sleepingForOffload);
     }
 
     @Override
@@ -550,7 +553,7 @@ public final class VideoPlayerController
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setActivated(false);
 
-                ActionBarHelper.setVisible(this.activity, true);
+                CutoutHelper.setSystemUiVisible(this.activity, true);
                 break;
         }
     }
@@ -675,7 +678,7 @@ public final class VideoPlayerController
     // ##########################################################################
 
     /**
-     * Invoked when the controller is no longer visible (hidden) or is visible (no timeout). Used to show/hide the action bar.
+     * Invoked when the controller is no longer visible (hidden) or is visible (no timeout). Used to show/hide the system bars.
      */
     @Override
     public void onVisibilityChange(final int visibility)
@@ -708,7 +711,7 @@ public final class VideoPlayerController
             }
         }
 
-        ActionBarHelper.setVisible(activity, actionbarVisible);
+        CutoutHelper.setSystemUiVisible(activity, actionbarVisible);
     }
 
     // ##########################################################################
@@ -739,7 +742,7 @@ public final class VideoPlayerController
      */
     public void resetView()
     {
-        final ProgressDrawable progressDrawable = new ProgressDrawable(settings.appContext, null);
+        final LoadingDrawable progressDrawable = new LoadingDrawable(settings.appContext, null);
 
         progressView.setImageResource(0);
         progressView.setBackground(progressDrawable);

@@ -71,8 +71,8 @@ class CompassSphere {
             if (mode == 2) {
                 // Mode 2 negates the projected x and y.
                 for (Vector4 point : this.allPoints) {
-                    this.temp.setXyzw(point.x, -point.y, -point.z, 0.0F);
-                    this.temp.transform(this.mvp);
+                    this.temp.set(point.x, -point.y, -point.z, 0.0F);
+                    this.temp.multiply(this.mvp);
                     Vector4 projected = this.temp;
                     point.x = -projected.x * 0.5F * 1000.0F + 500.0F;
                     point.y = -projected.y * 0.5F * 1000.0F + 500.0F + 0.0F;
@@ -86,8 +86,8 @@ class CompassSphere {
         }
 
         for (Vector4 point : this.allPoints) {
-            this.temp.setXyzw(point.x, -point.y, -point.z, 0.0F);
-            this.temp.transform(this.mvp);
+            this.temp.set(point.x, -point.y, -point.z, 0.0F);
+            this.temp.multiply(this.mvp);
             Vector4 projected = this.temp;
             point.x = projected.x * 0.5F * 1000.0F * 1.0F + 500.0F;
             point.y = projected.y * 0.5F * 1000.0F * 1.0F + 500.0F + 0.0F;
@@ -108,8 +108,8 @@ class CompassSphere {
      * markers. A point's index is ring * 72 + step.
      */
     private void buildSphere() {
-        this.northPole.setXyz(0.0F, 0.0F, 1.0F);
-        this.southPole.setXyz(0.0F, 0.0F, -1.0F);
+        this.northPole.setDirection(0.0F, 0.0F, 1.0F);
+        this.southPole.setDirection(0.0F, 0.0F, -1.0F);
 
         // 11 rings of latitude, 15 degrees apart, with 72 points each, 5 degrees apart.
         for (int ring = 0; ring < 11; ++ring) {
@@ -122,7 +122,7 @@ class CompassSphere {
                 double longitude = (double) (step * 5 * 0.017453292F);
                 float sin = (float) StrictMath.sin(longitude);
                 float cos = (float) StrictMath.cos(longitude);
-                this.points.get(ring * 72 + step).setXyz(sin * ringRadius * 1.0F, -cos * ringRadius * 1.0F, height * 1.0F);
+                this.points.get(ring * 72 + step).setDirection(sin * ringRadius * 1.0F, -cos * ringRadius * 1.0F, height * 1.0F);
             }
         }
 
@@ -160,8 +160,8 @@ class CompassSphere {
         // infinite result is written as 0.
         this.transformPoints(model, mode);
         // The eye sits 1000 units in front of the centre of the projected square.
-        this.eye.setXyz(500.0F, 500.0F, -1000.0F);
-        this.center.setXyz(500.0F, 500.0F, 0.0F);
+        this.eye.setDirection(500.0F, 500.0F, -1000.0F);
+        this.center.setDirection(500.0F, 500.0F, 0.0F);
         float eyeToSouth = this.eye.distance(this.southPole);
         float eyeToNorth = this.eye.distance(this.northPole);
         float sideA = this.center.distance(this.southPole);
@@ -178,7 +178,7 @@ class CompassSphere {
             pitch = 0.0F;
         }
 
-        this.eye.setXyz(500.0F, 500.0F, -1000.0F);
+        this.eye.setDirection(500.0F, 500.0F, -1000.0F);
         double heading;
         if (Math.abs(pitch) < 99.0F) {
             // Find the visible sphere point closest to the eye.
@@ -245,10 +245,10 @@ class CompassSphere {
                     * sideA / spacing * 5.0F - 180.0F;
         } else {
             // The markers sit 300 units above, below, left and right of the screen centre.
-            this.topEdge.setXyz(500.0F, 200.0F, 0.0F);
-            this.bottomEdge.setXyz(500.0F, 800.0F, 0.0F);
-            this.leftEdge.setXyz(200.0F, 500.0F, 0.0F);
-            this.rightEdge.setXyz(800.0F, 500.0F, 0.0F);
+            this.topEdge.setDirection(500.0F, 200.0F, 0.0F);
+            this.bottomEdge.setDirection(500.0F, 800.0F, 0.0F);
+            this.leftEdge.setDirection(200.0F, 500.0F, 0.0F);
+            this.rightEdge.setDirection(800.0F, 500.0F, 0.0F);
             float toTop = this.equator.distance(this.topEdge);
             float toBottom = this.equator.distance(this.bottomEdge);
             float toLeft = this.equator.distance(this.leftEdge);
@@ -282,8 +282,8 @@ class CompassSphere {
         if (Math.abs(pitch) < 99.0F) {
             // Each anchor is 300 units from the centre along y. The distances below use only x and
             // y.
-            this.topAnchor.setXyz(500.0F, 200.0F, 0.0F);
-            this.bottomAnchor.setXyz(500.0F, 800.0F, 0.0F);
+            this.topAnchor.setDirection(500.0F, 200.0F, 0.0F);
+            this.bottomAnchor.setDirection(500.0F, 800.0F, 0.0F);
             Vector4 anchor;
             Vector4 pole;
             int side;

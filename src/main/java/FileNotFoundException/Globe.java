@@ -25,8 +25,8 @@ final class Globe {
      */
     private static String zeroLabel, oneEightyLabel, ninetyLabel, twoSeventyLabel;
 
-    private final List<Point> outerPoints = new ArrayList<>(pointCount + 1);
-    private final List<Point> innerPoints = new ArrayList<>(pointCount + 1);
+    private final List<Vector4> outerPoints = new ArrayList<>(pointCount + 1);
+    private final List<Vector4> innerPoints = new ArrayList<>(pointCount + 1);
     private final LineBatch lines = new LineBatch(pointCount);
     private final float textSize;
 
@@ -41,8 +41,8 @@ final class Globe {
         // Label text scales with radius, e.g. radius 2 gives text size 12.
         textSize = radius * 6;
         for (int i = 0; i < pointCount; i++) {
-            innerPoints.add(new Point());
-            outerPoints.add(new Point());
+            innerPoints.add(new Vector4());
+            outerPoints.add(new Vector4());
         }
         for (int i = 0; i < Globe.labels.length; i++) {
             Globe.labels[i] = " " + (i * 15) + "°";
@@ -58,14 +58,14 @@ final class Globe {
     public void drawGrid(Canvas canvas, float cameraBearing, float lineWidth, Paint gridPaint, Paint labelPaint,
                          int degreeColor, int gridColor, boolean showLabels, int degreeLabelColor, int cardinalLabelColor) {
         gridPaint.setStrokeWidth(lineWidth);
-        Point firstPoint, bandStart;
+        Vector4 firstPoint, bandStart;
         int continuousPoints;
         boolean lastPointExists = false; // don't assume tail continuity
         boolean drawTail = false;
         boolean hasFirstPoint = false;   // whether the first point of the current band is visible
         // lines around the globe
         firstPoint = null;
-        // A point counts only while its alpha is above zero; a hidden point breaks the current run
+        // A point counts only while its projected depth (z) is above zero; a hidden point breaks the current run
         // so no segment spans the gap.
         for (int i = 0; i < ringCount; i++) {
 
@@ -73,9 +73,9 @@ final class Globe {
             hasFirstPoint = false;
             bandStart = null;
             for (int j = 0; j < 72; j++) {
-                Point point = outerPoints.get(i * 72 + j);
+                Vector4 point = outerPoints.get(i * 72 + j);
 
-                if (point.alpha > 0) {
+                if (point.z > 0) {
                     if (j == 0) {
                         bandStart = point;
                         hasFirstPoint = true;
@@ -111,9 +111,9 @@ final class Globe {
             for (int j = 0; j < ringCount; j++) {
                 // Meridians every 15°: step i * 3 across all rings picks longitude i * 3 * 5°,
                 // e.g. i = 6 is 90°.
-                Point point = outerPoints.get(j * 72 + i * 3);
+                Vector4 point = outerPoints.get(j * 72 + i * 3);
 
-                if (point.alpha > 0) {
+                if (point.z > 0) {
 
                     if (j == 0) {
                         bandStart = point;
@@ -148,8 +148,8 @@ final class Globe {
         for (int i = 0; i < ringCount; i++) {
 
             // Step 0 of every ring, i.e. the 0° meridian, drawn in the degree color.
-            Point point = outerPoints.get(i * 72);
-            if (point.alpha <= 0) {
+            Vector4 point = outerPoints.get(i * 72);
+            if (point.z <= 0) {
                 lastPointExists = false;
                 continue;
             }
@@ -183,8 +183,8 @@ final class Globe {
         for (int i = 0; i < 72; i++) {
 
             // Ring 5 is the equator (ring angle (5 - 5) * 15 = 0).
-            Point point = outerPoints.get(i + 72 * 5);
-            if (point.alpha <= 0) {
+            Vector4 point = outerPoints.get(i + 72 * 5);
+            if (point.z <= 0) {
                 lastPointExists = false;
                 continue;
             }
@@ -222,8 +222,8 @@ final class Globe {
                 for (int j = 0; j < ringCount; j += 5) {
                     int index = j * 72 + i;
                     int labelStep = (j == 5) ? 15 : 30;
-                    Point point = outerPoints.get(index);
-                    if (labelDegrees % labelStep == 0 && point.alpha > 0) {
+                    Vector4 point = outerPoints.get(index);
+                    if (labelDegrees % labelStep == 0 && point.z > 0) {
                         // Rotates about the label's own anchor so text turns with the camera
                         // without moving; save and restore are paired under the same condition.
                         if (cameraBearing != 0) {
@@ -291,17 +291,17 @@ final class Globe {
     void updateOuterPoints() {
         int count = innerPoints.size();
         for (int i = 0; i < count; i++) {
-            Point innerPoint = innerPoints.get(i);
-            Point outerPoint = outerPoints.get(i);
+            Vector4 innerPoint = innerPoints.get(i);
+            Vector4 outerPoint = outerPoints.get(i);
             outerPoint.copyFrom(innerPoint);
         }
     }
 
     /**
-     * Adds the inner Point objects themselves, so changes made through the collection land in
+     * Adds the inner point objects themselves, so changes made through the collection land in
      * innerPoints.
      */
-    void collectInnerPoints(Collection<Point> points) {
+    void collectInnerPoints(Collection<Vector4> points) {
         points.addAll(innerPoints);
     }
 
@@ -317,10 +317,10 @@ final class Globe {
                 float longitudeAngle = j * 5 * PI_OVER_180;
                 x = (float) StrictMath.sin(longitudeAngle);
                 y = (float) StrictMath.cos(longitudeAngle);
-                Point point = innerPoints.get(i * 72 + j);
+                Vector4 point = innerPoints.get(i * 72 + j);
                 // y is negated, so longitude 0 lies on the negative y axis; j = 18 (90°) gives x =
                 // radius, y = 0.
-                point.setPosition(x * radius * 1.0F, -y * radius * 1.0F, ringHeight * 1.0F);
+                point.setDirection(x * radius * 1.0F, -y * radius * 1.0F, ringHeight * 1.0F);
             }
         }
     }

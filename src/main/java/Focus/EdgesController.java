@@ -5,10 +5,9 @@ import Velrorex.DrawableResource;
 import Velrorex.ViewId;
 import VELROREX.CameraFlashController;
 import filters.FiltersController;
-import refresh.Refresher;
 import Lpt3.MiniPreviewOverlay;
 import RectF.AppLifecycle;
-import scroll.ScrollHelper;
+import ralsavex.RalsaVexPanel;
 import abstract_navigation.NavigationPanel;
 import android.content.Context;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import system.PlatformFlags;
 import geometry.Dimensions;
 import getScrollY.PhotogramManagerController;
 import getmodifiers.CameraModes;
-import render.RenderHelper;
 import ibinder.AppPreferences;
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -192,9 +190,9 @@ public final class EdgesController implements View.OnClickListener
 	{
 		try
 		{
-			// In video mode with aspect support the scaled layout wins; if it does not apply, the
-			// plain halving below runs.
-			if (CaptureState.isVideoMode() && RenderHelper.isAspectSupported())
+			// In video mode with the renderer running the scaled layout wins; if it does not apply,
+			// the plain halving below runs.
+			if (CaptureState.isVideoMode() && Renderer.isReady())
 			{
 				if (adjustWideDirtyScaled(context)) 
 					return;
@@ -289,10 +287,10 @@ public final class EdgesController implements View.OnClickListener
 			View right = UIController
 					.findView(context, ViewId.EDGE_DIRTY_GLITCH_RIGHT);
 			
-			if (CaptureState.isVideoMode() && RenderHelper.isAspectSupported())
+			if (CaptureState.isVideoMode() && Renderer.isReady())
 			{
-				// The wide resource is used in aspect-supported video mode, black otherwise; each
-				// is applied only when switching.
+				// The wide resource is used in video mode with the renderer running, black
+				// otherwise; each is applied only when switching.
 				if (blackBackground == null || !blackBackground)
 				{
 					DrawableResource bkg = DrawableResource.EDGE_WIDE_BACKGROUND;
@@ -563,9 +561,9 @@ public final class EdgesController implements View.OnClickListener
 	{
 		try
 		{
-			// The refresher is reset only when the value actually changes.
+			// The mini preview is laid out again only when the value actually changes.
 			if (EdgesController.squared != value)
-				Refresher.reset(context);
+				MiniPreviewOverlay.refresh(context);
 			
 			EdgesController.squared = value;
 			View ratio = UIController
@@ -611,7 +609,7 @@ public final class EdgesController implements View.OnClickListener
 			Renderer.setAspectRatio(EdgesController.squared);		
 			update(context);
 			
-			Refresher.update(context);
+			MiniPreviewOverlay.updateEdges();
 			MiniPreviewOverlay.hide(context);
 			Renderer.requestRender();
 	
@@ -667,7 +665,7 @@ public final class EdgesController implements View.OnClickListener
 			FiltersController.refreshFilters(view.getContext());
 		}
 		
-		ScrollHelper.saveScroll(view.getContext());
+		RalsaVexPanel.closePanel(view.getContext());
 		CameraFlashController.init();
 	
 		// setAspectRatio may force this back to false, so the value stored below is the one it

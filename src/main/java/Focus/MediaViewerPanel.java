@@ -136,22 +136,22 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
             // Actions stay disabled until updateContent or a page change re-enables them, which
             // blocks repeated shares.
             setActionsEnabled(false);
-            screen.session.viewState.prepareShare();
+            screen.session.pickerState.savePagerState(pager);
             ShareHelper.shareItem(screen.activity, entry);
         } else if (viewId == R.id.action_media_edit) {
-            Import.EditRequest request = Import.EditRequest.create(screen.activity, entry.position);
+            Import.MediaItem request = Import.MediaItem.fromUri(screen.activity, entry.uri);
             getsuperclass.EditModeController.setMediaItem(screen.activity, request);
             // The activity finishes right after the edit request is handed over.
             screen.activity.finish();
         } else if (viewId == R.id.action_media_info) {
             // Keeps at most one info dialog open.
             dismissInfo();
-            infoDialog = new MediaDetailsDialog(screen.activity, entry.position);
+            infoDialog = new MediaDetailsDialog(screen.activity, entry.uri);
             infoDialog.show();
         } else if (viewId == R.id.action_media_delete) {
             entry = getVisibleEntry();
             if (entry != null) {
-                screen.session.deleteTask.deleteMedia(entry.position);
+                screen.session.deleteController.show(new aUx.MediaItem[] {entry}, !CutoutHelper.isSystemUiVisible(screen.activity));
             }
         } else {
             return false;
@@ -166,9 +166,9 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
     }
 
     private void onNavigationClick(View v) {
-        // Like a block click, navigation during a running delete only cancels it.
-        if (screen.session.deleteTask.isRunning()) {
-            screen.session.deleteTask.cancel();
+        // Like a block click, navigation while the delete sheet is open only closes it.
+        if (screen.session.deleteController.isShowing()) {
+            screen.session.deleteController.clear();
             return;
         }
         // With exitOnBack the whole activity goes back; otherwise only the viewer closes, back to
@@ -177,7 +177,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
             screen.activity.onBackPressed();
         } else {
             hide(); // exit from media viewer
-            screen.resetTexture();
+            screen.updateTexture();
         }
     }
 
@@ -280,7 +280,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
     void restoreScrollPosition() {
         // Pager state is restored only when the adapter has items.
         if (screen.pagerAdapter.getCount() > 0) {
-            Parcelable state = screen.session.viewState.restoreState();
+            Parcelable state = screen.session.pickerState.getPagerState();
             pager.onRestoreInstanceState(state);
         }
     }
@@ -340,13 +340,13 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
         // Once hidden, later navigation returns to the grid instead of leaving the activity.
         exitOnBack = false;
         dismissInfo();
-        screen.session.deleteTask.cancel();
+        screen.session.deleteController.clear();
         pager.setVisibility(View.GONE);
 
         backgroundPanelHelper.setVisible(false, true);
         actionsHelper.setVisible(false, true);
         toolbarHelper.setVisible(false, true);
-        screen.resetTexture();
+        screen.updateTexture();
     }
 
     void restoreState() {
@@ -404,14 +404,14 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
         resetView(position);
         setActionsEnabled(true);
         if (isVisible()) {
-            screen.session.deleteTask.cancel();
+            screen.session.deleteController.clear();
             updateContent();
-            screen.onViewerPageChanged(position);
+            screen.updateSeekPosition(position);
         }
     }
 
     void saveViewState() {
-        screen.session.viewState.saveViewState(pager);
+        screen.session.pickerState.savePagerState(pager);
     }
 
     void setActionsEnabled(boolean enabled) {

@@ -14,7 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
-import clearCanvas.RecordingState;
+import clearCanvas.RecordingController;
 
 import com9.PopupBase;
 import com9.PopupAnimation;
@@ -53,7 +53,7 @@ final class StopPromptDialog extends PopupBase implements View.OnClickListener {
      * centred over the main view.
      */
     public static void show(Context context) {
-        Handler.MenuPanels.closeAll(context);
+        Handler.LevelsController.hide(context);
         FiltersController.refreshFilters(context);
         MiniPreviewOverlay.hide(context);
         instance = new StopPromptDialog(context);
@@ -84,10 +84,10 @@ final class StopPromptDialog extends PopupBase implements View.OnClickListener {
         // "Resume" only changes state while a recording is active; otherwise the button just
         // closes the prompt.
         if (id == ViewId.CLOSE.resId) {
-            if (RecordingState.isRecording()) {
-                RecordingState.setState(
+            if (RecordingController.isActive()) {
+                RecordingController.setState(
                         context,
-                        RecordingState.ImageSize.RESUME);
+                        RecordingController.ImageSize.RESUME);
             }
         } else if (id == ViewId.OK.resId) {
             // noPrompt is true so requestStop goes straight to stopping instead of reopening this

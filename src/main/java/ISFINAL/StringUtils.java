@@ -14,6 +14,12 @@ public final class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    public static String nullIfEmpty(String text) {
+        // Null and "" both map to null; any other input is returned as the same instance.
+        if (isEmpty(text)) return null;
+        return text;
+    }
+
     public static String nullToEmpty(String text) {
         // Null and "" both map to ""; any other input is returned as the same instance.
         if (isEmpty(text)) return "";

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import app.log.Logger;
 
-import media.RecordingService;
+import clearCanvas.RecordingController;
 
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeController;
@@ -186,8 +186,8 @@ class VideoController implements View.OnClickListener {
             button.setOnClickListener(clickListener);
             // The loop button's state is still kept current, but the button is always hidden.
             button.setVisibility(View.GONE); // hide this button
-            // Even after the panel is filled in, VideoState can keep it hidden.
-            popupRoot.setVisibility((VideoState.isPanelHidden()) ? View.GONE : View.VISIBLE);
+            // Even after the panel is filled in, edit mode keeps it hidden.
+            popupRoot.setVisibility((ModeController.isEditState()) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
             Logger.logError("VideoController", "showOptionsPanel.run", "Error showing video options panel.", e);
         }
@@ -246,11 +246,11 @@ class VideoController implements View.OnClickListener {
             animation.clearAnimation();
             View recordIndicatorPauseHolder = UIController.findView(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE_HOLDER);
             recordIndicatorPauseHolder.setVisibility(View.INVISIBLE);
-            // Chosen from the service's current state: a paused service is sent RESUME, a running
-            // one PAUSE.
-            RecordingService.ImageSize imageSize = (RecordingService.isPaused())
-                    ? RecordingService.ImageSize.RESUME : RecordingService.ImageSize.PAUSE;
-            RecordingService.sendAction(view.getContext(), imageSize); // sends pause or resume action
+            // Chosen from the recording's current state: a paused recording is sent RESUME, a
+            // running one PAUSE.
+            RecordingController.ImageSize imageSize = (RecordingController.isPaused())
+                    ? RecordingController.ImageSize.RESUME : RecordingController.ImageSize.PAUSE;
+            RecordingController.setState(view.getContext(), imageSize); // sends pause or resume action
         }
     }
 }

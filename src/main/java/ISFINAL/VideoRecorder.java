@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.camera.controllers.focus.CameraFocusHint;
@@ -27,12 +28,12 @@ import app.quality.QualityController;
 
 import clearCanvas.EncoderErrorCode;
 import clearCanvas.RecordingListener;
-import clearCanvas.RecordingResult;
-import clearCanvas.RecordingState;
+import clearCanvas.EncoderOptions;
+import clearCanvas.RecordingController;
 
 import getScrollY.PhotogramManagerController;
 
-import glLinkProgram.VideoSession;
+import glLinkProgram.OutputTarget;
 
 import geometry.Dimensions;
 
@@ -60,12 +61,12 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     private static volatile boolean ready            = true;
     private static volatile boolean useTempFile      = false;
     private static volatile StorageEntry storageEntry      = null;
-    private static volatile VideoSession pendingSession   = null;
+    private static volatile OutputTarget pendingSession   = null;
     private final Context context;
 
     /**
      * Does nothing unless a recording is active or a transfer is in progress. The prompt is
-     * skipped when noPrompt is true, or when RecordingState reports no active recording and the
+     * skipped when noPrompt is true, or when RecordingController reports no active recording and the
      * preference does not ask before stopping.
      */
     public static void requestStop(Context context, boolean noPrompt) {
@@ -73,14 +74,14 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             if (transferring) {
                 return;
             }
-            if (noPrompt || (!RecordingState.isRecording() && !VideoPreferences.isStopPromptShown(context))) {
+            if (noPrompt || (!RecordingController.isActive() && !VideoPreferences.isStopPromptShown(context))) {
                 if (isRecording()) {
                     VideoRecordIndicator.stop();
                     ReadInt.ProgressPopup.show(context,
                             StringResource._NO_STRING_,
                             EnumSet.of(ReadInt.ProgressPopup.Option.NONE_BLOCKING));
                 }
-                RecordingState.setState(context, RecordingState.ImageSize.STOP);
+                RecordingController.setState(context, RecordingController.ImageSize.STOP);
                 StopPromptDialog.dismissInstance();
             } else {
                 StopPromptDialog.show(context);
@@ -88,7 +89,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
         }
     }
 
-    private static void stopTransfer(VideoSession session) {
+    private static void stopTransfer(OutputTarget session) {
         session.finish(false);
     }
 
@@ -102,10 +103,10 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 CameraFlashController.turnOffVirtualFlash(context);
             }
             VideoRecordIndicator.stop();
-            screen.ScreenState.restore(context);
+            Focus.ScreenBrightness.applyStoredBrightness(context);
             ready = true;
             PhotogramManagerController.setSavedState(context, true);
-            VideoController.setRecordingMode(context, false);
+            VideoController.setControlsState(context, false);
         } catch (Exception e) {
             app.log.Logger.logError("VideoController", "resetState", "Unexpected problem completing recording.", e);
         } finally {
@@ -130,13 +131,13 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 pendingSession,
                 storageEntry,
                 new VideoRecorder(context));
-        VideoRecordIndicator.prepare(context, !video.muted, video.videoSize, video.orientation);
-        RecordingState.setActiveRecording(video);
-        RecordingState.setState(context, RecordingState.ImageSize.START);
+        VideoRecordIndicator.prepare(context, !video.muted, video.motion, video.slowMotionFactor);
+        RecordingController.setActiveRecording(video);
+        RecordingController.setState(context, RecordingController.ImageSize.START);
     }
 
     public static void pause(Context context) {
-        VideoController.pause(context);
+        VideoController.hideOptionsPanel(context);
     }
 
     /**
@@ -145,7 +146,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     public static void resume(Context context) {
         VideoController.refreshOptionsPanel(context);
         if (getmodifiers.ModeController.getCurrentMode() == getmodifiers.CaptureMode.MODE_VIDEO &&
-                !RectF.Compatibility.isSupported(context, 201607313)) {
+                !RectF.PermissionHelper.hasPermissions(context, 201607313)) {
             getmodifiers.ModeController.switchToGif(context, true);
         }
     }
@@ -155,7 +156,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     }
 
     public static void initialize(Context context) {
-        VideoController.initialize(context);
+        VideoController.refreshOptionsPanel(context);
     }
 
     private static void showErrorDialog(Context context, String errorMessage) {
@@ -164,13 +165,13 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             "VIDEO PROBLEM\n\n" +
             errorMessage +
             "\n\n" +
-            diagnostics.DeviceReport.getHardwareReport(new device.CameraInfo(context)),
+            coM6.HardwareInfo.getHardwareReport(new base.AppContextHolder(context)),
             true);
     }
 
     public static void reset(Context context) {
         StopPromptDialog.refreshInstance();
-        VideoController.reset(context);
+        VideoController.refreshOptionsPanel(context);
     }
 
     /**
@@ -185,7 +186,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
      * True while paused, or from the encoder start message until resetState.
      */
     public static boolean isRecording() {
-        return RecordingState.isPaused() || !ready;
+        return RecordingController.isPaused() || !ready;
     }
 
     public static boolean isTransferring() {
@@ -227,7 +228,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
      * thread. If the context has already been collected, nothing is copied and no message is
      * posted.
      */
-    private void transferEntry(WeakReference context, RecordingResult recordingRequest, StorageEntry entry, String titleBase) {
+    private void transferEntry(WeakReference context, EncoderOptions recordingRequest, StorageEntry entry, String titleBase) {
         final Context appContext = (Context) context.get();
         if (appContext == null) {
             return;
@@ -277,7 +278,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
      * A false return makes the caller save the recording directly. A true return means
      * RECORDING_TRANSFER will arrive later from the copy listener.
      */
-    private boolean startTransfer(Context context, RecordingResult recordingRequest) {
+    private boolean startTransfer(Context context, EncoderOptions recordingRequest) {
         String storageEntryId = recordingRequest.useHighProfile ? "video loop" : "";
         StorageEntry entry = StorageEntryNames.createEntry(
                 context,
@@ -320,7 +321,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 aUX.MemoryManager.trimMemory();
                 if (VideoRecorder.ready) {
                     VideoRecorder.ready = false;
-                    VideoController.setRecordingMode(context, true);
+                    VideoController.setControlsState(context, true);
                 }
                 VideoRecordIndicator.start();
                 boolean isStable = DrawingControls.isDrawingEnabled();
@@ -329,14 +330,14 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             }
             case RECORDING_COMPLETE -> {
                 VideoRecordIndicator.stop();
-                RecordingResult recordingRequest = (RecordingResult) msg.obj;
+                EncoderOptions recordingRequest = (EncoderOptions) msg.obj;
                 Message nextMsg;
                 // With no result or no write permission, the entry is deleted and a null result is
                 // passed on, so RECORDING_TRANSFER only performs cleanup.
                 if (recordingRequest == null ||
                         !VideoRecorder.storageEntry.hasWritePermission()) {
                     StringBuilder sb = new StringBuilder("Video storage entry is not valid: ");
-                    sb.append(VideoRecorder.storageEntry.getStatus());
+                    sb.append(VideoRecorder.storageEntry.getDebugState());
                     Import.MediaStorage.deleteStorageEntry(context, VideoRecorder.storageEntry);
                     nextMsg = obtainMessage(RECORDING_TRANSFER, null);
                 } else {
@@ -351,10 +352,10 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 sendMessage(nextMsg);
             }
             case RECORDING_TRANSFER -> {
-                RecordingResult recordingRequest = (RecordingResult) msg.obj;
+                EncoderOptions recordingRequest = (EncoderOptions) msg.obj;
                 if (recordingRequest != null) {
                     long startMillis = util.Clock.now();
-                    Dimensions resampleSize = QualityController.getItem(recordingRequest.sizeLimit,
+                    Dimensions resampleSize = QualityController.getCaptureDimensions(recordingRequest.sizeLimit,
                             app.quality.QualityType.TYPE_VIDEO);
                     shutterbutton.JobRegistry.enqueue(new shutterbutton.StorageJob(
                             context,
@@ -396,13 +397,13 @@ public final class VideoRecorder extends Handler implements RecordingListener {
             case RECORDING_COMPLETE -> {
                 VideoRecordIndicator.stop();
                 sendMessage(obtainMessage(RECORDING_TRANSFER,
-                        (RecordingResult) msg.obj));
+                        (EncoderOptions) msg.obj));
             }
             case ENCODER_CLOSE -> {
                 aUX.MemoryManager.trimMemory();
                 if (VideoRecorder.ready) {
                     VideoRecorder.ready = false;
-                    VideoController.setRecordingMode(context, true);
+                    VideoController.setControlsState(context, true);
                 }
                 VideoRecordIndicator.start();
                 boolean isStable = DrawingControls.isDrawingEnabled();
@@ -413,7 +414,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 // session.finish runs on its own thread, and the static is cleared so the next
                 // recording creates a new session.
                 if (VideoRecorder.pendingSession != null) {
-                    final VideoSession session = VideoRecorder.pendingSession;
+                    final OutputTarget session = VideoRecorder.pendingSession;
                     Runnable stopRecording = () -> stopTransfer(session);
                     Thread thread = new Thread(stopRecording);
                     thread.start();
@@ -439,7 +440,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
 
     /**
      * Below Android 10, a storage entry is created, marked as a temp file with the "_temp_" id
-     * when the Movies location is usable. From Android 10 on, a VideoSession is named from the
+     * when the Movies location is usable. From Android 10 on, a MediaStore OutputTarget is named from the
      * current time and output folder. Partial results are deleted or discarded on failure, and
      * false is returned.
      */
@@ -478,12 +479,13 @@ public final class VideoRecorder extends Handler implements RecordingListener {
         } else {
             boolean sessionCreated = false;
             try {
-                device.CameraInfo camera = new device.CameraInfo(context);
+                base.AppContextHolder camera = new base.AppContextHolder(context);
                 final long recordingTime = util.Clock.now();
                 String name = License.MediaFileNamer.createFileName(context, recordingTime, StorageEntryNames.getPrefix(context), true);
-                VideoRecorder.pendingSession = new VideoSession(
+                VideoRecorder.pendingSession = new OutputTarget(
                         camera,
-                        volume.VolumeType.PRIMARY,
+                        MediaStore.VOLUME_EXTERNAL_PRIMARY,
+                        media.MediaTypes.MP4,
                         name,
                         recordingTime);
                 sessionCreated = VideoRecorder.pendingSession != null;
@@ -498,7 +500,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                         e);
             }
             if (!sessionCreated && VideoRecorder.pendingSession != null) {
-                VideoRecorder.pendingSession.discard();
+                VideoRecorder.pendingSession.finish(true);
                 VideoRecorder.pendingSession = null;
             }
             success = sessionCreated;
@@ -529,7 +531,7 @@ public final class VideoRecorder extends Handler implements RecordingListener {
     }
 
     @Override
-    public void onFinished(RecordingResult recordingRequest) {
+    public void onFinished(EncoderOptions recordingRequest) {
         sendMessage(obtainMessage(RECORDING_COMPLETE, recordingRequest));
     }
 

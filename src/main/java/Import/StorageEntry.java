@@ -865,7 +865,7 @@ public class StorageEntry
 		return getPath();
 	}
 
-	String getDebugState()
+	public String getDebugState()
 	{
 		// Each flag is the first letter of "true" or "false". canWrite() runs before errorCode and
 		// fdStatus are read, so they show that test's outcome.

@@ -2,11 +2,9 @@ package iterator;
 
 import Math.ExifReader;
 
-import alpha.OrientationUtils;
-
 import android.net.Uri;
 
-import app.data.exif.ExifData;
+import androidx.exifinterface.media.ExifInterface;
 
 import base.AppContextHolder;
 
@@ -23,35 +21,34 @@ final class ExifMetadataReader {
       int type,
       long fileSize) {
 
-    ExifData exif = ExifReader.readExif(appContextHolder, contentUri);
+    ExifInterface exif = ExifReader.readExif(appContextHolder, contentUri);
     if (exif == null) {
       return null;
     }
 
-    // A missing Orientation tag defaults to 1, the EXIF value for an unrotated image.
-    final int orientation = OrientationUtils.toDegrees(
-      exif.getInt("Orientation", 1)
-    );
+    // A missing Orientation tag counts as unrotated, 0 degrees.
+    final int orientation = exif.getRotationDegrees();
 
     // A missing size becomes 0, which makes Metadata store null dimensions.
-    final int w = exif.getInt("ImageWidth", 0);
-    final int h = exif.getInt("ImageLength", 0);
+    final int w = exif.getAttributeInt("ImageWidth", 0);
+    final int h = exif.getAttributeInt("ImageLength", 0);
 
-    final long taken_time = DateUtils2.parseDateTime(
-      exif.getString("DateTime"),
-      exif.getString("SubSecTime")
+    final long taken_time = DateUtils2.parseDateWithOffset(
+      exif.getAttribute("DateTime"),
+      exif.getAttribute("SubSecTime")
     );
 
-    final String model = exif.getString("Model");
-    final String make = exif.getString("Make");
+    final String model = exif.getAttribute("Model");
+    final String make = exif.getAttribute("Make");
 
-    final double fNumber = exif.getDouble("FNumber", Double.NaN);
-    final double fl = exif.getDouble("FocalLength", Double.NaN);
+    final double fNumber = exif.getAttributeDouble("FNumber", Double.NaN);
+    final double fl = exif.getAttributeDouble("FocalLength", Double.NaN);
 
-    final String exposureTime = exif.getString("ExposureTime");
-    final String iso = exif.getString("PhotographicSensitivity");
+    final String exposureTime = exif.getAttribute("ExposureTime");
+    final String iso = exif.getAttribute("PhotographicSensitivity");
 
-    final double[] subAreaArray = exif.getSubjectArea();
+    // Latitude and longitude, or null when the image has no GPS tags.
+    final double[] subAreaArray = exif.getLatLong();
 
     // NaN marks an absent tag and becomes null, so callers can tell a missing value from zero.
     Double fn = Double.isNaN(fNumber) ? null : fNumber;

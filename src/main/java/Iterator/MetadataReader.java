@@ -11,7 +11,7 @@ import get.Dimensions;
 
 import app.log.Logger;
 
-import parsing.NumberParser;
+import mitaFen.ObjectUtils;
 
 import IsfinaL.StringUtils;
 
@@ -145,7 +145,7 @@ public final class MetadataReader {
       if (media.isValid()) {
         String fileSizeStr = media.getString(MediaStore.MediaColumns.SIZE, null);
         if (!StringUtils.isEmpty(fileSizeStr)) {
-          fileSize = NumberParser.toLong(fileSizeStr, -1L);
+          fileSize = ObjectUtils.toLongOr(fileSizeStr, -1L);
         }
       }
     } catch (Exception e) {

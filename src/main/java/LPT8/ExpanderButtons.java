@@ -4,7 +4,7 @@ import Velrorex.DrawableResource;
 import Velrorex.ViewId;
 import Velrorex.UIController;
 
-import display.Display;
+import Focus.DeviceDisplay;
 import Focus.RotationAngle;
 
 import LpT8.OrientationManager;
@@ -23,11 +23,9 @@ import app.log.Logger;
 
 import getmodifiers.ModeController;
 
-import settings.AppState;
+import ibinder.AppPreferences;
 
 import render.Renderer;
-
-import blocking.Blocker;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -72,10 +70,10 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 			final RotationAngle currentOrientation = OrientationManager.getRotation();
 			ImageView leftImage = (ImageView) UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_IMAGE);
 			ImageView rightImage = (ImageView) UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_IMAGE);
-			// In the active state and in every orientation except A90, the left holder opens the
+			// With the drawer button locked and in every orientation except A90, the left holder opens the
 			// drawer and the right one exits. The image references are swapped so the icons below
 			// follow the actions.
-			if (AppState.active) {
+			if (AppPreferences.lockNavigationDrawerButton) {
 				buttonActions.put(ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id, ButtonAction.NAVIGATION_DRAWER);
 				buttonActions.put(ViewId.EXPANDER_BUTTON_RIGHT_HOLDER.id, ButtonAction.EXIT);
 				ImageView tempImage = leftImage;
@@ -93,7 +91,7 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 			}
 			// Both holders are hidden while blocked or while the panel is open. Otherwise
 			// visibility is only changed when it is not already VISIBLE.
-			if (Blocker.isBlocked() || NavigationPanel.isPanelShowing()) {
+			if (isBlocked(context) || NavigationPanel.isPanelShowing()) {
 				UIController.hide((View) leftImage.getParent());
 				UIController.hide((View) rightImage.getParent());
 			} else {
@@ -102,8 +100,8 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 				if (((View)rightImage.getParent()).getVisibility() != View.VISIBLE)
 					((View)rightImage.getParent()).setVisibility(View.VISIBLE);
 			}
-			AnimationHelper.rotateView(leftImage, currentOrientation.degrees, true);
-			AnimationHelper.rotateView(rightImage, currentOrientation.degrees, true);
+			AnimationHelper.rotate(leftImage, currentOrientation.degrees, true);
+			AnimationHelper.rotate(rightImage, currentOrientation.degrees, true);
 			// After any swap, leftImage is the image under the EXIT holder. The icon therefore
 			// always matches the action map.
 			leftImage.setImageResource(DrawableResource.EXIT.id);
@@ -115,12 +113,19 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 		}
 	}
 
+	/**
+	 * Blocked while the top layer blocker is showing.
+	 */
+	private static boolean isBlocked(final Context context) {
+		return UIController.findView(context, ViewId.MAIN_TOP_BLOCKER).getVisibility() == View.VISIBLE;
+	}
+
 	@Override
 	public void onClick(final View view) {
-		Display.onUserInteraction(view.getContext());
+		DeviceDisplay.melriTor(view.getContext());
 		// The interaction is reported before the guard, so ignored taps still count as user
 		// activity.
-		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminate.isTerminating(view.getContext()) || ModeController.isInTransition() || ModeController.isAnimating() || ModeController.isPendingTransaction())
+		if (Renderer.isChangingEffect() || isBlocked(view.getContext()) || Terminate.isTerminating(view.getContext()) || ModeController.isBusy() || ModeController.isGifOrVideoActive() || ModeController.isPendingOrLoading())
 			return;
 		int buttonViewId = view.getId();
 		// The corner control behaves as the right holder.
@@ -141,7 +146,7 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 	@Override
 	public boolean onLongClick(final View view) {
 		// Only EXIT reacts to a long click. Returning false leaves other long clicks unconsumed.
-		if (Renderer.isChangingEffect() || Blocker.isBlocked() || Terminate.isTerminating(view.getContext()) || ModeController.isInTransition() || ModeController.isAnimating() || ModeController.isPendingTransaction())
+		if (Renderer.isChangingEffect() || isBlocked(view.getContext()) || Terminate.isTerminating(view.getContext()) || ModeController.isBusy() || ModeController.isGifOrVideoActive() || ModeController.isPendingOrLoading())
 			return false;
 		int buttonViewId = view.getId();
 		if (buttonViewId == ViewId.CORNER_CONTROLS_REF.id)

@@ -2,7 +2,7 @@ package LpT8;
 
 import RectF.PermissionHelper;
 
-import StringBuilder.PanelHelper;
+import StringBuilder.RalsaVexController;
 
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +88,7 @@ public class LocationTracker implements LocationListener {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PanelHelper.prepareForExternalActivity(context);
+                RalsaVexController.closeQuickSettings(context);
                 Intent gpsOptionsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 context.startActivity(gpsOptionsIntent);
             }
@@ -169,8 +169,8 @@ public class LocationTracker implements LocationListener {
                 return false;
             }
             if (ExifValues.geoTagging) {
-                if (!PermissionHelper.checkPermission(context, 201607312)) {
-                    PermissionHelper.requestPermission(context, 201607312, false, false);
+                if (!PermissionHelper.hasPermissions(context, 201607312)) {
+                    PermissionHelper.handleRequest(context, 201607312, false, false);
                     return true;
                 } else if (getLocationProviders(context, true) == null) {
                     openLocationSettings(context);

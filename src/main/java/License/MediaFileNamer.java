@@ -1,14 +1,15 @@
 package License;
 
-import naming.NamingPattern;
-import naming.NamingPatterns;
+import GETMODIFIERS.FileNameFormat;
+
+import config.SettingsPrefs;
 
 import IsfinaL.StringUtils;
 
 import android.content.Context;
 import android.net.Uri;
 
-import formats.MediaOptions;
+import media.MediaTypes;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -18,9 +19,7 @@ import java.util.Locale;
 
 import paramView3.BoundedSet;
 
-import storage.ContentHolder;
-
-import output.OutputDir;
+import Import.StorageEntry;
 
 /**
  * A media file namer.
@@ -52,7 +51,7 @@ public final class MediaFileNamer {
 	 * @return the file name.
 	 */
 	public static String createFileName(final Context context, final long timestamp, final String prefix, final boolean ensureUnique) {
-		final NamingPattern pattern = NamingPatterns.load(context);
+		final FileNameFormat pattern = SettingsPrefs.getFilenameFormat(context);
 		String timestampPattern;
 		// A new formatter per call, using the pattern loaded from the naming settings.
 		final SimpleDateFormat f = new SimpleDateFormat(pattern.pattern, Locale.ENGLISH);
@@ -77,16 +76,19 @@ public final class MediaFileNamer {
 	/**
 	 * Create a media file entry in the given directory.
 	 */
-	public static OutputDir createMediaEntry(final ContentHolder holder, final Uri dirUri, final String name, final MediaOptions.EntryOptions options) throws IOException {
+	public static StorageEntry createMediaEntry(final Context context, final Uri dirUri, final String name, final MediaTypes.MediaType options) throws IOException {
 		try {
 			// Blank names are rejected; this and every other failure reach the caller as
 			// IOException.
 			if (StringUtils.isBlank(name))
 				throw new IllegalArgumentException("Title is empty.");
-			// The suffix is appended directly, with no separator added.
-			final String fileName = name + options.suffix;
-			final OutputDir directory = new OutputDir(holder, dirUri);
-			return directory.createFile(fileName);
+			// The type's extension is appended after a dot.
+			final String fileName = name + '.' + options.extension;
+			final StorageEntry directory = new StorageEntry(context, dirUri.toString());
+			final StorageEntry entry = directory.createChildFile(fileName, options.mimeType, false);
+			if (entry == null)
+				throw new IOException("Failed to create the media entry: " + fileName);
+			return entry;
 		} catch (Exception outputError) {
 			throw new IOException(outputError);
 		}

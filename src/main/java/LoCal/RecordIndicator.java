@@ -94,7 +94,7 @@ public class RecordIndicator {
             // While the container is still hidden, nothing changes and a later call tries again.
             if (indicator.getVisibility() == View.VISIBLE) {
                 View holder = UIController.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
-                AnimationHelper.rotateTo(holder, LpT8.OrientationManager.getRotation().degrees, false);
+                AnimationHelper.rotate(holder, LpT8.OrientationManager.getRotation().degrees, false);
                 shown = true;
             }
         } catch (Exception e) {

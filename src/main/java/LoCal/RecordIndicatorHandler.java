@@ -59,10 +59,10 @@ class RecordIndicatorHandler extends Handler {
 			ImageView pause = (ImageView) UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
 			if (imageAnimation) {
 				pause.setImageResource(DrawableResource.RECORD_INDICATOR_RESUME.resId);
-				AnimationHelper.startAnimation(pause);
+				AnimationHelper.startBlink(pause);
 			} else {
 				pause.setImageResource(DrawableResource.RECORD_INDICATOR_PAUSE.resId);
-				AnimationHelper.stopAnimation(pause);
+				AnimationHelper.clearAnimation(pause);
 			}
 		} catch (Exception error) {
 			app.log.Logger.logError(
@@ -95,7 +95,7 @@ class RecordIndicatorHandler extends Handler {
 
 			ImageView pause = (ImageView) UIController.findView(context, ViewId.RECORD_INDICATOR_PAUSE);
 			pause.setImageResource(DrawableResource.RECORD_INDICATOR_PAUSE.resId);
-			AnimationHelper.stopAnimation(pause);
+			AnimationHelper.clearAnimation(pause);
 			pause.setOnClickListener(null);
 			UIController.findView(context, ViewId.RECORD_INDICATOR).setOnClickListener(null);
 			UIController.hideControl(context, ViewId.RECORD_INDICATOR_CONTAINER);
@@ -192,7 +192,7 @@ class RecordIndicatorHandler extends Handler {
 			pause.setImageResource(DrawableResource.RECORD_INDICATOR_PAUSE.resId);
 			// Every start begins from the still pause image, even if an earlier recording left the
 			// resume animation running.
-			AnimationHelper.stopAnimation(pause);
+			AnimationHelper.clearAnimation(pause);
 
 			View holderView = UIController.findView(context, ViewId.RECORD_INDICATOR_HOLDER);
 			FrameLayout.LayoutParams params =
@@ -213,7 +213,7 @@ class RecordIndicatorHandler extends Handler {
 			squareView(holderView);
 
 			// Reached only if every step above succeeded.
-			IndicatorEvents.onStarted(context);
+			capture.CaptureState.updateIndicators(context);
 		} catch (Exception error) {
 			app.log.Logger.logError(
 					"RecordIndicatorHandler",

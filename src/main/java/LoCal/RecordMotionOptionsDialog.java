@@ -41,10 +41,10 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 
 		// Capture controls are paused and other panels and popups closed so nothing overlaps the
 		// dialog. dismiss restores the controls and the side panel.
-		IsFinal.CaptureControls.pause(context);
-		apP.SidePanel.hidePanel(context);
-		Handler.OptionsPopup.dismiss(context);
-		Asset.AssetPopup.dismiss(context);
+		IsFinal.VideoRecorder.pause(context);
+		apP.GifController.hidePanel(context);
+		Handler.LevelsController.hide(context);
+		Asset.LittlePlanetController.dismiss(context);
 		filters.FiltersController.refreshFilters(context);
 		Tooltip.close(context);
 
@@ -94,8 +94,8 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 				dialog.dismiss();
 			}
 			Unlock.MessageWithActionsDialog.closeCurrent();
-			IsFinal.CaptureControls.initialize(context);
-			apP.SidePanel.showPanel(context);
+			IsFinal.VideoRecorder.initialize(context);
+			apP.GifController.refreshPanel(context);
 		} catch (Exception eat) {
 		}
 	}
@@ -267,7 +267,7 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 			return;
 		} else if (id == ViewId.CLOSE.resId) {
 			dismiss(getContext());
-			IsFinal.CaptureControls.refresh(getContext());
+			IsFinal.VideoRecorder.reset(getContext());
 
 			return;
 		}
@@ -276,6 +276,6 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 		updateSelection();
 
 		dismiss(getContext());
-		IsFinal.CaptureControls.refresh(getContext());
+		IsFinal.VideoRecorder.reset(getContext());
 	}
 }

@@ -2,7 +2,6 @@ package Lpt3;
 
 import Billing.ConsumerManager;
 import VELROREX.CameraFlashController;
-import Handler.UiStateHandler;
 import app.controls.histogram.HistogramController;
 import app.ntv.NativeLibRender;
 import app.quality.QualityController;
@@ -14,8 +13,6 @@ import android.content.Context;
 
 import equals.CameraController;
 import equals.CameraZoomController;
-
-import extras.IntentExtras;
 
 import geometry.Dimensions;
 
@@ -114,7 +111,7 @@ public final class CameraPreview implements ByteSink {
         // Cached parameter keys are dropped before the preview is rebuilt.
         ParamKeyCache.clearIfInactive();
         if (CameraController.isOpen()) {
-            UiStateHandler.setUiState(context, false, ModeController.getStatus());
+            getScrollY.CaptureController.setUiState(context, false);
             refreshPreview();
             capturing = true;
         }
@@ -123,9 +120,9 @@ public final class CameraPreview implements ByteSink {
     private static boolean shouldProcessFrame() {
         boolean becameReady = ModeController.isEditState()
                 || capture.CaptureState.isPreviewPaused()
-                || IntentExtras.getStringExtra();
-        // A frame is processed only outside edit mode and photo review, when the extra condition
-        // does not hold, capturing is on, the texture update returns false and the renderer is idle.
+                || ModeController.isPendingOrLoading();
+        // A frame is processed only outside edit mode and photo review, while no GIF or panorama
+        // player is showing or loading, capturing is on, the texture update returns false and the renderer is idle.
         return !(becameReady)
                 && capturing
                 && !Renderer.isTextureUpdating()
@@ -210,8 +207,8 @@ public final class CameraPreview implements ByteSink {
         if (ModeController.getCurrentMode() == CaptureMode.MODE_PANORAMA) {
             Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PANORAMA, false);
         } else {
-            if (PanoramaController.isPanoramaActive() && !ModeController.isPanoramaActive()) {
-                PanoramaController.startPanorama(context);
+            if (PanoramaController.hasPhotograms() && !ModeController.isPanoramaActive()) {
+                PanoramaController.restartPanorama(context);
             } else {
                 boolean useFlash = CameraFlashController.isVirtualFlash(context);
                 Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, useFlash);

@@ -1,7 +1,7 @@
 package lPT3;
 
 import localObject1.AppInfo;
-import RectF.GlReadyNotifier;
+import RectF.AppLifecycle;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -11,11 +11,11 @@ import app.ntv.NativeLibCompiler;
 
 import Velrorex.StringResource;
 
-import Focus.RenderingMediator;
+import render.Renderer;
 
 import Unlock.ReportDialog;
 
-import device.ErrorReporter;
+import getsuperclass.EditModeController;
 
 import getsuperclass.EditModeImageLoader;
 
@@ -76,22 +76,22 @@ public class GlVersionChecker {
 
     /**
      * Posted to the main thread. Readiness is only announced while resumed, with the renderer
-     * available, no GL error and no successful load recorded yet. Failures are logged and
-     * reported.
+     * available, an image waiting to be edited and no successful load recorded yet; it starts
+     * loading that image. Failures are logged and reported.
      */
     public static void notifyGlReady(final Context context) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (!RenderingMediator.isResumed(context)) return;
-                    if (!GlRendererState.isAvailable()) return;
-                    if (EditModeImageLoader.hasError()) return;
+                    if (!AppLifecycle.isResumed()) return;
+                    if (!Renderer.isReady()) return;
+                    if (!EditModeController.isEditing()) return;
                     if (EditModeImageLoader.wasLoadSuccessful()) return;
-                    GlReadyNotifier.notifyReady(context);
+                    EditModeController.startEditing(context);
                 } catch (Exception ex) {
                     Logger.logError("GLUtil", "notifyGLReady.run", "Error notifying GL Readiness.", ex);
-                    ErrorReporter.report(context);
+                    ReportDialog.showError(context, ReportDialog.buildReport(context, "Error notifying GL Readiness."));
                 }
             }
         }, "GLUtil".concat(".notifyGLReady"));

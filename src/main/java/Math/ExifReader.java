@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import app.data.exif.ExifParser;
+import androidx.exifinterface.media.ExifInterface;
 
 import util.FileCloser;
 
@@ -38,7 +38,7 @@ public final class ExifReader {
      */
     private static int readTransformFromStream(InputStream stream) {
         try {
-            return getTransform(new ExifParser(stream));
+            return getTransform(new ExifInterface(stream));
         } catch (Throwable ex) {
             Logger.logError("ExifReader", "getTransform", "Failed to read EXIF transform from stream.", ex);
             return 1;
@@ -49,11 +49,11 @@ public final class ExifReader {
      * Returns null if the stream can't be opened or parsing throws. The stream is always closed
      * before the method returns.
      */
-    public static ExifParser readExif(AppContextHolder contextHolder, Uri imageUri) {
+    public static ExifInterface readExif(AppContextHolder contextHolder, Uri imageUri) {
         InputStream stream = null;
         try {
             stream = openStream(contextHolder, imageUri);
-            return stream != null ? new ExifParser(stream) : null;
+            return stream != null ? new ExifInterface(stream) : null;
         } catch (Throwable ex) {
             return null;
         } finally {
@@ -81,9 +81,9 @@ public final class ExifReader {
      * The EXIF Orientation values 2 to 8 pass through unchanged. A missing tag, any other value,
      * or a read error gives 1.
      */
-    public static int getTransform(ExifParser exif) {
+    public static int getTransform(ExifInterface exif) {
         try {
-            switch (exif.getInt("Orientation", 1)) {
+            switch (exif.getAttributeInt("Orientation", 1)) {
                 case 2:
                     return 2;
                 case 3:

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 import app.camera.controllers.focus.CameraFocusHint;
-import app.gallery.GalleryActivity;
 import app.ntv.NativeLibParams;
 
 import com.elnedor.cp.R;
@@ -26,7 +25,6 @@ import java.lang.ref.WeakReference;
 
 import glview.GlSurface;
 
-import timers.TimerController;
 
 import Handler.MemoryOptimizer;
 
@@ -144,7 +142,7 @@ public class AppLifecycle
 		getScrollY.ScrollCache.clear();
 		tracking.TrackingSession.reset();
 		overlay.OverlayState.setVisible(_context, true);
-		TimerController.reset();
+		animate.TimerController.cancel(_context);
 		local.StorageCache.reset();
 		local.StoragePaths.reset(_context);
 		final_.ExtrasCache.clear();
@@ -166,7 +164,7 @@ public class AppLifecycle
 		Unlock.UnlockCache.clear();
 		getScrollY.ScrollTracker.reset();
 		getScrollY.ScrollState.reload(_context);
-		effects.EffectsController.prepare(_context);
+		effects.EffectSelector.attach(_context);
 		PhotogramManagerController.refresh(_context);
 		throws_.ErrorReporter.reset();
 		SystemState.reset();
@@ -189,14 +187,14 @@ public class AppLifecycle
 		MemoryOptimizer.release(_context);
 		Asset.AssetLoader.release();
 		Focus.FocusController.release(_context);
-		effects.EffectsController.release(_context);
+		effects.EffectSelector.release(_context);
 		if (_delete_pictures)
 		{
 			GlSurface.stop(_context, true, null);
 		}
 	}
 
-	private static void resumeCamera(final camera.CameraActivity2 _activity)
+	private static void resumeCamera(final camera.CameraActivity _activity)
 	{
 		MpCameraManager.prepare();
 		AppIdentity.attach(_activity);
@@ -220,18 +218,18 @@ public class AppLifecycle
 		stopCamera(_activity, true);
 		resumed = true;
 
-		getScrollY.CaptureController.start(_activity);
+		getScrollY.CaptureController.initialize(_activity);
 	}
 
-	public static boolean onResume(final camera.CameraActivity2 _activity)
+	public static boolean onResume(final camera.CameraActivity _activity)
 	{
 		AppIdentity.attach(_activity);
 
 		// Counted on every call, including calls that return false.
 		++resumeCount;
 
-		// Without GL support or media access, resume fails before any other work.
-		if (glview.GlSupport.isSupported(_activity) && GalleryActivity.MediaAccess.isGranted(_activity))
+		// Without GL support or the native library, resume fails before any other work.
+		if (lPT3.GlVersionChecker.isSupported(_activity) && GalleryActivity.NativeLibController.loadLibrary(_activity))
 		{
 			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), DeviceParams.getDefault());
 		}
@@ -240,7 +238,7 @@ public class AppLifecycle
 			return false;
 		}
 
-		if (!PermissionHelper.checkPermissions(_activity, 201607311, true, true))
+		if (!PermissionHelper.handleRequest(_activity, 201607311, true, true))
 		{
 			return false;
 		}
@@ -284,11 +282,11 @@ public class AppLifecycle
 		return true;
 	}
 
-	private static void onGalleryClick(camera.CameraActivity2 _activity, View v) {
-		GalleryActivity.launch(_activity);
+	private static void onGalleryClick(camera.CameraActivity _activity, View v) {
+		app.gallery.GalleryActivity.launch(_activity);
 	}
 
-	public static void onCreate(final camera.CameraActivity2 _activity, final Intent _intent)
+	public static void onCreate(final camera.CameraActivity _activity, final Intent _intent)
 	{
 		// Zero animation resources disable the activity transition.
 		_activity.overridePendingTransition(0, 0);
@@ -297,8 +295,8 @@ public class AppLifecycle
 		final long start_time_ms = System.currentTimeMillis();
 
 		core.StartupState.begin();
-		// If GL is unsupported or media access is missing, no content view is set.
-		if (glview.GlSupport.isSupported(_activity) && GalleryActivity.MediaAccess.isGranted(_activity))
+		// If GL is unsupported or the native library failed to load, no content view is set.
+		if (lPT3.GlVersionChecker.isSupported(_activity) && GalleryActivity.NativeLibController.loadLibrary(_activity))
 		{
 			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), DeviceParams.getDefault());
 			_activity.setContentView(R.layout.main);
@@ -330,7 +328,7 @@ public class AppLifecycle
 		return activity.findViewById(_resource_id);
 	}
 
-	public static void onPause(final camera.CameraActivity2 _activity)
+	public static void onPause(final camera.CameraActivity _activity)
 	{
 		// During a capture only the capture is paused. resumed and previewStarted keep their
 		// values.
@@ -351,7 +349,7 @@ public class AppLifecycle
 		getsuperclass.PhotoPickController.setActive(_activity, false);
 
 		getScrollY.ScrollCache.clear();
-		app.quality.QualityController.melriTor();
+		app.quality.QualityController.resetActions();
 		equals.ScreenOverlayController.pause(_activity);
 
 		// Outside secure mode, a camera that never resumed needs only the light pause steps above.
@@ -374,9 +372,9 @@ public class AppLifecycle
 			}
 		}
 
-		LpT8.LocationTracker.stopBackgroundThread();
+		LpT8.LocationTracker.release();
 
-		getScrollY.CaptureController.reset(_activity);
+		getScrollY.CaptureController.release(_activity);
 		initializeServices(_activity);
 
 		if (equals.GlEngine.isActive())

@@ -136,7 +136,7 @@ public class AppRuntime
 	 * and the other dependent state.
 	 * @param context			The application context.
 	 */
-	public static void onStateUpdate(final core.AppContext context)
+	public static void onStateUpdate(final Context context)
 	{
 		// Storage permission request code.
 		if (PermissionHelper.hasPermissions(context, 201607311))

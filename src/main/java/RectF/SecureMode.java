@@ -4,6 +4,7 @@ import system.PlatformFlags;
 
 import app.log.Logger;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,13 @@ public class SecureMode
 	public static boolean isSecureMode()
 	{
 		return secureMode;
+	}
+
+	/** Inside secure mode, media whose app state is set (not 0) are locked; outside it, none.
+	 */
+	public static boolean isLocked(final int _state)
+	{
+		return isSecureMode() && (0 != _state);
 	}
 
 	/** Outside secure mode always false; inside it, true unless the URI was already added.
@@ -82,11 +90,11 @@ public class SecureMode
 			{
 				final boolean is_secure_still_image_request = intent_action.equals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
 				final boolean is_secure_video_request = intent_action.equals(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
-				// Enters secure mode through AppIdentity. The secureMode flag itself is set only
-				// by applyWindowMode.
-				if ((is_secure_still_image_request) || (is_secure_video_request))
+				// Enters secure mode through the window of the activity given the intent. The
+				// secureMode flag itself is set only by applyWindowMode.
+				if (((is_secure_still_image_request) || (is_secure_video_request)) && (_context instanceof Activity))
 				{
-					AppIdentity.enterSecureMode(_context);
+					applyWindowMode(((Activity) _context).getWindow(), _intent);
 				}
 			}
 		}

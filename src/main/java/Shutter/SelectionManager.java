@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import aUx.MediaItem;
-import progress.KeyedCache;
+import androidx.collection.LongSparseArray;
 
 /**
  * Class that holds the current selected items.
@@ -26,7 +26,7 @@ public final class SelectionManager
     /**
      * Holds only the entries that were unreadable when added.
      */
-    private final KeyedCache<MediaItem> cache = new KeyedCache<>();
+    private final LongSparseArray<MediaItem> cache = new LongSparseArray<>();
     private final List<EnabledListener> listeners = new ArrayList<>();
 
     /**

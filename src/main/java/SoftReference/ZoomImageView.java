@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.log.Logger;
-import maths.ScaleMath;
+import androidx.core.math.MathUtils;
 
 /**
  * A zoomable ImageView.
@@ -76,7 +76,7 @@ public final class ZoomImageView extends AppCompatImageView
     private void setScale(final float zoom, final float focalX, final float focalY, final boolean isInstant)
     {
         // A request of 3 becomes 2, and one of 0.5 becomes 1.
-        final float correctZoom = ScaleMath.clamp(zoom, 1, this.maxScale);
+        final float correctZoom = MathUtils.clamp(zoom, 1, this.maxScale);
 
         try
         {

@@ -21,12 +21,12 @@ import app.gallery.video.PlayerVideoActivity;
 import com.elnedor.cp.R;
 
 import base.AbsBaseActivity;
-import core.Settings;
+import base.AppContextHolder;
 
 import get.ErrorDrawable;
 import get.PlaceholderDrawable;
 
-import graphics.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import aUx.MediaItem;
 import media.MediaTypes;
@@ -61,7 +61,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
         zoomView = new ZoomImageView(getContext());
         zoomView.setImageChangeListener(this);
         zoomView.setOnClickListener(this);
-        zoomView.updateTexture(true);
+        zoomView.setScaleLocked(true);
 
         addView(zoomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -84,7 +84,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
         playButton.setOnClickListener(this);
         playButton.setVisibility(GONE);
 
-        final Drawable drawable = DrawableLoader.getDrawable(getContext(), R.drawable.ic_play_media);
+        final Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_play_media);
         playButton.setImageDrawable(drawable);
 
         addView(playButton);
@@ -125,7 +125,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
      * set, so clear() or detaching must run first. An unlisted format that is not category 2
      * throws IllegalArgumentException after media and listener are already stored.
      */
-    public void setMedia(final Settings settings, final MediaItem media, final int position, final MediaClickListener listener)
+    public void setMedia(final AppContextHolder settings, final MediaItem media, final int position, final MediaClickListener listener)
     {
         final MediaItem previousMedia = this.media;
         final MediaClickListener previousListener = this.listener;
@@ -160,7 +160,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
         {
             // Only JPEG, HEIF and DNG take a rotation derived from the page position. PNG, WEBP
             // and BMP use 0.
-            final int rotation = alpha.SettingsFile.toRotation(position);
+            final int rotation = Focus.RotationAngle.fromDegrees(position).degrees;
             setupZoomView(rotation);
         }
         else
@@ -280,7 +280,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
      * False shows child pressed state at once, without the tap delay used by scrolling containers.
      */
     @Override
-    public boolean ixbeRex()
+    public boolean shouldDelayChildPressedState()
     {
         return false;
     }

@@ -23,12 +23,12 @@ public final class MediaRecordsLoaderManager implements LoaderManager.LoaderCall
     private final LoaderManager                   loaderManager;
     private final int                      loaderId;
     private final AppContextHolder                appComponent;
-    private final config.Settings settings;
+    private final base.AbsBaseActivity settings;
     private final MediaRecordsHost             host;
 
     private boolean paused;
 
-    public MediaRecordsLoaderManager(AppContextHolder appComponent, int loaderId, LoaderManager loaderManager, config.Settings settings, MediaRecordsHost host) {
+    public MediaRecordsLoaderManager(AppContextHolder appComponent, int loaderId, LoaderManager loaderManager, base.AbsBaseActivity settings, MediaRecordsHost host) {
         this.appComponent = appComponent;
         this.loaderId     = loaderId;
         this.loaderManager = loaderManager;

@@ -41,6 +41,9 @@ public class PlatformFlags {
     public static final boolean supportsQualityDecoding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
     public static final boolean supportsShutterSoundControl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     public static final boolean hasInteractiveApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
+    // MediaCodec per-index buffer getters came with Lollipop; before it only the buffer arrays exist.
+    public static final boolean useBufferArrays = sdkBelowLollipop;
+    public static final boolean useOutputBufferGetter = sdkAtLeastLollipop;
     //Persisted tree grants need Lollipop; below it a user path must exist on disk.
     public static final boolean userPathMustExist = sdkBelowLollipop;
     public static final boolean volumeInfoSupported = sdkAtLeastM;
@@ -74,6 +77,9 @@ public class PlatformFlags {
     public static final boolean showAnimationEnabled = true;
     public static final boolean hideAnimationDisabled = false;
     public static final boolean glWorkaroundEnabled = true;
+    //Edge views: noEdges turns them off; scheduleEdges disables their hardware acceleration on resume.
+    public static final boolean noEdges = false;
+    public static final boolean scheduleEdges = true;
     public static final boolean noPadding = false;
     public static final boolean skipPathResolve = false;
     public static final boolean checkExternalStorage = true;

@@ -1,12 +1,12 @@
 package System;
 
 import Focus.DeviceDisplay;
-import IsFinal.RecordingManager;
+import IsFinal.VideoRecorder;
 import app.interact.drawing.DrawingControls;
 import app.log.Logger;
 import getScrollY.PhotogramManagerController;
 import abstract_navigation.NavigationPanel;
-import panel.PanelController;
+import apP.GifController;
 import lpt9.PanoramaController;
 import system.PlatformFlags;
 
@@ -510,21 +510,21 @@ public final class SlidingPanelAnimator {
             if (NavigationPanel.isPanelShowing()) return;
 
             // Turn on the recording controls.
-            RecordingManager.initialize(context);
+            VideoRecorder.initialize(context);
 
-            // Turn on the panel.
-            PanelController.showPanel(context);
+            // Turn on the GIF options panel.
+            GifController.refreshPanel(context);
 
-            PanoramaController.melriTor(context);
+            PanoramaController.showControls(context);
 
-            PhotogramManagerController.melriTor(context);
+            PhotogramManagerController.showPanel(context);
 
             DrawingControls.restore(context);
          } else {
-            RecordingManager.pause(context);
-            PanelController.hidePanel(context);
+            VideoRecorder.pause(context);
+            GifController.hidePanel(context);
             PanoramaController.hideOptions(context);
-            PhotogramManagerController.hideOverlay(context);
+            PhotogramManagerController.hidePanel(context);
             DrawingControls.pause(context);
          }
       } catch (Exception ex){

@@ -17,7 +17,7 @@ import localObject1.AppInfo;
 
 import app.log.Logger;
 
-import prn.MediaUris;
+import mediastore.MediaStoreUris;
 
 /**
  * Relays media-store changes to a listener on the main thread. The observer itself runs on a
@@ -145,13 +145,13 @@ public final class MediaStoreWatcher implements Handler.Callback {
          */
         void register(Handler handler) {
             if (this.handler == null) {
-                // Images, video and files are watched with descendants. The primary and secondary
+                // Images, video and files are watched with descendants. The deleted and new-media
                 // URIs below are watched only at their exact URI.
                 this.resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this);
                 this.resolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, this);
-                this.resolver.registerContentObserver(MediaUris.FILES_URI, true, this);
-                this.resolver.registerContentObserver(MediaUris.PRIMARY_URI, false, this);
-                this.resolver.registerContentObserver(MediaUris.SECONDARY_URI, false, this);
+                this.resolver.registerContentObserver(MediaStoreUris.FILES_URI, true, this);
+                this.resolver.registerContentObserver(MediaStoreUris.DELETED_URI, false, this);
+                this.resolver.registerContentObserver(MediaStoreUris.NEW_MEDIA_URI, false, this);
                 this.handler = handler;
             }
         }
@@ -163,17 +163,17 @@ public final class MediaStoreWatcher implements Handler.Callback {
             Handler handler = this.handler;
             if (handler != null && uri != null) {
                 // removeMessages before each send collapses a burst of changes into at most one
-                // pending message per code. The primary URI triggers both codes, with 1 sent
+                // pending message per code. The deleted URI triggers both codes, with 1 sent
                 // before 0.
-                if (uri.compareTo(MediaUris.PRIMARY_URI) == 0) {
+                if (uri.compareTo(MediaStoreUris.DELETED_URI) == 0) {
                     handler.removeMessages(1);
                     handler.removeMessages(0);
                     handler.sendEmptyMessage(1);
                     handler.sendEmptyMessage(0);
-                } else if (uri.compareTo(MediaUris.SECONDARY_URI) == 0) {
+                } else if (uri.compareTo(MediaStoreUris.NEW_MEDIA_URI) == 0) {
                     handler.removeMessages(0);
                     handler.sendEmptyMessage(0);
-                } else if (MediaUris.classifyUri(uri) != -1) {
+                } else if (MediaStoreUris.getMatchType(uri) != -1) {
                     int msg = isLocal(uri) ? 0 : 1;
                     handler.removeMessages(msg);
                     handler.sendEmptyMessage(msg);

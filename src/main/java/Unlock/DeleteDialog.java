@@ -65,11 +65,11 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
      */
     public static void show(Context context, ArrayList<String> paths)
     {
-        // Other camera UI is released or paused before the prompt; onDismiss unloads the photogram
-        // manager and resumes drawing.
+        // Other camera UI is released or paused before the prompt; onDismiss shows the photogram
+        // manager panel again (if still active) and resumes drawing.
         IndicatorHelper.release(context);
         LittlePlanetController.closeDialog(context);
-        PhotogramManagerController.load(context);
+        PhotogramManagerController.hidePanel(context);
         DrawingControls.pause(context);
         MiniPreviewOverlay.hide(context);
 
@@ -213,11 +213,11 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
                 PanoramaPlayer.cancel();
                 StringListCache.clearCache();
 
-                // Notify the gallery and reset the photogram manager before the
+                // Notify the gallery and leave the photogram manager before the
                 // files are deleted
                 if (needsRefresh) {
                     GalleryLauncher.notifyGallery(this.getContext());
-                    PhotogramManagerController.reset(this.getContext());
+                    PhotogramManagerController.resume(this.getContext());
                 }
 
                 MediaStorage.scheduleDeletion(this.getContext(), files);
@@ -248,7 +248,7 @@ public final class DeleteDialog extends PopupBase implements View.OnClickListene
     @Override
     public void onDismiss() 
     {   
-        PhotogramManagerController.unload(this.getContext());
+        PhotogramManagerController.showPanel(this.getContext());
         DrawingControls.restore(this.getContext());
         instance = null;
     }

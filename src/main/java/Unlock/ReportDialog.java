@@ -17,7 +17,6 @@ import com9.PopupMode;
 
 import coM6.HardwareInfo;
 
-import util.AppInfo;
 import lPT4.ThreadUtils;
 
 import base.AppContextHolder;
@@ -143,7 +142,7 @@ public final class ReportDialog extends PopupBase implements View.OnClickListene
         // Body order: header, version info, ERROR marker, message, then the hardware report
         // appended with no separator after the message.
         return "<Velrorex Error Report>\n\nPlease send this file to: support@reports.example\n\n"
-            .concat(AppInfo.getVersionInfo())
+            .concat(AppRuntime.buildLabel(context, false, true, false))
             .concat("\n\nERROR\n\n")
             .concat(message)
             .concat(HardwareInfo.getHardwareReport(new AppContextHolder(context)));

@@ -48,7 +48,7 @@ import render.Renderer;
 
 import imaging.LuminanceMeter;
 
-import theme.ThemeManager;
+import LpT8.OrientationManager;
 
 public final class CameraFlashController implements View.OnClickListener
 {
@@ -57,15 +57,15 @@ public final class CameraFlashController implements View.OnClickListener
 	public static void refreshVirtualFlash()
 	{
 		CameraFlashPanel.invalidate();
-		updateVirtualFlashColor();
+		updateVirtualFlashRotation();
 	}
 	
-	private static void updateVirtualFlashColor()
+	private static void updateVirtualFlashRotation()
 	{
 		if (virtualFlashCaption == null) return;
-		int color = ThemeManager.getCurrent().color;
-		AnimationHelper.setTint(virtualFlashImage, color, true);
-		AnimationHelper.setTint(virtualFlashCaption, color, true);
+		int rotation = OrientationManager.getRotation().degrees;
+		AnimationHelper.rotate(virtualFlashImage, rotation, true);
+		AnimationHelper.rotate(virtualFlashCaption, rotation, true);
 		virtualFlashCaption.invalidate();
 	}
 	
@@ -82,8 +82,9 @@ public final class CameraFlashController implements View.OnClickListener
 	
 	/**
 	 * Order matters: video, GIF and panorama modes may only use the torch. Other modes try virtual
-	 * flash first; photo and little-planet then use a forced torch, the user's TORCH choice,
-	 * normal flash, and finally the torch as a fallback. Anything else resolves to OFF.
+	 * flash first; photo and little-planet then use the torch the flash fix forces, the user's
+	 * TORCH choice, normal flash, and finally the torch as a fallback. Anything else resolves to
+	 * OFF.
 	 */
 	private static TextUtils.FlashMode resolveFlashMode(Context context)
 	{
@@ -100,7 +101,7 @@ public final class CameraFlashController implements View.OnClickListener
 			if (
 				(mode == CaptureMode.MODE_PHOTO) ||
 				(mode == CaptureMode.MODE_LITTLE_PLANET)) {
-				if (QualityController.getCurrentItem().isTorchForced()) {
+				if (Focus.FocusSettings.isFlashFix(context)) {
 					return TextUtils.FlashMode.TORCH;
 				}
 				else if (CameraFlashStateManager.getCurrentMode() == FlashMode.TORCH) {
@@ -227,7 +228,7 @@ public final class CameraFlashController implements View.OnClickListener
 			if (ScreenBrightness.getBrightnessFactor(context) < 1)
 				ScreenBrightness.applyBrightness(context, true, 1);
 			virtualFlashContainer.setVisibility(View.VISIBLE);
-			updateVirtualFlashColor();
+			updateVirtualFlashRotation();
 		}
 	}
 	
@@ -329,7 +330,7 @@ public final class CameraFlashController implements View.OnClickListener
 					// In auto mode the flash only fires when the preview is dark enough
 					int lux = LuminanceMeter.
 						measure(CameraPreview.getLatestFrame(),
-							QualityController.getCurrentItem().getOrientation(), true);
+							QualityController.getCurrentItem().getPreviewStream(), true);
 					int cutoff_level = 30;
 					// A negative lux reading counts as not dark, so the flash stays off.
 					boolean dark_scene = ((lux >= 0) && (lux < cutoff_level));

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.elnedor.cp.R;
@@ -17,13 +18,11 @@ import media.MediaTypes;
 
 import aUx.MediaItem;
 
-import get.DrawableLoader;
+import get.HintDrawable;
+import get.LoadingDotsDrawable;
 import get.LoadingDrawable;
-import get.PlaceholderDrawable;
 
 import app.log.Logger;
-
-import support.SettingsFile;
 
 /**
  * A grid image cell. It draws the image scaled about its centre, then a play icon for videos, then
@@ -37,7 +36,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
     private final int tintColor;
     private final float cellSize;
     private final float borderWidth;
-    private final DrawableLoader drawableLoader;
+    private final HintDrawable drawableLoader;
     private final SparseArray<Drawable> drawableCache = new SparseArray<>(4);
 
     //Graphics.
@@ -45,7 +44,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
 
     //Media related.
     private MediaItem item;
-    private PlaceholderDrawable placeholder;
+    private LoadingDotsDrawable placeholder;
 
     //Animation.
     private float scale = 1;
@@ -73,7 +72,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
         this.backgroundColor = backgroundColor;
 
         setBackgroundColor(this.backgroundColor);
-        drawableLoader = new DrawableLoader(context.getResources());
+        drawableLoader = new HintDrawable(context.getResources());
     }
 
     /**
@@ -133,7 +132,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
                 //Cached. Do nothing.
             }else {
                 //Cache not initialized. Load Play icon drawable.
-                Drawable drawable = SettingsFile.getDrawable(getContext(), R.drawable.ic_play_media);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_play_media);
 
                 // A video item can't bind without the play icon, so binding fails here.
                 if (drawable == null) {
@@ -200,7 +199,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
         // One placeholder is created per cell and reused on later calls.
         if (placeholder == null) {
             //No cache available. Create.
-            placeholder = new PlaceholderDrawable(getContext(), R.drawable.ic_document_processing, true, false);
+            placeholder = new LoadingDotsDrawable(getContext(), R.drawable.ic_document_processing, true, false);
         }
 
         setImageDrawable(placeholder);
@@ -323,7 +322,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
 
     //Interface.
     @SuppressWarnings("SameParameterValue")
-    public void loadDrawable(int key, String path) { drawableLoader.load(getContext(), key, path); }
+    public void loadDrawable(int key, String path) { drawableLoader.setText(getContext(), key, path); }
 
     //endregion
 }

@@ -132,9 +132,9 @@ public class IntentManager {
             return;
         }
 
-        // check import type
-        if (media.ImportType.fromId(requestCode) != null) {
-            importer.ImportManager.processResult(context, data, media.ImportType.fromId(requestCode));
+        // storage location folder picks
+        if (Import.StorageLocation.fromId(requestCode) != null) {
+            LPT7.DocumentUtils.persistPermissions(context, data, Import.StorageLocation.fromId(requestCode));
             return;
         }
 

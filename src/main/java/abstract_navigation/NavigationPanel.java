@@ -638,7 +638,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 					content.findViewById(ViewId.NAVIGATION_OPTIONS.id).setOnClickListener(this);
 
 					// Show/hide controls.
-					qualityPanel.setVisibility(android.support.v4.content.res.ResourcesCompat.LpT8(getContext()) ? VISIBLE : GONE);
+					qualityPanel.setVisibility(getmodifiers.CameraModes.isCaptureAllowed(getContext()) ? VISIBLE : GONE);
 					settingsPanel.setVisibility(VISIBLE);
 					helpPanel.setVisibility(VISIBLE);
 

@@ -14,7 +14,7 @@ import RectF.AppLifecycle;
 
 import Velrorex.StringResource;
 
-import app.controls.progress.ProgressOverlay;
+import ReadInt.ProgressPopup;
 
 import Focus.RotationAngle;
 
@@ -128,7 +128,7 @@ public final class GifEncoder implements Runnable {
         if (context != null) {
             CaptureController.setActive(context, true);
             RecordIndicator.stop();
-            ProgressOverlay.hide(context);
+            ProgressPopup.hide(context);
             GifController.refreshPanel(context);
         }
     }
@@ -255,7 +255,7 @@ public final class GifEncoder implements Runnable {
             PhotogramManagerController.setSavedState(context, true);
             Toggle.toggleState(context);
             RecordIndicator.stop();
-            ProgressOverlay.startProgress(context, "&nbsp;<br />" + context.getString(StringResource.PROCESSING.resId), EnumSet.of(ProgressOverlay.Option.NONE_BLOCKING));
+            ProgressPopup.showMessage(context, "&nbsp;<br />" + context.getString(StringResource.PROCESSING.resId), EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
             while (!(Thread.currentThread().isInterrupted()) && (NativeLibGIF.isEncoding())) {
                 final int progress = NativeLibGIF.getProgress();
                 if (currentFrame != progress) {
@@ -263,14 +263,14 @@ public final class GifEncoder implements Runnable {
                     // Percentage of frames remaining, using integer division, which requires
                     // totalFrames > 0. For example, 40 total with progress 10 gives 30*100/40 =
                     // "75%".
-                    ProgressOverlay.update(context, "&nbsp;" + Integer.toString((totalFrames - progress) * 100 / totalFrames) + "%" + cancel);
+                    ProgressPopup.updateMessage(context, "&nbsp;" + Integer.toString((totalFrames - progress) * 100 / totalFrames) + "%" + cancel);
                 }
                 if (!(AppLifecycle.isResumed())) {
                     break;
                 }
             }
             // Shows 100% even when the loop ended early because the app left the resumed state.
-            ProgressOverlay.update(context, "100%" + cancel);
+            ProgressPopup.updateMessage(context, "100%" + cancel);
             NativeLibGIF.stop();
         }
     }

@@ -8,7 +8,7 @@ import panel.Panel;
 
 import Lpt3.MiniPreviewOverlay;
 
-import orientation.RotationListener;
+import LpT8.OrientationManager;
 
 import android.content.Context;
 import android.os.Build;
@@ -25,7 +25,7 @@ public final class GifRecorder {
     public static boolean isStarting() {
         // On Android Q and above the flags come from capture.GifEncoder; below that, from GifEncoder.
         // Each class keeps its own state.
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? capture.GifEncoder.starting.get() : GifEncoder.starting.get();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? capture.GifEncoder.started.get() : GifEncoder.starting.get();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class GifRecorder {
      * @return true if active.
      */
     public static boolean isActive() {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? capture.GifEncoder.active.get() : GifEncoder.active.get();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? capture.GifEncoder.messageShown.get() : GifEncoder.active.get();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class GifRecorder {
         // is still running.
         if ((!(isStarting())) && (!(isActive()))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (capture.GifEncoder.inProgress.get()) {
+                if (capture.GifEncoder.active.get()) {
                     return;
                 }
             } else {
@@ -69,7 +69,7 @@ public final class GifRecorder {
                 capture.GifEncoder.stopEncoding(context);
                 // The rotation at the moment of starting fixes the frame orientation for the whole
                 // recording.
-                capture.GifEncoder.rotation = RotationListener.current();
+                capture.GifEncoder.rotation = OrientationManager.getRotation();
                 capture.GifEncoder.start(context, frameRate, nPhotos, reverse, useDithers);
             } else {
                 // The previous session is stopped before the rotation is set, since
@@ -77,7 +77,7 @@ public final class GifRecorder {
                 GifEncoder.stop(context);
                 // The rotation captured here is passed to the native prepare step and used for the
                 // output size.
-                GifEncoder.rotation = RotationListener.current();
+                GifEncoder.rotation = OrientationManager.getRotation();
                 GifEncoder.start(context, frameRate, nPhotos, reverse, useDithers);
             }
             // While starting, refreshPanel() hides the options panel.

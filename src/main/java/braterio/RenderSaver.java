@@ -1,6 +1,6 @@
 package braterio;
 
-import Focus.FrontFlipSetting;
+import Focus.FocusSettings;
 import Focus.RotationAngle;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import app.quality.QualityController;
 
 import app.log.Logger;
 
-import model.ModelProvider;
+import effects.EffectSelector;
 
 import util.FileCloser;
 
@@ -28,19 +28,19 @@ import app.quality.QualityType;
 
 import geometry.Dimensions;
 
-import getScrollY.ScanNotifier;
+import getScrollY.PostCaptureController;
 
 import getmodifiers.ModeController;
 
-import getsuperclass.FocusState;
+import getsuperclass.EditModeRenderer;
 
 import glLinkProgram.OutputTarget;
 
-import GETMODIFIERS.PrefixProvider;
+import GETMODIFIERS.StorageEntryNames;
 
 import License.MediaFileNamer;
 
-import timing.TimeSource;
+import lPT4.DateTimeUtils;
 
 import base.AppContextHolder;
 
@@ -50,12 +50,13 @@ import shutterbutton.StorageJob;
 
 import Velrorex.StringResource;
 
-import ReadInt.CacheCleaner;
+import ReadInt.ProgressPopup;
 
 import throws_.MetadataBuilder;
 
 import TextUtils.CameraFacing;
 
+import java.util.EnumSet;
 import java.util.HashMap;
 
 public class RenderSaver {
@@ -66,16 +67,16 @@ public class RenderSaver {
      * returns null.
      */
     private static OutputTarget saveEffects(
-            Context context, RotationAngle cropH, RotationAngle rotV, int textureId) {
+            Context context, RotationAngle cropH, RotationAngle rotV, int jpegQuality) {
         OutputTarget file = null;
         ParcelFileDescriptor dst = null;
         // Last completed step, reported when saving fails
         int step = 0;
         try {
             AppContextHolder ctx = new AppContextHolder(context);
-            long timeMillis = TimeSource.now();
-            String userLabel = PrefixProvider.currentPrefix(context);
-            String name = MediaFileNamer.createMediaEntry(context, timeMillis, userLabel, true);
+            long timeMillis = DateTimeUtils.uniqueTimeMillis();
+            String userLabel = StorageEntryNames.getPrefix(context);
+            String name = MediaFileNamer.createFileName(context, timeMillis, userLabel, true);
             file = new OutputTarget(
                     ctx,
                     MediaStore.VOLUME_EXTERNAL,
@@ -90,17 +91,17 @@ public class RenderSaver {
             step = 2;
             NativeLibIO.savePhotogramToFile(
                     false,
-                    ModelProvider.current(),
+                    EffectSelector.getIndex() != 0,
                     false,
                     fd,
                     rotV.degrees,
                     true,
-                    textureId
+                    jpegQuality
             );
             step = 3;
             Dimensions effectsDim = QualityController.getCaptureDimensions(cropH, QualityType.TYPE_FX);
             step = 4;
-            long timeMillis1 = TimeSource.now();
+            long timeMillis1 = DateTimeUtils.uniqueTimeMillis();
             HashMap<String, String> meta = MetadataBuilder.buildMetadata(
                     context,
                     timeMillis1,
@@ -135,17 +136,17 @@ public class RenderSaver {
         int priority = Thread.currentThread().getPriority();
         // Priority is raised for the whole save and put back before the scan notification.
         Thread.currentThread().setPriority(10);
-        boolean isGifMode = ModeController.isEnabled();
-        // GIF mode forces the rear facing, so the front-camera flip below never applies in that
+        boolean isEditMode = ModeController.isEditState();
+        // Edit mode forces the rear facing, so the front-camera flip below never applies in that
         // mode.
-        CameraFacing facing = isGifMode ? CameraFacing.REAR : CameraFaceController.getInstance(context);
+        CameraFacing facing = isEditMode ? CameraFacing.REAR : CameraFaceController.getCameraFace(context);
         RotationAngle fullScaleRot = (
-                ! isGifMode
+                ! isEditMode
                 ? cropH
-                : FocusState.toFullScale(cropH)
+                : EditModeRenderer.getEffectiveRotation(cropH)
         );
-        int textureId = QualityController.currentTextureId();
-        boolean isFlipNeeded = !isGifMode && facing == CameraFacing.FRONT && FrontFlipSetting.isEnabled(context);
+        int jpegQuality = QualityController.getJpegQuality();
+        boolean isFlipNeeded = !isEditMode && facing == CameraFacing.FRONT && FocusSettings.isMirrorFrontFace(context);
         boolean flipV = false;
         boolean flipH = false;
         // The current viewport flips are read before setupRenderOrientation changes them, so
@@ -157,14 +158,14 @@ public class RenderSaver {
         }
         // cropH goes in as the size source and fullScaleRot as the rotation whose degrees reach
         // the native writer.
-        OutputTarget file = saveWithOptions(context, isGifMode, foreground, cropH, fullScaleRot, textureId);
+        OutputTarget file = saveWithOptions(context, isEditMode, foreground, cropH, fullScaleRot, jpegQuality);
         if (isFlipNeeded) {
             renderWithFlip(rotH, rotV, flipV, flipH);
         }
         "Save completed. Operation time(ms): ".concat(Float.toString(((float) (System.currentTimeMillis() - startTimeMillis)) / 1000.0f));
         Uri toScan = file != null ? file.getUri() : null;
         Thread.currentThread().setPriority(priority);
-        ScanNotifier.notifyScan(context, toScan);
+        PostCaptureController.notifyCaptureCompleted(context, toScan);
 
     }
 
@@ -188,21 +189,21 @@ public class RenderSaver {
         NativeLibRender.render();
     }
 
-    private static OutputTarget saveWithOptions(Context context, boolean isGifMode, boolean foreground, RotationAngle rotH, RotationAngle rotV, int textureId) {
-        OutputTarget result = saveEffects(context, rotH, rotV, textureId);
-        // The original is only written for foreground saves outside GIF mode, and always after the
+    private static OutputTarget saveWithOptions(Context context, boolean isEditMode, boolean foreground, RotationAngle rotH, RotationAngle rotV, int jpegQuality) {
+        OutputTarget result = saveEffects(context, rotH, rotV, jpegQuality);
+        // The original is only written for foreground saves outside edit mode, and always after the
         // effects file.
-        if (foreground && !isGifMode) {
-            saveOriginal(context, rotH, rotV, textureId);
+        if (foreground && !isEditMode) {
+            saveOriginal(context, rotH, rotV, jpegQuality);
         }
-        if (isGifMode) {
-            // In GIF mode this waits for the queued jobs before the entry is returned.
+        if (isEditMode) {
+            // In edit mode this waits for the queued jobs before the entry is returned.
             JobRegistry.awaitJobs();
         }
         return result;
     }
 
-    private static void saveOriginal(Context context, RotationAngle rotH, RotationAngle rotV, int textureId) {
+    private static void saveOriginal(Context context, RotationAngle rotH, RotationAngle rotV, int jpegQuality) {
         // The original is skipped when ParamKeyCache already holds it and no interaction layer
         // is active.
         boolean savePng = ParamKeyCache.isCached()
@@ -210,17 +211,17 @@ public class RenderSaver {
         if (savePng) {
             return;
         }
-        CacheCleaner.clearBitmapsCache(context, context.getString(StringResource.SAVING_ORIGINAL.resId));
+        ProgressPopup.showMessage(context, context.getString(StringResource.SAVING_ORIGINAL.resId), EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
         ParcelFileDescriptor dst = null;
         // Last completed step, reported when saving fails
         int step = 0;
         try {
             AppContextHolder ctx = new AppContextHolder(context);
-            long timeMillis = TimeSource.now();
+            long timeMillis = DateTimeUtils.uniqueTimeMillis();
             step = 1;
-            String userLabel = PrefixProvider.currentPrefix(context);
+            String userLabel = StorageEntryNames.getPrefix(context);
             // The suffix keeps this name apart from the effects file made from the same inputs.
-            String name = MediaFileNamer.createMediaEntry(context, timeMillis, userLabel, true) + "original";
+            String name = MediaFileNamer.createFileName(context, timeMillis, userLabel, true) + "original";
             step = 2;
             OutputTarget file = new OutputTarget(
                     ctx,
@@ -234,12 +235,12 @@ public class RenderSaver {
             // This differs from the effects call only in the third argument.
             NativeLibIO.savePhotogramToFile(
                     false,
-                    ModelProvider.current(),
+                    EffectSelector.getIndex() != 0,
                     true,
                     fd,
                     rotV.degrees,
                     true,
-                    textureId
+                    jpegQuality
             );
             step = 4;
             Dimensions origDim = QualityController.getCaptureDimensions(rotH, QualityType.TYPE_FX);

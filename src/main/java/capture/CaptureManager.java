@@ -4,11 +4,12 @@ import Velrorex.StringResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import exposure.ExposureHandler;
+import Handler.LevelsManager;
 
-import slowmotion.SlowMotionSettings;
+import IsFinal.VideoPreferences;
 
-import camera.CameraState;
+import getScrollY.CaptureController;
+import getScrollY.PhotogramManagerController;
 
 import abstract_navigation.NavigationPanel;
 import abstract_navigation.Tooltip;
@@ -16,7 +17,7 @@ import abstract_navigation.Tooltip;
 import android.content.Context;
 import android.view.View;
 
-import countdown.CountdownTimer;
+import animate.TimerController;
 
 import app.interact.drawing.DrawingControls;
 import app.interact.interaction_layer.InteractionLayerManager;
@@ -26,23 +27,23 @@ import app.quality.QualityItem;
 import app.log.Logger;
 
 import system.PlatformFlags;
-import device.LayoutHelper;
+import aUX.IntentManager;
 
 import VELROREX.CameraFlashController;
 
-import app.camera.controllers.focus.CameraFocusController;
-import focus.FocusModeHelper;
+import velroRex.CameraFocusController;
+import velroRex.FocusModeManager;
 
 import equals.CameraFaceController;
 
 import geometry.Dimensions;
 
-import screen.AspectHelper;
+import Focus.EdgesController;
 import Focus.DeviceDisplay;
 
 import getmodifiers.ModeController;
 
-import effects.EffectHelper;
+import beltaVex.FilterEffectsController;
 
 import render.Renderer;
 
@@ -50,20 +51,20 @@ import lPT4.ThreadUtils;
 
 import lpt9.PanoramaController;
 
-import features.FeatureFlags;
+import features.FeatureCheck;
 
 import preview.StateToggle;
-import preview.PreviewSettings;
+import Focus.FocusSettings;
 
-import map.Capability;
+import map.ImmersiveMode;
 
 import shutterbutton.ParamKeyCache;
 
-import options.OptionStore;
+import StringBuilder.RalsaVexController;
 import StringBuilder.QuickOption;
 import options.ScrollStateHelper;
 
-import cameratypes.FaceState;
+import TextUtils.CameraFacing;
 import TextUtils.FocusMode;
 
 /**
@@ -156,7 +157,7 @@ public class CaptureManager implements View.OnClickListener
 
 		// The immersive exit button is shown and enabled only when it exists and the capability is
 		// supported; otherwise it keeps its current state.
-		if (this.immersiveExitButton != null && Capability.isSupported())
+		if (this.immersiveExitButton != null && ImmersiveMode.isEnabled(context))
 		{
 			this.immersiveExitButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
 			UIController.setViewEnabled(this.immersiveExitButton, enabled, false, false);
@@ -203,7 +204,7 @@ public class CaptureManager implements View.OnClickListener
 
 			// Read once, before the capture is stopped or started, so the focus step below acts on
 			// this value.
-			boolean willTurnOn = SlowMotionSettings.hasPendingStop(context);
+			boolean willTurnOn = VideoPreferences.isAutoFocusDisabled(context);
 
 			if(ModeController.isGifOrVideoActive()){
 
@@ -212,18 +213,18 @@ public class CaptureManager implements View.OnClickListener
 				ModeController.finishCapture(context, false);
 
 			 if(willTurnOn){
-				 FaceState currentFace = CameraFaceController.getFaceState(context);
-				 CameraFocusController.setLockEnabled(false);
-				 FocusModeHelper.applyFocus(context, currentFace, FocusModeHelper.getModeOf(context), true, true);
+				 CameraFacing currentFace = CameraFaceController.getCameraFace(context);
+				 CameraFocusController.setMacroSuppressed(false);
+				 FocusModeManager.apply(context, currentFace, FocusModeManager.getMode(context), true, true);
 			 }
 			} else {
 
 				ModeController.startCapture(context);
 
 				if(willTurnOn){
-					FaceState currentFace = CameraFaceController.getFaceState(context);
-					CameraFocusController.setLockEnabled(true);
-					FocusModeHelper.applyFocus(context, currentFace, FocusMode.AUTO, true, false);
+					CameraFacing currentFace = CameraFaceController.getCameraFace(context);
+					CameraFocusController.setMacroSuppressed(true);
+					FocusModeManager.apply(context, currentFace, FocusMode.AUTO, true, false);
 
 				}
 			}
@@ -260,28 +261,28 @@ public class CaptureManager implements View.OnClickListener
 	public static StringResource getCaptureStatus(Context context)
 	{
 		QualityItem first = QualityController.getCurrentItem();
-		// Checks run in order: melriTor wins over progress, and progress wins over all the
-		// remaining conditions.
-		if (first.melriTor())
+		// Checks run in order: motion wins over HD, and HD wins over all the remaining
+		// conditions.
+		if (first.isMotion())
 		{
 			return StringResource._NO_STRING_;
 		}
 
-		if (first.progress())
+		if (first.isHd())
 		{
 			return StringResource.PROCESSING; // rest of conditions ignored
 		}
 
 		// Every listed condition must hold to return _NO_STRING_; any single failure yields
 		// PROCESSING_AND_SAVING.
-		if ((first.uniform() || first.onResume()) &&
-				EffectHelper.isDefaultEffect(context) &&
-				FeatureFlags.isEnabled() &&
-				!AspectHelper.isSquared() &&
+		if ((first.isFx() || first.isFxHd()) &&
+				FilterEffectsController.isDefaultEffect(context) &&
+				FeatureCheck.isAvailable(context) &&
+				!EdgesController.isSquared() &&
 				!DrawingControls.isDrawingEnabled() &&
-				!ExposureHandler.isLocked(context, EffectHelper.DEFAULT_EFFECT) &&
-				!PreviewSettings.isEnabledFor(context) &&
-				!LayoutHelper.isLocked(context) &&
+				!LevelsManager.hasLevelChanges(context, FilterEffectsController.defaultEffectId) &&
+				!FocusSettings.isPreviewFlag(context) &&
+				!IntentManager.isIntentCaptureRequest(context) &&
 				!InteractionLayerManager.mustRenderOverlay(context))
 		{
 			return StringResource._NO_STRING_;
@@ -377,16 +378,16 @@ public class CaptureManager implements View.OnClickListener
 		{
 			Context context = button.getContext();
 			// check basic status first
-			if (!CameraState.isCameraReady(context))
+			if (!CaptureState.isReady())
 			{
 				return;
 			}
 			// clear graphics
 			DeviceDisplay.melriTor(context);
 			ScrollStateHelper.resolveClass(context);
-			NavigationPanel.dismissAll();
+			NavigationPanel.close();
 			CameraFlashController.init();
-			Tooltip.setDuration(context);
+			Tooltip.close(context);
 			if (button.getId() != ViewId.SHOOT.id)
 			{
 				return;
@@ -403,35 +404,35 @@ public class CaptureManager implements View.OnClickListener
 			}
 
 			// If the photogram manager refuses the shot, any running capture is stopped instead.
-			if (!PhotogramManagerController.canShoot()){
-				CaptureController.stopCapture(context);
+			if (!PhotogramManagerController.isSavedState()){
+				CaptureController.cancelShoot(context);
 				return;
 			}
 
 			// A pending countdown takes precedence, and no capture starts from this click.
-			if (CountdownTimer.getPendingCount(context) > 0)
+			if (TimerController.getInterval(context) > 0)
 			{
-				if (CountdownTimer.isCountdownMode())
+				if (TimerController.isTimerActive())
 				{
-					CountdownTimer.runCountdown(context);
+					TimerController.cancel(context);
 				}
 				else
 				{
-					CountdownTimer.startCountdown(context);
+					TimerController.start(context);
 				}
 				return;
 			}
 			// no countdown pending, start the capture after the default delay
-			boolean prefocus = OptionStore.getFlag(context, QuickOption.PREFOCUS, false);
+			boolean prefocus = RalsaVexController.isEnabled(context, QuickOption.PREFOCUS, false);
 			// Base delay of 25; prefocus with autofocus on adds 200, giving 225.
 			int delay = 25;
 			// prefocus gets counted to delay
-			if (prefocus && !FocusModeHelper.isAutoFocusOff(context))
+			if (prefocus && FocusModeManager.isFocusActive(context))
 			{
 				delay += 200;
 			}
 			"Shooting with delay: ".concat(Integer.toString(delay));
-			CaptureController.startCapture(context, prefocus, delay);
+			CaptureController.shoot(context, prefocus, delay);
 		}
 		catch (Exception e)
 		{
@@ -449,8 +450,8 @@ public class CaptureManager implements View.OnClickListener
 			{
 				return;
 			}
-			Dimensions dimensions = QualityController.getCurrentItem().getDimensions();
-			if (AspectHelper.isSquared())
+			Dimensions dimensions = QualityController.getCurrentItem().getPreviewDisplay();
+			if (EdgesController.isSquared())
 			{
 				// A square aspect uses the shorter side for both edges, e.g. 4000x3000 becomes
 				// 3000x3000.

@@ -24,9 +24,9 @@ implements Runnable
     final private int                                                           frames;
     final private boolean                                                       loop;
     final private boolean                                                       optimize;
-    static final AtomicBoolean                                                  messageShown = new AtomicBoolean( false );
+    public static final AtomicBoolean                                           messageShown = new AtomicBoolean( false );
     public static final AtomicBoolean                                           active       = new AtomicBoolean( false );
-    static final AtomicBoolean                                                  started      = new AtomicBoolean( false );
+    public static final AtomicBoolean                                           started      = new AtomicBoolean( false );
     public static volatile Focus.RotationAngle                            rotation = Focus.RotationAngle.A0;
     static private Thread encoderThread;
 
@@ -239,7 +239,7 @@ implements Runnable
         final String message  = "&nbsp;<br />".concat( context.getString( operation.titleResId ) );
         ReadInt.ProgressPopup.
             showMessage(
-                ( activity.CameraActivity )context, message, EnumSet.of( ReadInt.ProgressPopup.Option.NONE_BLOCKING )
+                ( camera.CameraActivity )context, message, EnumSet.of( ReadInt.ProgressPopup.Option.NONE_BLOCKING )
             );
 
         while (

@@ -48,10 +48,10 @@ class EncoderMuxer
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             this.muxer = new MediaMuxer(options.recordingSource.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } else {
-            outputFd = options.outputFileProvider.openFileDescriptor();
+            outputFd = options.outputFileProvider.openDescriptor();
             this.muxer = new MediaMuxer(outputFd.getFileDescriptor(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         }
-        muxer.setOrientationHint(this.options.sizeLimit.orientationHint);
+        muxer.setOrientationHint(this.options.sizeLimit.degrees);
     }
 
     // Static method to notify lock
@@ -168,15 +168,15 @@ class EncoderMuxer
                 }
             } else {
                 if (stopRequested) {
-                    options.outputFileProvider.deleteOutput();
+                    options.outputFileProvider.finish(true);
                 } else {
                     if (options.videoOnly) {
                         if (videoTotalFrames < 3) {
-                            options.outputFileProvider.deleteOutput();
+                            options.outputFileProvider.finish(true);
                         }
                     } else {
                         if (videoTotalFrames < 3 || audioTotalFrames == 0) {
-                            options.outputFileProvider.deleteOutput();
+                            options.outputFileProvider.finish(true);
                         }
                     }
                 }

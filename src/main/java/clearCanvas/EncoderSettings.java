@@ -1,9 +1,7 @@
 package clearCanvas;
 
 import geometry.Dimensions;
-import media.Source;
 import LoCal.Speed;
-import render.DiscardTarget;
 import Focus.RotationAngle;
 
 /**
@@ -23,13 +21,11 @@ public class EncoderSettings {
     int fallbackBitrate;
     int priority;
     public boolean useHighProfile;
-    public DiscardTarget discardTarget;
     String audioMime;
     boolean constantBitrate;
     boolean allowFallback;
     boolean lowLatency;
     int sampleRate;
-    public Source destination;
     int timeoutMs;
     int videoBitrate;
     public RotationAngle displayRotation;

@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.Surface;
 
-import config.Features;
+import system.PlatformFlags;
 import geometry.Dimensions;
 import app.log.Logger;
 import app.math.MathUtils;
@@ -60,11 +60,11 @@ class MediaEncoder {
     }
 
     /**
-     * With Features.useBufferArrays the array-based buffer API is used instead of the per-index
+     * With PlatformFlags.useBufferArrays the array-based buffer API is used instead of the per-index
      * getter.
      */
     private ByteBuffer getInputBufferCompat(int index) {
-        return Features.useBufferArrays
+        return PlatformFlags.useBufferArrays
                 ? codec.getInputBuffers()[index]
                 : getInputBufferById(index);
     }
@@ -193,7 +193,7 @@ class MediaEncoder {
      * Returns null on the array path when no array was fetched.
      */
     private ByteBuffer selectOutputBuffer(ByteBuffer[] buffers, int which) {
-        return Features.useOutputBufferGetter
+        return PlatformFlags.useOutputBufferGetter
                 ? getOutputBuffer(which)
                 : buffers != null ? buffers[which] : null;
     }
@@ -411,7 +411,7 @@ class MediaEncoder {
         }
 
         ByteBuffer[] encoderOutputBuffers = null;
-        if (Features.useBufferArrays) {
+        if (PlatformFlags.useBufferArrays) {
             encoderOutputBuffers = codec.getOutputBuffers();
         }
 
@@ -513,7 +513,7 @@ class MediaEncoder {
      * Skipped on the buffer-array path. Reset failures are ignored.
      */
     public void reset() {
-        if (Features.useBufferArrays) {
+        if (PlatformFlags.useBufferArrays) {
             return;
         }
 

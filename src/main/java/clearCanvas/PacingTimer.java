@@ -5,7 +5,7 @@ class PacingTimer {
     /**
      * All state is static, so there is a single pacing clock per process.
      */
-    private static volatile MuxerWrapper muxerWrapper;
+    private static volatile Muxer muxerWrapper;
 
     private static volatile boolean initialized;
 
@@ -21,7 +21,7 @@ class PacingTimer {
 
     private static final Object lock = new Object();
 
-    public static void start(MuxerWrapper muxer, LoCal.Speed mode, QualityLevels.ScaleProvider provider)
+    public static void start(Muxer muxer, LoCal.Speed mode, LoCal.ZoomLevel provider)
     {
         initialized = false;
         pausedTotal = 0;
@@ -58,7 +58,7 @@ class PacingTimer {
         // Until the muxer is active, every call moves the origin to now, so the result stays 0.
         if (!initialized)
         {
-            initialized = muxerWrapper != null && muxerWrapper.isActive();
+            initialized = muxerWrapper != null && muxerWrapper.isStarted();
             pausedTotal = now;
         }
 

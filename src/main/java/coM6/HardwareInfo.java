@@ -6,12 +6,12 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import status.CancelStatus;
+import system.Terminate;
 
 import base.AppContextHolder;
 
-import info.LocaleInfo;
-import info.VersionInfo;
+import RectF.AppLocale;
+import RectF.AppBuild;
 
 import static app.log.Logger.logError;
 
@@ -49,11 +49,11 @@ public class HardwareInfo {
 		try {
 			report = "\n------------------------------------------\n[DIAGNOSTIC REPORT]\n";
 			
-			report += "\n[APP VERSION: " + Integer.toString(VersionInfo.getAppId()) + "] [PKG VERSION: " + Integer.toString(VersionInfo.getPackageVersion(app.appContext))
+			report += "\n[APP VERSION: " + Integer.toString(AppBuild.getAppId()) + "] [PKG VERSION: " + Integer.toString(AppBuild.getVersionCode(app.appContext))
 					+ "] [PKG NAME: " + app.appContext.getPackageName() + "]\n";
 			report += "\n[MODEL: " + getModel() + "] [MANUFACTURER: " + Build.MANUFACTURER
-					+ "] [API: " + Integer.toString(Build.VERSION.SDK_INT) + "] [CC: " + LocaleInfo.getCountryCode(app.appContext) + "] [CL: " + LocaleInfo.getCurrentLanguage(app.appContext)
-					+ "] [AL: " + LocaleInfo.getAppLanguage(app.appContext) + "]\n\n";
+					+ "] [API: " + Integer.toString(Build.VERSION.SDK_INT) + "] [CC: " + AppLocale.getCountryCode(app.appContext) + "] [CL: " + AppLocale.getDeviceLanguage(app.appContext)
+					+ "] [AL: " + AppLocale.getAppLanguage(app.appContext) + "]\n\n";
 			
 			report += "\n------------------------------------------\n\n";
 		} catch (Exception e) {
@@ -66,7 +66,7 @@ public class HardwareInfo {
 	
 	
 	public static boolean isCancelled() {
-		return CancelStatus.isCancelled();
+		return Terminate.isTerminating();
 	}
 
 

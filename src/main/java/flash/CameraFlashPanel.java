@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import com9.PopupBase;
 
+import System.AnimationHelper;
+
 import Handler.LevelsController;
 
 /**
@@ -83,7 +85,7 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
             if (isInstanceShowing()) {
                 return;
             }
-            if (dialogs.DialogState.isShowing(context) ||
+            if (Unlock.MessageDialog.isInstanceShowing() ||
                     capture.CaptureState.isBusy() ||
                     PopupBase.hasOpenPopup(context) ||
                     !render.Renderer.isReady() ||
@@ -172,17 +174,17 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
     }
 
     /**
-     * Resizes all four icons for the current image size and orientation. Failures are logged, not
-     * thrown.
+     * Turns all four icons to the current device rotation, smoothly while the panel shows.
+     * Failures are logged, not thrown.
      */
     private void invalidateContents() {
         try {
-            int imageSize = sizing.ImageSize.getCurrent().value;
-            boolean isPortrait = isPortrait();
-            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_AUTO.id), imageSize, isPortrait);
-            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_OFF.id), imageSize, isPortrait);
-            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_ON.id), imageSize, isPortrait);
-            System.AnimationHelper.resizeIcon(findViewById2(ViewId.FLASH_TORCH.id), imageSize, isPortrait);
+            int rotation = LpT8.OrientationManager.getRotation().degrees;
+            boolean smooth = isShowing();
+            AnimationHelper.rotate(findViewById2(ViewId.FLASH_AUTO.id), rotation, smooth);
+            AnimationHelper.rotate(findViewById2(ViewId.FLASH_OFF.id), rotation, smooth);
+            AnimationHelper.rotate(findViewById2(ViewId.FLASH_ON.id), rotation, smooth);
+            AnimationHelper.rotate(findViewById2(ViewId.FLASH_TORCH.id), rotation, smooth);
             refresh();
         } catch (Exception e) {
             app.log.Logger.logError("CameraFlashPanel", "invalidateContents",

@@ -27,16 +27,16 @@ public final class DeletePanel implements View.OnClickListener, DialogInterface.
     private final TextView confirmButton;
     private final TextView messageView;
     private final BottomSheetDialog dialog;
-    private final app.gallery.GalleryActivity context;
+    private final base.AbsBaseActivity context;
     private final int peekHeight;
 
     private Uri pendingUri;
-    private media.MediaItem[] items;
+    private aUx.MediaItem[] items;
 
     private boolean deleteConfirmed;
     private boolean fullscreen;
 
-    public DeletePanel(app.gallery.GalleryActivity gallery, DeleteListener callback) {
+    public DeletePanel(base.AbsBaseActivity gallery, DeleteListener callback) {
         this.context = gallery;
         this.callback = callback;
 
@@ -122,7 +122,7 @@ public final class DeletePanel implements View.OnClickListener, DialogInterface.
         return dialog.isShowing();
     }
 
-    public void show(media.MediaItem[] items, boolean fullscreen) {
+    public void show(aUx.MediaItem[] items, boolean fullscreen) {
         // Above 25 items only the limit message is shown. Items and Uri are cleared, so the button
         // only closes the sheet.
         if (items.length > 25) {

@@ -29,7 +29,6 @@ import iterator.MetadataReader;
 import app.log.Logger;
 import app.log.LogMessage;
 import media.MediaTypes;
-import media.OrientationUtils;
 import storage.StorageUtils;
 import IsfinaL.StringUtils;
 import mitaFen.ObjectUtils;
@@ -175,7 +174,7 @@ class MediaDetailsDialog
 		try {
 			final Locale locale = (Locale.getDefault());
 			// In RTL layouts every unit below is placed before its number.
-			final boolean commaDecimal = (StringUtils.isRtlLayout());
+			final boolean commaDecimal = (StringUtils.isRtl());
 
 			final StringBuilder builder = (new StringBuilder());
 
@@ -352,13 +351,13 @@ class MediaDetailsDialog
 				// Metadata rotation of 0, 360 or MIN_VALUE counts as unknown and falls back to the
 				// cursor's orientation column.
 				if (metadata == null || orientation == 0 || orientation == 360 || orientation == Integer.MIN_VALUE)
-					orientation = OrientationUtils.toDegrees(cursor.getInt("orientation", 0));
+					orientation = Focus.RotationAngle.fromDegrees(cursor.getInt("orientation", 0)).degrees;
 				break;
 			}
 			case 2: {    // video
-				if (metadata != null && metadata.videoSize != null) {
-					width = metadata.videoSize.getWidth();
-					height = metadata.videoSize.getHeight();
+				if (metadata != null && metadata.dimensions != null) {
+					width = metadata.dimensions.getWidth();
+					height = metadata.dimensions.getHeight();
 				}
 				if (metadata != null)
 					orientation = metadata.orientation;
@@ -371,8 +370,8 @@ class MediaDetailsDialog
 			// Sideways rotation swaps the displayed dimensions
 			final boolean verticalOrientation = (orientation != 0 && orientation != 180);
 			final String dimensions = (verticalOrientation) ?
-					String.format(Locale.getDefault(), "%d%s%d", height, StringUtils.SIZE_SEPARATOR, width) :
-					String.format(Locale.getDefault(), "%d%s%d", width, StringUtils.SIZE_SEPARATOR, height);
+					String.format(Locale.getDefault(), "%d%s%d", height, StringUtils.MULTIPLY_SIGN, width) :
+					String.format(Locale.getDefault(), "%d%s%d", width, StringUtils.MULTIPLY_SIGN, height);
 			mediaText = megapixels + "\n" + dimensions;
 		}
 

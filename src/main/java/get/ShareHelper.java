@@ -16,7 +16,7 @@ public final class ShareHelper {
 
     /**
      * The URI is converted to a provider URI before sharing. Write access is granted as well when
-     * UriAccess.post accepts the original URI.
+     * the app itself holds write permission for the original URI.
      */
     public static void shareUri(
             AbsBaseActivity activity,
@@ -28,7 +28,7 @@ public final class ShareHelper {
                 .setStream(mediaUri);
 
         Intent intent = share.getIntent();
-        if (RectF.UriAccess.post(activity, uri)) {
+        if (RectF.PermissionHelper.hasUriPermission(activity, uri)) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

@@ -51,7 +51,7 @@ public final class MediaItem2 {
          IconStyles.IconEntry entry;
          String displayName;
          // A label is used only for a valid id that has an entry in buckets.
-         if (IconStyles.isValidId(bucketId) && (entry = buckets.get(bucketId)) != null) {
+         if (IconStyles.isSpecialKey(bucketId) && (entry = buckets.get(bucketId)) != null) {
             displayName = entry.label;
          } else {
             displayName = null;

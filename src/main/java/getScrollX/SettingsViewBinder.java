@@ -5,14 +5,14 @@ import Velrorex.UIController;
 import Velrorex.ViewId;
 
 import GETMODIFIERS.FileNameFormat;
-import config.FilenamePrefix;
+import GETMODIFIERS.StorageEntryNames;
 import config.SettingsPrefs;
 
 import Import.StorageLocation;
 import Import.StorageDirectoryManager;
 import Import.StorageEntry;
 
-import recording.RecordingSettings;
+import getmodifiers.CameraModes;
 
 import RectF.AppRuntime;
 import RectF.PurchaseState;
@@ -34,7 +34,7 @@ import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
 
 import lPT4.MessageUtils;
-import util.TimeUtils;
+import util.Clock;
 
 import base.AppContextHolder;
 
@@ -50,13 +50,13 @@ public class SettingsViewBinder
      * Taken once when the class loads, so the filename samples show the same timestamp on every
      * refresh.
      */
-    private static final long startTime = TimeUtils.now();
+    private static final long startTime = Clock.now();
 
-    static void refreshSettings ( SettingsState ref )
+    static void refreshSettings ( StorageConfigDialog ref )
     {
-        // Binds from the root view so that rows outside ref.view are found; ref itself becomes the
+        // Binds from the root view so that rows outside ref.contentView are found; ref itself becomes the
         // click listener.
-        ViewGroup root = (ViewGroup) ref.view.getRootView ();
+        ViewGroup root = (ViewGroup) ref.contentView.getRootView ();
         bindSettings ( root, ref );
     } // END refreshSettings method.
 
@@ -86,7 +86,7 @@ public class SettingsViewBinder
         view.findViewById ( ViewId.LOCATION_SELECTED_PATH_PICTURES.resId ).setOnClickListener ( listener );
 
         // Only show video path if needed.
-        if ( RecordingSettings.isVideoEnabled ( view.getContext () ) )
+        if ( CameraModes.isVideoAvailable ( view.getContext () ) )
             view.findViewById ( ViewId.LOCATION_SELECTED_PATH_MOVIES.resId ).setOnClickListener ( listener );
         else
             view.findViewById ( ViewId.LOCATION_SELECTED_PATH_MOVIES.resId ).setVisibility ( View.GONE );
@@ -326,7 +326,7 @@ public class SettingsViewBinder
                 "<small><b>" + label + "</b><br /></small>" + storage.getDisplayPath () ) );
 
         // Video directory.
-        if ( RecordingSettings.isVideoEnabled ( root.getContext () ) )
+        if ( CameraModes.isVideoAvailable ( root.getContext () ) )
         {
             path = StorageDirectoryManager.getPath ( root.getContext(), StorageLocation.MOVIES, false );
             storage = new StorageEntry ( root.getContext(), path );
@@ -353,7 +353,7 @@ public class SettingsViewBinder
         {
             label = root.getContext().getString ( StringResource.SAMPLE.resId );
             final String snapshot = "...";
-            final String tokenPrefix = FilenamePrefix.getPrefix ( root.getContext () );
+            final String tokenPrefix = StorageEntryNames.getDatePrefix ( root.getContext () );
             // Slashes get spaces around them and the outer spaces are trimmed, so "/x/y/" becomes
             // "/ x / y /".
             final String path2 = tokenPrefix.replace ( "/", " / " ).trim ();

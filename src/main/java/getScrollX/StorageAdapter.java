@@ -3,7 +3,7 @@ package getScrollX;
 import Velrorex.DimenResource;
 import Velrorex.DrawableResource;
 
-import storage.ImportState;
+import Import.MediaStorage;
 import Import.StorageEntry;
 
 import storage.StorageVolumes;
@@ -87,7 +87,7 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         this.rootSuffix = rootSuffix;
 
         // Paths to skip when listing entries.
-        this.excludedPaths = StorageVolumes.getExcludedPaths ( context );
+        this.excludedPaths = StorageVolumes.getExternalVolumePaths ( context );
 
         // Load entries for the initial directory.
         loadStorage ( directory );
@@ -223,8 +223,8 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
     @Override
     public void onClick ( View v )
     {
-        // Ignore clicks while a non-zero status is set.
-        if ( ImportState.getStatus () != 0 )
+        // Ignore clicks while the storage is not mounted.
+        if ( MediaStorage.getStorageState () != 0 )
             return;
 
         // Open sub-directory.

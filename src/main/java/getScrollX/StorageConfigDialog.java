@@ -33,7 +33,9 @@ import com9.PopupBase;
 import com9.PopupMode;
 
 import storage.StorageVolumes;
-import storage.StorageAccess;
+import RectF.PermissionHelper;
+
+import LPT7.DocumentUtils;
 
 import java.util.List;
 
@@ -79,7 +81,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
         selectedPathView = (TextView) findViewById2(ViewId.LOCATION_SELECTED_PATH.resId);
         folderList = (ListView) findViewById2(ViewId.FOLDERS.resId);
 
-        String thisStorage = RectF.StoragePaths.getRootPath();
+        String thisStorage = StorageDirectoryManager.getPath(getContext(), StorageLocation.APP, false);
 
         // Saved state is loaded only below API 29; externalSelected otherwise keeps its default of
         // false.
@@ -122,9 +124,9 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
     private void refreshStorageVisibility() {
         findViewById2(ViewId.LOCATION_STORAGE.resId).setVisibility(View.GONE);
 
-        if (config.AppConfig.hideStorageSelection)
+        if (getclass.BuildFlags.hideStorageSelection)
             return;
-        if (!StorageAccess.hasPermission(getContext()))
+        if (!PermissionHelper.hasPermissions(getContext(), 201607311))
             return;
         if (!StorageVolumes.hasExternalStorage(getContext()))
             return;
@@ -193,7 +195,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
                 ConfigSectionPanel.refreshCurrent();
                 // Runs before onPathSelected so the path shown comes from the stored settings.
                 instance.reloadSelection();
-                SettingsViewBinder.bind(instance);
+                SettingsViewBinder.refreshSettings(instance);
                 instance.onPathSelected(instance.pathState.getPath());
             }
         } catch (Exception ignore) {}
@@ -284,7 +286,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             // The internal/external choice is stored at once, before any folder is confirmed.
             AppSettingsStorage.setBoolean(getContext(), externalSelectedKey, externalSelected);
 
-            final String externalStorage = RectF.StoragePaths.getRootPath();
+            final String externalStorage = StorageDirectoryManager.getPath(getContext(), StorageLocation.APP, false);
             onPathSelected(pathState.getPath());
 
             // The folder browser is rebuilt for both choices, unlike the constructor, which shows
@@ -322,7 +324,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             }
             StorageDirectoryManager.refreshPicturesPath(getContext());
         } else if (id == ViewId.LOCATION_STORAGE_EXTERNAL_CHOOSE.resId) {
-            if (!StorageAccess.openFolderPicker(getContext(), configKey)) {
+            if (!DocumentUtils.openDocumentTree(getContext(), configKey)) {
                 final String errorMsg = getContext().getString(StringResource.ANDROID_ERROR.resId);
                 Unlock.MessageDialog.show(getContext(), errorMsg);
             }

@@ -21,7 +21,7 @@ import VELROREX.CameraFlashController;
 
 import com.elnedor.cp.R;
 
-import hardware.CameraHelper;
+import equals.CameraController;
 import equals.ShutterSounds;
 
 import status.CaptureStatus;
@@ -140,7 +140,7 @@ final class CaptureMessageHandler
             try {
                 handler.removeMessages(0);
 
-                if (!CameraHelper.isCameraAvailable()) {
+                if (!CameraController.isOpen()) {
                     // Without a camera, the UI is made visible again and nothing is dispatched.
                     CaptureController.setUiState(context, true);
                     return;
@@ -201,7 +201,7 @@ final class CaptureMessageHandler
             focusCompleted = true;
         }
 
-        if (CameraFocusController.isFocusLocked()) {
+        if (CameraFocusController.isListening()) {
             CameraFocusHint.show();
         }
 
@@ -259,9 +259,9 @@ final class CaptureMessageHandler
             // 1: delayed shot, 2: shot with focus request, 3: focus completed, 4: focus wait timed out
             switch (messageWhat) {
                 case 1:
-                    // Shoots at once when focus is done or not locked. Otherwise the break leads
-                    // to onFocusReady, which arms the timeout.
-                    if (isFocusCompleted() || !CameraFocusController.isFocusLocked()) {
+                    // Shoots at once when focus is done or no focus cycle is pending. Otherwise the
+                    // break leads to onFocusReady, which arms the timeout.
+                    if (isFocusCompleted() || !CameraFocusController.isListening()) {
                         startTakePicture();
                         return false;
                     }
@@ -271,7 +271,7 @@ final class CaptureMessageHandler
                         startTakePicture();
                         return false;
                     }
-                    if (!CameraFocusController.isFocusLocked()) {
+                    if (!CameraFocusController.isListening()) {
                         final FocusMode mode =
                                 FocusModeManager.getStoredMode(context);
                         // && binds tighter than ||. This shoots at once when the stored mode is

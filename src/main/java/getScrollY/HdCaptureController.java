@@ -4,7 +4,7 @@ import VELROREX.CameraFlashController;
 
 import Velrorex.StringResource;
 
-import Handler.EffectStore;
+import Handler.LevelsManager;
 
 import Unlock.MessageDialog;
 
@@ -18,7 +18,7 @@ import app.quality.QualityController;
 import app.quality.QualityItem;
 
 import aUX.MemoryManager;
-import aUX.ResultHelper;
+import aUX.IntentManager;
 
 import Focus.EdgesController;
 import Focus.FocusSettings;
@@ -29,8 +29,6 @@ import app.quality.QualityType;
 import beltaVex.FilterEffectsController;
 
 import app.log.Logger;
-
-import coM6.DeviceModelChecker;
 
 import LPt6.CameraApiHooks;
 
@@ -99,10 +97,10 @@ public class HdCaptureController {
         // Only FX-HD quality can qualify, and every further check below must also pass.
         boolean hdMatch = (qtype == QualityType.TYPE_FX_HD);
         if (hdMatch) {
-            hdMatch = (FilterEffectsController.isDefaultEffect(context) && DeviceModelChecker.isAvailable() &&
+            hdMatch = (FilterEffectsController.isDefaultEffect(context) && !FocusSettings.isPreviewFlag(context) &&
                     !EdgesController.isSquared() && !DrawingControls.isDrawingEnabled() &&
-                    !EffectStore.isEffectEnabled(context, FilterEffectsController.defaultEffectId) &&
-                    FeatureCheck.isAvailable(context) && !ResultHelper.hasPendingResult(context) && !InteractionLayerManager.mustRenderOverlay(context));
+                    !LevelsManager.hasLevelChanges(context, FilterEffectsController.defaultEffectId) &&
+                    FeatureCheck.isAvailable(context) && !IntentManager.isIntentCaptureRequest(context) && !InteractionLayerManager.mustRenderOverlay(context));
             if (hdMatch) {
                 // Flash enabled together with virtual flash rules HD out.
                 hdMatch = !(CameraFlashController.isFlashAvailable(context) &&
@@ -151,7 +149,7 @@ public class HdCaptureController {
         try {
             // This is a two-step capture: the photogram callback only triggers the hardware
             // picture, and its preview buffer is not used.
-            CameraApiHooks.takePhotogram(context, previewBuffer -> onPhotogramData(context, previewBuffer));
+            CameraApiHooks.setOneShotCallback(context, previewBuffer -> onPhotogramData(context, previewBuffer));
         } catch (final Exception ex) {
             Logger.logError("HDCaptureController",
                     "capturePhotogram",

@@ -126,7 +126,7 @@ final class HdSaver {
                 JobRegistry.enqueue(request, request.getTimestamp());
                 // The preview is stopped, if running, after the save is submitted and before the
                 // review image is rendered.
-                if (CameraController.isPreviewing()) {
+                if (CameraPreview.isRunning()) {
                     CameraPreview.stop(localCtx);
                 }
                 // With photo review on, the same JPEG is pushed to the native renderer, rendered,
@@ -165,7 +165,7 @@ final class HdSaver {
         try {
             final long now = System.currentTimeMillis();
             Renderer.finish();
-            if (CameraController.isPreviewing()) {
+            if (CameraPreview.isRunning()) {
                 CameraPreview.stop(context);
             }
             Renderer.finish();
@@ -214,7 +214,7 @@ final class HdSaver {
                 final HashMap<String, String> metadataMap = MetadataBuilder.buildMetadata(context, timestamp, true, origRotationDegree);
                 final StorageJob request = new StorageJob(context, entry, timestamp, dimensions, metadataMap, true, pictureData);
                 JobRegistry.enqueue(request, request.getTimestamp());
-                if (CameraController.isPreviewing()) {
+                if (CameraPreview.isRunning()) {
                     CameraPreview.stop(context);
                 }
                 if (RalsaVexController.isEnabled(context, QuickOption.PHOTO_REVIEW, false)) {

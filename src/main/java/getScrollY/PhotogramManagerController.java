@@ -22,12 +22,12 @@ import animate.TimerController;
 
 import app.quality.QualityController;
 
-import gif.Encoder;
 import apP.GifRecorder;
 
 import Asset.LittlePlanetController;
 
-import activity.ActivityController;
+import RectF.AppLifecycle;
+import aUX.IntentManager;
 import system.Terminate;
 
 import filters.FiltersController;
@@ -171,7 +171,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
      * decides, defaulting to false.
      */
     public static boolean shouldShowReview(final Context context) {
-        if (ActivityController.isPaused(context)) {
+        if (!AppLifecycle.isResumed()) {
             return true;
         }
 
@@ -335,8 +335,8 @@ public final class PhotogramManagerController implements View.OnClickListener {
             }
             else if (mode == CaptureMode.MODE_GIF) {
                 final DrawableResource shutterIcon;
-                // Ongoing GIF encoding wins over the recording state.
-                if (Encoder.isProcessing()) {
+                // A starting GIF encoder wins over the recording state.
+                if (GifRecorder.isStarting()) {
                     shutterIcon = DrawableResource.PROCESSING_STOP;
                 }
                 else if (!GifRecorder.isActive()) {
@@ -521,7 +521,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         if (v.getId() == ViewId.ACTION_RESUME.resId) {
             final boolean shouldReturnToCamera =
-                    ActivityController.shouldReturnToCamera(v.getContext());
+                    IntentManager.isIntentCaptureRequest(v.getContext());
 
             // When the activity should return to camera, the app is terminated instead of resuming
             // the capture UI.

@@ -9,10 +9,11 @@ import android.content.Context;
 import android.net.Uri;
 
 import equals.CameraController;
+import equals.CameraFaceController;
 import equals.ExposureLockController;
 
 import getmodifiers.CameraModes;
-import getmodifiers.CameraState;
+import getmodifiers.ModeController;
 
 import java.lang.ref.WeakReference;
 
@@ -25,13 +26,13 @@ import Lpt3.MiniPreviewOverlay;
 
 import lPT4.ThreadUtils;
 
-import ReadInt.CameraRefresher;
+import ReadInt.ProgressPopup;
 
 import motionevent.AudioController;
 
 import animate.TimerController;
 
-import activity.ActivityController;
+import RectF.AppLifecycle;
 import aUX.MemoryManager;
 
 /**
@@ -98,13 +99,13 @@ public final class PostCaptureController {
      * @param uri the URI of the captured image, or null if capture failed
      */
     private static void handleCaptureCompleted(final Context context, final Uri uri) {
-        final boolean paused = ActivityController.isPaused(context);
+        final boolean paused = !AppLifecycle.isResumed();
         final boolean success = uri != null;
 
         // The preview is torn down, stopping capture and unlocking exposure, only when no capture
         // is running and either the camera is closed or the capture failed (uri null).
-        boolean shouldReopenPreview = !CameraState.isBusyCapturing()
-                && (!CameraController.isCameraOpen() || !success);
+        boolean shouldReopenPreview = !ModeController.isBusy()
+                && (!CameraController.isOpen() || !success);
 
         if (shouldReopenPreview) {
             CameraPreview.stopCamera(context);
@@ -115,8 +116,8 @@ public final class PostCaptureController {
             CameraFlashController.onResume(context);
         }
 
-        if (UriHandler.enabled && success) {
-            UriHandler.handle(context, uri);
+        if (UriHandler.active && success) {
+            UriHandler.handleUri(context, uri);
         }
 
         // Review is possible only if the preview is not being torn down. Activation additionally
@@ -124,7 +125,7 @@ public final class PostCaptureController {
         // shouldShowReview returns true when paused.
         final boolean canShowPhotoReview =
                 !shouldReopenPreview
-                        && (PhotogramManagerController.shouldShowReview(context) || CameraState.isBusyCapturing());
+                        && (PhotogramManagerController.shouldShowReview(context) || ModeController.isBusy());
 
         if (canShowPhotoReview && !paused && success) {
             PhotogramManagerController.activate(context);
@@ -156,11 +157,12 @@ public final class PostCaptureController {
             MediaSaver.saveUri(context, uri);
         }
         else {
-            if (!CameraState.isBusyCapturing()) {
-                CameraController.openCamera(context);
+            if (!ModeController.isBusy()) {
+                CameraController.acquireCamera(context, CameraFaceController.getCameraFace(context),
+                        PostCaptureController.class.getSimpleName() + ".handleCaptureCompleted");
             }
 
-            CameraRefresher.resetCamera(context);
+            ProgressPopup.hide(context);
 
             // A new capture is prepared only when the review panel is not taking over.
             if (!canShowPhotoReview) {

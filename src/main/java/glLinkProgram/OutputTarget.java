@@ -19,8 +19,8 @@ import localObject1.AppInfo;
 import media.MediaTypes;
 
 /**
- * A JPEG entry in a MediaStore image collection (Android Q and above), in Pictures/<AppName>. It
- * stays pending, hidden from other apps, until finish.
+ * A JPEG (or, through the typed constructor, GIF or MP4) entry in a MediaStore collection (Android
+ * Q and above), in Pictures/<AppName> or Movies/<AppName>. It stays pending, hidden from other apps, until finish.
  */
 public final class OutputTarget
 {
@@ -39,14 +39,24 @@ public final class OutputTarget
 	 */
 	public OutputTarget(final AppContextHolder context, final String volume, final String name, final long timestamp) throws IOException
 	{
+		this(context, volume, MediaTypes.JPEG, name, timestamp);
+	}
+
+	/**
+	 * Inserts a pending entry of the given format: videos go to the video collection in
+	 * Movies/<AppName>, other formats to the image collection in Pictures/<AppName>.
+	 */
+	public OutputTarget(final AppContextHolder context, final String volume, final MediaTypes.MediaType type, final String name, final long timestamp) throws IOException
+	{
 		resolver = context.appContext.getContentResolver();
+		final boolean video = MediaTypes.isVideo(type);
 		final ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name + '.' + MediaTypes.JPEG.extension);
-		values.put(MediaStore.MediaColumns.MIME_TYPE, MediaTypes.JPEG.mimeType);
-		values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + AppInfo.getAppName());
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name + '.' + type.extension);
+		values.put(MediaStore.MediaColumns.MIME_TYPE, type.mimeType);
+		values.put(MediaStore.MediaColumns.RELATIVE_PATH, (video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES) + File.separator + AppInfo.getAppName());
 		values.put(MediaStore.MediaColumns.DATE_TAKEN, timestamp);
 		values.put(MediaStore.MediaColumns.IS_PENDING, 1);
-		uri = resolver.insert(MediaStore.Images.Media.getContentUri(volume), values);
+		uri = resolver.insert(video ? MediaStore.Video.Media.getContentUri(volume) : MediaStore.Images.Media.getContentUri(volume), values);
 		if (uri == null)
 			throw new IOException("Failed to create the MediaStore entry: " + name);
 	}

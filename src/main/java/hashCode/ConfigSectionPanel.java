@@ -1,12 +1,11 @@
 package hashCode;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import getScrollY.PhotogramManagerController;
-
-import host.PanelHost;
 
 /**
  * Shows one settings section, chosen by layout id. At most one panel is tracked in currentPanel,
@@ -17,10 +16,10 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 	// the panel that is currently shown, if any
 	private static ConfigSectionPanel currentPanel;
 
-	private final PanelHost panelState;
+	private final Context panelState;
 	private final int configType;
 
-	public ConfigSectionPanel(PanelHost panelState, int layoutId, String title) {
+	public ConfigSectionPanel(Context panelState, int layoutId, String title) {
 		super(panelState, true);
 		this.panelState = panelState;
 
@@ -43,7 +42,7 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 		} else if (layoutId == Velrorex.LayoutResource.CONFIG_VOLUME_BUTTONS.id) {
 			VolumeButtonRows.bindVolumeButtons(this, this);
 		} else if (layoutId == Velrorex.LayoutResource.CONFIG_VIDEO_AND_GIF.id) {
-			video.VideoGifSettings.setupListeners(this, this);
+			settings.SettingsPanel.bindSettings(this, this);
 		}
 
 		// Runs after the section's listeners are bound.
@@ -70,7 +69,7 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 	/**
 	 * The new panel becomes currentPanel before it is attached to the parent.
 	 */
-	public static void show(ViewGroup parent, PanelHost panelState, int layoutId, String title) {
+	public static void show(ViewGroup parent, Context panelState, int layoutId, String title) {
 		ConfigSectionPanel configSectionPanel = new ConfigSectionPanel(panelState, layoutId, title);
 		ConfigSectionPanel.currentPanel = configSectionPanel;
 
@@ -108,7 +107,7 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 		} else if (configType == Velrorex.LayoutResource.CONFIG_VOLUME_BUTTONS.id) {
 			VolumeButtonRows.onVolumeButtonSelected(this, v);
 		} else if (configType == Velrorex.LayoutResource.CONFIG_VIDEO_AND_GIF.id) {
-			video.VideoGifSettings.handleClick(this.panelState, this, v);
+			settings.SettingsPanel.handleClick(this.panelState, this, v);
 		}
 	}
 
@@ -118,15 +117,15 @@ public final class ConfigSectionPanel extends com9.PopupBase implements View.OnC
 			// Cleared first, so currentPanel is already null even if a later dismissal throws.
 			ConfigSectionPanel.currentPanel = null;
 
-			video.VideoOptionsDialog.dismiss();
-			getScrollX.StorageDialog.dismissDialog();
-			readString.PanelDefaults.resetDefaults();
-			Unlock.UnlockDialog.dismiss();
-			dialogs.OptionsDialog.dismiss();
+			settings.VideoSettingsDialog.dismissInstance();
+			getScrollX.StorageConfigDialog.dismissDialog();
+			readString.ClickHandler.resetDefaults();
+			Unlock.InputDialogs.dismiss();
+			com9.PopupBase.dismissVisible(getContext());
 
 			// State is pushed back only while the controller is active.
 			if (PhotogramManagerController.isActive()) {
-				PhotogramManagerController.applyState(panelState);
+				PhotogramManagerController.setSavedState(panelState, true);
 			}
 		} catch (Exception e) {
 			// Errors are logged, not rethrown.

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import config.BuildFlags;
+import getclass.BuildFlags;
 
 import lPT4.MessageUtils;
 
@@ -39,11 +39,11 @@ class ExifRows
                     ExifValues.geoTagging,
                     UIController.DrawablePosition.RIGHT);
 
-            if (!LocationTracker.hasLocationPermission(dialog.getContext())) {
+            if (!LocationTracker.handleProvidersSetup(dialog.getContext())) {
                 if (ExifValues.geoTagging)
                     LocationTracker.startLocationUpdate(dialog.getContext());
                 else
-                    LocationTracker.stopLocationUpdate();
+                    LocationTracker.release();
             }
         }
         else if (id == Velrorex.ViewId.SETTING_EXIF_ARTIST_HOLDER.resId) {

@@ -43,7 +43,7 @@ class GeneralSettings {
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id);
 		textView.setOnClickListener(onClickListener);
-		final boolean enabled = map.ImmersiveMode.isEnabled();
+		final boolean enabled = map.ImmersiveMode.isEnabled(panel.getContext());
 		UIController.setCheckDrawable(textView, enabled, DrawablePosition.RIGHT);
 		textView.setText(MessageUtils.parseHtml(
 				panel.getContext().getString(Velrorex.StringResource.IMMERSIVE_MODE.id)
@@ -77,9 +77,9 @@ class GeneralSettings {
 		UIController.setCheckDrawable(textView, ibinder.AppPreferences.renderOverlays, DrawablePosition.RIGHT);
 
 		textView = (TextView) panel.findViewById2(Velrorex.ViewId.SETTING_MIRROR_FRONT_FACE_CAMERA_OUTPUT.id);
-		// The mirror row is hidden when the controller reports support. It is bound only when
-		// unsupported.
-		if (CameraFaceController.isSupported(panel.getContext())) {
+		// The mirror row is hidden on devices without a front camera. It is bound only when one
+		// exists.
+		if (!CameraFaceController.hasFaceCamera(panel.getContext())) {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setOnClickListener(onClickListener);
@@ -111,7 +111,7 @@ class GeneralSettings {
 		} else if (id == Velrorex.ViewId.SETTING_IMMERSIVE_MODE_ENABLED.id) {
 			// Non-premium users see the prompt instead, and the setting is left unchanged.
 			if (RectF.PurchaseState.isPurchased()) {
-				boolean enabled = !map.ImmersiveMode.isEnabled();
+				boolean enabled = !map.ImmersiveMode.isEnabled(panel.getContext());
 				map.ImmersiveMode.setEnabled(panel.getContext(), enabled);
 
 				UIController.setCheckDrawable((TextView) view, enabled, DrawablePosition.RIGHT);

@@ -24,7 +24,7 @@ import motionevent.AudioController;
 
 import com9.PopupBase;
 
-import util.ProgressMath;
+import app.math.MathUtils;
 
 class SettingRows
 {
@@ -43,7 +43,7 @@ class SettingRows
         // The stored factor range 0.1 to 1.0 maps onto progress 0 to 100, so 0.1 shows as 0 and
         // 1.0 as 100. The listener below must use the same bounds, or the thumb lands elsewhere
         // when the dialog reopens.
-        brightnessSeekbar.setProgress(ProgressMath.toProgress(0.1f, 1.0f, ScreenBrightness.getBrightnessFactor(dialog.getContext()), 0, 100));
+        brightnessSeekbar.setProgress(MathUtils.interpolateInt(0.1f, 1.0f, ScreenBrightness.getBrightnessFactor(dialog.getContext()), 0, 100));
         brightnessSeekbar.setListener(new SimpleSeekbar.OnChangeListener() {
             @Override
             public void onStartTrackingTouch(SimpleSeekbar seekbar, int value) {
@@ -52,14 +52,14 @@ class SettingRows
             @Override
             public void onStopTrackingTouch(SimpleSeekbar seekbar, int value) {
                 // The factor is persisted only when the thumb is released.
-                final float factor = ProgressMath.toFactor(0, 100, value, 0.1f, 1.0f);
+                final float factor = MathUtils.interpolate(0, 100, value, 0.1f, 1.0f);
                 ScreenBrightness.setBrightnessFactor(seekbar.getContext(), factor);
             }
 
             @Override
             public void onProgressChanged(SimpleSeekbar seekbar, int value) {
                 // While dragging, the factor is applied live but not saved.
-                final float factor = ProgressMath.toFactor(0, 100, value, 0.1f, 1.0f);
+                final float factor = MathUtils.interpolate(0, 100, value, 0.1f, 1.0f);
                 ScreenBrightness.applyBrightness(dialog.getContext(), true, factor);
             }
         });

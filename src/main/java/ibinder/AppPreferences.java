@@ -1,10 +1,10 @@
 package ibinder;
 
-import Focus.StartupCheck;
+import aUX.ConfigHelper;
 
-import StringBuilder.ComponentSetup;
+import StringBuilder.RalsaVexController;
 
-import config.BuildFlags;
+import getclass.BuildFlags;
 
 import android.content.Context;
 
@@ -27,7 +27,7 @@ public final class AppPreferences {
     }
 
     public static void reset(Context context) {
-        ComponentSetup.reset(context);
+        RalsaVexController.cleanup(context);
     }
 
     /**
@@ -37,10 +37,10 @@ public final class AppPreferences {
     public static void setup(Context context) {
         loadPreferences(context);
         loaded = true;
-        ComponentSetup.setup(context);
-        AudioController.initialize(context);
-        if (StartupCheck.isRequired(context)) {
-            StartupCheck.perform(context);
+        RalsaVexController.setup(context);
+        AudioController.loadSilentMode(context);
+        if (ConfigHelper.isFirstTimeSetup(context)) {
+            ConfigHelper.checkStartup(context);
         }
     }
 
@@ -72,7 +72,7 @@ public final class AppPreferences {
         exitPressTwice = AppSettingsStorage.getBoolean(
                 context, SettingsFile.AppSettingPref.EXIT_PRESS_TWICE,
                 BuildFlags.exitPressTwiceDefault
-                        || motionevent.DeviceInfo.hasBackAndHomeKeys()
+                        || motionevent.DeviceButtonsController.hasBackAndHomeKeys()
         );
     }
 }

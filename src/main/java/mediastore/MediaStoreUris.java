@@ -2,7 +2,7 @@ package mediastore;
 
 import IsfinaL.StringUtils;
 
-import alpha.StorageUtils;
+import storage.StorageUtils;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;

@@ -135,6 +135,15 @@ public final class AudioController
 	}
 
 
+	/**
+	 * Puts back a volume saved before a silent capture, without a sound.
+	 */
+	public static void restoreVolume ( Context context, int volume )
+	{
+		setSystemVolume( context, volume, false );
+	}
+
+
 	static int getSystemVolume ( Context context )
 	{
 		try

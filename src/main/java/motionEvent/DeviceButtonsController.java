@@ -277,7 +277,7 @@ public final class DeviceButtonsController
 				// consumed here.
 				if ( UIController.findView( context, ViewId.SHOOT ).isEnabled() )
 				{
-					app.camera.controllers.focus.CameraFocusController.requestFocusIfSupported( context, true );
+					velroRex.CameraFocusController.requestFocus( context, true );
 					return true;
 				}
 			}

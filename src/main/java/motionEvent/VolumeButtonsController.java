@@ -52,7 +52,7 @@ public class VolumeButtonsController
 				DeviceVolumePanel.volumeDown( context );
 				return true;
 			}
-			else if ( !PhotogramManagerController.isReady() )
+			else if ( !CaptureState.isReady() )
 			{
 				// Block other actions
 				return true;
@@ -75,10 +75,10 @@ public class VolumeButtonsController
 			{
 				// With SHOOT_AND_FOCUS, down focuses and may toggle the mini preview without
 				// shooting, while up shoots. FOCUS_AND_SHOOT reverses the two keys.
-				if ( preview.PreviewState.isRunning() && ( PhotogramManagerController.isSupported( context ) ) )
+				if ( preview.PreviewState.isRunning() && ( PhotogramManagerController.shouldShowReview( context ) ) )
 				{
 					if ( PhotogramManagerController.isActive()
-							&& MiniPreviewOverlay.canToggle() )
+							&& MiniPreviewOverlay.isReady() )
 					{
 						MiniPreviewOverlay.toggle( context );
 					}
@@ -87,7 +87,7 @@ public class VolumeButtonsController
 				// Start focus
 				if ( ( preview.PreviewState.isRunning() ) && UIController.findView( context, ViewId.SHOOT ).isEnabled() )
 				{
-					app.camera.controllers.focus.CameraFocusController.requestFocusIfSupported( context, true );
+					velroRex.CameraFocusController.requestFocus( context, true );
 				}
 
 				return true;
@@ -124,7 +124,7 @@ public class VolumeButtonsController
 				DeviceVolumePanel.volumeUp( context );
 				return true;
 			}
-			else if ( !PhotogramManagerController.isReady() )
+			else if ( !CaptureState.isReady() )
 			{
 				// Block other actions
 				return true;
@@ -147,12 +147,12 @@ public class VolumeButtonsController
 			}
 			else if ( !CaptureState.isVideoMode() && ( volumeButtonAction == VolumeButtonAction.FOCUS_AND_SHOOT ) )
 			{
-				if ( preview.PreviewState.isRunning() && ( PhotogramManagerController.isSupported( context ) ) )
+				if ( preview.PreviewState.isRunning() && ( PhotogramManagerController.shouldShowReview( context ) ) )
 				{
 					if ( PhotogramManagerController.isActive() )
 					{
-						// Up always shows the mini preview. Down only toggles it when canToggle
-						// allows.
+						// Up always shows the mini preview. Down only toggles it once the overlay
+						// is built.
 						MiniPreviewOverlay.show( context );
 					}
 				}
@@ -160,7 +160,7 @@ public class VolumeButtonsController
 				// Start focus
 				if ( ( preview.PreviewState.isRunning() ) && UIController.findView( context, ViewId.SHOOT ).isEnabled() )
 				{
-					app.camera.controllers.focus.CameraFocusController.requestFocusIfSupported( context, true );
+					velroRex.CameraFocusController.requestFocus( context, true );
 				}
 
 				return true;

@@ -12,7 +12,7 @@ import java.util.Map;
 import base.AppContextHolder;
 import app.log.Logger;
 import app.log.LogMessage;
-import media.BucketIds;
+import app.style.IconStyles;
 import IsfinaL.StringUtils;
 import ui.AlbumQueries;
 import ui.QueryParams;
@@ -75,7 +75,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<g
 				// Without a valid bucket id, at most one row is exposed. Otherwise BucketIdCursor
 				// reports query.albumId for column index 0.
 				if (StringUtils.isEmpty(query.albumId)
-						|| !BucketIds.isValid(query.albumId)) {
+						|| !IconStyles.isSpecialKey(query.albumId)) {
 					cursors.add(new SingleRowCursor(singleCursor));
 				} else {
 					cursors.add(new BucketIdCursor(singleCursor,
@@ -176,7 +176,7 @@ final class MediaRecordsLoader extends androidx.loader.content.AsyncTaskLoader<g
 			int columnIndex =
 					cursor.getColumnIndexOrThrow("bucket_id");
 			if (StringUtils.isEmpty(bucketIdValue)
-					|| !BucketIds.isValid(bucketIdValue)) {
+					|| !IconStyles.isSpecialKey(bucketIdValue)) {
 				String bucketId =
 						cursor.getString(columnIndex);
 				if (!cursors.containsKey(bucketId)) {

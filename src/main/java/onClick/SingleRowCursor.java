@@ -3,7 +3,7 @@ package onClick;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-import math.ScaleMath;
+import app.math.MathUtils;
 
 /**
  * {@link CursorWrapper} that reports its row count clamped to the range 0..1.
@@ -15,6 +15,6 @@ final class SingleRowCursor extends CursorWrapper {
 	@Override
 	public int getCount() {
 		// A cursor with 5 rows reports 1. An empty cursor reports 0.
-		return ScaleMath.clamp(super.getCount(), 0, 1);
+		return MathUtils.clampInt(0, super.getCount(), 1);
 	}
 }

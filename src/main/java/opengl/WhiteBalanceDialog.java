@@ -38,8 +38,8 @@ public final class WhiteBalanceDialog extends PopupBase implements View.OnClickL
 
 		// The other popups and the tooltip are closed, and the filters refreshed, before a new
 		// instance replaces the static one.
-		Handler.HandlerPopup.close(context);
-		Asset.AssetPopup.close(context);
+		Handler.LevelsController.hide(context);
+		Asset.LittlePlanetController.closeDialog(context);
 		FiltersController.refreshFilters(context);
 		abstract_navigation.Tooltip.close(context);
 

@@ -100,7 +100,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         this.titleColor = ResourcesCompat.getColor(resources, R.color.gallery_album_title, null);
         this.groupTitleColor = ResourcesCompat.getColor(resources, R.color.gallery_album_title_group, null);
         // The icon styles are built once here and shared by getIcon and every getAlbum call.
-        this.styles = IconStyles.create(this.context, textSize, ResourcesCompat.getColor(resources, R.color.gallery_album_overlay, null));
+        this.styles = IconStyles.createIcons(this.context, textSize, ResourcesCompat.getColor(resources, R.color.gallery_album_overlay, null));
     }
 
     /**
@@ -117,7 +117,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 
         final int rotation = SettingsFile.toRotation(coverItem.orientation);
         final UriCacheKey key = new UriCacheKey(coverItem.uri, coverItem.size,
-                                                      coverItem.lastModified, rotation);
+                                                      coverItem.dateModified, rotation);
         final Priority priority = GlideManager.getPriority(coverItem.mediaType);
 
 
@@ -215,10 +215,10 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
     private Drawable getIcon(final String bucketId) {
         // Only group buckets have icons; any other bucket ID, or one missing from the styles map,
         // gets null.
-        if (!StringUtils.isEmpty(bucketId) && IconStyles.isGroup(bucketId)) {
+        if (!StringUtils.isEmpty(bucketId) && IconStyles.isSpecialKey(bucketId)) {
             final IconStyles.IconEntry entry = this.styles.get(bucketId);
             if (entry != null)
-                return entry.icon;
+                return entry.drawable;
         }
         return null;
     }
@@ -271,7 +271,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
     public long getItemId(final int position) {
         if (this.cursor != null && this.cursor.getCount() > 0) {
             final String bucketId = this.cursor.getString(position, "bucket_id", null);
-            if (!StringUtils.isEmpty(bucketId) && IconStyles.isGroup(bucketId))
+            if (!StringUtils.isEmpty(bucketId) && IconStyles.isSpecialKey(bucketId))
                 return -(Long.MIN_VALUE - Math.abs(bucketId.hashCode()));
             return this.cursor.getId(position);
         }
@@ -325,7 +325,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 
                 // Group albums use the group title colour and their styled icon; all others use
                 // the default title colour with no icon.
-                holder.bind(album, (IconStyles.isGroup(album.bucketId) ? this.groupTitleColor : this.titleColor),
+                holder.bind(album, (IconStyles.isSpecialKey(album.bucketId) ? this.groupTitleColor : this.titleColor),
                             getIcon(album.bucketId), this.listener);
                 bindCover(holder.cover, album);
             }

@@ -34,7 +34,7 @@ import con.UriCacheKey;
 
 import media.MediaTypes;
 
-import get.ResourceDrawable;
+import get.LoadingDotsDrawable;
 
 import base.AbsBaseActivity;
 
@@ -135,8 +135,8 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
         final Resources res = context.getResources();
         this.placeholder = "...";
         this.lowRes = true;
-        this.errorDrawable = new ResourceDrawable(context, R.drawable.ic_document_error);
-        this.rawDrawable = new ResourceDrawable(context, R.drawable.ic_document_raw);
+        this.errorDrawable = new LoadingDotsDrawable(context, R.drawable.ic_document_error);
+        this.rawDrawable = new LoadingDotsDrawable(context, R.drawable.ic_document_raw);
         this.backgroundColor = ResourcesCompat.getColor(res, R.color.gallery_grid_background, null);
         this.hintColor = ResourcesCompat.getColor(res, R.color.gallery_hint, null);
         this.density = res.getDisplayMetrics().density;
@@ -158,7 +158,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
         final int rotation = SettingsFile.toRotation(item.orientation);
 
         // The hint size is a third of the cell, for example a 240 px cell gives 80.
-        cell.setHintText(cellSize / 3, placeholder);
+        cell.loadDrawable(cellSize / 3, placeholder);
         // The signature combines URI, modification time, size and rotation, so a changed file or
         // orientation is not served from an older cached thumbnail.
         final UriCacheKey key = new UriCacheKey(item.uri, item.size,
@@ -178,7 +178,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
                             .priority(priority)
                             .error(error)
-                            .placeholder(cell.getPlaceholder())
+                            .placeholder(cell.getLoader())
 
 
 
@@ -191,7 +191,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
                             .priority(priority)
                             .error(error)
-                            .placeholder(cell.getPlaceholder())
+                            .placeholder(cell.getLoader())
 
 
 
@@ -206,7 +206,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
                                 .priority(priority)
                                 .error(error)
-                                .placeholder(cell.getPlaceholder())
+                                .placeholder(cell.getLoader())
 
 
 
@@ -230,7 +230,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
                                 .priority(priority)
                                 .error(error)
-                                .placeholder(cell.getPlaceholder())
+                                .placeholder(cell.getLoader())
 
 
 
@@ -425,7 +425,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
                 // still follow the listener's selection-enabled state.
                 if (item.special) {
                     // Bind dynamic placeholder
-                    view.showPlaceholder();
+                    view.setPlaceholder();
                     view.setSelected(false);
                     view.setSelectionEnabled(enable);
                 } else {

@@ -8,7 +8,7 @@ import Velrorex.ViewId;
 
 import Focus.DeviceDisplay;
 
-import Handler.SettingsPanel;
+import Handler.LevelsController;
 
 import StringBuilder.QuickOption;
 
@@ -99,7 +99,7 @@ public final class CameraIsoDialog
         }
         
         // Other panels and menus are hidden first, so this popup is the only one shown.
-        SettingsPanel.hide(parent);
+        LevelsController.hide(parent);
         PopupBase.hide(parent);
         RalsaVexPanel.closePanel(parent);
         Tooltip.close(parent);

@@ -88,7 +88,7 @@ public final class VideoSettingsDialog extends PopupBase implements OnClickListe
             UIController.setCheckDrawable((TextView) view, isEnabled, DrawablePosition.RIGHT);
             // The autofocus change is applied to the camera at once. The microphone and high-FPS
             // toggles only store the preference here.
-            camera.CameraController.applySettings(getContext());
+            equals.CameraSettings.applySettings(getContext(), app.quality.QualityController.getCurrentItem());
         } else if (viewId == ViewId.SETTING_VIDEO_HIGH_FPS.id) {
             isEnabled = !VideoPreferences.isHighFps(getContext());
             VideoPreferences.setHighFps(getContext(), isEnabled);

@@ -7,7 +7,7 @@ import app.log.Logger;
 
 import util.FileCloser;
 
-import end.MediaWriter;
+import end.ImageOutput;
 
 import geometry.Dimensions;
 
@@ -146,7 +146,7 @@ public class StorageJob implements Runnable
             // Without data nothing is written. The entry still counts as usable if it has write
             // permission, so metadata can be applied and the import still runs.
             if (data != null && data.length > 0)
-                write = MediaWriter.writeToUri(appContext, data, entry.getUri());
+                write = ImageOutput.writeToUri(appContext, data, entry.getUri());
             else
                 write = entry.hasWritePermission();
             if (!write)
@@ -192,7 +192,7 @@ public class StorageJob implements Runnable
             if (data != null && data.length > 0)
             {
                 stream = target.openStream();
-                dataWritten = MediaWriter.writeToStream(appContext, data, stream);
+                dataWritten = ImageOutput.writeToStream(appContext, data, stream);
                 // The data stream is closed before a descriptor is opened on the same target for
                 // metadata. It is set to null so the finally block doesn't close it again.
                 FileCloser.closeQuietly(stream);

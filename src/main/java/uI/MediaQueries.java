@@ -17,7 +17,7 @@ public final class MediaQueries {
 
     private static String buildLocationSelection(String albumID) {
         media.MediaTypes.MediaType[] mimeTypes =
-                IconStyles.mimeTypesFor(albumID);
+                IconStyles.getIcons(albumID);
         return buildMimeTypeSelection(mimeTypes);
     }
 
@@ -30,7 +30,7 @@ public final class MediaQueries {
             throw new IllegalArgumentException("Missing album id.");
         }
         List<String> selectionArgs = new ArrayList<>();
-        if (!IconStyles.isVirtualAlbum(albumId)) {
+        if (!IconStyles.isSpecialKey(albumId)) {
             selectionArgs.add(albumId);
         }
         return ArrayUtils.toStringArray(selectionArgs);
@@ -128,7 +128,7 @@ public final class MediaQueries {
 
         // A real album adds one BUCKET_ID=? clause, matching the single argument from
         // getAlbumSelectionArgs.
-        if (!IconStyles.isVirtualAlbum(albumId)) {
+        if (!IconStyles.isSpecialKey(albumId)) {
             selection = String.format(Locale.ENGLISH,
                     "(%s AND (%s=?))", selection, MediaStore.Files.FileColumns.BUCKET_ID);
         } else if ("loc".equals(albumId)) {

@@ -2,7 +2,7 @@ package app.controls;
 
 import android.content.Context;
 
-import app.controls.progress.ProgressOverlay;
+import ReadInt.ProgressPopup;
 
 import stringValue.CacheHelper;
 
@@ -26,7 +26,7 @@ public final class CacheRefreshTask implements Runnable {
         Context ctx = (Context) contextRef.get();
         if (ctx != null) {
             CacheHelper.refresh(ctx, parent);
-            ProgressOverlay.hide(ctx);
+            ProgressPopup.hide(ctx);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.support.v4.content.res.ResourcesCompat;
+import getmodifiers.CameraModes;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.camera.controllers.focus.CameraFocusHint;
-import app.controls.progress.ProgressOverlay;
+import ReadInt.ProgressPopup;
 
 import camera.CameraCapabilities;
 
@@ -278,7 +278,7 @@ public final class NavigationPanel extends FrameLayout
             this.panelView.findViewById(ViewId.NAVIGATION_ACTION_TOP_RIGHT.id).setOnClickListener(this);
             this.panelView.findViewById(ViewId.NAVIGATION_OPTIONS.id).setOnClickListener(this);
 
-            rowGeneralQuality.setVisibility(ResourcesCompat.LpT8(getContext()) ? View.VISIBLE : View.GONE);
+            rowGeneralQuality.setVisibility(CameraModes.isCaptureAllowed(getContext()) ? View.VISIBLE : View.GONE);
 
             // Make sure general options are visible
             rowGeneralSettings.setVisibility(View.VISIBLE);
@@ -809,8 +809,8 @@ public final class NavigationPanel extends FrameLayout
             switching.ModeSwitch.prepare(context);
 
             setSelectedMode(CaptureMode.MODE_GIF);
-            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_GIF,
-                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
+            ProgressPopup.show(context, StringResource.MEDIA_MODE_GIF,
+                    EnumSet.of(ProgressPopup.Option.REVEAL, ProgressPopup.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -818,7 +818,7 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.switchToGif(l_context, hadToInitializeModules);
-                    ProgressOverlay.hide(l_context);
+                    ProgressPopup.hide(l_context);
                 }
             };
 
@@ -829,8 +829,8 @@ public final class NavigationPanel extends FrameLayout
             switching.ModeSwitch.prepare(context);
 
             setSelectedMode(CaptureMode.MODE_LITTLE_PLANET);
-            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_LITTLE_PLANET,
-                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
+            ProgressPopup.show(context, StringResource.MEDIA_MODE_LITTLE_PLANET,
+                    EnumSet.of(ProgressPopup.Option.REVEAL, ProgressPopup.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -838,7 +838,7 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.setLittlePlanetMode(l_context, hadToInitializeModules);
-                    ProgressOverlay.hide(l_context);
+                    ProgressPopup.hide(l_context);
                 }
             };
 
@@ -849,8 +849,8 @@ public final class NavigationPanel extends FrameLayout
             switching.ModeSwitch.prepare(context);
 
             setSelectedMode(CaptureMode.MODE_PANORAMA);
-            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PANORAMA,
-                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
+            ProgressPopup.show(context, StringResource.MEDIA_MODE_PANORAMA,
+                    EnumSet.of(ProgressPopup.Option.REVEAL, ProgressPopup.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -858,7 +858,7 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.switchToPanorama(l_context, hadToInitializeModules);
-                    ProgressOverlay.hide(l_context);
+                    ProgressPopup.hide(l_context);
                 }
             };
 
@@ -869,8 +869,8 @@ public final class NavigationPanel extends FrameLayout
             switching.ModeSwitch.prepare(context);
 
             setSelectedMode(CaptureMode.MODE_PHOTO);
-            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PHOTO,
-                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
+            ProgressPopup.show(context, StringResource.MEDIA_MODE_PHOTO,
+                    EnumSet.of(ProgressPopup.Option.REVEAL, ProgressPopup.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -878,7 +878,7 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.setPhotoMode(l_context, hadToInitializeModules);
-                    ProgressOverlay.hide(l_context);
+                    ProgressPopup.hide(l_context);
                 }
             };
 
@@ -894,8 +894,8 @@ public final class NavigationPanel extends FrameLayout
                 return true;
 
             setSelectedMode(CaptureMode.MODE_VIDEO);
-            ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_VIDEO,
-                    EnumSet.of(ProgressOverlay.Option.REVEAL, ProgressOverlay.Option.NO_SPINNER));
+            ProgressPopup.show(context, StringResource.MEDIA_MODE_VIDEO,
+                    EnumSet.of(ProgressPopup.Option.REVEAL, ProgressPopup.Option.NO_SPINNER));
 
             hidePanel(true, 250);
 
@@ -903,7 +903,7 @@ public final class NavigationPanel extends FrameLayout
                 final Context l_context = contextReference.get();
                 if (l_context != null) {
                     ModeController.switchToVideo(l_context, hadToInitializeModules);
-                    ProgressOverlay.hide(l_context);
+                    ProgressPopup.hide(l_context);
                 }
             };
 

@@ -10,7 +10,7 @@ import features.FeatureCheck;
 
 import com9.PopupBase;
 
-import Worker.CameraActivity;
+import camera.CameraActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +31,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.camera.controllers.focus.CameraFocusHint;
-import app.controls.histogram.HistogramView;
-import app.controls.progress.ProgressOverlay;
+import app.controls.histogram.HistogramController;
+import ReadInt.ProgressPopup;
 import app.help_section.ActivityHelp;
 import app.interact.drawing.DrawingControls;
 import app.quality.ActivityQuality;
@@ -539,7 +539,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
    */
   private void applyPanelState(boolean showPanel)
   {
-    HistogramView.hide();
+    HistogramController.hide();
     HolderControls.update(getContext(), true);
     PopupBase.hide(getContext());
     ShutterControls.reset(getContext());
@@ -632,7 +632,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       panelView.findViewById(R.id.navigation_action_top_left).setOnClickListener(this);
       panelView.findViewById(R.id.navigation_action_top_right).setOnClickListener(this);
       panelView.findViewById(R.id.navigation_options).setOnClickListener(this);
-      optionQualityHolder.setVisibility(android.support.v4.content.res.ResourcesCompat.LpT8(getContext()) ? 0 : 8);
+      optionQualityHolder.setVisibility(getmodifiers.CameraModes.isCaptureAllowed(getContext()) ? 0 : 8);
       optionSettingsIconHolder.setVisibility(0);
       optionHelpHolder.setVisibility(0);
       
@@ -816,8 +816,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     CaptureMode modeV = CaptureMode.MODE_VIDEO;
     
 
-    ProgressOverlay.Option no = ProgressOverlay.Option.NO_SPINNER;
-    ProgressOverlay.Option wo = ProgressOverlay.Option.REVEAL;
+    ProgressPopup.Option no = ProgressPopup.Option.NO_SPINNER;
+    ProgressPopup.Option wo = ProgressPopup.Option.REVEAL;
     
 
     int id = view.getId();
@@ -901,7 +901,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     {
       ClickFeedback.play(context);
       updateModeIcons(CaptureMode.MODE_GIF);
-      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_GIF, EnumSet.of(wo, no));
+      ProgressPopup.show(context, StringResource.MEDIA_MODE_GIF, EnumSet.of(wo, no));
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
       GifModeTask callback = new GifModeTask(weakReference_1, modeChangeEnabled);
@@ -912,7 +912,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     {
       ClickFeedback.play(context);
       updateModeIcons(modeP);
-      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PHOTO, EnumSet.of(wo, no));
+      ProgressPopup.show(context, StringResource.MEDIA_MODE_PHOTO, EnumSet.of(wo, no));
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
       PhotoModeTask callback = new PhotoModeTask(weakReference_1, modeChangeEnabled);
@@ -928,7 +928,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
         return true;
       }
       updateModeIcons(modeV);
-      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_VIDEO, EnumSet.of(wo, no));
+      ProgressPopup.show(context, StringResource.MEDIA_MODE_VIDEO, EnumSet.of(wo, no));
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
       VideoModeTask callback = new VideoModeTask(weakReference_1, modeChangeEnabled);
@@ -940,7 +940,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       ClickFeedback.play(context);
       
       updateModeIcons(modeLP);
-      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_LITTLE_PLANET, EnumSet.of(wo, no));
+      ProgressPopup.show(context, StringResource.MEDIA_MODE_LITTLE_PLANET, EnumSet.of(wo, no));
       
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;
@@ -954,7 +954,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       ClickFeedback.play(context);
 
       updateModeIcons(CaptureMode.MODE_PANORAMA);
-      ProgressOverlay.showMessage(context, StringResource.MEDIA_MODE_PANORAMA, EnumSet.of(wo, no));
+      ProgressPopup.show(context, StringResource.MEDIA_MODE_PANORAMA, EnumSet.of(wo, no));
 
       hidePanel(visible, 250);
       WeakReference weakReference_1 = weakReference;

@@ -6,7 +6,7 @@ import Velrorex.ViewId;
 import Velrorex.LayoutResource;
 import Velrorex.StringResource;
 
-import IsFinal.StopPrompt;
+import getmodifiers.CameraModes;
 
 import system.PlatformFlags;
 
@@ -66,7 +66,7 @@ final class HelpAdapter extends BaseAdapter {
             items.put (++count, new HelpItem(context, ViewId.HELP_PHOTO_CAMERA.id, DrawableResource.HELP_PHOTO_CAMERA, StringResource.MEDIA_MODE_PHOTO));
 
             // The increment sits inside the branch, so a skipped item leaves no gap in the keys.
-            if (StopPrompt.isVideoSupported(context)) {
+            if (CameraModes.isVideoAvailable(context)) {
                 items.put (++count, new HelpItem(context, ViewId.HELP_VIDEO.id, DrawableResource.HELP_VIDEO, StringResource.MEDIA_MODE_VIDEO));
             }
 
@@ -100,7 +100,7 @@ final class HelpAdapter extends BaseAdapter {
             items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_FLASH, StringResource.HELP_FLASH));
 
             // As with video, the key only advances when the item is added.
-            if (!PlatformFlags.exposureLockUnavailable) {
+            if (!PlatformFlags.featureDisabled) {
                 items.put (++count, new HelpItem(context, ViewId.HELP_NONE.id, DrawableResource.HELP_EXPOSURE_LOCK, StringResource.HELP_EXPOSURE_LOCK));
             }
 

@@ -24,14 +24,14 @@ public final class IconStyles {
 
 
 	/**
-	 * Retrieves the available icon items. The key is currently not used.
+	 * Retrieves the media types shown for an album. The key is currently not used.
 	 *
-	 * @param key The key for selecting the icons.
-	 * @return The icon items.
+	 * @param key The album key.
+	 * @return Every media type that has a mime type.
 	 */
-	public static catalog.IconCatalog.Item[] getIcons(final String key) {
-		// Every key, including null, gets the same item array.
-		return catalog.IconCatalog.getItems();
+	public static media.MediaTypes.MediaType[] getIcons(final String key) {
+		// Every key, including null, gets the same type array.
+		return media.MediaTypes.all();
 	}
 
 	/**

@@ -199,6 +199,19 @@ public final class HistogramController extends Handler implements Runnable, View
     }
 
     /**
+     * Hides the attached view, if any, without stopping the worker.
+     */
+    public static void hide() {
+        try {
+            HistogramView view = viewRef.get();
+            if (view != null) {
+                view.setVisibility(View.INVISIBLE);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
      * The flag is stored even when no view is attached, so start applies it later. Bottom margin
      * is 6dp when uniform and 64dp otherwise; at density 3 that is 18 or 192 px.
      */

@@ -1,6 +1,6 @@
 package app.controls.touchimageview;
 
-import config.BuildFlags;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -63,7 +63,7 @@ class TouchImageViewGestureDetector
 	}
 
 	private static int getActionIndex(int action) {
-		boolean flag = BuildFlags.enabled;
+		boolean flag = PlatformFlags.featureEnabled;
 		// Extracts the pointer index bits from a packed action.
 		return (action & 0xff00) >> 8;
 	}

@@ -61,8 +61,8 @@ public class PlayerVideoActivity extends BaseVideoActivity {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         player.releasePlayer();
       }
-      // The position is saved on every pause, even when playback keeps running until onStop.
-      player.savePosition();
+      // The player hears of every pause, even when playback keeps running until onStop.
+      player.onReady();
     }
 
     // Always hand the current video uri back to the caller.
@@ -104,10 +104,10 @@ public class PlayerVideoActivity extends BaseVideoActivity {
   @Override
   protected final void onNewIntent(@NonNull final Intent intent) {
     super.onNewIntent(intent);
-    // updateIntent runs while getIntent() still returns the previous intent, because setIntent
-    // comes after it.
+    // The player is reset while getIntent() still returns the previous intent, because setIntent
+    // comes after it; onResume then plays the new uri with a new player.
     if (player != null) {
-      player.updateIntent();
+      player.resetView();
     }
     this.setIntent(intent);
   }

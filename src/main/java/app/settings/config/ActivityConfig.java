@@ -4,13 +4,13 @@ import base.AbsBaseActivity;
 
 import correction.CameraCorrectionPanel;
 
-import device.DeviceCapabilities;
+import getmodifiers.CameraModes;
 
 import Import.StorageLocation;
 
 import hashCode.ConfigSectionPanel;
 
-import storage.StorageState;
+import getScrollX.StorageConfigDialog;
 
 import aUX.ActivityResolver;
 import util.MediaFolderResult;
@@ -53,8 +53,8 @@ class ActivityConfig extends AbsBaseActivity implements View.OnClickListener
         final int resultCode = activityResult.getResultCode();
         MediaFolderResult.onActivityResult(this, StorageLocation.PICTURES.id, resultCode, activityResult.getData());
 
-        // Storage state is refreshed after applying the choice, so it reflects the new location.
-        StorageState.refresh();
+        // The storage dialog is refreshed after applying the choice, so it shows the new location.
+        StorageConfigDialog.refreshDialog();
     }
 
     public final ActivityResultLauncher<Intent> moviesLauncher =
@@ -69,7 +69,7 @@ class ActivityConfig extends AbsBaseActivity implements View.OnClickListener
         // Same flow as onPicturesResult, but for the movies folder.
         MediaFolderResult.onActivityResult(this, StorageLocation.MOVIES.id, resultCode, activityResult.getData());
 
-        StorageState.refresh();
+        StorageConfigDialog.refreshDialog();
     }
 
     // ==========================================================================================
@@ -98,7 +98,7 @@ class ActivityConfig extends AbsBaseActivity implements View.OnClickListener
         String label = "GIF";
         // Video is mentioned only when the device supports it. onClick repeats this rule, so the
         // section title matches this entry.
-        if (DeviceCapabilities.isVideoSupported(this))
+        if (CameraModes.isVideoAvailable(this))
         {
             label = this.getString(R.string.media_mode_video) + " & GIF";
         }
@@ -147,7 +147,7 @@ class ActivityConfig extends AbsBaseActivity implements View.OnClickListener
         else if (id == R.id.config_layout_video_and_gif)
         {
             String label = "GIF";
-            if (DeviceCapabilities.isVideoSupported(this))
+            if (CameraModes.isVideoAvailable(this))
             {
                 label = getString(R.string.media_mode_video) + " & GIF";
             }

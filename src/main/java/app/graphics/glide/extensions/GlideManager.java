@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.module.AppGlideModule;
 
-import device.Tiers;
+import media.MediaTypes;
 
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -25,14 +25,14 @@ public final class GlideManager extends AppGlideModule {
     }
 
     /**
-     * @param tier Current device tier.
+     * @param tier Media type of the item to load.
      *
      * @return Glide desired loading/processing {@link Priority}.
      */
-    public static Priority getPriority(final Tiers.Tier tier) {
+    public static Priority getPriority(final MediaTypes.MediaType tier) {
 
-        // Only the low tier is downgraded; every other tier gets NORMAL.
-        if (tier == Tiers.LOW_TIER) {
+        // Only GIF, the animated type, is downgraded; every other type gets NORMAL.
+        if (tier == MediaTypes.GIF) {
             return Priority.LOW;
         }
 

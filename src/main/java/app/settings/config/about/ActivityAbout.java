@@ -1,7 +1,7 @@
 package app.settings.config.about;
 
-import product.AppLabels;
-import product.Edition;
+import RectF.AppRuntime;
+import process.StoreInfo;
 import RectF.SecureMode;
 
 import android.app.Activity;
@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import branding.Branding;
 
 import com.elnedor.cp.R;
 
@@ -97,7 +95,7 @@ extends AbsBaseActivity implements View.OnClickListener
 	
 	private static void sendSupportEmail(final Context context)
 	{
-		final String appName = AppLabels.getAppName(context, false, true, false);
+		final String appName = AppRuntime.buildLabel(context, false, true, false);
 		final String email      = context.getString(StringResource.CONTACT_CUSTOMER_SUPPORT.id);
 
 		MailChooserDialog.openChooser(context, appName + " - " + email, "", false);
@@ -126,14 +124,14 @@ extends AbsBaseActivity implements View.OnClickListener
 	{
 		try
 		{
-			final String licenseType = AppLabels.getLicenseType(context, false);
+			final String licenseType = AppRuntime.buildLicenseText(context, false);
 
 			final View view_0        = findViewById(ViewId.APP_LICENSE_TYPE.id);
 			((TextView)view_0).setText(licenseType);
 			view_0.invalidate();
 
-			final String appName = AppLabels.getAppName(context, true, true, true).toUpperCase(Locale.ENGLISH) +
-					Edition.getSuffix();
+			final String appName = AppRuntime.buildLabel(context, true, true, true).toUpperCase(Locale.ENGLISH) +
+					StoreInfo.getVersionSuffix();
 
 			final View view_1 = findViewById(ViewId.APP_NAME.id);
 
@@ -196,7 +194,7 @@ extends AbsBaseActivity implements View.OnClickListener
 		findViewById(ViewId.CONTACT.id).setOnClickListener(this);
 		findViewById(ViewId.RATE.id).setOnClickListener(this);
 
-		if (!Branding.isRatingAvailable())
+		if (!StoreInfo.isAllowedStore())
 		{
 			((LinearLayout)findViewById(ViewId.BOTTOM_PANEL.id)).setWeightSum(3F);
 			findViewById(ViewId.RATE.id).setVisibility(View.GONE);
@@ -211,20 +209,20 @@ extends AbsBaseActivity implements View.OnClickListener
 
 		postVersionCaption(this);
 
-		final String appName = AppLabels.getAppName(this, true, true, true).toUpperCase(Locale.ENGLISH)+
-				Edition.getSuffix();
+		final String appName = AppRuntime.buildLabel(this, true, true, true).toUpperCase(Locale.ENGLISH)+
+				StoreInfo.getVersionSuffix();
 
 		((TextView)findViewById(ViewId.APP_NAME.id)).setText(appName);
 
-		String text = Branding.getBrandText(0);
+		String text = StoreInfo.getBrandText(0);
 
 		((TextView)findViewById(ViewId.APP_COPYRIGHT.id)).setText(text);
 
-		text = Branding.getBrandText(1);
+		text = StoreInfo.getBrandText(1);
 		
 		((TextView)findViewById(ViewId.APP_COMPANY.id)).setText(text);
 		
-		text = Branding.getBrandText(2);
+		text = StoreInfo.getBrandText(2);
 		
 		((TextView)findViewById(ViewId.APP_RIGHTS.id)).setText(text);
 	}

@@ -1,0 +1,33 @@
+package camera;
+
+import android.os.Bundle;
+
+import RectF.AppLifecycle;
+
+/**
+ * The camera screen. Its lifecycle is handled by RectF.AppLifecycle, which sets the layout
+ * R.layout.main and initialises and resets the subsystems.
+ */
+public class CameraActivity extends base.AbsBaseActivity
+{
+	@Override
+	protected void onCreate(final Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		AppLifecycle.onCreate(this, getIntent());
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		AppLifecycle.onResume(this);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		AppLifecycle.onPause(this);
+		super.onPause();
+	}
+}
