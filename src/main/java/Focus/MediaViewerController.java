@@ -15,12 +15,14 @@ import get.CutoutHelper;
 
 import paramString2.GalleryAdapter;
 
+import viewer.GalleryPagerAdapter;
+
 /**
  * Coordinates the viewer, toolbar, seek controller, panel, source strip and loading controller.
  * The current source lives in session.itemState.index, and setMediaSource accepts only 0, 1 and
  * 2.
  */
-public final class MediaViewerController implements Shutter.PickerState.ResumeCallback, get.DeletePanel.DeleteListener, Shutter.SelectionManager.EnabledListener {
+public final class MediaViewerController implements Shutter.PickerState.ResumeCallback, get.DeletePanel.DeleteListener, Shutter.SelectionManager.EnabledListener, ReadString.MediaClickListener {
 	final AppContextHolder context;
 	public final GalleryActivity activity;
 	public final ViewGroup container;
@@ -30,6 +32,7 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	public final GridController toolbar;
 	public final MediaViewerPanel viewerPanel;
 	final GalleryAdapter mediaSource;
+	final GalleryPagerAdapter pagerAdapter;
 	private final AlbumsPanel seekController;
 	private final Shutter.TabsController manager;
 
@@ -60,6 +63,9 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		this.manager = new Shutter.TabsController(this);
 
 		this.seekController = new AlbumsPanel(this);
+
+		// Built before the viewer panel, which binds it to its pager; page taps come back here.
+		this.pagerAdapter = new GalleryPagerAdapter(activity, this);
 
 		this.toolbar = new GridController(this, link);
 
@@ -191,6 +197,8 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		resume();
 
 		this.mediaSource.setState(information);
+		// The pager pages over the same snapshot; null or empty empties it.
+		this.pagerAdapter.setCursor(information == null || information.isEmpty() ? null : new Parcel.MediaCursor(information.getCursor()));
 
 		syncControllers();
 
@@ -494,5 +502,13 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 
 	void updateTexture() {
 		updateStatus();
+	}
+
+	/**
+	 * A tap on a viewer page shows or hides the bars.
+	 */
+	@Override
+	public void onMediaClick(ReadString.MediaPage page) {
+		this.viewerPanel.setBarsVisible(!CutoutHelper.isSystemUiVisible(this.activity), true);
 	}
 }

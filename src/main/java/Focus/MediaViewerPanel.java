@@ -63,7 +63,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
 
         // Media pager.
         pager = ViewCompat.requireViewById(root, R.id.gallery_pager);
-        pager.setAdapter(screen.pagerAdapter.getAdapter());
+        pager.setAdapter(screen.pagerAdapter);
         pager.setPageTransformer(true, new TranslationPageTransformer());
         pager.addOnPageChangeListener(this);
 
@@ -189,7 +189,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
         media.MediaTypes.MediaType kind = entry.type;
         hintText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         deleteButton.setVisibility(View.VISIBLE);
-        // Edit is offered only for editable kinds. Videos also need recording enabled and
+        // Edit is offered only for editable kinds. Videos also need the MP4 format editable and
         // screen.isFirstRun set; otherwise the button stays GONE.
         final int state = kind.editable ? View.VISIBLE : View.GONE;
 
@@ -199,7 +199,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
         }
         if (state == View.VISIBLE) { // Update the editing button icon.
             if (media.MediaTypes.isVideo(kind)) {
-                if (!kinds.MediaKinds.recording.enabled || !screen.isFirstRun) {
+                if (!media.MediaTypes.MP4.editable || !screen.isFirstRun) {
                     editButton.setVisibility(View.GONE);
                     return;
                 }

@@ -12,21 +12,19 @@ import android.widget.TextView;
 import app.interact.drawing.DrawingControls;
 import app.quality.QualityItem;
 
-import assets.AssetPicker;
-
 import end.BitmapHelper;
 
 import Unlock.DeleteDialog;
 
-import editor.TextEditor;
-
 import exif.ExifKeys;
+
+import Focus.DeviceDisplay;
 
 import filters.FiltersController;
 
 import geometry.Dimensions;
 
-import media.FileInfo;
+import Import.StorageEntry;
 import Import.MediaItem;
 import Import.MediaType;
 
@@ -36,9 +34,7 @@ import throws_.ExifValues;
 import metadata.MetadataReader;
 import metadata.MetadataTasks;
 
-import numbers.Numbers;
-
-import panels.SidePanel;
+import mitaFen.ObjectUtils;
 
 import getScrollY.PhotogramManagerController;
 
@@ -70,7 +66,7 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
      */
     private static MediaDetailsDialog instance;
     /**
-     * True only for images and panoramas; controls metadata reading and the pause and resume calls
+     * True only for images and panoramas; controls metadata reading and the hide and resume calls
      * in setBlocked.
      */
     private final boolean hasImageDetails;
@@ -90,10 +86,19 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         details = hasImageDetails ? MetadataReader.read(context, file) : null;
         setupDetails(file);
 
-        // Pauses the controller for image types; resumed by the close button or onDismiss.
+        // Hides the photogram manager panel for image types; the close button or onDismiss
+        // resumes the controller.
         setBlocked(false);
         final View closeBtn = findViewById2(ViewId.CLOSE.id);
         closeBtn.setOnClickListener(this);
+    }
+
+    /**
+     * Pads the content by the dialog padding on every side.
+     */
+    private void initLayout() {
+        final int padding = DeviceDisplay.getDialogPadding();
+        setContentPadding(padding, padding);
     }
 
     /**
@@ -132,7 +137,7 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
     private void setFileSizeText(TextView dataText, MediaItem file) {
         // Paths of one character or less leave the view's text unchanged.
         if (file != null && !TextUtils.isEmpty(file.path) && file.path.length() > 1) {
-            String str = new FileInfo(getContext(), file.path).getSizeText();
+            String str = new StorageEntry(getContext(), file.path).getFormattedLength();
             // An empty size text clears the view but leaves it visible.
             dataText.setText(!TextUtils.isEmpty(str) ? getContext().getString(StringResource.SIZE.id) + " " + str : "");
         }
@@ -175,9 +180,9 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         }
 
         // Closes or hides other panels and overlays before the dialog opens over the main view.
-        SidePanel.close(context);
-        AssetPicker.dismiss(context);
-        TextEditor.finish(context);
+        ralsavex.RalsaVexPanel.closePanel(context);
+        Asset.LittlePlanetController.dismiss(context);
+        Unlock.InputDialogs.dismiss();
 
         FiltersController.refreshFilters(context);
         DeleteDialog.dismissIfPossible();
@@ -257,7 +262,7 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
         }
 
         // A null result leaves the date view hidden.
-        Long valueHolder = Numbers.toLong(details.get(ExifKeys.DATE_TIME), null);
+        Long valueHolder = ObjectUtils.toLongOr(details.get(ExifKeys.DATE_TIME), null);
         if (valueHolder != null) {
             dataText.setText(DateTexts.toDateText(valueHolder));
             dataText.setVisibility(View.VISIBLE);
@@ -287,7 +292,7 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
     private static void setPathText(TextView dataText, MediaItem selectedFile) {
         // Assumes a non-null path; show() rejects empty paths before this runs.
         if (selectedFile.path.length() > 1) {
-            String sep = FileInfo.SEPARATOR;
+            String sep = StorageEntry.SEPARATOR;
             // Example with separator "/": "/sdcard/x.jpg" becomes "/ sdcard / x.jpg" after trim.
             dataText.setText(selectedFile.path.replace(sep, " " + sep + " ").trim());
         }
@@ -305,14 +310,14 @@ public final class MediaDetailsDialog extends PopupBase implements View.OnClickL
     }
 
     /**
-     * true resumes and false pauses; no effect for non-image media.
+     * true resumes the controller and false hides its panel; no effect for non-image media.
      */
     private void setBlocked(boolean value) {
         if (hasImageDetails) {
             if (value) {
                 PhotogramManagerController.resume(getContext());
             } else {
-                PhotogramManagerController.pause(getContext());
+                PhotogramManagerController.hidePanel(getContext());
             }
         }
     }

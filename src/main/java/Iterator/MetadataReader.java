@@ -18,7 +18,7 @@ import IsfinaL.StringUtils;
 public final class MetadataReader {
 
   /**
-   * Fields are final, but subjectArea is the caller's array, not a copy.
+   * Fields are final, but location is the caller's array, not a copy.
    */
   public static final class Metadata {
     public final int type;
@@ -33,7 +33,7 @@ public final class MetadataReader {
     public final Double focalLength;
     public final String exposureTime;
     public final String iso;
-    public final double[] subjectArea;
+    public final double[] location;
     public final long duration;
 
     public final boolean isHdr;
@@ -53,7 +53,7 @@ public final class MetadataReader {
              final Double focalLength,
              final String exposureTime,
              final String iso,
-             final double[] subjectArea,
+             final double[] location,
              final long duration,
              final boolean isHdr,
              final boolean isPanorama,
@@ -86,7 +86,7 @@ public final class MetadataReader {
       this.focalLength = focalLength;
       this.exposureTime = exposureTime;
       this.iso = iso;
-      this.subjectArea = subjectArea;
+      this.location = location;
       this.duration = duration;
       this.isHdr = isHdr;
       this.isPanorama = isPanorama;
@@ -102,7 +102,7 @@ public final class MetadataReader {
              final int w,
              final int h,
              final long dateTime,
-             final double[] subjectArea,
+             final double[] location,
              final long duration,
              final boolean isHdr,
              final boolean isPanorama,
@@ -119,7 +119,7 @@ public final class MetadataReader {
            null,
            null,
            null,
-           subjectArea,
+           location,
            duration,
            isHdr,
            isPanorama,

@@ -12,9 +12,7 @@ import java.io.IOException;
 
 import localObject1.AppInfo;
 
-import storage.ContentHolder;
-
-import output.OutputDir;
+import android.content.Context;
 
 /**
  * Media storage container.
@@ -71,21 +69,21 @@ public final class MediaStorage {
 	 *
 	 * @param context the context.
 	 */
-	public static Uri getOutputUri(final ContentHolder context, final int mediaType) throws IOException {
+	public static Uri getOutputUri(final Context context, final int mediaType) throws IOException {
 		// Returns null on API 29 and above instead of throwing, so callers must handle null.
 		if (Build.VERSION.SDK_INT >= 29)
 			return null;
 		final String path = getPublicDirectory(mediaType);
-		final OutputDir directory = new OutputDir(context, path).appendPath(appName);
+		final File directory = new File(path, appName);
 		// Creates the directory when missing, then requires it to be a readable and writable
 		// directory. Each failure is an IOException.
 		if (!directory.exists() && !directory.mkdirs())
 			throw new IOException("Failed to create the output media location.");
 		if (!directory.isDirectory())
-			throw new IOException("Output media location is not a directory: " + directory.toUri().toString());
+			throw new IOException("Output media location is not a directory: " + Uri.fromFile(directory).toString());
 		if (!directory.canRead() || !directory.canWrite())
 			throw new IOException("Output media location is not accessible.");
-		return directory.toUri();
+		return Uri.fromFile(directory);
 	}
 
 }

@@ -1,12 +1,10 @@
 package Net;
 
-import errors.ThrowableSink;
-
-public class ThrowableReporter extends ThrowableSink {
-    @Override // errors.ThrowableSink
-    public void report(Throwable cause, Throwable exception) {
+public class ThrowableReporter extends kotlin.internal.PlatformImplementations {
+    @Override // kotlin.internal.PlatformImplementations
+    public void addSuppressed(Throwable cause, Throwable exception) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cause, "cause");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
-        throwables.ThrowableUtils.record(cause, exception);
+        cause.addSuppressed(exception);
     }
 }

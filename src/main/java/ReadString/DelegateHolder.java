@@ -1,13 +1,13 @@
 package ReadString;
 
-import core.CursorEntry;
+import aUx.MediaItem;
 
 /**
  * Supplies the delegate and reports whether it is active.
  */
 public interface DelegateHolder
 {
-	public CursorEntry getDelegate();
+	public MediaItem getDelegate();
 
 	boolean isActive();
 }

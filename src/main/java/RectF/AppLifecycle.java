@@ -26,7 +26,6 @@ import java.lang.ref.WeakReference;
 import glview.GlSurface;
 
 
-import Handler.MemoryOptimizer;
 
 import StringBuilder.TextCache;
 import StringBuilder.TextResources;
@@ -54,7 +53,7 @@ public class AppLifecycle
 		// A pending restart replaces initialization, and previewStarted stays unchanged.
 		if (getsuperclass.PhotoPickController.needsRestart())
 		{
-			getsuperclass.PhotoPickController.restart(_context);
+			AppRuntime.restartActivity(_context);
 			return;
 		}
 		else
@@ -68,16 +67,16 @@ public class AppLifecycle
 			// happens on a first load.
 			if (!ibinder.AppPreferences.isLoaded())
 			{
-				getsuperclass.PhotoPickController.reset(_context);
+				getsuperclass.FlipMirrorController.reset(_context);
 			}
 
 			PhotogramManagerController.initialize(_context);
 			equals.ScreenOverlayController.create(_context);
 			ibinder.AppPreferences.setup(_context);
-			MemoryOptimizer.create(_context, false, getmodifiers.CameraStatusController.getStatus());
+			render.Renderer.create(_context, false, app.quality.QualityController.getCurrentItem());
 			themes.ThemeManager.load(_context);
-			Focus.FocusController.initialize(_context);
-			sensors.SensorController.initialize(_context);
+			app.camera.controllers.focus.CameraFocusController.restartFocus(_context);
+			LpT8.OrientationManager.start(_context);
 			Asset.AssetLoader.load(_context);
 			skins.SkinManager.load(_context);
 
@@ -91,7 +90,7 @@ public class AppLifecycle
 			overlay.OverlayViews.create(_context);
 			PhotogramManagerController.setEnabled(_context, true);
 			getScrollY.ScrollState.setActive(_context, true);
-			overlay.OverlayState.setVisible(_context, false);
+			overlay.OverlayController.suspend(_context);
 			Focus.DeviceDisplay.melriTor(_context);
 			Velrorex.UIController.initialize(_context);
 			ReadInt.InputReader.initialize(_context);
@@ -123,31 +122,31 @@ public class AppLifecycle
 		getmodifiers.CameraStatusController.clear(_context, true);
 
 		// Histogram
-		app.controls.histogram.EvHistogram.clearHistogram();
+		app.controls.histogram.HistogramController.stop();
 
 		themes.ThemeManager.apply(_context);
 		skins.SkinManager.apply(_context);
 		ibinder.AppPreferences.reset(_context);
 
 		// The GL engine is reset only when the camera manager reports ready.
-		if (MpCameraManager.isReady(_context))
+		if (equals.CameraController.isOpen())
 		{
-			equals.GlEngine.reset();
+			render.Renderer.resetTexture();
 		}
 
 		DynamicRange.prepare(_context);
 		renvaVex.BitmapPool.clear();
 		opengl.ShaderCache.clear();
 		textures.TextureCache.reset();
-		getScrollY.ScrollCache.clear();
+		getScrollY.HdCaptureController.clearCache();
 		tracking.TrackingSession.reset();
-		overlay.OverlayState.setVisible(_context, true);
+		overlay.OverlayController.resume(_context);
 		animate.TimerController.cancel(_context);
 		local.StorageCache.reset();
 		local.StoragePaths.reset(_context);
-		final_.ExtrasCache.clear();
+		final_.CameraActions.reset();
 		isinterface.InterfaceState.reset();
-		shutter.ShutterController.reset(_context);
+		shutter.GuidelineController.reset(_context);
 		map.MapCache.clear();
 		Unlock.UnlockState.reset();
 		motionevent.GestureState.reset();
@@ -157,10 +156,10 @@ public class AppLifecycle
 		getmodifiers.ModifierState.reset();
 		TextCache.reset(_context);
 		ibinder.ServiceConnector.connect(_context);
-		MemoryOptimizer.refresh(_context);
+		aUX.MemoryManager.trimMemory();
 		Asset.AssetLoader.prepare(_context);
-		overlay.OverlayViews.refresh(_context);
-		Focus.FocusController.reset(_context);
+		overlay.OverlayController.refresh(_context);
+		app.camera.controllers.focus.CameraFocusController.resetFocus(_context);
 		Unlock.UnlockCache.clear();
 		getScrollY.ScrollTracker.reset();
 		getScrollY.ScrollState.reload(_context);
@@ -184,13 +183,13 @@ public class AppLifecycle
 		PhotogramManagerController.release(_context);
 		DynamicRange.release();
 		getScrollY.ScrollState.clear(_context);
-		MemoryOptimizer.release(_context);
+		aUX.MemoryManager.trimMemory();
 		Asset.AssetLoader.release();
-		Focus.FocusController.release(_context);
+		app.camera.controllers.focus.CameraFocusController.stopFocus(_context);
 		effects.EffectSelector.release(_context);
 		if (_delete_pictures)
 		{
-			GlSurface.stop(_context, true, null);
+			Lpt3.CameraPreview.stop(_context);
 		}
 	}
 
@@ -207,7 +206,7 @@ public class AppLifecycle
 		// has none, resumed stays false so a later onResume retries.
 		if (null == app.quality.QualityController.getCurrentItem())
 		{
-			getmodifiers.CameraStatusController.initialPreviewReady(_activity);
+			app.quality.QualityController.loadCurrentItem(_activity);
 			if (null == app.quality.QualityController.getCurrentItem())
 			{
 				return;

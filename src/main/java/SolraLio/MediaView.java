@@ -24,7 +24,7 @@ import base.AbsBaseActivity;
 import base.AppContextHolder;
 
 import get.ErrorDrawable;
-import get.PlaceholderDrawable;
+import get.LoadingDotsDrawable;
 
 import androidx.core.content.ContextCompat;
 
@@ -254,7 +254,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
 
     /**
      * An ErrorDrawable marks the page as failed and leaves the play button unchanged. The button
-     * shows only for a drawable that is neither null nor a PlaceholderDrawable.
+     * shows only for a drawable that is neither null nor a LoadingDotsDrawable placeholder.
      */
     @Override
     public void onImageChanged(final ZoomImageView zoomView)
@@ -272,7 +272,7 @@ public final class MediaView extends FrameLayout implements ZoomImageView.ImageC
 
         if (playButton != null)
         {
-            playButton.setVisibility((drawable != null) && !(drawable instanceof PlaceholderDrawable) ? VISIBLE : GONE);
+            playButton.setVisibility((drawable != null) && !(drawable instanceof LoadingDotsDrawable) ? VISIBLE : GONE);
         }
     }
 

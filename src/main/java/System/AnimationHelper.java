@@ -91,6 +91,17 @@ public class AnimationHelper {
         view.startAnimation(animation);
     }
 
+    /**
+     * Sets the image of an ImageView; with pulse set, the new icon pulses in. Other views are left
+     * alone.
+     */
+    public static void setIcon(View view, int resId, boolean pulse) {
+        if (!(view instanceof android.widget.ImageView)) return;
+
+        ((android.widget.ImageView) view).setImageResource(resId);
+        if (pulse) pulseView(view);
+    }
+
     private static void scaleFrom(View view, float scaleFactor) {
         if (view.getVisibility() != View.VISIBLE) return;
 

@@ -84,6 +84,8 @@ public class PlatformFlags {
     public static final boolean skipPathResolve = false;
     public static final boolean checkExternalStorage = true;
     public static final boolean dimensionsDisabled = false;
+    //RAW (DNG) thumbnails are decoded only when enabled; otherwise the RAW icon shows.
+    public static final boolean rawDisplayEnabled = false;
 
     //===================
     //Development control.

@@ -384,4 +384,14 @@ public class UIController
             "Failed to hide control. Id: ".concat(viewId.toString());
         }
     }
+
+    /**
+     * Closes what is still open over the camera UI: the popup shown last, if it still shows, and
+     * the quick settings side panel.
+     */
+    public static void closeAll(@NonNull Context appContext)
+    {
+        com9.PopupBase.dismissVisible(appContext);
+        ralsavex.RalsaVexPanel.closePanel(appContext);
+    }
 }

@@ -50,6 +50,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
     private float scale = 1;
     private ValueAnimator selectionAnimator;
     private boolean melriTor;
+    private boolean selectionEnabled;
 
     //Overlay.
     private Drawable overlay;
@@ -211,6 +212,11 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
         return false;
     }
 
+    public void setSelectionEnabled(boolean enabled) {
+        selectionEnabled = enabled;
+        invalidate();
+    }
+
     public void setMelriTor(boolean melriTor) {
         this.melriTor = melriTor;
     }
@@ -245,10 +251,16 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
 
             drawPlayOverlay(canvas, width, height);
 
-            strokePaint.setColor(strokeColor);
             strokePaint.setStyle(Paint.Style.STROKE);
-            // The paint keeps its default stroke width, which gives a hairline around the view
-            // bounds.
+            // While selection is enabled, a selected cell gets a border of borderWidth in the tint
+            // colour; every other cell gets a hairline around the view bounds.
+            if (selectionEnabled && isSelected()) {
+                strokePaint.setColor(tintColor);
+                strokePaint.setStrokeWidth(borderWidth);
+            } else {
+                strokePaint.setColor(strokeColor);
+                strokePaint.setStrokeWidth(0);
+            }
             canvas.drawRect(0, 0, width, height, strokePaint);
 
         }catch (Throwable e) {

@@ -24,22 +24,22 @@ import getmodifiers.CameraModes;
 import getmodifiers.ModeController;
 import getmodifiers.CaptureMode;
 
-import levels.Levels;
+import Handler.LevelsController;
 
 import filters.FiltersController;
 
-import indicator.Indicator;
+import LoCal.RecordIndicator;
 
-import panel.Panel;
+import ralsavex.RalsaVexPanel;
 
-import preview.CaptureGate;
+import capture.CaptureState;
 
 import render.Renderer;
 
 import LoCal.CaptureType;
 import LoCal.RecordMotionOptionsDialog;
 
-import controls.Toggle;
+import LPt8.NightModeController;
 
 /**
  * <p>Facilitates the creation of GIF motion sequences.</p>
@@ -116,7 +116,7 @@ public class GifController implements View.OnClickListener {
             }
             final View panel = UIController.findView(context, ViewId.GIF_PANEL_OPTIONS);
             panel.setVisibility(View.VISIBLE);
-            Toggle.refresh(context);
+            NightModeController.switchState(context);
         } else {
             hidePanel(context);
         }
@@ -185,15 +185,15 @@ public class GifController implements View.OnClickListener {
     public void onClick(final View v) {
         // Clicks are ignored while the renderer is unavailable, a GIF is starting or encoding, or
         // capture is not ready.
-        if ((Renderer.isReady()) && !(isBusy()) && (CaptureGate.isReady())) {
+        if ((Renderer.isReady()) && !(isBusy()) && (CaptureState.isReady())) {
             // The view is disabled while the click is handled and re-enabled at the end of this
             // block.
             v.setEnabled(false);
             v.setClickable(false);
             FiltersController.refreshFilters(v.getContext());
-            Levels.refresh(v.getContext());
-            Indicator.reset(v.getContext());
-            Panel.reset(v.getContext());
+            LevelsController.hide(v.getContext());
+            RecordIndicator.stop();
+            RalsaVexPanel.closePanel(v.getContext());
             if (v.getId() == ViewId.GIF_MOTION.resId) {
                 if (!(RecordMotionOptionsDialog.isInstanceShowing())) {
                     RecordMotionOptionsDialog.show(v.getContext(), CaptureType.GIF);

@@ -1,10 +1,10 @@
 package apP;
 
-import media.MediaCleaner;
+import Import.MediaStorage;
 
 import Import.StorageEntry;
 
-import media.MediaSession;
+import Import.MediaItem;
 
 import Import.MediaType;
 
@@ -40,7 +40,7 @@ import LoCal.RecordIndicator;
 
 import LoCal.Speed;
 
-import controls.Toggle;
+import LPt8.NightModeController;
 
 import VELROREX.CameraFlashController;
 
@@ -126,7 +126,7 @@ public final class GifEncoder implements Runnable {
     private static void onEncodeComplete(WeakReference contextRef) {
         final Context context = (Context) contextRef.get();
         if (context != null) {
-            CaptureController.setActive(context, true);
+            CaptureController.setUiState(context, true);
             RecordIndicator.stop();
             ProgressPopup.hide(context);
             GifController.refreshPanel(context);
@@ -193,10 +193,10 @@ public final class GifEncoder implements Runnable {
     }
 
     private boolean prepareEncoder(final Context context, final int fd) {
-        // The preview size goes in as the low-quality dimensions and the picture size as the
-        // high-quality ones.
-        final Dimensions lqd = QualityController.qualityFor(context).preview();
-        final Dimensions hqd = QualityController.qualityFor(context).picture();
+        // As in capture.GifEncoder, the GIF output size goes in as the low-quality dimensions and
+        // the GPU capture size as the high-quality ones.
+        final Dimensions lqd = QualityController.photoItem(context).getOutputTarget();
+        final Dimensions hqd = QualityController.photoItem(context).getCaptureGpu();
         // Succeeds only when the native call returns 0; any other result makes run() discard the
         // media entry.
         return NativeLibGIF.prepare(fd, totalFrames, lqd.width, lqd.height, hqd.width,
@@ -226,7 +226,7 @@ public final class GifEncoder implements Runnable {
             while (NativeLibGIF.isEncoding()) {
                 Thread.sleep(5);
             }
-            GifResult.reset(context);
+            GifPlayer.close(context);
         } catch (Exception e) {
             Logger.logError("GifEncoderLegacy", "stop", "Error stopping encoder thread.", e);
         } finally {
@@ -253,7 +253,7 @@ public final class GifEncoder implements Runnable {
             int currentFrame = -1;
             String cancel = "<br />" + context.getString(StringResource.PROCESSING.resId);
             PhotogramManagerController.setSavedState(context, true);
-            Toggle.toggleState(context);
+            NightModeController.toggleState(context);
             RecordIndicator.stop();
             ProgressPopup.showMessage(context, "&nbsp;<br />" + context.getString(StringResource.PROCESSING.resId), EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
             while (!(Thread.currentThread().isInterrupted()) && (NativeLibGIF.isEncoding())) {
@@ -283,7 +283,7 @@ public final class GifEncoder implements Runnable {
             if (mediaFile != null) {
                 // An interrupted thread discards the written file instead of queuing it.
                 if (Thread.currentThread().isInterrupted()) {
-                    MediaCleaner.discard(context, mediaFile);
+                    MediaStorage.deleteStorageEntry(context, mediaFile);
                 } else {
                     // The same timestamp goes into the job, its EXIF data and its queue position.
                     final long timeTaken = Clock.now();
@@ -313,7 +313,7 @@ public final class GifEncoder implements Runnable {
             // On failure only starting is cleared; running is cleared at the end of run().
             if (!(prepareEncoder(context, fd))) {
                 mediaFile.closeFd();
-                MediaCleaner.discard(context, mediaFile);
+                MediaStorage.deleteStorageEntry(context, mediaFile);
                 starting.set(false);
             } else {
                 recordFrames();
@@ -325,7 +325,7 @@ public final class GifEncoder implements Runnable {
                 finishEncoding(context, mediaFile);
                 // If interrupted encoding thread will clean up media entry and not require viewing
                 if (!(Thread.currentThread().isInterrupted())) {
-                    GifResult.show(context, MediaSession.buildIntent(context, mediaFile.getUri()));
+                    GifPlayer.show(context, MediaItem.fromUri(context, mediaFile.getUri()));
 		    }
             }
         } catch (Exception e) {

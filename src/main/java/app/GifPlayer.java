@@ -12,26 +12,26 @@ import Import.MediaItem;
 import RectF.SecureMode;
 
 import Unlock.DeleteDialog;
-import actions.ShareHelper;
+import Unlock.UriHandler;
 import ads.AdsController;
 import System.AnimationHelper;
 import getScrollY.CaptureController;
 import getScrollY.PhotogramManagerController;
 import Focus.DeviceDisplay;
 import Focus.RotationAngle;
-import effects.FlashEffect;
+import VELROREX.CameraFlashController;
 import filters.FiltersController;
 import aUX.MemoryManager;
 import hardware.ShareRestriction;
 import ReadInt.ProgressPopup;
 import app.log.Logger;
 import getmodifiers.CaptureMode;
-import modes.MediaDetailsScreen;
+import getmodifiers.MediaDetailsDialog;
 import com9.PopupMode;
 import com9.PopupAnimation;
 import com9.PopupBase;
 import scroll.ScrollHelper;
-import sensor.OrientationTracker;
+import LpT8.OrientationManager;
 import shutterbutton.JobRegistry;
 import shutterbutton.ParamKeyCache;
 import storage.FileAccess;
@@ -204,15 +204,15 @@ public class GifPlayer {
             return;
         }
 
-        // Photogram manager state is restored only in GIF capture mode with an empty parameter
-        // cache, and before the dialog is dismissed.
+        // The capture UI is resumed from the photogram manager only in GIF capture mode with an
+        // empty parameter cache, and before the dialog is dismissed.
         if (getmodifiers.ModeController.getCurrentMode() == CaptureMode.MODE_GIF && ParamKeyCache.cacheSize() == 0) {
-            PhotogramManagerController.restoreState(context);
+            PhotogramManagerController.resume(context);
         }
 
         dialog.dismiss();
 
-        FlashEffect.resetFlash(context);
+        CameraFlashController.onResume(context);
 
         PhotogramManagerController.setSavedState(context, true);
         ProgressPopup.hide(context);
@@ -272,8 +272,8 @@ public class GifPlayer {
     }
 
     /**
-     * Unlike closePlayer, a reset after a failed load always marks the state as saved and restores
-     * it.
+     * Unlike closePlayer, a reset after a failed load always marks the state as saved and resumes
+     * the capture UI.
      */
     private static void resetPlayer(WeakReference<Context> refContext) {
         Context context = refContext.get();
@@ -282,7 +282,7 @@ public class GifPlayer {
             close(context);
 
             PhotogramManagerController.setSavedState(context, true);
-            PhotogramManagerController.restoreState(context);
+            PhotogramManagerController.resume(context);
 
             ProgressPopup.hide(context);
         }
@@ -346,11 +346,11 @@ public class GifPlayer {
 
             if (id == ViewId.ACTION_SHARE.resId) {
                 new StorageEntry(getContext(), media.path);
-                ShareHelper.handleUri(getContext(), media.name);
+                UriHandler.handleUri(getContext(), media.uri);
             }
             else if (id == ViewId.ACTION_DELETE.resId) {
                 StorageEntry capture = new StorageEntry(getContext(), media.path);
-                DeleteDialog.show(getContext(), capture);
+                DeleteDialog.confirmDelete(getContext(), capture);
             }
             else if (id == ViewId.ACTION_PAUSE.resId) {
                 // Flips the flag; a paused player shows the play icon.
@@ -363,7 +363,7 @@ public class GifPlayer {
                 GifPlayer.close(context);
             }
             else if (id == ViewId.ACTION_OPEN_MEDIA_DETAILS.resId) {
-                MediaDetailsScreen.show(context, media);
+                MediaDetailsDialog.show(context, media);
             }
             else if (id == ViewId.ACTION_ROTATE.resId) {
                 // Steps 90 degrees and wraps, e.g. 270 becomes 360 % 360 = 0. With no explicit
@@ -402,7 +402,7 @@ public class GifPlayer {
             boolean allowShare = areFilesWriteable;
 
             if (allowDeleteFile) {
-                allowDeleteFile = FileAccess.canDelete(getContext(), media.name, true);
+                allowDeleteFile = FileAccess.canDelete(getContext(), media.path, true);
             }
             if (allowShare) {
                 allowShare = !ShareRestriction.isRestricted(getContext());
@@ -454,7 +454,7 @@ public class GifPlayer {
         public void refreshViews() {
             try {
                 // Buttons follow the device orientation, not the GIF's own rotation.
-                int rotation = OrientationTracker.getDefault().degrees;
+                int rotation = OrientationManager.getRotation().degrees;
 
                 AnimationHelper.rotate(findViewById2(ViewId.ACTION_SHARE.resId), rotation, true);
                 AnimationHelper.rotate(findViewById2(ViewId.ACTION_DELETE.resId), rotation, true);

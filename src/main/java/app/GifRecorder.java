@@ -2,9 +2,9 @@ package apP;
 
 import filters.FiltersController;
 
-import indicator.Indicator;
+import LoCal.RecordIndicator;
 
-import panel.Panel;
+import ralsavex.RalsaVexPanel;
 
 import Lpt3.MiniPreviewOverlay;
 
@@ -61,8 +61,8 @@ public final class GifRecorder {
             }
             MiniPreviewOverlay.hide(context);
             FiltersController.refreshFilters(context);
-            Indicator.reset(context);
-            Panel.reset(context);
+            RecordIndicator.stop();
+            RalsaVexPanel.closePanel(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The previous session is stopped before the rotation is set, since stopping
                 // resets it to A0.

@@ -15,7 +15,7 @@ import Focus.RotationAngle;
 import geometry.Dimensions;
 import app.log.Logger;
 import app.math.AspectRatioUtils;
-import sensor.OrientationTracker;
+import LpT8.OrientationManager;
 
 /**
  * Draws the current GIF frame centred, aspect-fitted and rotated about the view centre, and is
@@ -128,7 +128,7 @@ final class GifRenderView extends View implements Runnable {
     }
 
     public RotationAngle getRotationAngle() {
-        return rotation == RotationAngle.NONE ? OrientationTracker.getDefault() : rotation;
+        return rotation == RotationAngle.NONE ? OrientationManager.getRotation() : rotation;
     }
 
     public void stop() {

@@ -53,7 +53,7 @@ import lpt9.PanoramaController;
 
 import features.FeatureCheck;
 
-import preview.StateToggle;
+import LPt8.NightModeController;
 import Focus.FocusSettings;
 
 import map.ImmersiveMode;
@@ -62,7 +62,6 @@ import shutterbutton.ParamKeyCache;
 
 import StringBuilder.RalsaVexController;
 import StringBuilder.QuickOption;
-import options.ScrollStateHelper;
 
 import TextUtils.CameraFacing;
 import TextUtils.FocusMode;
@@ -176,16 +175,16 @@ public class CaptureManager implements View.OnClickListener
 			DrawingControls.pause(context);
 		}
 
-		// When disabled is set, StateToggle is not touched in either direction.
+		// When disabled is set, NightModeController is not touched in either direction.
 		if (!disabled)
 		{
 			if (enabled)
 			{
-				StateToggle.activate(context);
+				NightModeController.switchState(context);
 			}
 			else
 			{
-				StateToggle.toggleState(context);
+				NightModeController.toggleState(context);
 			}
 		}
 
@@ -384,7 +383,7 @@ public class CaptureManager implements View.OnClickListener
 			}
 			// clear graphics
 			DeviceDisplay.melriTor(context);
-			ScrollStateHelper.resolveClass(context);
+			RalsaVexController.closeQuickSettings(context);
 			NavigationPanel.close();
 			CameraFlashController.init();
 			Tooltip.close(context);

@@ -48,14 +48,14 @@ implements Runnable
 
         if( context != null )
         {
-            getScrollY.CaptureController.setEnabled( context, true );
+            getScrollY.CaptureController.setUiState( context, true );
 
             LoCal.RecordIndicator.stop();
 
             ReadInt.ProgressPopup.
                 hide( context );
 
-            CaptureUi.refresh( context );
+            apP.GifController.refreshPanel( context );
         }
     } // onComplete(-)
 
@@ -188,14 +188,14 @@ implements Runnable
                 encoderThread = null;
             }
 
-            // Polls every 5 ms until native encoding ends, so ResultHandler is reset only after
+            // Polls every 5 ms until native encoding ends, so the GIF player is closed only after
             // the encoder has stopped writing.
             while ( NativeLibGIF.isEncoding() )
             {
                 Thread.sleep( 5 );
             }
 
-            ResultHandler.reset( context );
+            apP.GifPlayer.close( context );
         }
         catch ( Exception e )
         {
@@ -207,7 +207,7 @@ implements Runnable
             started.set( false );
             active.set( false );
 
-            CaptureUi.refresh( context );
+            apP.GifController.refreshPanel( context );
 
             ReadInt.ProgressPopup.
                 hide( context );
@@ -225,18 +225,18 @@ implements Runnable
         // Lets finishWork post onComplete even if started has already been cleared.
         messageShown.set( true                                  );
         int                  optimalProgress = -1    ;
-        final task.Operation operation       = task.Operation.PROCESSING;
+        final Velrorex.StringResource operation = Velrorex.StringResource.PROCESSING;
 
-        final String appendix = "<br />".concat( context.getString( operation.titleResId ) );
+        final String appendix = "<br />".concat( context.getString( operation.resId ) );
         getScrollY.PhotogramManagerController.
             setSavedState(
                 context
             ,   true
             );
-        preview.StateToggle.toggleState( context );
+        LPt8.NightModeController.toggleState( context );
         LoCal.RecordIndicator.stop();
 
-        final String message  = "&nbsp;<br />".concat( context.getString( operation.titleResId ) );
+        final String message  = "&nbsp;<br />".concat( context.getString( operation.resId ) );
         ReadInt.ProgressPopup.
             showMessage(
                 ( camera.CameraActivity )context, message, EnumSet.of( ReadInt.ProgressPopup.Option.NONE_BLOCKING )
@@ -297,29 +297,30 @@ implements Runnable
     @Override
     public void run()
     {
-        media.MediaOutput    outputMgr           = null ;
+        glLinkProgram.OutputTarget outputMgr     = null ;
         ParcelFileDescriptor outputFd            = null ;    // only set while it still owns the file descriptor
         int                  outputFileDescriptor        ;
         Context              context             = contextRef.get();
 
         try
         {
-            final activity.StorageAccess storage = new activity.StorageAccess( context );
+            final base.AppContextHolder  storage = new base.AppContextHolder( context );
             final long                   time    = util.Clock.now();
 
-            outputMgr = new media.MediaOutput(
+            outputMgr = new glLinkProgram.OutputTarget(
                 storage
-            ,   format.OutputFormat.GIF
+            ,   android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY
+            ,   media.MediaTypes.GIF
             ,   License.MediaFileNamer.createFileName(
                     context
                 ,   time
-                ,   settings.StorageSettings.getDirectory( context )
+                ,   GETMODIFIERS.StorageEntryNames.getPrefix( context )
                 ,   true
                 )
             ,   time
             );
 
-            outputFd                 = outputMgr.openFileDescriptor();
+            outputFd                 = outputMgr.openDescriptor();
             // The descriptor now belongs to the native encoder, so outputFd is cleared next; the
             // catch and finally blocks then never close a descriptor they no longer own.
             outputFileDescriptor     = outputFd.detachFd();     // FD ownership is passed to the native code.
@@ -329,7 +330,7 @@ implements Runnable
             {
                 // On a failed prepare the partial output is dropped and started is cleared, so a
                 // new start is allowed; active is cleared at the end of run.
-                outputMgr.discard();
+                outputMgr.finish( true );
                 started.set( false );
                 // encoder failed upon initialization
             }
@@ -343,15 +344,16 @@ implements Runnable
                 showProgress( context );
                 NativeLibGIF.stop();
 
-                final Uri uri = outputMgr.finish( false );
+                outputMgr.finish( false );
+                final Uri uri = outputMgr.getUri();
 
-                // The result is registered and shown only if finish produced a uri and the thread
+                // The result is shown in the GIF player only if the entry has a uri and the thread
                 // was not interrupted.
                 if ( ( null != uri ) && ( ! Thread.currentThread().isInterrupted() ) )
                 {
-                    ResultHandler.
-                        showResult( context, gallery.MediaRegistry.
-                            register( context, uri ) );
+                    apP.GifPlayer.
+                        show( context, Import.MediaItem.
+                            fromUri( context, uri ) );
                 }
             }
         }
@@ -363,9 +365,9 @@ implements Runnable
                 FileCloser.close( outputFd );
                 outputFd = null;
             }
-            if ( null != outputMgr )
+            if ( ( null != outputMgr ) && ( ! outputMgr.isFinished() ) )
             {
-                outputMgr.discard();
+                outputMgr.finish( true );
             }
         }
         finally

@@ -29,6 +29,13 @@ public class ShutterSounds {
     }
 
     /**
+     * Load the shutter and save sounds, so later plays find them ready.
+     */
+    public static void prepare(final Context context) {
+        filter.SoundsManager.load(context);
+    }
+
+    /**
      * Check if the shutter sound is enabled.
      */
     public static boolean isShutterSoundEnabled() {

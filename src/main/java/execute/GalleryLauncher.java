@@ -15,6 +15,10 @@ public class GalleryLauncher implements View.OnClickListener
     private static AtomicBoolean pending = new AtomicBoolean(false);
     private static AtomicBoolean active = new AtomicBoolean(false);
     private static final Object lock = new Object();
+    /**
+     * Whether the gallery opened from the review panel is resumed; cleared before it is launched.
+     */
+    private static AtomicBoolean resumed = new AtomicBoolean(false);
 
     public static void flush()
     {
@@ -65,6 +69,11 @@ public class GalleryLauncher implements View.OnClickListener
         {
             return active.get();
         }
+    }
+
+    public static void setResumed(Context ctx, boolean value)
+    {
+        resumed.set(value);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package getInteger;
 
-import PanelShutter.ConstructorMarker;
-import platform.Platforms;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -10,7 +9,7 @@ public abstract class IntSource {
    /**
     * Resolved once when the class loads; getDefault always returns this same instance.
     */
-   private static final IntSource DEFAULT = Platforms.IMPLEMENTATION.defaultIntSource();
+   private static final IntSource DEFAULT = new ThreadLocalRandomSource();
 
    public static final IntSource getDefault() {
       return DEFAULT;
@@ -23,7 +22,7 @@ public abstract class IntSource {
       private DelegatingIntSource() {
       }
 
-      public DelegatingIntSource(ConstructorMarker marker) {
+      public DelegatingIntSource(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -22,7 +22,6 @@ import app.ntv.NativeLibEffects;
 import app.quality.QualityController;
 import app.quality.QualityItem;
 
-import animation.AnimationState;
 
 import velroRex.CameraFocusController;
 import velroRex.FocusModeManager;
@@ -42,7 +41,7 @@ import app.quality.QualityType;
 
 import equals.ShutterSounds;
 
-import assets.AssetLoader;
+import Asset.LittlePlanetController;
 
 import filters.FiltersController;
 
@@ -50,15 +49,14 @@ import lpt9.PanoramaController;
 
 import getmodifiers.ModeController;
 
-import strip.StripController;
+import effects.EffectSelector;
 
-import effectstrip.EffectStripController;
+import Handler.LevelsController;
 
 import shutterbutton.ParamKeyCache;
 
-import scroll.ScrollState;
+import StringBuilder.RalsaVexController;
 
-import indicator.BackgroundIndicator;
 
 import features.FeatureCheck;
 
@@ -83,7 +81,7 @@ public class CaptureController {
      * never interleave.
      */
     static synchronized void shootWithoutFocus(final Context context) {
-        ScrollState.save(context);
+        RalsaVexController.closeQuickSettings(context);
         NavigationPanel.close();
 
         if (!ProHelper.isUnlocked()) {
@@ -115,7 +113,7 @@ public class CaptureController {
 
         PhotogramManagerController.getInstance(context);
 
-        ShutterSoundPlayer.play(false, -1);
+        PostCaptureController.setAudioState(false, -1);
 
         Renderer.requestCapture(PhotogramGLRenderer.CaptureType.PICTURE, false);
 
@@ -267,11 +265,11 @@ public class CaptureController {
                 return;
             }
 
-            ScrollState.save(context);
+            RalsaVexController.closeQuickSettings(context);
             Tooltip.close(context);
 
             // These resets run even when a later check returns without shooting.
-            CameraFlashController.resetFlashState();
+            CameraFlashController.init();
             AnimationState.start(context);
 
             if (!ProHelper.isUnlocked()) {
@@ -308,9 +306,9 @@ public class CaptureController {
                 return;
             }
 
-            BackgroundIndicator.prepare(context);
+            LevelsController.hide(context);
 
-            AssetLoader.loadAssets(context);
+            LittlePlanetController.loadLevels(context);
 
             FiltersController.refreshFilters(context);
 
@@ -344,8 +342,8 @@ public class CaptureController {
                 MiniPreviewOverlay.show(context);
             }
 
-            if (StripController.isEnabled()) {
-                EffectStripController.showEffect(
+            if (EffectSelector.isAutoFilterActive()) {
+                EffectSelector.select(
                         context,
                         NativeLibEffects.getRandomEffect());
             }

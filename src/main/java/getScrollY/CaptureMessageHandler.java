@@ -2,7 +2,6 @@ package getScrollY;
 
 import Velrorex.StringResource;
 
-import readiness.CaptureReadiness;
 
 import android.content.Context;
 import android.os.Handler;
@@ -156,10 +155,16 @@ final class CaptureMessageHandler
                             context, params, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
                 }
 
-                ShutterSoundPlayer.play(isVirtualFlash, R.raw.shutter);
+                // A virtual flash capture skips the shutter sound below, so it plays here; its
+                // completion hides the overlay and puts back the volume in use now.
+                if (isVirtualFlash) {
+                    ShutterSounds.playShutterSound(context);
+                }
+                PostCaptureController.setAudioState(isVirtualFlash,
+                        motionevent.AudioController.getSystemVolume(context));
 
                 final boolean isOverlayEnabled =
-                        NativeOverlayLoader.isSavingEnabled(context);
+                        PhotogramManagerController.shouldShowReview(context);
                 CaptureStatus.notifyCaptureStart(context, isOverlayEnabled);
 
                 if (!isVirtualFlash) {
@@ -248,7 +253,7 @@ final class CaptureMessageHandler
                 return false;
             }
 
-            if (!CaptureReadiness.isReady(context)) {
+            if (!capture.CaptureState.isReady()) {
                 CameraFlashController.onResume(context);
                 // The message is consumed without shooting. Other queued messages stay pending.
                 return false;

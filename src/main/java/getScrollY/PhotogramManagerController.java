@@ -39,9 +39,9 @@ import getmodifiers.CaptureMode;
 import getmodifiers.MediaDetailsDialog;
 
 import getsuperclass.EditModeController;
-import getsuperclass.FlipHelper;
+import getsuperclass.FlipMirrorController;
 
-import Handler.IndicatorHelper;
+import Handler.LevelsController;
 
 import IsFinal.VideoRecorder;
 
@@ -51,7 +51,6 @@ import render.Renderer;
 
 import lPT4.ThreadUtils;
 
-import panel.PanelUpdater;
 import panel.ToggleState;
 
 import rotation.RotationState;
@@ -59,7 +58,7 @@ import rotation.RotationState;
 import Lpt3.CameraPreview;
 import Lpt3.MiniPreviewOverlay;
 
-import RectF.GalleryLauncher;
+import execute.GalleryLauncher;
 import app.gallery.GalleryActivity;
 import RectF.SecureMode;
 
@@ -68,7 +67,6 @@ import shutterbutton.ParamKeyCache;
 
 import StringBuilder.QuickOption;
 import StringBuilder.RalsaVexController;
-import StringBuilder.ScrollController;
 
 import System.AnimationHelper;
 
@@ -162,7 +160,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         setSavedState(context, true);
         // Must be set before showPanel, which returns immediately while inactive.
         active = true;
-        FlipHelper.resetLayout(context);
+        FlipMirrorController.reset(context);
         showPanel(context);
     }
 
@@ -192,7 +190,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         // 0 is View.VISIBLE.
         if (panel.getVisibility() != 0) {
-            if (!IndicatorHelper.isAnimating()) {
+            if (!LevelsController.isVisible()) {
                 if (!LittlePlanetController.isDialogShowing()) {
                     if (!beltaVex.FilterEffectsController.isStripVisible()) {
                         if (!NavigationPanel.isPanelShowing()) {
@@ -267,7 +265,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         active = false;
         hidePanel(context);
         setSavedState(context, true);
-        FlipHelper.restoreLayout(context);
+        FlipMirrorController.showButtons(context);
         UIController.hideControl(context, ViewId.SHOOT_FLASHING_BACK);
     }
 
@@ -278,10 +276,10 @@ public final class PhotogramManagerController implements View.OnClickListener {
         FiltersController.refreshFilters(context);
         ParamKeyCache.clearIfInactive();
 
-        // While a capture is still running, this waits through EditModeController instead of hiding the
-        // mini preview and preparing a new capture.
+        // While ModeController is busy, editing is resumed through EditModeController instead of
+        // hiding the mini preview and preparing a new capture.
         if (getmodifiers.ModeController.isBusy()) {
-            EditModeController.waitFor(context, PhotogramManagerController.class.getSimpleName() + ".resume");
+            EditModeController.resumeEditing(context, PhotogramManagerController.class.getSimpleName() + ".resume");
         }
         else {
             MiniPreviewOverlay.hide(context);
@@ -290,7 +288,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         deactivate(context);
         ActivityState.clearPendingState();
         ToggleState.setToggleEnabled(context, Boolean.TRUE);
-        PanelUpdater.refresh(context);
+        UIController.refreshUi(context);
     }
 
     private static void applySavedStateInternal(final Context context, final boolean value) {
@@ -504,14 +502,14 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         CameraFlashController.init();
 
-        ScrollController.saveScrollPosition(v.getContext());
+        RalsaVexController.closeQuickSettings(v.getContext());
         Tooltip.close(v.getContext());
 
         DeleteDialog.dismissIfPossible();
         MediaDetailsDialog.dismissInstance();
         ResetHelper.reset();
         FiltersController.refreshFilters(v.getContext());
-        IndicatorHelper.clearIndicator(v.getContext());
+        LevelsController.hide(v.getContext());
         LittlePlanetController.loadLevels(v.getContext());
 
         // Every action except resume first blocks on JobRegistry.awaitJobs on the UI thread.

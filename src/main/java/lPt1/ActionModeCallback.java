@@ -5,9 +5,9 @@ package lPt1;
  */
 public interface ActionModeCallback {
 
-  void onSupportActionModeStarted(actionmode.SupportActionMode actionMode);
+  void onSupportActionModeStarted(androidx.appcompat.view.ActionMode actionMode);
 
-  void onSupportActionModeFinished(actionmode.SupportActionMode actionMode);
+  void onSupportActionModeFinished(androidx.appcompat.view.ActionMode actionMode);
 
-  actionmode.SupportActionMode onWindowStartingSupportActionMode(actionmode.SupportActionMode.Callback callback);
+  androidx.appcompat.view.ActionMode onWindowStartingSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback);
 }

@@ -13,11 +13,10 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import alpha.StorageUtils;
+import storage.StorageUtils;
 import isInterface.TimedWait;
 import app.log.LogMessage;
 import app.log.Logger;
-import return_.UriChecks;
 
 /**
  * Runs one media scan of a single Uri and blocks the caller until the scanner reports back or
@@ -33,11 +32,11 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
     private LogMessage logMessage;
     private boolean scanFailed;
 
-    private final core.AppHolder context;
+    private final base.AppContextHolder context;
     private final media.MediaTypes.MediaType mediaFormat;
     private final Uri uri;
 
-    MediaScanTask(final core.AppHolder context, final Uri toScanUri,
+    MediaScanTask(final base.AppContextHolder context, final Uri toScanUri,
                   final media.MediaTypes.MediaType mediaFormat) {
         this.context = context;
         this.uri = toScanUri;
@@ -158,7 +157,7 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
         scanFailed = false;
 
         // Uris rejected here return null without connecting or broadcasting.
-        if (!UriChecks.isMediaStoreUri(uri)) {
+        if (!MediaStoreUris.isMediaUri(uri)) {
             Uri invalidUri = uri;
             invalidUri.toString();
             return null;

@@ -33,7 +33,7 @@ public final class MediaStoreWriter {
     public int orientation = Integer.MIN_VALUE;
 
     // Flow
-    private final core.AppHolder context;
+    private final base.AppContextHolder context;
     private final Uri uri;
     private final media.MediaTypes.MediaType mediaType;
     private final boolean debug;
@@ -48,7 +48,7 @@ public final class MediaStoreWriter {
      * @param mediaType media format
      * @param log       whether to trigger the effect after a successful commit
      */
-    public MediaStoreWriter(final core.AppHolder context, final Uri uri,
+    public MediaStoreWriter(final base.AppContextHolder context, final Uri uri,
                             final media.MediaTypes.MediaType mediaType, boolean log) {
         this.context = context;
         this.uri = uri;
@@ -248,10 +248,10 @@ public final class MediaStoreWriter {
             if (retryIter > 0) {
                 String.valueOf(retryIter);
             }
-            // The effect plays only after a successful commit and only when the constructor flag
+            // The task counter gets a hint update only after a successful commit and only when the constructor flag
             // was true.
             if (debug) {
-                Effect.EffectPlayer.instance.play(6);
+                Effect.TaskCounter.instance.updateTask(6);
             }
         }
         logMessage.getWeight();

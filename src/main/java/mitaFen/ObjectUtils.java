@@ -42,6 +42,23 @@ public final class ObjectUtils {
  }
 
  /**
+  * Boxed form of toLongOr, so a null default can stand for a missing value.
+  */
+ public static Long toLongOr(final String text, final Long defaultValue) {
+  if(StringUtils.isEmpty(text)) {
+   return defaultValue;
+  }
+  try {
+   return Long.parseLong(text);
+  } catch(NumberFormatException exception) {
+   Logger.logError(
+    "ObjectUtils", "toLong",
+    "Invalid long value.", exception);
+   return defaultValue;
+  }
+ }
+
+ /**
   * Same contract for long, so "3000000000" parses here but not in toIntOr.
   */
  public static long toLongOr(final String text, final long defaultValue) {

@@ -144,7 +144,7 @@ public final class AudioController
 	}
 
 
-	static int getSystemVolume ( Context context )
+	public static int getSystemVolume ( Context context )
 	{
 		try
 		{

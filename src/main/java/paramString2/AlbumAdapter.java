@@ -8,8 +8,7 @@ import ReadString.BlockListener;
 
 import Rect.MediaSupport;
 
-import alpha.MediaSettings;
-import alpha.SettingsFile;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -115,15 +114,15 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         if (coverItem.uri == null || coverItem.mediaType == null)
             return;
 
-        final int rotation = SettingsFile.toRotation(coverItem.orientation);
+        final int rotation = Focus.RotationAngle.fromDegrees(coverItem.orientation).degrees;
         final UriCacheKey key = new UriCacheKey(coverItem.uri, coverItem.size,
                                                       coverItem.dateModified, rotation);
         final Priority priority = GlideManager.getPriority(coverItem.mediaType);
 
 
 
-        // RAW media is only displayed when enabled in the settings
-        if (coverItem.mediaType != MediaTypes.DNG || MediaSettings.isRawEnabled()) {
+        // RAW media is only displayed when enabled in the platform flags
+        if (coverItem.mediaType != MediaTypes.DNG || PlatformFlags.rawDisplayEnabled) {
 
 
             final GlideRequest builder;

@@ -11,8 +11,7 @@ import Shutter.SelectionManager;
 import WriteToParcel.MediaGridCell;
 import WriteToParcel.MediaGridViewHolder;
 
-import alpha.MediaSettings;
-import alpha.SettingsFile;
+import system.PlatformFlags;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -155,7 +154,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
         // RAW items fall back to the RAW icon on error; every other type uses the generic error
         // icon.
         final Drawable error = placeholderFor(state);
-        final int rotation = SettingsFile.toRotation(item.orientation);
+        final int rotation = Focus.RotationAngle.fromDegrees(item.orientation).degrees;
 
         // The hint size is a third of the cell, for example a 240 px cell gives 80.
         cell.loadDrawable(cellSize / 3, placeholder);
@@ -164,8 +163,8 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
         final UriCacheKey key = new UriCacheKey(item.uri, item.size,
                                                       item.dateModified, rotation);
         final Priority priority = GlideManager.getPriority(item.type);
-        // RAW media is only displayed when enabled in the settings
-        if (item.type != MediaTypes.DNG || MediaSettings.isRawEnabled()) {
+        // RAW media is only displayed when enabled in the platform flags
+        if (item.type != MediaTypes.DNG || PlatformFlags.rawDisplayEnabled) {
 
 
             final GlideRequest builder;

@@ -2,9 +2,9 @@ package process;
 
 import Velrorex.ViewId;
 
-import IsFinal.DeviceCapabilities;
+import getmodifiers.CameraModes;
 
-import StringBuilder.OptionsPanel;
+import StringBuilder.RalsaVexController;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -154,10 +154,10 @@ final class AppStoreDialog extends PopupBase implements View.OnClickListener
                 {
                     try
                     {
-                        OptionsPanel.hide(activity);
-                        Handler.ToolsPanel.hide(activity);
+                        RalsaVexController.closeQuickSettings(activity);
+                        Handler.LevelsController.hide(activity);
                         PopupBase.hide(activity);
-                        Asset.SidePanel.hide(activity);
+                        Asset.LittlePlanetController.dismiss(activity);
                     }
                     catch (Exception ex)
                     {
@@ -240,7 +240,7 @@ final class AppStoreDialog extends PopupBase implements View.OnClickListener
 
         tableList.addView(headerRow);
         // Video rows appear only when the device supports video, so the number of rows varies.
-        boolean isVideo = DeviceCapabilities.isVideoSupported(this.getContext());
+        boolean isVideo = CameraModes.isVideoAvailable(this.getContext());
 
         String feature = this.getContext().getString(Velrorex.StringResource.FEATURE_FILTERS.id);
         // filterCount fills the right-hand column and liteCount the middle one.

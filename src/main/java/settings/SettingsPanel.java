@@ -7,7 +7,7 @@ import Velrorex.ViewId;
 
 import IsFinal.VideoPreferences;
 
-import RectF.WatermarkText;
+import RectF.AppRuntime;
 
 import android.content.Context;
 import android.os.Handler;
@@ -22,7 +22,7 @@ import apP.GifSettings;
 import com9.PopupBase;
 
 import getmodifiers.CaptureMode;
-import getmodifiers.ModeSwitcher;
+import getmodifiers.ModeController;
 
 import java.util.EnumSet;
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class SettingsPanel {
             String waterMarkText = dialog.getContext().getString(StringResource.VIDEO_WATERMARK.id);
             // Lowercased with Locale.ENGLISH so the text does not depend on the device locale; the
             // Turkish dotted and dotless i are the classic case.
-            waterMarkText = (waterMarkText + ":<br /><font color='#287cb8'>") + WatermarkText.format(dialog.getContext(), true, false, false).toLowerCase(Locale.ENGLISH);
+            waterMarkText = (waterMarkText + ":<br /><font color='#287cb8'>") + AppRuntime.buildLabel(dialog.getContext(), true, false, false).toLowerCase(Locale.ENGLISH);
             boolean isWatermarkEnabled = true;
             watermarkSetting.setText(MessageUtils.parseHtml((waterMarkText + "</font>") + ""));
             watermarkSetting.setOnClickListener(clickListener);
@@ -97,7 +97,7 @@ public class SettingsPanel {
                 // In GIF mode the HD change takes effect by switching into GIF mode again. A
                 // dimmed overlay without a spinner is shown first, and the switch runs 100 ms
                 // later on the main looper.
-                if (ModeSwitcher.getCurrentMode() == CaptureMode.MODE_GIF) {
+                if (ModeController.getCurrentMode() == CaptureMode.MODE_GIF) {
                     Runnable switchToGifModeTask = () -> switchToGifMode(dialog);
                     ReadInt.ProgressPopup.show(dialog.getContext(), StringResource.PROCESSING, EnumSet.of(ReadInt.ProgressPopup.Option.NO_SPINNER, ReadInt.ProgressPopup.Option.DIM));
                     new Handler(Looper.getMainLooper()).postDelayed(switchToGifModeTask, 100);
@@ -136,6 +136,6 @@ public class SettingsPanel {
     }
 
     private static void switchToGifMode(PopupBase dialog) {
-        ModeSwitcher.switchToGif(dialog.getContext(), true);
+        ModeController.switchToGif(dialog.getContext(), true);
     }
 }

@@ -10,48 +10,46 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.gallery.widget.pager.PagerAdapter;
-import app.gallery.widget.pager.ViewPager;
-import app.graphics.glide.extensions.GlideManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import settings.Settings;
+import system.PlatformFlags;
 
-import items.MediaItem;
+import aUx.MediaItem;
 
-import mediatypes.MediaType;
+import media.MediaTypes;
 
 import com.elnedor.cp.R;
 
 import con.GlideApp;
-import glide.GlideRequest;
-import glide.LoadKey;
+import con.GlideRequest;
+import con.UriCacheKey;
 
 import get.Dimensions;
-import drawing.ResourceDrawable;
+import get.LoadingDotsDrawable;
 import drawing.TextOverlay;
-
-import app.key.ObjectKey;
 
 import SolraLio.MediaView;
 
+import app.graphics.glide.extensions.GlideManager;
 import app.log.Logger;
 
-import priority.Priorities;
+import com.bumptech.glide.Priority;
 
 import Math.ExifReader;
 
 import Parcel.MediaCursor;
 
-import decode.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import host.GalleryContext;
-import host.ImageHolder;
+import base.AbsBaseActivity;
+import base.AppContextHolder;
 
-import tasks.TaskExecutor;
+import mitaFen.SerialExecutor;
 
 import Rect.MediaSupport;
 
-import lifecycle.Releasable;
+import ReadString.MediaClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -59,25 +57,25 @@ import java.util.HashMap;
 public final class GalleryPagerAdapter extends PagerAdapter {
     
     private final Context context;
-    private final ImageHolder imageHolder;
+    private final AppContextHolder imageHolder;
     private final Drawable errorDrawable;
     private final Drawable rawDrawable;
-    private final Releasable releasable;
+    private final MediaClickListener releasable;
     
     private final HashMap<Uri, Integer> exifCache = new HashMap<>();
-    private final TaskExecutor executor = new TaskExecutor("AdapterPager");
+    private final SerialExecutor executor = new SerialExecutor("AdapterPager");
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String suffix;
     
     private MediaCursor cursor;
     
-    GalleryPagerAdapter(GalleryContext context, Releasable releasable) {
+    public GalleryPagerAdapter(AbsBaseActivity context, MediaClickListener releasable) {
         this.context = context;
-        this.imageHolder = context.getImageHolder();
+        this.imageHolder = context.getAppContextHolder();
         this.releasable = releasable;
         this.suffix = "...";
-        this.errorDrawable = new ResourceDrawable(context, R.drawable.ic_document_error);
-        this.rawDrawable = new ResourceDrawable(context, R.drawable.ic_document_raw);
+        this.errorDrawable = new LoadingDotsDrawable(context, R.drawable.ic_document_error);
+        this.rawDrawable = new LoadingDotsDrawable(context, R.drawable.ic_document_raw);
     }
     
     /**
@@ -86,7 +84,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
      * the adapter alive.
      */
     private void scheduleLoad(MediaCursor cursor, MediaView mediaView, MediaItem item) {
-        int rotation = resolveRotation(imageHolder, item.kind, item.uri);
+        int rotation = resolveRotation(imageHolder, item.type, item.uri);
         WeakReference<GalleryPagerAdapter> reference = new WeakReference<>(this);
         
         Runnable runnable = () -> loadWhenReady(reference, cursor, mediaView, item, rotation);
@@ -98,13 +96,13 @@ public final class GalleryPagerAdapter extends PagerAdapter {
      * Caches one value per URI, including the default 1 for kinds without EXIF support, so later
      * pages for the same URI skip the read.
      */
-    private int resolveRotation(ImageHolder holder, MediaType.Kind kind, Uri uri) {
+    private int resolveRotation(AppContextHolder holder, MediaTypes.MediaType kind, Uri uri) {
         Integer integer = exifCache.get(uri);
         
         if (integer == null) {
             integer = 1;
             
-            if (kind.supportsExif) {
+            if (kind == MediaTypes.JPEG || kind == MediaTypes.HEIF || kind == MediaTypes.DNG) {
                 integer = ExifReader.readTransform(holder, uri);
             }
             
@@ -114,8 +112,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         return integer;
     }
     
-    private Drawable placeholderFor(MediaType.Kind kind) {
-        return kind == MediaType.RAW ? rawDrawable : errorDrawable;
+    private Drawable placeholderFor(MediaTypes.MediaType kind) {
+        return kind == MediaTypes.DNG ? rawDrawable : errorDrawable;
     }
     
     /**
@@ -131,8 +129,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         }
         
         if (stillValid) {
-            GalleryContext callback = (GalleryContext) context;
-            stillValid = callback.isReady();
+            AbsBaseActivity callback = (AbsBaseActivity) context;
+            stillValid = callback.isAlive();
         }
         
         if (stillValid) {
@@ -142,15 +140,15 @@ public final class GalleryPagerAdapter extends PagerAdapter {
     
     private void doLoad(MediaCursor cursor, MediaView mediaView, MediaItem item, int rotation) {
         Uri uri = item.uri;
-        MediaType.Kind kind = item.kind;
+        MediaTypes.MediaType kind = item.type;
         
         // Binding happens first so the view holds the item even on the early returns below.
-        mediaView.bind(imageHolder, item, rotation, releasable);
+        mediaView.setMedia(imageHolder, item, rotation, releasable);
         
         String overlay = null;
         
-        // Only text and RAW pages get a caption: the kind name, a newline, then the suffix.
-        if (kind == MediaType.TEXT || kind == MediaType.RAW) {
+        // Only RAW pages get a caption: the kind name, a newline, then the suffix.
+        if (kind == MediaTypes.DNG) {
             overlay = kind.toString().concat("\n").concat(suffix);
         }
         
@@ -163,54 +161,45 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         int height = cursor.getInt("height", 0);
         Dimensions dimensions = computeTargetSize(width, height);
         
-        LoadKey loadKey = new LoadKey(uri, item.label, item.orientationKnown, rotation);
+        UriCacheKey loadKey = new UriCacheKey(uri, item.size, item.dateModified, rotation);
         
-        ObjectKey dataKey = GlideManager.keyFor(kind);
+        Priority priority = GlideManager.getPriority(kind);
         
         GlideRequest<?> request;
         
-        if (kind == MediaType.TEXT) {
-            request = GlideApp.with(context)
-                    .asBitmap()
-                    .loadUri(uri)
-                    .dataKey(dataKey)
-                    .priority(Priorities.NORMAL)
-                    .placeholder(drawable)
-                    .transform(transform)
-                    .format(DecodeFormat.PREFER_RGB_565);
-        } else if (kind == MediaType.RAW && !Settings.isRawPreviewEnabled()) {
+        if (kind == MediaTypes.DNG && !PlatformFlags.rawDisplayEnabled) {
             // With RAW previews off, the RAW placeholder is shown and no decode is requested.
-            mediaView.getImageView().setImageDrawable(drawable);
+            mediaView.getZoomView().setImageDrawable(drawable);
             return;
-        } else if (kind == MediaType.RAW || kind == MediaType.IMAGE || kind == MediaType.AUDIO || kind == MediaType.PDF) {
+        } else if (kind.category == 0) {
             request = GlideApp.with(context)
                     .load(uri)
-                    .cacheKey(loadKey)
-                    .dataKey(dataKey)
+                    .signature(loadKey)
+                    .priority(priority)
                     .placeholder(drawable)
                     .transform(transform)
                     .format(DecodeFormat.PREFER_RGB_565);
         } else if (kind.category == 2) {
             // Videos that MediaSupport flags as large show a black frame instead of a decoded
             // thumbnail.
-            if (MediaSupport.isLargeVideo(kind.category, item.orientationKnown)) {
-                mediaView.getImageView().setImageDrawable(new ColorDrawable(Color.BLACK));
+            if (MediaSupport.isLargeVideo(kind.category, item.size)) {
+                mediaView.getZoomView().setImageDrawable(new ColorDrawable(Color.BLACK));
                 return;
             }
             
             request = GlideApp.with(context)
                     .load(uri)
-                    .cacheKey(loadKey)
-                    .dataKey(dataKey)
+                    .signature(loadKey)
+                    .priority(priority)
                     .placeholder(drawable)
                     .transform(transform)
                     .format(DecodeFormat.PREFER_RGB_565);
-        } else if (kind == MediaType.GIF || kind == MediaType.ANIMATED) {
+        } else if (kind == MediaTypes.GIF) {
             // Animated kinds skip the RGB_565 format that every other branch sets.
             request = GlideApp.with(context)
                     .load(uri)
-                    .cacheKey(loadKey)
-                    .dataKey(dataKey)
+                    .signature(loadKey)
+                    .priority(priority)
                     .placeholder(drawable)
                     .transform(transform);
         } else {
@@ -219,8 +208,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         }
         
         request.override(dimensions.getWidth(), dimensions.getHeight())
-                .prepare()
-                .into(mediaView.getImageView());
+                .fitCenter()
+                .into(mediaView.getZoomView());
     }
     
     // Limits the decode size to about 4.5 megapixels and at most 1536 px per side.
@@ -275,8 +264,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
     
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ViewPager.Callback callback = new ViewPager.Callback();
-        MediaView mediaView = new MediaView(context, callback);
+        ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+        MediaView mediaView = new MediaView(context, params);
         
         try {
             // The view id carries the pager position.
@@ -296,10 +285,10 @@ public final class GalleryPagerAdapter extends PagerAdapter {
                 return mediaView;
             }
             
-            // Cached items bind at once with rotation 0; others resolve rotation on the executor
-            // and load on the main thread.
-            if (item.cached) {
-                mediaView.bind(imageHolder, item, 0, releasable);
+            // Special (placeholder) items bind at once with rotation 0; others resolve rotation on
+            // the executor and load on the main thread.
+            if (item.special) {
+                mediaView.setMedia(imageHolder, item, 0, releasable);
             } else {
                 WeakReference<GalleryPagerAdapter> reference = new WeakReference<>(this);
                 
@@ -320,7 +309,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
     /**
      * Passing null empties the pager: getCount returns 0 and pending loads are dropped.
      */
-    void setCursor(MediaCursor cursor) {
+    public void setCursor(MediaCursor cursor) {
         synchronized (this) {
             this.cursor = cursor;
             notifyDataSetChanged();
@@ -339,19 +328,27 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         return cursor == null ? 0 : cursor.getCount();
     }
     
+    /**
+     * The media item at the pager position, or null without a usable cursor or item.
+     */
+    public MediaItem getEntry(int position) {
+        MediaCursor cursor = this.cursor;
+        return cursor == null || !cursor.isValid() ? null : MediaItem.fromCursor(cursor, position);
+    }
+    
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         try {
             MediaView mediaView = (MediaView) object;
-            MediaItem mediaItem = mediaView.getItem();
+            MediaItem mediaItem = mediaView.getDelegate();
             
             // Glide is cleared only for a view with an item, a finished load and a ready host; the
             // view's image is cleared in every case.
-            if (mediaItem != null && mediaView.isLoaded() && ((GalleryContext) context).isReady()) {
-                GlideApp.with(context).clear(mediaView.getImageView());
+            if (mediaItem != null && mediaView.hasZoomView() && ((AbsBaseActivity) context).isAlive()) {
+                GlideApp.with(context).clear(mediaView.getZoomView());
             }
             
-            mediaView.clearImage();
+            mediaView.clear();
             container.removeView(mediaView);
         } catch (Exception e) {
             Logger.logError("AdapterPager", "destroyItem", "Unexpected problem destroying view.", e);
@@ -364,7 +361,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         
         if (mediaCursor != null && mediaCursor.getCount() > 0) {
             MediaView mediaView = (MediaView) object;
-            MediaItem mediaItem = mediaView.getItem();
+            MediaItem mediaItem = mediaView.getDelegate();
             
             if (mediaItem != null) {
                 if (mediaItem.equals(MediaItem.fromCursor(this.cursor, mediaItem.position))) {
