@@ -30,7 +30,6 @@ import glview.GlSurface;
 import StringBuilder.TextCache;
 import StringBuilder.TextResources;
 
-import System.SystemState;
 
 /**
  * Process-wide camera activity state. The fields are volatile so reads from other threads see the
@@ -70,14 +69,14 @@ public class AppLifecycle
 				getsuperclass.FlipMirrorController.reset(_context);
 			}
 
-			PhotogramManagerController.initialize(_context);
-			equals.ScreenOverlayController.create(_context);
+			PhotogramManagerController.getInstance(_context);
+			app.interact.interaction_layer.InteractionLayerManager.setup(_context);
 			ibinder.AppPreferences.setup(_context);
 			render.Renderer.create(_context, false, app.quality.QualityController.getCurrentItem());
-			themes.ThemeManager.load(_context);
+			theme.ThemeManager.applyTheme(_context);
 			app.camera.controllers.focus.CameraFocusController.restartFocus(_context);
 			LpT8.OrientationManager.start(_context);
-			Asset.AssetLoader.load(_context);
+			Asset.LittlePlanetController.init();
 			skins.SkinManager.load(_context);
 
 			CameraFocusHint.reset();
@@ -88,7 +87,7 @@ public class AppLifecycle
 			getmodifiers.CameraStatusController.initialize(_context);
 			TextResources.load(_context);
 			overlay.OverlayViews.create(_context);
-			PhotogramManagerController.setEnabled(_context, true);
+			PhotogramManagerController.setSavedState(_context, true);
 			getScrollY.ScrollState.setActive(_context, true);
 			overlay.OverlayController.suspend(_context);
 			Focus.DeviceDisplay.melriTor(_context);
@@ -124,7 +123,7 @@ public class AppLifecycle
 		// Histogram
 		app.controls.histogram.HistogramController.stop();
 
-		themes.ThemeManager.apply(_context);
+		theme.ThemeManager.applyTheme(_context);
 		skins.SkinManager.apply(_context);
 		ibinder.AppPreferences.reset(_context);
 
@@ -151,22 +150,26 @@ public class AppLifecycle
 		Unlock.UnlockState.reset();
 		motionevent.GestureState.reset();
 		// Running animations are cancelled before the controller is prepared again.
-		animate.AnimationController.cancelAll();
-		animate.AnimationController.prepare(_context);
+		animate.TimerController.cancel(_context);
+		animate.TimerController.refreshDisplay();
 		getmodifiers.ModifierState.reset();
 		TextCache.reset(_context);
 		ibinder.ServiceConnector.connect(_context);
 		aUX.MemoryManager.trimMemory();
-		Asset.AssetLoader.prepare(_context);
+		Asset.LittlePlanetController.loadLevels(_context);
 		overlay.OverlayController.refresh(_context);
 		app.camera.controllers.focus.CameraFocusController.resetFocus(_context);
 		Unlock.UnlockCache.clear();
 		getScrollY.ScrollTracker.reset();
 		getScrollY.ScrollState.reload(_context);
 		effects.EffectSelector.attach(_context);
-		PhotogramManagerController.refresh(_context);
-		throws_.ErrorReporter.reset();
-		SystemState.reset();
+		PhotogramManagerController.deactivate(_context);
+		// The crash handler is installed once per process; it chains to the handler it replaces.
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof system.GlobalErrorHandler))
+		{
+			new system.GlobalErrorHandler(_context.getApplicationContext());
+		}
+		system.Terminate.resetTerminating();
 		abstract_navigation.LaunchState.reset();
 	}
 
@@ -179,12 +182,12 @@ public class AppLifecycle
 		initializeServices(_context);
 		tracking.TrackingSession.update(_context);
 		ibinder.ServiceConnector.disconnect(_context);
-		throws_.CrashHandler.release(_context);
+		EmptyHook.noOp(_context);
 		PhotogramManagerController.release(_context);
 		DynamicRange.release();
 		getScrollY.ScrollState.clear(_context);
 		aUX.MemoryManager.trimMemory();
-		Asset.AssetLoader.release();
+		Asset.LittlePlanetController.dismiss(_context);
 		app.camera.controllers.focus.CameraFocusController.stopFocus(_context);
 		effects.EffectSelector.release(_context);
 		if (_delete_pictures)
@@ -195,11 +198,11 @@ public class AppLifecycle
 
 	private static void resumeCamera(final camera.CameraActivity _activity)
 	{
-		MpCameraManager.prepare();
+		equals.CameraController.onResume();
 		AppIdentity.attach(_activity);
 		motionevent.TouchHandler.enabled = false;
 
-		equals.ScreenOverlayController.attach(_activity);
+		app.interact.interaction_layer.InteractionLayerManager.setup(_activity);
 		getmodifiers.CameraStatusController.setCameraIdle(_activity);
 
 		// With no current quality, initialPreviewReady gets one chance to provide it. If it still

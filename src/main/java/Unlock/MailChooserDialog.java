@@ -19,7 +19,7 @@ import com9.PopupMode;
 
 import capture.CaptureState;
 
-import getsuperclass.MediaRefresher;
+import execute.GalleryLauncher;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -347,7 +347,7 @@ public final class MailChooserDialog extends PopupBase implements View.OnClickLi
         this.getContext().startActivity(emailIntent);
 
         if (CaptureState.isCapturing()) {
-            MediaRefresher.refreshMedia(this.getContext());
+            GalleryLauncher.notifyGallery(this.getContext());
         }
 
         // Terminates right after handing off; the email is not awaited.

@@ -27,6 +27,7 @@ import app.quality.QualityItem;
 import app.log.Logger;
 
 import system.PlatformFlags;
+import System.SlidingPanelAnimator;
 import aUX.IntentManager;
 
 import VELROREX.CameraFlashController;
@@ -163,7 +164,7 @@ public class CaptureManager implements View.OnClickListener
 		}
 
 		// The capturing flag is the inverse of enabled, so re-enabling the UI also resets
-		// UiStateStore.
+		// the panel animation states.
 		setCaptureUiActive(!enabled);
 
 		if(enabled )
@@ -357,7 +358,7 @@ public class CaptureManager implements View.OnClickListener
 	}
 	
 	/**
-	 * Sets the capturing flag; the UI state store gets reset once capturing ends.
+	 * Sets the capturing flag; the panel animation states get cleared once capturing ends.
 	 */
 	public void setCaptureUiActive(boolean active)
 	{
@@ -365,7 +366,7 @@ public class CaptureManager implements View.OnClickListener
 		capturing = active;
 		if (!capturing)
 		{
-			UiStateStore.reset();
+			SlidingPanelAnimator.clearStates();
 		}
 	}
 	

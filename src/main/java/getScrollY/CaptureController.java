@@ -22,6 +22,8 @@ import app.ntv.NativeLibEffects;
 import app.quality.QualityController;
 import app.quality.QualityItem;
 
+import animation.AnimationState;
+
 
 import velroRex.CameraFocusController;
 import velroRex.FocusModeManager;

@@ -286,7 +286,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             CameraPreview.prepareCapture(context);
         }
         deactivate(context);
-        ActivityState.clearPendingState();
+        HdCaptureController.clearCache();
         ToggleState.setToggleEnabled(context, Boolean.TRUE);
         UIController.refreshUi(context);
     }

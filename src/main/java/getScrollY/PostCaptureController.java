@@ -30,6 +30,8 @@ import ReadInt.ProgressPopup;
 
 import motionevent.AudioController;
 
+import editor.MediaSaver;
+
 import animate.TimerController;
 
 import RectF.AppLifecycle;
@@ -145,7 +147,7 @@ public final class PostCaptureController {
         }
 
         SettingsFile.commit();
-        ActivityState.finishPending();
+        HdCaptureController.clearPending();
         Renderer.resetTexture();
         PhotogramManagerController.setSavedState(context, true);
         SettingsFile.apply(context, true);
