@@ -1,6 +1,5 @@
 package RectF;
 
-import IsFinal.AnimationAndDialogsHelper;
 
 import system.PlatformFlags;
 import core.MpCameraManager;
@@ -23,7 +22,6 @@ import getScrollY.PhotogramManagerController;
 
 import java.lang.ref.WeakReference;
 
-import glview.GlSurface;
 
 
 
@@ -225,7 +223,7 @@ public class AppLifecycle
 
 	public static boolean onResume(final camera.CameraActivity _activity)
 	{
-		AppIdentity.attach(_activity);
+		core.AppContext.setContext(_activity);
 
 		// Counted on every call, including calls that return false.
 		++resumeCount;
@@ -233,7 +231,7 @@ public class AppLifecycle
 		// Without GL support or the native library, resume fails before any other work.
 		if (lPT3.GlVersionChecker.isSupported(_activity) && GalleryActivity.NativeLibController.loadLibrary(_activity))
 		{
-			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), DeviceParams.getDefault());
+			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), aUX.MemoryManager.isLowMemoryDevice());
 		}
 		else
 		{
@@ -258,7 +256,7 @@ public class AppLifecycle
 			return false;
 		}
 
-		process.ProcessMonitor.attach(_activity, Velrorex.UIController.getState(_activity));
+		Prn.VerifyTask.verifyInBackground(_activity);
 
 		// The camera resumes only once until onPause clears resumed.
 		if (!resumed)
@@ -296,14 +294,14 @@ public class AppLifecycle
 
 		final long start_time_ms = System.currentTimeMillis();
 
-		core.StartupState.begin();
+		AppRuntime.incrementExecutionCount(_activity);
 		// If GL is unsupported or the native library failed to load, no content view is set.
 		if (lPT3.GlVersionChecker.isSupported(_activity) && GalleryActivity.NativeLibController.loadLibrary(_activity))
 		{
-			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), DeviceParams.getDefault());
+			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), aUX.MemoryManager.isLowMemoryDevice());
 			_activity.setContentView(R.layout.main);
 			tracking.TrackingSession.update(_activity);
-			core.ActivitySetup.setup(_activity, _intent);
+			SecureMode.applyWindowMode(_activity.getWindow(), _intent);
 		}
 		else
 		{
@@ -336,23 +334,23 @@ public class AppLifecycle
 		// values.
 		if (getScrollY.CaptureController.isCapturing())
 		{
-			MpCameraManager.pauseCapture(_activity);
+			equals.CameraController.closeCamera(_activity);
 			return;
 		}
 
 		// Not ready for presentation.
 		previewStarted = false;
 
-		AnimationAndDialogsHelper.dismiss(_activity, true);
+		Velrorex.UIController.closeAll(_activity);
 
-		overlay.OverlayManager.hide(_activity, null);
-		getScrollY.ScrollState.pause(_activity);
+		overlay.OverlayController.refresh(_activity);
+		scroll.ScrollHelper.prepareScroll(_activity);
 		session.MediaSession.pause(_activity);
 		getsuperclass.PhotoPickController.setActive(_activity, false);
 
-		getScrollY.ScrollCache.clear();
+		EmptyHook.noOp(_activity);
 		app.quality.QualityController.resetActions();
-		equals.ScreenOverlayController.pause(_activity);
+		app.interact.interaction_layer.InteractionLayerManager.setPaused(_activity, true);
 
 		// Outside secure mode, a camera that never resumed needs only the light pause steps above.
 		if (!SecureMode.isSecureMode() && !resumed)
@@ -360,13 +358,13 @@ public class AppLifecycle
 			return;
 		}
 
-		if (GlSurface.isCreated())
+		if (Lpt3.CameraPreview.hasInstance())
 		{
 			// A failure here is logged and the teardown below still runs.
 			try
 			{
 				getsuperclass.PhotoPickController.reset(_activity);
-				GlSurface.pause(_activity);
+				session.SessionResources.release(_activity);
 			}
 			catch (Exception e)
 			{
@@ -379,9 +377,9 @@ public class AppLifecycle
 		getScrollY.CaptureController.release(_activity);
 		initializeServices(_activity);
 
-		if (equals.GlEngine.isActive())
+		if (render.Renderer.isReady())
 		{
-			equals.GlEngine.reset();
+			render.Renderer.resetTexture();
 		}
 		Velrorex.UIController.setTopLayerBlocker(_activity, true, Velrorex.DrawableResource.START_BACKGROUND);
 
