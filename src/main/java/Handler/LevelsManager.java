@@ -6,11 +6,11 @@ import android.content.Context;
 
 import app.ntv.NativeLibParams;
 
-import editor.EditorMode;
+import getsuperclass.EditModeController;
 
 import getScrollY.PhotogramManagerController;
 
-import getmodifiers.ModifiersController;
+import getmodifiers.ModeController;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -83,7 +83,7 @@ public class LevelsManager {
 	 */
 	private static String levelSuffix(final Context context, final int lvlID) {
         String suffix = "_" + Integer.toString(lvlID);
-        if(FilterEffectsController.supportsEdit(lvlID) && (ModifiersController.isActive() || EditorMode.isEnabled(context))) {
+        if(FilterEffectsController.supportsEdit(lvlID) && (ModeController.isEditState() || EditModeController.isEditing())) {
             suffix += "_ed";
         }
         return suffix;
@@ -258,7 +258,7 @@ public class LevelsManager {
 
         // A redraw is requested only for the GL path while modifiers or the photogram manager are
         // active.
-        if ((isGLThread && (ModifiersController.isActive() || PhotogramManagerController.isActive()))) {
+        if ((isGLThread && (ModeController.isEditState() || PhotogramManagerController.isActive()))) {
             Renderer.requestRender();
         }
     }

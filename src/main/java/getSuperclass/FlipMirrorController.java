@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.interact.drawing.DrawingControls;
 
-import Velrorex.CameraButtons;
+import Velrorex.UIController;
 import Velrorex.ViewId;
 
 import getScrollY.PhotogramManagerController;
@@ -85,10 +85,10 @@ public class FlipMirrorController implements View.OnClickListener
         flipHorizontal = false;
         try
         {
-            View flipView = CameraButtons.getButton(context, ViewId.FLIP_MIRROR);
-            View holderView = CameraButtons.getButton(context, ViewId.FLIP_MIRROR_HOLDER);
-            CameraButtons.resetView(flipView);
-            CameraButtons.resetView(holderView);
+            View flipView = UIController.findView(context, ViewId.FLIP_MIRROR);
+            View holderView = UIController.findView(context, ViewId.FLIP_MIRROR_HOLDER);
+            UIController.hide(flipView);
+            UIController.hide(holderView);
             holderView.setOnClickListener(null);
         }
         catch (Exception e)
@@ -108,8 +108,8 @@ public class FlipMirrorController implements View.OnClickListener
         if (instance == null)
             instance = new FlipMirrorController();
 
-        CameraButtons.getButton(context, ViewId.FLIP_MIRROR_HOLDER).setOnClickListener(instance);
-        CameraButtons.getButton(context, ViewId.FLIP_MIRROR_HOLDER).setVisibility(View.VISIBLE);
-        CameraButtons.getButton(context, ViewId.FLIP_MIRROR).setVisibility(View.VISIBLE);
+        UIController.findView(context, ViewId.FLIP_MIRROR_HOLDER).setOnClickListener(instance);
+        UIController.findView(context, ViewId.FLIP_MIRROR_HOLDER).setVisibility(View.VISIBLE);
+        UIController.findView(context, ViewId.FLIP_MIRROR).setVisibility(View.VISIBLE);
     }
 }

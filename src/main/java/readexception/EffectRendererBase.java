@@ -2,7 +2,7 @@ package readexception;
 
 import Velrorex.StringResource;
 
-import Handler.EffectStatus;
+import Handler.LevelsManager;
 
 import ReadInt.ProgressPopup;
 
@@ -15,7 +15,7 @@ import app.ntv.NativeLibRender;
 
 import device.DebugGuard;
 
-import beltaVex.EffectAssets;
+import beltaVex.FilterEffectsController;
 
 import java.util.EnumSet;
 
@@ -151,7 +151,7 @@ public class EffectRendererBase
 		String idText = Integer.toString(effectId);
 
 		switching = true;
-		EffectStatus.update(context, effectId, true, false, true);
+		LevelsManager.setLevels(context, effectId, true, false, true);
 
 		boolean showLoading = false;
 
@@ -177,7 +177,7 @@ public class EffectRendererBase
 
 		// This local shadows the field. The field changes only once the outcome is known.
 		boolean effectLoaded = false;
-		if (!motionEvent.EffectLoadPolicy.isRetryRequired())
+		if (!motionEvent.FilterCategoryController.isRandomActive())
 		{
 			effectLoaded = NativeLibCompiler.setEffect(effectId);
 		}
@@ -209,7 +209,7 @@ public class EffectRendererBase
 
 			if (forceReload)
 			{
-				EffectAssets.reloadAssets(context, loadedEffectId);
+				Asset.LittlePlanetController.reapplyLevels();
 				// Assets are reloaded once per request; clearing the flag stops later loads from
 				// repeating it.
 				forceReload = false;
@@ -217,18 +217,18 @@ public class EffectRendererBase
 		}
 		else
 		{
-			EffectAssets.handleLoadFailure(context, effectId);
+			FilterEffectsController.clearInvalidEffect(context, effectId);
 			this.effectLoaded = false;
 			this.loadedEffectId = effectId;
 
 			NativeLibRender.clearViewport();
-			GlVersionChecker.onEffectFailed(context, effectId);
+			GlVersionChecker.reportUnsupportedEffect(context, effectId);
 		}
 
-		EffectStatus.update(context, effectId, false, false, true);
-		Asset.EffectEvents.notifyChanged();
+		LevelsManager.setLevels(context, effectId, false, false, true);
+		Asset.LittlePlanetController.refreshDialog();
 
-		Handler.EffectCache.refresh(context);
+		Handler.LevelsController.scheduleIndicatorUpdate(context);
 
 		if (showLoading)
 		{

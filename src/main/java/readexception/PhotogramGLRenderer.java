@@ -2,13 +2,13 @@ package readexception;
 
 import Velrorex.StringResource;
 
-import VELROREX.CaptureNotifier;
+import VELROREX.CameraFlashController;
 
 import Focus.RotationAngle;
 
 import app.ntv.NativeLib;
 
-import Handler.EffectStatus;
+import Handler.LevelsManager;
 
 import ReadInt.ProgressPopup;
 
@@ -22,18 +22,18 @@ import android.text.TextUtils;
 import app.ntv.NativeLibPano;
 import app.ntv.NativeLibParams;
 import app.ntv.NativeLibRender;
-import app.quality.QualityManager;
-import app.quality.QualityProfile;
+import app.quality.QualityController;
+import app.quality.QualityItem;
 
 import clearCanvas.RecordingController;
 
-import getScrollY.CaptureMessages;
+import capture.CaptureManager;
 
-import getmodifiers.ModifierState;
+import getmodifiers.ModeController;
 
-import ibinder.CaptureSettings;
+import ibinder.AppPreferences;
 
-import beltaVex.EffectAssets;
+import beltaVex.FilterEffectsController;
 
 import java.util.EnumSet;
 
@@ -42,7 +42,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 import lPT3.SurfaceSetup;
 import lPT3.GlVersionChecker;
-import glsupport.GlWorkarounds;
+import lPT3.GlCapabilities;
+import Lpt3.CameraPreview;
 
 import app.log.Logger;
 
@@ -105,27 +106,27 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		}
 		
 		Context context = this.context;
-		StringResource captureController = CaptureMessages.getCaptureMessage(context);
+		StringResource captureController = CaptureManager.getCaptureStatus(context);
 
 		ProgressPopup.show(context, captureController, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
-		CaptureNotifier.onCapture(context);
+		CameraFlashController.onResume(context);
 
 		boolean needsUpdate = needsNewPhotogram();
 		SurfaceSetup.setupSurface(context, captureAngle, needsUpdate, appliedAngleX, appliedAngleY);
 
 		if (!isANP)
 		{
-			QualityProfile actor = QualityManager.getCurrent();
+			QualityItem actor = QualityController.getCurrentItem();
 			// With no quality profile the method ends here, after the message and surface setup.
 			if (actor == null) return;
 
 
-			if (!actor.isFastCapture())
+			if (!actor.isFx())
 			{
-				if (!ModifierState.isActive() &&
+				if (!ModeController.isEditState() &&
 						!RalsaVexController.isEnabled(context, QuickOption.PHOTO_REVIEW, false))
 				{
-					// Only for non-fast capture, with no modifier active and photo review off.
+					// Only for non-FX capture, outside edit mode and with photo review off.
 					sleepAndPushPhotogram(125);
 				}
 			}
@@ -143,7 +144,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		{
 			Thread.sleep(time);
 
-			byte[] photogram = camera.PhotogramBuffer.getLatest();
+			byte[] photogram = CameraPreview.getLatestFrame();
 
 			if (photogram != null)
 			{
@@ -160,7 +161,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	private boolean needsNewPhotogram()
 	{
 		// No new photogram when originals are not saved or a modifier is active.
-		if (!CaptureSettings.saveOriginal || ModifierState.isActive())
+		if (!AppPreferences.saveOriginal || ModeController.isEditState())
 		{
 			return false;
 		}
@@ -170,7 +171,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		if (!modified)
 		{
 			//no update for the default effect without overlay or interaction layer content
-			shouldUpdate = !(EffectAssets.isDefaultEffect(context) && overlay.OverlayState.isNone()
+			shouldUpdate = !(FilterEffectsController.isDefaultEffect(context) && effects.EffectSelector.isPortrait()
 					&& !app.interact.interaction_layer.InteractionLayerManager.mustRenderOverlay(context));
 		}
 		else
@@ -188,7 +189,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	{
 		NativeLibPano.cacheCurrentRenderPhotogram();
 
-		PanoramaController.onPhotogramCached(context);
+		PanoramaController.processPhotogram(context);
 		ProgressPopup.hide(context);
 	}
 
@@ -355,14 +356,14 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		//reset class values
 		reset();
 
-		QualityProfile actor = QualityManager.getCurrent();
+		QualityItem actor = QualityController.getCurrentItem();
 		// Without a profile this returns before stopped is cleared, so the renderer keeps skipping
 		// frames.
 		if (actor == null) return;
 
-		geometry.Dimensions preview = actor.getPreviewSize();
-		geometry.Dimensions screen = actor.getScreenSize();
-		geometry.Dimensions capture = actor.getCaptureSize();
+		geometry.Dimensions preview = actor.getPreviewStream();
+		geometry.Dimensions screen = actor.getPreviewDisplay();
+		geometry.Dimensions capture = actor.getCaptureGpu();
 
 		String spreview = preview.toString();
 		String sscreen = screen.toString();
@@ -370,7 +371,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 
 		if (system.PlatformFlags.glWorkaroundEnabled)
 		{
-			if (GlWorkarounds.isRequired())
+			if (GlCapabilities.isTegra())
 			{
 				NativeLib.setCompatibilityMode(true);
 			}
@@ -402,13 +403,13 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
 
 		// Reported after reset(), so loadedEffectId is -1 at this point.
-		EffectStatus.update(context, loadedEffectId, false, false, true);
-		Asset.EffectEvents.notifyChanged();
+		LevelsManager.setLevels(context, loadedEffectId, false, false, true);
+		Asset.LittlePlanetController.refreshDialog();
 
 		surfaceReady = true;
 		stopped = false;
 
-		GlVersionChecker.checkVersion(context);
+		GlVersionChecker.notifyGlReady(context);
 
 		checkSdkLevel();
 	}
@@ -422,8 +423,8 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		//reset class values
 		reset();
 
-		EffectStatus.update(context, loadedEffectId, false, false, true);
-		Asset.EffectEvents.notifyChanged();
+		LevelsManager.setLevels(context, loadedEffectId, false, false, true);
+		Asset.LittlePlanetController.refreshDialog();
 
 		surfaceReady = true;
 		stopped = false;
