@@ -32,7 +32,7 @@ public final class TrackOutputDefaults {
             throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
             FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException,
             RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException,
-            EOFException, InterruptedIOException {
+            EOFException, InterruptedIOException, java.io.IOException {
         // The trailing 0 again selects the main sample data part.
         return trackOutput.sampleData(
                 input, length, allowEndOfInput, 0);

@@ -9,7 +9,7 @@ import Velrorex.UIController;
 import Focus.RotationAngle;
 import Focus.DeviceDisplay;
 
-import System.ViewAnimations;
+import System.AnimationHelper;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -24,7 +24,7 @@ import app.ntv.NativeLibParams;
 
 import getScrollY.PhotogramManagerController;
 
-import getmodifiers.ClickGuard;
+import getmodifiers.ModeController;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -216,7 +216,7 @@ final class FilterLevelsDialog extends PopupBase
             findViewById2(ViewId.LEVELS_TOOLBUTTONS.id).setVisibility(toShow ? View.VISIBLE : View.GONE);
         }
 
-        LevelsController.notifyLevelsModified(getContext(), NativeLibParams.getLevelsModifiedState(), true);
+        LevelsController.updateButton(getContext(), NativeLibParams.getLevelsModifiedState(), true);
         updateSwitch();
     }
 
@@ -258,7 +258,7 @@ final class FilterLevelsDialog extends PopupBase
             resetView.setOnClickListener(this);
             holderView.setOnClickListener(this);
             if (oldHolderViewVisibility != View.VISIBLE) {
-                ViewAnimations.animateIn(holderView, true, false);
+                AnimationHelper.animateVisibility(holderView, true, false);
             }
         } else {
             // A hidden row has no value text and no reset listeners.
@@ -427,7 +427,7 @@ final class FilterLevelsDialog extends PopupBase
 
     @Override
     public void onClick(View view) {
-        if (ClickGuard.isBlocked()) {
+        if (ModeController.isBusy()) {
             return;
         }
 
@@ -459,7 +459,7 @@ final class FilterLevelsDialog extends PopupBase
             boolean compactLayoutNotInUse = !compactLayout;
             AppSettingsStorage.setBoolean(getContext(), SettingsFile.FilterSetting.LEVELS_COMPACT_MODE,
                     compactLayoutNotInUse);
-            LevelsController.open(getContext(), true);
+            LevelsController.show(getContext(), true);
             return;
         } else if (isLevelTab(viewId)) {
             updateTabSelection(viewId);
@@ -530,7 +530,7 @@ final class FilterLevelsDialog extends PopupBase
     public void onDismiss() {
         try {
             // Failures while notifying are logged so the dismissal still completes.
-            LevelsController.notifyLevelsModified(getContext(), NativeLibParams.getLevelsModifiedState(), false);
+            LevelsController.updateButton(getContext(), NativeLibParams.getLevelsModifiedState(), false);
         } catch (Exception ex) {
             Logger.logError("FilterLevelsDialog", //$NON-NLS-1$
                     "onDismiss", //$NON-NLS-1$

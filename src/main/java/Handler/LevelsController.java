@@ -1,16 +1,16 @@
 package Handler;
 
-import Asset.AssetPanel;
+import Asset.LittlePlanetController;
 
-import VELROREX.QuickMenu;
+import ralsavex.RalsaVexPanel;
 
 import Velrorex.DrawableResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
-import Focus.EffectSelectionController;
+import filters.FiltersController;
 
-import StringBuilder.GalleryManager;
+import com9.PopupBase;
 
 import System.SlidingPanelAnimator;
 
@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import app.ntv.NativeLibParams;
 import app.quality.QualityController;
 
-import hints.HintController;
+import app.camera.controllers.focus.CameraFocusHint;
 
 import ibinder.SettingsFile;
 import ibinder.AppSettingsStorage;
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 
 import app.log.Logger;
 
-import map.StabilizationController;
+import getScrollY.PhotogramManagerController;
 
 import overlay.OverlayController;
 
@@ -190,8 +190,8 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
             if (self != null) {
                 levelsButton.setOnClickListener(self);
             }
-            // show the button only while stabilization is inactive and the navigation panel is closed
-            if (!StabilizationController.isActive() && !NavigationPanel.isPanelShowing()) {
+            // show the button only while the post-capture review is inactive and the navigation panel is closed
+            if (!PhotogramManagerController.isActive() && !NavigationPanel.isPanelShowing()) {
                 levelsButton.setVisibility(View.VISIBLE);
                 levelsButton.invalidate();
             }
@@ -214,7 +214,7 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
             return;
         }
 
-        EffectSelectionController.hide(context);
+        FiltersController.refreshFilters(context);
 
         // if levels popup already displayed just hide it
         if(isVisible()) {
@@ -224,12 +224,12 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
 
         // Other panels, hints, tooltips and the quick menu are dismissed so only this popup is on
         // screen.
-        GalleryManager.hide(context);
-        AssetPanel.hide(context);
-        HintController.hide(context);
+        PopupBase.hide(context);
+        LittlePlanetController.dismiss(context);
+        CameraFocusHint.hide();
 
         Tooltip.close(context);
-        QuickMenu.dismiss();
+        RalsaVexPanel.closePanel(context);
 
         OverlayController.onPopupOpened(context, Boolean.TRUE);
 

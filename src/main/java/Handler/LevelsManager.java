@@ -73,17 +73,17 @@ public class LevelsManager {
         setNativeLevel(type, level, true);
     }
 
-	static void persistState(final Context context, final int btnItemId, final LevelValues prefsMapSubset) {
+	static void persistState(final Context context, final int btnItemId, final LevelStateSet prefsMapSubset) {
         storeLevels(context, levelSuffix(context, btnItemId), prefsMapSubset);
     }
 
 	/**
-	 * Edit-capable effects get separate storage while modifiers or the editor are active, e.g. id
-	 * 7 gives "_7" or "_7_ed".
+	 * The default effect gets separate storage while modifiers or the editor are active, e.g. id
+	 * 7 gives "_7" or, when 7 is the default effect, "_7_ed".
 	 */
 	private static String levelSuffix(final Context context, final int lvlID) {
         String suffix = "_" + Integer.toString(lvlID);
-        if(FilterEffectsController.supportsEdit(lvlID) && (ModeController.isEditState() || EditModeController.isEditing())) {
+        if(FilterEffectsController.isDefaultEffectId(lvlID) && (ModeController.isEditState() || EditModeController.isEditing())) {
             suffix += "_ed";
         }
         return suffix;
@@ -140,7 +140,7 @@ public class LevelsManager {
 	 * Writes both keys of all six types in one batch, so user_levels must hold a value for every
 	 * type.
 	 */
-	private static void storeLevels(final Context context, final String level_prefs_sufix, final LevelValues user_levels) {
+	private static void storeLevels(final Context context, final String level_prefs_sufix, final LevelStateSet user_levels) {
         final Map<SettingsFile.SettingKey, String> levels_prefs = new HashMap<>();
 
         String levelsValue;
@@ -194,7 +194,7 @@ public class LevelsManager {
 	 * id is used and, unlike levelSuffix, "_ed" is never added.
 	 */
 	public static void saveLevels(final Context context, final boolean isVignetteEffectUsed) {
-        final LevelValues prefsMapSubset = new LevelValues(context);
+        final LevelStateSet prefsMapSubset = new LevelStateSet(context);
         storeLevels(context, isVignetteEffectUsed ? "_".concat(FilterEffectsController.defaultEffectId.toString()).concat("_ed") : "_".concat(Integer.toString(FilterEffectsController.getCurrentEffectId(context))), prefsMapSubset);
     }
 

@@ -4,12 +4,12 @@ import abstract_navigation.NavigationPanel;
 
 import android.content.Context;
 
+import equals.CameraZoomController;
 import equals.ExposureLockController;
-import capture.ZoomOverlay;
 
 import getScrollY.PhotogramManagerController;
 
-import blocking.Blocker;
+import Velrorex.UIController;
 
 import shutter.ShutterController;
 
@@ -23,7 +23,7 @@ public class NightModeController {
 
 	public static void disable(final Context context, final Boolean force) {
 		if (enabled == Boolean.TRUE || force == Boolean.TRUE) {
-			ZoomOverlay.restore(context);
+			CameraZoomController.release(context);
 			ExposureLockController.release();
 			ShutterController.setActive(context, false);
 			enabled = Boolean.FALSE;
@@ -32,11 +32,11 @@ public class NightModeController {
 
 	public static void enable(final Context context, final Boolean force) {
 		// Only enable is guarded; disable always runs.
-		if (Blocker.isBlocked() || NavigationPanel.isPanelShowing() || PhotogramManagerController.isActive())
+		if (UIController.isTopLayerBlocking() || NavigationPanel.isPanelShowing() || PhotogramManagerController.isActive())
 			return;
 		if (enabled != Boolean.TRUE || force == Boolean.TRUE) {
-			ZoomOverlay.apply(context);
-			ExposureLockController.lock(context);
+			CameraZoomController.setup(context);
+			ExposureLockController.setup(context);
 			ShutterController.setActive(context, true);
 			enabled = Boolean.TRUE;
 		}

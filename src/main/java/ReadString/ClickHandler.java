@@ -2,9 +2,9 @@ package readString;
 
 import android.view.View;
 
-import widgets.ListenerBase;
+import handlers.ClickHandlerBase;
 
-public final class ClickHandler extends ListenerBase implements View.OnClickListener
+public final class ClickHandler extends ClickHandlerBase implements View.OnClickListener
 {
 	/**
 	 * The class is final, so this protected constructor is reachable only from its own package.

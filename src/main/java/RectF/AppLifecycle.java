@@ -2,7 +2,7 @@ package RectF;
 
 
 import system.PlatformFlags;
-import core.MpCameraManager;
+import equals.CameraController;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,10 +72,10 @@ public class AppLifecycle
 			ibinder.AppPreferences.setup(_context);
 			render.Renderer.create(_context, false, app.quality.QualityController.getCurrentItem());
 			theme.ThemeManager.applyTheme(_context);
-			app.camera.controllers.focus.CameraFocusController.restartFocus(_context);
+			velroRex.CameraFocusController.enableFocus(_context);
 			LpT8.OrientationManager.start(_context);
 			Asset.LittlePlanetController.init();
-			skins.SkinManager.load(_context);
+			theme.ThemeManager.applyTheme(_context);
 
 			CameraFocusHint.reset();
 
@@ -89,10 +89,10 @@ public class AppLifecycle
 			getScrollY.ScrollState.setActive(_context, true);
 			overlay.OverlayController.suspend(_context);
 			Focus.DeviceDisplay.melriTor(_context);
-			Velrorex.UIController.initialize(_context);
+			Velrorex.UIController.refreshUi(_context);
 			ReadInt.InputReader.initialize(_context);
-			core.BackgroundTasks.start(_context);
-			DeviceParams.initialize(_context);
+			lPT4.AsyncExecutor.start();
+			aUX.MemoryManager.initialize();
 			Iterator.MediaIndex.initialize(_context);
 
 			// Initialization time in seconds; the text is not used further.
@@ -122,7 +122,7 @@ public class AppLifecycle
 		app.controls.histogram.HistogramController.stop();
 
 		theme.ThemeManager.applyTheme(_context);
-		skins.SkinManager.apply(_context);
+		theme.ThemeManager.applyTheme(_context);
 		ibinder.AppPreferences.reset(_context);
 
 		// The GL engine is reset only when the camera manager reports ready.
@@ -132,15 +132,15 @@ public class AppLifecycle
 		}
 
 		DynamicRange.prepare(_context);
-		renvaVex.BitmapPool.clear();
+		beltaVex.StateCache.clearAll();
 		opengl.ShaderCache.clear();
 		textures.TextureCache.reset();
 		getScrollY.HdCaptureController.clearCache();
 		tracking.TrackingSession.reset();
 		overlay.OverlayController.resume(_context);
 		animate.TimerController.cancel(_context);
-		local.StorageCache.reset();
-		local.StoragePaths.reset(_context);
+		Import.StorageDirectoryManager.clearCache();
+		Import.StorageDirectoryManager.refreshCachedPaths(_context);
 		final_.CameraActions.reset();
 		isinterface.InterfaceState.reset();
 		shutter.GuidelineController.reset(_context);
@@ -156,7 +156,7 @@ public class AppLifecycle
 		aUX.MemoryManager.trimMemory();
 		Asset.LittlePlanetController.loadLevels(_context);
 		overlay.OverlayController.refresh(_context);
-		app.camera.controllers.focus.CameraFocusController.resetFocus(_context);
+		velroRex.CameraFocusController.disableFocus(_context);
 		Unlock.UnlockCache.clear();
 		getScrollY.ScrollTracker.reset();
 		getScrollY.ScrollState.reload(_context);
@@ -186,7 +186,7 @@ public class AppLifecycle
 		getScrollY.ScrollState.clear(_context);
 		aUX.MemoryManager.trimMemory();
 		Asset.LittlePlanetController.dismiss(_context);
-		app.camera.controllers.focus.CameraFocusController.stopFocus(_context);
+		velroRex.CameraFocusController.stopFocus(_context);
 		effects.EffectSelector.release(_context);
 		if (_delete_pictures)
 		{
@@ -197,7 +197,7 @@ public class AppLifecycle
 	private static void resumeCamera(final camera.CameraActivity _activity)
 	{
 		equals.CameraController.onResume();
-		AppIdentity.attach(_activity);
+		core.AppContext.setContext(_activity);
 		motionevent.TouchHandler.enabled = false;
 
 		app.interact.interaction_layer.InteractionLayerManager.setup(_activity);
@@ -345,7 +345,7 @@ public class AppLifecycle
 
 		overlay.OverlayController.refresh(_activity);
 		scroll.ScrollHelper.prepareScroll(_activity);
-		session.MediaSession.pause(_activity);
+		getsuperclass.EditModeController.pause(_activity);
 		getsuperclass.PhotoPickController.setActive(_activity, false);
 
 		EmptyHook.noOp(_activity);

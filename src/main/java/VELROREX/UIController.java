@@ -127,6 +127,7 @@ public class UIController
      */
     public static void setTopLayerBlocker(@NonNull Context context, boolean blocking, @NonNull DrawableResource iconResource)
     {
+        topLayerBlocking = blocking;
         //Safe block
         try
         {
@@ -393,5 +394,16 @@ public class UIController
     {
         com9.PopupBase.dismissVisible(appContext);
         ralsavex.RalsaVexPanel.closePanel(appContext);
+    }
+
+    /** Set by setTopLayerBlocker. */
+    private static volatile boolean topLayerBlocking;
+
+    /**
+     * Whether the last setTopLayerBlocker call showed the top blocker.
+     */
+    public static boolean isTopLayerBlocking()
+    {
+        return topLayerBlocking;
     }
 }

@@ -163,4 +163,11 @@ public final class TimerTooltip extends PopupBase {
 	private static volatile TimerTooltip instance;
 	//</editor-fold>
 
+	/**
+	 * True IFF the timer tooltip is showing.
+	 */
+	public static boolean isInstanceShowing() {
+		final TimerTooltip tooltip = instance;
+		return tooltip != null && tooltip.isShowing();
+	}
 }

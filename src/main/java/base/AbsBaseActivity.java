@@ -214,6 +214,7 @@ public abstract class AbsBaseActivity extends androidx.appcompat.app.AppCompatAc
 
   super.onCreate(savedInstance);
   saveOrientations();
+  Focus.DeviceDisplay.updateDimensions(this);
 
   final Window window = getWindow();
   // Keeps the screen on while this window is visible.

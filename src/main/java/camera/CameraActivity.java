@@ -6,7 +6,8 @@ import RectF.AppLifecycle;
 
 /**
  * The camera screen. Its lifecycle is handled by RectF.AppLifecycle, which sets the layout
- * R.layout.main and initialises and resets the subsystems.
+ * R.layout.main and resets the subsystems; once a resume succeeds the subsystems are initialised
+ * and the camera preview is started.
  */
 public class CameraActivity extends base.AbsBaseActivity
 {
@@ -21,7 +22,11 @@ public class CameraActivity extends base.AbsBaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		AppLifecycle.onResume(this);
+		if (AppLifecycle.onResume(this))
+		{
+			AppLifecycle.initializeApp(this);
+			preview.PreviewController.startPreview(this);
+		}
 	}
 
 	@Override

@@ -37,6 +37,8 @@ import animate.TimerController;
 import RectF.AppLifecycle;
 import aUX.MemoryManager;
 
+import ibinder.SettingsFile;
+
 /**
  * Handles post-capture cleanup, save notifications, and camera restart logic.
  *

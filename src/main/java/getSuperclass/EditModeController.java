@@ -3,20 +3,17 @@ package getsuperclass;
 import Asset.LittlePlanetController;
 
 import Velrorex.ViewId;
-import Velrorex.CameraButtons;
 
-import Focus.AspectAdjuster;
 import Focus.EdgesController;
 import Focus.RotationAngle;
 
+import Handler.LevelsController;
 import Handler.LevelsManager;
-import Handler.IndicatorHandler;
 
-import Import.FileSource;
 import Import.MediaItem;
+import Import.StorageEntry;
 
 import LPt8.ExpanderButtons;
-import editor.MediaSaver;
 
 import preview.PreviewController;
 
@@ -29,7 +26,7 @@ import app.quality.QualityController;
 
 import aUX.MemoryManager;
 
-import session.SessionLock;
+import session.SessionResources;
 
 import VELROREX.CameraFlashController;
 
@@ -54,20 +51,11 @@ import lPT4.ThreadUtils;
 
 import motionEvent.FilterCategoryController;
 
-import glLinkProgram.ResourceRequest;
-
-import appcontext.AppContext;
-import base.AppContextHolder;
-
-import options.RequestOptions;
-
-import ReadInt.CameraRefresher;
-
 import RectF.AppLifecycle;
 
 import shutterbutton.ParamKeyCache;
 
-import settings.SettingsLoader;
+import metadata.MetadataReader;
 
 import GalleryActivity.NativeLibController;
 
@@ -88,7 +76,7 @@ public class EditModeController
      * With resume set, renderEdit is posted to the main thread after the item and load state are
      * cleared.
      */
-    public static void cancelEdit(AppContext appContext, boolean resume)
+    public static void cancelEdit(Context appContext, boolean resume)
     {
         mediaItem = null;
         EditModeImageLoader.stopLoading();
@@ -122,20 +110,20 @@ public class EditModeController
         if (EditModeImageLoader.isLoaderRunning())
             return;
 
-        SessionLock.beginSession(context);
-        CameraFaceController.resetFaces(context);
+        SessionResources.release(context);
+        CameraFaceController.release(context);
         effectId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.EFFECT_ID, FilterEffectsController.defaultEffectId);
         borderId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.BORDER_ID, 0);
-        FilterEffectsController.refreshStrip(context, false);
+        FilterEffectsController.resetStrip(context, false);
         PreviewController.setPreviewEnabled(context, false);
-        MediaSaver.save(context);
+        SettingsFile.apply(context, true);
         CameraController.reset();
         if (FilterCategoryController.getSelectedId() == ViewId.BUTTON_EFFECTS_RANDOM.id)
             FilterCategoryController.resetSelectedId();
         if (EditModeImageLoader.wasLoadSuccessful()) {
             waitForRender(context);
             postLoadSetup(context);
-            CameraRefresher.startCamera(context);
+            CameraController.prepareCamera(context);
             return;
         }
         // Reached only when the load has not succeeded. mediaItem must already be set here,
@@ -151,22 +139,22 @@ public class EditModeController
      * is restored.
      */
     static void postLoadSetup(Context context) {
-        if (AppLifecycle.isResumed() && EdgesController.isFocusReady(context)) {
+        if (AppLifecycle.isResumed() && AppLifecycle.isPreviewStarted()) {
             PreviewController.startPreview(context);
-            AspectAdjuster.applyAspect(context, false);
+            EdgesController.setAspectRatio(context, false);
             // Settings are loaded only when a source is returned. On SDK below 29, createSource
             // returns null, so no settings are stored.
             if (createSource(context) != null) {
-                storedSettings = SettingsLoader.loadSettings(context, mediaItem);
+                storedSettings = MetadataReader.read(context, mediaItem);
             }
             CaptureController.setUiState(context, true);
             PhotogramManagerController.setSavedState(context, true);
             PhotogramManagerController.release(context);
-            IndicatorHandler.applyIndicator(context, true, true);
-            CameraButtons.setupButtons(context);
+            LevelsController.setup(context, true, true);
+            FlipMirrorController.showButtons(context);
             ModeController.releaseResources(context);
             CameraFlashController.onResume(context);
-            ExpanderButtons.setExpanded(context, false);
+            ExpanderButtons.lock(context, false);
             return;
         }
         mediaItem = null;
@@ -179,7 +167,7 @@ public class EditModeController
         sb.append(value == null ? "null" : value.uri);
         NativeLibRender.allocateDataBuffers(0, 0);
         ParamKeyCache.clearIfInactive();
-        LevelsManager.applyExposure(context, true);
+        LevelsManager.saveLevels(context, true);
         FavoriteFilterController.load(context);
         EditModeImageLoader.stopLoading();
         // A copy is stored, so later changes to the caller's item do not affect the edit session.
@@ -187,17 +175,17 @@ public class EditModeController
     }
 
     /**
-     * Below SDK 29, the file is cached by path and null is returned. From 29 on, a ResourceRequest
-     * is cached and returned.
+     * Below SDK 29, the file is cached by path and null is returned. From 29 on, the entry of its
+     * uri is cached and returned.
      */
-    private static ResourceRequest createSource(Context context) {
+    private static StorageEntry createSource(Context context) {
         ParamKeyCache.clearIfInactive();
         if (mediaItem != null) {
             if (Build.VERSION.SDK_INT < 29) {
-                ParamKeyCache.cacheFile(context, new FileSource(context, mediaItem.file.getPath()));
+                ParamKeyCache.bindEntryIfEnabled(context, new StorageEntry(context, mediaItem.path));
             } else {
-                ResourceRequest result = new ResourceRequest(new AppContextHolder(context), mediaItem.file, RequestOptions.DEFAULT_OPTIONS);
-                ParamKeyCache.cacheSource(context, result);
+                StorageEntry result = new StorageEntry(context, mediaItem.uri.toString());
+                ParamKeyCache.bindEntryIfEnabled(context, result);
                 return result;
             }
         }
@@ -209,13 +197,13 @@ public class EditModeController
      * resumed.
      */
     private static void renderEdit(Context context, int targetId) {
-        LittlePlanetController.unloadLevels(context);
-        IndicatorHandler.resetIndicator(context);
+        LittlePlanetController.dismiss(context);
+        LevelsController.hide(context);
         releaseEdit(context);
         CameraController.reset();
         CameraFaceController.getInstance(context);
         QualityController.refreshCurrent(context);
-        AspectAdjuster.resetAspect(context);
+        EdgesController.setup(context);
         if (AppLifecycle.isResumed()) {
             LevelsManager.setLevels(context, targetId, false, true, false);
             Renderer.create(context, true, null);
@@ -236,7 +224,7 @@ public class EditModeController
      * Busy-waits on up to four conditions, each for at most 10000 ms, so the calling thread can
      * block for about 40 s. If the load is lost, it falls back to resumeEditing.
      */
-    private static void waitForRender(Context context) {
+    static void waitForRender(Context context) {
         if (Renderer.isReady() && EditModeImageLoader.wasLoadSuccessful() && !Thread.currentThread().isInterrupted()) {
             Renderer.finish();
             // wait at most 10 s for each step to become idle
@@ -264,7 +252,7 @@ public class EditModeController
                 return;
             }
             // The loaded image is rendered with the default effect, rotation A0 and no flip.
-            Renderer.renderWith(RenderDefaults.effect, RotationAngle.A0);
+            Renderer.renderWith(FilterEffectsController.defaultEffectId, RotationAngle.A0);
             Renderer.setFlip(false, false);
             Renderer.renderSafe();
             Renderer.initialize(context);
@@ -287,7 +275,7 @@ public class EditModeController
         EditModeImageLoader.stopLoading();
         storedSettings = null;
         mediaItem = null;
-        IndicatorHandler.applyIndicator(context, false, true);
+        LevelsController.setup(context, false, true);
         // If the renderer already shows the saved effect, the saved id is kept and not reset to
         // -10000. The border check below works the same way.
         if (effectId != -10000 && Renderer.getEffectId() != effectId) {
@@ -303,5 +291,13 @@ public class EditModeController
         FavoriteFilterController.load(context);
         ParamKeyCache.clearIfInactive();
         MemoryManager.trimMemory();
+    }
+
+    /**
+     * Stops an image load under way when the camera screen pauses. The item stays set, so
+     * startEditing loads it again.
+     */
+    public static void pause(Context context) {
+        EditModeImageLoader.stopLoading();
     }
 }

@@ -100,7 +100,7 @@ public final class EditModeImageLoader implements Runnable {
             //    (source image, screen view, GPU buffer, final output)
             geometry.Dimensions bitmapSize = new geometry.Dimensions
                     (matrixedBitmap.getWidth(), matrixedBitmap.getHeight());
-            final app.quality.CaptureConfig captureConfig =
+            final app.quality.QualityItem captureConfig =
                     EditModeRenderer.buildCaptureConfig(bitmapSize, sourceImageSize, gpuSize);
 
             // 8) Set up the renderer with the capture configuration
@@ -109,7 +109,7 @@ public final class EditModeImageLoader implements Runnable {
             }
 
             // 9) Apply rotation decisions and push the bitmap to the native renderer
-            EditModeRenderer.updateRotation(rotation, captureConfig.getSourceSize(), captureConfig.getOutputTarget());
+            EditModeRenderer.updateRotation(rotation, captureConfig.getCaptureHardware(), captureConfig.getOutputTarget());
             if (!end.BitmapHelper.isNullOrRecycled(matrixedBitmap) && !Thread.currentThread().isInterrupted()) {
                 // The native side gets the base rotation with a true rotation of 0 and no flips.
                 // Orientation is already baked into the bitmap by the matrix.
@@ -182,7 +182,7 @@ public final class EditModeImageLoader implements Runnable {
         if (loadSucceeded) {
             EditModeRenderer.updateUiBlocking(context);
         }
-        EffectSession.waitForRender(context);
+        EditModeController.waitForRender(context);
         // Clears the reference only when not interrupted. stopLoading clears it otherwise.
         if (loaderThread != null && !Thread.currentThread().isInterrupted() &&
                 loaderThread.getName().compareTo(Thread.currentThread().getName()) == 0) {

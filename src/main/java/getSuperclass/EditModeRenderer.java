@@ -8,9 +8,9 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.view.View;
 
-import app.quality.CaptureConfig;
+import app.quality.QualityItem;
 
-import getmodifiers.CaptureMode;
+import getmodifiers.ModeController;
 
 import app.log.Logger;
 
@@ -39,7 +39,7 @@ public class EditModeRenderer {
      * Builds the capture configuration of the loaded image: the display size fitted to the screen
      * and the output size limited by the GPU texture size.
      */
-    static app.quality.CaptureConfig buildCaptureConfig(geometry.Dimensions sourceSize, geometry.Dimensions imageSize, geometry.Dimensions displaySize) {
+    static QualityItem buildCaptureConfig(geometry.Dimensions sourceSize, geometry.Dimensions imageSize, geometry.Dimensions displaySize) {
         geometry.Dimensions screenSize = new geometry.Dimensions(Focus.DeviceDisplay.getAdjustedWidth(), Focus.DeviceDisplay.getAdjustedHeight());
 
         // The preview size is displaySize fitted to the screen. The output sizes below are derived
@@ -62,8 +62,8 @@ public class EditModeRenderer {
         }
         actualOutputSize = new geometry.Dimensions(imgWidth, imgHeight);
 
-        float scale = app.quality.DisplayScale.getScaleFactor();
-        // The texture limit scaled by the display factor. For example, 4096 * 0.5 gives 2048.
+        float scale = app.quality.QualityFactory.getTargetRatio();
+        // The texture limit scaled by the output ratio. For example, 4096 * 1.5 gives 6144.
         int maxGlRes = (int) (lPT3.GlCapabilities.getMaxTextureSize() * scale);
         // Shrinks only when a side is over the limit. It fits the size into a maxGlRes square and
         // snaps it to a valid size nearby.
@@ -72,8 +72,8 @@ public class EditModeRenderer {
             actualOutputSize = app.math.AspectRatioUtils.findNearbyValidSize(scaledSize, true);
         }
 
-        return new app.quality.CaptureConfig(
-                final_.EffectType.TYPE_FX,
+        return new QualityItem(
+                app.quality.QualityType.TYPE_FX,
                 TextUtils.CameraFacing.REAR,
                 input,
                 outputSize,
@@ -84,14 +84,14 @@ public class EditModeRenderer {
     }
 
     public static boolean isTestMode() {
-        return common.BuildInfo.testMode;
+        return system.PlatformFlags.testMode;
     }
 
     /**
      * Creates the renderer on the main thread and blocks the caller on the latch. An interrupted
      * caller returns false without posting anything.
      */
-    static boolean renderBlocking(Context context, CaptureConfig captureConfig) {
+    static boolean renderBlocking(Context context, QualityItem captureConfig) {
         if (Thread.currentThread().isInterrupted())
             return false;
         Gate signal;
@@ -115,8 +115,8 @@ public class EditModeRenderer {
     }
 
     public static RotationAngle getEffectiveRotation(RotationAngle rotation) {
-        // When not in capture mode, the rotation is returned unchanged.
-        if (!CaptureMode.isEnabled()) {
+        // Outside the edit state, the rotation is returned unchanged.
+        if (!ModeController.isEditState()) {
             return rotation;
         }
         // Apply offset adjustment to degrees when convert into RotationAngle
@@ -233,7 +233,7 @@ public class EditModeRenderer {
      * Runs on the main thread for renderBlocking. countDown comes after the try so the waiter is
      * always released, and the success flag is set only if create did not throw.
      */
-    private static void renderInBackground(Context context, CaptureConfig config, Gate signal) {
+    private static void renderInBackground(Context context, QualityItem config, Gate signal) {
         try {
             Renderer.create(context, false, config);
             signal.setResult(true);
@@ -261,7 +261,7 @@ public class EditModeRenderer {
 
     private static void updateUi(Context context, Gate signal) {
         try {
-            EffectSession.loadMedia(context);
+            EditModeController.postLoadSetup(context);
             signal.setResult(true);
         } catch (Exception e) {
             Logger.logError("EditModeMetrics",
@@ -344,14 +344,14 @@ public class EditModeRenderer {
     }
 
     /**
-     * Acts only in test mode with capture mode on, and never for a camera source.
+     * Acts only in test mode in the edit state, and never for a camera source.
      */
     public static void applyTransform
-            (media.MediaSource mediaSource, View drawingView) {
-        if (!isTestMode() || !CaptureMode.isEnabled())
+            (Object mediaSource, View drawingView) {
+        if (!isTestMode() || !ModeController.isEditState())
             return;
 
-        if (mediaSource instanceof media.CameraSource) {
+        if (mediaSource instanceof Billing.CameraConsumer) {
             return;
         }
 

@@ -477,4 +477,14 @@ public final class AppSettingsStorage {
             return Float.valueOf(defaultValue);
         }
     }
+
+    /**
+     * Saves every loaded settings file, on this thread when forceImmediatePersistence is set,
+     * otherwise queued like any other save.
+     */
+    public static synchronized void persistAll(Context context, boolean forceImmediatePersistence) {
+        for (Map.Entry<String, Properties> entry : cache.entrySet()) {
+            persist(context, entry.getValue(), entry.getKey(), forceImmediatePersistence);
+        }
+    }
 }

@@ -318,4 +318,24 @@ public final class SettingsFile {
 
         return resultKey.getPost();
     }
+
+    /**
+     * Waits until the settings saves queued before this call have been written.
+     */
+    public static void commit() {
+        final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+        lPT4.AsyncExecutor.serialExecutor.execute(written::countDown);
+        try {
+            written.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Writes out every loaded settings file; immediately, on this thread, when immediate is set.
+     */
+    public static void apply(final android.content.Context context, final boolean immediate) {
+        AppSettingsStorage.persistAll(context, immediate);
+    }
 }

@@ -80,4 +80,9 @@ public class AsyncExecutor {
             if ((active = tasks.poll()) != null) threadPool.execute(active);
         }
     }
+
+    /** Starts a core thread of the pool ahead of the first task. */
+    public static void start() {
+        ((ThreadPoolExecutor) threadPool).prestartCoreThread();
+    }
 }

@@ -2,17 +2,13 @@ package motionevent;
 
 import com9.PopupBase;
 
-import Pacing.PacingPanel;
-
-import Unlock.UnlockScreen;
-
 import android.content.Context;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
 import capture.CaptureState;
 
-import lifecycle.AppController;
+import system.Terminate;
 
 import app.log.Logger;
 
@@ -26,7 +22,7 @@ import RectF.PermissionHelper;
 import getScrollY.PhotogramManagerController;
 
 
-import recording.RecordingController;
+import IsFinal.VideoRecorder;
 
 import Velrorex.StringResource;
 import Velrorex.UIController;
@@ -50,7 +46,7 @@ public final class DeviceButtonsController
 	/**
 	 * Back handling is a priority chain. The first matching state takes the press and returns, so
 	 * each press acts on one thing only. Reordering changes what a press dismisses first. Some
-	 * states, such as unlock screens, the map, a permission request or a running process, swallow
+	 * states, such as action messages, the map, a permission request or a running process, swallow
 	 * the press and do nothing.
 	 */
 	private static void handleBackPress ( Context context )
@@ -58,10 +54,10 @@ public final class DeviceButtonsController
 		// A failed verification overrides every other state and uses the forced termination.
 		if ( Prn.VerifyTask.hasFailed() )
 		{
-			AppController.forceTerminate( context );
+			Terminate.forceKill( context );
 			return;
 		}
-		else if ( process.ProcessMonitor.isRunning() )
+		else if ( CaptureState.isProcessing() )
 		{
 			return;
 		}
@@ -69,7 +65,7 @@ public final class DeviceButtonsController
 		{
 			return;
 		}
-		else if ( UnlockScreen.isVisible() )
+		else if ( Unlock.MessageWithActionsDialog.isInstanceShowing() )
 		{
 			return;
 		}
@@ -86,9 +82,9 @@ public final class DeviceButtonsController
 			Unlock.OrientationWarningDialog.dismissQuietly();
 			return;
 		}
-		else if ( panels.InfoPanel.isOpen() )
+		else if ( getmodifiers.MediaDetailsDialog.isVisible() )
 		{
-			panels.InfoPanel.close();
+			getmodifiers.MediaDetailsDialog.closeInstance();
 			return;
 		}
 		else if ( NavigationPanel.isPanelShowing() )
@@ -101,14 +97,14 @@ public final class DeviceButtonsController
 			CaptureState.stopSequence( context );
 			return;
 		}
-		else if ( PacingPanel.isVisible() )
+		else if ( LoCal.RecordMotionOptionsDialog.isInstanceShowing() )
 		{
-			PacingPanel.hide();
+			LoCal.RecordMotionOptionsDialog.dismiss( context );
 			return;
 		}
-		else if ( animate.TimerDialog.isInstanceShowing() )
+		else if ( animate.TimerController.isDialogShowing() )
 		{
-			animate.TimerDialog.close();
+			animate.TimerController.closeDialog();
 			return;
 		}
 		else if ( PopupBase.dismissVisible( context ) )
@@ -121,14 +117,14 @@ public final class DeviceButtonsController
 			filters.FiltersController.refreshFilters( context );
 			return;
 		}
-		else if ( opengl.RenderDialog.isShowing() )
+		else if ( opengl.WhiteBalanceDialog.dismissIfShowing() )
 		{
-			opengl.RenderDialog.dismissDialog();
+			opengl.WhiteBalanceDialog.dismissDialog();
 			return;
 		}
-		else if ( bitmaps.BitmapDialog.isShowing() )
+		else if ( apP.GifPlayer.isShowing() )
 		{
-			bitmaps.BitmapDialog.dismiss();
+			apP.GifPlayer.close( context );
 			return;
 		}
 		else if ( animate.TimerController.isDialogShowing() )
@@ -136,9 +132,9 @@ public final class DeviceButtonsController
 			animate.TimerController.closeDialog();
 			return;
 		}
-		else if ( shutter.ShutterPanel.isOpen() )
+		else if ( shutter.GuidelineController.isShowing() )
 		{
-			shutter.ShutterPanel.close();
+			shutter.GuidelineController.close();
 			return;
 		}
 		else if ( RalsaVexPanel.isOpen() )
@@ -160,25 +156,25 @@ public final class DeviceButtonsController
 		if ( animate.TimerController.isDialogShowing() )
 			animate.TimerController.closeDialog();
 
-		if ( animate.TimerController.isHintVisible() )
-			animate.TimerController.hideHint( context );
+		if ( animate.TimerTooltip.isInstanceShowing() )
+			animate.TimerTooltip.close( context );
 
-		// The exit policy is checked before the capture states, so a terminate decision wins over
-		// stopping a recording.
-		if ( lifecycle.ExitPolicy.shouldTerminate( context ) )
+		// A capture request from another app is checked before the capture states, so back returns
+		// to that app even over stopping a recording.
+		if ( aUX.IntentManager.isIntentCaptureRequest( context ) )
 		{
-			AppController.terminate( context, false, "DeviceButtonsController" + ".handleBackButtonActions" );
+			Terminate.terminate( context, false, "DeviceButtonsController" + ".handleBackButtonActions" );
 			return;
 		}
 		else if ( PhotogramManagerController.isActive() )
 		{
-			PhotogramManagerController.close( context );
+			PhotogramManagerController.resume( context );
 			return;
 		}
 		else if ( CaptureState.isRecording() )
 		{
 			// Back stops a running recording instead of leaving the app.
-			RecordingController.stop( context, "DeviceButtonsController" + ".handleBackButtonActions" );
+			VideoRecorder.requestStop( context, false );
 			return;
 		}
 		else if ( CaptureState.isCountdownActive() )
@@ -215,12 +211,12 @@ public final class DeviceButtonsController
 		{
 			try
 			{
-				AppController.terminate( context, false, "DeviceButtonsController" + ".processKey" );
+				Terminate.terminate( context, false, "DeviceButtonsController" + ".processKey" );
 			}
 			catch ( Exception ignored )
 			{
 				// Fall back to a forced termination
-				AppController.forceTerminate( context );
+				Terminate.forceKill( context );
 			}
 		}
 
@@ -240,7 +236,7 @@ public final class DeviceButtonsController
 				// Consume the key without any action
 				return true;
 			}
-			else if ( !device.DeviceState.isLocked() )
+			else if ( !CaptureState.isLocked() )
 			{
 				if ( RalsaVexPanel.isOpen() )
 				{
@@ -335,7 +331,7 @@ public final class DeviceButtonsController
 	private static void handleBackTerminate ( final Context context )
 	{
 		// With confirmation off, the flag is forced on so the first press exits.
-		if ( !settings.ExitSettings.confirmExit )
+		if ( !ibinder.AppPreferences.exitPressTwice )
 		{
 			// Exit on the first press
 			exitPressed = true;
@@ -355,7 +351,7 @@ public final class DeviceButtonsController
 				backTerminateThread.interrupt();
 
 			// Terminate the app
-			AppController.terminate( context, false, "DeviceButtonsController" + ".handleBackButtonTerminate" );
+			Terminate.terminate( context, false, "DeviceButtonsController" + ".handleBackButtonTerminate" );
 		}
 		else
 		{

@@ -17,7 +17,7 @@ import geometry.Dimensions;
 
 import TextUtils.CameraFacing;
 
-import label.LabelSource;
+import localObject1.AppInfo;
 
 import app.math.MathUtils;
 
@@ -88,7 +88,7 @@ class DrawingProfile {
     }
 
     private static void setupTextPaint(Context context, Resources resources, DrawingProfile drawingProfile) {
-        drawingProfile.label = LabelSource.getText().toUpperCase(Locale.ENGLISH);
+        drawingProfile.label = AppInfo.getAppName().toUpperCase(Locale.ENGLISH);
 
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
@@ -155,7 +155,7 @@ class DrawingProfile {
                 drawingProfile.flipX = FlipPreferences.isBackMirrorX(context) ? -1 : 1;
                 drawingProfile.flipY = FlipPreferences.isBackMirrorY(context) ? -1 : 1;
 
-                if(CameraFaceController.needsHorizontalInversion(context)) {
+                if(CameraFaceController.hasOnlyFrontFaceCamera(context)) {
                     drawingProfile.flipX = drawingProfile.flipX == -1 ? 1 : -1;
                 }
             }
