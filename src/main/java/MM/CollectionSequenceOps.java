@@ -12,7 +12,7 @@ class CollectionSequenceOps extends SequencesFacadeBase {
      */
     public static <T> List<T> toList(Sequence<? extends T> toList) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toList, "<this>");
-        return terminate.Lists.toReadOnlyList(MM.CollectionSequenceOps.toMutableList(toList));
+        return kotlin.collections.CollectionsKt.optimizeReadOnlyList(MM.CollectionSequenceOps.toMutableList(toList));
     }
 
     public static final <T> List<T> toMutableList(Sequence<? extends T> toMutableList) {

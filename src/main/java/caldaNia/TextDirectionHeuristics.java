@@ -1,7 +1,9 @@
 package caldaNia;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
 import androidx.core.text.TextUtilsCompat;
 
+import java.nio.CharBuffer;
 import java.util.Locale;
 
 /**
@@ -159,6 +161,11 @@ public final class TextDirectionHeuristics {
                 return isDefaultRtl();
             }
             return doCheck(cs, start, count);
+        }
+
+        @Override
+        public boolean isRtl(char[] array, int start, int count) {
+            return isRtl(CharBuffer.wrap(array), start, count);
         }
     }
 

@@ -25,6 +25,12 @@ public class CameraActivity extends base.AbsBaseActivity
 		if (AppLifecycle.onResume(this))
 		{
 			AppLifecycle.initializeApp(this);
+			// The camera screen's own controls.
+			Focus.EdgesController.initialize(this);
+			filters.FiltersController.attach(this);
+			VELROREX.CameraFlashController.create(this);
+			beltaVex.FilterEffectInfo.loadCache(this);
+			getScrollY.IntentCaptureController.init();
 			preview.PreviewController.startPreview(this);
 		}
 	}

@@ -3,13 +3,13 @@ package coroutines;
 public final class CompletedWithCancellation {
     public final Object result;
 
-    public final do_.Function1<Throwable, lang.Unit> onCancellation;
+    public final do_.Function1<Throwable, kotlin.Unit> onCancellation;
 
-    public CompletedWithCancellation(Object result, do_.Function1<? super Throwable, lang.Unit> onCancellation) {
+    public CompletedWithCancellation(Object result, do_.Function1<? super Throwable, kotlin.Unit> onCancellation) {
         this.result = result;
         // Unchecked cast: a handler accepting any supertype of Throwable can always be called with
         // a Throwable.
-        this.onCancellation = (do_.Function1<Throwable, lang.Unit>) onCancellation;
+        this.onCancellation = (do_.Function1<Throwable, kotlin.Unit>) onCancellation;
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class CompletedWithCancellation {
         CompletedWithCancellation completedWithCancellation = (CompletedWithCancellation) obj;
         // Handlers compare by their own equals, so two wrappers match only when they hold equal
         // handlers.
-        return runtime.Equality.areEqual(this.result, completedWithCancellation.result)
-               && runtime.Equality.areEqual(this.onCancellation, completedWithCancellation.onCancellation);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.result, completedWithCancellation.result)
+               && kotlin.jvm.internal.Intrinsics.areEqual(this.onCancellation, completedWithCancellation.onCancellation);
     }
 
     @Override

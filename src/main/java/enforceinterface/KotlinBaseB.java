@@ -1,7 +1,7 @@
 package enforceinterface;
 
 /**
- * Declares nothing and inherits everything from KotlinBaseParent unchanged.
+ * Declares nothing and inherits everything from KotlinBaseE unchanged.
  */
-class KotlinBaseB extends KotlinBaseParent {
+class KotlinBaseB extends KotlinBaseE {
 }

@@ -1,8 +1,8 @@
 package enforceinterface;
 
 /**
- * Adds no members to KotlinBaseRoot and exists only as a link.
+ * Adds no members to KotlinBaseB and exists only as a link.
  */
-class KotlinBaseD extends KotlinBaseRoot {
+class KotlinBaseD extends KotlinBaseB {
 
 }

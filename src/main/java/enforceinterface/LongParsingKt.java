@@ -2,7 +2,7 @@ package enforceinterface;
 
 import kotlin.jvm.internal.Intrinsics;
 
-class LongParsingKt extends NumberParsingBase {
+class LongParsingKt extends DoubleBase {
 
     /**
      * Returns null for an empty string, a lone sign, any char that is not a digit in the radix, or

@@ -15,7 +15,7 @@ class RadixCharsKt {
         if (2 <= radix ? radix < 37 : false) {
             return radix;
         }
-        throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new manageactivityResult.IntegerRange(2, 36));
+        throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new kotlin.ranges.IntRange(2, 36));
     }
 
     public static final boolean isWhitespace(char $this$isWhitespace) {

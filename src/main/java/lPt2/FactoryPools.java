@@ -2,6 +2,8 @@ package lPt2;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,12 +34,12 @@ public final class FactoryPools {
      * Wraps a pool. Acquire falls back to the factory when the pool is empty, and release resets
      * an instance before handing it back.
      */
-    private static final class FactoryPool<T> implements objectpool.ObjectPool<T> {
-        private final objectpool.ObjectPool<T> pool;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final Pools.Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(objectpool.ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -77,7 +79,7 @@ public final class FactoryPools {
         return (Resetter<T>) noopResetter;
     }
 
-    private static <T> objectpool.ObjectPool<T> createPool(objectpool.ObjectPool<T> pool,
+    private static <T> Pools.Pool<T> createPool(Pools.Pool<T> pool,
                                                            Factory<T> factory,
                                                            Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
@@ -87,23 +89,23 @@ public final class FactoryPools {
      * Bounded pool of up to poolSize objects with no reset step. Objects keep their fields across
      * reuse; only the release flag changes.
      */
-    public static <T extends Poolable> objectpool.ObjectPool<T> createPool(int poolSize, Factory<T> factory) {
-        return newSimplePool(new objectpool.BoundedPool<>(poolSize), factory);
+    public static <T extends Poolable> Pools.Pool<T> createPool(int poolSize, Factory<T> factory) {
+        return newSimplePool(new Pools.SimplePool<>(poolSize), factory);
     }
 
-    private static <T extends Poolable> objectpool.ObjectPool<T> newSimplePool(objectpool.ObjectPool<T> pool,
+    private static <T extends Poolable> Pools.Pool<T> newSimplePool(Pools.Pool<T> pool,
                                                                                Factory<T> factory) {
         return createPool(pool, factory, FactoryPools.<T>getNoopResetter());
     }
 
-    public static <T> objectpool.ObjectPool<List<T>> createListPool() {
+    public static <T> Pools.Pool<List<T>> createListPool() {
         // Default capacity of 20 lists.
         return createListPool(20);
     }
 
-    public static <T> objectpool.ObjectPool<List<T>> createListPool(int poolSize) {
+    public static <T> Pools.Pool<List<T>> createListPool(int poolSize) {
         return createPool(
-                new objectpool.BoundedPool<List<T>>(poolSize),
+                new Pools.SimplePool<List<T>>(poolSize),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {

@@ -1,14 +1,23 @@
 package loader;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 // Loader that hands the model itself back as its data.
-public class IdentityModelLoader<Model> implements ModelDataLoader<Model, Model> {
+public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
     /**
      * The loader has no fields, so this one object serves every model type through the unchecked
      * cast in getInstance.
      */
     private static final IdentityModelLoader<?> INSTANCE = new IdentityModelLoader<>();
 
-    public static class EmptyModelLoaderFactory<Model> implements LoaderFactory<Model, Model> {
+    public static class EmptyModelLoaderFactory<Model> implements ModelLoaderFactory<Model, Model> {
         private static final EmptyModelLoaderFactory<?> INSTANCE = new EmptyModelLoaderFactory<>();
 
         @Deprecated
@@ -16,9 +25,13 @@ public class IdentityModelLoader<Model> implements ModelDataLoader<Model, Model>
         }
 
         @Override
-        public ModelDataLoader<Model, Model> build(NativeOverlayLoader multiFactory) {
+        public ModelLoader<Model, Model> build(MultiModelLoaderFactory multiFactory) {
             // Every build returns the same shared loader; the multiFactory argument is ignored.
             return IdentityModelLoader.getInstance();
+        }
+
+        @Override
+        public void teardown() {
         }
 
         public static <T> EmptyModelLoaderFactory<T> get() {
@@ -30,7 +43,7 @@ public class IdentityModelLoader<Model> implements ModelDataLoader<Model, Model>
      * Hands the model to the callback synchronously, on the calling thread. There is nothing to
      * release or cancel.
      */
-    private static class ModelFetcher<Model> implements Viewfinder.DataProvider<Model> {
+    private static class ModelFetcher<Model> implements DataFetcher<Model> {
         private final Model model;
 
         ModelFetcher(Model model) {
@@ -38,7 +51,7 @@ public class IdentityModelLoader<Model> implements ModelDataLoader<Model, Model>
         }
 
         @Override
-        public void loadData(image.LoadPriority priority, Viewfinder.DataProvider.Callback<? super Model> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super Model> callback) {
             callback.onDataReady(this.model);
         }
 
@@ -57,8 +70,8 @@ public class IdentityModelLoader<Model> implements ModelDataLoader<Model, Model>
         }
 
         @Override
-        public load.DataOrigin getDataSource() {
-            return load.DataOrigin.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
     }
 
@@ -71,9 +84,9 @@ public class IdentityModelLoader<Model> implements ModelDataLoader<Model, Model>
     }
 
     @Override
-    public ModelDataLoader.LoadEntry<Model> buildLoadData(Model model, int width, int height, load.LoadOptions options) {
+    public ModelLoader.LoadData<Model> buildLoadData(Model model, int width, int height, Options options) {
         // The key wraps the model itself. Width, height and options do not change the result.
-        return new ModelDataLoader.LoadEntry<>(new key.ModelKey(model), new ModelFetcher<>(model));
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new ModelFetcher<>(model));
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -44,7 +46,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     @Override
     public void setTitleOptionalHint(boolean titleUiChange) {
         super.setTitleOptionalHint(titleUiChange);
-        contextView.lpt1(titleUiChange);
+        contextView.setTitleOptional(titleUiChange);
     }
 
     @Override
@@ -56,7 +58,7 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 
     @Override
     public void setTitle(CharSequence title) {
-        contextView.onResume(title);
+        contextView.setTitle(title);
     }
 
     @Override
@@ -66,25 +68,25 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
-        contextView.uniform(subtitle);
+        contextView.setSubtitle(subtitle);
     }
 
     @Override
     public void setCustomView(View view) {
-        contextView.Integer(view);
+        contextView.setCustomView(view);
         // Only a weak reference is kept, so this mode does not keep the view alive. getCustomView
         // returns null once the view is collected or after null was set.
         customView = view != null ? new WeakReference<View>(view) : null;
     }
 
     @Override
-    public void invalidateMenu() {
-        callback.onPrepareMenu(this, menu);
+    public void invalidate() {
+        callback.onPrepareActionMode(this, menu);
     }
 
     @Override
     public boolean isTitleOptional() {
-        return contextView.ontransact();
+        return contextView.isTitleOptional();
     }
 
     @Override
@@ -94,22 +96,22 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 
     @Override
     public CharSequence getTitle() {
-        return contextView.pixtiCa();
+        return contextView.getTitle();
     }
 
     @Override
     public CharSequence getSubtitle() {
-        return contextView.lPt1();
+        return contextView.getSubtitle();
     }
 
     @Override
-    public void finishOnce() {
+    public void finish() {
         // The callback's onFinished runs at most once per instance; later calls do nothing.
         if (finished) {
             return;
         }
         finished = true;
-        callback.onFinished(this);
+        callback.onDestroyActionMode(this);
     }
 
     @Override
@@ -120,18 +122,18 @@ public class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     @Override
     public MenuInflater getMenuInflater() {
         // A new inflater is created on every call, bound to the context view's context.
-        return new CompatMenuInflater(contextView.getContext());
+        return new SupportMenuInflater(contextView.getContext());
     }
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        return callback.onItemClicked(this, item);
+        return callback.onActionItemClicked(this, item);
     }
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        // onPrepareMenu runs again before melriTor is called on the context view.
-        invalidateMenu();
-        contextView.melriTor();
+        // onPrepareActionMode runs again before the context view shows its overflow menu.
+        invalidate();
+        contextView.showOverflowMenu();
     }
 }

@@ -1,14 +1,17 @@
 package request;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestCoordinator.RequestState;
+
 /**
  * A coordinator for a full request and a thumbnail request.
  *
  * <p>{@link #begin()} only starts the full request; the thumbnail request is started when the
  * full request fails.
  */
-public final class RequestCoordinator implements RequestParent, Request {
+public final class RequestCoordinator implements com.bumptech.glide.request.RequestCoordinator, Request {
   private final Object requestLock;
-  private final RequestParent parent;
+  private final com.bumptech.glide.request.RequestCoordinator parent;
 
   /**
    * Volatile because setRequests writes these without taking requestLock, and other threads read
@@ -21,8 +24,8 @@ public final class RequestCoordinator implements RequestParent, Request {
    * Guarded by requestLock. Both start CLEARED and change only through begin, pause, clear and the
    * success or failure callbacks.
    */
-  private RequestParent.RequestState status;
-  private RequestParent.RequestState thumbStatus;
+  private RequestState status;
+  private RequestState thumbStatus;
 
   /**
    * Constructs a new coordinator.
@@ -33,17 +36,17 @@ public final class RequestCoordinator implements RequestParent, Request {
    *
    * @see #setRequests(Request, Request)
    */
-  public RequestCoordinator(Object requestLock, RequestParent parent) {
+  public RequestCoordinator(Object requestLock, com.bumptech.glide.request.RequestCoordinator parent) {
     this.requestLock = requestLock;
     this.parent = parent;
-    this.status = RequestParent.RequestState.CLEARED;
-    this.thumbStatus = RequestParent.RequestState.CLEARED;
+    this.status = RequestState.CLEARED;
+    this.thumbStatus = RequestState.CLEARED;
   }
 
   /**
    * Sets the {@link Request}s to use for full quality and thumbnail loads.
    *
-   * @see #RequestCoordinator(Object, RequestParent)
+   * @see #RequestCoordinator(Object, com.bumptech.glide.request.RequestCoordinator)
    */
   public void setRequests(Request fullRequest, Request thumbRequest) {
     // Must run before begin, clear or pause, which dereference both requests without null checks.
@@ -56,8 +59,8 @@ public final class RequestCoordinator implements RequestParent, Request {
     synchronized (requestLock) {
       // A repeated begin while running is ignored. After SUCCESS, FAILED or PAUSED it starts the
       // full request again.
-      if (status != RequestParent.RequestState.RUNNING) {
-        status = RequestParent.RequestState.RUNNING;
+      if (status != RequestState.RUNNING) {
+        status = RequestState.RUNNING;
         fullRequest.begin();
       }
     }
@@ -66,11 +69,11 @@ public final class RequestCoordinator implements RequestParent, Request {
   @Override
   public void clear() {
     synchronized (requestLock) {
-      status = RequestParent.RequestState.CLEARED;
+      status = RequestState.CLEARED;
       fullRequest.clear();
       // A thumbnail that was never started is not cleared here.
-      if (thumbStatus != RequestParent.RequestState.CLEARED) {
-        thumbStatus = RequestParent.RequestState.CLEARED;
+      if (thumbStatus != RequestState.CLEARED) {
+        thumbStatus = RequestState.CLEARED;
         thumbRequest.clear();
       }
     }
@@ -79,12 +82,12 @@ public final class RequestCoordinator implements RequestParent, Request {
   @Override
   public void pause() {
     synchronized (requestLock) {
-      if (status == RequestParent.RequestState.RUNNING) {
-        status = RequestParent.RequestState.PAUSED;
+      if (status == RequestState.RUNNING) {
+        status = RequestState.PAUSED;
         fullRequest.pause();
       }
-      if (thumbStatus == RequestParent.RequestState.RUNNING) {
-        thumbStatus = RequestParent.RequestState.PAUSED;
+      if (thumbStatus == RequestState.RUNNING) {
+        thumbStatus = RequestState.PAUSED;
         thumbRequest.pause();
       }
     }
@@ -93,7 +96,7 @@ public final class RequestCoordinator implements RequestParent, Request {
   @Override
   public boolean isRunning() {
     synchronized (requestLock) {
-      return status == RequestParent.RequestState.RUNNING || thumbStatus == RequestParent.RequestState.RUNNING;
+      return status == RequestState.RUNNING || thumbStatus == RequestState.RUNNING;
     }
   }
 
@@ -101,7 +104,7 @@ public final class RequestCoordinator implements RequestParent, Request {
   public boolean isComplete() {
     synchronized (requestLock) {
       // Complete if either request succeeded, so a thumbnail-only result also counts as complete.
-      return status == RequestParent.RequestState.SUCCESS || thumbStatus == RequestParent.RequestState.SUCCESS;
+      return status == RequestState.SUCCESS || thumbStatus == RequestState.SUCCESS;
     }
   }
 
@@ -109,7 +112,7 @@ public final class RequestCoordinator implements RequestParent, Request {
   public boolean isCleared() {
     synchronized (requestLock) {
       // True only when both are CLEARED; a paused, failed or successful request keeps this false.
-      return status == RequestParent.RequestState.CLEARED && thumbStatus == RequestParent.RequestState.CLEARED;
+      return status == RequestState.CLEARED && thumbStatus == RequestState.CLEARED;
     }
   }
 
@@ -117,9 +120,9 @@ public final class RequestCoordinator implements RequestParent, Request {
   public void onRequestSuccess(Request request) {
     synchronized (requestLock) {
       if (request.equals(fullRequest)) {
-        status = RequestParent.RequestState.SUCCESS;
+        status = RequestState.SUCCESS;
       } else if (request.equals(thumbRequest)) {
-        thumbStatus = RequestParent.RequestState.SUCCESS;
+        thumbStatus = RequestState.SUCCESS;
       }
 
       // Either success is reported to the parent, even when only the thumbnail succeeded.
@@ -134,12 +137,12 @@ public final class RequestCoordinator implements RequestParent, Request {
     synchronized (requestLock) {
       // Any request other than the thumbnail is treated as a failure of the full request.
       if (!request.equals(thumbRequest)) {
-        status = RequestParent.RequestState.FAILED;
+        status = RequestState.FAILED;
 
         // The full request failed: start the thumbnail request unless it is already running.
-        RequestParent.RequestState cachedThumbStatus = thumbStatus;
-        if (cachedThumbStatus != RequestParent.RequestState.RUNNING) {
-          thumbStatus = RequestParent.RequestState.RUNNING;
+        RequestState cachedThumbStatus = thumbStatus;
+        if (cachedThumbStatus != RequestState.RUNNING) {
+          thumbStatus = RequestState.RUNNING;
           thumbRequest.begin();
         }
 
@@ -147,7 +150,7 @@ public final class RequestCoordinator implements RequestParent, Request {
         // thumbnail failure propagates upward.
         return;
       }
-      thumbStatus = RequestParent.RequestState.FAILED;
+      thumbStatus = RequestState.FAILED;
 
       if (parent != null) {
         parent.onRequestFailed(this);
@@ -195,7 +198,7 @@ public final class RequestCoordinator implements RequestParent, Request {
   }
 
   @Override
-  public RequestParent getRoot() {
+  public com.bumptech.glide.request.RequestCoordinator getRoot() {
     // Returns the root because individual requests may be in a request tree.
     synchronized (requestLock) {
       return parent != null ? parent.getRoot() : this;
@@ -219,6 +222,6 @@ public final class RequestCoordinator implements RequestParent, Request {
     // The thumbnail may set images or send notifications only once the full request has FAILED.
     // The full request is always allowed.
     return request.equals(fullRequest)
-        || (status == RequestParent.RequestState.FAILED && request.equals(thumbRequest));
+        || (status == RequestState.FAILED && request.equals(thumbRequest));
   }
 }

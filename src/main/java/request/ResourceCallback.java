@@ -1,8 +1,8 @@
 package request;
 
-import data.DataSource;
-import engine.LoadException;
-import engine.Resource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Receives either a failure or a ready resource. dataSource and loadedFromCache describe where the
@@ -12,7 +12,7 @@ public interface ResourceCallback {
   /**
    * Called when the load failed.
    */
-  void onLoadFailed(LoadException e);
+  void onLoadFailed(GlideException e);
 
   /**
    * Called when a resource has been loaded.

@@ -1,6 +1,6 @@
 package terminate;
 
 /**
- * Adds no members of its own and only extends CollectionHelpers.
+ * Adds no members of its own and only extends MutableCollectionUtils.
  */
-class CollectionBase extends CollectionHelpers {}
+class CollectionBase extends MutableCollectionUtils {}

@@ -12,17 +12,17 @@ class CollectionUtils extends CollectionBase {
      * Returns a list of pairs built from the elements of `this` collection and [other] collection with the same index.
      * The returned list has length of the shortest collection.
      */
-    public static <T, R> List<PublicKey.ValuePair<T, R>> zip(Iterable<? extends T> iterable, Iterable<? extends R> other) {
+    public static <T, R> List<kotlin.Pair<T, R>> zip(Iterable<? extends T> iterable, Iterable<? extends R> other) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterable, "<this>");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other, "other");
         Iterator<? extends T> first = iterable.iterator();
         Iterator<? extends R> second = other.iterator();
         // Capacity is the smaller known size, and a plain iterable counts as 10, so zipping a
         // 3-element list with a plain iterable reserves 3 slots.
-        List<PublicKey.ValuePair<T, R>> list = new ArrayList<PublicKey.ValuePair<T, R>>(Math.min(CollectionFunctions.sizeOrDefault(iterable, 10), CollectionFunctions.sizeOrDefault(other, 10)));
+        List<kotlin.Pair<T, R>> list = new ArrayList<kotlin.Pair<T, R>>(Math.min(CollectionSizeUtils.sizeOrDefault(iterable, 10), CollectionSizeUtils.sizeOrDefault(other, 10)));
         // Stops as soon as either side runs out, and the rest of the longer input is never read.
         while (first.hasNext() && second.hasNext()) {
-            list.add(PublicKey.Pairs.pairOf(first.next(), second.next()));
+            list.add(kotlin.TuplesKt.to(first.next(), second.next()));
         }
         return list;
     }
@@ -72,14 +72,14 @@ class CollectionUtils extends CollectionBase {
                     single = iterable.iterator().next();
                 }
 
-                return SingletonLists.listOf(single);
+                return kotlin.collections.CollectionsKt.listOf(single);
             } else {
-                return ListBuilders.emptyList();
+                return kotlin.collections.CollectionsKt.emptyList();
             }
         } else {
             // A plain iterable has no size up front, so it is copied in full before the result is
             // shaped.
-            return CollectionFunctions.optimizeReadOnlyList(toList(iterable));
+            return kotlin.collections.CollectionsKt.optimizeReadOnlyList(toList(iterable));
         }
     }
 
@@ -96,7 +96,7 @@ class CollectionUtils extends CollectionBase {
             // After Integer.MAX_VALUE elements the index wraps to a negative value; this check
             // throws before a wrong index could be returned.
             if (index < 0) {
-                CollectionFunctions.throwIndexOverflow();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual(element, item)) {
                 return index;
@@ -127,7 +127,7 @@ class CollectionUtils extends CollectionBase {
                 if (size != 1) {
                     // A LinkedHashSet keeps first-seen order and drops duplicates, so a 3-element
                     // list holding two equal items yields a 2-element set.
-                    return toCollection(iterable, new LinkedHashSet<>(MapSizing.capacityFor(collection.size())));
+                    return toCollection(iterable, new LinkedHashSet<>(kotlin.collections.MapsKt.mapCapacity(collection.size())));
                 }
                 T single;
                 if (iterable instanceof List) {
@@ -136,14 +136,14 @@ class CollectionUtils extends CollectionBase {
                     single = iterable.iterator().next();
                 }
 
-                return SingletonSets.setOf(single);
+                return kotlin.collections.SetsKt.setOf(single);
             } else {
                 return EmptySets.empty();
             }
         } else {
             // Without a known size, the elements are collected into a LinkedHashSet first and the
             // result is shaped afterwards.
-            return SetFactory.optimizeReadOnlySet(toCollection(iterable, new LinkedHashSet<T>()));
+            return kotlin.collections.SetsKt.optimizeReadOnlySet(toCollection(iterable, new LinkedHashSet<T>()));
         }
     }
 

@@ -1,6 +1,6 @@
 package terminate;
 
 /**
- * Adds no members of its own and only extends IterableBase.
+ * Adds no members of its own and only extends CollectionSizeUtils.
  */
-class IterableUtils extends IterableBase {}
+class IterableUtils extends CollectionSizeUtils {}

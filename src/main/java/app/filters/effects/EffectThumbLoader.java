@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 import end.BitmapHelper;
 import end.RecyclingBitmapDrawable;
-import thumbs.ThumbMetrics;
+import beltaVex.StateCache;
 
 /**
  * Loads effects bitmap on background.
@@ -96,14 +96,14 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, RecyclingBi
         final Bitmap[] bitmaps = new Bitmap[]{null,null};
 
         //Attempt to load main effect.
-        RecyclingBitmapDrawable image = FocusDoneCallback.get(effectName);
+        RecyclingBitmapDrawable image = StateCache.fetch(effectName);
         // Reads only entries stored by doInBackground, so this never touches assets or blocks on
         // decoding.
         if (!RecyclingBitmapDrawable.isBitmapInvalid(image))
             bitmaps[0] = image.getBitmap();
 
         //Attempt to load the accessory.
-        image = FocusDoneCallback.get(effectName.concat("_90"));
+        image = StateCache.fetch(effectName.concat("_90"));
         if (!RecyclingBitmapDrawable.isBitmapInvalid(image))
             bitmaps[1] = image.getBitmap();
 
@@ -139,7 +139,7 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, RecyclingBi
         try {
 
             //Attempts to load the bitmap from the cache.
-            RecyclingBitmapDrawable image = FocusDoneCallback.get(effectName);
+            RecyclingBitmapDrawable image = StateCache.fetch(effectName);
             if (image != null) {
                 return image;
             }
@@ -158,7 +158,7 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, RecyclingBi
             final Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
             stream.close();
 
-            final int size = ThumbMetrics.getSize(this.context.getResources());
+            final int size = Focus.DeviceDisplay.getScaleDivisor(this.context.getResources());
             // Scales to a size x size square without keeping the aspect ratio; it may return the
             // same bitmap when it is already that size.
             final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
@@ -214,7 +214,7 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, RecyclingBi
         images[0] = this.loadEffect(this.effectName);
         if (images[0] != null) {
             // Storing the result lets later binds take the synchronous loadBitmaps path.
-            FocusDoneCallback.put(this.effectName, images[0]);
+            StateCache.store(this.effectName, images[0]);
         }
 
         //Attempt to load the accessory.
@@ -225,7 +225,7 @@ public final class EffectThumbLoader extends AsyncTask<String, Void, RecyclingBi
 
             images[1] = this.loadEffect(accessoryName);
             if (images[1] != null) {
-                FocusDoneCallback.put(accessoryName, images[1]);
+                StateCache.store(accessoryName, images[1]);
             }
         }
 

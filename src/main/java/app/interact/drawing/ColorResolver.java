@@ -16,21 +16,21 @@ class ColorResolver {
         return flag;
     }
 
-    static ThemeColor resolveColor(Context context) {
+    static DrawingColor resolveColor(Context context) {
         // The fallback equals the RED value, so an unset preference resolves to RED.
-        int colorValue = settings.PreferenceReader.getInt(context, settings.keys.ThemeKey.COLOR, 0xFFFF5B5B);
+        int colorValue = ibinder.AppSettingsStorage.getInteger(context, ibinder.SettingsFile.ColorSetting.COLOR, 0xFFFF5B5B);
         // Any stored value that matches none of the listed ARGB constants also stays RED.
-        ThemeColor color = ThemeColor.RED;
-        if (colorValue == 0xFFFF5B5B) color = ThemeColor.RED;
-        else if (colorValue == 0xFFFFA500) color = ThemeColor.ORANGE;
-        else if (colorValue == 0xFF77C67A) color = ThemeColor.GREEN;
-        else if (colorValue == 0xFFA020F0) color = ThemeColor.PURPLE;
-        else if (colorValue == 0xFF77C6FF) color = ThemeColor.BLUE;
-        else if (colorValue == 0xFFFFDE5B) color = ThemeColor.YELLOW;
-        else if (colorValue == 0xFFFFC0CB) color = ThemeColor.PINK;
-        else if (colorValue == 0xFF000000) color = ThemeColor.BLACK;
-        else if (colorValue == 0xFFEEEEEE) color = ThemeColor.WHITE;
-        else if (colorValue == 0xFF808080) color = ThemeColor.GRAY;
+        DrawingColor color = DrawingColor.RED;
+        if (colorValue == 0xFFFF5B5B) color = DrawingColor.RED;
+        else if (colorValue == 0xFFFFA500) color = DrawingColor.ORANGE;
+        else if (colorValue == 0xFF77C67A) color = DrawingColor.GREEN;
+        else if (colorValue == 0xFFA020F0) color = DrawingColor.PURPLE;
+        else if (colorValue == 0xFF77C6FF) color = DrawingColor.BLUE;
+        else if (colorValue == 0xFFFFDE5B) color = DrawingColor.YELLOW;
+        else if (colorValue == 0xFFFFC0CB) color = DrawingColor.PINK;
+        else if (colorValue == 0xFF000000) color = DrawingColor.BLACK;
+        else if (colorValue == 0xFFEEEEEE) color = DrawingColor.WHITE;
+        else if (colorValue == 0xFF808080) color = DrawingColor.GRAY;
         return color;
     }
 }

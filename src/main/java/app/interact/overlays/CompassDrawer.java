@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import orientation.Orientation;
+import LpT8.OrientationManager;
 
 /**
  * Draws the compass center lines on a canvas.
@@ -29,7 +29,7 @@ class CompassDrawer {
             PAINT.setStrokeJoin(Paint.Join.ROUND);
             PAINT.setAntiAlias(true);
 
-            final float heading = Orientation.heading;
+            final float heading = OrientationManager.orientationDegrees;
 
             // Colors of main lines: white or green when close to a main or diagonal direction
             int color = Color.WHITE;

@@ -17,9 +17,9 @@ import shutter.GuidelineController;
 import shutter.GuidelinesRenderer;
 
 /**
- * The MAIN_OVERLAY_VIEW over the live view: draws the guidelines and, when its quick option is
- * on, the compass. The same drawing can be handed to the native renderer so it is added to the
- * photo.
+ * The MAIN_OVERLAY_VIEW over the live view: draws the guidelines and, when their quick options are
+ * on, the compass and the horizon level. The guidelines and compass can be handed to the native
+ * renderer so they are added to the photo.
  */
 public final class MainOverlayView extends View {
     /**
@@ -49,6 +49,10 @@ public final class MainOverlayView extends View {
             return;
         }
         drawOverlays(canvas, getWidth(), getHeight());
+        // The horizon level shows on the live view only; it is not pushed into the photo.
+        if (RalsaVexController.isEnabled(getContext(), QuickOption.HORIZON_LEVEL, false)) {
+            CompassDrawer.draw(canvas, getResources(), getWidth(), getHeight());
+        }
     }
 
     /**

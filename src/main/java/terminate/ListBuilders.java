@@ -1,0 +1,6 @@
+package terminate;
+
+/**
+ * Top of the collection helper chain; it declares no members.
+ */
+class ListBuilders {}
