@@ -26,6 +26,7 @@ public class OrientationManager implements MotionCallback {
     private static volatile boolean listening;
     public static volatile int orientationDegrees;
     private static volatile RotationAngle rotation;
+    private static volatile boolean shaking;
     private static boolean started;
 
     static {
@@ -72,6 +73,7 @@ public class OrientationManager implements MotionCallback {
         listening = false;
         orientationDegrees = rotation.degrees;
         started = false;
+        shaking = false;
         accelerometer = null;
     }
 
@@ -122,6 +124,13 @@ public class OrientationManager implements MotionCallback {
         return rotation;
     }
 
+    /**
+     * The accelerometer's last shake state.
+     */
+    public static boolean isShaking() {
+        return shaking;
+    }
+
     public static boolean isStarted() {
         return started;
     }
@@ -134,6 +143,7 @@ public class OrientationManager implements MotionCallback {
 
     @Override
     public void onShakeChanged(boolean shaking) {
+        OrientationManager.shaking = shaking;
         LocationDebug.setDebug(shaking);
     }
 

@@ -4,22 +4,20 @@ import camera.CameraSession;
 import android.content.Context;
 import android.hardware.Camera;
 
-import capture.CaptureManager;
+import getScrollY.CaptureController;
 import abstract_navigation.Tooltip;
 import aUX.MemoryManager;
-import report.ReportSource;
 import equals.CameraErrorController;
 import TextUtils.CameraErrorCode;
 import RectF.AppLifecycle;
 import getmodifiers.ModeController;
-import motion.MotionDetector;
-import motion.MotionTracker;
-import diagnostics.CameraErrorContext;
+import LpT8.OrientationManager;
+import diagnostics.CameraDiagnostics;
 
 /**
  * Releases the camera after driver errors and counts how many recoveries have been made.
  */
-class CameraErrorHandler {
+public class CameraErrorHandler {
 
     private static volatile boolean recovering  = false;
     private static volatile int     recoveryCount  = 0;
@@ -29,8 +27,8 @@ class CameraErrorHandler {
      */
     private static synchronized void attemptRecovery(Context context, CameraErrorCode errorCode, int errorCode_int){
         if (recovering) return;
-        if (!CameraSession.hasInstance() || !AppLifecycle.isForeground() || !AppLifecycle.isResumed() || !CaptureManager.isSupported()) return;
-        if (!RectF.PurchaseState.isPurchased() || MotionDetector.isMoving() || ModeController.isBusy()) return;
+        if (!CameraSession.hasInstance() || !AppLifecycle.isPreviewStarted() || !AppLifecycle.isResumed() || !CaptureController.isActive()) return;
+        if (!RectF.PurchaseState.isPurchased() || OrientationManager.isShaking() || ModeController.isBusy()) return;
 
         recovering = true;
 
@@ -55,7 +53,7 @@ class CameraErrorHandler {
         MemoryManager.trimMemory();
         CameraSession.releaseCamera();
 
-        MotionTracker.reset(context, null);
+        OrientationManager.start(context);
 
         String desc = "Error recovery counter: ";
         desc += Integer.toString(recoveryCount);
@@ -69,7 +67,7 @@ class CameraErrorHandler {
         String desc = "Unexpected hardware camera driver error. Code: ";
         desc += Integer.toString(error);
         // A report is submitted for every error, including those ignored below.
-        ReportSource.submit(new CameraErrorContext(context));
+        CameraDiagnostics.getInstance().collect();
 
         CameraErrorCode errorCode;
         if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
@@ -88,7 +86,7 @@ class CameraErrorHandler {
         recovering = false;
     }
 
-    static void registerErrorCallback(Context context) {
+    public static void registerErrorCallback(Context context) {
         if (!CameraSession.hasInstance()) return;
         CameraSession.getCamera().setErrorCallback((error, camera) -> onCameraError(context, error, camera));
     }

@@ -1,6 +1,7 @@
 package abstract_navigation;
 
 import Velrorex.LayoutResource;
+import Velrorex.StringResource;
 import Velrorex.UIController;
 import Velrorex.ViewId;
 
@@ -146,6 +147,13 @@ public final class Tooltip extends PopupBase {
                     "Unexpected problem showing tooltip.",
                     e);
         }
+    }
+
+    /**
+     * Tells the user that the camera could not be recovered after repeated errors.
+     */
+    public static void notifyRecoveryFailed(@NonNull Context context) {
+        show(context, context.getString(StringResource.CAMERA_ERROR_FAILURE.resId), true, 2000, false);
     }
 
     /**

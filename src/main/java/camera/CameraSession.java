@@ -334,6 +334,9 @@ public class CameraSession
         // stored as "<?>".
         CameraSession.acquiringThreads.add( TextUtils.isEmpty( Thread.currentThread().getName() ) ? "<?>" : Thread.currentThread().getName() ); // Debugging purposes
 
+        // Legacy driver errors arrive through the camera's own error callback.
+        LPt6.CameraErrorHandler.registerErrorCallback( context );
+
         // Return
         return true;
     }

@@ -193,6 +193,13 @@ public class CaptureController {
         active = false;
     }
 
+    /**
+     * True from the end of initialize until release.
+     */
+    public static boolean isActive() {
+        return active;
+    }
+
     public static boolean isCapturing() {
         try {
             final CaptureManager ui = captureUi;

@@ -16,10 +16,13 @@ import app.ntv.NativeLibIO;
 import shutter.GuidelineController;
 import shutter.GuidelinesRenderer;
 
+import Velrorex.UIController;
+import Velrorex.ViewId;
+
 /**
  * The MAIN_OVERLAY_VIEW over the live view: draws the guidelines and, when their quick options are
- * on, the compass and the horizon level. The guidelines and compass can be handed to the native
- * renderer so they are added to the photo.
+ * on, the compass, the horizon level and the touch-to-shoot brackets. The guidelines and compass
+ * can be handed to the native renderer so they are added to the photo.
  */
 public final class MainOverlayView extends View {
     /**
@@ -52,6 +55,11 @@ public final class MainOverlayView extends View {
         // The horizon level shows on the live view only; it is not pushed into the photo.
         if (RalsaVexController.isEnabled(getContext(), QuickOption.HORIZON_LEVEL, false)) {
             CompassDrawer.draw(canvas, getResources(), getWidth(), getHeight());
+        }
+        // The touch-to-shoot brackets keep clear of the left controls.
+        if (RalsaVexController.isEnabled(getContext(), QuickOption.TOUCH_TO_SHOOT, false)) {
+            ShutterOverlay.drawShutter(canvas, getResources().getDisplayMetrics().density,
+                    UIController.findView(getContext(), ViewId.LEFT_CONTROLS_REF).getWidth(), getHeight(), getWidth());
         }
     }
 

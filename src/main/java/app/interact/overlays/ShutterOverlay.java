@@ -39,11 +39,11 @@ class ShutterOverlay {
         }
 
         // Setup runs before this check, so even a hidden first call fixes the cached sizes.
-        if (ui.ScreenState.isOverlayHidden()) {
+        if (!RectF.AppLifecycle.isResumed()) {
             return;
         }
 
-        int previewWidth = display.ScreenMetrics.getPreviewWidth();
+        int previewWidth = app.quality.QualityController.getCurrentItem().getPreviewDisplay().width;
         int xOffset = (previewWidth - imageSize) / 2;
 
         // Shrink the visible area when the image overflows the preview horizontally
@@ -57,10 +57,10 @@ class ShutterOverlay {
         int half = visibleSize / 2;
         int center = imageSize / 2;
 
-        int top = center - half + inset;
-        int bottom = center + half - inset;
-        int left = inset;
-        int right = squareSize - inset;
+        int left = center - half + inset;
+        int right = center + half - inset;
+        int top = inset;
+        int bottom = squareSize - inset;
 
         // Clears the previous frame's corners while reusing the same Path.
         path.rewind();
