@@ -31,8 +31,16 @@ public class CameraActivity extends base.AbsBaseActivity
 			VELROREX.CameraFlashController.create(this);
 			beltaVex.FilterEffectInfo.loadCache(this);
 			getScrollY.IntentCaptureController.init();
+			LPt8.ExpanderButtons.lock(this, false);
 			preview.PreviewController.startPreview(this);
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		RectF.PermissionHelper.onRequestResult(this, requestCode);
 	}
 
 	@Override

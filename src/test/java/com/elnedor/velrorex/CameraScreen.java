@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -29,8 +30,13 @@ public final class CameraScreen {
     private static ActivityController<Main> screen;
 
     public static Main launch() {
+        return launch(null, true);
+    }
+
+    /** The app started by an intent (null: the launcher's), with or without the permissions granted beforehand. */
+    public static Main launch(Intent intent, boolean granted) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -42,7 +48,7 @@ public final class CameraScreen {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        screen = Robolectric.buildActivity(Main.class).setup();
+        screen = Robolectric.buildActivity(Main.class, intent).setup();
         return screen.get();
     }
 
