@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.Main;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** START-06: started without the camera permission, the app asks for it; once granted it restarts and resumes. */
+/** START-06/07: started without the camera permission, the app asks for it behind the top-layer blocker; once granted it restarts and resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
 
@@ -44,6 +45,7 @@ public class PermissionHelperTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
         assertFalse(AppLifecycle.isPreviewStarted());
+        assertEquals(View.VISIBLE, main.findViewById(Velrorex.ViewId.MAIN_TOP_BLOCKER.id).getVisibility());
 
         // The user grants the request.
         Application app = RuntimeEnvironment.getApplication();

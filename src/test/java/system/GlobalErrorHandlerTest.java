@@ -34,6 +34,8 @@ public class GlobalErrorHandlerTest {
     @Test
     @SuppressWarnings("removal")
     public void uncaughtExceptionShowsTheCrashScreen() throws Exception {
+        // A handler left by an earlier test's start holds that test's application.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         CameraScreen.launch();
         // The handler ends the process with System.exit; the test JVM stays.
         System.setSecurityManager(new SecurityManager() {
