@@ -61,6 +61,8 @@ public final class CameraScreen {
             screen.stop().destroy();
             screen = null;
         }
+        // The crash handler that the start installed holds this run's application.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** The system hands the camera preview view its surface, and the live view's GL thread its own. */
