@@ -31,6 +31,7 @@ public class CameraActivity extends base.AbsBaseActivity
 			VELROREX.CameraFlashController.create(this);
 			beltaVex.FilterEffectInfo.loadCache(this);
 			getScrollY.IntentCaptureController.init();
+			LPt8.ExpanderButtons.lock(this, false);
 			preview.PreviewController.startPreview(this);
 		}
 	}

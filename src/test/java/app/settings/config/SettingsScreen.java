@@ -1,0 +1,78 @@
+package app.settings.config;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elnedor.cp.R;
+import com.elnedor.velrorex.CameraScreen;
+import com.elnedor.velrorex.Main;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The user's way from the camera screen into the drawer's screens and the settings sections. */
+public final class SettingsScreen {
+
+    private static ActivityController<?> screen;
+    private static Main camera;
+
+    /** Camera screen, drawer button, then the drawer's option: the intent the drawer started. */
+    public static Intent tapDrawerOption(Velrorex.ViewId option) {
+        Main main = CameraScreen.launch();
+        camera = main;
+        main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(abstract_navigation.NavigationPanel.isPanelShowing());
+        main.findViewById(option.id).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The system starts the activity the intent names. */
+    public static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screen = controller;
+        return controller.get();
+    }
+
+    /** Drawer, Settings, then the category: the section panel shown in the settings screen. */
+    public static ViewGroup openSection(int categoryId) {
+        ActivityConfig config = start(ActivityConfig.class,
+                tapDrawerOption(Velrorex.ViewId.NAVIGATION_OPTION_SETTINGS_ICON));
+        config.findViewById(categoryId).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup host = config.findViewById(R.id.child_content);
+        return (ViewGroup) host.getChildAt(host.getChildCount() - 1);
+    }
+
+    public static void tap(View section, int rowId) {
+        section.findViewById(rowId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Closes the started screen and the camera screen. */
+    public static void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
+        if (camera != null) {
+            // Closing the drawer left the capture controls locked (CameraPreview.prepareCapture)
+            // and no camera frame comes here to free them; freed, the pause releases the screen.
+            getScrollY.CaptureController.cancelShoot(camera);
+            camera = null;
+        }
+        CameraScreen.close();
+        // The drawer is one shared instance built on the first camera screen; nothing in the app
+        // releases it when that screen is destroyed, so the next test's screen builds its own.
+        abstract_navigation.NavigationPanel.dispose();
+    }
+
+    private SettingsScreen() {
+    }
+}
