@@ -2,9 +2,17 @@ package status;
 
 import android.content.Context;
 
+import Lpt3.CameraPreview;
+
+import app.quality.QualityController;
+import app.quality.QualityItem;
+
+import getScrollY.HdCaptureController;
+
 /**
- * Status of the capture start: set by CaptureMessageHandler when a shot is dispatched, read by
- * CaptureController before the next shot.
+ * Capture start: CaptureMessageHandler dispatches a shot here (HD qualities to the camera
+ * hardware, the others to the GL renderer) and the status is read by CaptureController before the
+ * next shot.
  */
 public final class CaptureStatus {
     /** No shot has been dispatched yet. */
@@ -20,7 +28,14 @@ public final class CaptureStatus {
         return status;
     }
 
+    /** With the review panel to follow, the preview stops feeding frames after the capture. */
     public static void notifyCaptureStart(final Context context, final boolean reviewFollows) {
         status = reviewFollows ? STATUS_STARTED_REVIEW : STATUS_STARTED;
+        final QualityItem item = QualityController.getCurrentItem();
+        if (item.isHd() || item.isFxHd()) {
+            HdCaptureController.capture(context);
+        } else {
+            CameraPreview.updateMode(context, reviewFollows);
+        }
     }
 }
