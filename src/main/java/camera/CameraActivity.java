@@ -49,4 +49,12 @@ public class CameraActivity extends base.AbsBaseActivity
 		AppLifecycle.onPause(this);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The drawer is built on this screen's views.
+		abstract_navigation.NavigationPanel.dispose();
+		super.onDestroy();
+	}
 }

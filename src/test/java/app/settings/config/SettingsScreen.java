@@ -68,9 +68,6 @@ public final class SettingsScreen {
             camera = null;
         }
         CameraScreen.close();
-        // The drawer is one shared instance built on the first camera screen; nothing in the app
-        // releases it when that screen is destroyed, so the next test's screen builds its own.
-        abstract_navigation.NavigationPanel.dispose();
     }
 
     private SettingsScreen() {

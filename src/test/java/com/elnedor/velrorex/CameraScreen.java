@@ -55,6 +55,8 @@ public final class CameraScreen {
     /** The user leaves the app: the screen is paused and destroyed, as between two runs. */
     public static void close() {
         if (screen != null) {
+            // A shot that the host could not finish saving is given up, as the user would.
+            getScrollY.CaptureController.cancelShoot(screen.get());
             screen.pause();
             // Panels close with an animation.
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
