@@ -57,8 +57,9 @@ public final class MediaLoadingController implements
     }
 
     /**
-     * Both loaders are destroyed first, so loading starts from the watcher's callbacks with no
-     * stale results. The watcher is created once and reused.
+     * Both loaders are destroyed first, so loading starts afresh with no stale results; both are
+     * then resumed from a previous stop and loaded, and the watcher reloads them on changes. The
+     * watcher is created once and reused.
      */
     public void startLoading() {
         listLoader.destroy();
@@ -68,6 +69,8 @@ public final class MediaLoadingController implements
             mediaStoreWatcher = new TallaRex.MediaStoreWatcher(context);
         }
         mediaStoreWatcher.start(this);
+        listLoader.restart();
+        stateLoader.resume();
     }
 
     @Override

@@ -479,7 +479,7 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	}
 
 	/**
-	 * Starts watching the media store; its first report loads the current source.
+	 * Loads the current source and the album list, and starts watching the media store.
 	 */
 	public void start() {
 		this.loadingController.startLoading();
