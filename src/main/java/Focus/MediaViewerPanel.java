@@ -350,7 +350,7 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
     }
 
     void restoreState() {
-        pager.setAdapter(null);
+        pager.setAdapter(screen.pagerAdapter);
     }
 
     @Override

@@ -1,0 +1,65 @@
+package focus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.gallery.GalleryActivity;
+import app.gallery.MediaStoreStandIn;
+import app.gallery.video.PlayerVideoActivity;
+
+import com.elnedor.cp.R;
+import com.elnedor.velrorex.CameraScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** GAL-03: a result Uri opens the viewer on that item; Back returns from the viewer to the grid. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewerControllerTest {
+
+    @After
+    public void close() {
+        CameraScreen.close();
+    }
+
+    @Test
+    public void resultUriOpensTheViewerAndBackReturnsToTheGrid() {
+        Uri image = MediaStoreStandIn.addImage("100", "Camera");
+        GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
+        RecyclerView grid = gallery.findViewById(R.id.grid);
+        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+
+        // The gallery hands an item to the player; the player hands its Uri back as a result.
+        PlayerVideoActivity.launchPlayer(gallery, image);
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        shadowOf(gallery).receiveResult(started, Activity.RESULT_OK, new Intent().setData(image));
+        MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.toolbar_pager).isShown());
+
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_pager).getVisibility());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.toolbar_pager).getVisibility());
+        assertEquals(View.GONE, gallery.findViewById(R.id.gallery_grid).getVisibility());
+        ViewPager pager = gallery.findViewById(R.id.gallery_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(pager.findViewById(0) instanceof SolraLio.MediaView);
+
+        gallery.onBackPressed();
+        MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.gallery_grid).isShown());
+
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_grid).getVisibility());
+        assertEquals(View.GONE, gallery.findViewById(R.id.gallery_pager).getVisibility());
+        assertFalse(gallery.isFinishing());
+    }
+}
