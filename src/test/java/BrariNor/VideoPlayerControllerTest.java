@@ -1,0 +1,52 @@
+package BrariNor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.gallery.GalleryActivity;
+import app.gallery.MediaStoreStandIn;
+import app.gallery.video.PlayerVideoActivity;
+
+import com.elnedor.cp.R;
+import com.elnedor.velrorex.CameraScreen;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** GAL-22: the player page's play button toggles playback, and its close button closes the player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerControllerTest {
+
+    @After
+    public void close() {
+        CameraScreen.close();
+    }
+
+    @Test
+    public void playTogglesPlaybackAndCloseFinishes() {
+        Uri video = MediaStoreStandIn.addImage("100", "Camera");
+        GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
+        PlayerVideoActivity.launchPlayer(gallery, video);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        ActivityController<PlayerVideoActivity> controller = Robolectric.buildActivity(PlayerVideoActivity.class, intent).setup();
+        PlayerVideoActivity player = controller.get();
+        PlayerView playerView = player.findViewById(R.id.video_player);
+        boolean playing = playerView.getPlayer().getPlayWhenReady();
+
+        player.findViewById(R.id.play).performClick();
+        assertEquals(!playing, playerView.getPlayer().getPlayWhenReady());
+
+        player.findViewById(R.id.close).performClick();
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
