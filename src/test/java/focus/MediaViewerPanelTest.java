@@ -1,0 +1,58 @@
+package focus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.GalleryActivity;
+import app.gallery.MediaStoreStandIn;
+import app.gallery.video.PlayerVideoActivity;
+
+import com.elnedor.cp.R;
+import com.elnedor.velrorex.CameraScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** GAL-09: the viewer's info action opens the media details, and its share action shares the shown item. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewerPanelTest {
+
+    @After
+    public void close() {
+        CameraScreen.close();
+    }
+
+    @Test
+    public void infoAndShareActionsOfTheViewer() {
+        Uri image = MediaStoreStandIn.addImage("100", "Camera");
+        GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
+        RecyclerView grid = gallery.findViewById(R.id.grid);
+        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        PlayerVideoActivity.launchPlayer(gallery, image);
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        shadowOf(gallery).receiveResult(started, Activity.RESULT_OK, new Intent().setData(image));
+        MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.panel_actions).isShown());
+
+        gallery.findViewById(R.id.action_media_info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info instanceof get.MediaDetailsDialog && info.isShowing());
+        info.dismiss();
+
+        gallery.findViewById(R.id.action_media_share).performClick();
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+    }
+}

@@ -1,0 +1,57 @@
+package get;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.GalleryActivity;
+import app.gallery.MediaStoreStandIn;
+import app.gallery.video.PlayerVideoActivity;
+
+import com.elnedor.cp.R;
+import com.elnedor.velrorex.CameraScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** GAL-16: the media details dialog fills its info rows from its loader thread. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaDetailsDialogTest {
+
+    @After
+    public void close() {
+        CameraScreen.close();
+    }
+
+    @Test
+    public void detailsShowTheFileRow() {
+        Uri image = MediaStoreStandIn.addImage("100", "Camera");
+        GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
+        RecyclerView grid = gallery.findViewById(R.id.grid);
+        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        PlayerVideoActivity.launchPlayer(gallery, image);
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        shadowOf(gallery).receiveResult(started, Activity.RESULT_OK, new Intent().setData(image));
+        MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.panel_actions).isShown());
+
+        gallery.findViewById(R.id.action_media_info).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        MediaStoreStandIn.idleUntil(() -> details.findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, details.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.info_file).getVisibility());
+        assertFalse(((TextView) details.findViewById(R.id.info_file_value)).getText().toString().isEmpty());
+    }
+}
