@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's missing native engine (libnative.so), class app.ntv.NativeLibEffects.
  * The effects catalogue lives in the engine; the stand-in knows only the default effect (id 0,
- * no filter) in one category (id 0), which lists no effects of its own. No effect is unlocked
- * (isLKCE refuses).
+ * no filter, named "None") in one category (id 0), which lists no effects of its own. No effect
+ * is unlocked (isLKCE refuses).
  */
 #include "stand_in.h"
 
@@ -31,8 +31,10 @@ JNIEXPORT jint JNICALL Java_app_ntv_NativeLibEffects_getCategoryFromEffectId(JNI
 JNIEXPORT jstring JNICALL Java_app_ntv_NativeLibEffects_getCategories(JNIEnv *env, jclass cls)
 { return (*env)->NewStringUTF(env, "FX/0"); }
 
+/* The callers take the names of the default category as the default effect's name (the key of
+ * its thumbnail, effects/None.jpg). */
 JNIEXPORT jstring JNICALL Java_app_ntv_NativeLibEffects_getEffectsNames(JNIEnv *env, jclass cls, jint categoryId)
-{ return (*env)->NewStringUTF(env, ""); }
+{ return (*env)->NewStringUTF(env, categoryId == DEFAULT_CATEGORY_ID ? "None" : ""); }
 
 JNIEXPORT jintArray JNICALL Java_app_ntv_NativeLibEffects_getEffectsIdList(JNIEnv *env, jclass cls, jint categoryId)
 { return (*env)->NewIntArray(env, 0); }

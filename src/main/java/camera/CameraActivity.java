@@ -46,6 +46,8 @@ public class CameraActivity extends base.AbsBaseActivity
 	@Override
 	protected void onPause()
 	{
+		// The filters that onResume attached.
+		filters.FiltersController.release(this);
 		AppLifecycle.onPause(this);
 		super.onPause();
 	}
