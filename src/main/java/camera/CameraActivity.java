@@ -1,6 +1,7 @@
 package camera;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import RectF.AppLifecycle;
 
@@ -34,6 +35,13 @@ public class CameraActivity extends base.AbsBaseActivity
 			LPt8.ExpanderButtons.lock(this, false);
 			preview.PreviewController.startPreview(this);
 		}
+	}
+
+	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event)
+	{
+		// Back, menu, camera, focus and volume keys act on the camera screen.
+		return motionevent.DeviceButtonsController.handleKeyDown(this, keyCode) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -19,12 +19,10 @@ import org.robolectric.shadows.ShadowLooper;
 public final class SettingsScreen {
 
     private static ActivityController<?> screen;
-    private static Main camera;
 
     /** Camera screen, drawer button, then the drawer's option: the intent the drawer started. */
     public static Intent tapDrawerOption(Velrorex.ViewId option) {
         Main main = CameraScreen.launch();
-        camera = main;
         main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(abstract_navigation.NavigationPanel.isPanelShowing());
@@ -60,12 +58,6 @@ public final class SettingsScreen {
         if (screen != null) {
             screen.pause().stop().destroy();
             screen = null;
-        }
-        if (camera != null) {
-            // Closing the drawer left the capture controls locked (CameraPreview.prepareCapture)
-            // and no camera frame comes here to free them; freed, the pause releases the screen.
-            getScrollY.CaptureController.cancelShoot(camera);
-            camera = null;
         }
         CameraScreen.close();
     }
