@@ -87,7 +87,7 @@ public class AppLifecycle
 			overlay.OverlayViews.create(_context);
 			PhotogramManagerController.setSavedState(_context, true);
 			getScrollY.ScrollState.setActive(_context, true);
-			overlay.OverlayController.suspend(_context);
+			overlay.OverlayController.refresh(_context);
 			Focus.DeviceDisplay.melriTor(_context);
 			Velrorex.UIController.refreshUi(_context);
 			ReadInt.InputReader.initialize(_context);

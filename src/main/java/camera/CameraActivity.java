@@ -61,8 +61,9 @@ public class CameraActivity extends base.AbsBaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// The drawer is built on this screen's views.
+		// The drawer and the interaction layer are built on this screen's views.
 		abstract_navigation.NavigationPanel.dispose();
+		app.interact.interaction_layer.InteractionLayerManager.release(this);
 		super.onDestroy();
 	}
 }

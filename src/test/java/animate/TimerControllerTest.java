@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** CTL-05: the timer set in its dialog counts down on a shutter tap, then shoots. */
@@ -25,6 +26,8 @@ public class TimerControllerTest {
 
     @After
     public void close() {
+        // The settings cache outlives the test: the next tests shoot without a timer.
+        TimerController.setInterval(RuntimeEnvironment.getApplication(), 0);
         CameraScreen.close();
     }
 
