@@ -1,6 +1,7 @@
 package camera;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import RectF.AppLifecycle;
 
@@ -37,6 +38,13 @@ public class CameraActivity extends base.AbsBaseActivity
 	}
 
 	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event)
+	{
+		// Back, menu, camera, focus and volume keys act on the camera screen.
+		return motionevent.DeviceButtonsController.handleKeyDown(this, keyCode) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -55,8 +63,9 @@ public class CameraActivity extends base.AbsBaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// The drawer is built on this screen's views.
+		// The drawer and the interaction layer are built on this screen's views.
 		abstract_navigation.NavigationPanel.dispose();
+		app.interact.interaction_layer.InteractionLayerManager.release(this);
 		super.onDestroy();
 	}
 }
