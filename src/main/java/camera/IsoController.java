@@ -292,8 +292,9 @@ public class IsoController implements Registry
     }
 
     /**
-     * Probes on first use. Returns true only if the camera listed this mode, even when
-     * isoSupported is false. A probe that throws marks ISO unsupported for good.
+     * Probes on first use with a camera held, as initIso does. Returns true only if the camera
+     * listed this mode, even when isoSupported is false. A probe that throws marks ISO
+     * unsupported for good.
      */
     @Override
     public boolean supportsIso(final Iso iso)
@@ -301,7 +302,7 @@ public class IsoController implements Registry
         final boolean result;
 
         // Cache if not cached already
-        if( IsoController.isoSupported == null )
+        if( IsoController.isoSupported == null && CameraSession.hasInstance() )
         {
             try
             {
