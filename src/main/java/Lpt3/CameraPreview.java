@@ -111,7 +111,7 @@ public final class CameraPreview implements ByteSink {
         // Cached parameter keys are dropped before the preview is rebuilt.
         ParamKeyCache.clearIfInactive();
         if (CameraController.isOpen()) {
-            getScrollY.CaptureController.setUiState(context, false);
+            getScrollY.CaptureController.setUiState(context, true);
             refreshPreview();
             capturing = true;
         }

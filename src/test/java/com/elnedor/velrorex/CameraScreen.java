@@ -29,6 +29,9 @@ public final class CameraScreen {
 
     private static ActivityController<Main> screen;
 
+    /** What the next launch's camera 0 reports through camera2 (null: nothing set). */
+    public static android.hardware.camera2.CameraCharacteristics camera2;
+
     public static Main launch() {
         return launch(null, true);
     }
@@ -44,7 +47,7 @@ public final class CameraScreen {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(manager).addCamera("0", camera2 != null ? camera2 : ShadowCameraCharacteristics.newCameraCharacteristics());
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
@@ -63,6 +66,7 @@ public final class CameraScreen {
             screen.stop().destroy();
             screen = null;
         }
+        camera2 = null;
         // The crash handler that the start installed holds this run's application.
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
