@@ -19,6 +19,17 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 public final class RecordingDevice {
 
     public static Main launch() {
+        // What an earlier test's process found on its own device (cameras, sizes, qualities,
+        // encoder profiles) is dropped, as a new process on this device starts without it.
+        for (Class<?> cache : new Class<?>[] {COm1.CameraIdCache.class, app.quality.QualityFactory.class,
+                clearCanvas.EncodingProfileFactory.class}) {
+            for (java.lang.reflect.Field field : cache.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                    org.robolectric.util.ReflectionHelpers.setStaticField(field, null);
+                }
+            }
+        }
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         org.robolectric.Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
         StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
