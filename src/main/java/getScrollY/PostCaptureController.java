@@ -35,6 +35,7 @@ import editor.MediaSaver;
 import animate.TimerController;
 
 import RectF.AppLifecycle;
+import aUX.IntentManager;
 import aUX.MemoryManager;
 
 import ibinder.SettingsFile;
@@ -159,6 +160,10 @@ public final class PostCaptureController {
         // failed capture while paused still takes the reopen branch.
         if (paused && success) {
             MediaSaver.saveUri(context, uri);
+        }
+        else if (success && IntentManager.isIntentCaptureRequest(context)) {
+            // An image-capture request gets the shot back, and the activity finishes.
+            IntentCaptureController.startCapture(context, uri);
         }
         else {
             if (!ModeController.isBusy()) {
