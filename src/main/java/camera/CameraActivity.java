@@ -30,10 +30,13 @@ public class CameraActivity extends base.AbsBaseActivity
 			Focus.EdgesController.initialize(this);
 			filters.FiltersController.attach(this);
 			VELROREX.CameraFlashController.create(this);
+			equals.CameraFaceController.setup(this);
 			beltaVex.FilterEffectInfo.loadCache(this);
 			getScrollY.IntentCaptureController.init();
 			LPt8.ExpanderButtons.lock(this, false);
 			preview.PreviewController.startPreview(this);
+			// On a later resume the preview opens the camera only now: its focus mode is applied to it.
+			velroRex.CameraFocusController.enableFocus(this);
 		}
 	}
 
