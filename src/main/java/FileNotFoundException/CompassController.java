@@ -105,7 +105,7 @@ public class CompassController {
             float density = context.getResources().getDisplayMetrics().density * 0.75F;
             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
             (new StringBuilder()).append("Using compass legacy sensors: ").append(Boolean.toString(legacySensors));
-            compass = new CompassOverlay(context, view, legacySensors, density, scaledDensity);
+            compass = new CompassOverlay(context, view, !legacySensors, density, scaledDensity);
             compass.start();
             view.postInvalidate();
         } else {
