@@ -44,9 +44,8 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 	}
 
 	/**
-	 * Always refreshes the icons and action map first. With updateOnly true, click listeners are
-	 * removed from all three views; otherwise the shared instance is attached. Long-click
-	 * listeners are not set here.
+	 * Always refreshes the icons and action map first. With updateOnly true, click and long-click
+	 * listeners are removed from all three views; otherwise the shared instance is attached.
 	 */
 	public static void lock(final Context context, final boolean updateOnly) {
 		try {
@@ -55,10 +54,16 @@ public class ExpanderButtons implements View.OnClickListener, View.OnLongClickLi
 				UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(null);
 				UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(null);
 				UIController.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(null);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnLongClickListener(null);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnLongClickListener(null);
+				UIController.findView(context, ViewId.CORNER_CONTROLS_REF).setOnLongClickListener(null);
 			} else {
 				UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnClickListener(instance);
 				UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnClickListener(instance);
 				UIController.findView(context, ViewId.CORNER_CONTROLS_REF).setOnClickListener(instance);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_LEFT_HOLDER).setOnLongClickListener(instance);
+				UIController.findView(context, ViewId.EXPANDER_BUTTON_RIGHT_HOLDER).setOnLongClickListener(instance);
+				UIController.findView(context, ViewId.CORNER_CONTROLS_REF).setOnLongClickListener(instance);
 			}
 		} catch (Exception e) {
 			Logger.logError("ExpanderButtons", "lock", "Unexpected problem.", e);
