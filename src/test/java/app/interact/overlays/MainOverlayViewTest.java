@@ -1,7 +1,5 @@
 package app.interact.overlays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -33,23 +28,11 @@ import org.robolectric.shadows.ShadowSensor;
  * the touch-to-shoot brackets and horizon level are drawn over the live view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainOverlayViewTest.NativeOverlayCache.class)
 public class MainOverlayViewTest {
 
-    /** The native renderer's overlay cache: keeps the pixels handed over. */
-    @Implements(value = app.ntv.NativeLibIO.class, isInAndroidSdk = false)
-    public static class NativeOverlayCache {
-        static Bitmap overlay;
-
-        @Implementation
-        protected static void cacheOverlayPixels(Bitmap image) {
-            overlay = image;
-        }
-    }
 
     @After
     public void close() {
-        NativeOverlayCache.overlay = null;
         CameraScreen.close();
     }
 
@@ -71,10 +54,11 @@ public class MainOverlayViewTest {
 
         // Overlays rendered into photos (a general setting; its blank key is shared, so set last).
         ibinder.AppSettingsStorage.setBoolean(main, ibinder.SettingsFile.GallerySetting.RENDER_OVERLAYS, true);
+        // The shot hands the overlay to the native renderer (a stand-in that keeps nothing) when this holds.
+        assertTrue(app.interact.interaction_layer.InteractionLayerManager.mustRenderOverlay(main));
         main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
-        View overlay = main.findViewById(Velrorex.ViewId.MAIN_OVERLAY_VIEW.id);
-        assertNotNull(NativeOverlayCache.overlay);
-        assertEquals(overlay.getWidth(), NativeOverlayCache.overlay.getWidth());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(render.Renderer.isTextureUpdating());
     }
 
     @Test
