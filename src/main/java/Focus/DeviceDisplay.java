@@ -263,7 +263,7 @@ public class DeviceDisplay {
 
             if (null != windowManager) {
                 Display display = windowManager.getDefaultDisplay();
-                display.getRotation();
+                return display.getRotation();
             }
 
         } catch (Exception e) {

@@ -120,9 +120,10 @@ public final class ModeController
         return currentMode == CaptureMode.MODE_LITTLE_PLANET && !isEditState();
     }
 
+    /** A panorama is being composed: the shutter waits, and leftover photograms are not restarted. */
     public static boolean isPanoramaActive()
     {
-        return currentMode == CaptureMode.MODE_PANORAMA && !isEditState();
+        return currentMode == CaptureMode.MODE_PANORAMA && PanoramaController.isComposing();
     }
 
     public static boolean isPlainMode() {

@@ -194,7 +194,7 @@ public class CaptureManager implements View.OnClickListener
 
 	/**
 	 * Returns true when the panorama or animated mode handled the toggle, and false otherwise;
-	 * panorama returns true without changing anything.
+	 * a panorama being composed returns true without changing anything.
 	 */
 	public static boolean toggleMode(Context context){
 
