@@ -3,20 +3,15 @@ package focus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.gallery.GalleryActivity;
 import app.gallery.MediaStoreStandIn;
-import app.gallery.video.PlayerVideoActivity;
 
 import com.elnedor.cp.R;
 import com.elnedor.velrorex.CameraScreen;
@@ -39,13 +34,7 @@ public class MediaViewerControllerTest {
     public void resultUriOpensTheViewerAndBackReturnsToTheGrid() {
         Uri image = MediaStoreStandIn.addImage("100", "Camera");
         GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
-        RecyclerView grid = gallery.findViewById(R.id.grid);
-        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
-
-        // The gallery hands an item to the player; the player hands its Uri back as a result.
-        PlayerVideoActivity.launchPlayer(gallery, image);
-        Intent started = shadowOf(gallery).getNextStartedActivity();
-        shadowOf(gallery).receiveResult(started, Activity.RESULT_OK, new Intent().setData(image));
+        MediaStoreStandIn.openInViewer(gallery, image);
         MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.toolbar_pager).isShown());
 
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_pager).getVisibility());

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.GalleryActivity;
 import app.gallery.MediaStoreStandIn;
-import app.gallery.video.PlayerVideoActivity;
 
 import com.elnedor.cp.R;
 import com.elnedor.velrorex.CameraScreen;
@@ -37,11 +34,7 @@ public class MediaViewerPanelTest {
     public void infoAndShareActionsOfTheViewer() {
         Uri image = MediaStoreStandIn.addImage("100", "Camera");
         GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
-        RecyclerView grid = gallery.findViewById(R.id.grid);
-        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        PlayerVideoActivity.launchPlayer(gallery, image);
-        Intent started = shadowOf(gallery).getNextStartedActivity();
-        shadowOf(gallery).receiveResult(started, Activity.RESULT_OK, new Intent().setData(image));
+        MediaStoreStandIn.openInViewer(gallery, image);
         MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.panel_actions).isShown());
 
         gallery.findViewById(R.id.action_media_info).performClick();

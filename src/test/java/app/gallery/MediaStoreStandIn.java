@@ -69,6 +69,15 @@ public final class MediaStoreStandIn extends ContentProvider {
     }
 
     /** Runs the main looper until the loaders' background work has delivered, or 5 s pass. */
+    /** Once the grid shows the item, the gallery hands it to the player, which hands its Uri back. */
+    public static void openInViewer(GalleryActivity gallery, Uri image) {
+        androidx.recyclerview.widget.RecyclerView grid = gallery.findViewById(com.elnedor.cp.R.id.grid);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        app.gallery.video.PlayerVideoActivity.launchPlayer(gallery, image);
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        shadowOf(gallery).receiveResult(started, android.app.Activity.RESULT_OK, new Intent().setData(image));
+    }
+
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
