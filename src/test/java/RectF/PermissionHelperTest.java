@@ -46,6 +46,8 @@ public class PermissionHelperTest {
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
         assertFalse(AppLifecycle.isPreviewStarted());
         assertEquals(View.VISIBLE, main.findViewById(Velrorex.ViewId.MAIN_TOP_BLOCKER.id).getVisibility());
+        android.widget.TextView title = main.findViewById(Velrorex.ViewId.MAIN_TOP_BLOCKER_TITLE.id);
+        assertEquals("CAMERA\n1.0", title.getText().toString());
 
         // The user grants the request.
         Application app = RuntimeEnvironment.getApplication();
