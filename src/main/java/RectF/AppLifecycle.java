@@ -300,6 +300,9 @@ public class AppLifecycle
 		{
 			NativeLibParams.clearBitmapsCache(_activity.getApplicationContext(), aUX.MemoryManager.isLowMemoryDevice());
 			_activity.setContentView(R.layout.main);
+			// The GL limits are probed once, before a quality profile is sized from them.
+			lPT3.GlCapabilities.applyTextureLimit();
+			AppBuild.checkBuildIntegrity(_activity);
 			tracking.TrackingSession.update(_activity);
 			SecureMode.applyWindowMode(_activity.getWindow(), _intent);
 		}

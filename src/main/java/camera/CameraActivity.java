@@ -17,6 +17,8 @@ public class CameraActivity extends base.AbsBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		AppLifecycle.onCreate(this, getIntent());
+		// Started from a promo notification: the buy dialog opens with its discount.
+		Iterator.PromoNotifier.manageNotification(this);
 	}
 
 	@Override
@@ -34,6 +36,7 @@ public class CameraActivity extends base.AbsBaseActivity
 			beltaVex.FilterEffectInfo.loadCache(this);
 			getScrollY.IntentCaptureController.init();
 			LPt8.ExpanderButtons.lock(this, false);
+			process.ProHelper.showBuyButton(this, Velrorex.UIController.getMainView(this));
 			preview.PreviewController.startPreview(this);
 			// On a later resume the preview opens the camera only now: its focus mode is applied to it.
 			velroRex.CameraFocusController.enableFocus(this);

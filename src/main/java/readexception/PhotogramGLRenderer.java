@@ -419,6 +419,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	{
 		// Static and filled only while empty, so the GL info is read once for all instances.
 		if (TextUtils.isEmpty(glInfo)) glInfo = NativeLib.getGlInfo();
+		GalleryActivity.NativeLibController.setUseGL3PixelBuffers(GlCapabilities.isGles3Supported());
 
 		//reset class values
 		reset();

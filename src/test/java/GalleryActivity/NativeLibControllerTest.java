@@ -1,28 +1,46 @@
 package GalleryActivity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ntv.NativeLibYUV;
 
+import com.elnedor.velrorex.CameraScreen;
+import com.elnedor.velrorex.Main;
+
 import java.nio.ByteBuffer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** NAT-01 and NAT-03: the library loads, and a camera frame's planes come back as NV21 bytes. */
+/**
+ * NAT-01/02/04: the start loads the library and probes the device's GPU (an ES 2.0 GPU with a
+ * recordable config and 2048-pixel textures). NAT-03: a camera frame's planes come back as NV21.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLibControllerTest {
 
+    @After
+    public void close() {
+        CameraScreen.close();
+    }
+
     @Test
-    public void libraryLoadsWithoutTheErrorDialog() {
-        assertTrue(NativeLibController.loadLibrary(RuntimeEnvironment.getApplication()));
+    public void startLoadsTheLibraryAndProbesTheGpu() {
+        Main main = CameraScreen.launch();
+        CameraScreen.attachPreviewSurface(main);
         assertTrue(NativeLibController.isLoaded());
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(lPT3.GlCapabilities.isRecordingSupported());
+        assertFalse(lPT3.GlCapabilities.isGles3Supported());
+        assertEquals(2048, lPT3.GlCapabilities.getMaxTextureSize());
     }
 
     @Test
