@@ -1,6 +1,7 @@
 package app.settings.config.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,8 @@ public class ActivityAboutTest {
         Intent intent = SettingsScreen.tapDrawerOption(Velrorex.ViewId.NAVIGATION_ACTION_TOP_RIGHT);
         assertEquals(ActivityAbout.class.getName(), intent.getComponent().getClassName());
         ActivityAbout about = SettingsScreen.start(ActivityAbout.class, intent);
+        // The version from the manifest.
+        assertTrue(((android.widget.TextView) about.findViewById(R.id.app_name)).getText().toString().contains("1.0"));
 
         about.findViewById(R.id.rate).performClick();
         Intent store = shadowOf(about).getNextStartedActivity();
