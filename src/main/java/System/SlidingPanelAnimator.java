@@ -513,7 +513,7 @@ public final class SlidingPanelAnimator {
             VideoRecorder.initialize(context);
 
             // Turn on the GIF options panel.
-            GifController.refreshPanel(context);
+            GifController.update(context);
 
             PanoramaController.showControls(context);
 

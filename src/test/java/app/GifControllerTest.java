@@ -35,14 +35,40 @@ public class GifControllerTest {
         com.elnedor.velrorex.RecordingDevice.close();
     }
 
-    @Test
-    public void refusedGifDropsItsEntry() throws InterruptedException {
+    /** Drawer, GIF mode; the new live view gets its surface. */
+    private static Main gifMode() {
         Main main = RecordingDevice.launch();
         main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(Velrorex.ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         CameraScreen.attachPreviewSurface(main);
+        return main;
+    }
+
+    /**
+     * GIF-01: once a sliding panel (here the quick options) closes, the GIF panel shows the
+     * photograms count; a tap moves it on and stores it.
+     */
+    @Test
+    public void photogramsChoiceIsShownAndStored() {
+        Main main = gifMode();
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(Velrorex.ViewId.ACTION_QUICK_OPTIONS_HOLDER.id).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        android.widget.TextView photograms = main.findViewById(Velrorex.ViewId.GIF_PHOTOGRAMS.id);
+        assertEquals(android.view.View.VISIBLE, main.findViewById(Velrorex.ViewId.GIF_PANEL_OPTIONS.id).getVisibility());
+        assertEquals("24", photograms.getText().toString());
+        photograms.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("40", photograms.getText().toString());
+        assertEquals(40, GifSettings.getPhotograms(main));
+    }
+
+    @Test
+    public void refusedGifDropsItsEntry() throws InterruptedException {
+        Main main = gifMode();
 
         main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
