@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's missing native engine (libnative.so), class app.ntv.NativeLibRender:
- * it draws nothing. It keeps the render data buffer (the size allocateDataBuffers gives and
- * the last YUV420sp frame pushYUV gives) for the histogram. It decodes no JPEG or bitmap, so
+ * it draws nothing (a GIF recording counts each render call as a frame). It keeps the render
+ * data buffer (the size allocateDataBuffers gives and the last YUV420sp frame pushYUV gives)
+ * for the histogram. It decodes no JPEG or bitmap, so
  * pushJpeg and pushBitmap report false.
  */
 #include "stand_in.h"
@@ -71,5 +72,6 @@ JNIEXPORT void JNICALL Java_app_ntv_NativeLibRender_pushYUV(JNIEnv *env, jclass 
 JNIEXPORT void JNICALL Java_app_ntv_NativeLibRender_clearViewport(JNIEnv *env, jclass cls)
 { }
 
+/* Draws nothing; a GIF recording counts the frame. */
 JNIEXPORT void JNICALL Java_app_ntv_NativeLibRender_render(JNIEnv *env, jclass cls)
-{ }
+{ gif_frame_rendered(); }

@@ -31,4 +31,7 @@ extern const float level_defaults[LEVEL_COUNT];
 extern float levels[LEVEL_COUNT];
 int levels_modified(void);
 
+/* NativeLibGIF: counts a rendered frame while a GIF is recording. */
+void gif_frame_rendered(void);
+
 #endif

@@ -21,11 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * GIF-03: in GIF mode a shutter tap opens a new pending MediaStore entry for the GIF; the native
- * engine's stand-in refuses to prepare the recording, so the entry is dropped and the camera
- * screen's controls come back.
- */
+/** GIF-01/03/04/05: the GIF panel's choices, and a GIF recorded from the live view and played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFileDescriptor.class)
 public class GifControllerTest {
@@ -66,22 +62,39 @@ public class GifControllerTest {
         assertEquals(40, GifSettings.getPhotograms(main));
     }
 
+    /**
+     * GIF-03/04/05: a shutter tap records into a new pending entry; the frames the live view draws
+     * fill it, it is encoded and published, and the GIF player opens on it.
+     */
     @Test
-    public void refusedGifDropsItsEntry() throws InterruptedException {
+    public void recordedGifIsEncodedAndPlayed() throws InterruptedException {
         Main main = gifMode();
-
         main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The encoder runs on its own thread.
-        for (int i = 0; i < 50 && GifController.isBusy(); i++) {
+        for (int i = 0; i < 50 && !app.ntv.NativeLibGIF.isRecording(); i++) {
+            Thread.sleep(100);
+        }
+        // The GL thread draws the frames.
+        android.opengl.GLSurfaceView liveView = main.findViewById(Velrorex.ViewId.GL_VIEW.id);
+        readexception.PhotogramGLRenderer renderer = org.robolectric.util.ReflectionHelpers.getField(liveView, "mRenderer");
+        for (int i = 0; i < GifSettings.getPhotograms(main); i++) {
+            renderer.onDrawFrame(null);
+        }
+        // The encoder and the player's loader run on their own threads.
+        for (int i = 0; i < 50 && player() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
 
-        assertFalse(GifController.isBusy());
         ShadowContentResolver resolver = shadowOf(main.getContentResolver());
         assertEquals(1, resolver.getInsertStatements().size());
-        assertEquals(1, resolver.getDeleteStatements().size());
-        assertTrue(main.findViewById(Velrorex.ViewId.SHOOT.id).isEnabled());
+        assertEquals(0, resolver.getDeleteStatements().size());
+        assertEquals(1, resolver.getUpdateStatements().size());
+        assertTrue(player().isShowing());
+        assertFalse(GifController.isBusy());
+    }
+
+    private static com9.PopupBase player() {
+        return org.robolectric.util.ReflectionHelpers.getStaticField(GifPlayer.class, "currentPlayer");
     }
 }

@@ -2,19 +2,26 @@ package com.elnedor.velrorex;
 
 import android.os.ParcelFileDescriptor;
 
+import java.io.FileDescriptor;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host JVM has no raw descriptor to hand to native code (Robolectric cannot detach one): the
- * native writer gets -1, which the native stand-in, writing nothing, ignores.
+ * Detaching hands the raw descriptor of the host file behind the ParcelFileDescriptor over to
+ * native code, as the system does: the Java side no longer owns or closes it.
  */
 @Implements(ParcelFileDescriptor.class)
 public class HostFileDescriptor extends ShadowParcelFileDescriptor {
 
     @Implementation
     protected int detachFd() {
-        return -1;
+        FileDescriptor descriptor = getFileDescriptor();
+        int fd = ReflectionHelpers.getField(descriptor, "fd");
+        ReflectionHelpers.callInstanceMethod(descriptor, "unregisterCleanup");
+        ReflectionHelpers.setField(descriptor, "fd", -1);
+        return fd;
     }
 }
