@@ -23,11 +23,12 @@ import org.robolectric.util.ReflectionHelpers;
 import readexception.PhotogramGLRenderer;
 
 /**
- * PANO-01: panorama mode chosen in the drawer is selected and stored; a shutter tap asks the GL
- * renderer for a panorama capture, which the next frame caches and processes. The native stand-in
- * caches no photogram, so no counter or thumbstrip follows.
+ * PANO-01/02/04: panorama mode chosen in the drawer is selected and stored; each shutter tap asks
+ * the GL renderer for a panorama capture, which the next frame caches: the counter and thumbstrip
+ * follow, Undo drops the last photogram, OK composes the panorama and the viewer opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.elnedor.velrorex.HostFileDescriptor.class)
 public class PanoramaControllerTest {
 
     @After
@@ -37,7 +38,7 @@ public class PanoramaControllerTest {
     }
 
     @Test
-    public void shutterInPanoramaModeRequestsAPanoramaCapture() {
+    public void threeShotsUndoAndOkOpenTheViewer() {
         Main main = CameraScreen.launch();
         CameraScreen.attachPreviewSurface(main);
         main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
@@ -49,16 +50,48 @@ public class PanoramaControllerTest {
         assertEquals(CaptureMode.MODE_PANORAMA.value, (int) ibinder.AppSettingsStorage.getInteger(main,
                 ibinder.SettingsFile.GeneralSetting.MEDIA_MODE, CaptureMode.MODE_PHOTO.value));
 
-        main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
-        ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
         GLSurfaceView liveView = main.findViewById(Velrorex.ViewId.GL_VIEW.id);
         PhotogramGLRenderer renderer = ReflectionHelpers.getField(liveView, "mRenderer");
-        assertEquals(PhotogramGLRenderer.CaptureType.PANORAMA, ReflectionHelpers.getField(renderer, "captureType"));
+        for (int shot = 1; shot <= 3; shot++) {
+            // The camera delivers a frame, the shutter asks for a panorama capture and the GL
+            // thread draws the next frame, which caches it.
+            android.hardware.Camera device = camera.CameraSession.getCamera();
+            android.hardware.Camera.Size size = device.getParameters().getPreviewSize();
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) (60 * shot));
+            org.robolectric.Shadows.shadowOf(device).invokePreviewCallback(frame);
+            main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
+            ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
+            assertEquals(PhotogramGLRenderer.CaptureType.PANORAMA, ReflectionHelpers.getField(renderer, "captureType"));
+            renderer.onDrawFrame(null);
+            ShadowLooper.idleMainLooper();
+            assertFalse(PanoramaController.isProcessing());
+            assertEquals(String.format("%02d", shot), caption(main));
+        }
+        android.widget.ImageView thumbstrip = main.findViewById(Velrorex.ViewId.PANORAMA_THUMBSTRIP.id);
+        assertEquals(android.view.View.VISIBLE, thumbstrip.getVisibility());
+        assertTrue(thumbstrip.getDrawable() != null);
 
-        // The GL thread draws the next frame.
-        renderer.onDrawFrame(null);
+        main.findViewById(Velrorex.ViewId.PANORAMA_OPERATION_UNDO.id).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(PhotogramGLRenderer.CaptureType.NONE, ReflectionHelpers.getField(renderer, "captureType"));
-        assertFalse(PanoramaController.isProcessing());
+        assertEquals("02", caption(main));
+
+        // OK composes on two threads; the viewer is loaded on a third.
+        main.findViewById(Velrorex.ViewId.PANORAMA_OPERATION_OK.id).performClick();
+        Class<?> viewer = ReflectionHelpers.loadClass(getClass().getClassLoader(), "panorama.PanoramaPlayer$InternalPlayer");
+        for (int i = 0; i < 50 && !(boolean) ReflectionHelpers.callStaticMethod(viewer, "isInstanceShowing"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(ReflectionHelpers.callStaticMethod(viewer, "isInstanceShowing"));
+        assertEquals(0, org.robolectric.Shadows.shadowOf(main.getContentResolver()).getDeleteStatements().size());
+    }
+
+    private static String caption(Main main) {
+        return ((android.widget.TextView) main.findViewById(Velrorex.ViewId.RECORD_INDICATOR_CAPTION.id)).getText().toString();
     }
 }
