@@ -29,6 +29,7 @@ public final class RecordingController implements Recorder.Loader {
     private static volatile RecordingController active;
     private static volatile boolean paused;
     private static volatile boolean suspended;
+    private static volatile android.view.Surface inputSurface;
 
     private final Context context;
     private final RecordingListener listener;
@@ -90,6 +91,21 @@ public final class RecordingController implements Recorder.Loader {
     }
 
     /**
+     * The video encoder's input surface, which the live view draws each frame into while a
+     * recording runs (not paused or stopping); null otherwise.
+     */
+    public static android.view.Surface getInputSurface() {
+        return active != null && !paused && !suspended ? inputSurface : null;
+    }
+
+    /**
+     * The presentation time, in nanoseconds, of the frame drawn into the input surface now.
+     */
+    public static long getFrameTime() {
+        return PacingTimer.getElapsedTime(MediaType.VIDEO);
+    }
+
+    /**
      * True while a stopping recording is being finished.
      */
     public static boolean isRenderSuspended() {
@@ -147,7 +163,9 @@ public final class RecordingController implements Recorder.Loader {
             }
             muxer = new Muxer(settings, options);
             step = EncoderErrorCode.FAILED_SETUP_VIDEO;
-            recorders.add(new VideoTrack(context, muxer, this));
+            VideoTrack video = new VideoTrack(context, muxer, this);
+            recorders.add(video);
+            inputSurface = video.session.getEncoder().getInputSurface();
             if (!options.videoOnly) {
                 step = EncoderErrorCode.FAILED_SETUP_AUDIO;
                 recorders.add(new AudioRecorder(context, muxer, this));
@@ -183,6 +201,7 @@ public final class RecordingController implements Recorder.Loader {
                 muxer.release(context);
             }
             PacingTimer.reset();
+            inputSurface = null;
             listener.onError(step);
             return;
         }
@@ -236,6 +255,7 @@ public final class RecordingController implements Recorder.Loader {
         paused = false;
         suspended = false;
         active = null;
+        inputSurface = null;
         if (!failed) {
             listener.onFinished(options);
         }

@@ -16,6 +16,10 @@ import StringBuilder.QuickOption;
 import StringBuilder.RalsaVexController;
 
 import android.content.Context;
+import android.opengl.EGL14;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
@@ -80,6 +84,10 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	private volatile boolean captureRequested;
 
 	private static volatile String glInfo = "";
+
+	/** The encoder's input surface being recorded into, and the EGL window surface on it. */
+	private android.view.Surface encoderTarget;
+	private EGLSurface encoderSurface;
 
 	public PhotogramGLRenderer(Context context)
 	{
@@ -185,6 +193,51 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		return shouldUpdate;
 	}
 
+	/**
+	 * While a recording runs, draws the frame again into an EGL window surface on the encoder's
+	 * input surface, with the live view's context and viewport at the encoder's size, stamped
+	 * with its presentation time. Runs on the GL thread.
+	 */
+	private void drawToEncoder()
+	{
+		android.view.Surface target = RecordingController.getInputSurface();
+		if (target == null && encoderTarget == null) return;
+		EGLDisplay display = EGL14.eglGetCurrentDisplay();
+		android.opengl.EGLContext eglContext = EGL14.eglGetCurrentContext();
+		if (target != encoderTarget)
+		{
+			if (encoderSurface != null) EGL14.eglDestroySurface(display, encoderSurface);
+			encoderSurface = null;
+			encoderTarget = target;
+			if (target == null) return;
+			// The window surface takes the live view context's own config.
+			int[] value = new int[1];
+			EGL14.eglQueryContext(display, eglContext, EGL14.EGL_CONFIG_ID, value, 0);
+			android.opengl.EGLConfig[] config = new android.opengl.EGLConfig[1];
+			int[] count = new int[1];
+			EGL14.eglChooseConfig(display, new int[] {EGL14.EGL_CONFIG_ID, value[0], EGL14.EGL_NONE}, 0, config, 0, 1, count, 0);
+			EGLSurface created = count[0] > 0 ? EGL14.eglCreateWindowSurface(display, config[0], target, new int[] {EGL14.EGL_NONE}, 0) : null;
+			encoderSurface = created == EGL14.EGL_NO_SURFACE ? null : created;
+		}
+		if (encoderSurface == null) return;
+		EGLSurface draw = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+		EGLSurface read = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
+		int[] viewport = new int[4];
+		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
+		if (EGL14.eglMakeCurrent(display, encoderSurface, encoderSurface, eglContext))
+		{
+			int[] width = new int[1], height = new int[1];
+			EGL14.eglQuerySurface(display, encoderSurface, EGL14.EGL_WIDTH, width, 0);
+			EGL14.eglQuerySurface(display, encoderSurface, EGL14.EGL_HEIGHT, height, 0);
+			GLES20.glViewport(0, 0, width[0], height[0]);
+			NativeLibRender.render();
+			EGLExt.eglPresentationTimeANDROID(display, encoderSurface, RecordingController.getFrameTime());
+			EGL14.eglSwapBuffers(display, encoderSurface);
+			EGL14.eglMakeCurrent(display, draw, read, eglContext);
+			GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
+		}
+	}
+
 	private void capturePanorama()
 	{
 		NativeLibPano.cacheCurrentRenderPhotogram();
@@ -233,6 +286,9 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		appliedAngleY = RotationAngle.NONE;
 		captureType = CaptureType.NONE;
 		captureRequested = false;
+		// A new GL context makes a new window surface on the encoder's input.
+		encoderTarget = null;
+		encoderSurface = null;
 
 		ParamKeyCache.clearIfInactive();
 	}
@@ -327,6 +383,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 			if(!RecordingController.isRenderSuspended())
 			{
 				NativeLibRender.render();
+				drawToEncoder();
 			}
 
 			// A capture runs only on a ready frame. Until then it stays pending.

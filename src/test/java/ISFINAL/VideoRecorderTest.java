@@ -27,12 +27,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * VID-01/02/07/08/12: in video mode a shutter tap starts a recording into a new pending Movies
- * entry, the shutter shows stop and the time indicator counts; the next tap asks before stopping,
- * Finalize stops it. No code feeds camera frames to the encoder's input surface, so the output is
- * too short and its entry is deleted. VID-05: a tap on the indicator pauses the recording.
+ * entry, the shutter shows stop and the time indicator counts, and the encoder's input surface is
+ * handed on for the live view to draw into (the host has no EGL, so no frame reaches it); the next
+ * tap asks before stopping, Finalize stops it. VID-05: a tap on the indicator pauses the recording.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostFileDescriptor.class)
+@Config(shadows = {HostFileDescriptor.class, com.elnedor.velrorex.EncoderInputSurface.class})
 public class VideoRecorderTest {
 
     @After
@@ -68,6 +68,7 @@ public class VideoRecorderTest {
         ShadowContentResolver resolver = shadowOf(main.getContentResolver());
         assertEquals(1, resolver.getInsertStatements().size());
         assertEquals(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), resolver.getInsertStatements().get(0).getUri());
+        assertTrue(clearCanvas.RecordingController.getInputSurface().isValid());
 
         shoot.performClick();
         StopPromptDialog prompt = ReflectionHelpers.getStaticField(StopPromptDialog.class, "instance");
@@ -76,7 +77,7 @@ public class VideoRecorderTest {
         awaitStop();
 
         assertFalse(VideoRecorder.isRecording());
-        assertEquals(1, resolver.getDeleteStatements().size());
+        assertEquals(null, clearCanvas.RecordingController.getInputSurface());
         assertEquals(View.VISIBLE, main.findViewById(Velrorex.ViewId.VIDEO_PANEL_OPTIONS.id).getVisibility());
     }
 
