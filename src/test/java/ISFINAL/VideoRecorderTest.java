@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
  * tap asks before stopping, Finalize stops it. VID-05: a tap on the indicator pauses the recording.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostFileDescriptor.class, com.elnedor.velrorex.EncoderInputSurface.class})
+@Config(shadows = HostFileDescriptor.class)
 public class VideoRecorderTest {
 
     @After
@@ -60,6 +60,7 @@ public class VideoRecorderTest {
     }
 
     @Test
+    @Config(shadows = com.elnedor.velrorex.EncoderInputSurface.class)
     public void shutterRecordsAndFinalizeStops() {
         Main main = startRecording();
         ImageView shoot = main.findViewById(Velrorex.ViewId.SHOOT.id);
@@ -82,6 +83,7 @@ public class VideoRecorderTest {
     }
 
     @Test
+    @Config(shadows = com.elnedor.velrorex.EncoderInputSurface.class)
     public void indicatorTapPausesTheRecording() {
         Main main = startRecording();
         main.findViewById(Velrorex.ViewId.RECORD_INDICATOR.id).performClick();
@@ -89,6 +91,24 @@ public class VideoRecorderTest {
         assertTrue(clearCanvas.RecordingController.isPaused());
         VideoRecorder.requestStop(main, true);
         awaitStop();
+    }
+
+    /**
+     * VID-04: an encoder that cannot be set up (this one hands out no input surface) ends the
+     * recording, and its error shows in the dialog with Report and OK.
+     */
+    @Test
+    public void encoderErrorIsReported() {
+        Main main = videoMode();
+        main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(VideoRecorder.isRecording());
+        assertTrue(Unlock.MessageWithActionsDialog.isInstanceShowing());
+        Unlock.MessageWithActionsDialog dialog = ReflectionHelpers.getStaticField(Unlock.MessageWithActionsDialog.class, "instance");
+        assertEquals(main.getString(Velrorex.StringResource.MEDIA_MODE_VIDEO.resId),
+                ((android.widget.TextView) dialog.findViewById2(Velrorex.ViewId.DIALOG_MESSAGE_CAPTION.resId)).getText().toString());
+        assertEquals(main.getString(Velrorex.StringResource.REPORT.resId),
+                ((android.widget.TextView) dialog.findViewById2(Velrorex.ViewId.BUTTON_LEFT.resId)).getText().toString());
     }
 
     /** The stop drains the encoder on its own thread (at most 2 s waiting for the stream's end). */
