@@ -27,9 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * VID-01/02/07/08/12: in video mode a shutter tap starts a recording into a new pending Movies
- * entry, the shutter shows stop and the time indicator counts; the next tap asks before stopping,
- * Finalize stops it. No code feeds camera frames to the encoder's input surface, so the output is
- * too short and its entry is deleted. VID-05: a tap on the indicator pauses the recording.
+ * entry, the shutter shows stop and the time indicator counts, and the encoder's input surface is
+ * handed on for the live view to draw into (the host has no EGL, so no frame reaches it); the next
+ * tap asks before stopping, Finalize stops it. VID-05: a tap on the indicator pauses the recording.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFileDescriptor.class)
@@ -60,6 +60,7 @@ public class VideoRecorderTest {
     }
 
     @Test
+    @Config(shadows = com.elnedor.velrorex.EncoderInputSurface.class)
     public void shutterRecordsAndFinalizeStops() {
         Main main = startRecording();
         ImageView shoot = main.findViewById(Velrorex.ViewId.SHOOT.id);
@@ -68,6 +69,7 @@ public class VideoRecorderTest {
         ShadowContentResolver resolver = shadowOf(main.getContentResolver());
         assertEquals(1, resolver.getInsertStatements().size());
         assertEquals(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), resolver.getInsertStatements().get(0).getUri());
+        assertTrue(clearCanvas.RecordingController.getInputSurface().isValid());
 
         shoot.performClick();
         StopPromptDialog prompt = ReflectionHelpers.getStaticField(StopPromptDialog.class, "instance");
@@ -76,11 +78,12 @@ public class VideoRecorderTest {
         awaitStop();
 
         assertFalse(VideoRecorder.isRecording());
-        assertEquals(1, resolver.getDeleteStatements().size());
+        assertEquals(null, clearCanvas.RecordingController.getInputSurface());
         assertEquals(View.VISIBLE, main.findViewById(Velrorex.ViewId.VIDEO_PANEL_OPTIONS.id).getVisibility());
     }
 
     @Test
+    @Config(shadows = com.elnedor.velrorex.EncoderInputSurface.class)
     public void indicatorTapPausesTheRecording() {
         Main main = startRecording();
         main.findViewById(Velrorex.ViewId.RECORD_INDICATOR.id).performClick();
@@ -88,6 +91,24 @@ public class VideoRecorderTest {
         assertTrue(clearCanvas.RecordingController.isPaused());
         VideoRecorder.requestStop(main, true);
         awaitStop();
+    }
+
+    /**
+     * VID-04: an encoder that cannot be set up (this one hands out no input surface) ends the
+     * recording, and its error shows in the dialog with Report and OK.
+     */
+    @Test
+    public void encoderErrorIsReported() {
+        Main main = videoMode();
+        main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(VideoRecorder.isRecording());
+        assertTrue(Unlock.MessageWithActionsDialog.isInstanceShowing());
+        Unlock.MessageWithActionsDialog dialog = ReflectionHelpers.getStaticField(Unlock.MessageWithActionsDialog.class, "instance");
+        assertEquals(main.getString(Velrorex.StringResource.MEDIA_MODE_VIDEO.resId),
+                ((android.widget.TextView) dialog.findViewById2(Velrorex.ViewId.DIALOG_MESSAGE_CAPTION.resId)).getText().toString());
+        assertEquals(main.getString(Velrorex.StringResource.REPORT.resId),
+                ((android.widget.TextView) dialog.findViewById2(Velrorex.ViewId.BUTTON_LEFT.resId)).getText().toString());
     }
 
     /** The stop drains the encoder on its own thread (at most 2 s waiting for the stream's end). */
