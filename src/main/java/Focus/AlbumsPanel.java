@@ -76,8 +76,8 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
         toolbar.setNavigationOnClickListener(this::onCloseClicked);
     }
 
-    void restoreAlbumsLayout(@NonNull Intent intent) {
-        Shutter.PickerState.restoreAlbumsLayout(intent, layoutManager);
+    void putAlbumsState(@NonNull Intent intent) {
+        Shutter.PickerState.putAlbumsState(intent, layoutManager);
     }
 
     void updateEmptyState() {

@@ -79,7 +79,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     /**
      * Throws when a toolbar drawable, a required view or the grid's layout manager is missing.
      */
-    GridController(MediaViewerController state, Runnable callback) {
+    GridController(MediaViewerController state, ControlsLink callback) {
         this.state = state;
         final Resources resources = state.activity.getResources();
 
@@ -112,6 +112,8 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         grid.setAdapter(state.mediaSource.getGridController().getAdapter());
         // Posted, so the callback runs after this constructor returns.
         grid.post(callback);
+        // A drag after a long tap hands its range to the selection.
+        grid.setSelectionListener(callback);
         layoutManager = (GridLayoutManager) grid.getLayoutManager();
         if (layoutManager == null) {
             throw new IllegalStateException("Grid layout manager not set.");
@@ -271,16 +273,16 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
             return;
         }
         int index = 0;
-        // Payload "d" while a selection is active, "e" otherwise; a payload lets the adapter
-        // rebind partially.
+        // Payload "e" while items are selected, "d" otherwise; a payload lets the adapter rebind
+        // partially.
         String payload = "e";
         final RecyclerView.Adapter<?> adapter = actual.getAdapter();
         final int count = adapter.getItemCount();
         if (count <= 0) {
             return;
         }
-        final boolean active = !state.session.selection.isEmpty();
-        if (active) {
+        final boolean empty = state.session.selection.isEmpty();
+        if (empty) {
             payload = "d";
         }
         adapter.notifyItemRangeChanged(index, count, payload);
@@ -361,6 +363,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         // Selection mode is handled before viewer mode, so one back press leaves only one of them.
         if (state.isSelectionMode()) {
             session.deleteController.clear();
+            session.selection.clear();
             refreshSelection();
             updateNavigation();
             return true;
@@ -386,6 +389,10 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
 
     void scrollToItem(int index) {
         grid.scrollToItem(index);
+    }
+
+    void startDragSelect(int position) {
+        grid.startDragSelect(position);
     }
 
     void clearGridSelection() {

@@ -83,9 +83,9 @@ public final class MediaLoadingController implements
     }
 
     void initOrRestartLoader() {
-        // Source type 1 reuses the list loader if one exists. Any other type restarts the records
-        // loader, discarding its previous result.
-        if (screen.getSourceType() == 1) {
+        // Source 1 (the album list) reuses the list loader if one exists. Any other source
+        // restarts the records loader, discarding its previous result.
+        if (screen.getCurrentSource() == 1) {
             listLoader.initLoader();
         } else {
             stateLoader.restartLoader();

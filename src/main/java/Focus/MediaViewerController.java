@@ -77,9 +77,9 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	private void applyIntentExtras(Intent intent) {
 		Shutter.PickerState.putMediaSource(intent, getCurrentSource());
 		Shutter.PickerState.putDefaultToPreview(intent, this.viewerPanel.exitOnBack);
-		this.seekController.restoreAlbumsLayout(intent);
+		this.seekController.putAlbumsState(intent);
 		this.toolbar.applyResult(intent);
-		this.viewerPanel.applyPagerIntent(intent);
+		this.viewerPanel.putPagerState(intent);
 	}
 
 	private void resetState() {
@@ -367,8 +367,12 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		this.viewerPanel.show();
 	}
 
+	/**
+	 * The deleted items leave the selection.
+	 */
 	@Override
 	public void onDeleteConfirmed() {
+		dismiss();
 		resetState();
 	}
 

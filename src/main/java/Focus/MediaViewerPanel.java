@@ -375,8 +375,8 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
         dismissInfo();
     }
 
-    void applyPagerIntent(@NonNull Intent intent) {
-        Shutter.PickerState.restorePagerState(intent, pager);
+    void putPagerState(@NonNull Intent intent) {
+        Shutter.PickerState.putPagerState(intent, pager);
     }
 
     boolean isVisible() {

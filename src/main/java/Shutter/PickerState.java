@@ -79,24 +79,6 @@ public final class PickerState
     }
 
     /**
-     * Restore the state of the albums grid from the given intent.
-     */
-    public static void restoreAlbumsLayout(final Intent intent, final RecyclerView.LayoutManager layoutManager)
-    {
-        final Parcelable state = intent.getParcelableExtra("state_albums");
-        if (state != null) layoutManager.onRestoreInstanceState(state);
-    }
-
-    /**
-     * Restore the state of the item pager from the given intent.
-     */
-    public static void restorePagerState(final Intent intent, final ViewPager pager)
-    {
-        final Parcelable state = intent.getParcelableExtra("state_pager");
-        if (state != null) pager.onRestoreInstanceState(state);
-    }
-
-    /**
      * Set the currently active media source.
      */
     public void setMediaSource(final int source)

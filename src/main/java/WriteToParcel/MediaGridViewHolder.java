@@ -13,7 +13,7 @@ import aUx.MediaItem;
 
 /**
  * Holds one grid cell. A long press selects its item; while the listener reports selection
- * enabled, a tap toggles it.
+ * enabled, a tap toggles it, and otherwise opens it.
  */
 public final class MediaGridViewHolder
         extends RecyclerView.ViewHolder
@@ -47,8 +47,13 @@ public final class MediaGridViewHolder
         MediaGridCell cell = (MediaGridCell) view;
         MediaItem item = cell.getItem();
 
-        // Taps toggle only real items, and only while selection is enabled.
-        if (listener == null || item == null || item.special || !listener.isSelectionEnabled()) {
+        if (listener == null || item == null || item.special) {
+            return;
+        }
+
+        // Taps toggle only while selection is enabled.
+        if (!listener.isSelectionEnabled()) {
+            listener.onItemClick(item);
             return;
         }
 
@@ -60,6 +65,7 @@ public final class MediaGridViewHolder
             cell.setSelected(true);
         }
         cell.invalidate();
+        listener.onSelectionChanged();
     }
 
     @Override
@@ -81,6 +87,9 @@ public final class MediaGridViewHolder
         // off for this view.
         cell.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
         cell.invalidate();
+
+        listener.onItemLongClick(item.position);
+        listener.onSelectionChanged();
         return true;
     }
 

@@ -133,6 +133,8 @@ public final class DeletePanel implements View.OnClickListener, DialogInterface.
             this.items = items;
             pendingUri = null;
             showDelete(fullscreen);
+        } else {
+            intents.IntentSenderResults.setPendingDelete(callback);
         }
     }
 
@@ -232,6 +234,8 @@ public final class DeletePanel implements View.OnClickListener, DialogInterface.
             items = null;
             pendingUri = documentUri;
             showDelete(true);
+        } else {
+            intents.IntentSenderResults.setPendingDelete(callback);
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import app.gallery.GalleryActivity;
 import app.gallery.MediaStoreStandIn;
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** GAL-22: the player page's play button toggles playback, and its close button closes the player. */
+/** GAL-22: in the player opened from a video page, the play button toggles playback, and the close button closes the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerControllerTest {
 
@@ -33,9 +32,9 @@ public class VideoPlayerControllerTest {
 
     @Test
     public void playTogglesPlaybackAndCloseFinishes() {
-        Uri video = MediaStoreStandIn.addImage("100", "Camera");
+        MediaStoreStandIn.addVideo("100", "Camera");
         GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
-        PlayerVideoActivity.launchPlayer(gallery, video);
+        MediaStoreStandIn.tapPlay(gallery);
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         ActivityController<PlayerVideoActivity> controller = Robolectric.buildActivity(PlayerVideoActivity.class, intent).setup();
         PlayerVideoActivity player = controller.get();

@@ -1,11 +1,13 @@
 package focus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,5 +52,41 @@ public class GridControllerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+    }
+
+    /** GAL-06/11/13: a drag after the long tap selects a range; the cells, the title count and Back follow the selection. */
+    @Test
+    public void dragAfterLongTapSelectsARangeThatCellsTitleAndBackFollow() {
+        for (int i = 0; i < 12; i++) {
+            MediaStoreStandIn.addImage("100", "Camera");
+        }
+        GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
+        RecyclerView grid = gallery.findViewById(R.id.grid);
+        Toolbar toolbar = gallery.findViewById(R.id.toolbar_grid);
+        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(11) != null);
+
+        // The third row: clear of the edges, where a drag scrolls the grid.
+        MediaStoreStandIn.longTapAndDrag(gallery, cell(grid, 8), cell(grid, 10));
+        MediaStoreStandIn.idleUntil(() -> "3".equals(String.valueOf(toolbar.getTitle())));
+        assertEquals("3", String.valueOf(toolbar.getTitle()));
+        for (int i = 7; i <= 11; i++) {
+            assertEquals("cell " + i, i >= 8 && i <= 10, cell(grid, i).isSelected());
+        }
+        MediaStoreStandIn.tap(gallery, cell(grid, 11));
+        assertEquals("4", String.valueOf(toolbar.getTitle()));
+        assertTrue(cell(grid, 11).isSelected());
+
+        gallery.onBackPressed();
+        MediaStoreStandIn.idleUntil(() -> !cell(grid, 8).isSelected());
+        for (int i = 8; i <= 11; i++) {
+            assertFalse("cell " + i, cell(grid, i).isSelected());
+        }
+        assertTrue(toolbar.getTitle() == null || toolbar.getTitle().length() == 0);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_media_share).isVisible());
+        assertFalse(gallery.isFinishing());
+    }
+
+    private static View cell(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-03: a result Uri opens the viewer on that item; Back returns from the viewer to the grid. */
+/** GAL-03/06: a tap on a grid cell, through the window, opens the viewer on that item; Back returns to the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerControllerTest {
 
@@ -31,22 +29,22 @@ public class MediaViewerControllerTest {
     }
 
     @Test
-    public void resultUriOpensTheViewerAndBackReturnsToTheGrid() {
-        Uri image = MediaStoreStandIn.addImage("100", "Camera");
+    public void tapOnCellOpensTheViewerAndBackReturnsToTheGrid() {
+        MediaStoreStandIn.addImage("100", "Camera");
+        MediaStoreStandIn.addImage("100", "Camera");
         GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
-        MediaStoreStandIn.openInViewer(gallery, image);
+        MediaStoreStandIn.tapCell(gallery, 1);
         MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.toolbar_pager).isShown());
-
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_pager).getVisibility());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.toolbar_pager).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.gallery_grid).getVisibility());
         ViewPager pager = gallery.findViewById(R.id.gallery_pager);
-        assertEquals(1, pager.getAdapter().getCount());
-        assertTrue(pager.findViewById(0) instanceof SolraLio.MediaView);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.findViewById(1) instanceof SolraLio.MediaView);
 
         gallery.onBackPressed();
         MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.gallery_grid).isShown());
-
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_grid).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.gallery_pager).getVisibility());
         assertFalse(gallery.isFinishing());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 
 
 import app.gallery.GalleryActivity;
@@ -32,9 +31,9 @@ public class MediaViewerPanelTest {
 
     @Test
     public void infoAndShareActionsOfTheViewer() {
-        Uri image = MediaStoreStandIn.addImage("100", "Camera");
+        MediaStoreStandIn.addImage("100", "Camera");
         GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
-        MediaStoreStandIn.openInViewer(gallery, image);
+        MediaStoreStandIn.tapCell(gallery, 0);
         MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.panel_actions).isShown());
 
         gallery.findViewById(R.id.action_media_info).performClick();

@@ -1,5 +1,7 @@
 package get;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +18,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** GAL-14: deleting selected gallery items on Android 11+ launches the media store's delete request. */
+/**
+ * GAL-14: deleting selected gallery items on Android 11+ goes through the media store's delete request; once the
+ * user allows it, the grid shows what is left and the selection has ended.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeletePanelTest {
 
@@ -28,19 +35,26 @@ public class DeletePanelTest {
     }
 
     @Test
-    public void deleteLaunchesTheMediaStoreRequest() {
+    public void allowedDeleteRequestRefreshesTheGridAndEndsTheSelection() {
         MediaStoreStandIn.addImage("100", "Camera");
-        GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
+        MediaStoreStandIn.addImage("100", "Camera");
+        ActivityController<GalleryActivity> screen = MediaStoreStandIn.openGallery();
+        GalleryActivity gallery = screen.get();
         RecyclerView grid = gallery.findViewById(R.id.grid);
-        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Toolbar toolbar = gallery.findViewById(R.id.toolbar_grid);
         MediaStoreStandIn.idleUntil(() -> toolbar.getMenu().findItem(R.id.action_media_delete).isVisible());
 
         toolbar.getMenu().performIdentifierAction(R.id.action_media_delete, 0);
-
         ShadowActivity.IntentSenderRequest request = shadowOf(gallery).getLastIntentSenderRequest();
         assertNotNull(request);
-        assertNotNull(request.intentSender);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        MediaStoreStandIn.answerDeleteRequest(screen, true);
+        MediaStoreStandIn.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertFalse(toolbar.getMenu().findItem(R.id.action_media_delete).isVisible());
+        assertFalse(toolbar.getMenu().findItem(R.id.action_media_share).isVisible());
     }
 }

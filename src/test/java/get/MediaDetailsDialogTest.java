@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,9 +31,9 @@ public class MediaDetailsDialogTest {
 
     @Test
     public void detailsShowTheFileRow() {
-        Uri image = MediaStoreStandIn.addImage("100", "Camera");
+        MediaStoreStandIn.addImage("100", "Camera");
         GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
-        MediaStoreStandIn.openInViewer(gallery, image);
+        MediaStoreStandIn.tapCell(gallery, 0);
         MediaStoreStandIn.idleUntil(() -> gallery.findViewById(R.id.panel_actions).isShown());
 
         gallery.findViewById(R.id.action_media_info).performClick();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import app.gallery.GalleryActivity;
 import app.gallery.MediaStoreStandIn;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** GAL-21: the gallery opens the video player on a Uri; the player plays it and returns it with code 178. */
+/** GAL-18/21: a video page's play button opens the video player on its Uri; the player returns it with code 178. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerVideoActivityTest {
 
@@ -31,12 +33,9 @@ public class PlayerVideoActivityTest {
 
     @Test
     public void playerOpensOnTheUriAndReturnsIt() {
-        Uri video = MediaStoreStandIn.addImage("100", "Camera");
+        Uri video = MediaStoreStandIn.addVideo("100", "Camera");
         GalleryActivity gallery = MediaStoreStandIn.openGallery().get();
-
-        // The viewer page's play button makes this call; the button shows once a frame of the video
-        // has loaded, which the stand-in store's rows (no files) never give.
-        PlayerVideoActivity.launchPlayer(gallery, video);
+        MediaStoreStandIn.tapPlay(gallery);
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(PlayerVideoActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -46,7 +45,7 @@ public class PlayerVideoActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(player.get()).getResultCode());
         Intent result = shadowOf(player.get()).getResultIntent();
-        assertEquals(video, result.getData());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(video)), result.getData());
         assertEquals(178, result.getIntExtra("request_code", 0));
         player.stop().destroy();
     }
