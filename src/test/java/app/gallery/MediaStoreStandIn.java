@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -23,10 +22,8 @@ import android.view.View;
 import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.Main;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The system's media store, played by the test: a "files" table that answers the app's own queries
  * (selection, arguments and order as the app writes them) and a "thumbnails" table for Glide's
- * thumbnail queries, the files behind the rows, and the delete confirmation; plus the user's
- * fingers on the gallery opened from the camera screen's gallery button.
+ * thumbnail queries, the content behind a video's uri, and the delete confirmation; plus the
+ * user's fingers on the gallery opened from the camera screen's gallery button.
  */
 public final class MediaStoreStandIn extends ContentProvider {
 
@@ -50,23 +47,22 @@ public final class MediaStoreStandIn extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    /** Registers the media store and adds one JPEG image (no file) in the given bucket; returns its uri. */
+    /** Registers the media store and adds one JPEG image (no content) in the given bucket; returns its uri. */
     public static Uri addImage(String bucketId, String bucketName) {
-        return add(bucketId, bucketName, "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, null);
+        return add(bucketId, bucketName, "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
     }
 
-    /** Adds one MP4 video in the given bucket, whose file the decoder reads as one 64x48 frame; returns its uri. */
+    /** Adds one MP4 video in the given bucket, whose content the decoder reads as one 64x48 frame; returns its uri. */
     public static Uri addVideo(String bucketId, String bucketName) {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_" + SystemClock.uptimeNanos() + ".mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return add(bucketId, bucketName, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, file.getPath());
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, frame);
+        Uri row = add(bucketId, bucketName, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        Uri video = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(row));
+        shadowOf(installedIn.getContentResolver()).registerInputStreamSupplier(video, () -> new ByteArrayInputStream(frame.toByteArray()));
+        return row;
     }
 
-    private static Uri add(String bucketId, String bucketName, String mime, int mediaType, String data) {
+    private static Uri add(String bucketId, String bucketName, String mime, int mediaType) {
         // One store per test: each test has its own application.
         if (installedIn != RuntimeEnvironment.getApplication()) {
             Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -86,7 +82,6 @@ public final class MediaStoreStandIn extends ContentProvider {
         row.put("bucket_display_name", bucketName);
         row.put("orientation", 0);
         row.put("media_type", mediaType);
-        row.put("_data", data);
         row.put("duration", mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? 2000 : null);
         return resolver.insert(MediaStore.Files.getContentUri("external"), row);
     }
@@ -237,17 +232,6 @@ public final class MediaStoreStandIn extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
-    }
-
-    /** The file behind a row, for reading. */
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor row = query(uri, new String[] {"_data"}, null, null, null)) {
-            if (!row.moveToFirst() || row.isNull(0)) {
-                throw new FileNotFoundException(uri.toString());
-            }
-            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
     }
 
     /** The system's delete confirmation for the Uris that MediaStore.createDeleteRequest hands over. */
