@@ -152,9 +152,13 @@ public final class CameraPreview implements ByteSink {
             capturing = false;
             Renderer.resetTexture();
             CameraController.closeCamera(context);
-            QualityController.loadCurrentItem(context);
+            // The current quality's sizes, frame rate and JPEG quality are set while the preview
+            // is stopped.
+            QualityController.applyItem(context, QualityController.loadCurrentItem(context));
 
             refreshPreview();
+            // The preview that closeCamera stopped runs again, with them.
+            CameraController.restartPreview();
 
             capturing = true;
             setupDone = true;

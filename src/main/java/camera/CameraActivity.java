@@ -34,7 +34,8 @@ public class CameraActivity extends base.AbsBaseActivity
 			beltaVex.FilterEffectInfo.loadCache(this);
 			getScrollY.IntentCaptureController.init();
 			LPt8.ExpanderButtons.lock(this, false);
-			preview.PreviewController.startPreview(this);
+			// A camera that gave no quality has shown its error dialog instead, and no preview starts.
+			if (AppLifecycle.isResumed()) preview.PreviewController.startPreview(this);
 			// On a later resume the preview opens the camera only now: its focus mode is applied to it.
 			velroRex.CameraFocusController.enableFocus(this);
 		}

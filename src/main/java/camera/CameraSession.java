@@ -402,6 +402,22 @@ public class CameraSession
     }
 
     /**
+     * Starts the preview again on the texture or display the camera already has, after stopPreview.
+     * Does nothing without a camera or while a preview runs.
+     */
+    public static void restartPreview()
+    {
+        synchronized( cameraLock )
+        {
+            if( camera == null || previewing )
+                return;
+
+            camera.startPreview();
+            previewing = true;
+        }
+    }
+
+    /**
      * Same as startPreviewTexture, but it uses a SurfaceHolder and has no pause before starting.
      */
     public static void startPreviewDisplay(final SurfaceHolder holder) throws IOException

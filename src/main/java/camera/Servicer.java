@@ -10,6 +10,8 @@ final class Servicer
     static void applySettings( final Context context )
     {
         legacy.LegacyParameters.applyAll( context );
+        // Where the camera's own shutter sound can be turned off, the app plays its own instead.
+        managers.ShutterManager.getInstance().finish();
     }
 
     /**

@@ -403,6 +403,17 @@ public class CameraController {
     }
 
     /**
+     * Start the camera preview again after it was stopped.
+     */
+    public static void restartPreview() {
+        // The other path's stopPreview only drops the frame listener, so it has nothing to restart.
+        if (isCamera2()) {
+            // CAMERA 2 API
+            CameraSession.restartPreview();
+        }
+    }
+
+    /**
      * Stop the camera preview.
      */
     public static void stopPreview() {

@@ -296,6 +296,10 @@ public final class CameraFaceController implements View.OnClickListener {
 
                 step = 6;
 
+                // The old face's camera is let go, so the quality below and the preview open the
+                // new face's camera.
+                CameraController.releaseCamera();
+
                 //Reset image quality to default
                 app.quality.QualityController.refreshCurrent(context);
 
@@ -303,6 +307,7 @@ public final class CameraFaceController implements View.OnClickListener {
 
                 //Reset Filters
                 render.Renderer.create(context, true, null);
+                preview.PreviewController.startPreview(context);
 
                 step = 8;
                 // Give back all buttons the click events

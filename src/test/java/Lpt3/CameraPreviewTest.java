@@ -1,11 +1,17 @@
 package Lpt3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.hardware.Camera;
 
+import com.elnedor.velrorex.CameraDriver;
 import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.Main;
 
@@ -13,16 +19,25 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-16: the camera's preview frames are counted and pushed to the renderer as the newest frame. */
+/**
+ * CAM-16: the camera's preview frames are counted and pushed to the renderer as the newest frame.
+ * CAM-07: the hardware preview runs after the start and after a resume. CAM-25/12/27: the camera
+ * takes the current quality. CAM-22: a camera with no preview sizes gets the camera error dialog.
+ * CAM-14: the camera's own shutter sound is turned off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewTest {
 
     @After
     public void close() {
         CameraScreen.close();
+        CameraDriver.reset();
+        ShadowProcess.clearKilledProcesses();
     }
 
     @Test
@@ -32,6 +47,7 @@ public class CameraPreviewTest {
         int before = CameraPreview.getFrameCount();
 
         Camera device = camera.CameraSession.getCamera();
+        assertTrue(shadowOf(device).isPreviewing());
         // The camera fills the buffers that the app queued and hands them back.
         byte[][] queued = ReflectionHelpers.getStaticField(FrameBuffers.class, "buffers");
         byte[] last = null;
@@ -43,5 +59,97 @@ public class CameraPreviewTest {
 
         assertEquals(before + 3, CameraPreview.getFrameCount());
         assertSame(last, CameraPreview.getLatestFrame());
+    }
+
+    /**
+     * The user leaves the app and comes back; the system hands the new preview view its surface. A
+     * camera opened again starts from the given driver parameters (null: those it had).
+     */
+    private static void leaveAndReturn(Main main, String driverParameters) {
+        ActivityController<Main> screen = ReflectionHelpers.getStaticField(CameraScreen.class, "screen");
+        screen.pause();
+        if (driverParameters != null) CameraDriver.parameters(0).unflatten(driverParameters);
+        screen.resume();
+        CameraScreen.attachPreviewSurface(main);
+    }
+
+    @Test
+    public void previewRunsAgainAfterAResume() {
+        Main main = CameraScreen.launch();
+        CameraScreen.attachPreviewSurface(main);
+        Camera first = camera.CameraSession.getCamera();
+
+        leaveAndReturn(main, null);
+
+        Camera device = camera.CameraSession.getCamera();
+        assertNotSame(first, device);
+        assertTrue(shadowOf(device).isPreviewing());
+    }
+
+    @Test
+    public void cameraTakesTheCurrentQuality() {
+        CameraDriver.reset();
+        Camera.Parameters driver = CameraDriver.parameters(0);
+        driver.set("preview-size-values", "640x480,320x240");
+        driver.set("picture-size-values", "1280x960,640x480");
+        driver.set("preview-fps-range-values", "(30000,30000),(15000,30000),(7500,30000)");
+        driver.setPreviewFpsRange(30000, 30000);
+        driver.setJpegQuality(60);
+        driver.set("recording-hint", "true");
+        String defaults = driver.flatten();
+
+        Main main = CameraScreen.launch();
+        CameraScreen.attachPreviewSurface(main);
+        // A real camera opened again has its driver's parameters, not those the app set before.
+        leaveAndReturn(main, defaults);
+
+        app.quality.QualityItem quality = app.quality.QualityController.getCurrentItem();
+        Camera.Parameters parameters = camera.CameraSession.getCamera().getParameters();
+        assertEquals(quality.getPreviewStream().width, parameters.getPreviewSize().width);
+        assertEquals(quality.getPreviewStream().height, parameters.getPreviewSize().height);
+        int[] range = new int[2];
+        parameters.getPreviewFpsRange(range);
+        assertArrayEquals(new int[] {15000, 30000}, range);
+        assertEquals(app.quality.QualityController.getJpegQuality(), parameters.getJpegQuality());
+        assertEquals("false", parameters.get("recording-hint"));
+    }
+
+    @Test
+    public void cameraShutterSoundIsTurnedOff() {
+        // CAM-14: the app plays its own shutter sound where the camera lets its own be turned off.
+        CameraScreen.launch();
+        assertFalse(shadowOf(camera.CameraSession.getCamera()).isShutterSoundEnabled());
+    }
+
+    /** The app started on a camera that lists no preview sizes. */
+    private static Main launchWithoutPreviewSizes() {
+        CameraDriver.reset();
+        shadowOf(CameraDriver.parameters(0)).initSupportedPreviewSizes();
+        Main main = CameraScreen.launch();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Unlock.MessageWithActionsDialog.isInstanceShowing());
+        return main;
+    }
+
+    @Test
+    public void cameraWithoutPreviewSizesOffersAReport() {
+        Main main = launchWithoutPreviewSizes();
+        main.findViewById(Velrorex.ViewId.BUTTON_LEFT.id).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent chooser = shadowOf(main.getApplication()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(
+                TextUtils.CameraErrorCode.CAMERA_PREVIEW_SIZE_FAIL_OUTPUT.name()));
+    }
+
+    @Test
+    public void cameraWithoutPreviewSizesOffersAnExit() {
+        Main main = launchWithoutPreviewSizes();
+        main.findViewById(Velrorex.ViewId.BUTTON_RIGHT.id).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -1,6 +1,8 @@
 package equals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 
@@ -16,7 +18,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-21: the face button swaps the camera facing, stores it and resets the quality to the new facing. */
+/**
+ * CAM-21/06: the face button swaps the camera facing, stores it, resets the quality to the new facing
+ * and opens the new facing's camera.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFaceControllerTest {
 
@@ -39,6 +44,7 @@ public class CameraFaceControllerTest {
         Main main = CameraScreen.launch();
         CameraScreen.attachPreviewSurface(main);
         TextUtils.CameraFacing before = CameraFaceController.getCameraFace(main);
+        Camera old = camera.CameraSession.getCamera();
         main.findViewById(Velrorex.ViewId.CAMERA_FACE_HOLDER.id).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -47,5 +53,14 @@ public class CameraFaceControllerTest {
         assertEquals(after.isRear(), ibinder.AppSettingsStorage.getBoolean(main,
                 ibinder.SettingsFile.GeneralSetting.CAMERA_FACE, Boolean.TRUE));
         assertEquals(after, app.quality.QualityController.getCurrentItem().getFacing());
+
+        // The old camera is let go, and the camera facing the new way runs its preview on the new
+        // preview view.
+        CameraScreen.attachPreviewSurface(main);
+        assertTrue(shadowOf(old).isReleased());
+        Camera.CameraInfo open = new Camera.CameraInfo();
+        Camera.getCameraInfo(ShadowCamera.getLastOpenedCameraId(), open);
+        assertEquals(after.isRear(), open.facing == Camera.CameraInfo.CAMERA_FACING_BACK);
+        assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
     }
 }

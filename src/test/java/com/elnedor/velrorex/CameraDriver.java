@@ -18,10 +18,23 @@ public final class CameraDriver {
         return parameters;
     }
 
-    /** The next test's device has default cameras again, and one back camera only. */
+    /**
+     * The next test's device has default cameras again, and one back camera only; the app's next
+     * start, as a new process's, knows nothing of the sizes, qualities and frame rates of the old ones.
+     */
     public static void reset() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(ShadowCamera.class, "cameraParameters").clear();
         ShadowCamera.clearCameraInfo();
+        for (Class<?> cache : new Class<?>[] {app.quality.QualityController.class, app.quality.QualityFactory.class,
+                managers.SizesManager.class, LPt6.FpsController.class}) {
+            for (java.lang.reflect.Field field : cache.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                        && !field.getType().isPrimitive()) {
+                    ReflectionHelpers.setStaticField(field, null);
+                }
+            }
+        }
     }
 
     private CameraDriver() {

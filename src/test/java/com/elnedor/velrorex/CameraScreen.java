@@ -45,6 +45,8 @@ public final class CameraScreen {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        // Its own shutter sound can be turned off, as on most phones.
+        info.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, info);
         CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(manager).addCamera("0", camera2 != null ? camera2 : ShadowCameraCharacteristics.newCameraCharacteristics());
