@@ -9,7 +9,6 @@ import android.os.Build;
 import android.util.Range;
 
 import system.PlatformFlags;
-import camera.CameraSizeProvider;
 import geometry.Dimensions;
 import getmodifiers.CaptureMode;
 import getmodifiers.ModeController;
@@ -543,7 +542,7 @@ public class EncodingProfileFactory {
      * size list.
      */
     private static void fillSizes(final Context context, final TextUtils.CameraFacing cameraFacing, final VideoProfile videoProfile, final Dimensions dimensions) {
-        final List<Dimensions> supportedSizes = new CameraSizeProvider().getPreviewSizes(context, cameraFacing);
+        final List<Dimensions> supportedSizes = equals.CameraSizes.getVideoSizes(context, cameraFacing);
         if (supportedSizes == null) {
             return;
         }
