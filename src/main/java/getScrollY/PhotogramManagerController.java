@@ -276,9 +276,9 @@ public final class PhotogramManagerController implements View.OnClickListener {
         FiltersController.refreshFilters(context);
         ParamKeyCache.clearIfInactive();
 
-        // While ModeController is busy, editing is resumed through EditModeController instead of
+        // While a panorama is still composed, editing is resumed through EditModeController instead of
         // hiding the mini preview and preparing a new capture.
-        if (getmodifiers.ModeController.isBusy()) {
+        if (getmodifiers.ModeController.isPanoramaActive()) {
             EditModeController.resumeEditing(context, PhotogramManagerController.class.getSimpleName() + ".resume");
         }
         else {
@@ -328,7 +328,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
             final CaptureMode mode = getmodifiers.ModeController.getCurrentMode();
             int iconId = DrawableResource.CAMERA_PHOTO.resId;
 
-            if (getmodifiers.ModeController.isBusy()) {
+            if (getmodifiers.ModeController.isPanoramaActive()) {
                 iconId = DrawableResource.SHOT_SAVE_ALPHA.resId;
             }
             else if (mode == CaptureMode.MODE_GIF) {
@@ -387,7 +387,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         // While a capture is running, the button is disabled when state is true and enabled when
         // false. Otherwise it is always enabled.
-        if (getmodifiers.ModeController.isBusy()) {
+        if (getmodifiers.ModeController.isPanoramaActive()) {
             shootButton.setClickable(!state);
             shootButton.setEnabled(!state);
         }
@@ -470,7 +470,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
      * support. A null item means no edit.
      */
     private static boolean canShowEdit() {
-        if (getmodifiers.ModeController.isBusy()) {
+        if (getmodifiers.ModeController.isPanoramaActive()) {
             return false;
         }
 

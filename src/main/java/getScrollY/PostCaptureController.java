@@ -109,7 +109,7 @@ public final class PostCaptureController {
 
         // The preview is torn down, stopping capture and unlocking exposure, only when no capture
         // is running and either the camera is closed or the capture failed (uri null).
-        boolean shouldReopenPreview = !ModeController.isBusy()
+        boolean shouldReopenPreview = !ModeController.isPanoramaActive()
                 && (!CameraController.isOpen() || !success);
 
         if (shouldReopenPreview) {
@@ -130,7 +130,7 @@ public final class PostCaptureController {
         // shouldShowReview returns true when paused.
         final boolean canShowPhotoReview =
                 !shouldReopenPreview
-                        && (PhotogramManagerController.shouldShowReview(context) || ModeController.isBusy());
+                        && (PhotogramManagerController.shouldShowReview(context) || ModeController.isPanoramaActive());
 
         if (canShowPhotoReview && !paused && success) {
             PhotogramManagerController.activate(context);
@@ -166,7 +166,7 @@ public final class PostCaptureController {
             IntentCaptureController.startCapture(context, uri);
         }
         else {
-            if (!ModeController.isBusy()) {
+            if (!ModeController.isPanoramaActive()) {
                 CameraController.acquireCamera(context, CameraFaceController.getCameraFace(context),
                         PostCaptureController.class.getSimpleName() + ".handleCaptureCompleted");
             }

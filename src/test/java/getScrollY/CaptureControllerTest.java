@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAP-01/02/04/11: a shutter tap dispatches the capture (after the countdown when the timer is
+ * CAP-01/02/04/11/20: a shutter tap dispatches the capture (after the countdown when the timer is
  * on), the GL renderer captures the next frame and the effects image gets a new, named MediaStore
- * entry in Pictures/<AppName>.
+ * entry in Pictures/<AppName>; with photo review off the shutter comes back for the next shot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFileDescriptor.class)
@@ -45,7 +45,24 @@ public class CaptureControllerTest {
         Main main = CameraScreen.launch();
         CameraScreen.attachPreviewSurface(main);
 
-        main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
+        shoot(main);
+        shoot(main);
+
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(main.getContentResolver()).getInsertStatements();
+        assertEquals(2, rows.size());
+        assertEquals(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), rows.get(0).getUri());
+        ContentValues row = rows.get(0).getContentValues();
+        assertEquals(Environment.DIRECTORY_PICTURES + File.separator + "Snapshooter",
+                row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
+                row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("(snapshooter_)?\\d{4}([-_]?)\\d{2}\\2\\d{2}[_ ]\\d{2}[._]?\\d{2}[._]?\\d{2}(_\\d+)?\\.jpg"));
+    }
+
+    /** A shutter tap, then the frame that the GL thread draws; the shot is saved and the shutter comes back. */
+    private static void shoot(Main main) {
+        android.view.View shutter = main.findViewById(Velrorex.ViewId.SHOOT.id);
+        assertTrue(shutter.isEnabled());
+        shutter.performClick();
         // The stored timer runs at most a minute; the shot follows its flash delay.
         ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
         assertTrue(render.Renderer.isTextureUpdating());
@@ -55,14 +72,8 @@ public class CaptureControllerTest {
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(liveView, "mRenderer");
         renderer.onDrawFrame(null);
         shutterbutton.JobRegistry.awaitJobs();
-
-        List<ShadowContentResolver.InsertStatement> rows = shadowOf(main.getContentResolver()).getInsertStatements();
-        assertEquals(1, rows.size());
-        assertEquals(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), rows.get(0).getUri());
-        ContentValues row = rows.get(0).getContentValues();
-        assertEquals(Environment.DIRECTORY_PICTURES + File.separator + "Snapshooter",
-                row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
-                row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("(snapshooter_)?\\d{4}([-_]?)\\d{2}\\2\\d{2}[_ ]\\d{2}[._]?\\d{2}[._]?\\d{2}(_\\d+)?\\.jpg"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // Photo review is off: no review panel, the camera is back for the next shot.
+        org.junit.Assert.assertNotEquals(android.view.View.VISIBLE, main.findViewById(Velrorex.ViewId.PANEL_PHOTOGRAM_MANAGER.id).getVisibility());
     }
 }
