@@ -7,6 +7,7 @@ import app.ntv.NativeLibRender;
 import app.quality.QualityController;
 
 import aUX.MemoryManager;
+import lPT4.ThreadUtils;
 import system.Terminate;
 
 import android.content.Context;
@@ -86,7 +87,8 @@ public final class CameraPreview implements ByteSink {
         try {
             // Teardown runs only when there is something to release; otherwise this is a no-op.
             if (CameraController.isOpen() || FrameBuffers.isReady()) {
-                MiniPreviewOverlay.destroy(context);
+                // The overlay's views belong to the main thread, whichever thread stops the camera.
+                ThreadUtils.runOnMainThread(() -> MiniPreviewOverlay.destroy(context), "CameraPreview.stopCamera");
                 capturing = false;
                 if (CameraController.isOpen()) {
                     CameraController.stopPreview();
@@ -180,7 +182,8 @@ public final class CameraPreview implements ByteSink {
         CameraZoomController.release(context);
         HistogramController.stop();
         stopCamera(context);
-        ConsumerManager.releaseCurrent(context);
+        // Releasing the consumer removes its view, which the main thread does.
+        ThreadUtils.runOnMainThread(() -> ConsumerManager.releaseCurrent(context), "CameraPreview.stop");
         instance = null;
         // Counting restarts from zero for the next instance.
         frameCount = 0;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.widget.TextView;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -13,6 +16,12 @@ import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.HostFileDescriptor;
 import com.elnedor.velrorex.Main;
 
+import Unlock.MessageDialog;
+
+import app.controls.RecyclerList.RecyclerList;
+import app.gallery.MediaStoreStandIn;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,12 +45,79 @@ import org.robolectric.util.ReflectionHelpers;
  * entry in Pictures/<AppName>; with photo review off the shutter comes back for the next shot.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostFileDescriptor.class)
+@Config(shadows = {HostFileDescriptor.class, CaptureControllerTest.HardwareCamera.class})
 public class CaptureControllerTest {
+
+    /** The camera hardware: takePicture hands back the JPEG set here (Robolectric's hands back an empty one). */
+    @Implements(Camera.class)
+    public static class HardwareCamera extends ShadowCamera {
+        static byte[] jpeg = new byte[0];
+
+        @RealObject
+        private Camera device;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
+            picture.onPictureTaken(jpeg, device);
+        }
+    }
 
     @After
     public void close() {
         CameraScreen.close();
+        HardwareCamera.jpeg = new byte[0];
+    }
+
+    @Test
+    public void hdShotsAreSavedTwice() {
+        Main main = CameraScreen.launch();
+        CameraScreen.attachPreviewSurface(main);
+        main.findViewById(Velrorex.ViewId.ACTION_FILTERS_HOLDER.id).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerList categories = main.findViewById(Velrorex.ViewId.FILTERS_STRIP_CATEGORIES.id);
+        categories.findViewById(Velrorex.ViewId.BUTTON_HD.id).performClick();
+        ShadowLooper.idleMainLooper();
+        // The live view's renderer is rebuilt for the HD quality; the system hands it its surface.
+        GLSurfaceView liveView = main.findViewById(Velrorex.ViewId.GL_VIEW.id);
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(liveView, "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 320, 240);
+        ShadowLooper.idleMainLooper();
+        ShadowContentResolver resolver = shadowOf(main.getContentResolver());
+
+        // An empty picture from the camera: the error message, and the shutter is back.
+        shootHd(main);
+        MediaStoreStandIn.idleUntil(() -> MessageDialog.isInstanceShowing() && !HdCaptureController.isInProgress());
+        TextView message = main.findViewById(Velrorex.ViewId.DIALOG_MESSAGE.id);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("HPTC.H"));
+        main.findViewById(Velrorex.ViewId.BUTTON_OK.id).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, resolver.getInsertStatements().size());
+
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        HardwareCamera.jpeg = picture.toByteArray();
+        for (int shot = 1; shot <= 2; shot++) {
+            shootHd(main);
+            int rows = shot;
+            // The JPEG is saved on its own thread; the completion then runs on the main thread.
+            MediaStoreStandIn.idleUntil(() -> resolver.getInsertStatements().size() == rows
+                    && !HdCaptureController.isInProgress());
+            assertEquals(rows, resolver.getInsertStatements().size());
+        }
+        assertTrue(main.findViewById(Velrorex.ViewId.SHOOT.id).isEnabled());
+    }
+
+    /** A shutter tap with an HD quality; the camera's next preview frame takes the hardware picture. */
+    private static void shootHd(Main main) {
+        android.view.View shutter = main.findViewById(Velrorex.ViewId.SHOOT.id);
+        assertTrue(shutter.isEnabled());
+        shutter.performClick();
+        ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
+        Camera device = camera.CameraSession.getCamera();
+        Camera.Size size = device.getParameters().getPreviewSize();
+        shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
