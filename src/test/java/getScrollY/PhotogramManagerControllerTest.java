@@ -8,6 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.gallery.MediaStoreStandIn;
 import app.settings.config.ActivityConfig;
@@ -30,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAP-20/21/24: with photo review turned on in the general settings, a shot opens the review panel;
- * its delete asks for confirmation and removes the new entry.
+ * CAP-20/21/22/24: with photo review turned on in the general settings, a shot opens the review
+ * panel; its details popup shows the shot, its delete asks for confirmation and removes the new entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFileDescriptor.class)
@@ -64,6 +65,15 @@ public class PhotogramManagerControllerTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, main.findViewById(Velrorex.ViewId.PANEL_PHOTOGRAM_MANAGER.id).getVisibility());
 
+        // The shot: the run's first new entry.
+        Uri shot = Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), "1");
+
+        // The details popup tells where the shot is.
+        main.findViewById(Velrorex.ViewId.ACTION_OPEN_MEDIA_DETAILS.id).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TextView path = main.findViewById(Velrorex.ViewId.MEDIA_DETAILS_PATH.id);
+        assertEquals(shot.toString().replace("/", " / "), path.getText().toString());
+
         main.findViewById(Velrorex.ViewId.ACTION_DELETE.id).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         // The confirmation is laid over the camera screen, on top.
@@ -75,8 +85,11 @@ public class PhotogramManagerControllerTest {
         MediaStoreStandIn.idleUntil(() -> !resolver.getDeleteStatements().isEmpty());
         ShadowContentResolver.DeleteStatement delete = resolver.getDeleteStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, delete.getUri());
-        // The shot: the run's first new entry.
-        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), "1").toString(),
-                delete.getSelectionArgs()[0]);
+        assertEquals(shot.toString(), delete.getSelectionArgs()[0]);
+        // Resume: the camera is back for the next shot.
+        main.findViewById(Velrorex.ViewId.ACTION_RESUME.id).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        org.junit.Assert.assertNotEquals(View.VISIBLE, main.findViewById(Velrorex.ViewId.PANEL_PHOTOGRAM_MANAGER.id).getVisibility());
+        org.junit.Assert.assertTrue(main.findViewById(Velrorex.ViewId.SHOOT.id).isEnabled());
     }
 }
