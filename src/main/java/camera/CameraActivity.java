@@ -1,5 +1,6 @@
 package camera;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -17,6 +18,23 @@ public class CameraActivity extends base.AbsBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		AppLifecycle.onCreate(this, getIntent());
+		// An image sent to the app (VIEW, EDIT, SEND) is opened in edit mode.
+		aUX.IntentManager.handleOpenIntent(this, getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(final Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		aUX.IntentManager.handleOpenIntent(this, intent);
+	}
+
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		aUX.IntentManager.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
