@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import app.controls.RecyclerList.RecyclerList;
 
@@ -39,6 +43,20 @@ public class FilterEffectsControllerTest {
         assertTrue(FilterEffectsController.isStripVisible());
         RecyclerList strip = main.findViewById(Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS.id);
         return strip.getChildAt(0);
+    }
+
+    /** FX-02/11: the strip's item shows its effect's thumbnail, with space around it. */
+    @Test
+    public void effectShowsItsThumbnailSpaced() {
+        ImageView effect = (ImageView) firstEffect();
+        app.gallery.MediaStoreStandIn.idleUntil(() -> effect.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) effect.getDrawable()).getBitmap() != null);
+        Bitmap thumb = ((BitmapDrawable) effect.getDrawable()).getBitmap();
+        // The placeholder's solid grey, scaled to the strip's item size.
+        assertEquals(effect.getWidth(), thumb.getWidth());
+        assertEquals(0x70, Color.red(thumb.getPixel(1, 1)), 8);
+        RecyclerList strip = (RecyclerList) effect.getParent();
+        assertTrue(strip.getLayoutManager().getLeftDecorationWidth(effect) > 0);
     }
 
     @Test

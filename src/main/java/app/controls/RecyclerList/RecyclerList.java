@@ -27,6 +27,7 @@ public class RecyclerList extends RecyclerView {
     private int itemHeight;
     private int selectedPosition = NO_POSITION;
     private boolean locked;
+    private final ExtraSpaceGridLayoutManager layoutManager;
 
     public RecyclerList(Context context) {
         this(context, null);
@@ -34,9 +35,11 @@ public class RecyclerList extends RecyclerView {
 
     public RecyclerList(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ExtraSpaceGridLayoutManager layoutManager = new ExtraSpaceGridLayoutManager(context);
+        layoutManager = new ExtraSpaceGridLayoutManager(context);
         layoutManager.setOrientation(HORIZONTAL);
         setLayoutManager(layoutManager);
+        // Each item keeps one dp of space on every side.
+        addItemDecoration(new ItemSpacingDecoration(Math.round(getResources().getDisplayMetrics().density)));
     }
 
     public int getItemWidth() {
@@ -53,6 +56,8 @@ public class RecyclerList extends RecyclerView {
     public void setItemSize(int width, int height) {
         itemWidth = width;
         itemHeight = height;
+        // The next item off the strip's end is laid out ahead, so it shows at once when scrolled in.
+        layoutManager.setExtraLayoutSpace(width);
     }
 
     /**
