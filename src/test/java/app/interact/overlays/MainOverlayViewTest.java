@@ -1,5 +1,6 @@
 package app.interact.overlays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+
+import app.settings.config.SettingsScreen;
 
 import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.Main;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * CTL-12/13: the guidelines are pushed into the photo on a shot when overlays are rendered, and
+ * CTL-12/13: the guidelines are pushed into the photo on a shot when the settings render overlays, and
  * the touch-to-shoot brackets and horizon level are drawn over the live view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +36,7 @@ public class MainOverlayViewTest {
 
     @After
     public void close() {
-        CameraScreen.close();
+        SettingsScreen.close();
     }
 
     private static Main openQuickOptions() {
@@ -52,13 +55,15 @@ public class MainOverlayViewTest {
         main.findViewById(Velrorex.ViewId.ACTION_QUICK_OPTIONS_HOLDER.id).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        // Overlays rendered into photos (a general setting; its blank key is shared, so set last).
-        ibinder.AppSettingsStorage.setBoolean(main, ibinder.SettingsFile.GallerySetting.RENDER_OVERLAYS, true);
-        // The shot hands the overlay to the native renderer (a stand-in that keeps nothing) when this holds.
-        assertTrue(app.interact.interaction_layer.InteractionLayerManager.mustRenderOverlay(main));
+        // Settings, General: overlays rendered into photos (its blank key is shared, so set last).
+        View section = SettingsScreen.openSection(main, com.elnedor.cp.R.id.config_layout_general_settings);
+        SettingsScreen.tap(section, com.elnedor.cp.R.id.setting_render_overlays);
         main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(render.Renderer.isTextureUpdating());
+        // The native renderer (a stand-in) was handed the overlay at the overlay view's size.
+        View overlay = main.findViewById(Velrorex.ViewId.MAIN_OVERLAY_VIEW.id);
+        assertTrue(overlay.getWidth() > 0);
+        assertEquals(overlay.getWidth(), app.ntv.OverlayCache.width());
     }
 
     @Test

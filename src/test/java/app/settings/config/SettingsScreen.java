@@ -22,7 +22,11 @@ public final class SettingsScreen {
 
     /** Camera screen, drawer button, then the drawer's option: the intent the drawer started. */
     public static Intent tapDrawerOption(Velrorex.ViewId option) {
-        Main main = CameraScreen.launch();
+        return tapDrawerOption(CameraScreen.launch(), option);
+    }
+
+    /** The same on a camera screen already open. */
+    public static Intent tapDrawerOption(Main main, Velrorex.ViewId option) {
         main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(abstract_navigation.NavigationPanel.isPanelShowing());
@@ -40,8 +44,13 @@ public final class SettingsScreen {
 
     /** Drawer, Settings, then the category: the section panel shown in the settings screen. */
     public static ViewGroup openSection(int categoryId) {
+        return openSection(CameraScreen.launch(), categoryId);
+    }
+
+    /** The same from a camera screen already open. */
+    public static ViewGroup openSection(Main main, int categoryId) {
         ActivityConfig config = start(ActivityConfig.class,
-                tapDrawerOption(Velrorex.ViewId.NAVIGATION_OPTION_SETTINGS_ICON));
+                tapDrawerOption(main, Velrorex.ViewId.NAVIGATION_OPTION_SETTINGS_ICON));
         config.findViewById(categoryId).performClick();
         ShadowLooper.idleMainLooper();
         ViewGroup host = config.findViewById(R.id.child_content);
