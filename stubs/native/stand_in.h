@@ -20,9 +20,12 @@ extern int frame_filled;
 #define FRAME_CHROMA_ROW(w) (2 * (((size_t) (w) + 1) / 2))
 #define FRAME_BYTES(w, h) ((size_t) (w) * (h) + FRAME_CHROMA_ROW(w) * (((size_t) (h) + 1) / 2))
 
-/* The default effect, the one effect the stand-in knows, and its category. */
+/* The default effect (no filter, in a category of its own, 0) and the one category of effects
+ * the stand-in lists, the default one: two effects with ids 1 and 2, which render as the default. */
 #define DEFAULT_EFFECT_ID 0
-#define DEFAULT_CATEGORY_ID 0
+#define DEFAULT_CATEGORY_ID 1
+#define EFFECT_COUNT 2
+#define IS_EFFECT_ID(id) ((id) >= DEFAULT_EFFECT_ID && (id) <= EFFECT_COUNT)
 
 /* Render levels, as NativeLibParams and NativeLibLevels set them. */
 enum { LEVEL_INTENSITY, LEVEL_TEMPERATURE, LEVEL_CONTRAST, LEVEL_SATURATION, LEVEL_EXPOSURE,

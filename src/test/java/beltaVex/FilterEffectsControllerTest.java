@@ -2,11 +2,13 @@ package beltaVex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * FX-01: an effect tapped in the strip becomes the renderer's effect; unpaid, a locked effect
- * opens the store instead. (The native stand-in knows only the default effect, and unlocks none.)
+ * opens the store instead. (The native stand-in knows the default effect and two others, and unlocks none.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterEffectsControllerTest {
@@ -34,29 +36,38 @@ public class FilterEffectsControllerTest {
         billing.BillingService.setPurchasedForTest(false);
     }
 
-    /** Camera screen, then the filters button: the effects strip's first item. */
-    private static View firstEffect() {
+    /** Camera screen, then the filters button: the effects strip. */
+    private static RecyclerList strip() {
         Main main = CameraScreen.launch();
         CameraScreen.attachPreviewSurface(main);
         main.findViewById(Velrorex.ViewId.ACTION_FILTERS_HOLDER.id).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(FilterEffectsController.isStripVisible());
-        RecyclerList strip = main.findViewById(Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS.id);
-        return strip.getChildAt(0);
+        return main.findViewById(Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS.id);
     }
 
-    /** FX-02/11: the strip's item shows its effect's thumbnail, with space around it. */
+    private static View firstEffect() {
+        return strip().getChildAt(0);
+    }
+
+    /** FX-02/11: each effect in the strip shows its thumbnail, with space around it. */
     @Test
-    public void effectShowsItsThumbnailSpaced() {
-        ImageView effect = (ImageView) firstEffect();
-        app.gallery.MediaStoreStandIn.idleUntil(() -> effect.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) effect.getDrawable()).getBitmap() != null);
-        Bitmap thumb = ((BitmapDrawable) effect.getDrawable()).getBitmap();
-        // The placeholder's solid grey, scaled to the strip's item size.
-        assertEquals(effect.getWidth(), thumb.getWidth());
-        assertEquals(0x70, Color.red(thumb.getPixel(1, 1)), 8);
-        RecyclerList strip = (RecyclerList) effect.getParent();
-        assertTrue(strip.getLayoutManager().getLeftDecorationWidth(effect) > 0);
+    public void effectsShowTheirThumbnailsSpaced() {
+        RecyclerList strip = strip();
+        assertEquals(3, strip.getChildCount());
+        app.gallery.MediaStoreStandIn.idleUntil(() -> thumbOf(strip.getChildAt(0)) != null
+                && thumbOf(strip.getChildAt(1)) != null && thumbOf(strip.getChildAt(2)) != null);
+        // The placeholders' solid colours ("None" grey, "Mono" light grey), at the strip's item size.
+        Bitmap none = thumbOf(strip.getChildAt(0));
+        assertEquals(strip.getChildAt(0).getWidth(), none.getWidth());
+        assertEquals(0x70, Color.red(none.getPixel(1, 1)), 8);
+        assertEquals(0xB0, Color.red(thumbOf(strip.getChildAt(1)).getPixel(1, 1)), 8);
+        assertTrue(strip.getLayoutManager().getLeftDecorationWidth(strip.getChildAt(1)) > 0);
+    }
+
+    private static Bitmap thumbOf(View effect) {
+        Drawable thumb = ((ImageView) effect).getDrawable();
+        return thumb instanceof BitmapDrawable ? ((BitmapDrawable) thumb).getBitmap() : null;
     }
 
     @Test
@@ -69,7 +80,9 @@ public class FilterEffectsControllerTest {
     @Test
     public void paidEffectTapBecomesTheRenderersEffect() {
         billing.BillingService.setPurchasedForTest(true);
-        View effect = firstEffect();
+        // The strip opens on the current effect, the default one; the user taps the next.
+        View effect = strip().getChildAt(1);
+        assertNotEquals(FilterEffectsController.getCurrentEffectId(effect.getContext()), effect.getId());
         effect.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(process.ProHelper.isAppStoreShowing());

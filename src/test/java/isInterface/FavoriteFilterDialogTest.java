@@ -43,6 +43,6 @@ public class FavoriteFilterDialogTest {
 
         assertTrue(com9.PopupBase.isVisible());
         TextView header = main.findViewById(Velrorex.ViewId.HEADER.id);
-        assertEquals("0 / 0", header.getText().toString());
+        assertEquals("0 / 2", header.getText().toString());
     }
 }
