@@ -58,9 +58,10 @@ public class EditModeControllerTest {
                 renderer.onSurfaceCreated(null, null);
                 renderer.onSurfaceChanged(null, 320, 240);
             }
-            return flip.isShown();
+            return EditModeImageLoader.wasLoadSuccessful() && !EditModeImageLoader.isLoaderRunning();
         });
         assertTrue(EditModeImageLoader.wasLoadSuccessful());
+        assertTrue(flip.isShown());
 
         boolean[][] cycle = {{true, false}, {true, true}, {false, true}, {false, false}};
         for (boolean[] expected : cycle) {

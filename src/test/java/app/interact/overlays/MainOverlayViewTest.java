@@ -58,6 +58,8 @@ public class MainOverlayViewTest {
         // Settings, General: overlays rendered into photos (its blank key is shared, so set last).
         View section = SettingsScreen.openSection(main, com.elnedor.cp.R.id.config_layout_general_settings);
         SettingsScreen.tap(section, com.elnedor.cp.R.id.setting_render_overlays);
+        // The row toggles the value the settings held; the user taps again if that switched it off.
+        if (!ibinder.AppPreferences.renderOverlays) SettingsScreen.tap(section, com.elnedor.cp.R.id.setting_render_overlays);
         main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The native renderer (a stand-in) was handed the overlay at the overlay view's size.
