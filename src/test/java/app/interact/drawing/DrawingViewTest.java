@@ -42,5 +42,8 @@ public class DrawingViewTest {
         drawing.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 60, 0));
         drawing.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 60, 60, 0));
         assertTrue(DrawingControls.getSize() > 0);
+        // The user leaves drawing, a state that outlives the screen.
+        main.findViewById(Velrorex.ViewId.DRAWING_OPTION_EXIT_HOLDER.id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
