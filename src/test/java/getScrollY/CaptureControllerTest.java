@@ -1,12 +1,15 @@
 package getScrollY;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.view.TextureView;
 import android.widget.TextView;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -106,6 +109,13 @@ public class CaptureControllerTest {
             assertEquals(rows, resolver.getInsertStatements().size());
         }
         assertTrue(main.findViewById(Velrorex.ViewId.SHOOT.id).isEnabled());
+        // The save stopped the preview; the camera view is back, and once the system hands it its
+        // surface the camera previews again.
+        TextureView consumer = main.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
+        assertNotNull(consumer);
+        consumer.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
     }
 
     /** A shutter tap with an HD quality; the camera's next preview frame takes the hardware picture. */
