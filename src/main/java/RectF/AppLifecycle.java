@@ -203,6 +203,9 @@ public class AppLifecycle
 		app.interact.interaction_layer.InteractionLayerManager.setup(_activity);
 		getmodifiers.CameraStatusController.setCameraIdle(_activity);
 
+		// The stored camera face is read first, so the quality is loaded for the camera of that face.
+		equals.CameraFaceController.getInstance(_activity);
+
 		// With no current quality, initialPreviewReady gets one chance to provide it. If it still
 		// has none, resumed stays false so a later onResume retries.
 		if (null == app.quality.QualityController.getCurrentItem())

@@ -10,7 +10,8 @@ final class Servicer
     static void applySettings( final Context context )
     {
         legacy.LegacyParameters.applyAll( context );
-        // Where the camera's own shutter sound can be turned off, the app plays its own instead.
+        // The camera's own shutter sound is turned off, on every camera and where the SDK has the
+        // call; the app plays its own instead.
         managers.ShutterManager.getInstance().finish();
     }
 

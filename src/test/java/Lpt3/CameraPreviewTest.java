@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * CAM-16: the camera's preview frames are counted and pushed to the renderer as the newest frame.
  * CAM-07: the hardware preview runs after the start and after a resume. CAM-25/12/27: the camera
- * takes the current quality. CAM-22: a camera with no preview sizes gets the camera error dialog.
+ * takes the current quality, at a preview size that it lists, in photo and video mode. CAM-22: a camera with no preview sizes gets the camera error dialog.
  * CAM-14: the camera's own shutter sound is turned off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class CameraPreviewTest {
 
     @After
     public void close() {
-        CameraScreen.close();
+        com.elnedor.velrorex.RecordingDevice.close();
         CameraDriver.reset();
         ShadowProcess.clearKilledProcesses();
     }
@@ -103,15 +103,38 @@ public class CameraPreviewTest {
         // A real camera opened again has its driver's parameters, not those the app set before.
         leaveAndReturn(main, defaults);
 
-        app.quality.QualityItem quality = app.quality.QualityController.getCurrentItem();
         Camera.Parameters parameters = camera.CameraSession.getCamera().getParameters();
-        assertEquals(quality.getPreviewStream().width, parameters.getPreviewSize().width);
-        assertEquals(quality.getPreviewStream().height, parameters.getPreviewSize().height);
+        assertPreviewSizeListedAndBuffered(parameters);
         int[] range = new int[2];
         parameters.getPreviewFpsRange(range);
         assertArrayEquals(new int[] {15000, 30000}, range);
         assertEquals(app.quality.QualityController.getJpegQuality(), parameters.getJpegQuality());
         assertEquals("false", parameters.get("recording-hint"));
+    }
+
+    /** The camera previews at a size that it lists, and the frame buffers fit that size (NV21). */
+    private static void assertPreviewSizeListedAndBuffered(Camera.Parameters parameters) {
+        Camera.Size size = parameters.getPreviewSize();
+        assertTrue(size.width + "x" + size.height, parameters.getSupportedPreviewSizes().contains(size));
+        byte[][] queued = ReflectionHelpers.getStaticField(FrameBuffers.class, "buffers");
+        assertEquals(size.width * size.height * 3 / 2, queued[0].length);
+    }
+
+    @Test
+    public void videoModePreviewsAtASizeTheCameraLists() {
+        CameraDriver.reset();
+        Camera.Parameters driver = CameraDriver.parameters(0);
+        driver.set("preview-size-values", "1920x1080,1280x720,640x480,720x1280");
+        Main main = com.elnedor.velrorex.RecordingDevice.launch();
+
+        // Video mode, chosen in the drawer; the new live view gets its surface.
+        main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(Velrorex.ViewId.NAVIGATION_OPTION_MODE_VIDEO_ICON.id).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        CameraScreen.attachPreviewSurface(main);
+        assertTrue(app.quality.QualityController.getCurrentItem().isVideo());
+        assertPreviewSizeListedAndBuffered(camera.CameraSession.getCamera().getParameters());
     }
 
     @Test

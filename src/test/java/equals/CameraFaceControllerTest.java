@@ -1,10 +1,12 @@
 package equals;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.view.View;
 
 import com.elnedor.velrorex.CameraDriver;
 import com.elnedor.velrorex.CameraScreen;
@@ -16,11 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAM-21/06: the face button swaps the camera facing, stores it, resets the quality to the new facing
- * and opens the new facing's camera.
+ * CAM-21/06: the start opens the camera of the stored face; the face button swaps the camera facing,
+ * stores it, resets the quality to the new facing and opens the new facing's camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFaceControllerTest {
@@ -29,38 +30,50 @@ public class CameraFaceControllerTest {
     public void close() {
         CameraScreen.close();
         CameraDriver.reset();
-        // The next test's app reads its facing afresh and starts on the rear camera.
-        ReflectionHelpers.setStaticField(CameraFaceController.class, "instance", null);
-        ReflectionHelpers.setStaticField(CameraFaceController.class, "cameraFace", null);
+    }
+
+    /** The camera that runs the preview now faces as the app says, and is the one the app holds. */
+    private static void assertPreviewOn(Main main, TextUtils.CameraFacing face) {
+        CameraScreen.attachPreviewSurface(main);
+        assertEquals(face, CameraFaceController.getCameraFace(main));
+        Camera.CameraInfo open = new Camera.CameraInfo();
+        Camera.getCameraInfo(ShadowCamera.getLastOpenedCameraId(), open);
+        assertEquals(face.isRear(), open.facing == Camera.CameraInfo.CAMERA_FACING_BACK);
+        assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
     }
 
     @Test
-    public void faceButtonSwapsTheFacing() {
-        // This device has a front camera besides the back one.
+    public void startAndEachFacePressOpenTheCameraOfTheAppsFace() {
+        CameraDriver.reset();
+        // This device has a front camera besides the back one; it runs at fixed frame rates only.
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
+        Camera.Parameters frontDriver = CameraDriver.parameters(1);
+        frontDriver.set("preview-fps-range-values", "(24000,24000),(30000,30000)");
+        frontDriver.setPreviewFpsRange(24000, 24000);
 
+        // The start reads the stored face as the front one (its blank key shares the start
+        // count's slot, README) and previews on the front camera at the rate it runs at.
         Main main = CameraScreen.launch();
-        CameraScreen.attachPreviewSurface(main);
-        TextUtils.CameraFacing before = CameraFaceController.getCameraFace(main);
-        Camera old = camera.CameraSession.getCamera();
-        main.findViewById(Velrorex.ViewId.CAMERA_FACE_HOLDER.id).performClick();
+        assertPreviewOn(main, TextUtils.CameraFacing.FRONT);
+        int[] range = new int[2];
+        camera.CameraSession.getCamera().getParameters().getPreviewFpsRange(range);
+        assertArrayEquals(new int[] {24000, 24000}, range);
+        Camera frontCamera = camera.CameraSession.getCamera();
+
+        View face = main.findViewById(Velrorex.ViewId.CAMERA_FACE_HOLDER.id);
+        face.performClick();
         ShadowLooper.idleMainLooper();
+        // The face is stored, the quality follows it, and the front camera is let go.
+        assertTrue(ibinder.AppSettingsStorage.getBoolean(main,
+                ibinder.SettingsFile.GeneralSetting.CAMERA_FACE, Boolean.FALSE));
+        assertEquals(TextUtils.CameraFacing.REAR, app.quality.QualityController.getCurrentItem().getFacing());
+        assertPreviewOn(main, TextUtils.CameraFacing.REAR);
+        assertTrue(shadowOf(frontCamera).isReleased());
 
-        TextUtils.CameraFacing after = CameraFaceController.getCameraFace(main);
-        assertEquals(before.opposite(), after);
-        assertEquals(after.isRear(), ibinder.AppSettingsStorage.getBoolean(main,
-                ibinder.SettingsFile.GeneralSetting.CAMERA_FACE, Boolean.TRUE));
-        assertEquals(after, app.quality.QualityController.getCurrentItem().getFacing());
-
-        // The old camera is let go, and the camera facing the new way runs its preview on the new
-        // preview view.
-        CameraScreen.attachPreviewSurface(main);
-        assertTrue(shadowOf(old).isReleased());
-        Camera.CameraInfo open = new Camera.CameraInfo();
-        Camera.getCameraInfo(ShadowCamera.getLastOpenedCameraId(), open);
-        assertEquals(after.isRear(), open.facing == Camera.CameraInfo.CAMERA_FACING_BACK);
-        assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
+        face.performClick();
+        ShadowLooper.idleMainLooper();
+        assertPreviewOn(main, TextUtils.CameraFacing.FRONT);
     }
 }

@@ -119,8 +119,8 @@ public class QualityFactory {
         }
 
         String log = "Resolved GIF sizes. " +
-                "[Preview-Data: " + gifQuality.getPreviewDisplay().toString() + "]" +
-                " [Preview-Screen: " + gifQuality.getPreviewStream().toString() + "]" +
+                "[Preview-Data: " + gifQuality.getPreviewStream().toString() + "]" +
+                " [Preview-Screen: " + gifQuality.getPreviewDisplay().toString() + "]" +
                 " [Capture GPU: " + gifQuality.getCaptureGpu().toString() + "]";
     }
 
@@ -275,8 +275,8 @@ public class QualityFactory {
         }
 
         String log = "Resolved Panorama size. " +
-                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewStream().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewDisplay().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
     }
 
@@ -439,8 +439,8 @@ public class QualityFactory {
         }
 
         String log = "Resolved Video size (PROFILE-NORMAL). " +
-                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewStream().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewDisplay().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
 
 
@@ -461,8 +461,8 @@ public class QualityFactory {
         }
 
         log = "Resolved Video size (PROFILE-COMPACT). " +
-                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewStream().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewDisplay().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
 
 
@@ -483,8 +483,8 @@ public class QualityFactory {
         }
 
         log = "Resolved Video size (PROFILE-HIGH). " +
-                "[Preview-Data: " + quality.getPreviewDisplay().toString() + "]" +
-                " [Preview-Screen: " + quality.getPreviewStream().toString() + "]" +
+                "[Preview-Data: " + quality.getPreviewStream().toString() + "]" +
+                " [Preview-Screen: " + quality.getPreviewDisplay().toString() + "]" +
                 " [Capture GPU: " + quality.getCaptureGpu().toString() + "]";
     }
 
@@ -599,8 +599,8 @@ public class QualityFactory {
         if (quality == null) return null;
         return new QualityItem(
                 app.quality.QualityType.TYPE_LITTLE_PLANET, facing,
-                quality.getPreviewDisplay(),
                 quality.getPreviewStream(),
+                quality.getPreviewDisplay(),
                 quality.getCaptureHardware(),
                 quality.getCaptureGpu(),
                 quality.getOutputTarget()
@@ -791,8 +791,8 @@ public class QualityFactory {
         if (fullSize == null) fullSize = gifQuality;
         return new QualityItem(
                 app.quality.QualityType.TYPE_GIF, facing,
-                fullSize.getPreviewDisplay(),
                 fullSize.getPreviewStream(),
+                fullSize.getPreviewDisplay(),
                 fullSize.getCaptureHardware(),
                 fullSize.getCaptureGpu(),
                 gifQuality.getOutputTarget()

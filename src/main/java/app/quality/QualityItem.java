@@ -26,8 +26,8 @@ class QualityItem implements Comparable<QualityItem>
     public
     QualityItem(final QualityType     type,
                 final CameraFacing    camera_side,
-                final Dimensions      preview_display,
                 final Dimensions      preview_stream,
+                final Dimensions      preview_display,
                 final Dimensions      capture_hardware,
                 final Dimensions      capture_gpu_render,
                 final Dimensions      output_target)

@@ -20,13 +20,13 @@ public final class CameraDriver {
 
     /**
      * The next test's device has default cameras again, and one back camera only; the app's next
-     * start, as a new process's, knows nothing of the sizes, qualities and frame rates of the old ones.
+     * start, as a new process's, knows nothing of the faces, sizes, qualities and frame rates of the old ones.
      */
     public static void reset() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(ShadowCamera.class, "cameraParameters").clear();
         ShadowCamera.clearCameraInfo();
         for (Class<?> cache : new Class<?>[] {app.quality.QualityController.class, app.quality.QualityFactory.class,
-                managers.SizesManager.class, LPt6.FpsController.class}) {
+                managers.SizesManager.class, LPt6.FpsController.class, equals.CameraFaceController.class}) {
             for (java.lang.reflect.Field field : cache.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
