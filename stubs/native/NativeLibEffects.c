@@ -18,9 +18,9 @@ JNIEXPORT jint JNICALL Java_app_ntv_NativeLibEffects_getDefaultFlatEffectId(JNIE
 JNIEXPORT jint JNICALL Java_app_ntv_NativeLibEffects_getRandomEffect(JNIEnv *env, jclass cls)
 { return DEFAULT_EFFECT_ID; }
 
-/* Category 0 counts every effect (the favourites chooser lists them all). */
+/* Category 0 counts every effect, the default one included (the favourites chooser lists them all). */
 JNIEXPORT jint JNICALL Java_app_ntv_NativeLibEffects_getTotalEffects(JNIEnv *env, jclass cls, jint categoryId)
-{ return categoryId == 0 || categoryId == DEFAULT_CATEGORY_ID ? EFFECT_COUNT : 0; }
+{ return categoryId == 0 ? EFFECT_COUNT + 1 : categoryId == DEFAULT_CATEGORY_ID ? EFFECT_COUNT : 0; }
 
 JNIEXPORT jint JNICALL Java_app_ntv_NativeLibEffects_getTotalEffectsByVersion(JNIEnv *env, jclass cls, jboolean oldVersion)
 { return EFFECT_COUNT; }

@@ -43,6 +43,10 @@ public class FavoriteFilterDialogTest {
 
         assertTrue(com9.PopupBase.isVisible());
         TextView header = main.findViewById(Velrorex.ViewId.HEADER.id);
-        assertEquals("0 / 2", header.getText().toString());
+        assertEquals("0 / 3", header.getText().toString());
+        // The grid offers every effect: None, Mono and Warm (each cell carries its effect id).
+        android.widget.GridView grid = main.findViewById(Velrorex.ViewId.LIST.id);
+        assertEquals(3, grid.getChildCount());
+        assertEquals(2, grid.getChildAt(2).getId());
     }
 }
