@@ -2,7 +2,6 @@ package GalleryActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,10 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * NAT-01/02/04: the start loads the library and probes the device's GPU (an ES 2.0 GPU with a
- * recordable config and 2048-pixel textures). NAT-03: a camera frame's planes come back as NV21.
+ * NAT-01/02/04: the start loads the library and probes the device's GPU (an ES 3.0 GPU with a
+ * recordable config and 4096-pixel textures, clamped to 3072). NAT-03: a camera frame's planes come back as NV21.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLibControllerTest {
@@ -30,17 +30,24 @@ public class NativeLibControllerTest {
     @After
     public void close() {
         CameraScreen.close();
+        // The next start, on the GLES 2 device, is a new process again.
+        ReflectionHelpers.setStaticField(lPT3.GlCapabilities.class, "probed", false);
+        ReflectionHelpers.setStaticField(lPT3.GlCapabilities.class, "gles3Supported", false);
     }
 
     @Test
     public void startLoadsTheLibraryAndProbesTheGpu() {
+        // A GLES 3 device, on which the app starts in a new process (the probe runs once per process).
+        com.elnedor.velrorex.GpuDevice.gles3 = true;
+        ReflectionHelpers.setStaticField(lPT3.GlCapabilities.class, "probed", false);
         Main main = CameraScreen.launch();
         CameraScreen.attachPreviewSurface(main);
         assertTrue(NativeLibController.isLoaded());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(lPT3.GlCapabilities.isRecordingSupported());
-        assertFalse(lPT3.GlCapabilities.isGles3Supported());
-        assertEquals(2048, lPT3.GlCapabilities.getMaxTextureSize());
+        // The probe read the GPU's version (the renderer hands the flag on) and its texture limit.
+        assertTrue(lPT3.GlCapabilities.isGles3Supported());
+        assertEquals(3072, lPT3.GlCapabilities.getMaxTextureSize());
     }
 
     @Test

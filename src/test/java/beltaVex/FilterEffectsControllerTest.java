@@ -46,10 +46,6 @@ public class FilterEffectsControllerTest {
         return main.findViewById(Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS.id);
     }
 
-    private static View firstEffect() {
-        return strip().getChildAt(0);
-    }
-
     /** FX-02/11: each effect in the strip shows its thumbnail, with space around it. */
     @Test
     public void effectsShowTheirThumbnailsSpaced() {
@@ -72,9 +68,14 @@ public class FilterEffectsControllerTest {
 
     @Test
     public void unpaidLockedEffectTapOpensTheStore() {
-        firstEffect().performClick();
+        // The strip opens on the current effect, the default one; the user taps the next.
+        View effect = strip().getChildAt(1);
+        int current = render.Renderer.getEffectId();
+        assertNotEquals(current, effect.getId());
+        effect.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(process.ProHelper.isAppStoreShowing());
+        assertEquals(current, render.Renderer.getEffectId());
     }
 
     @Test

@@ -40,18 +40,26 @@ public class HistogramControllerTest {
         return main.findViewById(Velrorex.ViewId.HISTOGRAM.id);
     }
 
+    /**
+     * The histogram opens in the mode that its stored slot gives at the start (the slot is shared, blank key):
+     * from LUMA the first tap asks for RGB, from RGB the first tap goes back to LUMA and the second asks for RGB.
+     */
+    private static boolean tapsUntilTheStoreOrTwice(View histogram) {
+        for (int tap = 0; tap < 2 && !process.ProHelper.isAppStoreShowing(); tap++) {
+            histogram.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        return process.ProHelper.isAppStoreShowing();
+    }
+
     @Test
     public void unpaidRgbTapOpensTheStore() {
-        showHistogram().performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(process.ProHelper.isAppStoreShowing());
+        assertTrue(tapsUntilTheStoreOrTwice(showHistogram()));
     }
 
     @Test
     public void paidRgbTapSwitchesWithoutTheStore() {
         billing.BillingService.setPurchasedForTest(true);
-        showHistogram().performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(process.ProHelper.isAppStoreShowing());
+        assertFalse(tapsUntilTheStoreOrTwice(showHistogram()));
     }
 }

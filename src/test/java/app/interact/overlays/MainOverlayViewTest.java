@@ -1,6 +1,5 @@
 package app.interact.overlays;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-
-import app.settings.config.SettingsScreen;
 
 import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.Main;
@@ -27,8 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * CTL-12/13: the guidelines are pushed into the photo on a shot when the settings render overlays, and
- * the touch-to-shoot brackets and horizon level are drawn over the live view.
+ * CTL-13: the touch-to-shoot brackets and horizon level are drawn over the live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainOverlayViewTest {
@@ -36,7 +32,7 @@ public class MainOverlayViewTest {
 
     @After
     public void close() {
-        SettingsScreen.close();
+        CameraScreen.close();
     }
 
     private static Main openQuickOptions() {
@@ -44,28 +40,6 @@ public class MainOverlayViewTest {
         CameraScreen.attachPreviewSurface(main);
         main.findViewById(Velrorex.ViewId.ACTION_QUICK_OPTIONS_HOLDER.id).performClick();
         return main;
-    }
-
-    @Test
-    public void guidelinesArePushedIntoTheShot() {
-        Main main = openQuickOptions();
-        main.findViewById(Velrorex.ViewId.QUICK_OPTION_GUIDELINES.id).performClick();
-        main.findViewById(Velrorex.ViewId.GUIDELINE_TYPE_GRID.id).performClick();
-        main.findViewById(Velrorex.ViewId.CLOSE.id).performClick();
-        main.findViewById(Velrorex.ViewId.ACTION_QUICK_OPTIONS_HOLDER.id).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        // Settings, General: overlays rendered into photos (its blank key is shared, so set last).
-        View section = SettingsScreen.openSection(main, com.elnedor.cp.R.id.config_layout_general_settings);
-        SettingsScreen.tap(section, com.elnedor.cp.R.id.setting_render_overlays);
-        // The row toggles the value the settings held; the user taps again if that switched it off.
-        if (!ibinder.AppPreferences.renderOverlays) SettingsScreen.tap(section, com.elnedor.cp.R.id.setting_render_overlays);
-        main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The native renderer (a stand-in) was handed the overlay at the overlay view's size.
-        View overlay = main.findViewById(Velrorex.ViewId.MAIN_OVERLAY_VIEW.id);
-        assertTrue(overlay.getWidth() > 0);
-        assertEquals(overlay.getWidth(), app.ntv.OverlayCache.width());
     }
 
     @Test

@@ -51,7 +51,7 @@ public final class CameraScreen {
         CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(manager).addCamera("0", camera2 != null ? camera2 : ShadowCameraCharacteristics.newCameraCharacteristics());
         ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
+        gles2.reqGlEsVersion = GpuDevice.gles3 ? 0x30000 : 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         screen = Robolectric.buildActivity(Main.class, intent).setup();
         return screen.get();
@@ -69,6 +69,7 @@ public final class CameraScreen {
             screen = null;
         }
         camera2 = null;
+        GpuDevice.gles3 = false;
         // The crash handler that the start installed holds this run's application.
         Thread.setDefaultUncaughtExceptionHandler(null);
     }

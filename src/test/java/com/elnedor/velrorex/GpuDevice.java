@@ -13,13 +13,16 @@ import org.robolectric.annotation.Implements;
 @Implements(GLES20.class)
 public class GpuDevice {
 
+    /** An OpenGL ES 3.0 GPU with 4096-pixel textures instead, for the next launch (CameraScreen.close clears it). */
+    public static boolean gles3;
+
     @Implementation
     protected static String glGetString(int name) {
-        return name == GLES20.GL_VERSION ? "OpenGL ES 2.0" : name == GLES20.GL_RENDERER ? "Test GPU" : "";
+        return name == GLES20.GL_VERSION ? (gles3 ? "OpenGL ES 3.0" : "OpenGL ES 2.0") : name == GLES20.GL_RENDERER ? "Test GPU" : "";
     }
 
     @Implementation
     protected static void glGetIntegerv(int name, int[] values, int offset) {
-        values[offset] = name == GLES20.GL_MAX_TEXTURE_SIZE ? 2048 : 0;
+        values[offset] = name == GLES20.GL_MAX_TEXTURE_SIZE ? (gles3 ? 4096 : 2048) : 0;
     }
 }
