@@ -209,6 +209,8 @@ public final class ModeController
             // currentMode was already set to GIF by applyMode.
             QualityController.applyModeItem(context, currentMode);
             FilterEffectsController.resetStrip(context, false);
+            // The GIF panel is shown once the mode is in force.
+            GifController.update(context);
             Renderer.create(context, true, null);
         }
     }

@@ -11,6 +11,8 @@ import com.elnedor.velrorex.HostFileDescriptor;
 import com.elnedor.velrorex.Main;
 import com.elnedor.velrorex.RecordingDevice;
 
+import app.gallery.MediaStoreStandIn;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,33 +33,25 @@ public class GifControllerTest {
         com.elnedor.velrorex.RecordingDevice.close();
     }
 
-    /** Drawer, GIF mode; the new live view gets its surface. */
+    /** Taps on the drawer's button and its GIF mode, through the window; the new live view gets its surface. */
     private static Main gifMode() {
         Main main = RecordingDevice.launch();
-        main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(Velrorex.ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id).performClick();
+        MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         CameraScreen.attachPreviewSurface(main);
         return main;
     }
 
-    /**
-     * GIF-01: once a sliding panel (here the quick options) closes, the GIF panel shows the
-     * photograms count; a tap moves it on and stores it.
-     */
+    /** GIF-01: once GIF mode is chosen, the GIF panel shows the photograms count; a tap moves it on and stores it. */
     @Test
     public void photogramsChoiceIsShownAndStored() {
         Main main = gifMode();
-        for (int i = 0; i < 2; i++) {
-            main.findViewById(Velrorex.ViewId.ACTION_QUICK_OPTIONS_HOLDER.id).performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
         android.widget.TextView photograms = main.findViewById(Velrorex.ViewId.GIF_PHOTOGRAMS.id);
-        assertEquals(android.view.View.VISIBLE, main.findViewById(Velrorex.ViewId.GIF_PANEL_OPTIONS.id).getVisibility());
+        assertTrue(photograms.isShown());
         assertEquals("24", photograms.getText().toString());
-        photograms.performClick();
-        ShadowLooper.idleMainLooper();
+        MediaStoreStandIn.tap(main, photograms);
         assertEquals("40", photograms.getText().toString());
         assertEquals(40, GifSettings.getPhotograms(main));
     }
@@ -69,7 +63,7 @@ public class GifControllerTest {
     @Test
     public void recordedGifIsEncodedAndPlayed() throws InterruptedException {
         Main main = gifMode();
-        main.findViewById(Velrorex.ViewId.SHOOT.id).performClick();
+        MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.SHOOT.id));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (int i = 0; i < 50 && !app.ntv.NativeLibGIF.isRecording(); i++) {
             Thread.sleep(100);
