@@ -161,6 +161,9 @@ public final class PhotogramManagerController implements View.OnClickListener {
         // Must be set before showPanel, which returns immediately while inactive.
         active = true;
         FlipMirrorController.reset(context);
+        // The capture disabled the panel with the rest of the capture UI; its buttons then follow
+        // updateButtons.
+        UIController.setViewEnabled(UIController.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER), true, true, false);
         showPanel(context);
     }
 

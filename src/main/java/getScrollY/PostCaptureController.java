@@ -173,7 +173,9 @@ public final class PostCaptureController {
 
             ProgressPopup.hide(context);
             // A save that stopped the preview (an HD shot) has it started again, as at the start.
-            if (!CameraPreview.hasInstance()) CameraPreview.start(context);
+            if (!CameraPreview.hasInstance()) {
+                CameraPreview.start(context);
+            }
 
             // A new capture is prepared only when the review panel is not taking over.
             if (!canShowPhotoReview) {
