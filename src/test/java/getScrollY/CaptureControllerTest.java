@@ -1,7 +1,7 @@
 package getScrollY;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,26 +75,16 @@ public class CaptureControllerTest {
     public void hdShotsAreSavedTwice() {
         Main main = CameraScreen.launch();
         CameraScreen.attachPreviewSurface(main);
-        main.findViewById(Velrorex.ViewId.ACTION_FILTERS_HOLDER.id).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerList categories = main.findViewById(Velrorex.ViewId.FILTERS_STRIP_CATEGORIES.id);
-        categories.findViewById(Velrorex.ViewId.BUTTON_HD.id).performClick();
-        ShadowLooper.idleMainLooper();
-        // The live view's renderer is rebuilt for the HD quality; the system hands it its surface.
-        GLSurfaceView liveView = main.findViewById(Velrorex.ViewId.GL_VIEW.id);
-        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(liveView, "mRenderer");
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 320, 240);
-        ShadowLooper.idleMainLooper();
+        chooseHd(main);
         ShadowContentResolver resolver = shadowOf(main.getContentResolver());
+        TextureView surfaced = main.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
 
         // An empty picture from the camera: the error message, and the shutter is back.
         shootHd(main);
         MediaStoreStandIn.idleUntil(() -> MessageDialog.isInstanceShowing() && !HdCaptureController.isInProgress());
         TextView message = main.findViewById(Velrorex.ViewId.DIALOG_MESSAGE.id);
         assertTrue(message.getText().toString(), message.getText().toString().contains("HPTC.H"));
-        main.findViewById(Velrorex.ViewId.BUTTON_OK.id).performClick();
-        ShadowLooper.idleMainLooper();
+        MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.BUTTON_OK.id));
         assertEquals(0, resolver.getInsertStatements().size());
 
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
@@ -107,23 +97,42 @@ public class CaptureControllerTest {
             MediaStoreStandIn.idleUntil(() -> resolver.getInsertStatements().size() == rows
                     && !HdCaptureController.isInProgress());
             assertEquals(rows, resolver.getInsertStatements().size());
+            // The save stopped the preview and the camera view is rebuilt; the system hands the new
+            // view its surface at once, and the camera previews again.
+            TextureView consumer = main.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
+            assertNotSame(surfaced, consumer);
+            surfaced = consumer;
+            consumer.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
+            ShadowLooper.idleMainLooper();
+            assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
+            // The preview set up again loads the quality from settings, where HD is not kept
+            // (README): the user chooses HD again.
+            chooseHd(main);
         }
-        assertTrue(main.findViewById(Velrorex.ViewId.SHOOT.id).isEnabled());
-        // The save stopped the preview; the camera view is back, and once the system hands it its
-        // surface the camera previews again.
-        TextureView consumer = main.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
-        assertNotNull(consumer);
-        consumer.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
+    }
+
+    /** Taps on the effects button and the strip's HD, through the window. */
+    private static void chooseHd(Main main) {
+        MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.ACTION_FILTERS_HOLDER.id));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerList categories = main.findViewById(Velrorex.ViewId.FILTERS_STRIP_CATEGORIES.id);
+        MediaStoreStandIn.tap(main, categories.findViewById(Velrorex.ViewId.BUTTON_HD.id));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The live view's renderer is rebuilt for the HD quality; the system hands it its surface.
+        GLSurfaceView liveView = main.findViewById(Velrorex.ViewId.GL_VIEW.id);
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(liveView, "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 320, 240);
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
     }
 
     /** A shutter tap with an HD quality; the camera's next preview frame takes the hardware picture. */
     private static void shootHd(Main main) {
         android.view.View shutter = main.findViewById(Velrorex.ViewId.SHOOT.id);
-        assertTrue(shutter.isEnabled());
-        shutter.performClick();
+        assertTrue(shutter.isShown() && shutter.isEnabled());
+        MediaStoreStandIn.tap(main, shutter);
         ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
+        assertTrue(HdCaptureController.isInProgress());
         Camera device = camera.CameraSession.getCamera();
         Camera.Size size = device.getParameters().getPreviewSize();
         shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
