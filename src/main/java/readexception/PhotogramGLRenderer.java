@@ -17,11 +17,13 @@ import StringBuilder.RalsaVexController;
 
 import android.content.Context;
 import android.opengl.EGL14;
+import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.text.TextUtils;
+import android.view.Surface;
 
 import app.ntv.NativeLibPano;
 import app.ntv.NativeLibParams;
@@ -86,7 +88,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	private static volatile String glInfo = "";
 
 	/** The encoder's input surface being recorded into, and the EGL window surface on it. */
-	private android.view.Surface encoderTarget;
+	private Surface encoderTarget;
 	private EGLSurface encoderSurface;
 
 	public PhotogramGLRenderer(Context context)
@@ -200,17 +202,18 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	 */
 	private void drawToEncoder()
 	{
-		android.view.Surface target = RecordingController.getInputSurface();
+		Surface target = RecordingController.getInputSurface();
 		if (target == null && encoderTarget == null) return;
 		EGLDisplay display = EGL14.eglGetCurrentDisplay();
-		android.opengl.EGLContext eglContext = EGL14.eglGetCurrentContext();
+		EGLContext eglContext = EGL14.eglGetCurrentContext();
 		if (target != encoderTarget)
 		{
 			if (encoderSurface != null) EGL14.eglDestroySurface(display, encoderSurface);
 			encoderSurface = null;
 			encoderTarget = target;
 			if (target == null) return;
-			// The window surface takes the live view context's own config.
+			// The window surface takes the live view context's own config (EGLConfig names the
+			// renderer's javax config here).
 			int[] value = new int[1];
 			EGL14.eglQueryContext(display, eglContext, EGL14.EGL_CONFIG_ID, value, 0);
 			android.opengl.EGLConfig[] config = new android.opengl.EGLConfig[1];
