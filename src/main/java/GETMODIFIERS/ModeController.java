@@ -173,6 +173,8 @@ public final class ModeController
         CameraFaceController.setup(context);
         RalsaVexController.cleanup(context);
         FiltersController.refreshFilters(context);
+        // The GIF panel shows in GIF mode only, once the mode is in force.
+        GifController.update(context);
     }
 
     /**
@@ -209,8 +211,6 @@ public final class ModeController
             // currentMode was already set to GIF by applyMode.
             QualityController.applyModeItem(context, currentMode);
             FilterEffectsController.resetStrip(context, false);
-            // The GIF panel is shown once the mode is in force.
-            GifController.update(context);
             Renderer.create(context, true, null);
         }
     }
