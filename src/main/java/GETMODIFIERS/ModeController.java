@@ -173,6 +173,8 @@ public final class ModeController
         CameraFaceController.setup(context);
         RalsaVexController.cleanup(context);
         FiltersController.refreshFilters(context);
+        // The GIF panel shows in GIF mode only, once the mode is in force.
+        GifController.update(context);
     }
 
     /**
