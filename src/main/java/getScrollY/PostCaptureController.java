@@ -172,8 +172,9 @@ public final class PostCaptureController {
             }
 
             ProgressPopup.hide(context);
-            // A save that stopped the preview (an HD shot) has it started again, as at the start.
-            if (!CameraPreview.hasInstance()) {
+            // A preview torn down above (a failed capture), or stopped by the save (an HD shot), is
+            // started again, as at the start.
+            if (shouldReopenPreview || !CameraPreview.hasInstance()) {
                 CameraPreview.start(context);
             }
 

@@ -86,6 +86,8 @@ public class CaptureControllerTest {
         assertTrue(message.getText().toString(), message.getText().toString().contains("HPTC.H"));
         MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.BUTTON_OK.id));
         assertEquals(0, resolver.getInsertStatements().size());
+        // The failed capture tore the preview down: it runs again, on a new camera view.
+        surfaced = previewsAgainOnANewView(main, surfaced);
 
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
@@ -97,18 +99,24 @@ public class CaptureControllerTest {
             MediaStoreStandIn.idleUntil(() -> resolver.getInsertStatements().size() == rows
                     && !HdCaptureController.isInProgress());
             assertEquals(rows, resolver.getInsertStatements().size());
-            // The save stopped the preview and the camera view is rebuilt; the system hands the new
-            // view its surface at once, and the camera previews again.
-            TextureView consumer = main.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
-            assertNotSame(surfaced, consumer);
-            surfaced = consumer;
-            consumer.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
-            ShadowLooper.idleMainLooper();
-            assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
-            // The preview set up again loads the quality from settings, where HD is not kept
-            // (README): the user chooses HD again.
-            chooseHd(main);
+            // The save stopped the preview.
+            surfaced = previewsAgainOnANewView(main, surfaced);
         }
+    }
+
+    /**
+     * The camera view is rebuilt; the system hands the new view its surface at once, and the camera
+     * previews again. The preview set up again loads the quality from settings, where HD is not
+     * kept (README): the user chooses HD again.
+     */
+    private static TextureView previewsAgainOnANewView(Main main, TextureView surfaced) {
+        TextureView consumer = main.findViewById(Velrorex.ViewId.GL_CONSUMER.id);
+        assertNotSame(surfaced, consumer);
+        consumer.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(camera.CameraSession.getCamera()).isPreviewing());
+        chooseHd(main);
+        return consumer;
     }
 
     /** Taps on the effects button and the strip's HD, through the window. */
