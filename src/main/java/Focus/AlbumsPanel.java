@@ -117,7 +117,11 @@ final class AlbumsPanel implements FastScroller.OnDragEndListener, ReadString.Bl
     }
 
     void restoreLayoutState() {
-        screen.session.pickerState.saveAlbumsState(layoutManager);
+        // Saved only while there are albums, as updateEmptyState restores only then: an emptied
+        // list (loaders restarted) keeps the state read back from the intent.
+        if (adapter.getItemCount() > 0) {
+            screen.session.pickerState.saveAlbumsState(layoutManager);
+        }
     }
 
     void onCursorLoaded(@Nullable getMemoryBlock.CursorHolder wrapper) {

@@ -411,7 +411,10 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
     }
 
     void saveViewState() {
-        screen.session.pickerState.savePagerState(pager);
+        // Saved only while the pager has pages, as restoreScrollPosition restores only then.
+        if (screen.pagerAdapter.getCount() > 0) {
+            screen.session.pickerState.savePagerState(pager);
+        }
     }
 
     void setActionsEnabled(boolean enabled) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
 
 import app.gallery.GalleryActivity;
 import app.gallery.MediaStoreStandIn;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** GAL-09: the viewer's info action opens the media details, and its share action shares the shown item. */
@@ -46,5 +48,34 @@ public class MediaViewerPanelTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+    }
+
+    /** GAL-11: the viewer stays on the page the user opened, after Home and back and after a recreate. */
+    @Test
+    public void viewerKeepsItsPageAfterHomeAndAfterRecreate() {
+        for (int i = 0; i < 12; i++) {
+            MediaStoreStandIn.addImage("100", "Camera");
+        }
+        ActivityController<GalleryActivity> screen = MediaStoreStandIn.openGallery();
+        MediaStoreStandIn.tapCell(screen.get(), 6);
+        MediaStoreStandIn.idleUntil(() -> screen.get().findViewById(R.id.toolbar_pager).isShown());
+        assertEquals(6, page(screen));
+
+        screen.pause().stop().restart().resume();
+        MediaStoreStandIn.idleUntil(() -> pages(screen) == 12);
+        assertEquals(6, page(screen));
+
+        screen.recreate();
+        MediaStoreStandIn.idleUntil(() -> pages(screen) == 12);
+        assertEquals(6, page(screen));
+    }
+
+    private static int pages(ActivityController<GalleryActivity> screen) {
+        ViewPager pager = screen.get().findViewById(R.id.gallery_pager);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    private static int page(ActivityController<GalleryActivity> screen) {
+        return ((ViewPager) screen.get().findViewById(R.id.gallery_pager)).getCurrentItem();
     }
 }

@@ -142,6 +142,19 @@ public final class MediaStoreStandIn extends ContentProvider {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    /** A finger put on the middle of the view, drawn up by dy pixels, held still, and lifted. */
+    public static void swipeUp(Activity activity, View view, float dy) {
+        float[] at = centerOf(view);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int step = 1; step <= 10; step++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, at[0], at[1] - dy * step / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_MOVE, at[0], at[1] - dy, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 720, MotionEvent.ACTION_UP, at[0], at[1] - dy, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
     private static float[] centerOf(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
