@@ -41,7 +41,10 @@ public class VideoPlayerControllerTest {
         PlayerView playerView = player.findViewById(R.id.video_player);
         boolean playing = playerView.getPlayer().getPlayWhenReady();
 
-        player.findViewById(R.id.play).performClick();
+        // The play button shows once the player has stopped buffering.
+        MediaStoreStandIn.idleUntil(() -> player.findViewById(R.id.play).isShown());
+        assertTrue(player.findViewById(R.id.play).isShown());
+        MediaStoreStandIn.tap(player, player.findViewById(R.id.play));
         assertEquals(!playing, playerView.getPlayer().getPlayWhenReady());
 
         player.findViewById(R.id.close).performClick();

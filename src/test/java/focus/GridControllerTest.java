@@ -39,12 +39,12 @@ public class GridControllerTest {
         RecyclerView grid = gallery.findViewById(R.id.grid);
         MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
 
-        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        MediaStoreStandIn.idleUntil(() -> ((Toolbar) gallery.findViewById(R.id.toolbar_grid)).getMenu().findItem(R.id.action_media_share).isVisible());
+        MediaStoreStandIn.longTapAndDrag(gallery, cell(grid, 0), cell(grid, 0));
         Toolbar toolbar = gallery.findViewById(R.id.toolbar_grid);
+        MediaStoreStandIn.idleUntil(() -> toolbar.findViewById(R.id.action_media_share) != null && toolbar.findViewById(R.id.action_media_share).isShown());
         assertTrue(toolbar.getMenu().findItem(R.id.action_media_share).isVisible());
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_media_share, 0);
+        MediaStoreStandIn.tap(gallery, toolbar.findViewById(R.id.action_media_share));
 
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

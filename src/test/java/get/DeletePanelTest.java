@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,11 +44,12 @@ public class DeletePanelTest {
         GalleryActivity gallery = screen.get();
         RecyclerView grid = gallery.findViewById(R.id.grid);
         MediaStoreStandIn.idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        MediaStoreStandIn.longTapAndDrag(gallery, cell, cell);
         Toolbar toolbar = gallery.findViewById(R.id.toolbar_grid);
-        MediaStoreStandIn.idleUntil(() -> toolbar.getMenu().findItem(R.id.action_media_delete).isVisible());
+        MediaStoreStandIn.idleUntil(() -> toolbar.findViewById(R.id.action_media_delete) != null && toolbar.findViewById(R.id.action_media_delete).isShown());
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_media_delete, 0);
+        MediaStoreStandIn.tap(gallery, toolbar.findViewById(R.id.action_media_delete));
         ShadowActivity.IntentSenderRequest request = shadowOf(gallery).getLastIntentSenderRequest();
         assertNotNull(request);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
