@@ -354,7 +354,10 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void saveLayoutState() {
-        state.session.pickerState.saveGridState(layoutManager);
+        // Saved only while there are items, as restoreScrollState restores only then.
+        if (state.mediaSource.getCount() > 0) {
+            state.session.pickerState.saveGridState(layoutManager);
+        }
     }
 
     boolean handleBackPress() {
@@ -447,7 +450,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         if (grid.getAdapter() != null) {
             applyThumbnailSize();
             grid.getAdapter().notifyDataSetChanged();
-            state.session.pickerState.saveGridState(layoutManager);
+            saveLayoutState();
         }
     }
 
@@ -494,7 +497,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     }
 
     void refreshAll() {
-        state.session.pickerState.saveGridState(layoutManager);
+        saveLayoutState();
         notifySelectionChanged();
         updateNavigation();
         grid.invalidate();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.gallery.GalleryActivity;
@@ -50,29 +52,45 @@ public class MediaViewerPanelTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
     }
 
-    /** GAL-11: the viewer stays on the page the user opened, after Home and back and after a recreate. */
+    /**
+     * GAL-11: after Home and back and after a recreate, the grid (where the viewer returns) stays where the user
+     * scrolled it, and the viewer's pager stays on the page the user opened.
+     */
     @Test
-    public void viewerKeepsItsPageAfterHomeAndAfterRecreate() {
-        for (int i = 0; i < 12; i++) {
+    public void gridAndViewerKeepTheirPlaceAfterHomeAndAfterRecreate() {
+        for (int i = 0; i < 90; i++) {
             MediaStoreStandIn.addImage("100", "Camera");
         }
         ActivityController<GalleryActivity> screen = MediaStoreStandIn.openGallery();
-        MediaStoreStandIn.tapCell(screen.get(), 6);
+        MediaStoreStandIn.idleUntil(() -> laidOutCells(screen) == 90);
+        MediaStoreStandIn.swipeUp(screen.get(), screen.get().findViewById(R.id.grid), 600);
+        int first = firstVisibleCell(screen);
+        assertTrue(first > 0);
+        int opened = first + 6;
+        MediaStoreStandIn.tapCell(screen.get(), opened);
         MediaStoreStandIn.idleUntil(() -> screen.get().findViewById(R.id.toolbar_pager).isShown());
-        assertEquals(6, page(screen));
+        assertEquals(opened, page(screen));
 
         screen.pause().stop().restart().resume();
-        MediaStoreStandIn.idleUntil(() -> pages(screen) == 12);
-        assertEquals(6, page(screen));
+        MediaStoreStandIn.idleUntil(() -> laidOutCells(screen) == 90);
+        assertEquals(first, firstVisibleCell(screen));
+        assertEquals(opened, page(screen));
 
         screen.recreate();
-        MediaStoreStandIn.idleUntil(() -> pages(screen) == 12);
-        assertEquals(6, page(screen));
+        MediaStoreStandIn.idleUntil(() -> laidOutCells(screen) == 90);
+        assertEquals(first, firstVisibleCell(screen));
+        assertEquals(opened, page(screen));
     }
 
-    private static int pages(ActivityController<GalleryActivity> screen) {
-        ViewPager pager = screen.get().findViewById(R.id.gallery_pager);
-        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    /** The items the grid holds once it has laid them out (the loaders deliver them anew at each start). */
+    private static int laidOutCells(ActivityController<GalleryActivity> screen) {
+        RecyclerView grid = screen.get().findViewById(R.id.grid);
+        return grid.getAdapter() == null || grid.isLayoutRequested() || grid.getChildCount() == 0 ? 0 : grid.getAdapter().getItemCount();
+    }
+
+    private static int firstVisibleCell(ActivityController<GalleryActivity> screen) {
+        RecyclerView grid = screen.get().findViewById(R.id.grid);
+        return ((LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     private static int page(ActivityController<GalleryActivity> screen) {
