@@ -173,8 +173,9 @@ public final class ModeController
         CameraFaceController.setup(context);
         RalsaVexController.cleanup(context);
         FiltersController.refreshFilters(context);
-        // The GIF panel shows in GIF mode only, once the mode is in force.
+        // The GIF panel and the video options show in their own mode only, once the mode is in force.
         GifController.update(context);
+        VideoRecorder.initialize(context);
     }
 
     /**

@@ -33,21 +33,33 @@ public class GifControllerTest {
         com.elnedor.velrorex.RecordingDevice.close();
     }
 
-    /** Taps on the drawer's button and its GIF mode, through the window; the new live view gets its surface. */
-    private static Main gifMode() {
-        Main main = RecordingDevice.launch();
+    /** Taps on the drawer's button and one of its modes, through the window; the new live view gets its surface. */
+    private static void chooseMode(Main main, Velrorex.ViewId mode) {
         MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.NAVIGATION_OPTION_MODE_GIF_ICON.id));
+        MediaStoreStandIn.tap(main, main.findViewById(mode.id));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         CameraScreen.attachPreviewSurface(main);
+    }
+
+    private static Main gifMode() {
+        Main main = RecordingDevice.launch();
+        chooseMode(main, Velrorex.ViewId.NAVIGATION_OPTION_MODE_GIF_ICON);
         return main;
     }
 
-    /** GIF-01: once GIF mode is chosen, the GIF panel shows the photograms count; a tap moves it on and stores it. */
+    /**
+     * GIF-01: once GIF mode is chosen (here after video mode), the GIF panel shows the photograms
+     * count in place of the video options; a tap moves it on and stores it.
+     */
     @Test
     public void photogramsChoiceIsShownAndStored() {
-        Main main = gifMode();
+        Main main = RecordingDevice.launch();
+        chooseMode(main, Velrorex.ViewId.NAVIGATION_OPTION_MODE_VIDEO_ICON);
+        android.view.View videoOptions = main.findViewById(Velrorex.ViewId.VIDEO_PANEL_OPTIONS.id);
+        assertTrue(videoOptions.isShown());
+        chooseMode(main, Velrorex.ViewId.NAVIGATION_OPTION_MODE_GIF_ICON);
+        assertFalse(videoOptions.isShown());
         android.widget.TextView photograms = main.findViewById(Velrorex.ViewId.GIF_PHOTOGRAMS.id);
         assertTrue(photograms.isShown());
         assertEquals("24", photograms.getText().toString());
