@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import com.elnedor.velrorex.CameraDriver;
 import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.Main;
+import com.elnedor.velrorex.RecordingDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class CameraPreviewTest {
 
     @After
     public void close() {
-        com.elnedor.velrorex.RecordingDevice.close();
+        RecordingDevice.close();
         CameraDriver.reset();
         ShadowProcess.clearKilledProcesses();
     }
@@ -125,7 +126,7 @@ public class CameraPreviewTest {
         CameraDriver.reset();
         Camera.Parameters driver = CameraDriver.parameters(0);
         driver.set("preview-size-values", "1920x1080,1280x720,640x480,720x1280");
-        Main main = com.elnedor.velrorex.RecordingDevice.launch();
+        Main main = RecordingDevice.launch();
 
         // Video mode, chosen in the drawer; the new live view gets its surface.
         main.findViewById(Velrorex.ViewId.EXPANDER_BUTTON_LEFT_HOLDER.id).performClick();
