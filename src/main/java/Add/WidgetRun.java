@@ -248,7 +248,7 @@ public abstract class WidgetRun implements Updatable {
             clamped = Math.max(owner.minWidth, value);
             // A max of zero or less means no upper limit.
             if (maxWidth > 0) {
-                clamped = Math.min(maxWidth, value);
+                clamped = Math.min(maxWidth, clamped);
             }
             if (clamped == value) {
                 return value;
@@ -258,7 +258,7 @@ public abstract class WidgetRun implements Updatable {
             int maxHeight = owner.maxHeight;
             clamped = Math.max(owner.minHeight, value);
             if (maxHeight > 0) {
-                clamped = Math.min(maxHeight, value);
+                clamped = Math.min(maxHeight, clamped);
             }
             if (clamped == value) {
                 return value;
