@@ -269,10 +269,15 @@ public class LittlePlanetController implements SlidingPanelAnimator.StateListene
             try {
                 if (dialog != null) {
                     dialog.dismiss();
-                    dialog = null;
                 }
+            } catch (Exception e) {
+                Logger.logError("LittlePlanetController", "onStateChanged", "Unexpected problem", e);
+            }
+            dialog = null;
+            try {
                 FilterToolButtons.setup(view.getContext());
             } catch (Exception e) {
+                Logger.logError("LittlePlanetController", "onStateChanged", "Unexpected problem", e);
             }
         }
     }
