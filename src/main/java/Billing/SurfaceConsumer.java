@@ -114,7 +114,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
 
     @Override
     public final boolean isReady(){
-        // True from step 3 of surfaceCreated until releasePreviewAttachment clears it.
+        // True from step 3 of surfaceCreated until releasePreviewAttachment or a failed setup clears it.
         return previewAttached;
     }
     
@@ -192,6 +192,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
             Logger.logError("CameraConsumerSurfaceView", "surfaceCreated", "Exception on surfaceCreated.", ex);
             // The lifecycle is reset before the error is shown.
             CameraPreview.stopCamera(getContext());
+            previewAttached = false;
             String exceptionMessage = ex.getMessage() == null ? "" : ex.getMessage();
             CameraErrorController.showErrorDetails(getContext(),
                     CameraErrorCode.CONSUMER_SETUP_SV,
@@ -204,7 +205,7 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
 
     @Override
     public final void surfaceDestroyed(final SurfaceHolder holder) {
-        // previewAttached is not cleared here. Only releasePreviewAttachment clears it.
+        // previewAttached is not cleared here. releasePreviewAttachment or a failed setup clears it.
         return;
     }
 
