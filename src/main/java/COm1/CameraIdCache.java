@@ -105,6 +105,8 @@ public class CameraIdCache {
                     .concat(frontId);
 
         }  catch(CameraAccessException ex) {
+            frontId = "";
+            rearId = "";
             Logger.logError("CameraApiInfo", "cacheCamerasID", "Error caching camera Id list.", ex);
         }
     }
