@@ -108,6 +108,7 @@ public class CameraSystem {
      * callback fires. Returns true only if a device ended up ready.
      */
     public static boolean acquireCamera(final Context context, final CameraFacing current) {
+        boolean permitHeld = false;
         try {
             // Releasing first means reacquiring the same or the other facing starts from a closed
             // device.
@@ -116,6 +117,7 @@ public class CameraSystem {
                 CameraErrorController.showError(context, CameraErrorCode.AQUIRE);
                 return false;
             }
+            permitHeld = true;
 
             // Wire up the camera manager.
             cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -127,12 +129,17 @@ public class CameraSystem {
             // Open the camera device. Note we have to block on the camera listener.
             try {
                 cameraManager.openCamera(internalId, callback, handler);
+                // From here the callback hands the permit back.
+                permitHeld = false;
                 // openCamera is asynchronous; DeviceStateCallback finishes the operation on open,
                 // close, error or disconnect.
                 camera.CameraAsyncThread.waitForThread();
             } catch(SecurityException secEx) {
-                // A security exception is only logged; the ready check below then reports the
-                // missing instance.
+                // A security exception is logged and the permit and thread are returned; the ready
+                // check below then reports the missing instance.
+                camera.CameraAsyncThread.stopThread();
+                permitHeld = false;
+                unlockCamera();
                 Logger.logError("CameraApiSystem", "acquireCamera", "Security exception opening system camera.", secEx);
             }
         }  catch(Exception ex) {
@@ -140,6 +147,9 @@ public class CameraSystem {
             camera.CameraAsyncThread.stopThread();
             // releaseCamera returns early when no device was opened.
             releaseCamera();
+            if(permitHeld) {
+                unlockCamera();
+            }
             Logger.logError("CameraApiSystem", "acquireCamera", "Failed to acquire hardware Camera instance.", ex);
             CameraErrorController.showError(context, CameraErrorCode.AQUIRE_EXCEPTION);
             return false;
