@@ -15,6 +15,11 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
      */
     private Context appContext;
 
+    /**
+     * Set once onOpened has returned the acquire-time permit.
+     */
+    private boolean deviceOpened;
+
     public DeviceStateCallback(final Context context) {
         this.appContext = context;
     }
@@ -29,15 +34,18 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
     public void onClosed(CameraDevice device) {
         super.onClosed(device);
         CameraSystem.clearCameraId();
+        deviceOpened = false;
         // Wakes any thread blocked in awaitOperation.
         camera.CameraAsyncThread.stopThread();
     }
 
     @Override
     public void onDisconnected(CameraDevice device) {
-        // The permit held by acquireCamera is returned first, so the acquire inside releaseCamera
-        // does not block on it.
-        CameraSystem.unlockCamera();
+        // Unless onOpened already returned it, the permit held by acquireCamera is returned first,
+        // so the acquire inside releaseCamera does not block on it.
+        if (!deviceOpened) {
+            CameraSystem.unlockCamera();
+        }
         device.close();
         CameraSystem.releaseCamera();
         camera.CameraAsyncThread.stopThread();
@@ -47,7 +55,9 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
     public void onError(CameraDevice device, int error) {
         String errorCodeString = Integer.toString(error);
         "Camera state error. Code: ".concat(errorCodeString);
-        CameraSystem.unlockCamera();
+        if (!deviceOpened) {
+            CameraSystem.unlockCamera();
+        }
         device.close();
         CameraSystem.releaseCamera();
         CameraErrorController.showErrorDetails(appContext, CameraErrorCode.UNKNOWN_TERMINATE, errorCodeString, "");
@@ -61,6 +71,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
     @Override
     public void onOpened(CameraDevice device) {
         CameraSystem.unlockCamera();
+        deviceOpened = true;
         CameraSystem.onDeviceReady(device);
         camera.CameraAsyncThread.stopThread();
     }
