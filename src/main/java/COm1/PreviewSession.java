@@ -96,11 +96,13 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
         // initYuvReader must have run first, since getYuvReader returns null until then.
         List<Surface> surfaces = Arrays.asList(surface, ImageReaders.getYuvReader().getSurface());
         Handler handler = camera.CameraAsyncThread.startThread("setPreviewDisplay");
+        try {
         device.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
             @Override
             public void onConfigured(CameraCaptureSession session) {
                 // If the camera was released while configuring, the session is not stored.
                 if (!CameraSystem.isCameraReady()) {
+                    camera.CameraAsyncThread.stopThread();
                     return;
                 }
 
@@ -118,6 +120,10 @@ public class PreviewSession extends CameraCaptureSession.CaptureCallback  implem
             @Override
             public void onConfigureFailed(CameraCaptureSession session) { CameraErrorController.showError(context, CameraErrorCode.CONFIGURE_PREVIEW_FAIL); camera.CameraAsyncThread.stopThread();}
         }, handler);
+        } catch (CameraAccessException | RuntimeException ex) {
+            camera.CameraAsyncThread.stopThread();
+            throw ex;
+        }
 
         // Blocks until one of the state callbacks calls finishOperation.
         camera.CameraAsyncThread.waitForThread();
