@@ -208,7 +208,7 @@ class CompassSphere {
             } else {
                 next = nearest - 1;
                 previous = nearest - 72;
-                previous--;
+                previous++;
             }
 
             int baseIndex;
