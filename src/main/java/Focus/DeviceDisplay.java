@@ -409,9 +409,11 @@ public class DeviceDisplay {
         largerSide = Math.max(adjustedWidth, adjustedHeight);
         smallerSide = Math.min(adjustedWidth, adjustedHeight);
 
-        // landscape is only ever set to true here; nothing in this method sets it back to false.
+        // landscape follows the real size on every update.
         if (width > height) {
             landscape = true;
+        } else {
+            landscape = false;
         }
     }
 }
