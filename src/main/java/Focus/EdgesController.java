@@ -670,9 +670,8 @@ public final class EdgesController implements View.OnClickListener
 	
 		// setAspectRatio may force this back to false, so the value stored below is the one it
 		// settled on.
-		squared = !squared;
 		
-		setAspectRatio(view.getContext(), squared);
+		setAspectRatio(view.getContext(), !squared);
 		
 		// Stored only outside video mode, matching setup, which reads it only there.
 		if (!CaptureState.isVideoMode())
