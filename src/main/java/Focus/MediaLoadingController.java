@@ -123,8 +123,8 @@ public final class MediaLoadingController implements
     }
 
     public void restartLoading() {
-        listLoader.markStopped();
-        stateLoader.pause();
+        listLoader.restart();
+        stateLoader.resume();
     }
 
     @Override
