@@ -440,7 +440,7 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		// On API 29, one selected item or a selection without unreadable entries allows deletion;
 		// on other levels any selection does.
 		if (Build.VERSION.SDK_INT == 29) {
-			return type == 1 || !this.session.selection.hasPendingEntries();
+			return type == 1 || (type >= 1 && !this.session.selection.hasPendingEntries());
 		} else {
 			return type >= 1;
 		}
