@@ -232,9 +232,8 @@ public final class MediaViewerPanel implements View.OnClickListener, ViewPager.O
         }
         updateMediaButtons(entry);
 
-        String.format(Locale.getDefault(), "%d/%d",
-                pager.getCurrentItem() + 1, screen.pagerAdapter.getCount());
-        hintText.setText("");
+        hintText.setText(String.format(Locale.getDefault(), "%d/%d",
+                pager.getCurrentItem() + 1, screen.pagerAdapter.getCount()));
         String dateAdded = null;
         // A dateTaken of 0 or less counts as unknown, and the date line goes INVISIBLE while
         // keeping its space.

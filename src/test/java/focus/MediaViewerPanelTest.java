@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,8 @@ public class MediaViewerPanelTest {
         MediaStoreStandIn.tapCell(screen.get(), opened);
         MediaStoreStandIn.idleUntil(() -> screen.get().findViewById(R.id.toolbar_pager).isShown());
         assertEquals(opened, page(screen));
+        TextView pageHint = screen.get().findViewById(R.id.hint_current_page);
+        assertEquals((opened + 1) + "/90", pageHint.getText().toString());
 
         screen.pause().stop().restart().resume();
         MediaStoreStandIn.idleUntil(() -> laidOutCells(screen) == 90);
