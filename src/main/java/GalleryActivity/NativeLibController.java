@@ -41,8 +41,10 @@ public class NativeLibController {
     }
 
     public static boolean loadLibrary(Context context) {
-        if (loaded)
+        if (loaded) {
+            pushAppMeta(context);
             return true;
+        }
 
         try {
             // After a failed load this is always non-empty, so the dialog is shown and false
