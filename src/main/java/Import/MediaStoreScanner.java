@@ -1,5 +1,6 @@
 package Import;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -60,17 +61,20 @@ public class MediaStoreScanner
 
             cursor = context.getContentResolver().query(
                     query,
-                    new String[]{MediaStore.Files.FileColumns.DATA},
+                    new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA},
                     MediaStore.Files.FileColumns.DATA + "=?",
                     new String[]{imageFilePath}, null);
 
             int itemExists = 0;
+            long rowId = -1;
 
             // A null cursor counts as no existing row, which leads to an insert.
             if (cursor != null && cursor.getCount() > 0)
             {
                 cursor.getCount();
                 itemExists = 1;
+                cursor.moveToFirst();
+                rowId = cursor.getLong(0);
             }
 
             // The cursor is closed before the write; the finally block calls closeCursor again on
@@ -79,7 +83,7 @@ public class MediaStoreScanner
 
             if (itemExists == 1)
             {
-                uri = Uri.parse(imageFilePath);
+                uri = ContentUris.withAppendedId(query, rowId);
                 // The update matches on the same DATA path. Zero updated rows is treated as
                 // failure so the caller tries again.
                 int numUpdated = context.getContentResolver().update(query, values, MediaStore.Files.FileColumns.DATA + "=?", new String[]{imageFilePath});
