@@ -53,7 +53,8 @@ public class StorageDirectoryManager {
         }
 
         // The cached app and pictures directories must both be accessible.
-        boolean directoriesReady = appDir != null && picturesDir != null && appDir.canWrite(false, false) && picturesDir.canWrite(false, false) && appDir.canWrite(true, true) && picturesDir.canWrite
+        StorageEntry app = appDir, pictures = picturesDir;
+        boolean directoriesReady = app != null && pictures != null && app.canWrite(false, false) && pictures.canWrite(false, false) && app.canWrite(true, true) && pictures.canWrite
                 (true, true);
 
         // External storage is checked only when checkExternalStorage is set; otherwise it counts
@@ -103,19 +104,21 @@ public class StorageDirectoryManager {
     private static String getAppPath(Context context) {
         try {
             // Test the cached version before constructing the entire directory.
-            if (appDir == null || !appDir.isWritable()) {
+            StorageEntry dir = appDir;
+            if (dir == null || !dir.isWritable()) {
                 String appFolderName = AppInfo.getAppName();
                 File rawAppDir = Environment.getExternalStorageDirectory();
                 String canonicalPath = rawAppDir.getCanonicalPath();
                 // findDirectory may return null, which the check below turns into "". A non-null
                 // but unusable result is still cached, and the isWritable test above makes the next
                 // call rebuild it.
-                appDir = new StorageEntry(context, canonicalPath).findDirectory(appFolderName);
-                if (appDir != null && appDir.isWritable()) {
-                    return appDir.getPath();
+                dir = new StorageEntry(context, canonicalPath).findDirectory(appFolderName);
+                appDir = dir;
+                if (dir != null && dir.isWritable()) {
+                    return dir.getPath();
                 }
             } else {
-                return appDir.getPath();
+                return dir.getPath();
             }
         } catch (IOException e) {
             Logger.logError("StorageDirectoryManager", "getAppPath", "Unexpected problem getting App Path.", e);
@@ -153,17 +156,19 @@ public class StorageDirectoryManager {
      * directory stays cached.
      */
     private static String getPicturesPath(Context context) {
-        if (picturesDir == null || !picturesDir.canWrite(false, false)) {
+        StorageEntry dir = picturesDir;
+        if (dir == null || !dir.canWrite(false, false)) {
             String appName = AppInfo.getAppName();
-            picturesDir = resolveStorageDirectory(context, Environment.DIRECTORY_PICTURES, appName, StorageLocation.PICTURES, false);
-            if (picturesDir == null || !picturesDir.isWritable()) {
-                String errDescr = picturesDir == null ? "<NULL>" : picturesDir.getDebugState() + " Path: " + picturesDir.getPath();
+            dir = resolveStorageDirectory(context, Environment.DIRECTORY_PICTURES, appName, StorageLocation.PICTURES, false);
+            picturesDir = dir;
+            if (dir == null || !dir.isWritable()) {
+                String errDescr = dir == null ? "<NULL>" : dir.getDebugState() + " Path: " + dir.getPath();
                 new StringBuilder().append("Failed to resolve pictures path. ").append(errDescr);
                 return "";
             }
-            return picturesDir.getPath();
+            return dir.getPath();
         } else {
-            return picturesDir.getPath();
+            return dir.getPath();
         }
     }
 
@@ -176,7 +181,8 @@ public class StorageDirectoryManager {
         if (PlatformFlags.moviesPathDisabled) {
             return "";
         }
-        if (externalStorage || moviesDir == null || !moviesDir.canWrite(false, false)) {
+        StorageEntry dir = moviesDir;
+        if (externalStorage || dir == null || !dir.canWrite(false, false)) {
             String appName = AppInfo.getAppName();
             StorageEntry tmpMoviesDir = resolveStorageDirectory(context, Environment.DIRECTORY_MOVIES, appName, StorageLocation.MOVIES, externalStorage);
             if (tmpMoviesDir == null || !tmpMoviesDir.isWritable()) {
@@ -195,10 +201,10 @@ public class StorageDirectoryManager {
                 return tmpMoviesDir.getPath();
             }
             moviesDir = tmpMoviesDir;
-            return moviesDir.getPath();
+            return tmpMoviesDir.getPath();
 
         } else {
-            return moviesDir.getPath();
+            return dir.getPath();
         }
     }
 
