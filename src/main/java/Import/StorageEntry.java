@@ -246,7 +246,7 @@ public class StorageEntry
 				{
 					entry = findFile(displayName);
 					if (entry != null)
-						entry.deleteAsync();
+						entry.delete2();
 				}
 
 				entry = null;
@@ -455,10 +455,9 @@ public class StorageEntry
 
 	public synchronized void deleteAsync()
 	{
-		// Only a weak reference reaches the task. If the entry is collected first, nothing is
-		// deleted.
-		WeakReference ref = new WeakReference(this);
-		Runnable runnable = () -> deleteInBackground(ref);
+		// The task holds the entry until it has run, so the deletion always takes place.
+		final StorageEntry instance = this;
+		Runnable runnable = () -> instance.delete2();
 		AsyncExecutor.threadPool.execute(runnable);
 	}
 
@@ -760,6 +759,7 @@ public class StorageEntry
 			ContentResolver resolver = context.getContentResolver();
 			// "rw" needs write access, so canWrite() uses this open as its test. A denied open
 			// ends with fdStatus 2.
+			closeFd();
 			pfd = resolver.openFileDescriptor(uri, "rw");
 
 			if (PlatformFlags.legacyMode)
@@ -982,7 +982,7 @@ public class StorageEntry
 
 		try
 		{
-			// Directories give their own path. Files give their parent's URI string, or "" if no
+			// Directories give their own path. Files give their parent's path, or "" if no
 			// parent is found.
 			if (documentFile.isDirectory())
 				return getPath();
@@ -990,8 +990,7 @@ public class StorageEntry
 			StorageEntry parent = getParent();
 			if (parent != null)
 			{
-				Uri uri = parent.getUri();
-				result = uri.toString();
+				result = parent.getPath();
 			}
 		}
 		catch (Exception e)
