@@ -295,9 +295,9 @@ public class LocationTracker implements LocationListener {
         long minTime = System.currentTimeMillis() - ((useNetwork && networkAvailable) ? 60000L : gpsAvailable ? 120000L : 240000L);
         result = null;
         float bestAccuracy = Float.MAX_VALUE;
-        // Last-known fixes are scanned only when no live listener is started below. Otherwise the
-        // result is null and fixes arrive through onLocationChanged.
-        if (!gpsAvailable && (!useNetwork || !networkAvailable)) {
+        // Last-known fixes are scanned before the live listeners below are started. Later fixes
+        // arrive through onLocationChanged.
+        if (gpsAvailable || networkAvailable) {
             for (String provider : list) {
                 try {
                     Location location = locationManager.getLastKnownLocation(provider);
