@@ -163,7 +163,6 @@ class RecordIndicatorHandler extends Handler {
 			TextView subcaption = (TextView) UIController.findView(context, ViewId.RECORD_INDICATOR_SUBCAPTION);
 			subcaption.setText(lPT4.MessageUtils.parseHtml(state.text.text));
 			subcaption.setVisibility(TextUtils.isEmpty(state.text.text) ? View.GONE : View.VISIBLE);
-			subcaption.setVisibility(View.GONE);
 
 			View iconsView = UIController.findView(context, ViewId.RECORD_INDICATOR_ICONS);
 			// The icon row is hidden only when there is nothing to show: normal motion with audio
