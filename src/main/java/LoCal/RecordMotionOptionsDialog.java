@@ -80,8 +80,8 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 	}
 
 	/**
-	 * Every exception is swallowed, so callers get no signal if closing or restoring the controls
-	 * fails.
+	 * Any exception while closing or restoring the controls is logged rather than thrown to the
+	 * caller.
 	 */
 	public static void dismiss(Context context) {
 		try {
@@ -97,6 +97,11 @@ public final class RecordMotionOptionsDialog extends com9.PopupBase implements V
 			IsFinal.VideoRecorder.initialize(context);
 			apP.GifController.refreshPanel(context);
 		} catch (Exception eat) {
+			app.log.Logger.logError(
+					"RecordMotionOptionsDialog",
+					"dismiss",
+					"Error dismissing recording motion options dialog.",
+					eat);
 		}
 	}
 
