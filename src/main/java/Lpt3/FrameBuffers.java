@@ -25,12 +25,14 @@ public class FrameBuffers {
         // Falls back to buffer 0 when the frame is null or matches no buffer.
         currentIndex = 0;
         if (frame == null) return;
-        for (int i = 0; i < bufferCount; i++) {
-            // Arrays keep Object's identity hashCode, so this matches the very array handed back
-            // by the camera, not equal contents.
-            if (frame.hashCode() == buffers[i].hashCode()) {
-                currentIndex = i;
-                return;
+        synchronized (lock) {
+            for (int i = 0; i < bufferCount; i++) {
+                // Arrays keep Object's identity hashCode, so this matches the very array handed back
+                // by the camera, not equal contents.
+                if (frame.hashCode() == buffers[i].hashCode()) {
+                    currentIndex = i;
+                    return;
+                }
             }
         }
     }
