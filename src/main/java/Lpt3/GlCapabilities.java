@@ -146,7 +146,7 @@ public class GlCapabilities {
         }
 
         // Query info about GL
-        glVersion = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        glVersion = GLES20.glGetString(GLES20.GL_VERSION);
         if (TextUtils.isEmpty(glVersion)) {
             glVersion = "";
         }
