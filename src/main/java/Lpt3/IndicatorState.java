@@ -31,10 +31,10 @@ final class IndicatorState implements ValueAnimator.AnimatorUpdateListener {
       checked = isChecked;
       int fromValue, toValue;
       if (isChecked) {
-        fromValue = 0;
+        fromValue = offset;
         toValue = indicatorSize;
       } else {
-        fromValue = indicatorSize;
+        fromValue = offset;
         toValue = 0;
       }
       // No animation runs when the offset already equals the target.
