@@ -220,6 +220,7 @@ public final class MiniPreviewOverlay implements View.OnClickListener {
         }
         miniPicture.edgeFix = null;
         miniPicture.cornerControls = null;
+        miniPicture.holder.setOnClickListener(null);
         miniPicture.holder = null;
         instance = null;
     }
