@@ -71,7 +71,8 @@ public final class ProgressPopup
         updateSize(adjustedWidth, adjustedHeight);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(adjustedWidth, adjustedHeight);
         getRootView().setLayoutParams(params);
-        getRootView().measure(adjustedWidth, adjustedHeight);
+        getRootView().measure(View.MeasureSpec.makeMeasureSpec(adjustedWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(adjustedHeight, View.MeasureSpec.EXACTLY));
     }
 
 
