@@ -256,6 +256,7 @@ public class AppLifecycle
 		Import.StorageDirectoryManager.refreshCachedPaths(_activity);
 		if (!Import.StorageDirectoryManager.isStorageReady(_activity))
 		{
+			Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 			return false;
 		}
 
@@ -311,6 +312,7 @@ public class AppLifecycle
 		}
 		else
 		{
+			Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 			return;
 		}
 
