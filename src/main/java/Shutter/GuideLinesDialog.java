@@ -33,9 +33,10 @@ final class GuideLinesDialog extends com9.PopupBase implements View.OnClickListe
 
     /**
      * Every call builds a new dialog and replaces the tracked instance. A dialog that is already
-     * showing is not dismissed here.
+     * showing is dismissed first.
      */
     public static void open(Context context) {
+        close();
         Handler.LevelsController.hide(context);
         LittlePlanetController.closeDialog(context);
         filters.FiltersController.refreshFilters(context);
@@ -194,6 +195,8 @@ final class GuideLinesDialog extends com9.PopupBase implements View.OnClickListe
     public void onDismiss() {
         // Clears the reference so that isOpen, close and invalidateDialog treat the dialog as
         // gone.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
