@@ -85,9 +85,9 @@ public final class ZoomImageView extends AppCompatImageView
 
             if (isInstant)
             {
-                this.suppMatrix.setRotate(this.rotationAngle % 360);
-                this.suppMatrix.setScale(correctZoom, correctZoom, focalX, focalY);
                 updateBaseMatrix(this.getDrawable());
+                this.suppMatrix.setRotate(this.rotationAngle % 360);
+                this.suppMatrix.postScale(correctZoom, correctZoom, focalX, focalY);
                 updateMatrix();
             }
             else
@@ -458,7 +458,7 @@ public final class ZoomImageView extends AppCompatImageView
 
     public void zoomTo(final float scale)
     {
-        setScale(scale, getRight() / 2f, getBottom() / 2f, true);
+        setScale(scale, getViewWidth() / 2f, getViewHeight() / 2f, true);
     }
 
     @Override
