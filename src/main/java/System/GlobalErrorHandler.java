@@ -104,7 +104,7 @@ public final class GlobalErrorHandler implements Thread.UncaughtExceptionHandler
         try {
             //Dump exception.
             String threadName = TextUtils.isEmpty(thread.getName()) ? "UNKNOWN" : thread.getName();
-            reportInternalError("GlobalErrorHandler" + ".uncaughtException", "Uncaught exception in thread " + threadName, null);
+            reportInternalError("GlobalErrorHandler" + ".uncaughtException", "Uncaught exception in thread " + threadName, error);
 
             //Exception details.
             report = TextUtils.isEmpty(error.getMessage()) ? "<source exception message is empty>" : error.getMessage();
