@@ -147,7 +147,8 @@ public final class SlidingPanelAnimator {
 
 
       // If we are already collapsing or expanding there is nothing to do.
-      if (states.contains(panel)) {
+      AnimationState current = states.get(panel);
+      if (current == AnimationState.COLLAPSING || current == AnimationState.EXPANDING) {
          return;
       }
 
@@ -588,7 +589,8 @@ public final class SlidingPanelAnimator {
    public static synchronized void expand(final Context context, final View panel, final View fadeView, final StateListener listener, final Direction direction, final Style style) {
 
       // If we are already collapsing or expanding there is nothing to do.
-      if (states.contains(panel)) {
+      AnimationState current = states.get(panel);
+      if (current == AnimationState.COLLAPSING || current == AnimationState.EXPANDING) {
          return;
       }
 
