@@ -104,8 +104,8 @@ public class Terminate {
             return;
         }
 
-        //Disconnect resources.
-        disconnectResources(context, killProcess);
+        //Disconnect resources. A kill waits for background jobs in forceKill, so not here too.
+        disconnectResources(context, false);
 
         try {
             //Kill if required.
