@@ -46,7 +46,7 @@ public final class InputDialogs
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (d, which) -> listener.onInput(callerId, input.getText().toString()))
                 .setNegativeButton(android.R.string.cancel, null)
-                .setOnDismissListener(d -> current = null)
+                .setOnDismissListener(d -> { if (current == d) current = null; })
                 .show();
     }
 
