@@ -21,6 +21,7 @@ import capture.CaptureState;
 
 import execute.GalleryLauncher;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -171,7 +172,9 @@ public final class MailChooserDialog extends PopupBase implements View.OnClickLi
             emailIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED |
                                  Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            context.startActivity(Intent.createChooser(emailIntent, ""));
+            Intent chooserIntent = Intent.createChooser(emailIntent, "");
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooserIntent);
 
             // Termination follows as soon as the chooser is started, not after the email is
             // actually sent.
@@ -386,7 +389,12 @@ public final class MailChooserDialog extends PopupBase implements View.OnClickLi
     {
         // Positions index the same sorted, filtered list the adapter was built with.
         ResolveInfo info = (ResolveInfo)adapter.getItem(position);
-        sendWith(info);
+        try {
+            sendWith(info);
+        } catch (ActivityNotFoundException ex) {
+            Logger.logError("MailChooserDialog", "onItemClick", "Launchable not available.", ex);
+            launchDefaultEmail(this.getContext(), this.subject, this.body, this.trackUsage);
+        }
     }
 
 
