@@ -168,7 +168,10 @@ public final class MessageWithActionsDialog extends com9.PopupBase  implements V
     public void onDismiss()
     {
         // Clearing instance lets the next show request through.
-        instance = null;
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
 
     private static MessageWithActionsDialog createInstance(final Context context, final String caption, final String message, final String leftButtonText, final String rightButtonText, final Runnable leftAction, final Runnable rightAction, boolean showExit)
