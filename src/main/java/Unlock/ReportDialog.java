@@ -55,15 +55,17 @@ public final class ReportDialog extends PopupBase implements View.OnClickListene
 
 
     /**
-     * Only refreshes the open dialog, if any; exceptions are ignored.
+     * Dismisses the open dialog, if any; exceptions are logged.
      */
     public static void dismissDialog() 
     {
         try {
             if (instance != null) {
-                instance.refresh();
+                instance.dismiss();
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            Logger.logError("ReportDialog", "dismissDialog", "Unable to dismiss error dialog.", ex);
+        }
     }
 
 
@@ -215,7 +217,9 @@ public final class ReportDialog extends PopupBase implements View.OnClickListene
     @Override
     public void onDismiss() 
     {
-        setMessage("");
-        instance = null;
+        if (instance == this) {
+            setMessage("");
+            instance = null;
+        }
     }
 }
