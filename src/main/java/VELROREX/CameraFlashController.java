@@ -164,7 +164,7 @@ public final class CameraFlashController implements View.OnClickListener
 				UIController.hide(flash_holder);
 			}
 		}
-		else if (supportsNormalFlash(context) && supportsTorch(context)) {
+		else if (supportsNormalFlash(context) || supportsTorch(context)) {
 			flash_button.setVisibility(View.VISIBLE);
 			flash_holder.setVisibility(View.VISIBLE);
 			show_controls = true;

@@ -3,6 +3,8 @@ package flash;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.elnedor.velrorex.CameraDriver;
 import com.elnedor.velrorex.CameraScreen;
 import com.elnedor.velrorex.Main;
@@ -44,5 +46,17 @@ public class CameraFlashPanelTest {
         assertEquals("torch", camera.CameraSession.getCamera().getParameters().getFlashMode());
         assertEquals(FlashMode.TORCH.value, (int) ibinder.AppSettingsStorage.getInteger(main,
                 ibinder.SettingsFile.GeneralSetting.FLASH_TYPE, FlashMode.OFF.value));
+    }
+
+    @Test
+    public void flashWithoutTorchStillShowsTheFlashButton() {
+        ReflectionHelpers.setStaticField(legacy.LegacyFlash.class, "rearTorchFlash", null);
+        ReflectionHelpers.setStaticField(legacy.LegacyFlash.class, "rearNormalFlash", null);
+        shadowOf(CameraDriver.parameters(0)).setSupportedFlashModes("auto", "on", "off");
+
+        Main main = CameraScreen.launch();
+        CameraScreen.attachPreviewSurface(main);
+
+        assertEquals(View.VISIBLE, main.findViewById(Velrorex.ViewId.FLASH_HOLDER.id).getVisibility());
     }
 }
