@@ -187,6 +187,8 @@ public class CameraFocusController {
      * Then it clears the pending sync and sets the stored mode back to NONE.
      */
     public static void disableFocus(Context context) {
+        stopFocus(context);
+
         synchronized(lock) {
             focusAllowed = false;
             if(focusResetter != null) {
@@ -195,8 +197,8 @@ public class CameraFocusController {
             }
         }
 
-        stopFocus(context);
         macroSuppressed = false;
+        mainHandler.removeCallbacksAndMessages(null);
         deferredHandler.removeCallbacksAndMessages(null);
 
         CameraFocusHint.release();
