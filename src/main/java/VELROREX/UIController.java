@@ -382,7 +382,7 @@ public class UIController
         }
         catch (Exception e)
         {
-            "Failed to hide control. Id: ".concat(viewId.toString());
+            Logger.logError("UIController", "hideControl", "Failed to hide control. Id: ".concat(viewId.toString()), e);
         }
     }
 
