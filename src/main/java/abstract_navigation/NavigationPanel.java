@@ -817,7 +817,9 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 					// Ensuring the permissions are granted.
 					if (!RectF.PermissionHelper.handleRequest(getContext(), 201607313, false, false)) {
-						return true;
+						content.findViewById(ViewId.NAVIGATION_COMMON_OPTIONS.id).setVisibility(VISIBLE);
+						actionInProgress = false;
+						return false;
 					}
 
 					setModeSelected(getmodifiers.CaptureMode.MODE_VIDEO);
