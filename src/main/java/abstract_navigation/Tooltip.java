@@ -62,7 +62,8 @@ public final class Tooltip extends PopupBase {
 
         setContentLayout(LayoutResource.TOOLTIP.id);
         getRootView().setLayoutParams(new ViewGroup.LayoutParams(w, h));
-        getRootView().measure(w, h);
+        getRootView().measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 
         updateSize(w, h);
     }
@@ -94,8 +95,8 @@ public final class Tooltip extends PopupBase {
                             int duration,
                             boolean popupAtTopOfView) {
         try {
-            // An interrupted timer still calls close, because timerExpired closes on
-            // InterruptedException.
+            // An interrupted timer does not call close, because timerExpired only closes when
+            // its sleep completes.
             stopTimer();
 
             if (instance == null) {
@@ -233,9 +234,7 @@ public final class Tooltip extends PopupBase {
                 close(context);
             }
         } catch (InterruptedException ignore) {
-            if (context != null) {
-                close(context);
-            }
+            Thread.currentThread().interrupt();
         } catch (Exception ignore) {
         }
     }
