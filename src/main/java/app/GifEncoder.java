@@ -306,21 +306,25 @@ public final class GifEncoder implements Runnable {
 
     @Override
     public void run() {
-        final Context context = contextRef.get();
-        final StorageEntry mediaFile = StorageEntryNames.createEntry(context, MediaType.TYPE_GIF, "", false);
-        final int fd = mediaFile.open();
+        StorageEntry openEntry = null;
         try {
-            // On failure only starting is cleared; running is cleared at the end of run().
+            final Context context = contextRef.get();
+            final StorageEntry mediaFile = StorageEntryNames.createEntry(context, MediaType.TYPE_GIF, "", false);
+            final int fd = mediaFile.open();
+            openEntry = mediaFile;
+            // On failure finishEncoding() restores the UI; running is cleared at the end of run().
             if (!(prepareEncoder(context, fd))) {
+                openEntry = null;
                 mediaFile.closeFd();
                 MediaStorage.deleteStorageEntry(context, mediaFile);
-                starting.set(false);
+                finishEncoding(context, null);
             } else {
                 recordFrames();
                 CameraFlashController.getFlashDelay(context);
                 encodeFrames(context);
                 NativeLibGIF.stop();
                 // The file is closed before finishEncoding() queues it or discards it.
+                openEntry = null;
                 mediaFile.closeFd();
                 finishEncoding(context, mediaFile);
                 // If interrupted encoding thread will clean up media entry and not require viewing
@@ -330,10 +334,14 @@ public final class GifEncoder implements Runnable {
             }
         } catch (Exception e) {
             Logger.logError("GifEncoderLegacy", "run", "Unexpected problem.", e);
+            if (openEntry != null) {
+                openEntry.closeFd();
+            }
         } finally {
             // The native side is stopped even when an exception ended the run.
             NativeLibGIF.stop();
+            starting.set(false);
+            running.set(false);
 	}
-        running.set(false);
     }
 }
