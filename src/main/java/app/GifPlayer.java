@@ -57,14 +57,13 @@ public class GifPlayer {
 
 
     /**
-     * Called from the load thread. The dialog is built on the main thread; if the context or
-     * source reference has been cleared by then, nothing is shown.
+     * Called from the load thread. The dialog is built on the main thread; if the context
+     * reference has been cleared by then, nothing is shown.
      */
     private static void showPlayer(Context context, GifSource gif, MediaItem media) {
         WeakReference<Context> refContext = new WeakReference<>(context);
-        WeakReference<GifSource> refSource = new WeakReference<>(gif);
 
-        ThreadUtils.runOnMainThread(() -> showDialog(refContext, refSource, media),
+        ThreadUtils.runOnMainThread(() -> showDialog(refContext, new WeakReference<>(gif), media),
                 "GifPlayer".concat(".showPlayerDialog"));
     }
 
@@ -445,10 +444,6 @@ public class GifPlayer {
             findViewById2(ViewId.ACTION_RESUME.resId).setOnClickListener(this);
             findViewById2(ViewId.ACTION_ROTATE.resId).setOnClickListener(this);
             findViewById2(ViewId.PANEL_PHOTOGRAM_MANAGER.resId).setVisibility(View.VISIBLE);
-            findViewById2(ViewId.ACTION_DELETE.resId).setVisibility(View.GONE);
-            findViewById2(ViewId.ACTION_ROTATE.resId).setVisibility(View.GONE);
-            findViewById2(ViewId.ACTION_SHARE.resId).setVisibility(View.GONE);
-            findViewById2(ViewId.ACTION_OPEN_MEDIA_DETAILS.resId).setVisibility(View.GONE);
         }
 
         public void refreshViews() {
