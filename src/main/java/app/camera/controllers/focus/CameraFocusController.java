@@ -141,12 +141,14 @@ public class CameraFocusController {
             // requestFocus returns false.
             synchronized (lock) {
                 focusEnabled = false;
+            }
+            stopFocus(context);
+            synchronized (lock) {
                 if (focusWorkflow != null) {
                     focusWorkflow.setListener(null);
                     focusWorkflow = null;
                 }
             }
-        stopFocus(context);
         focusCommitSuppressed = false;
         commitHandler.removeCallbacksAndMessages(null);
         CameraFocusHint.hide();
