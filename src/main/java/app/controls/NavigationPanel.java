@@ -169,10 +169,10 @@ public final class NavigationPanel extends FrameLayout
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
-        if (!gainFocus)
+        if (!gainFocus) {
             app.log.Logger.log("NavigationPanel", "onFocusChanged", "Closing due to focus lost.");
-
-        hidePanel(false, 250);
+            hidePanel(false, 250);
+        }
     }
 
     /**
@@ -888,10 +888,13 @@ public final class NavigationPanel extends FrameLayout
                 || viewId == ViewId.NAVIGATION_OPTION_MODE_VIDEO_CAPTION.id) {
             switching.ModeSwitch.prepare(context);
 
-            // When not granted, nothing below runs: the panel stays open, no switch is posted, and
-            // the true result still triggers the intent rewrite in onClick.
-            if (!RectF.PermissionHelper.handleRequest(getContext(), 201607313, false, false))
-                return true;
+            // When not granted, nothing below runs: the panel stays open with its options and
+            // takes clicks again, no switch is posted, and the intent is not rewritten.
+            if (!RectF.PermissionHelper.handleRequest(getContext(), 201607313, false, false)) {
+                this.panelView.findViewById(ViewId.NAVIGATION_COMMON_OPTIONS.id).setVisibility(View.VISIBLE);
+                this.actionPending = false;
+                return false;
+            }
 
             setSelectedMode(CaptureMode.MODE_VIDEO);
             ProgressPopup.show(context, StringResource.MEDIA_MODE_VIDEO,
