@@ -771,8 +771,8 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
   {
     try
     {
-      // clickBusy is set before handling, and hidePanel clears it. Paths that return without
-      // hiding, such as a refused video access check, leave clicks blocked until the next show().
+      // clickBusy is set before handling, and hidePanel clears it. A refused video access check
+      // clears it without hiding, so the panel still takes clicks.
       if (clickBusy) {
         return;
       }
@@ -787,7 +787,7 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
       boolean Icon = Edition.pro;
       
       clickBusy = true;
-      // Only mode switches, or a refused video access check, return true. For an external launch,
+      // Only mode switches return true. For an external launch,
       // the Activity's intent action is then rewritten to MAIN, so later reads of that intent see
       // MAIN.
       if (onOptionClicked(view)) {
@@ -923,9 +923,11 @@ public final class NavigationPanelLayout extends FrameLayout implements OnTouchL
     {
       ClickFeedback.play(context);
       
-      // If access is refused, the panel stays open and true is still returned.
+      // If access is refused, the panel stays open and false is returned.
       if (!RectF.PermissionHelper.handleRequest(getContext(), 201607313, false, false)) {
-        return true;
+        panelView.findViewById(R.id.navigation_common_options).setVisibility(0);
+        clickBusy = false;
+        return false;
       }
       updateModeIcons(modeV);
       ProgressPopup.show(context, StringResource.MEDIA_MODE_VIDEO, EnumSet.of(wo, no));
