@@ -95,8 +95,8 @@ public class Histogram extends View implements View.OnClickListener {
 	
 	/**
 	 * Runs on the worker thread. It returns without building while dirty or rotating is set, while
-	 * size is missing or zero, or while any value array is null. Only these checks hold the lock;
-	 * the path building runs outside it.
+	 * size is missing or zero, or while any value array is null. These checks and the path
+	 * rewriting hold the lock, which onDraw also holds while drawing.
 	 */
 	static void buildPaths() {
 		synchronized(lock) {
@@ -137,6 +137,7 @@ public class Histogram extends View implements View.OnClickListener {
 			// 256 bins spread across w. The path starts at the bottom-left, and setLastPoint
 			// replaces the point of bin 255 with the bottom-right corner.
 			float tick = w / 256.f;
+			synchronized(lock) {
 			lumaPath.reset();
 			lumaPath.moveTo(0, h);
 			for (int i = 0; i < 256; i++) {
@@ -147,6 +148,7 @@ public class Histogram extends View implements View.OnClickListener {
 
 			// Shifted right only, to match the horizontal inset. No vertical offset is applied.
 			lumaPath.offset(strokeWidth, 0);
+			}
 
 		} else if (mode == HistogramMode.RGB) {
 			// Each channel gets a third of h. For h=57: tick2=19, yb=128, yg=90 and yr=52.
@@ -159,6 +161,7 @@ public class Histogram extends View implements View.OnClickListener {
 			int yg = yb - (tick2 * 2);
 			int yr = yb - (tick2 * 4);
 
+			synchronized(lock) {
 			redPath.reset();
 			redPath.moveTo(0, yr);
 
@@ -183,6 +186,7 @@ public class Histogram extends View implements View.OnClickListener {
 			redPath.offset(strokeWidth, 0);
 			greenPath.offset(strokeWidth, 0);
 			bluePath.offset(strokeWidth, 0);
+			}
 		}
 
 		if (Thread.currentThread().isInterrupted()) {
@@ -300,7 +304,7 @@ public class Histogram extends View implements View.OnClickListener {
 					Histogram.rgbPaint.setStrokeJoin(Paint.Join.ROUND);
 					Histogram.rgbPaint.setStrokeCap(Paint.Cap.ROUND);
 					Histogram.rgbPaint.setPathEffect(new CornerPathEffect(6));
-					Histogram.rgbPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+					Histogram.rgbPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 					Histogram.rgbPaint.setStrokeWidth(Histogram.strokeWidth / 2);
 				}
 
@@ -415,6 +419,7 @@ public class Histogram extends View implements View.OnClickListener {
 		// dirty stays true for the whole draw and is cleared at the end even if drawing throws,
 		// because the catch swallows the exception.
 		dirty = true;
+		synchronized(lock) {
 		try {
 			// While a mode change is pending, nothing is drawn at all, not even the transparent
 			// clear.
@@ -472,6 +477,7 @@ public class Histogram extends View implements View.OnClickListener {
 
 		} catch (Exception ignored) {
 
+		}
 		}
 
 		dirty = false;
