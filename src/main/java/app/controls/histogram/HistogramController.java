@@ -223,7 +223,7 @@ public final class HistogramController extends Handler implements Runnable, View
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)(view.getLayoutParams());
             DisplayMetrics displayMetrics = view.getResources().getDisplayMetrics();
             int bottomMargin = (int)((uniform ? 6 : 64) * displayMetrics.density);
-            if (bottomMargin != layoutParams.rightMargin) {
+            if (bottomMargin != layoutParams.bottomMargin) {
                 layoutParams.bottomMargin = bottomMargin;
                 view.setLayoutParams(layoutParams);
             }
@@ -301,10 +301,11 @@ public final class HistogramController extends Handler implements Runnable, View
         HistogramPaths pathsCopy;
         HistogramMode histogramMode;
         // The paths object is shared with the UI thread. Only the mode is read under the lock; the
-        // paths are then rebuilt in place.
+        // paths are then built into a fresh object.
         synchronized (lock) {
-            pathsCopy = paths;
-            histogramMode = pathsCopy.mode;
+            pathsCopy = new HistogramPaths();
+            histogramMode = paths.mode;
+            pathsCopy.mode = histogramMode;
         }
         if (histogramMode == HistogramMode.LUMA) {
             // Transform int values into path points
@@ -381,8 +382,11 @@ public final class HistogramController extends Handler implements Runnable, View
         }
 
         if (Thread.currentThread().isInterrupted()) { return; }
-        // Sends the shared paths object itself, not a copy.
-        sendPaths();
+        // Sends the freshly built paths object, not the shared one.
+        try {
+            sendMessage(obtainMessage(0, pathsCopy));
+        } catch (Exception ex) {
+        }
     }
 
     /**
@@ -459,6 +463,8 @@ public final class HistogramController extends Handler implements Runnable, View
             while(true) {
                 try {
                     Thread.sleep(interval);
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
                 } catch (Exception ex) {
                 }
                 boolean interrupted;
