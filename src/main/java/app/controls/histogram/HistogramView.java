@@ -47,7 +47,7 @@ public class HistogramView extends View {
         innerPaint = createPaint(strokeWidth / 2);
         innerPaint.setColor(0xffffffff);
         rgbPaint = createPaint(strokeWidth / 2);
-        rgbPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        rgbPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
     }
 
     private static Paint createPaint(float strokeWidth) {
