@@ -66,7 +66,8 @@ public final class ProgressOverlay extends PopupBase {
 
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
         contentView.setLayoutParams(params);
-        contentView.measure(width, height);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 
     /**
