@@ -107,7 +107,7 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
                 post(new AnimatedZoomRunnable(this, getCurrentScale(), scale, focusX, focusY, DECELERATE_INTERPOLATOR));
             else {
                 suppMatrix.setRotate(rotation % RotationAngle.A360.degrees);
-                suppMatrix.setScale(scale, scale, focusX, focusY);
+                suppMatrix.postScale(scale, scale, focusX, focusY);
                 applyMatrix();
             }
 
@@ -195,11 +195,11 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
             if(!isDrawableLoaded())
                 return;
 
-            super.onDraw(canvas);
-
             // Draw empty state
             if(mediaInfo != null && SecureMode.isLocked(mediaInfo.state))
             {
+                super.onDraw(canvas);
+
                 emptyPaint.setColor(0xFF101010);
                 emptyPaint.setStrokeWidth(0);
                 emptyPaint.setStyle(Paint.Style.FILL);
@@ -245,6 +245,8 @@ public class TouchImageView extends AppCompatImageView implements View.OnTouchLi
 
                     canvas.drawRect(halfWidth - rectSize, halfHeight - rectSize, halfWidth + rectSize, halfHeight + rectSize, emptyPaint);
                 }
+
+                super.onDraw(canvas);
             }
         }
         catch(Exception e) {
