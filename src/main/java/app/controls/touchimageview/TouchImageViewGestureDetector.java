@@ -91,7 +91,7 @@ class TouchImageViewGestureDetector
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
 			// With no active pointer, -1 falls back to pointer 0.
-			int action = event.getAction(), iaPointerId = activePointerId;
+			int action = event.getAction() & MotionEvent.ACTION_MASK, iaPointerId = activePointerId;
 			if(activePointerId == -1)
 				iaPointerId = 0;
 
