@@ -173,6 +173,8 @@ public class FilterEffectInfo {
 
         Integer categoryId = categoryByEffectId.get(effectId);
         List<Integer> orderList = effectIdsByCategory.get(categoryId);
+        if (orderList == null)
+            return 0;
         int orderIndex = 0;
         for (int i = 0, count = orderList.size(); i < count; ++i) {
             int orderEffectId = orderList.get(i);
