@@ -114,6 +114,14 @@ public class PlayerVideoActivity extends BaseVideoActivity {
 
   @Override
   public final void onBackPressed() {
+    // Hand the current video uri back before the default handling finishes the screen.
+    final Uri uri = getIntentUri();
+    if (uri != null) {
+      final Intent intent = new Intent();
+      intent.setData(uri);
+      intent.putExtra("request_code", 178);
+      setResult(RESULT_OK, intent);
+    }
     // Falls back to the default back handling only when there is no player or it does not consume
     // the press.
     if (player == null || !player.handleBack()) {
