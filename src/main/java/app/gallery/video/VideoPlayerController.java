@@ -114,6 +114,7 @@ private void updateMuteState(){
  */
 private void setPlaybackActive(final boolean vActive){
     if(player==null)return;
+    if(vActive&&player.getPlaybackState()==Player.STATE_IDLE)player.prepare();
     if(vActive&&player.getPlaybackState()==Player.STATE_ENDED){
         player.seekToDefaultPosition();player.setPlayWhenReady(true);
         playerView.setControllerHideOnTouch(true);
@@ -250,8 +251,9 @@ static void initPlayer(WeakReference<VideoPlayerController> pVideoView,final @No
 @Override public void onStaticMetadataChanged(@NonNull List metadataList) {Player.EventListener.super.onStaticMetadataChanged(metadataList);}
 
 @Override public void onPlayerError(@NonNull ExoPlaybackException error){
-    // Playback errors are not reported to the user
-    if(videoUri!=null)videoUri.toString();}
+    // Playback errors pause the player and show the controller so the play button can retry
+    if(videoUri!=null)videoUri.toString();
+    if(player!=null)setPlaybackActive(false);}
 @Override public void onEvents(@NonNull Player player,@NonNull Player.Events events) {Player.EventListener.super.onEvents(player,events);}
 
 @Override public void onPlaybackStateChanged(final int pPlaybackState){
