@@ -333,7 +333,7 @@ public final class FastScroller extends LinearLayout
         scrollToFraction(percentage);
       }
       return true;
-    } else if (action == MotionEvent.ACTION_UP) {
+    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
       dragStarted = false;
       dragging = false;
       scheduleHide();
