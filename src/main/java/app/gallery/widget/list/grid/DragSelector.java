@@ -289,10 +289,10 @@ final class DragSelector implements RecyclerView.OnItemTouchListener, Runnable
             this.lastY = y;
             this.scrollStep = this.maxScrollStep;
 
-            if (!this.scrollingUp)
+            if (!this.scrollingDown)
             {
 
-                this.scrollingUp = true;
+                this.scrollingDown = true;
 
                 startAutoScroll();
 
