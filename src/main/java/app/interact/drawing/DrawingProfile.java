@@ -53,7 +53,7 @@ class DrawingProfile {
      * gives 3.5.
      */
     private static void computeScale(DrawingProfile drawingProfile) {
-        final int smallerSide = DeviceDisplay.getLargerSide();
+        final int smallerSide = DeviceDisplay.getSmallerSide();
         if(smallerSide < 800) {
             drawingProfile.scale = 2f;
         } else if(smallerSide <= 1080) {
