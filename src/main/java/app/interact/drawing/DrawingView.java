@@ -281,7 +281,7 @@ public final class DrawingView extends View {
 	@Override
 	protected void onDraw(final Canvas canvas2D) {
 		// In native mode the bitmap is shown through NativeLibOverlay instead of this view.
-		if (!state.videoMode && bitmap != null) {
+		if (state != null && !state.videoMode && bitmap != null) {
 			try {
 				canvas2D.save();
 				// Halving the bounds gives the pivot, e.g. 1080 wide scales around 540.
