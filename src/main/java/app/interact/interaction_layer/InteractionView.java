@@ -153,6 +153,7 @@ public class InteractionView extends View {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     multiTouch = false;
+                    lastPinchSpan = 0;
                     return false;
                 default:
 
