@@ -120,11 +120,11 @@ public class AspectRatioUtils {
         if (limitToMaxTextureSize) {
             int maxTextureSize = GlCapabilities.getMaxTextureSize();
 
-            // Scale factor that brings width down to the limit, applied to height so the ratio
-            // holds: 8000x4000 under 4096 becomes 4096x2048.
-            double maxHeightCandidate = ratio(maxTextureSize, fitted.width);
-            int maxWidthFloored = MathUtils.floorToMultipleOf4(maxTextureSize);
-            int maxHeightFloored = MathUtils.floorToMultipleOf4((int) (((double) fitted.height) * maxHeightCandidate));
+            // Scale factor that brings the more oversized side down to the limit, applied to both
+            // sides so the ratio holds: 8000x4000 under 4096 becomes 4096x2048.
+            double maxHeightCandidate = Math.min(ratio(maxTextureSize, fitted.width), ratio(maxTextureSize, fitted.height));
+            int maxWidthFloored = MathUtils.floorToMultipleOf4(Math.min(maxTextureSize, (int) (((double) fitted.width) * maxHeightCandidate)));
+            int maxHeightFloored = MathUtils.floorToMultipleOf4(Math.min(maxTextureSize, (int) (((double) fitted.height) * maxHeightCandidate)));
 
             if (fitted.width > maxWidthFloored || fitted.height > maxHeightFloored) {
                 fitted.width = maxWidthFloored;
