@@ -33,8 +33,6 @@ public class NativeLibController {
     }
 
     public static boolean load(Context context) {
-        if (loaded) return true;
-
         try {
             // A non-empty loadError shows the reinstall dialog on every call and returns false.
             if (!TextUtils.isEmpty(loadError)) {
