@@ -380,8 +380,11 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
                     this.findViewById(ViewId.QUALITY_MODE_SILENT.id).setOnClickListener(null);
                     this.findViewById(ViewId.QUALITY_MODE_SILENT.id).setClickable(false);
                     this.findViewById(ViewId.QUALITY_MODE_SILENT.id).setVisibility(View.GONE);
-                    tab = QualityTab.QUALITY_TAB_EFFECTS;
-                    updateTabs(tab);
+                    if (tab == QualityTab.QUALITY_TAB_SILENT)
+                    {
+                        tab = QualityTab.QUALITY_TAB_EFFECTS;
+                        updateTabs(tab);
+                    }
                 }
             }
 
@@ -633,9 +636,9 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
                 adapter.setSelectedPosition(position);
             }
 
-            // Reapplies the current photo tab to refresh every label, including the JPEG value
-            // just picked.
-            updateTabs(currentTab);
+            // Refreshes every label, including the JPEG value just picked; in the JPEG list the
+            // tab indicators are left as they are.
+            updateTabs(adapterView.getAdapter() instanceof JpegQualityAdapter ? QualityTab.QUALITY_TAB_JPEG : currentTab);
         }
         catch (Exception e)
         {
