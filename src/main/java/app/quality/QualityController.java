@@ -489,7 +489,10 @@ public final class QualityController {
     private static void adjustUi(@NonNull final WeakReference<?> weakContext, @NonNull final Gate sem) {
         try {
             final Context context = (Context) weakContext.get();
-            if (context == null) return;
+            if (context == null) {
+                sem.signal();
+                return;
+            }
 
             // While locked, only the filter layout is refreshed.
             final boolean isLocked = capture.CaptureState.isLocked();
