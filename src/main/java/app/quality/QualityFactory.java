@@ -254,6 +254,7 @@ public class QualityFactory {
         geometry.Dimensions targetSize = QualityFactory.screenSize;
         geometry.Dimensions normal = AspectRatioUtils.findClosestSize(
                 QualityFactory.screenSize, targetSize.copy(), pictureSizes, true, false);
+        if (normal == null) return;
 
         geometry.Dimensions normalScreen = normal.copy();
         normalScreen = AspectRatioUtils.fitToRatio(normalScreen, QualityFactory.screenSize.copy(), true);
@@ -291,6 +292,7 @@ public class QualityFactory {
         geometry.Dimensions normalTarget = AspectRatioUtils.findClosestSize(
                 QualityFactory.screenSize.copy(), QualityFactory.screenSize.copy(), pictureSizes, true, false
         );
+        if (normalTarget == null) return;
 
         geometry.Dimensions normalScreen = normalTarget.copy();
         normalScreen = AspectRatioUtils.fitToRatio(normalScreen, QualityFactory.screenSize.copy(), true);
