@@ -17,6 +17,7 @@ import localObject1.AppInfo;
 
 import base.AppContextHolder;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import app.log.Logger;
@@ -74,7 +75,7 @@ extends ContentProvider
 		return resolver;
 	}
 	
-	private ParcelFileDescriptor getFileDescriptor(final Uri uri, final String mode)
+	private ParcelFileDescriptor getFileDescriptor(final Uri uri, final String mode) throws FileNotFoundException
 	{
 		final ParcelFileDescriptor fd;
 		final Uri filesUri = toFilesUri(uri);
@@ -93,7 +94,12 @@ extends ContentProvider
 		{
 			Logger.logError("MediaContentProvider", "getFileDescriptor", "Unexpected problem.", e);
 		
-			return null;
+			if (e instanceof RuntimeException)
+			{
+				throw (RuntimeException) e;
+			}
+			
+			throw new FileNotFoundException(e.getMessage());
 		}
 		
 		return fd;
@@ -146,13 +152,13 @@ extends ContentProvider
 	}
 	
 	@Override
-	public ParcelFileDescriptor openFile(final Uri uri, final String mode)
+	public ParcelFileDescriptor openFile(final Uri uri, final String mode) throws FileNotFoundException
 	{
 		return getFileDescriptor(uri, mode);
 	}
 	
 	@Override
-	public ParcelFileDescriptor openFile(final Uri uri, final String mode, final CancellationSignal signal)
+	public ParcelFileDescriptor openFile(final Uri uri, final String mode, final CancellationSignal signal) throws FileNotFoundException
 	{
 		return getFileDescriptor(uri, mode);
 	}
