@@ -86,7 +86,8 @@ class EffectsStripAdapter extends RecyclerView.Adapter<RecyclerItemHolder> {
 
     // In favorites mode the last position holds the add button
     final int effectId;
-    if (isinterface.FavoriteFilterController.isDirty()) {
+    if (!motionEvent.EffectSession.isSingleEffect()
+        && isinterface.FavoriteFilterController.isDirty()) {
       // Is last one
       if (position == getItemCount() - 1) {
         // The last favorites position gets a fixed id, which click handling uses to recognize the
