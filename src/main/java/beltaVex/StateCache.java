@@ -85,7 +85,11 @@ public final class StateCache extends LinkedHashMap<String, RecyclingBitmapDrawa
 
     @Override
     protected boolean removeEldestEntry(Map.Entry<String, RecyclingBitmapDrawable> entry) {
-        return this.size() > maxSize;
+        if (this.size() > maxSize) {
+            entry.getValue().setCached(false);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -93,6 +97,10 @@ public final class StateCache extends LinkedHashMap<String, RecyclingBitmapDrawa
         // Entries are flagged as cached on insert. remove and clear reset the flag. A null value
         // throws here.
         value.setCached(true);
-        return super.put(key, value);
+        RecyclingBitmapDrawable previous = super.put(key, value);
+        if (previous != null && previous != value) {
+            previous.setCached(false);
+        }
+        return previous;
     }
 }
