@@ -158,13 +158,17 @@ public class RenderSaver {
         }
         // cropH goes in as the size source and fullScaleRot as the rotation whose degrees reach
         // the native writer.
-        OutputTarget file = saveWithOptions(context, isEditMode, foreground, cropH, fullScaleRot, jpegQuality);
-        if (isFlipNeeded) {
-            renderWithFlip(rotH, rotV, flipV, flipH);
+        OutputTarget file;
+        try {
+            file = saveWithOptions(context, isEditMode, foreground, cropH, fullScaleRot, jpegQuality);
+        } finally {
+            if (isFlipNeeded) {
+                renderWithFlip(rotH, rotV, flipV, flipH);
+            }
+            Thread.currentThread().setPriority(priority);
         }
         "Save completed. Operation time(ms): ".concat(Float.toString(((float) (System.currentTimeMillis() - startTimeMillis)) / 1000.0f));
         Uri toScan = file != null ? file.getUri() : null;
-        Thread.currentThread().setPriority(priority);
         PostCaptureController.notifyCaptureCompleted(context, toScan);
 
     }
