@@ -20,6 +20,7 @@ public class CameraAsyncThread {
     }
 
     public static synchronized Handler startThread(String operationName) {
+        stopThread();
         handlerThread = new HandlerThread("camera_async_thread");
         handlerThread.start();
 
