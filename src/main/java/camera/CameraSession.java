@@ -325,6 +325,7 @@ public class CameraSession
         {
             // Oops, this should not be happening
             CameraErrorController.showError( context, CameraErrorCode.AQUIRE_NO_INSTANCE );
+            CameraSession.releaseCamera();
             return false;
         }
 
