@@ -35,9 +35,8 @@ public class ZoomSupport implements Metrics {
             CameraCharacteristics cameraSettings = CameraSystem.getCameraCharacteristics();
             Float maxZoomFactor = cameraSettings.get(
                     CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-            // Any positive maximum counts, so a reported maximum of 1.0 is still treated as
-            // supported.
-            supported = (maxZoomFactor != null && maxZoomFactor > 0);
+            // Only a maximum above 1.0 counts, since a reported maximum of 1.0 allows no zoom.
+            supported = (maxZoomFactor != null && maxZoomFactor > 1.0f);
 
             if (cameraFacing == CameraFacing.REAR) {
                 rearZoomSupported = supported;
