@@ -331,6 +331,7 @@ implements Runnable
                 // On a failed prepare the partial output is dropped and started is cleared, so a
                 // new start is allowed; active is cleared at the end of run.
                 outputMgr.finish( true );
+                finishWork( context );
                 started.set( false );
                 // encoder failed upon initialization
             }
