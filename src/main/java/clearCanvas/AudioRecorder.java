@@ -20,8 +20,8 @@ class AudioRecorder implements Recorder, Runnable {
     private final Context context;
     private final Recorder.Loader loader;
     private final int bufferSize;
-    private boolean pauseRequested;
-    private boolean stopRequested;
+    private volatile boolean pauseRequested;
+    private volatile boolean stopRequested;
     private boolean running;
 
     private AudioRecord audioRecord;
@@ -48,6 +48,8 @@ class AudioRecorder implements Recorder, Runnable {
         }
 
         if (audioRecord == null) {
+            session.release();
+            session = null;
             throw new RuntimeException("failed to get audio record source");
         }
     }
@@ -125,6 +127,7 @@ class AudioRecorder implements Recorder, Runnable {
                             if (ar0.getState() == AudioRecord.STATE_INITIALIZED) {
                                 return ar0;
                             }
+                            ar0.release();
                         }
                     } catch (Exception ex) {
                         String b = "Failed to get AudioRecord instance."
@@ -186,10 +189,11 @@ class AudioRecorder implements Recorder, Runnable {
             pauseRequested = false;
             stopRequested = false;
 
-            new Thread(this, "RecorderAudio").start();
+            Thread thread = new Thread(this, "RecorderAudio");
+            thread.start();
 
             // Blocks until run() has set `running`.
-            while (!success) {
+            while (!success && thread.isAlive()) {
                 try {
                     monitor.wait(100L);
                     success = running;
@@ -207,6 +211,10 @@ class AudioRecorder implements Recorder, Runnable {
 
     @Override
     public void release() {
+        if (session != null && !isRunning()) {
+            session.release();
+            session = null;
+        }
         if (audioRecord != null) {
             audioRecord.release();
             audioRecord = null;
