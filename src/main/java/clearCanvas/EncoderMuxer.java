@@ -113,7 +113,7 @@ class EncoderMuxer
         }
     }
 
-    public void release(Context context) {
+    public synchronized void release(Context context) {
         long audioTotalFrames, videoTotalFrames;
 
         // Close the output file descriptor if one is open.
@@ -263,7 +263,7 @@ class EncoderMuxer
 
     /**
      * This synchronizes on the instance, not on the shared lock, so it can run at the same time as
-     * addTrack or release.
+     * addTrack, but not at the same time as release.
      */
     synchronized void writeSample(MediaType type, ByteBuffer data, MediaCodec.BufferInfo bufferInfo)
     {
