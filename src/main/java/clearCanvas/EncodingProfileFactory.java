@@ -208,9 +208,9 @@ public class EncodingProfileFactory {
         // ArrayList.add(index, e) throws unless index is at most the current size, so the tier
         // indices must allow inserting compact, then normal, then high.
         if (cameraFacing == TextUtils.CameraFacing.REAR) {
-            (EncodingProfileFactory.rearProfiles = new ArrayList<VideoProfile>()).add(compact.index, highResult);
+            (EncodingProfileFactory.rearProfiles = new ArrayList<VideoProfile>()).add(compact.index, compactResult);
             EncodingProfileFactory.rearProfiles.add(normal.index, normalResult);
-            EncodingProfileFactory.rearProfiles.add(high.index, compactResult);
+            EncodingProfileFactory.rearProfiles.add(high.index, highResult);
             // After sorting, an entry's position follows its output width rather than the index it
             // was inserted at.
             sortProfiles(TextUtils.CameraFacing.REAR);
@@ -407,6 +407,13 @@ public class EncodingProfileFactory {
             }
             catch (Exception ex) {
                 // Retry with aligned size, then with the lower bitrate, then with both
+                if (encoder != null) {
+                    try {
+                        encoder.release();
+                    }
+                    catch (Exception releaseEx) {}
+                    encoder = null;
+                }
                 ++attempts;
                 if (attempts == 1) {
                     align = true;
