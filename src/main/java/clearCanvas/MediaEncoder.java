@@ -142,6 +142,10 @@ class MediaEncoder {
                 btl = "Codec started: ".concat(trackType.name());
                 return;
             } catch (Exception ex) {
+                if (codec != null) {
+                    codec.release();
+                    codec = null;
+                }
                 // each failure moves on to the next fallback: 16-aligned size, bitrate, then both
                 stage++;
                 if (stage == 1) {
@@ -230,6 +234,10 @@ class MediaEncoder {
 
                 break;
             } catch (Exception ex) {
+                if (codec != null) {
+                    codec.release();
+                    codec = null;
+                }
                 // Stays true after any failed attempt. The audio recorder reads this flag and
                 // skips reading its source.
                 fallbackToMono = true;
