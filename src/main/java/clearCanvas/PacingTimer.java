@@ -52,7 +52,9 @@ class PacingTimer {
     public static long getElapsedTime(MediaType type)
     {
         // The +1 keeps stored times non-zero, because 0 marks pausedTotal and pauseStart as unset.
-        long now = System.nanoTime() + 1L;
+        long now;
+        synchronized (lock) {
+        now = System.nanoTime() + 1L;
         lastNanos = now;
 
         // Until the muxer is active, every call moves the origin to now, so the result stays 0.
@@ -70,6 +72,7 @@ class PacingTimer {
         // pausedTotal holds the origin plus all paused time. The result is nanoseconds for video
         // and microseconds for audio.
         now = now - pausedTotal;
+        }
 
         if (type == MediaType.AUDIO)
         {
