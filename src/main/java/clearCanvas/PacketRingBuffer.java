@@ -325,12 +325,14 @@ class PacketRingBuffer {
      */
     boolean grow() {
         //Add one more buffer and extend the metadata arrays
-        buffers = resizeArray(buffers, buffers.length, ByteBuffer[].class, 1);
+        ByteBuffer newBuffer;
         try {
-            buffers[buffers.length - 1] = ByteBuffer.allocateDirect(bufferSize);
+            newBuffer = ByteBuffer.allocateDirect(bufferSize);
         } catch (OutOfMemoryError err) {
             return false;
         }
+        buffers = resizeArray(buffers, buffers.length, ByteBuffer[].class, 1);
+        buffers[buffers.length - 1] = newBuffer;
         if (buffers[buffers.length - 1].capacity() != bufferSize) {
             throw new RuntimeException("Allocated size can't be different.");
         }
