@@ -133,8 +133,10 @@ public final class RecordingController implements Recorder.Loader {
                 if (recording != null && !paused) {
                     paused = true;
                     PacingTimer.pause();
-                    for (Recorder recorder : recording.recorders) {
-                        recorder.pause();
+                    synchronized (recording) {
+                        for (Recorder recorder : recording.recorders) {
+                            recorder.pause();
+                        }
                     }
                     recording.listener.onPaused();
                 }
@@ -143,8 +145,10 @@ public final class RecordingController implements Recorder.Loader {
                 if (recording != null && paused) {
                     paused = false;
                     PacingTimer.resume();
-                    for (Recorder recorder : recording.recorders) {
-                        recorder.resume();
+                    synchronized (recording) {
+                        for (Recorder recorder : recording.recorders) {
+                            recorder.resume();
+                        }
                     }
                     recording.listener.onResumed();
                 }
