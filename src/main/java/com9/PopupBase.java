@@ -197,6 +197,7 @@ public abstract class PopupBase {
         } catch (Exception e) {
           Logger.logError("PopupPanel", "dismiss.run", "Unexpected problem dismissing PopupPanel", e);
         }
+        dismissing = false;
       };
       // Removal runs on the main thread after the current message. Errors there are logged, not
       // thrown.
