@@ -42,6 +42,9 @@ public class CameraErrorController {
 			return;
 		}
 		synchronized (lock) {
+			if (dialogShowing) {
+				return;
+			}
 			dialogShowing = true;
 		}
 		final String verySpecific = context.getString(StringResource.CAMERA_ERROR_RESTART.resId);
@@ -60,11 +63,14 @@ public class CameraErrorController {
 		// The dialog text gets a colored first line and the code below it; the report text gets
 		// the same content unmarked.
 		final String message = "\n<font color='#ff006e'>" + verySpecific + "</font>\n\n" + code5complete;
-		ScreenBrightness.applyStoredBrightness(context);
-		MessageWithActionsDialog.prepare();
-		MessageWithActionsDialog.show(context, generic, message, represent5String, gracefulRestart5String, represent, gracefulRestart, false);
-		synchronized (lock) {
-			dialogShowing = false;
+		try {
+			ScreenBrightness.applyStoredBrightness(context);
+			MessageWithActionsDialog.prepare();
+			MessageWithActionsDialog.show(context, generic, message, represent5String, gracefulRestart5String, represent, gracefulRestart, false);
+		} finally {
+			synchronized (lock) {
+				dialogShowing = false;
+			}
 		}
 	}
 
