@@ -325,6 +325,13 @@ public final class CameraFaceController implements View.OnClickListener {
                 view.setOnClickListener(this);
             }
         } catch (Exception e) {
+            // Give back the click events that were taken away before the failure
+            if (step >= 4) {
+                bottomPanel.setEnabled(true);
+            }
+            if (step >= 1) {
+                view.setOnClickListener(this);
+            }
             app.log.Logger.logError("CameraFaceController", "onClick", "Failed to change camera Face. Step: " + Integer.toString(step), e);
             // Show the error to the user
             final String errDesc = Unlock.ReportDialog.buildReport(view.getContext(), "Error Changing Camera Face.");
