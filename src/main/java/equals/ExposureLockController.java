@@ -195,12 +195,12 @@ public class ExposureLockController {
                     "CameraExposureController" + ".release");
         } catch (Exception e) {
             app.log.Logger.logError("CameraExposureController", "release", "Failed to release exposure controller.", e);
-        } finally {
             // Ensure the manager keeps this state
             lockHolderView = null;
             lockButton = null;
             lockIcon = null;
             lockSpacer = null;
+        } finally {
             clickListener = null;
             // The manager is marked released even if posting to the main thread failed.
             released = true;
@@ -218,6 +218,7 @@ public class ExposureLockController {
         lockHolderView = UIController.findView(context, ViewId.EXPOSURE_LOCK_HOLDER);
         lockButton = UIController.findView(context, ViewId.EXPOSURE_LOCK_BUTTON);
         lockIcon = (ImageView) UIController.findView(context, ViewId.EXPOSURE_LOCK_ICON);
+        iconState = null;
         lockSpacer = UIController.findView(context, ViewId.EXPOSURE_LOCK_SPACER);
 
         View.OnClickListener listener = clickListener;
@@ -291,6 +292,7 @@ public class ExposureLockController {
         // Unlocking runs before release, so the camera and the still-bound views are cleared.
         // Resetting lockShown lets the info show again on the next lock.
         setLock(context, false);
+        locked = false;
         lockShown = false;
         release();
     }
