@@ -14,6 +14,10 @@ public final class SoundsManager {
 
     private static final SparseIntArray soundIds = new SparseIntArray(2);
     /**
+     * Latest stream ID returned by play, per sound ID. Guarded by itself.
+     */
+    private static final SparseIntArray streamIds = new SparseIntArray(2);
+    /**
      * Serial, so load and release never overlap and always run in call order.
      */
     private static final SerialExecutor executor = new SerialExecutor("sounds");
@@ -59,7 +63,12 @@ public final class SoundsManager {
         try {
             int priority = 1;
             // Full volume on both channels, no loop, normal rate.
-            sounds.play(soundId, 1f, 1f, priority, 0, 1f);
+            int streamId = sounds.play(soundId, 1f, 1f, priority, 0, 1f);
+            if (streamId != 0) {
+                synchronized (streamIds) {
+                    streamIds.put(soundId, streamId);
+                }
+            }
         } catch (Throwable e) {
             Logger.logError("SoundsManager", "playAudio", "Unexpected problem.", e);
         }
@@ -119,9 +128,12 @@ public final class SoundsManager {
         }
         try {
             // A failure stops the loop but is only logged; release still proceeds.
-            final int count = soundIds.size();
-            for (int index = 0; index < count; ++index) {
-                sounds.stop(soundIds.valueAt(index));
+            synchronized (streamIds) {
+                final int count = streamIds.size();
+                for (int index = 0; index < count; ++index) {
+                    sounds.stop(streamIds.valueAt(index));
+                }
+                streamIds.clear();
             }
         } catch (Throwable e) {
             Logger.logError("SoundsManager", "cancel", "Unexpected problem.", e);
