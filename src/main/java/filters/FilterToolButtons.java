@@ -31,6 +31,9 @@ public class FilterToolButtons
     {
         try
         {
+            // Stops a running hide so its end action can't set the view gone afterwards
+            ViewCompat.animate(filterTools).cancel();
+            filterTools.setScaleY(1f);
             if (filterTools.getVisibility() != View.VISIBLE)
             {
                 filterTools.setVisibility(View.VISIBLE);
