@@ -36,6 +36,8 @@ public final class FiltersController implements
      * on release.
      */
     private static int savedIndex = 0;
+    /** True while the show-original press has switched to the flat effect and awaits release. */
+    private static boolean isOriginalShown = false;
     /**
      * Null until attach and again after release. The click and touch listeners are this single
      * instance.
@@ -362,9 +364,10 @@ public final class FiltersController implements
     @Override
     public boolean onTouch(@NonNull View view, @NonNull MotionEvent motionEvent)
     {
-        // Ignored while an effect change is in progress, so neither the save nor the restore in
-        // toggleEffect runs.
-        if (render.Renderer.isChangingEffect())
+        // A press is ignored while an effect change is in progress, so the save in toggleEffect
+        // does not run and the matching release does not restore.
+        if (render.Renderer.isChangingEffect() &&
+            motionEvent.getAction() == MotionEvent.ACTION_DOWN)
         { return false; }
 
         // Finger pressed, so show the original, unfiltered image
@@ -375,13 +378,15 @@ public final class FiltersController implements
 
             // Switch effect to flat
             toggleEffect(view.getContext(), true);
+            isOriginalShown = true;
         }
 
         // Take your finger off the button, to restore the filtered effect
-        else if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
-                 motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
+        else if ((motionEvent.getAction() == MotionEvent.ACTION_UP ||
+                  motionEvent.getAction() == MotionEvent.ACTION_CANCEL) && isOriginalShown)
         {
             // Switch effect back to current one
+            isOriginalShown = false;
             toggleEffect(view.getContext(), false);
         }
 
