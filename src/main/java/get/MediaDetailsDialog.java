@@ -117,6 +117,7 @@ class MediaDetailsDialog
 
 		} catch (final Exception ex) {
 			Logger.logError("MediaDetailsDialog", "loadMetaData", "Unexpected problem.", ex);
+			handler.sendEmptyMessage(3);
 		} finally {
 			// Runs on every path, including the early returns.
 			if (cursor != null)
