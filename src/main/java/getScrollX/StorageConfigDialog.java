@@ -109,7 +109,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             folderList.setAdapter(null);
         } else {
             // Internal storage: show folders as browser
-            folderAdapter = new StorageAdapter(context, 0, pathState.getDisplayPath(), thisStorage, this);
+            folderAdapter = new StorageAdapter(context, 0, pathState.getPath(), thisStorage, this);
             folderList.setAdapter(folderAdapter);
         }
 
