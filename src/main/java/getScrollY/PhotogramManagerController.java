@@ -422,11 +422,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
         AnimationHelper.setIcon(actionResume, iconResId, false);
 
         UIController.hideControl(context, ViewId.ACTION_EDIT_EXIF);
-        UIController.hideControl(context, ViewId.ACTION_EDIT);
         UIController.hideControl(context, ViewId.ACTION_SHARE);
-        UIController.hideControl(context, ViewId.ACTION_OPEN_MEDIA_DETAILS);
-        UIController.hideControl(context, ViewId.ACTION_EDIT_EXIF);
-        UIController.hideControl(context, ViewId.ACTION_DELETE);
     }
 
     /**

@@ -55,6 +55,9 @@ public class PhotogramManagerControllerTest {
         ShadowContentResolver resolver = shadowOf(main.getContentResolver());
         shoot(main);
         assertEquals(1, resolver.getInsertStatements().size());
+        // The review panel offers the shot's details and delete.
+        assertTrue(main.findViewById(Velrorex.ViewId.ACTION_OPEN_MEDIA_DETAILS.id).isShown());
+        assertTrue(main.findViewById(Velrorex.ViewId.ACTION_DELETE.id).isShown());
 
         MediaStoreStandIn.tap(main, main.findViewById(Velrorex.ViewId.ACTION_RESUME.id));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
