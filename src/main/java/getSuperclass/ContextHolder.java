@@ -17,7 +17,7 @@ public final class ContextHolder {
         context = null;
     }
 
-    public void addListener(ContextChangeListener listener) {
+    public synchronized void addListener(ContextChangeListener listener) {
         // A late listener gets the current context at once, before joining the set.
         if (context != null) {
             listener.onContextChanged(context);
@@ -26,7 +26,7 @@ public final class ContextHolder {
         listeners.add(listener);
     }
 
-    public void setContext(Context context) {
+    public synchronized void setContext(Context context) {
         this.context = context;
 
         for (ContextChangeListener listener : listeners) {
