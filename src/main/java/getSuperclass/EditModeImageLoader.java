@@ -32,8 +32,9 @@ public final class EditModeImageLoader implements Runnable {
      * ends.
      */
     public static boolean isLoaderRunning() {
-        return loaderThread != null && loaderThread.isAlive()
-                && !loaderThread.isInterrupted() && loaderThread.getState() != Thread.State.TERMINATED;
+        Thread thread = loaderThread;
+        return thread != null && thread.isAlive()
+                && !thread.isInterrupted() && thread.getState() != Thread.State.TERMINATED;
     }
 
     /**
@@ -147,8 +148,9 @@ public final class EditModeImageLoader implements Runnable {
      * afterwards.
      */
     static void stopLoading() {
-        if (isLoaderRunning()) {
-            loaderThread.interrupt();
+        Thread thread = loaderThread;
+        if (isLoaderRunning() && thread != null) {
+            thread.interrupt();
         }
         loaderThread = null;
         loadSucceeded = false;
@@ -178,17 +180,22 @@ public final class EditModeImageLoader implements Runnable {
         // Order matters: wait for the idle renderer, load, update the UI only on success, and wait
         // for the render. The progress indicator is dismissed in every case.
         waitForRenderer();
-        loadSucceeded = loadImage(context, request);
-        if (loadSucceeded) {
+        boolean succeeded = loadImage(context, request);
+        if (loaderThread == Thread.currentThread()) {
+            loadSucceeded = succeeded;
+        }
+        if (succeeded) {
             EditModeRenderer.updateUiBlocking(context);
         }
         EditModeController.waitForRender(context);
         // Clears the reference only when not interrupted. stopLoading clears it otherwise.
-        if (loaderThread != null && !Thread.currentThread().isInterrupted() &&
-                loaderThread.getName().compareTo(Thread.currentThread().getName()) == 0) {
+        if (loaderThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
             loaderThread = null;
         }
-        ReadInt.ProgressPopup.hide(context);
+        Thread current = loaderThread;
+        if (current == null || current == Thread.currentThread()) {
+            ReadInt.ProgressPopup.hide(context);
+        }
     }
 
 }
