@@ -129,9 +129,9 @@ public final class AppSettingsStorage {
                     // The name is matched ignoring case, but the file is then opened under
                     // fileName as given.
                     if (file.compareToIgnoreCase(fileName) == 0) {
-                        FileInputStream fileInputStream = context.openFileInput(fileName);
-                        properties.loadFromXML(fileInputStream);
-                        fileInputStream.close();
+                        try (FileInputStream fileInputStream = context.openFileInput(fileName)) {
+                            properties.loadFromXML(fileInputStream);
+                        }
                         break;
                     }
                 }
@@ -225,10 +225,10 @@ public final class AppSettingsStorage {
             if (context != null) {
                 // MODE_PRIVATE truncates the file, so every save rewrites all entries of the set,
                 // not just the changed key.
-                FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                properties.storeToXML(fileOutputStream, null, "UTF-8");
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+                    properties.storeToXML(fileOutputStream, null, "UTF-8");
+                    fileOutputStream.flush();
+                }
             }
         } catch (FileNotFoundException e) {
             "Settings file not found: ".concat(fileName);
