@@ -56,7 +56,7 @@ public final class DateTimeUtils {
     }
 
     private static volatile Date lastTimestamp = new java.util.Date();
-    public static long uniqueTimeMillis() {
+    public static synchronized long uniqueTimeMillis() {
         Date timestamp = new Date();
         // Wait until the clock moves past the last returned value, so each call gives a distinct time.
         while (timestamp.getTime() == lastTimestamp.getTime())
