@@ -49,11 +49,10 @@ final class PanoramaComposerLegacy {
     private static volatile Thread composeThread = null, progressThread = null;
 
     private static void startComposeThread (Context context, StorageEntry spec) {
-        // Threads hold only weak references; if either referent has been collected by the time the
-        // thread runs, it does nothing.
+        // Threads hold the context only weakly and the storage entry strongly; if the context has
+        // been collected by the time the thread runs, it does nothing.
         WeakReference<Context> weakContext = new WeakReference<> (context);
-        WeakReference<StorageEntry> weakSpec = new WeakReference<> (spec);
-        composeThread = new Thread (() -> runCompose (weakContext, weakSpec));
+        composeThread = new Thread (() -> runCompose (weakContext, new WeakReference<> (spec)));
         composeThread.setName ("pano_compose");
         composeThread.start ();
     }
@@ -72,9 +71,12 @@ final class PanoramaComposerLegacy {
             // still run.
             if (!Thread.currentThread ().isInterrupted ()) {
                 // Compose panorama.
-                NativeLibPano.stitch (spec.open (), PanoramaSettings.stitchOptions ());
-                // Free spec resources.
-                spec.closeFd ();
+                try {
+                    NativeLibPano.stitch (spec.open (), PanoramaSettings.stitchOptions ());
+                } finally {
+                    // Free spec resources.
+                    spec.closeFd ();
+                }
                 // The image is stored only when the spec has write permission; otherwise stitching
                 // still runs and its result is not queued.
                 if (spec.hasWritePermission ()) {
@@ -91,6 +93,7 @@ final class PanoramaComposerLegacy {
             }
         } catch (Exception e) {
             Logger.logError ("PanoramaComposerLegacy", "run_Compose", "Error in panorama composing thread.", e);
+            cancelled = true;
             ProgressPopup.hide (context);
         }
         // Always reached, even after an error, so the native state is reset and running goes
@@ -102,8 +105,7 @@ final class PanoramaComposerLegacy {
 
     private static void startProgressThread (Context context, StorageEntry spec) {
         WeakReference<Context> weakContext = new WeakReference<> (context);
-        WeakReference<StorageEntry> weakSpec = new WeakReference<> (spec);
-        progressThread = new Thread (() -> runProgress (weakContext, weakSpec));
+        progressThread = new Thread (() -> runProgress (weakContext, new WeakReference<> (spec)));
         progressThread.setName ("pano_progress");
         progressThread.start ();
     }
@@ -176,6 +178,7 @@ final class PanoramaComposerLegacy {
         // Set before the threads start, so the progress loop does not exit before the compose
         // thread sets it too.
         running = true;
+        cancelled = false;
 
         StorageEntry spec = StorageEntryNames.createEntry (
                 context, MediaType.TYPE_PANORAMA, "", false);
