@@ -218,8 +218,10 @@ public class PanoramaController {
     private static void captureFrame (Context context){
         // Begin processing.
         Bitmap previewFrame = FrameOverlay.getFrame ();
-        if (BitmapHelper.isNullOrRecycled (previewFrame))
+        if (BitmapHelper.isNullOrRecycled (previewFrame)) {
+            processing = false;
             return;
+        }
         CaptureController.setUiState (context, false);
         // Get the frame captured by the native library.
         int photogramsCount = NativeLibPano.getCachedPhotogramsCount ();
