@@ -8,6 +8,7 @@ import android.os.Build;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,7 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
     // State
     private MediaScannerConnection scanner;
     private LogMessage logMessage;
-    private boolean scanFailed;
+    private volatile boolean scanFailed;
 
     private final base.AppContextHolder context;
     private final media.MediaTypes.MediaType mediaFormat;
@@ -62,14 +63,19 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
     private void waitForCompletion() throws InterruptedException {
         Callable<Boolean> waitTimer = () -> waitForScan();
         FutureTask<Boolean> waitTimerTask = new FutureTask<>(waitTimer);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
         try {
-            Executors.newFixedThreadPool(1).execute(waitTimerTask);
+            executor.execute(waitTimerTask);
             // Waits at most 4900 ms; a timeout is logged and scan() then returns whatever
             // scannedUri holds, possibly null.
             waitTimerTask.get(4900L, TimeUnit.MILLISECONDS);
         } catch (ExecutionException | TimeoutException e) {
             Logger.logError("MediaScanExecutor", "waitForCompletion",
                     "Timeout waiting for new media scan completion.", e);
+            waitTimerTask.cancel(true);
+            scanner.disconnect();
+        } finally {
+            executor.shutdownNow();
         }
     }
 
@@ -111,6 +117,7 @@ final class MediaScanTask implements MediaScannerConnection.MediaScannerConnecti
                     "Unexpected problem.", e);
             // note the failure but don't wait here
             scanFailed = true;
+            scanner.disconnect();
         }
     }
 
