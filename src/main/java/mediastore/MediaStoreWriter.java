@@ -106,9 +106,9 @@ public final class MediaStoreWriter {
         Uri assetUri = null;
 
         try {
-            deleteStaleThumbnails(contentResolver);
-
             final ContentValues contentValues = buildContentValues();
+
+            deleteStaleThumbnails(contentResolver);
 
             switch (action) {
                 case 1:
@@ -121,6 +121,7 @@ public final class MediaStoreWriter {
 
                     // Exactly one row must change; any other count is treated as failure.
                     if (contentResolver.update(assetUri, contentValues, null, null) != 1) {
+                        assetUri = null;
                         throw new IllegalStateException("Failed to perform post-scan update.");
                     }
 
