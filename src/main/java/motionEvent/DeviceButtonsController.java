@@ -37,7 +37,7 @@ public final class DeviceButtonsController
 	 * The first back press sets this when exit confirmation is on. A second press while it is set
 	 * terminates the app. The timer thread clears it 2000 ms later.
 	 */
-	public static boolean exitPressed;
+	public static volatile boolean exitPressed;
 
 
 	private static Thread backTerminateThread;
