@@ -69,6 +69,9 @@ public final class PanoramaComposer {
                     "Error in panorama composing thread.",
                     error
             );
+            // Treated like a cancel so the progress thread unlocks capture instead of reporting
+            // a completed panorama.
+            cancelRequested = true;
         } finally {
             // Non-null only if opening worked but detachFd() failed. After a successful detach
             // this stays null, and the native side closes the fd.
@@ -163,6 +166,7 @@ public final class PanoramaComposer {
         // Set before either thread starts, so the progress loop does not exit before compose()
         // runs.
         composing = true;
+        cancelRequested = false;
         OutputTarget panorama = null;
 
         try {
@@ -187,6 +191,9 @@ public final class PanoramaComposer {
             // Only a Panorama that was constructed is released. Failures before that leave nothing
             // to free.
             if (panorama != null) panorama.finish(true);
+            composing = false;
+            ProgressPopup.hide(context);
+            capture.CaptureControls.unlock(context);
         }
     }
 }
