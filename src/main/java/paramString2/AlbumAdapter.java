@@ -293,7 +293,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
             // The context is cast to AbsBaseActivity, and Glide is cleared only while the host is
             // alive. The holder is emptied in both cases, and any exception is logged.
             if (((AbsBaseActivity) this.context).isAlive())
-                GlideApp.with(this.context).clear(holder.itemView);
+                GlideApp.with(this.context).clear(holder.cover);
 
             holder.bind(null, 0, null, null);
             // Resource 0 clears the cover image.
