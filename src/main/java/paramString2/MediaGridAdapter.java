@@ -170,10 +170,11 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
             final GlideRequest builder;
             if (item.type == MediaTypes.GIF) {
                 // Because lowRes is always true, GIFs load as animations at half the target size,
-                // for example 300 gives 150 x 150. This branch sets no signature.
+                // for example 300 gives 150 x 150.
                 if (this.lowRes) {
                     builder = GlideApp.with(this.context).asGif()
                             .load(item.uri)
+                            .signature(key)
 
                             .priority(priority)
                             .error(error)
