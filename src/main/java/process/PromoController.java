@@ -21,7 +21,7 @@ public class PromoController
     //----------------------------------------------------------------------------------------------
     private static String discountPercent = "50";
     /**
-     * Entries are matched against the app language code, ignoring case. A single "*" entry would
+     * Entries are matched against the device locale country code, ignoring case. A single "*" entry would
      * match every device.
      */
     private static final String[] promoCountries = { "br", "in", "id", "my", "mx", "ru", "th" };
@@ -62,9 +62,9 @@ public class PromoController
                 return true;
             }
 
-            String deviceCountry = RectF.AppLocale.getAppLanguage(context);
+            String deviceCountry = context.getResources().getConfiguration().locale.getCountry();
 
-            // A null or empty language never matches, so no promo is shown.
+            // A null or empty country never matches, so no promo is shown.
             if (TextUtils.isEmpty(deviceCountry))
             {
                return false;

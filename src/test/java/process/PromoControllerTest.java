@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * notification's discount; the discount banner's own dated window has ended, even in a promo country.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ru")
+@Config(qualifiers = "ru-rRU")
 public class PromoControllerTest {
 
     @After
