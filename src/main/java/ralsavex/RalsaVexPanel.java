@@ -426,7 +426,7 @@ public final class RalsaVexPanel extends PopupBase implements View.OnClickListen
       // The result is zero when the holder already fits, and then no scroll happens. Example: a
       // holder at x=900, 200 wide, on a 1000-wide screen scrolls right by 900 + 200 - 1000 = 100.
       int scrollDistance = viewLoc[0] < 0
-          ? (int) (viewLoc[1] * 1.5f)
+          ? (int) (viewLoc[0] * 1.5f)
           : viewLoc[0] + holder.getWidth() > DeviceDisplay.getAdjustedWidth()
               ? viewLoc[0] + holder.getWidth() - DeviceDisplay.getAdjustedWidth() : 0;
       if (scrollDistance != 0) {
