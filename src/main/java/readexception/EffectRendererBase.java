@@ -54,7 +54,10 @@ public class EffectRendererBase
 		// The flag is written before the volatile id, so the GL thread sees it once it reads the
 		// new id.
 		this.forceReload = forceReload;
-		requestedEffect = effectId;
+		synchronized (EffectRendererBase.class)
+		{
+			requestedEffect = effectId;
+		}
 	}
 
 	/**
@@ -191,10 +194,17 @@ public class EffectRendererBase
 				if (!effectLoaded)
 				{
 					//fall back to a random effect
+					int failedId = effectId;
 					effectId = NativeLibEffects.getRandomEffect();
-					// The substituted effect becomes the request, so that prepareEffect then finds
-					// the loaded and requested ids equal.
-					requestedEffect = effectId;
+					// Unless a newer request has arrived, the substituted effect becomes the
+					// request, so that prepareEffect then finds the loaded and requested ids equal.
+					synchronized (EffectRendererBase.class)
+					{
+						if (requestedEffect == failedId)
+						{
+							requestedEffect = effectId;
+						}
+					}
 				}
 			}
 		}
