@@ -84,6 +84,8 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 	private volatile CaptureType captureType = CaptureType.NONE;
 	private volatile RotationAngle captureAngle = RotationAngle.A0;
 	private volatile boolean captureRequested;
+	/** Counts capture requests, so a request made during a running capture is not cleared. */
+	private volatile int captureSerial;
 
 	private static volatile String glInfo = "";
 
@@ -269,10 +271,14 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		message += "[Angle: ]" + Integer.toString(a.degrees) + "] ";
 		message += "[ANP: " + Boolean.toString(anp) + "]";
 
-		this.captureAngle = a;
-		this.captureType = type;
-		// The anp flag is read by handlePhotoCapture to decide on the 750 ms push.
-		this.captureRequested = anp;
+		synchronized (this)
+		{
+			this.captureAngle = a;
+			this.captureType = type;
+			// The anp flag is read by handlePhotoCapture to decide on the 750 ms push.
+			this.captureRequested = anp;
+			captureSerial++;
+		}
 	}
 
 	@Override
@@ -290,6 +296,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 		captureType = CaptureType.NONE;
 		captureRequested = false;
 		// A new GL context makes a new window surface on the encoder's input.
+		if (encoderSurface != null) EGL14.eglDestroySurface(EGL14.eglGetCurrentDisplay(), encoderSurface);
 		encoderTarget = null;
 		encoderSurface = null;
 
@@ -390,6 +397,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 			}
 
 			// A capture runs only on a ready frame. Until then it stays pending.
+			int serial = captureSerial;
 			if (captureType != CaptureType.NONE)
 			{
 				if (captureType == CaptureType.PICTURE) handlePhotoCapture();
@@ -399,7 +407,7 @@ public final class PhotogramGLRenderer extends EffectRendererBase implements Sto
 				// clearCaptureType.
 				synchronized (this)
 				{
-					captureType = CaptureType.NONE;
+					if (captureSerial == serial) captureType = CaptureType.NONE;
 				}
 			}
 		}
