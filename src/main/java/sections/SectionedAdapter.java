@@ -88,7 +88,7 @@ public final class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // View type 2 marks a section header row.
     @Override
     public int getItemViewType(int position) {
-        return (!hasSections() || this.positionIndex.getEntry(position) == null) ? this.delegate.getItemViewType(position) : 2;
+        return (!hasSections() || this.positionIndex.getEntry(position) == null) ? this.delegate.getItemViewType(hasSections() ? this.positionIndex.getDelegatePosition(position) : position) : 2;
     }
 
     public int toDelegatePosition(int position) {
