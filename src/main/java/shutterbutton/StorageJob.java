@@ -151,7 +151,8 @@ public class StorageJob implements Runnable
                 write = entry.hasWritePermission();
             if (!write)
             {
-                new StringBuilder().append("Unexpected problem running storage job. Storage entry is not valid: ").append(entry.getPath());
+                String message = new StringBuilder().append("Unexpected problem running storage job. Storage entry is not valid: ").append(entry.getPath()).toString();
+                Logger.logError("StorageJob", "run", message, new IllegalStateException(message));
             }
             else
             {
