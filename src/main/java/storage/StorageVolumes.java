@@ -46,7 +46,7 @@ public class StorageVolumes {
     /**
      * This also probes and stores the reflective handles that every other lookup here relies on.
      */
-    public static boolean hasExternalStorage(Context context) {
+    public static synchronized boolean hasExternalStorage(Context context) {
         if (system.PlatformFlags.storageLookupDisabled) {
             return false;
         }
@@ -57,7 +57,7 @@ public class StorageVolumes {
      * Returns distinct paths of public volumes in list order. Returns null, never an empty list,
      * when there are none or any step fails.
      */
-    public static List<String> getExternalVolumePaths(Context context) {
+    public static synchronized List<String> getExternalVolumePaths(Context context) {
         if (system.PlatformFlags.storageLookupDisabled) {
             return null;
         }
@@ -193,7 +193,7 @@ public class StorageVolumes {
     /**
      * Turns a "uuid:relative/path" string into an absolute path on the matching volume.
      */
-    public static String resolveUuidPath(Context context, String str) {
+    public static synchronized String resolveUuidPath(Context context, String str) {
         // An existing path is returned normalized, without querying any volume.
         if (new File(str).exists()) {
             return normalizePath(str);
