@@ -157,6 +157,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         TextOverlay transform = new TextOverlay(context, overlay);
         
         // Missing size columns read as 0, which computeTargetSize turns into 1536 x 1536.
+        // Repositions the shared cursor on this item's row before its size columns are read.
+        MediaItem.fromCursor(cursor, item.position);
         int width = cursor.getInt("width", 0);
         int height = cursor.getInt("height", 0);
         Dimensions dimensions = computeTargetSize(width, height);
