@@ -170,7 +170,10 @@ public final class MessageDialog extends com9.PopupBase  implements View.OnClick
     @Override
     public void onDismiss()
     {
-        current = null;
+        if (current == this)
+        {
+            current = null;
+        }
     }
 
     private static MessageDialog createInstance(final Context context, final String caption, final String message, final ButtonType buttonType)
