@@ -277,6 +277,10 @@ public final class VideoPlayerController
     {
         if (player != null)
         {
+            if (playing && (player.getPlaybackState() == Player.STATE_IDLE))
+            {
+                player.prepare();
+            }
             if (playing && (player.getPlaybackState() == Player.STATE_ENDED))
             {
                 player.seekToDefaultPosition();
@@ -567,8 +571,8 @@ public final class VideoPlayerController
     @Override
     public void onPlayerError(final ExoPlaybackException error)
     {
-        // Only logs. ExoPlayer moves to STATE_IDLE on an error, so onPlaybackStateChanged brings
-        // the play button back.
+        // ExoPlayer moves to STATE_IDLE on an error, so onPlaybackStateChanged brings the play
+        // button back; playback is paused so that the play button prepares the player again.
         final String logMessage;
 
         if (mediaUri == null)
@@ -581,6 +585,7 @@ public final class VideoPlayerController
         }
 
         Logger.logError("VideoPlayerModule", "onPlayerError", logMessage, error);
+        setPlaying(false);
     }
 
     @Override

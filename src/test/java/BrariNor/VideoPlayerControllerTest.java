@@ -1,6 +1,7 @@
 package BrariNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import app.gallery.video.PlayerVideoActivity;
 
 import com.elnedor.cp.R;
 import com.elnedor.velrorex.CameraScreen;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
@@ -39,13 +41,15 @@ public class VideoPlayerControllerTest {
         ActivityController<PlayerVideoActivity> controller = Robolectric.buildActivity(PlayerVideoActivity.class, intent).setup();
         PlayerVideoActivity player = controller.get();
         PlayerView playerView = player.findViewById(R.id.video_player);
-        boolean playing = playerView.getPlayer().getPlayWhenReady();
 
-        // The play button shows once the player has stopped buffering.
+        // The play button shows once the player has stopped buffering, or failed on the stand-in video.
         MediaStoreStandIn.idleUntil(() -> player.findViewById(R.id.play).isShown());
+        boolean playing = playerView.getPlayer().getPlayWhenReady();
         assertTrue(player.findViewById(R.id.play).isShown());
         MediaStoreStandIn.tap(player, player.findViewById(R.id.play));
         assertEquals(!playing, playerView.getPlayer().getPlayWhenReady());
+        // After a failure, play prepares the player again rather than leaving it idle.
+        assertNotEquals(Player.STATE_IDLE, playerView.getPlayer().getPlaybackState());
 
         player.findViewById(R.id.close).performClick();
         assertTrue(player.isFinishing());
