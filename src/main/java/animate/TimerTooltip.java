@@ -152,7 +152,8 @@ public final class TimerTooltip extends PopupBase {
 
 		// The tooltip covers the screen width and the adjusted height.
 		getRootView().setLayoutParams(new ViewGroup.LayoutParams(DeviceDisplay.getAdjustedWidth(), DeviceDisplay.getAdjustedHeight()));
-		getRootView().measure(DeviceDisplay.getAdjustedWidth(), DeviceDisplay.getAdjustedHeight());
+		getRootView().measure(View.MeasureSpec.makeMeasureSpec(DeviceDisplay.getAdjustedWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(DeviceDisplay.getAdjustedHeight(), View.MeasureSpec.EXACTLY));
 		updateSize(DeviceDisplay.getAdjustedWidth(), DeviceDisplay.getAdjustedHeight());
 	}
 
