@@ -334,7 +334,8 @@ final class TimerDialog extends PopupBase implements View.OnClickListener, Simpl
 		// Need to make it square.
 		final int size = (int) (DeviceDisplay.getSmallerSide() / 1.15f);
 		getRootView().setLayoutParams(new ViewGroup.LayoutParams(size, size));
-		getRootView().measure(size, size);
+		getRootView().measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
 		updateSize(size, size);
 
 		setupViews();
