@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * PANO-05: in little-planet mode (chosen in the drawer) the filters button opens the levels
+ * In little-planet mode (chosen in the drawer) the filters button opens the levels
  * dialog; its invert toggle and seekbars change the levels, which are stored when it closes.
  */
 @RunWith(RobolectricTestRunner.class)

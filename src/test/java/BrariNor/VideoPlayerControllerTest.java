@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** GAL-22: in the player opened from a video page, the play button toggles playback, and the close button closes the player. */
+/** In the player opened from a video page, the play button toggles playback, and the close button closes the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerControllerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CTL-07: the compass switched on in the quick options draws the sphere and crosshair from the rotation sensor. */
+/** The compass switched on in the quick options draws the sphere and crosshair from the rotation sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassControllerTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-14: the aspect button squares the preview, stores it and shows the aspect edges. */
+/** The aspect button squares the preview, stores it and shows the aspect edges. */
 @RunWith(RobolectricTestRunner.class)
 public class EdgesControllerTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CTL-15: the brightness bar released at its low end dims the window to 0.1 and stores the factor. */
+/** The brightness bar released at its low end dims the window to 0.1 and stores the factor. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenBrightnessTest {
 

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * NAT-01/02/04: the start loads the library and probes the device's GPU (an ES 3.0 GPU with a
- * recordable config and 4096-pixel textures, clamped to 3072). NAT-03: a camera frame's planes come back as NV21.
+ * The start loads the library and probes the device's GPU (an ES 3.0 GPU with a
+ * recordable config and 4096-pixel textures, clamped to 3072). A camera frame's planes come back as NV21.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLibControllerTest {

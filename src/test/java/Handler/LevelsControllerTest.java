@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** FX-07: the levels button, given back when the drawer closes, opens the levels; a level moved there is saved for the effect. */
+/** The levels button, given back when the drawer closes, opens the levels; a level moved there is saved for the effect. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsControllerTest {
 

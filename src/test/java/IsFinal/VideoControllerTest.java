@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** VID-06/09/11: the video options panel's motion button opens the motion dialog; fast motion is stored. */
+/** The video options panel's motion button opens the motion dialog; fast motion is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoControllerTest {
 

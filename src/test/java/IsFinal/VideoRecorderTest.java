@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * VID-01/02/07/08/12: in video mode a shutter tap starts a recording into a new pending Movies
+ * In video mode a shutter tap starts a recording into a new pending Movies
  * entry, the shutter shows stop and the time indicator counts, and the encoder's input surface is
  * handed on for the live view to draw into (the host has no EGL, so no frame reaches it); the next
- * tap asks before stopping, Finalize stops it. VID-05: a tap on the indicator pauses the recording.
+ * tap asks before stopping, Finalize stops it. A tap on the indicator pauses the recording.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFileDescriptor.class)
@@ -94,7 +94,7 @@ public class VideoRecorderTest {
     }
 
     /**
-     * VID-04: an encoder that cannot be set up (this one hands out no input surface) ends the
+     * An encoder that cannot be set up (this one hands out no input surface) ends the
      * recording, and its error shows in the dialog with Report and OK.
      */
     @Test

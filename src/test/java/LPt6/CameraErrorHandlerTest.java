@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-09 and LIC-08: a camera driver error is recovered from (the camera released) only when paid. */
+/** A camera driver error is recovered from (the camera released) only when paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraErrorHandlerTest {
 

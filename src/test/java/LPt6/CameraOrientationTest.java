@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAM-13: with the display turned a quarter, the camera screen's preview, JPEG and renderer
+ * With the display turned a quarter, the camera screen's preview, JPEG and renderer
  * rotations follow it (rear sensor at 0, display at 90: 270).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** CTL-17: a long press on the corner exit button terminates the app's process. */
+/** A long press on the corner exit button terminates the app's process. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpanderButtonsTest {
 

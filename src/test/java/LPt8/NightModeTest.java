@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-16: night mode switched on in the quick options is stored and shown selected (the native flag it sets is the stand-in's). */
+/** Night mode switched on in the quick options is stored and shown selected (the native flag it sets is the stand-in's). */
 @RunWith(RobolectricTestRunner.class)
 public class NightModeTest {
 

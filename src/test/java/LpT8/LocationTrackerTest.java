@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-19: with geotagging switched on, the GPS fix that arrives is the one handed to the EXIF writer. */
+/** With geotagging switched on, the GPS fix that arrives is the one handed to the EXIF writer. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTrackerTest {
 

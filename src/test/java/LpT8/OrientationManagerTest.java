@@ -21,7 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-/** CTL-18: the device turned on its side snaps to a quarter turn and the controls turn with it. */
+/** The device turned on its side snaps to a quarter turn and the controls turn with it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrientationManagerTest {
 

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAM-16: the camera's preview frames are counted and pushed to the renderer as the newest frame.
- * CAM-07: the hardware preview runs after the start and after a resume. CAM-25/12/27: the camera
- * takes the current quality, at a preview size that it lists, in photo and video mode. CAM-22: a camera with no preview sizes gets the camera error dialog.
- * CAM-14: the camera's own shutter sound is turned off.
+ * The camera's preview frames are counted and pushed to the renderer as the newest frame.
+ * The hardware preview runs after the start and after a resume. The camera
+ * takes the current quality, at a preview size that it lists, in photo and video mode. A camera with no preview sizes gets the camera error dialog.
+ * The camera's own shutter sound is turned off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewTest {
@@ -140,7 +140,7 @@ public class CameraPreviewTest {
 
     @Test
     public void cameraShutterSoundIsTurnedOff() {
-        // CAM-14: the app plays its own shutter sound where the camera lets its own be turned off.
+        // The app plays its own shutter sound where the camera lets its own be turned off.
         CameraScreen.launch();
         assertFalse(shadowOf(camera.CameraSession.getCamera()).isShutterSoundEnabled());
     }

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** LIC-05: the native stand-in is no release build, so the start shows the integrity toast (its text is hidden). */
+/** The native stand-in is no release build, so the start shows the integrity toast (its text is hidden). */
 @RunWith(RobolectricTestRunner.class)
 public class AppBuildTest {
 

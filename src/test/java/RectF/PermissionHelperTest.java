@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** START-06/07: started without the camera permission, the app asks for it behind the top-layer blocker; once granted it restarts and resumes. */
+/** Started without the camera permission, the app asks for it behind the top-layer blocker; once granted it restarts and resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
 

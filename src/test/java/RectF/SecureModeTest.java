@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** START-11: the lock-screen camera opens the camera screen over the lock screen, in secure mode. */
+/** The lock-screen camera opens the camera screen over the lock screen, in secure mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureModeTest {
 

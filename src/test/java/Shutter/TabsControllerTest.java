@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-10: the gallery tabs switch between the local grid and the album list. */
+/** The gallery tabs switch between the local grid and the album list. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsControllerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** SCR-14: the user refuses the microphone for video mode; a message with OK tells it, and OK closes it. */
+/** The user refuses the microphone for video mode; a message with OK tells it, and OK closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {
 

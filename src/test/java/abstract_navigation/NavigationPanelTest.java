@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * CTL-01: the drawer opens from the corner button and a tap on its blank area closes it, giving the capture
+ * The drawer opens from the corner button and a tap on its blank area closes it, giving the capture
  * controls back.
- * ENT-05: another app's IMAGE_CAPTURE opens the camera in intent mode; a mode switch in the drawer turns it into a MAIN launch. */
+ * Another app's IMAGE_CAPTURE opens the camera in intent mode; a mode switch in the drawer turns it into a MAIN launch. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationPanelTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-24: a long press on a quick option shows its name in a tooltip that closes by itself. */
+/** A long press on a quick option shows its name in a tooltip that closes by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class TooltipTest {
 

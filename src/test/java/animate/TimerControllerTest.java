@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-05: the timer set in its dialog counts down on a shutter tap, then shoots. */
+/** The timer set in its dialog counts down on a shutter tap, then shoots. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerControllerTest {
 

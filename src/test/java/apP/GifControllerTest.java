@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
-/** GIF-01/03/04/05: the GIF panel's choices, and a GIF recorded from the live view and played. */
+/** The GIF panel's choices, and a GIF recorded from the live view and played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFileDescriptor.class)
 public class GifControllerTest {
@@ -49,7 +49,7 @@ public class GifControllerTest {
     }
 
     /**
-     * GIF-01: once GIF mode is chosen (here after video mode), the GIF panel shows the photograms
+     * Once GIF mode is chosen (here after video mode), the GIF panel shows the photograms
      * count in place of the video options; a tap moves it on and stores it.
      */
     @Test
@@ -69,7 +69,7 @@ public class GifControllerTest {
     }
 
     /**
-     * GIF-03/04/05: a shutter tap records into a new pending entry; the frames the live view draws
+     * A shutter tap records into a new pending entry; the frames the live view draws
      * fill it, it is encoded and published, and the GIF player opens on it.
      */
     @Test

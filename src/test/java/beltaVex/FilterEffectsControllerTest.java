@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * FX-01: an effect tapped in the strip becomes the renderer's effect; unpaid, a locked effect
+ * An effect tapped in the strip becomes the renderer's effect; unpaid, a locked effect
  * opens the store instead. (The native stand-in knows the default effect and two others, and unlocks none.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class FilterEffectsControllerTest {
         return main.findViewById(Velrorex.ViewId.FILTERS_STRIP_EFFECTS_BORDERS.id);
     }
 
-    /** FX-02/11: each effect in the strip shows its thumbnail, with space around it. */
+    /** Each effect in the strip shows its thumbnail, with space around it. */
     @Test
     public void effectsShowTheirThumbnailsSpaced() {
         RecyclerList strip = strip();

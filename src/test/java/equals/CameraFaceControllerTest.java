@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * CAM-21/06: the start opens the camera of the stored face; the face button swaps the camera facing,
+ * The start opens the camera of the stored face; the face button swaps the camera facing,
  * stores it, resets the quality to the new facing and opens the new facing's camera.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-24: the zoom slider sets the camera's zoom and labels it with its ratio. */
+/** The zoom slider sets the camera's zoom and labels it with its ratio. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraZoomControllerTest {
 

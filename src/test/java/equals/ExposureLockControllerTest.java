@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-23: a tap on the exposure-lock button locks the camera's auto exposure. */
+/** A tap on the exposure-lock button locks the camera's auto exposure. */
 @RunWith(RobolectricTestRunner.class)
 public class ExposureLockControllerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-19: the flash button opens the flash chooser; the torch chosen there is lit on the camera and stored. */
+/** The flash button opens the flash chooser; the torch chosen there is lit on the camera and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFlashPanelTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** GAL-04/12: the album list shows one row per media-store bucket; tapping it opens that album's media. */
+/** The album list shows one row per media-store bucket; tapping it opens that album's media. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsPanelTest {
 
@@ -50,7 +50,7 @@ public class AlbumsPanelTest {
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
-    /** GAL-11: the album list keeps the place the user scrolled to, after Home and back and after a recreate. */
+    /** The album list keeps the place the user scrolled to, after Home and back and after a recreate. */
     @Test
     public void albumListKeepsItsPlaceAfterHomeAndAfterRecreate() {
         for (int i = 0; i < 60; i++) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-05: a long tap selects a grid item, and the grid toolbar's share action shares it. */
+/** A long tap selects a grid item, and the grid toolbar's share action shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class GridControllerTest {
 
@@ -54,7 +54,7 @@ public class GridControllerTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
     }
 
-    /** GAL-06/11/13: a drag after the long tap selects a range; the cells, the title count and Back follow the selection. */
+    /** A drag after the long tap selects a range; the cells, the title count and Back follow the selection. */
     @Test
     public void dragAfterLongTapSelectsARangeThatCellsTitleAndBackFollow() {
         for (int i = 0; i < 12; i++) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-03/06: a tap on a grid cell, through the window, opens the viewer on that item; Back returns to the grid. */
+/** A tap on a grid cell, through the window, opens the viewer on that item; Back returns to the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerControllerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GAL-09: the viewer's info action opens the media details, and its share action shares the shown item. */
+/** The viewer's info action opens the media details, and its share action shares the shown item. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerPanelTest {
 
@@ -54,7 +54,7 @@ public class MediaViewerPanelTest {
     }
 
     /**
-     * GAL-11: after Home and back and after a recreate, the grid (where the viewer returns) stays where the user
+     * After Home and back and after a recreate, the grid (where the viewer returns) stays where the user
      * scrolled it, and the viewer's pager stays on the page the user opened.
      */
     @Test

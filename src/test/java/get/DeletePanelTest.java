@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * GAL-14: deleting selected gallery items on Android 11+ goes through the media store's delete request; once the
+ * Deleting selected gallery items on Android 11+ goes through the media store's delete request; once the
  * user allows it, the grid shows what is left and the selection has ended.
  */
 @RunWith(RobolectricTestRunner.class)

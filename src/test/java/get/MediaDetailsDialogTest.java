@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GAL-16: the media details dialog fills its info rows from its loader thread. */
+/** The media details dialog fills its info rows from its loader thread. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailsDialogTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-15: two selected gallery items are shared in one chooser, as the app's own provider URIs. */
+/** Two selected gallery items are shared in one chooser, as the app's own provider URIs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-07: storage settings; a file-name format is stored; the app-name prefix is purchase-gated. */
+/** Storage settings; a file-name format is stored; the app-name prefix is purchase-gated. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsViewBinderTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAP-01/02/04/11/20: a shutter tap dispatches the capture (after the countdown when the timer is
+ * A shutter tap dispatches the capture (after the countdown when the timer is
  * on), the GL renderer captures the next frame and the effects image gets a new, named MediaStore
  * entry in Pictures/<AppName>; with photo review off the shutter comes back for the next shot.
  */

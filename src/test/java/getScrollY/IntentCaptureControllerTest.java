@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAP-19, ENT-05: another app asks for a photo (ACTION_IMAGE_CAPTURE with an output Uri); the shot
+ * Another app asks for a photo (ACTION_IMAGE_CAPTURE with an output Uri); the shot
  * is written to that Uri and the camera screen finishes with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CAP-20/21: with photo review turned on in the general settings, a shot opens the review panel; a
+ * With photo review turned on in the general settings, a shot opens the review panel; a
  * tap on its resume gives the camera and the shutter back, and the next shot is saved.
  */
 @RunWith(RobolectricTestRunner.class)

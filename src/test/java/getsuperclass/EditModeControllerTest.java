@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * FX-08/10, ENT-04: an image another app hands over with VIEW opens the camera screen in edit mode on it.
- * FX-09: in edit mode the flip button cycles none, horizontal, both, vertical, none.
+ * An image another app hands over with VIEW opens the camera screen in edit mode on it.
+ * In edit mode the flip button cycles none, horizontal, both, vertical, none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeControllerTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-05: EXIF settings; the geotag toggle is stored; artist and copyright rows are hidden. */
+/** EXIF settings; the geotag toggle is stored; artist and copyright rows are hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class ExifRowsTest {
 

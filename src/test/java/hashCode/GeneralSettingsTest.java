@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-03: general settings; "save original" is stored and read back; immersive mode is premium. */
+/** General settings; "save original" is stored and read back; immersive mode is premium. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
 

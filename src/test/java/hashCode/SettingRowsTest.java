@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-04: accessibility settings; the drawer-button lock and exit-on-second-Back are stored. */
+/** Accessibility settings; the drawer-button lock and exit-on-second-Back are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
 

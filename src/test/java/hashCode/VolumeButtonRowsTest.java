@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-06: the volume-key action chosen in settings is the one the volume keys read. */
+/** The volume-key action chosen in settings is the one the volume keys read. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeButtonRowsTest {
 

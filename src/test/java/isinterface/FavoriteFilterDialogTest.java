@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** FX-06 (and FX-01's "+"): the favourites strip's "+" opens the favourites chooser with its "n / total" header. */
+/** The favourites strip's "+" opens the favourites chooser with its "n / total" header. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFilterDialogTest {
 

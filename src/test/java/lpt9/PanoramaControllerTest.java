@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import readexception.PhotogramGLRenderer;
 
 /**
- * PANO-01/02/04: panorama mode chosen in the drawer is selected and stored; each shutter tap asks
+ * Panorama mode chosen in the drawer is selected and stored; each shutter tap asks
  * the GL renderer for a panorama capture, which the next frame caches: the counter and thumbstrip
  * follow, Undo drops the last photogram, OK composes the panorama and the viewer opens on it.
  */

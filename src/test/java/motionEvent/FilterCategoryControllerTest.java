@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** FX-04: the favourites category, tapped in the category strip, turns the effects strip to the favourites list. */
+/** The favourites category, tapped in the category strip, turns the effects strip to the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterCategoryControllerTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** CTL-23: the silent-mode row switches the feedback sounds off and stores it. */
+/** The silent-mode row switches the feedback sounds off and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioControllerTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-20: Back on the camera screen closes the open quick options panel and leaves the app running. */
+/** Back on the camera screen closes the open quick options panel and leaves the app running. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceButtonsControllerTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-28 and CAM-11: the white balance chosen in its dialog is set on the camera parameters and saved. */
+/** The white balance chosen in its dialog is set on the camera parameters and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteBalanceDialogTest {
 

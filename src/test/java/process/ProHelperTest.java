@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** LIC-01: unpaid, the camera screen's buy button opens the buy dialog; paid, there is none. */
+/** Unpaid, the camera screen's buy button opens the buy dialog; paid, there is none. */
 @RunWith(RobolectricTestRunner.class)
 public class ProHelperTest {
 

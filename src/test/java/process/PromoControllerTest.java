@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * LIC-11 and LIC-03: started from a promo notification, the app opens the buy dialog with the
+ * Started from a promo notification, the app opens the buy dialog with the
  * notification's discount; the discount banner's own dated window has ended, even in a promo country.
  */
 @RunWith(RobolectricTestRunner.class)

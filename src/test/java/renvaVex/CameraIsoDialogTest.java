@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-29 and CAM-15: the ISO picked on the dialog's seekbar is set through the vendor key and saved. */
+/** The ISO picked on the dialog's seekbar is set through the vendor key and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraIsoDialogTest {
 

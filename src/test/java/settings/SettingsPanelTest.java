@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-10: GIF and video settings; unpaid, GIF HD shows the upgrade prompt; paid, it is stored. */
+/** GIF and video settings; unpaid, GIF HD shows the upgrade prompt; paid, it is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
 

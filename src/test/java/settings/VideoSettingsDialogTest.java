@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** QUAL-06 (and QUAL-01's video branch): in video mode the drawer's quality option opens the experimental video options; high frame rate ticked there is stored. */
+/** In video mode the drawer's quality option opens the experimental video options; high frame rate ticked there is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSettingsDialogTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-06: the grid picked in the guidelines dialog is stored and drawn over the preview. */
+/** The grid picked in the guidelines dialog is stored and drawn over the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineControllerTest {
 

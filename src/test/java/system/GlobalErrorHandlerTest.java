@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** START-10: an uncaught exception after the start stores a crash report and shows the crash screen. */
+/** An uncaught exception after the start stores a crash report and shows the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalErrorHandlerTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** START-09: the Exit button dims the camera screen, releases its resources and finishes the activity. */
+/** The Exit button dims the camera screen, releases its resources and finishes the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminateTest {
 

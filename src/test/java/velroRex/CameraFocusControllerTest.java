@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-17: the camera's focus key starts an auto focus on the camera, committed after 50 ms. */
+/** The camera's focus key starts an auto focus on the camera, committed after 50 ms. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFocusControllerTest {
 

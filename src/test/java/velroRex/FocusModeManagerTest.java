@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** CAM-18: the camera focuses continuously by default; macro focus switched on in the quick options sets macro. */
+/** The camera focuses continuously by default; macro focus switched on in the quick options sets macro. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusModeManagerTest {
 

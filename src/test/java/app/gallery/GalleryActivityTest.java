@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-01/02: the camera screen's gallery button opens the gallery screen. */
+/** The camera screen's gallery button opens the gallery screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-12: the drawer's Help opens the help list; a section chosen shows its own rows. */
+/** The drawer's Help opens the help list; a section chosen shows its own rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHelpTest {
 

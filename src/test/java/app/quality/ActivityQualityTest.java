@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * QUAL-01/02/03: the drawer's quality option opens the photo quality screen with the camera's sizes;
+ * The drawer's quality option opens the photo quality screen with the camera's sizes;
  * a JPEG quality picked there and confirmed with OK becomes the current one and is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** QUAL-04: the HD button of the filter categories makes an HD size the camera's current quality. */
+/** The HD button of the filter categories makes an HD size the camera's current quality. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityControllerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** GAL-18/21: a video page's play button opens the video player on its Uri; the player returns it with code 178. */
+/** A video page's play button opens the video player on its Uri; the player returns it with code 178. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerVideoActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 
-/** CTL-10: the drawing panel opened from the filter strip picks a colour, toggles erase and exits. */
+/** The drawing panel opened from the filter strip picks a colour, toggles erase and exits. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingOptionsTest {
 

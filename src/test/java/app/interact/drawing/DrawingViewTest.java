@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** CTL-09: a stroke drawn on the preview with drawing on is kept for the next capture. */
+/** A stroke drawn on the preview with drawing on is kept for the next capture. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingViewTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * CTL-04/11: touch-to-shoot switched on in the quick options is stored, and a tap on the preview
+ * Touch-to-shoot switched on in the quick options is stored, and a tap on the preview
  * then shoots.
  */
 @RunWith(RobolectricTestRunner.class)

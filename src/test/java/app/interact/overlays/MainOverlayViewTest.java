@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * CTL-13: the touch-to-shoot brackets and horizon level are drawn over the live view.
+ * The touch-to-shoot brackets and horizon level are drawn over the live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainOverlayViewTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SCR-01/02: the drawer's Settings opens the settings screen; a category shows its section's rows. */
+/** The drawer's Settings opens the settings screen; a category shows its section's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityConfigTest {
 

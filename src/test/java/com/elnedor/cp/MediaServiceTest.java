@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
-/** ENT-02: the media service stores a captured file with its EXIF tags in the media store and deletes a temp file. */
+/** The media service stores a captured file with its EXIF tags in the media store and deletes a temp file. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServiceTest {
 

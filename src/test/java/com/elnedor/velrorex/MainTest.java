@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** START-01: the launcher opens the camera screen and starts the camera preview. */
+/** The launcher opens the camera screen and starts the camera preview. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

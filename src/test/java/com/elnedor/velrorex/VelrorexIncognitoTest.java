@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** ENT-01: the home-screen widget opens the camera screen in incognito mode. */
+/** The home-screen widget opens the camera screen in incognito mode. */
 @RunWith(RobolectricTestRunner.class)
 public class VelrorexIncognitoTest {
 

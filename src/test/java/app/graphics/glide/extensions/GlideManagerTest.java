@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-23: the gallery's thumbnails load through Glide configured by the app's module (EXIF orientation parser). */
+/** The gallery's thumbnails load through Glide configured by the app's module (EXIF orientation parser). */
 @RunWith(RobolectricTestRunner.class)
 public class GlideManagerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * SCR-13: the drawer's About button opens the about screen; Rate opens the app's store page. SCR-16: with two
+ * The drawer's About button opens the about screen; Rate opens the app's store page. With two
  * mail apps, Contact shows the app's chooser of them, and a tap hands the support mail to the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)

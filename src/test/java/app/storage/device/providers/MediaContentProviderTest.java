@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ENT-03: MediaStore files re-exposed under the app's own provider. */
+/** MediaStore files re-exposed under the app's own provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaContentProviderTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GAL-07/12: the gallery grid shows the media that the media store holds, one cell per item. */
+/** The gallery grid shows the media that the media store holds, one cell per item. */
 @RunWith(RobolectricTestRunner.class)
 public class ListMediaGridTest {
 
