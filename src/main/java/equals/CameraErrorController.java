@@ -28,7 +28,7 @@ public class CameraErrorController {
 	private static volatile boolean dialogShowing;
 
 	// Show alert dialog with error details, offering to send a report or to exit
-	public static void showErrorDetails(final Context context, final CameraErrorCode errorCode, final String code5character, final String ex) {
+	public static void showErrorDetails(final Context context, final CameraErrorCode errorCode, final String extraCode, final String ex) {
 		synchronized (lock) {
 			if (dialogShowing) {
 				return;
@@ -47,26 +47,26 @@ public class CameraErrorController {
 			}
 			dialogShowing = true;
 		}
-		final String verySpecific = context.getString(StringResource.CAMERA_ERROR_RESTART.resId);
+		final String restartText = context.getString(StringResource.CAMERA_ERROR_RESTART.resId);
 		// Code string is the error-code label, the numeric code and the camera facing, joined by
 		// dots, e.g. "<label> 7.<facing>".
-		final String code4character = context.getString(StringResource.ERROR_CODE.resId) + " " + errorCode.code + "." + CameraFaceController.getCameraFace(context).toString();
+		final String errorCodeText = context.getString(StringResource.ERROR_CODE.resId) + " " + errorCode.code + "." + CameraFaceController.getCameraFace(context).toString();
 		// A non-empty extra code adds one more part, e.g. "<label> 7.<facing>.X"; showError passes
 		// "" so it is left off.
-		final String code5complete = TextUtils.isEmpty(code5character) ? code4character : code4character + "." + code5character;
+		final String fullCodeText = TextUtils.isEmpty(extraCode) ? errorCodeText : errorCodeText + "." + extraCode;
 		final String generic = context.getString(StringResource.CAMERA_ERROR_FAILURE.resId);
-		final String detailedDescription = verySpecific + "\n" + code5complete;
-		final Runnable represent = () -> sendReport(context, errorCode, generic, detailedDescription, ex);
-		final Runnable gracefulRestart = () -> warnUser(context);
-		final String represent5String = context.getString(StringResource.REPORT.resId).toUpperCase(Locale.getDefault());
-		final String gracefulRestart5String = context.getString(StringResource.NAVIGATION_EXIT.resId).toUpperCase(Locale.getDefault());
+		final String detailedDescription = restartText + "\n" + fullCodeText;
+		final Runnable reportAction = () -> sendReport(context, errorCode, generic, detailedDescription, ex);
+		final Runnable exitAction = () -> warnUser(context);
+		final String reportLabel = context.getString(StringResource.REPORT.resId).toUpperCase(Locale.getDefault());
+		final String exitLabel = context.getString(StringResource.NAVIGATION_EXIT.resId).toUpperCase(Locale.getDefault());
 		// The dialog text gets a colored first line and the code below it; the report text gets
 		// the same content unmarked.
-		final String message = "\n<font color='#ff006e'>" + verySpecific + "</font>\n\n" + code5complete;
+		final String message = "\n<font color='#ff006e'>" + restartText + "</font>\n\n" + fullCodeText;
 		try {
 			ScreenBrightness.applyStoredBrightness(context);
 			MessageWithActionsDialog.prepare();
-			MessageWithActionsDialog.show(context, generic, message, represent5String, gracefulRestart5String, represent, gracefulRestart, false);
+			MessageWithActionsDialog.show(context, generic, message, reportLabel, exitLabel, reportAction, exitAction, false);
 		} finally {
 			synchronized (lock) {
 				dialogShowing = false;
@@ -86,12 +86,12 @@ public class CameraErrorController {
 	// Send report through a share chooser
 	private static void sendReport(final Context context, final CameraErrorCode errorCode, final String generic, final String detailedDescription, final String ex) {
 		final String subject = AppRuntime.buildLabel(context, false, true, false).concat(" - ").concat("Camera Error");
-		final String digits4message = "CODE: " + errorCode.name() + "\n";
-		final String abbreviatedMessage = digits4message + generic + "\n";
+		final String codeLine = "CODE: " + errorCode.name() + "\n";
+		final String abbreviatedMessage = codeLine + generic + "\n";
 		final String completeMessage = abbreviatedMessage + detailedDescription + "\n\n";
 		// The exception text is appended as given, so showError reports an empty section.
-		final String cWanksCode = "EXCEPTION:\n" + ex + "\n\n";
-		final String message = completeMessage + cWanksCode;
+		final String exceptionSection = "EXCEPTION:\n" + ex + "\n\n";
+		final String message = completeMessage + exceptionSection;
 		MailChooserDialog.openChooser(context, subject, message, true);
 	}
 }
