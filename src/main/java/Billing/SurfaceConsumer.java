@@ -43,9 +43,9 @@ public final class SurfaceConsumer extends SurfaceView implements CameraConsumer
         setWillNotDraw(false);
         // Places this surface above another SurfaceView's surface but still below the window.
         setZOrderMediaOverlay(true);
-        final SurfaceHolder serfaceHolder = getHolder();
-        serfaceHolder.addCallback(this);
-        serfaceHolder.setFormat(ImageFormat.NV21);
+        final SurfaceHolder surfaceHolder = getHolder();
+        surfaceHolder.addCallback(this);
+        surfaceHolder.setFormat(ImageFormat.NV21);
         if (PlatformFlags.usesPreviewDisplay) {
             // SURFACE_TYPE_PUSH_BUFFERS is ignored from API 11 on, where the type is set
             // automatically.

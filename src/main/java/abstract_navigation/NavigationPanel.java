@@ -288,7 +288,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		decorRoot.invalidate(); // Let it redraw now, while we're at it.
 	}
 
-	private void animateVisibility(final Position position, final boolean visibile, final int totalTime) {
+	private void animateVisibility(final Position position, final boolean visible, final int totalTime) {
 
 		// Get content height.
 		final boolean horizontal = (position == Position.PORTRAIT_LEFT || position == Position.PORTRAIT_RIGHT);
@@ -303,7 +303,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 
 		// Animation initial and ending position values.
 		final int startPosition, endPosition;
-		if (visibile) {
+		if (visible) {
 			startPosition = -(horizontal ? Focus.DeviceDisplay.getSmallerSide() : contentHeight);
 			endPosition = 0;
 		} else {
@@ -331,16 +331,16 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 		titleBarLayoutParams.leftMargin = titleBarLayoutParams.rightMargin = margin;
 		titleBar.setLayoutParams(titleBarLayoutParams);
 
-		runVisibilityAnimation(position, visibile, startPosition, endPosition, totalTime);
+		runVisibilityAnimation(position, visible, startPosition, endPosition, totalTime);
 	}
 
-	private void runVisibilityAnimation(final Position position, final boolean visibile, final int startPosition, final int endPosition, final int totalTime) {
+	private void runVisibilityAnimation(final Position position, final boolean visible, final int startPosition, final int endPosition, final int totalTime) {
 
 		// Show or hide with a slide and crossfade.
-		final float contentAlphaStart = (visibile ? 0f : 1f);
-		final float contentAlphaEnd = (visibile ? 1f : 0f);
-		final float backdropAlphaStart = (visibile ? 0f : 1f);
-		final float backdropAlphaEnd = (visibile ? 1f : 0f);
+		final float contentAlphaStart = (visible ? 0f : 1f);
+		final float contentAlphaEnd = (visible ? 1f : 0f);
+		final float backdropAlphaStart = (visible ? 0f : 1f);
+		final float backdropAlphaEnd = (visible ? 1f : 0f);
 
 		content.animate().cancel(); // Cancel any active animations.
 
@@ -358,7 +358,7 @@ public final class NavigationPanel extends FrameLayout implements View.OnTouchLi
 			content.animate().translationY(endPosition);
 		}
 
-		content.animate().setListener(createVisibilityListener(this, visibile));
+		content.animate().setListener(createVisibilityListener(this, visible));
 		content.animate().setInterpolator(interpolator);
 		content.animate().alpha(contentAlphaEnd).setDuration(totalTime);
 

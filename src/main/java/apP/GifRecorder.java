@@ -41,7 +41,7 @@ public final class GifRecorder {
      * <p>Map starting recording action.</p>
      *
      * @param context    Context of GifController instance.
-     * @param frameRate  Number of frames per sencond for playback of recording.
+     * @param frameRate  Number of frames per second for playback of recording.
      * @param nPhotos    Number of photograms for recording.
      * @param reverse    Reverse recording.
      * @param useDithers Use dithering when recording.

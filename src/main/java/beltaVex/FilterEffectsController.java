@@ -573,10 +573,10 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
    * @param strip         Object of type RecyclerList.
    * @param itemView      Object of type View.
    * @param longClick     Boolean indicating if view was long clicked.
-   * @param globalPositon Object of type int.
+   * @param globalPosition Object of type int.
    */
   @Override
-  public boolean onItemAction (RecyclerList strip, View itemView, int globalPositon,
+  public boolean onItemAction (RecyclerList strip, View itemView, int globalPosition,
                                   boolean longClick) {
     // Returning false leaves the click unconsumed while the renderer is still starting.
     if (render.Renderer.isRendererLocked()) {
@@ -596,7 +596,7 @@ public class FilterEffectsController implements RecyclerList.ItemListener {
       handleLongClick(itemView);
     }
     else {
-      selectItem(strip, itemView, globalPositon);
+      selectItem(strip, itemView, globalPosition);
     }
 
     strip.setClickable(true);

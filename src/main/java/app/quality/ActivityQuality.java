@@ -78,7 +78,7 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
      * Highlights the given photo tab and records it in currentTab, then refreshes the size labels
      * and the JPEG value.
      */
-    private void updateTabs(QualityTab seletectTab)
+    private void updateTabs(QualityTab selectedTab)
     {
         View        qualityEffects   = this.findViewById(ViewId.QUALITY_MODE_EFFECTS.id);
         View        qualityHd        = this.findViewById(ViewId.QUALITY_MODE_HD.id);
@@ -95,7 +95,7 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
         TextView    selectionJpeg    = (TextView) this.findViewById(ViewId.QUALITY_JPEG_SELECTION.id);
         View        tabBottomJpeg    = this.findViewById(ViewId.QUALITY_JPEG_TAB_INDICATOR_BOTTOM.id);
 
-        switch (seletectTab)
+        switch (selectedTab)
         {
             case QUALITY_TAB_EFFECTS:   // Tab selected
             {
@@ -103,7 +103,7 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
                 qualityHd.setSelected(false);
                 qualitySilent.setSelected(false);
 
-                currentTab = seletectTab;
+                currentTab = selectedTab;
 
                 captionEffects.setTextColor(0xFFFFF2A3);
                 selectionEffects.setTextColor(0xFFFFF2A3);
@@ -125,7 +125,7 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
                 qualityHd.setSelected(true);
                 qualitySilent.setSelected(false);
 
-                currentTab = seletectTab;
+                currentTab = selectedTab;
 
                 captionEffects.setTextColor(0xFFFFFFFF);
                 selectionEffects.setTextColor(0xFFFFFFFF);
@@ -147,7 +147,7 @@ public final class ActivityQuality extends AbsBaseActivity implements AdapterVie
                 qualityHd.setSelected(false);
                 qualitySilent.setSelected(true);
 
-                currentTab = seletectTab;
+                currentTab = selectedTab;
 
                 captionEffects.setTextColor(0xFFFFFFFF);
                 selectionEffects.setTextColor(0xFFFFFFFF);
