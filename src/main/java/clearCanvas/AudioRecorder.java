@@ -63,8 +63,8 @@ class AudioRecorder implements Recorder, Runnable {
                 }
             }
         } catch (Exception ex) {
-            String btl = "Unexpected problem stopping audio recorder source.";
-            Logger.logError("RecorderAudio", "stopAudioRecorder", btl, ex);
+            String logMessage = "Unexpected problem stopping audio recorder source.";
+            Logger.logError("RecorderAudio", "stopAudioRecorder", logMessage, ex);
         }
     }
 

@@ -47,7 +47,7 @@ class MediaEncoder {
         this.muxer = muxer;
         bufferInfo = new MediaCodec.BufferInfo();
 
-        String btl = "Creating codec: ".concat(type.name());
+        String logMessage = "Creating codec: ".concat(type.name());
 
         EncoderSettings settings = muxer.getSettings();
         if (type == MediaType.VIDEO) {
@@ -76,7 +76,7 @@ class MediaEncoder {
     private ByteBuffer getOutputBuffer(int index) {
         ByteBuffer buf = codec.getOutputBuffer(index);
         if (buf == null) {
-            String btl = "Received null encoded data. Index: " + Integer.toString(index);
+            String logMessage = "Received null encoded data. Index: " + Integer.toString(index);
         }
 
         return buf;
@@ -100,7 +100,7 @@ class MediaEncoder {
                 // not already divisible by 16.
                 if ((adjWidth % 16 != 0 || adjHeight % 16 != 0)
                         && multipleAdjusted) {
-                    String btl = "WARNING: Encoder output size is not multiple of 16: "
+                    String logMessage = "WARNING: Encoder output size is not multiple of 16: "
                             + Integer.toString(adjWidth) + 'x' + Integer.toString(adjHeight);
 
                     Dimensions adjustedSize = MathUtils.alignDimensions(new Dimensions(adjWidth, adjHeight), false, true);
@@ -127,19 +127,19 @@ class MediaEncoder {
                 format.setInteger(MediaFormat.KEY_FRAME_RATE, settings.frameRate);
                 format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, settings.iFrameInterval);
 
-                String btl = "Encode video format: ".concat(format.toString());
+                String logMessage = "Encode video format: ".concat(format.toString());
 
                 codec = MediaCodec.createEncoderByType(settings.videoMime);
                 codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
-                btl = "Created and configured codec: ".concat(trackType.name());
+                logMessage = "Created and configured codec: ".concat(trackType.name());
 
                 // MediaCodec requires the input surface to be created after configure and before
                 // start.
                 inputSurface = codec.createInputSurface();
                 codec.start();
 
-                btl = "Codec started: ".concat(trackType.name());
+                logMessage = "Codec started: ".concat(trackType.name());
                 return;
             } catch (Exception ex) {
                 if (codec != null) {
@@ -149,23 +149,23 @@ class MediaEncoder {
                 // each failure moves on to the next fallback: 16-aligned size, bitrate, then both
                 stage++;
                 if (stage == 1) {
-                    String btl = "Failed to configure video encoder. Adjusting multiple of 16.";
-                    Logger.logError("Encoder", "createVideoCodec", btl, ex);
+                    String logMessage = "Failed to configure video encoder. Adjusting multiple of 16.";
+                    Logger.logError("Encoder", "createVideoCodec", logMessage, ex);
                     multipleAdjusted = true;
                     bitrateAdjusted = false;
                 } else if (stage == 2) {
-                    String btl = "Failed to configure video encoder. Adjusting bitrate.";
-                    Logger.logError("Encoder", "createVideoCodec", btl, ex);
+                    String logMessage = "Failed to configure video encoder. Adjusting bitrate.";
+                    Logger.logError("Encoder", "createVideoCodec", logMessage, ex);
                     multipleAdjusted = false;
                     bitrateAdjusted = true;
                 } else if (stage == 3) {
-                    String btl = "Failed to configure video encoder. Adjusting multiple of 16 and bitrate.";
-                    Logger.logError("Encoder", "createVideoCodec", btl, ex);
+                    String logMessage = "Failed to configure video encoder. Adjusting multiple of 16 and bitrate.";
+                    Logger.logError("Encoder", "createVideoCodec", logMessage, ex);
                     multipleAdjusted = true;
                     bitrateAdjusted = true;
                 } else {
-                    String btl = "Failed to configure video encoder.";
-                    Logger.logError("Encoder", "createVideoCodec", btl, ex);
+                    String logMessage = "Failed to configure video encoder.";
+                    Logger.logError("Encoder", "createVideoCodec", logMessage, ex);
                     throw ex;
                 }
             }
@@ -242,12 +242,12 @@ class MediaEncoder {
                 // skips reading its source.
                 fallbackToMono = true;
                 if (channels == 1) {
-                    String btl = "Failed to configure audio encoder.";
-                    Logger.logError("Encoder", "createAudioCodec", btl, ex);
+                    String logMessage = "Failed to configure audio encoder.";
+                    Logger.logError("Encoder", "createAudioCodec", logMessage, ex);
                     throw ex;
                 } else {
-                    String btl = "Failed to configure audio encoder. Ignoring audio and setting to 1 channel.";
-                    Logger.logError("Encoder", "createAudioCodec", btl, ex);
+                    String logMessage = "Failed to configure audio encoder. Ignoring audio and setting to 1 channel.";
+                    Logger.logError("Encoder", "createAudioCodec", logMessage, ex);
                     --channels;
                 }
             }
@@ -262,8 +262,8 @@ class MediaEncoder {
                 lastAudioFormat = format.toString();
             }
         } catch (Exception ex) {
-            String btl = "Failed to log encoder format.";
-            Logger.logError("Encoder", "logEncoderFormat", btl, ex);
+            String logMessage = "Failed to log encoder format.";
+            Logger.logError("Encoder", "logEncoderFormat", logMessage, ex);
         }
     }
 
@@ -272,21 +272,21 @@ class MediaEncoder {
      * codec makes a second call skip both.
      */
     public void stop() {
-        String btl = "Releasing encoder resources. Type: ".concat(trackType.name());
+        String logMessage = "Releasing encoder resources. Type: ".concat(trackType.name());
 
         if (codec != null) {
             try {
                 codec.stop();
             } catch (Exception ex) {
-                btl = "Failed to stop encoder: " + trackType.name();
-                Logger.logError("Encoder", "release", btl, ex);
+                logMessage = "Failed to stop encoder: " + trackType.name();
+                Logger.logError("Encoder", "release", logMessage, ex);
             }
 
             try {
                 codec.release();
             } catch (Exception ex) {
-                btl = "Failed to release encoder: " + trackType.name();
-                Logger.logError("Encoder", "release", btl, ex);
+                logMessage = "Failed to release encoder: " + trackType.name();
+                Logger.logError("Encoder", "release", logMessage, ex);
             }
 
             codec = null;
@@ -296,8 +296,8 @@ class MediaEncoder {
             try {
                 muxerWriter.finish();
             } catch (Exception ex) {
-                btl = "Failed to stop encoder writer: " + trackType.name();
-                Logger.logError("Encoder", "release", btl, ex);
+                logMessage = "Failed to stop encoder writer: " + trackType.name();
+                Logger.logError("Encoder", "release", logMessage, ex);
             }
         }
     }
@@ -332,8 +332,8 @@ class MediaEncoder {
                 dump = dump + '/' + Long.toString(muxer.getLastTimestamp(MediaType.AUDIO));
             }
         } catch (Exception ex) {
-            String btl = "Failed to dump encoder metrics.";
-            Logger.logError("Encoder", "dumpMetrics", btl, ex);
+            String logMessage = "Failed to dump encoder metrics.";
+            Logger.logError("Encoder", "dumpMetrics", logMessage, ex);
         }
 
         return dump;
@@ -370,7 +370,7 @@ class MediaEncoder {
     public boolean submitInput(byte[] data, int bytes, long timestamp) {
         int index = codec.dequeueInputBuffer(10000L);
         if (index < 0) {
-            String btl = "Failed to dequeue input buffer. Status: ".concat(Integer.toString(index));
+            String logMessage = "Failed to dequeue input buffer. Status: ".concat(Integer.toString(index));
         } else {
             ByteBuffer buffer = getInputBufferCompat(index);
             // Cleared through the Buffer type so the call binds to Buffer.clear() on runtimes
@@ -406,7 +406,7 @@ class MediaEncoder {
      */
     void drain(boolean endOfStream) {
         if (eosReached) {
-            String btl = "EOS already reached. Type: ".concat(trackType.name());
+            String logMessage = "EOS already reached. Type: ".concat(trackType.name());
             return;
         }
 
@@ -450,7 +450,7 @@ class MediaEncoder {
                     MediaFormat newFormat = codec.getOutputFormat();
                     muxer.addTrack(trackType, newFormat);
 
-                    String btl = "Encoder output format changed. New Format: "
+                    String logMessage = "Encoder output format changed. New Format: "
                             .concat(newFormat.toString())
                             .concat(". Type: ")
                             .concat(trackType.name());
@@ -460,7 +460,7 @@ class MediaEncoder {
                     logEncoderFormat(newFormat);
                     break;
                 } else if (encoderStatus < 0) {
-                    String btl = "Unexpected result from encoder.dequeueOutputBuffer: "
+                    String logMessage = "Unexpected result from encoder.dequeueOutputBuffer: "
                             .concat(Integer.toString(encoderStatus));
                     break;
                 } else {
@@ -485,7 +485,7 @@ class MediaEncoder {
                     if (bufferInfo.size != 0) {
                         // Samples that arrive before the muxer has started are dropped.
                         if (!muxer.isStarted()) {
-                            String btl = "Muxer not started, dropping frame. Type: "
+                            String logMessage = "Muxer not started, dropping frame. Type: "
                                     .concat(trackType.name());
                         } else {
                             muxerWriter.writeSample(encoderOutputBuffer, bufferInfo);
@@ -497,17 +497,17 @@ class MediaEncoder {
                     codec.releaseOutputBuffer(encoderStatus, false);
 
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                        String btl = "Reached EOS. Type: ".concat(trackType.name());
+                        String logMessage = "Reached EOS. Type: ".concat(trackType.name());
 
                         if (!endOfStream) {
-                            btl = "EOS was unexpected. Type: ".concat(trackType.name());
+                            logMessage = "EOS was unexpected. Type: ".concat(trackType.name());
                         }
 
                         // Makes later drain calls return at the top without touching the codec.
                         eosReached = true;
                         muxerWriter.finish();
 
-                        btl = "Exited encoder drain and removed muxer track due to EOS. Type: "
+                        logMessage = "Exited encoder drain and removed muxer track due to EOS. Type: "
                                 .concat(trackType.name());
                         return;
                     }
@@ -530,7 +530,7 @@ class MediaEncoder {
                 codec.reset();
             }
         } catch (Exception ex) {
-            String btl = "Unexpected problem resetting codec. Type: " + trackType;
+            String logMessage = "Unexpected problem resetting codec. Type: " + trackType;
         }
     }
 }
