@@ -233,19 +233,19 @@ public final class CameraZoomController implements SimpleSeekbar.OnChangeListene
 			return;
 		}
 		try {
-			final int scService = CameraService.getInstance().getMaxZoom();
+			final int cameraMaxZoom = CameraService.getInstance().getMaxZoom();
 			// Each step is 12% of the max with integer division, e.g. max 60 gives 7; a max below
 			// 9 gives 0, so nothing changes.
-			final int value = (scService * 12) / 100;
+			final int value = (cameraMaxZoom * 12) / 100;
 			int zoomValue = CameraService.getInstance().getZoom() + (zoomOut ? -value : value);
 			// The result is clamped to 0..max.
-			if (zoomValue > scService) {
-				zoomValue = scService;
+			if (zoomValue > cameraMaxZoom) {
+				zoomValue = cameraMaxZoom;
 			}
 			if (zoomValue < 0) {
 				zoomValue = 0;
 			}
-			if (zoomValue >= 0 && zoomValue <= scService) {
+			if (zoomValue >= 0 && zoomValue <= cameraMaxZoom) {
 				// With no controller the camera is zoomed directly; otherwise the seekbar
 				// callbacks run in start, change, stop order, as in a drag.
 				if (instance == null) {
