@@ -242,12 +242,12 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.Recycli
     Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
 
     // Decode and Save for current effect name
-    final end.RecyclingBitmapDrawable[] bmd = new end.RecyclingBitmapDrawable[] { null, null };
+    final end.RecyclingBitmapDrawable[] drawables = new end.RecyclingBitmapDrawable[] { null, null };
     // The rotated decode below still runs if this one fails.
-    bmd[0] = decodeEffect(effectName);
+    drawables[0] = decodeEffect(effectName);
     // Update cache
-    if (bmd[0] != null) {
-      StateCache.store(effectName, bmd[0]);
+    if (drawables[0] != null) {
+      StateCache.store(effectName, drawables[0]);
     }
 
     // Then the same for the rotated effect thumb
@@ -258,13 +258,13 @@ public final class AsyncBitmapLoader extends AsyncTask<String, Void, end.Recycli
     // Checking the asset list avoids opening a missing file; e.g. "sepia" looks for
     // "sepia_90.jpg".
     if (effectAssetNames.contains(assetName)) {
-      bmd[1] = decodeEffect(rotateName);
+      drawables[1] = decodeEffect(rotateName);
       // Update cache
-      if (bmd[1] != null) {
-        StateCache.store(rotateName, bmd[1]);
+      if (drawables[1] != null) {
+        StateCache.store(rotateName, drawables[1]);
       }
     }
-    return bmd;
+    return drawables;
   }
 
   /**
