@@ -46,7 +46,7 @@ public class ImageRequests extends RequestManager {
     }
 
     public RequestBuilder<Drawable> drawableRequest() {
-        return (GlideRequest<Drawable>) as(Drawable.class);
+        return as(Drawable.class);
     }
 
     // Options of any other kind are wrapped so the manager always holds ImageRequestOptions
