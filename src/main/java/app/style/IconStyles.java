@@ -69,7 +69,6 @@ public final class IconStyles {
 			final int iconStyle,
 			final int iconType
 	) {
-		final Map<String, IconEntry> icons = new HashMap<>();
-		return icons;
+		return new HashMap<>();
 	}
 }
