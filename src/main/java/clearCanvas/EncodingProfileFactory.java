@@ -68,7 +68,7 @@ public class EncodingProfileFactory {
     static void copySettings(final IsFinal.RecordingSettings recordingSettings, final VideoProfile videoProfile) {
         // Below API 29 the setting's profile goes to recordingSource; from 29 on, videoSource is
         // used instead, and the other field is left as it was.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             videoProfile.recordingSource = recordingSettings.profile;
         }
         else {
