@@ -35,7 +35,7 @@ public class MediaService extends Service {
         latestStartId = new AtomicInteger(-1); // Not started
     }
 
-    private static HashMap getSerializedExifTags (Intent intent, String _Filepath) {
+    private static HashMap getSerializedExifTags (Intent intent, String filePath) {
         HashMap exifTagsMap = null;
         try {
             exifTagsMap = (HashMap)intent.getSerializableExtra("com.elnedor.intent.e");
@@ -48,14 +48,13 @@ public class MediaService extends Service {
             boolean signedByMedia = (exifTagsMap.get (Integer.valueOf(-666666666)) != null);
 
             if (signedByGPS && !signedByMedia) {
-                AppUtils.storeExifTags(_Filepath, exifTagsMap);
+                AppUtils.storeExifTags(filePath, exifTagsMap);
             } else {
                 Logger.logTrace();
             }
         }
         catch (Exception e) {
-            String _Method  = "getSerializedExifTags", _Error  = "Failed to get serialized Exif tags.";
-            Logger.logError("MediaService", _Method, _Error, e);
+            Logger.logError("MediaService", "getSerializedExifTags", "Failed to get serialized Exif tags.", e);
             return null;
         }
         return exifTagsMap;
@@ -78,8 +77,7 @@ public class MediaService extends Service {
 
         // Validation.
         if (intent == null) {
-            String _Method  = "onStartCommand", _Error  = "Media service started with NULL Intent.";
-            Logger.log("MediaService", _Method, _Error);
+            Logger.log("MediaService", "onStartCommand", "Media service started with NULL Intent.");
         } else {
             // Add the new intent to the work queue and remember the latest start id.
             synchronized (pendingIntents) {
@@ -110,8 +108,7 @@ public class MediaService extends Service {
 
                 // Validate if worker thread is still running.
                 if (!pendingIntents.isEmpty() && !workerThread.isAlive()) {
-                    String _Method  = "processIntent", _Error  = "Pool is not empty but background worker thread is not running.";
-                    Logger.log("MediaService", _Method, _Error);
+                    Logger.log("MediaService", "processIntent", "Pool is not empty but background worker thread is not running.");
                 }
             }
         }
@@ -123,8 +120,8 @@ public class MediaService extends Service {
     // Processing
     // ----------------------------------------
 
-    protected static void processIntent(int priority, Intent intent) {
-        if (priority == 1) {
+    protected static void processIntent(int workCode, Intent intent) {
+        if (workCode == 1) {
             // Scans for file how can we modify it and store on media store.
             Logger.logTrace();
             String filePath  = intent.getExtras().getString("com.elnedor.intent.f");
@@ -133,11 +130,11 @@ public class MediaService extends Service {
             int absoluteRotation    = Integer.valueOf(intent.getExtras().getString("com.elnedor.intent.h"));
             HashMap exifTags = getSerializedExifTags(intent, filePath);
             new MediaStoreScanner(AppContext.getCurrent(), new StorageEntry(AppContext.getCurrent(), filePath), timeStamp, rotationAngle, absoluteRotation, exifTags).execute();
-        } else if (priority == 2) {
+        } else if (workCode == 2) {
             Logger.logTrace();
-            String _FilePath = intent.getExtras().getString("com.elnedor.intent.f");
-            AppUtils.removeTempFile(AppContext.getCurrent(), _FilePath);
-        } else if (priority == 0) {
+            String filePath = intent.getExtras().getString("com.elnedor.intent.f");
+            AppUtils.removeTempFile(AppContext.getCurrent(), filePath);
+        } else if (workCode == 0) {
             // Stop request.
             Logger.logStop();
         }

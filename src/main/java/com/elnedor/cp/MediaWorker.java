@@ -11,7 +11,7 @@ final class MediaWorker implements Runnable {
      * The extra that carries the work code: 1 stores a file, 2 removes a temporary file and 0
      * stops.
      */
-    static final String EXTRA_PRIORITY = "com.elnedor.intent.p";
+    static final String EXTRA_WORK_CODE = "com.elnedor.intent.p";
 
     private final MediaService service;
 
@@ -31,7 +31,7 @@ final class MediaWorker implements Runnable {
                     return;
                 }
             }
-            MediaService.processIntent(intent.getIntExtra(EXTRA_PRIORITY, 0), intent);
+            MediaService.processIntent(intent.getIntExtra(EXTRA_WORK_CODE, 0), intent);
         }
     }
 }

@@ -41,14 +41,14 @@ public class MediaServiceTest {
         exif.put(ExifInterface.TAG_ORIENTATION, "6");
         exif.put(-777777777, "1");
         Intent store = new Intent(RuntimeEnvironment.getApplication(), MediaService.class)
-                .putExtra(MediaWorker.EXTRA_PRIORITY, 1)
+                .putExtra(MediaWorker.EXTRA_WORK_CODE, 1)
                 .putExtra("com.elnedor.intent.f", photo.getPath())
                 .putExtra("com.elnedor.intent.t", "1234567")
                 .putExtra("com.elnedor.intent.w", "640")
                 .putExtra("com.elnedor.intent.h", "480")
                 .putExtra("com.elnedor.intent.e", exif);
         Intent delete = new Intent(RuntimeEnvironment.getApplication(), MediaService.class)
-                .putExtra(MediaWorker.EXTRA_PRIORITY, 2)
+                .putExtra(MediaWorker.EXTRA_WORK_CODE, 2)
                 .putExtra("com.elnedor.intent.f", temp.getPath());
 
         ServiceController<MediaService> service = Robolectric.buildService(MediaService.class, store).create();
