@@ -91,13 +91,13 @@ class TouchImageViewGestureDetector
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
 			// With no active pointer, -1 falls back to pointer 0.
-			int action = event.getAction() & MotionEvent.ACTION_MASK, iaPointerId = activePointerId;
+			int action = event.getAction() & MotionEvent.ACTION_MASK, trackedPointerId = activePointerId;
 			if(activePointerId == -1)
-				iaPointerId = 0;
+				trackedPointerId = 0;
 
 			// The scale detector sees every event, including those that also drive dragging.
 			scaleDetector.onTouchEvent(event);
-			pointerIndex = event.findPointerIndex(iaPointerId);
+			pointerIndex = event.findPointerIndex(trackedPointerId);
 
 			switch (action) {
 				case MotionEvent.ACTION_DOWN: {
