@@ -169,7 +169,7 @@ final class HelpAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, final View view, final ViewGroup viewGroup) {
 
-        final View vc;
+        final View itemView;
 
         // Check reusable.
         if (view == null) {
@@ -191,10 +191,10 @@ final class HelpAdapter extends BaseAdapter {
             // Inflate the view if is new.
             final int layoutId = resource.value;
             // With a null root, layout params from a parent are not applied to the inflated row.
-            vc = View.inflate(context, layoutId, null);
+            itemView = View.inflate(context, layoutId, null);
 
         } else {
-            vc = view;
+            itemView = view;
         }
 
         // Get element description from adapter list.
@@ -203,10 +203,10 @@ final class HelpAdapter extends BaseAdapter {
         final int id = data.getItemId();
 
         // Store the item id in the view to match a click event later.
-        vc.setId(id);
+        itemView.setId(id);
 
         // Assign image.
-        ImageView image = vc.findViewById(ViewId.HELP_ITEM_ICON.id);
+        ImageView image = itemView.findViewById(ViewId.HELP_ITEM_ICON.id);
         // Set on every call so a recycled view never keeps a previous icon; resource 0 leaves it
         // empty.
         image.setImageResource(data.getIconResId());
@@ -224,7 +224,7 @@ final class HelpAdapter extends BaseAdapter {
         final float fontSize = viewGroup.getContext().getResources().getDimension(dimenId.value);
 
         // Assign the text and size.
-        final TextView description = vc.findViewById(ViewId.HELP_ITEM_DESCRIPTION.id);
+        final TextView description = itemView.findViewById(ViewId.HELP_ITEM_DESCRIPTION.id);
         // getDimension already returns pixels scaled by density, so the size is applied as px to
         // avoid scaling it twice.
         description.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
@@ -234,6 +234,6 @@ final class HelpAdapter extends BaseAdapter {
         // Set on every call because a recycled view still holds the previous row's text.
         description.setText(text);
 
-        return vc;
+        return itemView;
     }
 }
