@@ -94,11 +94,11 @@ public class StorageVolumes {
     }
 
     /**
-     * With z set, a single listed volume is enough. Without it, a probe needs more than one
+     * With allowSingleVolume set, a single listed volume is enough. Without it, a probe needs more than one
      * StorageVolume or more than two VolumeInfo entries. Returns null when no probe succeeds.
      */
-    private static StorageManager getStorageManager(Context context, boolean z, StorageApi storageApi) {
-        boolean z2 = false;
+    private static StorageManager getStorageManager(Context context, boolean allowSingleVolume, StorageApi storageApi) {
+        boolean found = false;
         try {
             StorageManager storageManager = (StorageManager) context.getApplicationContext().getSystemService("storage");
             if (storageManager == null) {
@@ -110,16 +110,16 @@ public class StorageVolumes {
             if (storageApi == StorageApi.DEFAULT) {
                 // DEFAULT tries getVolumeList first and falls back to getVolumes only where the
                 // device flag allows it.
-                z2 = checkVolumeList(storageManager, z);
-                if (!z2 && system.PlatformFlags.volumeInfoSupported) {
-                    z2 = checkVolumeInfo(storageManager, z);
+                found = checkVolumeList(storageManager, allowSingleVolume);
+                if (!found && system.PlatformFlags.volumeInfoSupported) {
+                    found = checkVolumeInfo(storageManager, allowSingleVolume);
                 }
             } else if (storageApi == StorageApi.STORAGE_VOLUME) {
-                z2 = checkVolumeList(storageManager, z);
+                found = checkVolumeList(storageManager, allowSingleVolume);
             } else if (storageApi == StorageApi.VOLUME_INFO && system.PlatformFlags.volumeInfoSupported) {
-                z2 = checkVolumeInfo(storageManager, z);
+                found = checkVolumeInfo(storageManager, allowSingleVolume);
             }
-            if (z2) {
+            if (found) {
                 return storageManager;
             }
             return null;
@@ -128,17 +128,17 @@ public class StorageVolumes {
         }
     }
 
-    private static boolean checkVolumeList(StorageManager storageManager, boolean z) {
+    private static boolean checkVolumeList(StorageManager storageManager, boolean allowSingleVolume) {
         try {
             // getVolumesMethod is replaced even when this probe then fails, so listVolumes calls
             // whatever was probed last.
             getVolumesMethod = storageManager.getClass().getDeclaredMethod("getVolumeList", new Class[0]);
-            Object[] objArr = (Object[]) getVolumesMethod.invoke(storageManager, new Object[0]);
-            if (objArr != null) {
-                if (objArr.length != 0) {
+            Object[] volumes = (Object[]) getVolumesMethod.invoke(storageManager, new Object[0]);
+            if (volumes != null) {
+                if (volumes.length != 0) {
                     // The StorageVolume handles are resolved only once the list passes the size
                     // rule.
-                    if (z || objArr.length > 1) {
+                    if (allowSingleVolume || volumes.length > 1) {
                         Class cls = Class.forName("android.os.storage.StorageVolume");
                         isPrimaryMethod = cls.getDeclaredMethod("isPrimary", new Class[0]);
                         isEmulatedMethod = cls.getDeclaredMethod("isEmulated", new Class[0]);
@@ -156,17 +156,17 @@ public class StorageVolumes {
         }
     }
 
-    private static boolean checkVolumeInfo(StorageManager storageManager, boolean z) {
+    private static boolean checkVolumeInfo(StorageManager storageManager, boolean allowSingleVolume) {
         if (system.PlatformFlags.volumeInfoBlocked) {
             return false;
         }
         try {
             getVolumesMethod = storageManager.getClass().getDeclaredMethod("getVolumes", new Class[0]);
-            List list = (List) getVolumesMethod.invoke(storageManager, new Object[0]);
-            if (list != null) {
-                if (!list.isEmpty()) {
-                    // Without z, more than two entries are needed before VolumeInfo is used.
-                    if (z || list.size() > 2) {
+            List volumes = (List) getVolumesMethod.invoke(storageManager, new Object[0]);
+            if (volumes != null) {
+                if (!volumes.isEmpty()) {
+                    // Without allowSingleVolume, more than two entries are needed before VolumeInfo is used.
+                    if (allowSingleVolume || volumes.size() > 2) {
                         Class cls = Class.forName("android.os.storage.VolumeInfo");
                         isPrimaryMethod = cls.getDeclaredMethod("isPrimary", new Class[0]);
                         getUuidMethod = cls.getDeclaredMethod("getFsUuid", new Class[0]);
@@ -193,10 +193,10 @@ public class StorageVolumes {
     /**
      * Turns a "uuid:relative/path" string into an absolute path on the matching volume.
      */
-    public static synchronized String resolveUuidPath(Context context, String str) {
+    public static synchronized String resolveUuidPath(Context context, String uuidPath) {
         // An existing path is returned normalized, without querying any volume.
-        if (new File(str).exists()) {
-            return normalizePath(str);
+        if (new File(uuidPath).exists()) {
+            return normalizePath(uuidPath);
         }
         if (system.PlatformFlags.storageLookupDisabled) {
             return "";
@@ -206,20 +206,19 @@ public class StorageVolumes {
             if (storageManager == null) {
                 return "";
             }
-            String str2;
-            String str3 = "";
+            String relativePath;
             // Only the text before the first colon is matched as a uuid, and only the text between
             // the first and second colon is kept. For example, "primary:Download" gives the
             // primary emulated volume path, the separator, then "Download".
-            String[] split = str.split(":");
+            String[] split = uuidPath.split(":");
             List<Object> listVolumes = listVolumes(storageManager);
             if (split.length == 1) {
                 // With no relative part, the result still ends in the separator.
-                str2 = str3;
+                relativePath = "";
             } else if (TextUtils.isEmpty(split[1])) {
-                str2 = str3;
+                relativePath = "";
             } else {
-                str2 = split[1];
+                relativePath = split[1];
             }
             if (listVolumes != null) {
                 if (!listVolumes.isEmpty()) {
@@ -227,7 +226,7 @@ public class StorageVolumes {
                         if (getVolumeUuid(next).equals(split[0])) {
                             String volumePath = getVolumePath(next);
                             if (!TextUtils.isEmpty(volumePath)) {
-                                return volumePath + Import.StorageEntry.SEPARATOR + str2;
+                                return volumePath + Import.StorageEntry.SEPARATOR + relativePath;
                             }
                         }
                     }
@@ -241,82 +240,81 @@ public class StorageVolumes {
         }
     }
 
-    private static String getVolumePath(Object obj) {
-        String str = "";
+    private static String getVolumePath(Object volume) {
         String path;
         try {
             if (useVolumeInfo) {
-                Object invoke;
+                Object pathFile;
                 // Under VolumeInfo, emulated volumes are per user, so the path is asked for the
                 // caller's user. For example, uid 1010123 gives user 10.
-                if (isEmulatedVolume(obj)) {
+                if (isEmulatedVolume(volume)) {
                     // user id is the uid divided by the per-user uid range
-                    invoke = getPathForUserMethod.invoke(obj, new Object[]{Integer.valueOf(Process.myUid() / 100000)});
+                    pathFile = getPathForUserMethod.invoke(volume, new Object[]{Integer.valueOf(Process.myUid() / 100000)});
                 } else {
-                    invoke = getPathMethod.invoke(obj, new Object[0]);
+                    pathFile = getPathMethod.invoke(volume, new Object[0]);
                 }
-                File file = (File) invoke;
-                path = file != null ? file.getPath() : str;
+                File file = (File) pathFile;
+                path = file != null ? file.getPath() : "";
             } else {
                 // StorageVolume.getPath returns a String, while VolumeInfo.getPath returns a File.
-                path = (String) getPathMethod.invoke(obj, new Object[0]);
+                path = (String) getPathMethod.invoke(volume, new Object[0]);
             }
         } catch (Exception e) {
-            return str;
+            return "";
         }
         // Null and empty paths both come back as "".
         if (TextUtils.isEmpty(path)) {
-            return str;
+            return "";
         }
         return path;
     }
 
-    private static boolean isPublicVolume(Object obj) {
+    private static boolean isPublicVolume(Object volume) {
         try {
             if (useVolumeInfo) {
                 // Public means TYPE_PUBLIC under VolumeInfo and removable under StorageVolume. Any
                 // reflective failure counts as not public.
-                return ((Integer) getTypeMethod.invoke(obj, new Object[0])).intValue() == publicType;
+                return ((Integer) getTypeMethod.invoke(volume, new Object[0])).intValue() == publicType;
             } else {
-                return ((Boolean) isRemovableMethod.invoke(obj, new Object[0])).booleanValue();
+                return ((Boolean) isRemovableMethod.invoke(volume, new Object[0])).booleanValue();
             }
         } catch (Exception e) {
             return false;
         }
     }
 
-    private static boolean isEmulatedVolume(Object obj) {
+    private static boolean isEmulatedVolume(Object volume) {
         try {
             if (useVolumeInfo) {
-                return ((Integer) getTypeMethod.invoke(obj, new Object[0])).intValue() == emulatedType;
+                return ((Integer) getTypeMethod.invoke(volume, new Object[0])).intValue() == emulatedType;
             } else {
-                return ((Boolean) isEmulatedMethod.invoke(obj, new Object[0])).booleanValue();
+                return ((Boolean) isEmulatedMethod.invoke(volume, new Object[0])).booleanValue();
             }
         } catch (Exception e) {
             return false;
         }
     }
 
-    private static String getVolumeUuid(Object obj) {
-        String str = "";
-        String str2;
+    private static String getVolumeUuid(Object volume) {
+        String result = "";
+        String uuid;
         try {
             // the primary emulated volume has no uuid and is addressed as "primary"
-            if (isPrimaryMethod.invoke(obj, new Object[0]) == Boolean.TRUE && isEmulatedVolume(obj)) {
+            if (isPrimaryMethod.invoke(volume, new Object[0]) == Boolean.TRUE && isEmulatedVolume(volume)) {
                 return "primary";
             }
             // A missing or empty uuid yields an empty string.
-            if (getUuidMethod.invoke(obj, new Object[0]) != null) {
-                str2 = (String) getUuidMethod.invoke(obj, new Object[0]);
+            if (getUuidMethod.invoke(volume, new Object[0]) != null) {
+                uuid = (String) getUuidMethod.invoke(volume, new Object[0]);
             } else {
-                str2 = str;
+                uuid = result;
             }
-            if (!TextUtils.isEmpty(str2)) {
-                str = str2;
+            if (!TextUtils.isEmpty(uuid)) {
+                result = uuid;
             }
-            return str;
+            return result;
         } catch (Exception e) {
-            return str;
+            return result;
         }
     }
 
@@ -325,24 +323,21 @@ public class StorageVolumes {
      * list, or null when the result is empty or the call fails.
      */
     private static List<Object> listVolumes(StorageManager storageManager) {
-        List<Object> arrayList;
         try {
-            Object invoke = getVolumesMethod.invoke(storageManager, new Object[0]);
-            if (invoke == null) {
+            Object volumes = getVolumesMethod.invoke(storageManager, new Object[0]);
+            if (volumes == null) {
                 return null;
             }
             if (useVolumeInfo) {
-                List list = (List) invoke;
+                List list = (List) volumes;
                 if (!list.isEmpty()) {
-                    arrayList = new ArrayList<Object>(list);
-                    return arrayList;
+                    return new ArrayList<Object>(list);
                 }
                 return null;
             }
-            Object[] objArr = (Object[]) invoke;
-            if (objArr.length > 0) {
-                arrayList = new ArrayList<>(Arrays.asList(objArr));
-                return arrayList;
+            Object[] volumeArray = (Object[]) volumes;
+            if (volumeArray.length > 0) {
+                return new ArrayList<>(Arrays.asList(volumeArray));
             }
             return null;
         } catch (Exception e) {
@@ -354,15 +349,15 @@ public class StorageVolumes {
      * Returns the Uri-parsed form only if it names an existing file or directory. Otherwise the
      * input is returned unchanged.
      */
-    private static String normalizePath(String str) {
+    private static String normalizePath(String path) {
         try {
-            String parsed = Uri.parse(str).toString();
+            String parsed = Uri.parse(path).toString();
             File file = new File(parsed);
             if ((file.isDirectory() || file.isFile()) && file.exists()) {
                 return parsed;
             }
         } catch (Exception e) {
         }
-        return str;
+        return path;
     }
 }
