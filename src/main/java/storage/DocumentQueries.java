@@ -2,6 +2,8 @@ package storage;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -25,8 +27,8 @@ public class DocumentQueries {
      * Directories report null, so a non-null type here always means a file.
      */
     public static String getMimeType(Context context, Uri uri) {
-        String queryMimeType = queryMimeType(context, uri);
-        return "vnd.android.document/directory".equals(queryMimeType) ? null : queryMimeType;
+        String mimeType = queryMimeType(context, uri);
+        return "vnd.android.document/directory".equals(mimeType) ? null : mimeType;
     }
 
     /**
@@ -56,40 +58,39 @@ public class DocumentQueries {
     }
 
     public static boolean isFile(Context context, Uri uri) {
-        String queryMimeType = queryMimeType(context, uri);
-        return !"vnd.android.document/directory".equals(queryMimeType) && !TextUtils.isEmpty(queryMimeType);
+        String mimeType = queryMimeType(context, uri);
+        return !"vnd.android.document/directory".equals(mimeType) && !TextUtils.isEmpty(mimeType);
     }
 
     public static boolean isWritableDocument(Context context, Uri uri) {
-        // 2 is FLAG_GRANT_WRITE_URI_PERMISSION and 0 is PERMISSION_GRANTED. Without a write grant,
-        // the document flags are never consulted.
-        if (context.checkCallingOrSelfUriPermission(uri, 2) != 0) {
+        // Without a write grant, the document flags are never consulted.
+        if (context.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        String queryMimeType = queryMimeType(context, uri);
-        int queryIntColumn = queryIntColumn(context, uri, "flags", 0);
+        String mimeType = queryMimeType(context, uri);
+        int flags = queryIntColumn(context, uri, "flags", 0);
         // An empty type means the document could not be queried.
-        if (TextUtils.isEmpty(queryMimeType)) {
+        if (TextUtils.isEmpty(mimeType)) {
             return false;
         }
         // FLAG_SUPPORTS_DELETE alone is treated as writable.
-        if ((queryIntColumn & 4) != 0) {
+        if ((flags & DocumentsContract.Document.FLAG_SUPPORTS_DELETE) != 0) {
             return true;
         }
         // A directory counts as writable when it supports creating children.
-        if ("vnd.android.document/directory".equals(queryMimeType) && (queryIntColumn & 8) != 0) {
+        if ("vnd.android.document/directory".equals(mimeType) && (flags & DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE) != 0) {
             return true;
         }
         // Otherwise FLAG_SUPPORTS_WRITE decides.
-        if (TextUtils.isEmpty(queryMimeType) || (queryIntColumn & 2) == 0) {
+        if (TextUtils.isEmpty(mimeType) || (flags & DocumentsContract.Document.FLAG_SUPPORTS_WRITE) == 0) {
             return false;
         }
         return true;
     }
 
     public static boolean isReadableDocument(Context context, Uri uri) {
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION. A readable document also needs a non-empty type.
-        if (context.checkCallingOrSelfUriPermission(uri, 1) != 0) {
+        // A readable document also needs a non-empty type.
+        if (context.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return !TextUtils.isEmpty(queryMimeType(context, uri));
@@ -100,71 +101,71 @@ public class DocumentQueries {
      */
     public static boolean exists(Context context, Uri uri) {
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = null;
-        boolean z;
+        Cursor cursor = null;
+        boolean found;
         try {
-            query = contentResolver.query(uri, new String[]{"document_id"}, null, null, null);
-            z = query != null && query.getCount() > 0;
+            cursor = contentResolver.query(uri, new String[]{"document_id"}, null, null, null);
+            found = cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
-            closeQuietly(query);
+            closeQuietly(cursor);
             return false;
         } catch (Throwable th) {
-            closeQuietly(query);
+            closeQuietly(cursor);
             throw th;
         }
-        closeQuietly(query);
-        return z;
+        closeQuietly(cursor);
+        return found;
     }
 
-    private static long queryLongColumn(Context context, Uri uri, String str, long j) {
+    private static long queryLongColumn(Context context, Uri uri, String column, long defaultValue) {
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = null;
-        long j2;
+        Cursor cursor = null;
+        long value;
         try {
-            query = contentResolver.query(uri, new String[]{str}, null, null, null);
-            if (query == null || !query.moveToFirst() || query.isNull(0)) {
-                j2 = j;
+            cursor = contentResolver.query(uri, new String[]{column}, null, null, null);
+            if (cursor == null || !cursor.moveToFirst() || cursor.isNull(0)) {
+                value = defaultValue;
             } else {
-                j2 = query.getLong(0);
+                value = cursor.getLong(0);
             }
         } catch (Exception e) {
-            closeQuietly(query);
-            return j;
+            closeQuietly(cursor);
+            return defaultValue;
         } catch (Throwable th) {
-            closeQuietly(query);
+            closeQuietly(cursor);
             throw th;
         }
-        closeQuietly(query);
-        return j2;
+        closeQuietly(cursor);
+        return value;
     }
 
     /**
      * Values outside the int range are truncated by the cast.
      */
-    private static int queryIntColumn(Context context, Uri uri, String str, int i) {
-        return (int) queryLongColumn(context, uri, str, (long) i);
+    private static int queryIntColumn(Context context, Uri uri, String column, int defaultValue) {
+        return (int) queryLongColumn(context, uri, column, defaultValue);
     }
 
-    private static String queryStringColumn(Context context, Uri uri, String str, String str2) {
+    private static String queryStringColumn(Context context, Uri uri, String column, String defaultValue) {
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = null;
-        String string;
+        Cursor cursor = null;
+        String value;
         try {
-            query = contentResolver.query(uri, new String[]{str}, null, null, null);
-            if (query == null || !query.moveToFirst() || query.isNull(0)) {
-                string = str2;
+            cursor = contentResolver.query(uri, new String[]{column}, null, null, null);
+            if (cursor == null || !cursor.moveToFirst() || cursor.isNull(0)) {
+                value = defaultValue;
             } else {
-                string = query.getString(0);
+                value = cursor.getString(0);
             }
         } catch (Exception e) {
-            closeQuietly(query);
-            return str2;
+            closeQuietly(cursor);
+            return defaultValue;
         } catch (Throwable th) {
-            closeQuietly(query);
+            closeQuietly(cursor);
             throw th;
         }
-        closeQuietly(query);
-        return string;
+        closeQuietly(cursor);
+        return value;
     }
 
     /**

@@ -7,7 +7,7 @@ public final class DocumentUris {
     /**
      * The document id is resolved under the tree grant of the given uri.
      */
-    public static Uri buildDocumentUri(Uri uri, String str) {
-        return DocumentsContract.buildDocumentUriUsingTree(uri, str);
+    public static Uri buildDocumentUri(Uri uri, String documentId) {
+        return DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
     }
 }
