@@ -28,8 +28,8 @@ public final class ReadableTable extends Table {
         return (short) 0;
     }
 
-    public void initBuffer(int i, ByteBuffer byteBuffer) {
-        super.initTable(i, byteBuffer);
+    public void initBuffer(int position, ByteBuffer byteBuffer) {
+        super.initTable(position, byteBuffer);
     }
 
     public int getLength() {
@@ -50,11 +50,11 @@ public final class ReadableTable extends Table {
         return (short) 0;
     }
 
-    public int getVectorElement(int i) {
+    public int getVectorElement(int index) {
         int offset = getOffset(16);
-        // i is not checked against getLength(), so callers must keep it below that count. Elements
+        // index is not checked against getLength(), so callers must keep it below that count. Elements
         // are 4-byte ints.
-        return offset != 0 ? this.buffer.getInt(getVectorStart(offset) + (i * 4)) : 0;
+        return offset != 0 ? this.buffer.getInt(getVectorStart(offset) + (index * 4)) : 0;
     }
 
     public int getVersion() {
@@ -65,8 +65,8 @@ public final class ReadableTable extends Table {
         return 0;
     }
 
-    public ReadableTable init(int i, ByteBuffer byteBuffer) {
-        initBuffer(i, byteBuffer);
+    public ReadableTable init(int position, ByteBuffer byteBuffer) {
+        initBuffer(position, byteBuffer);
         return this;
     }
 }

@@ -8,8 +8,8 @@ import java.nio.ByteOrder;
  * offsets.
  */
 public final class RootTable extends Table {
-    public void setBuffer(int i, ByteBuffer byteBuffer) {
-        super.initTable(i, byteBuffer);
+    public void setBuffer(int position, ByteBuffer byteBuffer) {
+        super.initTable(position, byteBuffer);
     }
 
     public int getVersion() {
@@ -20,12 +20,12 @@ public final class RootTable extends Table {
         return 0;
     }
 
-    public RootTable init(int i, ByteBuffer byteBuffer) {
-        setBuffer(i, byteBuffer);
+    public RootTable init(int position, ByteBuffer byteBuffer) {
+        setBuffer(position, byteBuffer);
         return this;
     }
 
-    public int getName() {
+    public int getEntryCount() {
         int offset = getOffset(6);
         if (offset != 0) {
             // Field 6 is a vector. Following its offset lands on the vector's length prefix.
@@ -34,11 +34,11 @@ public final class RootTable extends Table {
         return 0;
     }
 
-    public ReadableTable getEntry(ReadableTable table, int i) {
+    public ReadableTable getEntry(ReadableTable table, int index) {
         int offset = getOffset(6);
         // Each element is a 4-byte relative offset to a child table. Returns null when field 6 is
         // absent.
-        return offset != 0 ? table.init(getVectorAt(getVectorStart(offset) + (i * 4)), this.buffer) : null;
+        return offset != 0 ? table.init(getVectorAt(getVectorStart(offset) + (index * 4)), this.buffer) : null;
     }
 
     public static RootTable getRootAs(ByteBuffer byteBuffer) {
