@@ -18,10 +18,10 @@ public final class ConsumeOnceSequence<T> implements Sequence<T> {
     public Iterator<T> iterator() {
         // getAndSet is atomic, so only one of several concurrent callers gets the sequence; the
         // others see null.
-        Sequence<T> andSet = this.sequenceRef.getAndSet(null);
-        if (andSet == null) {
+        Sequence<T> sequence = this.sequenceRef.getAndSet(null);
+        if (sequence == null) {
             throw new IllegalStateException("This sequence can be consumed only once.");
         }
-        return andSet.iterator();
+        return sequence.iterator();
     }
 }

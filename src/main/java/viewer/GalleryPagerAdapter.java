@@ -240,10 +240,10 @@ public final class GalleryPagerAdapter extends PagerAdapter {
         
         // Fits the longer side to 1536 keeping the aspect ratio: 6000 x 4000 uses 0.256 and gives
         // 1536 x 1024; 2000 x 1000 gives 1536 x 768.
-        double s2 = Math.min(1536.0 / width, 1536.0 / height);
+        double sideScale = Math.min(1536.0 / width, 1536.0 / height);
         
-        targetWidth = Math.min((int) Math.round(width * s2), 1536);
-        targetHeight = Math.min((int) Math.round(height * s2), 1536);
+        targetWidth = Math.min((int) Math.round(width * sideScale), 1536);
+        targetHeight = Math.min((int) Math.round(height * sideScale), 1536);
         
         return new Dimensions(targetWidth, targetHeight);
     }
