@@ -34,7 +34,7 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
     private final int backgroundColor;
     private final int strokeColor;
     private final int tintColor;
-    private final float cellSize;
+    private final float density;
     private final float borderWidth;
     private final HintDrawable drawableLoader;
     private final SparseArray<Drawable> drawableCache = new SparseArray<>(4);
@@ -60,14 +60,14 @@ public final class MediaGridCell extends AppCompatImageView implements ValueAnim
     private static Drawable playIcon;
 
 
-    public MediaGridCell(Context context, float cellSize, int backgroundColor, int strokeColor, int accentColor) {
+    public MediaGridCell(Context context, float density, int backgroundColor, int strokeColor, int accentColor) {
         super(context);
 
         setScaleType(ScaleType.CENTER_CROP);
 
-        // Scales with cellSize, for example 2.0 gives 12.
-        this.borderWidth = 6.0F * cellSize;
-        this.cellSize = cellSize;
+        // Scales with density, for example 2.0 gives 12.
+        this.borderWidth = 6.0F * density;
+        this.density = density;
         this.tintColor = accentColor;
         this.strokeColor = strokeColor;
         this.backgroundColor = backgroundColor;

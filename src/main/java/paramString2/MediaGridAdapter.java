@@ -383,8 +383,8 @@ public final class MediaGridAdapter extends RecyclerView.Adapter<MediaGridViewHo
 
         final MediaGridCell view;
         // This is set layout size on creation, to avoid redundancy later
-        final int ct = ResourcesCompat.getColor(parent.getResources(), this.tintColors[0], null);
-        view = new MediaGridCell(this.context, this.density, ct, this.backgroundColor, this.hintColor);
+        final int cellBackgroundColor = ResourcesCompat.getColor(parent.getResources(), this.tintColors[0], null);
+        view = new MediaGridCell(this.context, this.density, cellBackgroundColor, this.backgroundColor, this.hintColor);
         view.setLayoutParams(new GridLayoutManager.LayoutParams(this.cellSize, this.cellSize));
 
         return new MediaGridViewHolder(view, this.selection);
