@@ -152,23 +152,23 @@ public class UIController
                 if (blocking) // blocking == true
                 {
                     //Upper case
-                    final String myString = context.getString(R.string.app_name).toUpperCase(Locale.ENGLISH);
-                    final SpannableStringBuilder strb = new SpannableStringBuilder(myString);
+                    final String appName = context.getString(R.string.app_name).toUpperCase(Locale.ENGLISH);
+                    final SpannableStringBuilder title = new SpannableStringBuilder(appName);
                     
                     //Set version hint.
                     if (!AppSettings.isVersionHintHidden())
                     {
-                        strb.append('\n');
+                        title.append('\n');
 
-                        final SpannableString superString = new SpannableString(context.getString(R.string.app_version_hint));
+                        final SpannableString versionHint = new SpannableString(context.getString(R.string.app_version_hint));
                         // The hint is drawn at 0.65 of the title size, on its own line under the
                         // title.
-                        final RelativeSizeSpan superscriptSpan = new RelativeSizeSpan(0.65f);
-                        superString.setSpan(superscriptSpan, 0, superString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        strb.append(superString);
+                        final RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.65f);
+                        versionHint.setSpan(sizeSpan, 0, versionHint.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        title.append(versionHint);
                     }
 
-                    textView.setText(strb);
+                    textView.setText(title);
                 }
                 textView.setVisibility(visibilityBlocking);
             }
