@@ -97,19 +97,19 @@ public final class GalleryPagerAdapter extends PagerAdapter {
      * pages for the same URI skip the read.
      */
     private int resolveRotation(AppContextHolder holder, MediaTypes.MediaType kind, Uri uri) {
-        Integer integer = exifCache.get(uri);
+        Integer orientation = exifCache.get(uri);
         
-        if (integer == null) {
-            integer = 1;
+        if (orientation == null) {
+            orientation = 1;
             
             if (kind == MediaTypes.JPEG || kind == MediaTypes.HEIF || kind == MediaTypes.DNG) {
-                integer = ExifReader.readTransform(holder, uri);
+                orientation = ExifReader.readTransform(holder, uri);
             }
             
-            exifCache.put(uri, integer);
+            exifCache.put(uri, orientation);
         }
         
-        return integer;
+        return orientation;
     }
     
     private Drawable placeholderFor(MediaTypes.MediaType kind) {
