@@ -257,17 +257,14 @@ public class GuidelinesRenderer {
         int gH = dim.height;
         int x0 = w / 2 - gW / 2;
         int y0 = h / 2 - gH / 2;
-        int _a = gW;
-        int _b = gH;
         // alpha is the angle between the left side and the bottom-left-to-top-right diagonal. That
         // makes _c the distance along the diagonal from the bottom-left corner to the foot of the
         // perpendicular dropped from the top-left corner. For 768x1024: cos 0.8, sin 0.6, _c
         // 819.2, _d 491.52, _e 655.36.
-        double alpha = StrictMath.atan2(_a, _b);
-        double beta = alpha;
-        double _c = _b * StrictMath.cos(alpha);
-        double _d = _c * StrictMath.sin(beta);
-        double _e = _c * StrictMath.cos(beta);
+        double alpha = StrictMath.atan2(gW, gH);
+        double _c = gH * StrictMath.cos(alpha);
+        double _d = _c * StrictMath.sin(alpha);
+        double _e = _c * StrictMath.cos(alpha);
 
         // a goes from bottom left to top right /
         canvas.drawLine(x0, y0 + gH, x0 + gW, y0, paint);
@@ -336,21 +333,21 @@ public class GuidelinesRenderer {
             int f3 = f1 - f2;
             int height = height_current - height_next;
             // In the example, 596*13/21 gives 368, the width matching the 368-high lower strip.
-            int bo = (int) ((double) base_current * f3 / f2);
+            int lowerLeftWidth = (int) ((double) base_current * f3 / f2);
             canvas.save();
             paint.setColor(c1);
-            int right = left + bo;
+            int right = left + lowerLeftWidth;
             rectF.set(left, bottom, right, bottom + height);
             canvas.clipRect(rectF);
             canvas.drawRect(rectF, paint);
-            rectF.set(left, bottom - height, left + bo * 2, bottom + height);
+            rectF.set(left, bottom - height, left + lowerLeftWidth * 2, bottom + height);
             paint.setColor(c2);
             canvas.drawOval(rectF, paint);
             canvas.restore();
 
             // Lower right section
             int f4 = f2 - f3;
-            int base = base_current - bo;
+            int base = base_current - lowerLeftWidth;
             int cornerHeight = (int) ((double) height * f4 / f3);
             // What remains above the lower right corner becomes the next height: 368 - 226 = 142
             // in the example.
@@ -437,10 +434,10 @@ public class GuidelinesRenderer {
         // This is half the difference between the adjusted display height and the preview height.
         // When it is less than quality, the shortfall becomes offset and moves the top and bottom
         // marks inward by that much.
-        int screenOrientation = (DeviceDisplay.getAdjustedHeight() - screenHeight) / 2;
+        int screenMargin = (DeviceDisplay.getAdjustedHeight() - screenHeight) / 2;
 
-        if (screenOrientation < quality) {
-            offset = quality - screenOrientation;
+        if (screenMargin < quality) {
+            offset = quality - screenMargin;
         }
 
         // Calculate half of length and width of the crosshair.
@@ -450,18 +447,17 @@ public class GuidelinesRenderer {
         int halfCrosshairHeight = (int) (crosshairSize / 1.5f);
 
         // Calculate the location for the center lines
-        int mN = (screenHeight - offset * 2) / 2;
+        int halfMarkedHeight = (screenHeight - offset * 2) / 2;
         int centreDim = screenHeight / 2;
-        // Holds the horizontal center and is used as the x coordinate below.
-        int y = screenWidth / 2;
+        int centreX = screenWidth / 2;
         // Corner marks sit 12 gaps in from the sides and from the offset top and bottom, which is
         // 252 px at density 3.
-        int x = crosshairGap * 12;
+        int inset = crosshairGap * 12;
 
-        int left = x;
-        int right = screenWidth - x;
-        int top = centreDim - mN + x;
-        int bottom = centreDim + mN - x;
+        int left = inset;
+        int right = screenWidth - inset;
+        int top = centreDim - halfMarkedHeight + inset;
+        int bottom = centreDim + halfMarkedHeight - inset;
 
         // rewind clears the shared path so marks from the previous frame are not drawn again.
         path.rewind();
@@ -487,12 +483,12 @@ public class GuidelinesRenderer {
         path.lineTo(right, bottom + halfCrosshairWidth);
 
         // Vertical center
-        path.moveTo(y, centreDim - halfCrosshairHeight);
-        path.lineTo(y, centreDim + halfCrosshairHeight);
+        path.moveTo(centreX, centreDim - halfCrosshairHeight);
+        path.lineTo(centreX, centreDim + halfCrosshairHeight);
 
         // Horizontal center
-        path.moveTo(y - halfCrosshairHeight, centreDim);
-        path.lineTo(y + halfCrosshairHeight, centreDim);
+        path.moveTo(centreX - halfCrosshairHeight, centreDim);
+        path.lineTo(centreX + halfCrosshairHeight, centreDim);
 
         // Render shadow
         paint.setStrokeWidth(darkStrokeWidth);
@@ -514,7 +510,7 @@ public class GuidelinesRenderer {
         paint.setStrokeWidth(guideStrokeWidth);
 
         float widthFloat;
-        float heightInt;
+        float lineY;
         widthFloat = (float) (w) / 4;
         for (int i = 1; i < 4; i++) {
             canvas.drawLine(i * widthFloat, 0, i * widthFloat, h, paint);
@@ -524,8 +520,8 @@ public class GuidelinesRenderer {
         int rows = (int) ((float) h / widthFloat);
         float heightOffset = (h - rows * widthFloat) / 2;
         for (int i = 1; i < rows; i++) {
-            heightInt = heightOffset + i * widthFloat;
-            canvas.drawLine(0, heightInt, w, heightInt, paint);
+            lineY = heightOffset + i * widthFloat;
+            canvas.drawLine(0, lineY, w, lineY, paint);
         }
     }
 }
