@@ -69,23 +69,23 @@ public class StorageVolumes {
             List<Object> listVolumes = listVolumes(storageManager);
             if (listVolumes != null) {
                 if (listVolumes.size() != 0) {
-                    List<String> arrayList = null;
-                    for (Object next : listVolumes) {
-                        if (isPublicVolume(next)) {
-                            String volumePath = getVolumePath(next);
+                    List<String> paths = null;
+                    for (Object volume : listVolumes) {
+                        if (isPublicVolume(volume)) {
+                            String volumePath = getVolumePath(volume);
                             if (!TextUtils.isEmpty(volumePath)) {
-                                if (arrayList == null) {
-                                    arrayList = new ArrayList<>();
+                                if (paths == null) {
+                                    paths = new ArrayList<>();
                                 }
                                 // Two volumes can report the same path, and only the first one is
                                 // kept.
-                                if (!arrayList.contains(volumePath)) {
-                                    arrayList.add(volumePath);
+                                if (!paths.contains(volumePath)) {
+                                    paths.add(volumePath);
                                 }
                             }
                         }
                     }
-                    return arrayList;
+                    return paths;
                 }
             }
         } catch (Exception e) {
@@ -222,9 +222,9 @@ public class StorageVolumes {
             }
             if (listVolumes != null) {
                 if (!listVolumes.isEmpty()) {
-                    for (Object next : listVolumes) {
-                        if (getVolumeUuid(next).equals(split[0])) {
-                            String volumePath = getVolumePath(next);
+                    for (Object volume : listVolumes) {
+                        if (getVolumeUuid(volume).equals(split[0])) {
+                            String volumePath = getVolumePath(volume);
                             if (!TextUtils.isEmpty(volumePath)) {
                                 return volumePath + Import.StorageEntry.SEPARATOR + relativePath;
                             }
