@@ -295,13 +295,13 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
             // Forces updateStripLayout to refresh and relayout the list on the next show.
             lastOrientationVertical = null; // force recompute orientation when toggling shown
 
-            RecyclerList rlistEffects = (RecyclerList) UIController.findView(context, ViewId.FILTERS_STRIP_CATEGORIES);
+            RecyclerList categoryList = (RecyclerList) UIController.findView(context, ViewId.FILTERS_STRIP_CATEGORIES);
 
             // Hiding saves the selection so loadSelectedId can restore it later.
             if (!show) {
                 // leaving the strip: persist the currently selected category
                 saveSelectedId(context);
-                UIController.hide(rlistEffects);
+                UIController.hide(categoryList);
                 return;
             }
 
@@ -313,15 +313,15 @@ public class FilterCategoryController implements RecyclerList.ItemListener {
             adapter = new FilterCategoryAdapter(context, instance);
 
             // attach adapter and prepare layout before laying out
-            rlistEffects.setAdapter(adapter);
+            categoryList.setAdapter(adapter);
 
             // Runs after the adapter is attached, because the jump needs adapter positions.
-            updateStripLayout(rlistEffects);
+            updateStripLayout(categoryList);
 
             // Unlocks, shows and raises the strip above its siblings.
-            rlistEffects.setLocked(false);
-            rlistEffects.setVisibility(View.VISIBLE);
-            rlistEffects.bringToFront();
+            categoryList.setLocked(false);
+            categoryList.setVisibility(View.VISIBLE);
+            categoryList.bringToFront();
 
         } catch(Exception e) {
             Logger.logError("FilterCategoryController", "show", "Error handling FilterCategory strip display.", e);
