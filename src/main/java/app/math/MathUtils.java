@@ -153,8 +153,8 @@ public class MathUtils {
         }
     }
 
-    public static float clampFloat(float value, float min, float max) {
-        return Math.max(value, Math.min(min, max));
+    public static float clampFloat(float min, float max, float value) {
+        return Math.max(min, Math.min(max, value));
     }
 
     public static float interpolate(int value, int max, int base, float min, float divisor) {
