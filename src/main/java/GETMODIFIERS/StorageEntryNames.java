@@ -115,8 +115,7 @@ public class StorageEntryNames {
             return null;
         }
 
-        StorageEntry folder = buildEntry(context, folderPath, subfolder, fileName, leaf, shareAccess);
-        return folder;
+        return buildEntry(context, folderPath, subfolder, fileName, leaf, shareAccess);
     }
 
     /**

@@ -139,8 +139,7 @@ public class StorageEntry
 		try
 		{
 			MimeTypeMap mimeType = MimeTypeMap.getSingleton();
-			String mime = mimeType.getMimeTypeFromExtension(extension);
-			return mime;
+			return mimeType.getMimeTypeFromExtension(extension);
 		}
 		catch (Exception e)
 		{
@@ -379,8 +378,7 @@ public class StorageEntry
 			{
 				Uri uri = getUri();
 				String documentId = DocumentsContract.getDocumentId(uri);
-				String externalId = StorageVolumes.resolveUuidPath(context, documentId);
-				return externalId;
+				return StorageVolumes.resolveUuidPath(context, documentId);
 			}
 			else
 				return getPath();

@@ -67,8 +67,7 @@ public class VideoPreferences {
             }
         }
         String profileName = AppSettingsStorage.getString(context, SettingsFile.VideoSetting.PROFILE_TYPE, defValue.value);
-        QualityTier profileType = QualityTier.fromValue(profileName);
-        return profileType;
+        return QualityTier.fromValue(profileName);
     }
 
 
@@ -125,8 +124,7 @@ public class VideoPreferences {
     static ZoomLevel getSlowMotionFactor(Context context) {
         int defaultFactorValue = ZoomLevel.THREE.value;
         int factorValue = AppSettingsStorage.getInteger(context, SettingsFile.VideoSetting.SLOW_MOTION_FACTOR, defaultFactorValue);
-        ZoomLevel factor = ZoomLevel.fromValue(factorValue);
-        return factor;
+        return ZoomLevel.fromValue(factorValue);
     }
 
     public static void setSlowMotionFactor(Context context, ZoomLevel factor) {

@@ -255,8 +255,7 @@ public class EditModeRenderer {
         }
         Gate signal = new Gate();
         lPT4.ThreadUtils.runOnMainThread(() -> updateUi(context, signal), "EditModeMetrics".concat(".updateUI"));
-        boolean signalled = signal.await(0);
-        return signalled;
+        return signal.await(0);
     }
 
     private static void updateUi(Context context, Gate signal) {

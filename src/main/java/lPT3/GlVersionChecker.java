@@ -63,8 +63,7 @@ public class GlVersionChecker {
             if (am != null) {
                 ConfigurationInfo configurationInfo = am.getDeviceConfigurationInfo();
                 // The upper 16 bits hold the major version.
-                int majorVersion = (configurationInfo.reqGlEsVersion & 0xffff0000)  >> 16;
-                return majorVersion;
+                return (configurationInfo.reqGlEsVersion & 0xffff0000)  >> 16;
             }
         } catch (Exception ex) {
             Logger.logError("GLUtil", "getRequiredGLVersion", "Unexpected problem.", ex);
