@@ -70,12 +70,12 @@ class AccelMagListener implements SensorEventListener {
       float[] filtered;
       // Type 1 is the accelerometer and type 2 the magnetic field. Other types return early.
       switch(type) {
-      case 1:
+      case Sensor.TYPE_ACCELEROMETER:
          values = event.values;
          filtered = this.gravity;
          this.lowPass(values, filtered, filtered);
          break;
-      case 2:
+      case Sensor.TYPE_MAGNETIC_FIELD:
          values = event.values;
          filtered = this.geomagnetic;
          this.lowPass(values, filtered, filtered);

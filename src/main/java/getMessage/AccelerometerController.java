@@ -16,13 +16,13 @@ public class AccelerometerController {
 
    public AccelerometerController(Context context, MotionCallback callback) {
       super();
-      this.sensorManager = (SensorManager)context.getSystemService("sensor");
+      this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
       SensorManager manager = this.sensorManager;
       if (manager == null) {
          this.sensor = null;
          this.listener = null;
       } else {
-         this.sensor = manager.getDefaultSensor(1);
+         this.sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
          this.listener = this.sensor != null ? new AccelerometerListener(context, callback) : null;
       }
    }
@@ -31,7 +31,7 @@ public class AccelerometerController {
       if (this.sensor != null && this.listener != null && !this.listening) {
          // Delay 3 is SENSOR_DELAY_NORMAL. A failed registration leaves listening false, so enable
          // can retry.
-         this.listening = this.sensorManager.registerListener(this.listener, this.sensor, 3);
+         this.listening = this.sensorManager.registerListener(this.listener, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
       }
 
    }

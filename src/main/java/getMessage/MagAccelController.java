@@ -22,15 +22,15 @@ public class MagAccelController {
       this.listening = false;
       this.accelerometer = null;
       this.magnetometer = null;
-      this.sensorManager = (SensorManager)context.getSystemService("sensor");
+      this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
       SensorManager manager = this.sensorManager;
       if (manager == null) {
          this.accelerometer = null;
          this.magnetometer = null;
          this.listener = null;
       } else {
-         this.accelerometer = manager.getDefaultSensor(1);
-         this.magnetometer = this.sensorManager.getDefaultSensor(2);
+         this.accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+         this.magnetometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
          // Without both sensors, no listener is created.
          this.listener = this.accelerometer != null && this.magnetometer != null ? new AccelMagListener(context, callback) : null;
          // Both sensors are needed; without a listener neither is used
@@ -44,12 +44,12 @@ public class MagAccelController {
    public static boolean isAvailable(Context context) {
       Boolean cached = cachedAvailable;
       if (cached != null) {
-         return (boolean) cached;
+         return cached;
       } else {
-         SensorManager manager = (SensorManager)context.getSystemService("sensor");
+         SensorManager manager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
          // Requires both the accelerometer (type 1) and the magnetometer (type 2).
-         cachedAvailable = manager == null ? false : (manager.getDefaultSensor(1) != null && manager.getDefaultSensor(2) != null);
-         return (boolean) cachedAvailable;
+         cachedAvailable = manager == null ? false : (manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null && manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null);
+         return cachedAvailable;
       }
    }
 
@@ -58,8 +58,8 @@ public class MagAccelController {
          if (!this.listening) {
             // Both registrations are attempted even if the first fails, so either one can be
             // undone below.
-            boolean accelReg = this.sensorManager.registerListener(this.listener, this.accelerometer, 2);
-            boolean magReg = this.sensorManager.registerListener(this.listener, this.magnetometer, 2);
+            boolean accelReg = this.sensorManager.registerListener(this.listener, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
+            boolean magReg = this.sensorManager.registerListener(this.listener, this.magnetometer, SensorManager.SENSOR_DELAY_UI);
             this.listening = accelReg && magReg;
             // Undo a partial registration
             if (!this.listening && (accelReg || magReg)) {

@@ -18,14 +18,14 @@ public class RotationVectorController {
 
    public RotationVectorController(Context context, OrientationCallback callback) {
       super();
-      this.sensorManager = (SensorManager)context.getSystemService("sensor");
+      this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
       SensorManager manager = this.sensorManager;
       if (manager == null) {
          this.sensor = null;
          this.listener = null;
       } else {
          // Sensor type 11 is the rotation vector
-         this.sensor = manager.getDefaultSensor(11);
+         this.sensor = manager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
          // No listener is built when the sensor is missing, so enable then returns false.
          this.listener = this.sensor != null ? new RotationVectorListener(context, callback) : null;
       }
@@ -34,11 +34,11 @@ public class RotationVectorController {
    public static boolean isAvailable(Context context) {
       Boolean cached = cachedAvailable;
       if (cached != null) {
-         return (boolean) cached;
+         return cached;
       } else {
-         SensorManager manager = (SensorManager)context.getSystemService("sensor");
-         cachedAvailable = manager == null ? Boolean.FALSE : Boolean.valueOf(manager.getDefaultSensor(11) != null);
-         return (boolean) cachedAvailable;
+         SensorManager manager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+         cachedAvailable = manager == null ? Boolean.FALSE : Boolean.valueOf(manager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null);
+         return cachedAvailable;
       }
    }
 
@@ -47,7 +47,7 @@ public class RotationVectorController {
          // Repeated calls do not register twice. Delay 2 is SENSOR_DELAY_UI, and a failed
          // registration leaves this false.
          if (!this.listening) {
-            this.listening = this.sensorManager.registerListener(this.listener, this.sensor, 2);
+            this.listening = this.sensorManager.registerListener(this.listener, this.sensor, SensorManager.SENSOR_DELAY_UI);
          }
 
          return this.listening;
