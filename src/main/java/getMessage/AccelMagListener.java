@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Surface;
 
 import Focus.DeviceDisplay;
 
@@ -46,14 +47,14 @@ class AccelMagListener implements SensorEventListener {
          // Same remapping as the rotation vector path. Rotations 0 and 2 leave the matrix
          // unchanged.
          switch(rotation) {
-         case 1:
-            SensorManager.remapCoordinateSystem(this.rotationMatrix, 2, 129, this.rotationMatrix);
+         case Surface.ROTATION_90:
+            SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, this.rotationMatrix);
             break;
-         case 2:
+         case Surface.ROTATION_180:
          default:
             break;
-         case 3:
-            SensorManager.remapCoordinateSystem(this.rotationMatrix, 130, 1, this.rotationMatrix);
+         case Surface.ROTATION_270:
+            SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, this.rotationMatrix);
          }
 
          this.callback.onRotationMatrix(rotation, this.rotationMatrix);

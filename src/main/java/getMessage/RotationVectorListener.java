@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Surface;
 
 import Focus.DeviceDisplay;
 
@@ -69,14 +70,14 @@ class RotationVectorListener implements SensorEventListener {
       // The constants are AXIS_X=1, AXIS_Y=2, AXIS_MINUS_X=129 and AXIS_MINUS_Y=130. Rotations 0
       // and 2 leave the matrix as is.
       switch(rotation) {
-      case 1:
-         SensorManager.remapCoordinateSystem(this.rotationMatrix, 2, 129, this.rotationMatrix);
+      case Surface.ROTATION_90:
+         SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, this.rotationMatrix);
          break;
-      case 2:
+      case Surface.ROTATION_180:
       default:
          break;
-      case 3:
-         SensorManager.remapCoordinateSystem(this.rotationMatrix, 130, 1, this.rotationMatrix);
+      case Surface.ROTATION_270:
+         SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, this.rotationMatrix);
       }
 
       currentCallback = this.callback;

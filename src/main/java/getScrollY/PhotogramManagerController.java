@@ -191,8 +191,7 @@ public final class PhotogramManagerController implements View.OnClickListener {
 
         final LinearLayout panel = (LinearLayout) UIController.findView(context, ViewId.PANEL_PHOTOGRAM_MANAGER);
 
-        // 0 is View.VISIBLE.
-        if (panel.getVisibility() != 0) {
+        if (panel.getVisibility() != View.VISIBLE) {
             if (!LevelsController.isVisible()) {
                 if (!LittlePlanetController.isDialogShowing()) {
                     if (!beltaVex.FilterEffectsController.isStripVisible()) {
