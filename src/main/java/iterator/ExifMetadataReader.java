@@ -33,7 +33,7 @@ final class ExifMetadataReader {
     final int w = exif.getAttributeInt("ImageWidth", 0);
     final int h = exif.getAttributeInt("ImageLength", 0);
 
-    final long taken_time = DateUtils2.parseDateWithOffset(
+    final long dateTime = DateUtils2.parseDateWithOffset(
       exif.getAttribute("DateTime"),
       exif.getAttribute("SubSecTime")
     );
@@ -42,17 +42,17 @@ final class ExifMetadataReader {
     final String make = exif.getAttribute("Make");
 
     final double fNumber = exif.getAttributeDouble("FNumber", Double.NaN);
-    final double fl = exif.getAttributeDouble("FocalLength", Double.NaN);
+    final double focalLengthValue = exif.getAttributeDouble("FocalLength", Double.NaN);
 
     final String exposureTime = exif.getAttribute("ExposureTime");
     final String iso = exif.getAttribute("PhotographicSensitivity");
 
     // Latitude and longitude, or null when the image has no GPS tags.
-    final double[] subAreaArray = exif.getLatLong();
+    final double[] location = exif.getLatLong();
 
     // NaN marks an absent tag and becomes null, so callers can tell a missing value from zero.
-    Double fn = Double.isNaN(fNumber) ? null : fNumber;
-    Double f = !Double.isNaN(fl) ? fl : null;
+    Double fNumberOrNull = Double.isNaN(fNumber) ? null : fNumber;
+    Double focalLengthOrNull = !Double.isNaN(focalLengthValue) ? focalLengthValue : null;
     // EXIF gives no duration, HDR or panorama flags here. The title is null and the extra flags
     // are 0.
     long duration = 0;
@@ -64,14 +64,14 @@ final class ExifMetadataReader {
                                        orientation,
                                        w,
                                        h,
-                                       taken_time,
+                                       dateTime,
                                        model,
                                        make,
-                                       fn,
-                                       f,
+                                       fNumberOrNull,
+                                       focalLengthOrNull,
                                        exposureTime,
                                        iso,
-                                       subAreaArray,
+                                       location,
                                        duration,
                                        isHdr,
                                        isPanorama,
