@@ -228,21 +228,21 @@ public class EditModeController
         if (Renderer.isReady() && EditModeImageLoader.wasLoadSuccessful() && !Thread.currentThread().isInterrupted()) {
             Renderer.finish();
             // wait at most 10 s for each step to become idle
-            long startTime = System.currentTimeMillis();
-            while (NativeLibController.isGLSetupInProgress() && System.currentTimeMillis() - startTime <= 10000) {
+            long setupWaitStart = System.currentTimeMillis();
+            while (NativeLibController.isGLSetupInProgress() && System.currentTimeMillis() - setupWaitStart <= 10000) {
             }
-            long startTime2 = System.currentTimeMillis();
-            while (Renderer.isRendering() && System.currentTimeMillis() - startTime2 <= 10000) {
+            long renderWaitStart = System.currentTimeMillis();
+            while (Renderer.isRendering() && System.currentTimeMillis() - renderWaitStart <= 10000) {
             }
-            long startTime3 = System.currentTimeMillis();
-            while (NativeLibController.isDisposing() && System.currentTimeMillis() - startTime3 <= 10000) {
+            long disposeWaitStart = System.currentTimeMillis();
+            while (NativeLibController.isDisposing() && System.currentTimeMillis() - disposeWaitStart <= 10000) {
             }
-            long startTime4 = System.currentTimeMillis();
+            long lockWaitStart = System.currentTimeMillis();
             while (Renderer.isRendererLocked()) {
                 if (!EditModeImageLoader.wasLoadSuccessful()) {
                     resumeEditing(context, EditModeController.class.getSimpleName() + ".render.B");
                     return;
-                } else if (System.currentTimeMillis() - startTime4 > 10000) {
+                } else if (System.currentTimeMillis() - lockWaitStart > 10000) {
                     break;
                 }
             }
