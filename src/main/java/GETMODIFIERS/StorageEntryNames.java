@@ -178,10 +178,10 @@ public class StorageEntryNames {
 
             // Both forms are checked because createChildFile gets the name without an extension, along
             // with the MIME type.
-            StorageEntry test1 = folder.findFile(longName);
-            StorageEntry test2 = folder.findFile(longName.concat(".").concat(leaf));
+            StorageEntry plainEntry = folder.findFile(longName);
+            StorageEntry entryWithExtension = folder.findFile(longName.concat(".").concat(leaf));
 
-            if (null == test1 && null == test2) {
+            if (null == plainEntry && null == entryWithExtension) {
                 return folder.createChildFile(longName, StorageEntry.getMimeType(leaf), false);
             }
 
