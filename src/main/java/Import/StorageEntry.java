@@ -1064,8 +1064,7 @@ public class StorageEntry
 				return "";
 
 			long lengthBytes = getLength();
-			String stringed = "0.00";
-			NumberFormat format = new DecimalFormat(stringed);
+			NumberFormat format = new DecimalFormat("0.00");
 			float bytes = lengthBytes;
 			String formatted = "";
 
