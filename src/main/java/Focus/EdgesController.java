@@ -256,8 +256,8 @@ public final class EdgesController implements View.OnClickListener
 		{
 			// The edges fill what the scaled width leaves of the adjusted height; e.g. width 1000
 			// at scale 0.8 is 800, and height 1200 leaves 200 per edge.
-			int stret = (int)((float)view.getWidth() * scale);
-			int edge =  (DeviceDisplay.getAdjustedHeight() - stret) / 2;
+			int scaledWidth = (int)((float)view.getWidth() * scale);
+			int edge =  (DeviceDisplay.getAdjustedHeight() - scaledWidth) / 2;
 						
 			tw.getLayoutParams().height = edge;
 			bw.getLayoutParams().height = edge;

@@ -117,9 +117,9 @@ public class NativeLibController {
         MessageUtils.showSystemMessage(context, title, message, true);
     }
 
-    public static void setUseGL3PixelBuffers(boolean useGL3n) {
+    public static void setUseGL3PixelBuffers(boolean use) {
         if (loaded){
-            NativeLib.useGL3PixelBuffers(useGL3n);
+            NativeLib.useGL3PixelBuffers(use);
         }
     }
 

@@ -101,9 +101,9 @@ public class SettingsViewBinder
         UIController.setCheckDrawable ( monthSetting, SettingsPrefs.isAutoCreateMonth ( view.getContext () ), UIController.DrawablePosition.LEFT );
         monthSetting.setOnClickListener ( listener );
         // Auto create year subfolder.
-        TextView yeartSetting = view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId );
-        UIController.setCheckDrawable ( yeartSetting, SettingsPrefs.isAutoCreateYear ( view.getContext () ), UIController.DrawablePosition.LEFT );
-        yeartSetting.setOnClickListener ( listener );
+        TextView yearSetting = view.findViewById ( ViewId.SETTING_AUTO_CREATE_SUBFOLDER_YEAR.resId );
+        UIController.setCheckDrawable ( yearSetting, SettingsPrefs.isAutoCreateYear ( view.getContext () ), UIController.DrawablePosition.LEFT );
+        yearSetting.setOnClickListener ( listener );
 
         // Update preview paths info.
         bindPaths ( view, listener );

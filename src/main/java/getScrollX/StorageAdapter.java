@@ -70,10 +70,10 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         // Listener notified of each selected path.
         this.selectListener = selectListener;
         // Display density.
-        final float denistiy = context.getResources().getDisplayMetrics().density;
+        final float density = context.getResources().getDisplayMetrics().density;
         // Density-scaled pixels: at density 2.0 this is 16 px, and the drawable padding below is
         // 24 px.
-        this.padding = (int)(8f * denistiy);
+        this.padding = (int)(8f * density);
         // Load drawables.
         this.folderIcon = ContextCompat.getDrawable ( context, DrawableResource.FOLDER.resId );
         // setCompoundDrawables uses the bounds already set, so each icon needs explicit bounds or
@@ -81,7 +81,7 @@ class StorageAdapter extends ArrayAdapter <String> implements View.OnClickListen
         this.folderIcon.setBounds ( 0, 0, this.folderIcon.getIntrinsicWidth(), this.folderIcon.getIntrinsicHeight() );
         this.backIcon = ContextCompat.getDrawable ( context, DrawableResource.FOLDER_BACK.resId );
         this.backIcon.setBounds ( 0, 0, this.backIcon.getIntrinsicWidth(), this.backIcon.getIntrinsicHeight() );
-        this.drawablePadding = (int)(12f * denistiy);
+        this.drawablePadding = (int)(12f * density);
 
         // Store root suffix for validation.
         this.rootSuffix = rootSuffix;
