@@ -173,8 +173,7 @@ public class StorageEntryNames {
             String ts = DateFormat.format(pattern, util.Clock.now()).toString();
 
             String filename = addPrefix(context, ts);
-            String user = fileName;
-            String longName = filename.concat(user);
+            String longName = filename.concat(fileName);
 
             // Both forms are checked because createChildFile gets the name without an extension, along
             // with the MIME type.
@@ -184,8 +183,6 @@ public class StorageEntryNames {
             if (null == plainEntry && null == entryWithExtension) {
                 return folder.createChildFile(longName, StorageEntry.getMimeType(leaf), false);
             }
-
-            String ignore = "Storage entry already exists, will generate new one. " + longName;
         }
     }
 

@@ -1,6 +1,5 @@
 package get;
 
-import android.content.Context;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -24,7 +23,6 @@ public final class ResolutionFormatter {
         switch (source.category) {
             case 0:
             case 1:
-                Context appContext = context.appContext;
                 return formatMegapixels(dimens);
             case 2:
                 return formatDetailed(dimens);
