@@ -164,7 +164,7 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
 	 * before stored levels are loaded. Defaults are applied when collapsed or when hasChanges is
 	 * true, so the modified icon is shown only without hasChanges.
 	 */
-	private static void applyLevels(final boolean expanded, final WeakReference<Context> contextRef, final int btnId, final boolean hasChanges, final WeakReference<LevelsController> instanceRef) {
+	private static void applyLevels(final boolean expanded, final WeakReference<Context> contextRef, final int effectId, final boolean hasChanges, final WeakReference<LevelsController> instanceRef) {
         final boolean collapsed = !expanded;
         final Context context = contextRef.get();
         if (context == null) {
@@ -174,7 +174,7 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
         hide(context);
 
         // apply the stored levels, or the defaults when collapsed
-        LevelsManager.setLevels(context, btnId, collapsed || hasChanges, true, false);
+        LevelsManager.setLevels(context, effectId, collapsed || hasChanges, true, false);
 
         final View levelsButton = UIController.findView(context, ViewId.ACTION_LEVELS_HOLDER);
         // if collapsed hide levels button here
@@ -297,12 +297,12 @@ public class LevelsController implements View.OnClickListener, SlidingPanelAnima
 	 * effect selected at call time. isVisible becomes the expanded flag of applyLevels.
 	 */
 	public static void setup(final Context context, final boolean hasChanges, final boolean isVisible) {
-        final int btnId = FilterEffectsController.getCurrentEffectId(context);
+        final int effectId = FilterEffectsController.getCurrentEffectId(context);
 
         final WeakReference<Context> contextRef = new WeakReference<>(context);
         final WeakReference<LevelsController> instanceRef = new WeakReference<>(_instance);
 
-        ThreadUtils.runOnMainThread(() -> applyLevels(isVisible, contextRef, btnId, hasChanges, instanceRef), "FilterLevelsController" + ".setup");
+        ThreadUtils.runOnMainThread(() -> applyLevels(isVisible, contextRef, effectId, hasChanges, instanceRef), "FilterLevelsController" + ".setup");
     }
 
         @Override

@@ -40,12 +40,12 @@ public class LevelsManager {
     public static final float defaultIntensity = NativeLibParams.getLevelDefaultIntensity();
 
 	/**
-	 * Settings group is "l_220" plus levelSuffix, e.g. btnId 12 in edit mode reads from
+	 * Settings group is "l_220" plus levelSuffix, e.g. effectId 12 in edit mode reads from
 	 * "l_220_12_ed"; returnAltLvl picks altKey instead of key.
 	 */
-	public static float loadLevel(final Context context, final int btnId, final LevelType lvlType, final float defaultValue, final boolean returnAltLvl) {
+	public static float loadLevel(final Context context, final int effectId, final LevelType lvlType, final float defaultValue, final boolean returnAltLvl) {
         final SettingsFile.CustomSetting key = returnAltLvl ? lvlType.altKey : lvlType.key;
-        return AppSettingsStorage.getFloat(context, "l_220" + levelSuffix(context, btnId), key, defaultValue);
+        return AppSettingsStorage.getFloat(context, "l_220" + levelSuffix(context, effectId), key, defaultValue);
     }
 
 	/**
@@ -73,17 +73,17 @@ public class LevelsManager {
         setNativeLevel(type, level, true);
     }
 
-	static void persistState(final Context context, final int btnItemId, final LevelStateSet prefsMapSubset) {
-        storeLevels(context, levelSuffix(context, btnItemId), prefsMapSubset);
+	static void persistState(final Context context, final int effectId, final LevelStateSet prefsMapSubset) {
+        storeLevels(context, levelSuffix(context, effectId), prefsMapSubset);
     }
 
 	/**
 	 * The default effect gets separate storage while modifiers or the editor are active, e.g. id
 	 * 7 gives "_7" or, when 7 is the default effect, "_7_ed".
 	 */
-	private static String levelSuffix(final Context context, final int lvlID) {
-        String suffix = "_" + Integer.toString(lvlID);
-        if(FilterEffectsController.isDefaultEffectId(lvlID) && (ModeController.isEditState() || EditModeController.isEditing())) {
+	private static String levelSuffix(final Context context, final int effectId) {
+        String suffix = "_" + Integer.toString(effectId);
+        if(FilterEffectsController.isDefaultEffectId(effectId) && (ModeController.isEditState() || EditModeController.isEditing())) {
             suffix += "_ed";
         }
         return suffix;
@@ -128,12 +128,12 @@ public class LevelsManager {
 	 * Runs on the renderer thread, by which time the context or the surface may be gone; it then
 	 * does nothing.
 	 */
-	private static void applyLevelsDeferred(final WeakReference<Context> contextRef, final int btnId, final boolean restoreDefaultValues) {
+	private static void applyLevelsDeferred(final WeakReference<Context> contextRef, final int effectId, final boolean restoreDefaultValues) {
         final Context context = contextRef.get();
         if(context == null || ! Renderer.isSurfaceReady()) {
             return;
         }
-        applyLevels(context, btnId, restoreDefaultValues, true);
+        applyLevels(context, effectId, restoreDefaultValues, true);
     }
 
 	/**
@@ -159,7 +159,7 @@ public class LevelsManager {
 	 * which falls back to that default. Values persist only when requested and storage is enabled;
 	 * errors are logged.
 	 */
-	private static void applyLevels(final Context context, final int btnId, boolean restoreDefaultValues, final boolean storeToConfigFile) {
+	private static void applyLevels(final Context context, final int effectId, boolean restoreDefaultValues, final boolean storeToConfigFile) {
         try {
             float exposureValue = defaultExposure;
             float brightnessValue = defaultBrightness;
@@ -169,12 +169,12 @@ public class LevelsManager {
             float intensityValue = defaultIntensity;
 
             if (!restoreDefaultValues) {
-                exposureValue = loadLevel(context, btnId, LevelType.EXPOSURE, exposureValue, false);
-                brightnessValue = loadLevel(context, btnId, LevelType.BRIGHTNESS, brightnessValue, false);
-                contrastValue = loadLevel(context, btnId, LevelType.CONTRAST, contrastValue, false);
-                saturationValue = loadLevel(context, btnId, LevelType.SATURATION, saturationValue, false);
-                temperatureValue = loadLevel(context, btnId, LevelType.TEMPERATURE, temperatureValue, false);
-                intensityValue = loadLevel(context, btnId, LevelType.INTENSITY, intensityValue, false);
+                exposureValue = loadLevel(context, effectId, LevelType.EXPOSURE, exposureValue, false);
+                brightnessValue = loadLevel(context, effectId, LevelType.BRIGHTNESS, brightnessValue, false);
+                contrastValue = loadLevel(context, effectId, LevelType.CONTRAST, contrastValue, false);
+                saturationValue = loadLevel(context, effectId, LevelType.SATURATION, saturationValue, false);
+                temperatureValue = loadLevel(context, effectId, LevelType.TEMPERATURE, temperatureValue, false);
+                intensityValue = loadLevel(context, effectId, LevelType.INTENSITY, intensityValue, false);
             }
             final boolean persist = storeToConfigFile && Renderer.isSurfaceReady();
             NativeLibParams.setLevelExposure(exposureValue, persist);
@@ -203,20 +203,20 @@ public class LevelsManager {
 	 * unknown stored value.
 	 */
 	static int getActiveTabItem(final Context context) {
-        int lvlType = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.LEVELS_ACTIVE_TAB, LevelType.INTENSITY.itemId);
+        int storedItemId = AppSettingsStorage.getInteger(context, SettingsFile.FilterSetting.LEVELS_ACTIVE_TAB, LevelType.INTENSITY.itemId);
         int activeTab = ViewId.LEVEL_TAB_ITEM_EXPOSURE.id;
 
-        if(lvlType == LevelType.INTENSITY.itemId) {
+        if(storedItemId == LevelType.INTENSITY.itemId) {
             activeTab = ViewId.LEVEL_TAB_ITEM_INTENSITY.id;
-        } else if(lvlType == LevelType.EXPOSURE.itemId) {
+        } else if(storedItemId == LevelType.EXPOSURE.itemId) {
             activeTab = ViewId.LEVEL_TAB_ITEM_EXPOSURE.id;
-        } else if(lvlType == LevelType.BRIGHTNESS.itemId) {
+        } else if(storedItemId == LevelType.BRIGHTNESS.itemId) {
             activeTab = ViewId.LEVEL_TAB_ITEM_BRIGHTNESS.id;
-        } else if(lvlType == LevelType.CONTRAST.itemId) {
+        } else if(storedItemId == LevelType.CONTRAST.itemId) {
             activeTab = ViewId.LEVEL_TAB_ITEM_CONTRAST.id;
-        } else if(lvlType == LevelType.SATURATION.itemId) {
+        } else if(storedItemId == LevelType.SATURATION.itemId) {
             activeTab = ViewId.LEVEL_TAB_ITEM_SATURATION.id;
-        } else if(lvlType == LevelType.TEMPERATURE.itemId) {
+        } else if(storedItemId == LevelType.TEMPERATURE.itemId) {
             activeTab = ViewId.LEVEL_TAB_ITEM_TEMPERATURE.id;
         }
 
@@ -227,8 +227,8 @@ public class LevelsManager {
 	 * Any altKey value other than 50 counts as a change, e.g. all six at 50 gives false and one at
 	 * 62 gives true.
 	 */
-	public static boolean hasLevelChanges(final Context context, final int btnId) {
-        final String user_levels_key = "l_220" + levelSuffix(context, btnId);
+	public static boolean hasLevelChanges(final Context context, final int effectId) {
+        final String user_levels_key = "l_220" + levelSuffix(context, effectId);
         final int default_value = 50;
         Integer stored_value;
         for(final LevelType lvlType : LevelType.values()) {
@@ -245,16 +245,16 @@ public class LevelsManager {
 	 * config file, while the direct call below stores them only when storeToConfigFile is set. If
 	 * the renderer is not initialized, nothing is applied at all.
 	 */
-	public static void setLevels(final Context context, final int btnId, final boolean restoreDefaultValues, final boolean isGLThread, final boolean storeToConfigFile) {
+	public static void setLevels(final Context context, final int effectId, final boolean restoreDefaultValues, final boolean isGLThread, final boolean storeToConfigFile) {
         if(isGLThread) {
             if (! Renderer.isReady()) {
                 return;
             }
             final WeakReference<Context> contextRef = new WeakReference<>(context);
-            Renderer.runOnRenderer(()-> applyLevelsDeferred(contextRef, btnId, restoreDefaultValues));
+            Renderer.runOnRenderer(()-> applyLevelsDeferred(contextRef, effectId, restoreDefaultValues));
         }
 
-        applyLevels(context, btnId, restoreDefaultValues, storeToConfigFile);
+        applyLevels(context, effectId, restoreDefaultValues, storeToConfigFile);
 
         // A redraw is requested only for the GL path while modifiers or the photogram manager are
         // active.
