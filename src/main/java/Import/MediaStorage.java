@@ -33,7 +33,7 @@ public class MediaStorage {
     public static boolean prepareStorage(Context context, String assignedGroupCode) {
 
         // Always return true if SDK level 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         try {

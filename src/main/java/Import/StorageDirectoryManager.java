@@ -374,7 +374,7 @@ public class StorageDirectoryManager {
      */
     public static void refreshCachedPaths(Context context) {
         // skip this if SDK 29 or above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
         StorageEntry.clearWritableCache();

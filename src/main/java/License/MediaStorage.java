@@ -29,7 +29,7 @@ public final class MediaStorage {
 	 * ignores mediaType, so it is always the DCIM directory.
 	 */
 	private static String getPublicDirectory(final int mediaType) {
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 			throw new UnsupportedOperationException("Environment paths are not supported in Android Q.");
 		String path = cachedPath;
 		if (StringUtils.isEmpty(path)) {
@@ -71,7 +71,7 @@ public final class MediaStorage {
 	 */
 	public static Uri getOutputUri(final Context context, final int mediaType) throws IOException {
 		// Returns null on API 29 and above instead of throwing, so callers must handle null.
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 			return null;
 		final String path = getPublicDirectory(mediaType);
 		final File directory = new File(path, appName);

@@ -439,7 +439,7 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		int type = getSourceType();
 		// On API 29, one selected item or a selection without unreadable entries allows deletion;
 		// on other levels any selection does.
-		if (Build.VERSION.SDK_INT == 29) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 			return type == 1 || (type >= 1 && !this.session.selection.hasPendingEntries());
 		} else {
 			return type >= 1;

@@ -85,7 +85,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
 
         // Saved state is loaded only below API 29; externalSelected otherwise keeps its default of
         // false.
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             reloadSelection();
 
         // Check marks next to "Internal" and "External" storage
@@ -155,7 +155,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
                 getContext(), SettingsFile.StorageSetting.STORAGE_PATH_MOVIES_IS_EXTERNAL, Boolean.FALSE);
 
         if (photoStorageIsExternal || videoStorageIsExternal) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 StorageDirectoryManager.resetStorageLocation(getContext(), StorageLocation.PICTURES);
                 StorageDirectoryManager.resetStorageLocation(getContext(), StorageLocation.MOVIES);
             }
@@ -238,7 +238,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
 
         if (id == ViewId.CONFIG_CLOSE.resId) {
 
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 StorageDirectoryManager.refreshPicturesPath(getContext());
 
             }
@@ -266,7 +266,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
                 return;
             }
 
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // The path for this media type is reset, then reloaded, so pathState holds the
                 // default path before the new choice is applied.
                 StorageDirectoryManager.resetStorageLocation(getContext(), configKey);
@@ -294,7 +294,7 @@ public final class StorageConfigDialog extends PopupBase implements View.OnClick
             folderAdapter = new StorageAdapter(getContext(), 0, pathState.getPath(), externalStorage, this);
             folderList.setAdapter(folderAdapter);
 
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 StorageDirectoryManager.refreshPicturesPath(getContext());
                 ConfigSectionPanel.refreshCurrent();
             }

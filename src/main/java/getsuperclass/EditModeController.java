@@ -181,7 +181,7 @@ public class EditModeController
     private static StorageEntry createSource(Context context) {
         ParamKeyCache.clearIfInactive();
         if (mediaItem != null) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 ParamKeyCache.bindEntryIfEnabled(context, new StorageEntry(context, mediaItem.path));
             } else {
                 StorageEntry result = new StorageEntry(context, mediaItem.uri.toString());

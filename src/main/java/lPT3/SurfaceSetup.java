@@ -12,7 +12,7 @@ public class SurfaceSetup {
      */
     public static void setupSurface(Context context, RotationAngle photoBuilder, boolean useTempFile,
             RotationAngle outputBuilder, RotationAngle progressBuilder) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             braterio.RenderSaver.save(context, photoBuilder, useTempFile, outputBuilder, progressBuilder);
 
         } else {

@@ -54,7 +54,7 @@ public abstract class LayoutHelper extends androidx.constraintlayout.widget.Cons
                 int visibility = getVisibility();
                 // Stays 0 below API 21, so the elevation branch never runs there.
                 float elevation = 0.0f;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     elevation = getElevation();
                 }
                 // Propagate this helper's visibility and elevation to every referenced view.
@@ -65,7 +65,7 @@ public abstract class LayoutHelper extends androidx.constraintlayout.widget.Cons
                         if (this.applyVisibility) {
                             view.setVisibility(visibility);
                         }
-                        if (this.applyElevation && elevation > 0.0f && Build.VERSION.SDK_INT >= 21) {
+                        if (this.applyElevation && elevation > 0.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Adds to the view's existing translationZ rather than replacing it.
                             view.setTranslationZ(view.getTranslationZ() + elevation);
                         }
