@@ -394,7 +394,6 @@ public class DeviceDisplay {
 
         // Both sides are rounded up to an even number, so 1079 becomes 1080.
         if (!app.math.MathUtils.isEven(useWidth)) {
-            String bug = "Display Width is odd: " + useWidth;
             useWidth++;
         }
 

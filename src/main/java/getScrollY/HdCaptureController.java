@@ -192,7 +192,6 @@ public class HdCaptureController {
     private static void handlePicture(final Context context,
                                       final RotationAngle rotationAngle,
                                       final byte[] pictureBufferJpg) {
-        String traceMsg = "Back from camera hardware picture take. Time(ms): " + Float.toString((System.currentTimeMillis()-captureStartTime)/1000f);
         // The shutter is resumed first, on every outcome, including empty data.
         CameraFlashController.onResume(context);
         final QualityItem qi = QualityController.getCurrentItem();

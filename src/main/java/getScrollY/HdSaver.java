@@ -113,7 +113,6 @@ final class HdSaver {
         if (localCtx != null) {
             StorageEntry entry = null;
             try {
-                final long now = System.currentTimeMillis();
                 // The same timestamp goes into the metadata and the save request.
                 final long timestamp = DateTimeUtils.uniqueTimeMillis();
                 entry = StorageEntryNames.createEntry(localCtx, MediaType.TYPE_IMAGE, "", false);
@@ -163,14 +162,12 @@ final class HdSaver {
 
     private static void pushFxHd(final byte[] bufferNormal, final Context context) {
         try {
-            final long now = System.currentTimeMillis();
             Renderer.finish();
             if (CameraPreview.isRunning()) {
                 CameraPreview.stop(context);
             }
             Renderer.finish();
             final boolean statusOk = NativeLibRender.pushJpeg(bufferNormal, bufferNormal.length, false);
-            final String traceMsg = "'FX-HD' Bitmap Data Push completed. Operation time(ms): " + Float.toString((System.currentTimeMillis()-now)/1000f);
             // A failed push completes with null; on success no completion is sent here, and the
             // capture type is set on the renderer instead.
             if (!statusOk) {

@@ -185,7 +185,6 @@ public final class IntentCaptureController {
                 // With an output Uri, the full-size JPEG at quality 95 is written there, and the
                 // result carries only that Uri.
                 if (outputUri != null) {
-                    String msg = "Saving by Intent Uri: ".concat(outputUri.toString());
                     os = context.getContentResolver().openOutputStream(outputUri);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os);
                     os.close();
