@@ -621,10 +621,6 @@ public final class EdgesController implements View.OnClickListener
 			Logger.logError("EdgesController", "setAspectRatio", "Error setting aspect ratio.", ex);
 		}
 		
-		// Status message; built but not logged.
-		"Set Aspect Ratio. [Squared: ".concat(Boolean.toString(EdgesController.squared))
-			.concat("] [Offset: ").concat(Integer.toString(0)).concat("]");
-		
 		return 0;
 	}
 	

@@ -29,13 +29,6 @@ public enum RotationAngle
 	 */
 	public static RotationAngle fromDegrees(int angle)
 	{	
-		if (angle < 0)
-		{	
-			new StringBuilder()
-				.append("Negative Angle: ")
-				.append(Integer.toString(angle));
-		}
-		
 		if (angle == 0) return A0;
 		if (angle == 90) return A90;
 		if (angle == 180) return A180;
@@ -45,10 +38,6 @@ public enum RotationAngle
 		if (angle == -270) return AN270;
 		if (angle == -360) return AN360;
 						
-		new StringBuilder()
-				.append("Unsupported angle: ")
-				.append(Integer.toString(angle));
-		
 		return A0;
 	}
 	

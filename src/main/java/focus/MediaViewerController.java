@@ -348,8 +348,6 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 
 	@Override
 	public void onEnabledChanged(boolean showOverlays) {
-		String.valueOf(showOverlays);
-
 		this.toolbar.refreshAll();
 	}
 

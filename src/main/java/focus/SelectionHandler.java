@@ -32,8 +32,6 @@ final class SelectionHandler implements ListMediaGrid.SelectionCallback, ReadStr
      * false. Returns true only when at least one entry was newly selected.
      */
     private boolean applySelectionRange(int start, int end) {
-        String.valueOf(start);
-        String.valueOf(end);
         adapters.MediaStore store = screen.pagerAdapter.getDataSet().store;
         boolean selected = false;
 

@@ -160,8 +160,7 @@ class ExifRows
             dataToSet = ExifValues.copyright;
         }
         else {
-            // Unknown caller id: the message is built but nothing is updated
-            new StringBuilder().append("Caller id not handled: ").append(Integer.toString(id));
+            // Unknown caller id: nothing is updated
             return;
         }
         setExifText(col, dataToSet);
