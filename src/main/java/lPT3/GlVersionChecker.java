@@ -46,9 +46,6 @@ public class GlVersionChecker {
             glSupported = openGlesVersion >= 2;
             // Notify the user.
             if (!glSupported) {
-                StringBuilder errorMessageBuilder =
-                        new StringBuilder("Device does not support required OpenGL level. Version: ");
-                errorMessageBuilder.append(openGlesVersion);
                 String errorString = "Device not supported. Version: " + openGlesVersion;
                 MessageUtils.showSystemMessage(context, AppInfo.getAppName(),
                         errorString, true);
