@@ -20,7 +20,6 @@ public enum StorageLocation {
         if (id == MOVIES.id) {
             return MOVIES;
         }
-        new StringBuilder().append("Not a valid storage location type. Id: ").append(Integer.toString(id));
         return null;
     }
 

@@ -172,8 +172,6 @@ public class FavoriteFilterController {
     // Out-of-range positions, negatives included, fall back to the default effect id.
     if (position >= 0 && position < favoriteIds.size()) {
       return favoriteIds.get(position);
-    } else {
-      "Invalid index: ".concat(String.valueOf(position));
     }
     return FilterEffectsController.defaultEffectId;
   }

@@ -166,7 +166,6 @@ public final class MetadataReader {
     } else if (type == 2) {
       return VideoMetadataReader.read(appContextHolder, contentUri, type, fileSize);
     }
-    String.valueOf(type);
     return null;
   }
 

@@ -352,9 +352,6 @@ public class GlCapabilities {
         checkGles3();
         checkRecordingFlag(egl, display, surface, configUsed, recordableConfig);
 
-        "Device maximum texture size: ".concat(Integer.toString(maxTextureSize));
-        "Black listed GPU: ".concat(Boolean.toString(blacklistedGpu));
-
         probed = true;
         releaseEgl(egl, display, surface, context, true);
     }
@@ -371,22 +368,16 @@ public class GlCapabilities {
         MemoryManager.MemoryClass memoryClass = MemoryManager.getMemoryClass();
 
         if (blacklistedGpu) {
-            "Black Listed GPU. Limiting textures to: ".concat(Integer.toString(1536));
             maxTextureSize = 1536;
         } else if (memoryClass == MemoryManager.MemoryClass.MINI) {
-            "Mini heap size. Limiting textures to: ".concat(Integer.toString(1536));
             maxTextureSize = Math.min(maxTextureSize, 1536);
         } else if (memoryClass == MemoryManager.MemoryClass.SMALL) {
-            "Small heap size. Limiting textures to: ".concat(Integer.toString(1536));
             maxTextureSize = Math.min(maxTextureSize, 1536);
         } else if (memoryClass == MemoryManager.MemoryClass.MEDIUM) {
-            "Medium heap size. Limiting textures to: ".concat(Integer.toString(1792));
             maxTextureSize = Math.min(maxTextureSize, 1792);
         } else if (memoryClass == MemoryManager.MemoryClass.LARGE) {
-            "Large heap size. Limiting textures to: ".concat(Integer.toString(2048));
             maxTextureSize = Math.min(maxTextureSize, 2048);
         } else if (memoryClass == MemoryManager.MemoryClass.EXTRA_LARGE) {
-            "Extra Large heap size. Limiting textures to: ".concat(Integer.toString(3072));
             maxTextureSize = Math.min(maxTextureSize, 3072);
         }
     }

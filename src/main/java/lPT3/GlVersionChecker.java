@@ -42,7 +42,6 @@ public class GlVersionChecker {
     public static boolean isSupported(Context context) {
         if (glSupported == null) {
             int openGlesVersion = readGlVersion(context);
-            "Open GL ES Version: ".concat(Integer.toString(openGlesVersion));
             glSupported = openGlesVersion >= 2;
             // Notify the user.
             if (!glSupported) {

@@ -50,7 +50,6 @@ public class LegacyZoom implements ntv.Metrics {
                     // two are cached.
                     Camera.Parameters params = CameraSession.getParameters();
                     boolean isZoomSupported = params.isZoomSupported();
-                    "Operation completed. Zoom Support: ".concat(Boolean.toString(isZoomSupported));
                     if (apiType == CameraFacing.REAR) {
                         rearZoomCache = isZoomSupported;
                     } else if (apiType == CameraFacing.FRONT) {
@@ -76,7 +75,6 @@ public class LegacyZoom implements ntv.Metrics {
             try {
                 Camera.Parameters params = CameraSession.getParameters();
                 int maxZoom = params.getMaxZoom();
-                "Obtained maximum Zoom factor: ".concat(Integer.toString(maxZoom));
                 return maxZoom;
             } catch (Exception e) {
                 Logger.logError("Legacy_CameraApiZoom", "getMaxZoomFactor", "Error getting max zoom factor.", e);
@@ -93,7 +91,6 @@ public class LegacyZoom implements ntv.Metrics {
             try {
                 Camera.Parameters params = CameraSession.getParameters();
                 int zoom = params.getZoom();
-                "Obtained zoom value: ".concat(Integer.toString(zoom));
                 return zoom;
             } catch (Exception e) {
                 Logger.logError("Legacy_CameraApiZoom", "getZoom", "Error getting zoom factor.", e);
@@ -106,7 +103,6 @@ public class LegacyZoom implements ntv.Metrics {
     public void setZoom(int zoomValue) {
         if (CameraSession.hasInstance()) {
             try {
-                "About to set zoom. Factor: ".concat(Integer.toString(zoomValue));
                 Camera.Parameters params = CameraSession.getParameters();
                 // Valid values run from 0 to getMaxZoom(); nothing is clamped here, and any
                 // exception is only logged.
