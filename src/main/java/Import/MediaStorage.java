@@ -140,8 +140,6 @@ public class MediaStorage {
             return 9;
         }
 
-        new StringBuilder().append("Media storage state is unhandled. State: ").append(TextUtils.isEmpty(state) ?
-                "???" : state);
         return 10;
     }
 
@@ -158,8 +156,6 @@ public class MediaStorage {
             // placeholder per path. Any empty path or directory makes the counts differ and aborts
             // the whole deletion.
             if (fileCount == 0 || paths.length != fileCount) {
-                new StringBuilder().append("Failed to resolve storage entries to delete. Expected: ").append(Integer
-                        .toString(paths.length)).append(" Projected: ").append(Integer.toString(fileCount));
                 return;
             }
 

@@ -125,8 +125,6 @@ public class MediaStoreScanner
             // false is returned so updateMediaStore is skipped.
             if ((!posixEntry.isFile() || !posixEntry.exists()))
             {
-                new StringBuilder().append("New media is not a POSIX entry. Will perform a system media scan. Path: ").append(filePath);
-
                 String mimeType = fileInfo.getMimeType();
 
                 systemMediaScan(context, contentUri, filePath, mimeType);
@@ -239,8 +237,6 @@ public class MediaStoreScanner
                     break;
                 }
 
-                new StringBuilder().append("Failed to update media store. Will sleep and try again. Iteration: ").append(Integer.toString(i));
-
                 ThreadUtils.sleepQuietly(waitInterval);
             }
 
@@ -255,8 +251,6 @@ public class MediaStoreScanner
             // instead.
             if (uri == null)
             {
-                new StringBuilder().append("Failed to update media store. Will perform a system media scan. Path: ").append(filePath);
-
                 systemMediaScan(context, contentUri, filePath, mimeType);
             }
             else
@@ -285,8 +279,6 @@ public class MediaStoreScanner
 
         values.put("width", w);
         values.put("height", h);
-
-        new StringBuilder().append("Media dimensions (WxH): ").append(w).append("x").append(h);
     }
 
     private static void putExifValues(HashMap<String, String> exifMap, ContentValues values)
@@ -342,7 +334,6 @@ public class MediaStoreScanner
                                 // entry is removed instead of posted.
                                 if (!entryExists)
                                 {
-                                    new StringBuilder().append("Storage entry no longer exists. Deleting: ").append(path);
                                     MediaStorage.deleteStorageEntry(context, entry);
                                 }
                                 else

@@ -92,7 +92,6 @@ public class StorageDirectoryManager {
             result = StorageDirectoryManager.getMoviesPath(context, external);
         } else {
             result = "";
-            new StringBuilder().append("Storage location type not handled. ").append(location);
         }
         return result;
     }
@@ -253,8 +252,6 @@ public class StorageDirectoryManager {
                     new StringBuilder().append("Failed to create default storage directory. ").append(errDescr).append(". Path: ").append(tmpDir);
                     storageDir = null;
                 }
-            } else {
-                new StringBuilder().append("Failed to get environment path: ").append(TextUtils.isEmpty(envPath) ? "???" : envPath);
             }
         }
 
@@ -500,8 +497,6 @@ public class StorageDirectoryManager {
             }
             resetStorageLocation(context, StorageLocation.MOVIES);
             result = moviesDir != null && moviesDir.canWrite(false, true);
-        } else {
-            new StringBuilder().append("Storage location type not handled. ").append(storageLoctype);
         }
         return result;
     }
