@@ -148,7 +148,6 @@ public class CameraFocusController implements MessageController
 			final List<Camera.Area> farea;
 			if (rect != null && rect.width() > 0 && rect.height() > 0)
 			{
-				"Submitting metering area rect: [LTRB: ".concat(rect.flattenToString()).concat("] [WxH: ".concat(Integer.toString(rect.width())).concat("x").concat(Integer.toString(rect.height())).concat("]"));
 				farea = new ArrayList<>();
 				final Camera.Area area = new Camera.Area(rect, weight);
 				farea.add(area);
@@ -401,7 +400,6 @@ public class CameraFocusController implements MessageController
 			final List<Camera.Area> farea;
 			if (rect != null && rect.width() > 0 && rect.height() > 0)
 			{
-				"Submitting focus area rect: [LTRB: ".concat(rect.flattenToString()).concat("] [WxH: ".concat(Integer.toString(rect.width())).concat("x").concat(Integer.toString(rect.height())).concat("]"));
 				farea = new ArrayList<>();
 				final Camera.Area area = new Camera.Area(rect, weight);
 				farea.add(area);

@@ -70,7 +70,6 @@ public final class CameraPreview implements ByteSink {
             if (!Renderer.isTextureUpdating()) {
                 Renderer.resetTexture();
             }
-            "Hooking native data buffers to: ".concat(dimensions.toString());
             NativeLibRender.allocateDataBuffers(dimensions.width, dimensions.height);
         }
 

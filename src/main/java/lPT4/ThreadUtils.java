@@ -47,9 +47,6 @@ public class ThreadUtils {
             while (thread.isAlive()) {
                 thread.interrupt();
                 try {
-                    if (System.currentTimeMillis() - start > 3000L)
-                        new StringBuilder().append("Waiting thread to stop: ").append(thread.getName());
-
                     if (timeoutDuration > 0 && (System.currentTimeMillis() - start) > timeoutDuration) return;
 
                     Thread.sleep(50L);
