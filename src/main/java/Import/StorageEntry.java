@@ -245,7 +245,7 @@ public class StorageEntry
 				{
 					entry = findFile(displayName);
 					if (entry != null)
-						entry.delete2();
+						entry.delete();
 				}
 
 				entry = null;
@@ -277,9 +277,9 @@ public class StorageEntry
 			}
 			catch (Exception e)
 			{
-				String msg = "createChildFile";
-				String msg2 = "Failed to create document-file. Path: " + documentFile.getUri() + ". Name: " + displayName;
-				Logger.logError("StorageEntry", msg, msg2, e);
+				String method = "createChildFile";
+				String message = "Failed to create document-file. Path: " + documentFile.getUri() + ". Name: " + displayName;
+				Logger.logError("StorageEntry", method, message, e);
 			}
 
 			// Null on any failure, including an interrupted sleep, which the catch takes as an
@@ -317,9 +317,9 @@ public class StorageEntry
 			}
 			catch (Exception e)
 			{
-				String msg = "createChildDirectory";
-				String msg2 = "Failed to create directory. Name: " + name;
-				Logger.logError("StorageEntry", msg, msg2, e);
+				String method = "createChildDirectory";
+				String message = "Failed to create directory. Name: " + name;
+				Logger.logError("StorageEntry", method, message, e);
 			}
 		return directory;
 	}
@@ -357,9 +357,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "findChild";
-			String msg2 = "Failed to locate document.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "findChild";
+			String message = "Failed to locate document.";
+			Logger.logError("StorageEntry", method, message, e);
 		}
 		return null;
 	}
@@ -438,9 +438,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "getChildDocuments";
-			String msg2 = "Failed to get child documents.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "getChildDocuments";
+			String message = "Failed to get child documents.";
+			Logger.logError("StorageEntry", method, message, e);
 
 			return null;
 		}
@@ -455,7 +455,7 @@ public class StorageEntry
 	{
 		// The task holds the entry until it has run, so the deletion always takes place.
 		final StorageEntry instance = this;
-		Runnable runnable = () -> instance.delete2();
+		Runnable runnable = () -> instance.delete();
 		AsyncExecutor.threadPool.execute(runnable);
 	}
 
@@ -464,7 +464,7 @@ public class StorageEntry
 		StorageEntry instance = (StorageEntry) reference.get();
 
 		if (instance != null)
-			instance.delete2();
+			instance.delete();
 	}
 
 	public Uri getUri()
@@ -611,9 +611,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "closeFD";
-			String msg2 = "Failed to close File Descriptor.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "closeFD";
+			String message = "Failed to close File Descriptor.";
+			Logger.logError("StorageEntry", method, message, e);
 		}
 		finally
 		{
@@ -712,9 +712,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "resolveFileDescriptor";
-			String msg2 = "Failed to resolve the File Descriptor.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "resolveFileDescriptor";
+			String message = "Failed to resolve the File Descriptor.";
+			Logger.logError("StorageEntry", method, message, e);
 		}
 
 		return fd;
@@ -735,9 +735,9 @@ public class StorageEntry
 		}
 		catch (Throwable e)
 		{
-			String msg = "resolveFileDescriptor_LEGACY";
-			String msg2 = "Failed to resolve the File Descriptor.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "resolveFileDescriptor_LEGACY";
+			String message = "Failed to resolve the File Descriptor.";
+			Logger.logError("StorageEntry", method, message, e);
 		}
 
 		return fd;
@@ -844,9 +844,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "length";
-			String msg2 = "Failed to get storage entry length.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "length";
+			String message = "Failed to get storage entry length.";
+			Logger.logError("StorageEntry", method, message, e);
 			return 0;
 		}
 	}
@@ -957,9 +957,9 @@ public class StorageEntry
 		{
 			if (throwException)
 			{
-				String msg = "canWrite";
-				String msg2 = "Failed Write Test.";
-				Logger.logError("StorageEntry", msg, msg2, e);
+				String method = "canWrite";
+				String message = "Failed Write Test.";
+				Logger.logError("StorageEntry", method, message, e);
 			}
 
 			errorCode = 7;
@@ -993,9 +993,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "getDirectory";
-			String msg2 = "Failed to get directory path.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "getDirectory";
+			String message = "Failed to get directory path.";
+			Logger.logError("StorageEntry", method, message, e);
 		}
 
 		return result;
@@ -1006,7 +1006,7 @@ public class StorageEntry
 	 *    Deletes this entry; directories that still have children are not deleted.
 	 *    </p>
 	 */
-	private boolean delete2()
+	private boolean delete()
 	{
 		boolean result = false;
 
@@ -1048,9 +1048,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "delete";
-			String msg2 = "Failed to delete storage entry.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "delete";
+			String message = "Failed to delete storage entry.";
+			Logger.logError("StorageEntry", method, message, e);
 		}
 
 		return result;
@@ -1082,9 +1082,9 @@ public class StorageEntry
 		}
 		catch (Exception e)
 		{
-			String msg = "lengthFormatted";
-			String msg2 = "Failed to get formatted storage entry length.";
-			Logger.logError("StorageEntry", msg, msg2, e);
+			String method = "lengthFormatted";
+			String message = "Failed to get formatted storage entry length.";
+			Logger.logError("StorageEntry", method, message, e);
 			return "";
 		}
 	}
