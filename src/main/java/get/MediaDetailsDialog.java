@@ -248,16 +248,16 @@ class MediaDetailsDialog
 		// CAMERA INFO
 		String mainInfo = "";
 		if (metadata != null) {
-			String m1 = "", m2 = "";
+			String make = "", model = "";
 			if (!StringUtils.isBlank(metadata.make))
-				m1 = metadata.make.trim();
+				make = metadata.make.trim();
 			if (!StringUtils.isBlank(metadata.model))
-				m2 = metadata.model.trim();
-			mainInfo = m2;
+				model = metadata.model.trim();
+			mainInfo = model;
 			// Make is dropped when it equals the model ignoring case, e.g. "Pixel"/"pixel" shows
 			// only "pixel".
-			if (m1.compareToIgnoreCase(m2) != 0)
-				mainInfo = ((m1 + "   " + m2).trim());
+			if (make.compareToIgnoreCase(model) != 0)
+				mainInfo = ((make + "   " + model).trim());
 		}
 
 		// PHOTO INFO
