@@ -59,7 +59,7 @@ public class FavoriteFilterController {
   private static void sortFavorites() {
     try {
       Set<Integer> keySet = FilterEffectInfo.getIdToNameMap().keySet();
-      Comparator<Integer> comparator = (integer, integer2) -> compareFavorites(keySet, integer, integer2);
+      Comparator<Integer> comparator = (firstId, secondId) -> compareFavorites(keySet, firstId, secondId);
       // A null list throws here, and the error is only logged.
       Collections.sort(favoriteIds, comparator);
     } catch (Exception e) {
@@ -75,17 +75,17 @@ public class FavoriteFilterController {
    * Orders ids by their position in the registry key set. An id missing from the set keeps -1 and
    * sorts before every known id. Any error yields 0, treating the pair as equal.
    */
-  private static int compareFavorites(Set<Integer> keySet, Integer integer1, Integer integer2) {
+  private static int compareFavorites(Set<Integer> keySet, Integer firstId, Integer secondId) {
     int result = 0;
     try {
       int pos1 = -1;
       int pos2 = -1;
       int counter = 0;
       for (Integer key : keySet) {
-        if (key.compareTo(integer1) == 0) {
+        if (key.compareTo(firstId) == 0) {
           pos1 = counter;
         }
-        if (key.compareTo(integer2) == 0) {
+        if (key.compareTo(secondId) == 0) {
           pos2 = counter;
         }
         if (pos1 != -1 && pos2 != -1) {
