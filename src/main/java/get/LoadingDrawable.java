@@ -249,14 +249,14 @@ public final class LoadingDrawable extends ResourceDrawable {
 
         // Two phases with 400- and 800-tick periods. Their circular distance, 0 to 0.5, sets the
         // sweep to between 40 and 340 degrees.
-        final float remaining1 = (spinnerTime % 400) / 400f;
-        final float remaining2 = (spinnerTime % 800) / 800f;
-        float danceTime = Math.min((remaining1 - remaining2 + 1) % 1, (remaining2 - remaining1 + 1) % 1);
+        final float fastPhase = (spinnerTime % 400) / 400f;
+        final float slowPhase = (spinnerTime % 800) / 800f;
+        float danceTime = Math.min((fastPhase - slowPhase + 1) % 1, (slowPhase - fastPhase + 1) % 1);
         float swipeSize = interpolator.getInterpolation(danceTime) * 2 * 300 + 40;
 
         // The arc's start is set so the arc is centered on the rotation angle, normalized to 0 to
         // 360.
-        float spinner = ((remaining1 * 360 - swipeSize / 2) + 360) % 360;
+        float spinner = ((fastPhase * 360 - swipeSize / 2) + 360) % 360;
 
         Paint paint = getPaint();
         paint.setStrokeWidth(margin);
