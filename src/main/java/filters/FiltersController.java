@@ -266,12 +266,12 @@ public final class FiltersController implements
             animate.TimerController.cancel(v.getContext());
 
             // Return to the last non-HD quality level
-            TextUtils.CameraFacing filter = CameraFaceController.getCameraFace(v.getContext());
+            TextUtils.CameraFacing cameraFacing = CameraFaceController.getCameraFace(v.getContext());
             // The level is the last non-HD level of the current camera; it is stored before the
             // quality is applied, so the camera leaves HD for the level already chosen before.
-            final_.QualityLevel initialLevel = app.quality.QualityController.previousLevel(v.getContext(), filter);
+            final_.QualityLevel initialLevel = app.quality.QualityController.previousLevel(v.getContext(), cameraFacing);
             app.quality.QualityController.changeLevel(v.getContext(), initialLevel);
-            app.quality.QualityController.applyQuality(v.getContext(), filter, initialLevel);
+            app.quality.QualityController.applyQuality(v.getContext(), cameraFacing, initialLevel);
             return;
         }
 
