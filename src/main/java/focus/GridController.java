@@ -307,27 +307,26 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
         final SettingsFile.SettingKey key = SettingsFile.GeneralSetting.GALLERY_LARGE_THUMBNAILS;
         final boolean large = AppSettingsStorage.getBoolean(state.activity, key, Boolean.FALSE);
         // Large thumbnails map to mode 0, otherwise mode 1.
-        final int columns = large ? 0 : 1;
-        grid.setLayoutMode(columns);
+        final int layoutMode = large ? 0 : 1;
+        grid.setLayoutMode(layoutMode);
     }
 
     void updateMenuVisibility() {
-        final boolean action = state.isSelectionMode();
+        final boolean selectionMode = state.isSelectionMode();
         overflowItem.setVisible(true);
-        totalCountView.setVisibility(action ? View.GONE : View.VISIBLE);
+        totalCountView.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
 
-        final boolean values = action;
         // Delete shows only in selection mode and when deletion is allowed; share only in
         // selection mode.
         if (state.canDelete()) {
-            deleteItem.setVisible(values);
-            deleteItem.setEnabled(values);
+            deleteItem.setVisible(selectionMode);
+            deleteItem.setEnabled(selectionMode);
         } else {
             deleteItem.setVisible(false);
             deleteItem.setEnabled(false);
         }
-        shareItem.setVisible(values);
-        shareItem.setEnabled(values);
+        shareItem.setVisible(selectionMode);
+        shareItem.setEnabled(selectionMode);
         final Menu menu = toolbar.getMenu();
         final SettingsFile.SettingKey key = SettingsFile.GeneralSetting.GALLERY_LARGE_THUMBNAILS;
         final boolean large = AppSettingsStorage.getBoolean(state.activity, key, Boolean.FALSE);
@@ -465,7 +464,7 @@ public final class GridController implements View.OnClickListener, Toolbar.OnMen
     boolean updateSelectionTitle() {
         // A positive value becomes the title, e.g. 3 gives "3" with the exit icon, and returns
         // true so the toolbar pins.
-        final int total = state.getSourceType();
+        final int total = state.getSelectedCount();
         final boolean totalSelection = total > 0;
         String title = null;
         Toolbar actual;

@@ -332,7 +332,7 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 		}
 	}
 
-	int getSourceType() {
+	int getSelectedCount() {
 		return this.session.selection.getSelectedCount();
 	}
 
@@ -434,13 +434,13 @@ public final class MediaViewerController implements Shutter.PickerState.ResumeCa
 	}
 
 	boolean canDelete() {
-		int type = getSourceType();
+		int selectedCount = getSelectedCount();
 		// On API 29, one selected item or a selection without unreadable entries allows deletion;
 		// on other levels any selection does.
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-			return type == 1 || (type >= 1 && !this.session.selection.hasPendingEntries());
+			return selectedCount == 1 || (selectedCount >= 1 && !this.session.selection.hasPendingEntries());
 		} else {
-			return type >= 1;
+			return selectedCount >= 1;
 		}
 	}
 
