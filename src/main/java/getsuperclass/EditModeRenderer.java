@@ -161,11 +161,6 @@ public class EditModeRenderer {
         finalSize.width = app.math.MathUtils.floorToMultipleOf4(finalSize.width);
         finalSize.height = app.math.MathUtils.floorToMultipleOf4(finalSize.height);
 
-        String msg = "GPU size adjusted. ";
-        msg += "[Source Image: ".concat(Integer.toString(imgWidth)
-                .concat("x").concat(Integer.toString(imgHeight)).concat("] "));
-        msg += "[GPU size: ".concat(finalSize.toString().concat(" ]"));
-
         return finalSize;
     }
 
