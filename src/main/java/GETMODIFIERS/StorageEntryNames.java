@@ -30,12 +30,12 @@ public class StorageEntryNames {
      * '-' and month style 1, the third month and seventh day give the year followed by -03-07.
      */
     public static String getDatePrefix(Context context) {
-        boolean isUnderscoreEnabled = SettingsPrefs.isSplitSubfolders(context);
+        boolean splitSubfolders = SettingsPrefs.isSplitSubfolders(context);
         boolean showYear = SettingsPrefs.isAutoCreateYear(context);
         boolean showMonth = SettingsPrefs.isAutoCreateMonth(context);
         boolean showDay = SettingsPrefs.isAutoCreateDay(context);
 
-        String separator = isUnderscoreEnabled ? StorageEntry.SEPARATOR : "-";
+        String separator = splitSubfolders ? StorageEntry.SEPARATOR : "-";
         String prefix = "";
 
         if (showYear) {
@@ -67,9 +67,9 @@ public class StorageEntryNames {
                 // Other styles: "MM.MonthName" or "MM MonthName"
                 DateFormatSymbols symbols = DateFormatSymbols.getInstance();
                 String monthName = symbols.getMonths()[month];
-                // Month styles above 1 put a space before the name when underscores are on or the
+                // Month styles above 1 put a space before the name when subfolders are split or the
                 // month stands alone, otherwise a dot, as in "03.March".
-                String sep = (isUnderscoreEnabled || (!showYear && !showDay)) ? " " : ".";
+                String sep = (splitSubfolders || (!showYear && !showDay)) ? " " : ".";
                 monthPart = String.format(Locale.getDefault(), "%02d%s%s", month + 1, sep, monthName);
             }
 

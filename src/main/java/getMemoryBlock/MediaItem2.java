@@ -62,8 +62,8 @@ public final class MediaItem2 {
             displayName = cursor.getString("bucket_display_name", null);
          }
 
-         String info = cursor.getString("mime_type", null);
-         MediaTypes.MediaType mediaType = MediaTypes.fromMimeType(info);
+         String mimeType = cursor.getString("mime_type", null);
+         MediaTypes.MediaType mediaType = MediaTypes.fromMimeType(mimeType);
          Uri uri;
          long dateModified;
          long size;

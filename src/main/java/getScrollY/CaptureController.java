@@ -109,9 +109,9 @@ public class CaptureController {
         }
         setUiState(context, false);
 
-        final StringResource params = CaptureManager.getCaptureStatus(context);
+        final StringResource statusMessage = CaptureManager.getCaptureStatus(context);
         ProgressPopup.show(
-                context, params, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
+                context, statusMessage, EnumSet.of(ProgressPopup.Option.NONE_BLOCKING));
 
         PhotogramManagerController.getInstance(context);
 

@@ -88,8 +88,8 @@ public class CameraModes {
      * True when a quality item is selected, the feature is available and the app is not locked.
      */
     public static boolean canShowPrompt(Context context) {
-        QualityItem prompt = QualityController.photoItem(context);
-        boolean result = (prompt != null);
+        QualityItem photoItem = QualityController.photoItem(context);
+        boolean result = (photoItem != null);
         if (result) {
             result = (FeatureCheck.isAvailable(context) && !CaptureState.isLocked());
         }
