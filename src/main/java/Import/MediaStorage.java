@@ -181,12 +181,6 @@ public class MediaStorage {
                     file.deleteAsync();
                 }
             }
-
-            String editAudioLog = "  Images: ".concat(Integer.toString(imagesDeleted));
-            String deleteLog = "Deleted Stats. ".concat(editAudioLog);
-            String videoLog = "  Videos: ".concat(Integer.toString(videosDeleted));
-            deleteLog = deleteLog.concat(videoLog);
-
         } catch (Exception ex) {
             Logger.logError("MediaStorage", "deleteMediaStorageEntriesImp", "Error deleting requested media storage entries.", ex);
             scanExternalStorage(context);
