@@ -324,8 +324,8 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     VideoController.setControlsState(context, true);
                 }
                 VideoRecordIndicator.start();
-                boolean isStable = DrawingControls.isDrawingEnabled();
-                DrawingControls.setVisible(context, isStable);
+                boolean drawingEnabled = DrawingControls.isDrawingEnabled();
+                DrawingControls.setVisible(context, drawingEnabled);
                 CameraFocusHint.hide();
             }
             case RECORDING_COMPLETE -> {
@@ -406,8 +406,8 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                     VideoController.setControlsState(context, true);
                 }
                 VideoRecordIndicator.start();
-                boolean isStable = DrawingControls.isDrawingEnabled();
-                DrawingControls.setVisible(context, isStable);
+                boolean drawingEnabled = DrawingControls.isDrawingEnabled();
+                DrawingControls.setVisible(context, drawingEnabled);
                 CameraFocusHint.hide();
             }
             case RECORDING_TRANSFER -> {
