@@ -198,8 +198,6 @@ public final class VideoRecorder extends Handler implements RecordingListener {
      * code and a hardware report, and "OK" just dismisses.
      */
     private static void reportError(Context context, EncoderErrorCode encErr) {
-        StringBuilder sb = new StringBuilder("Reporting encoding error. Code: ");
-        sb.append(encErr);
         String errorCode = context.getString(StringResource.CODE.resId) + ": " + encErr.code;
         Runnable sendReport = () -> showErrorDialog(context, errorCode);
         Runnable closeDialog = MessageWithActionsDialog::closeCurrent;
@@ -384,10 +382,6 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 resetState(context);
                 reportError(context, encErr);
             }
-            default ->   {
-                StringBuilder sb = new StringBuilder("Message not handled: ");
-                sb.append(msg.what);
-            }
         }
     }
 
@@ -430,10 +424,6 @@ public final class VideoRecorder extends Handler implements RecordingListener {
                 VideoRecordIndicator.stop();
                 resetState(context);
                 reportError(context, encErr);
-            }
-            default -> {
-                StringBuilder sb = new StringBuilder("Message not handled: ");
-                sb.append(msg.what);
             }
         }
     }

@@ -55,17 +55,12 @@ public class CameraErrorHandler {
 
         OrientationManager.start(context);
 
-        String desc = "Error recovery counter: ";
-        desc += Integer.toString(recoveryCount);
-
         // The counter only goes back to zero through reset.
         ++recoveryCount;
         recovering = false;
     }
 
     private static void onCameraError(Context context, int error, Camera camera) {
-        String desc = "Unexpected hardware camera driver error. Code: ";
-        desc += Integer.toString(error);
         // A report is submitted for every error, including those ignored below.
         CameraDiagnostics.getInstance().collect();
 

@@ -51,8 +51,6 @@ public class FpsController implements VisibilityListener {
             int next = Collections.max(list);
             parameters.setPreviewFrameRate(next);
             CameraSession.setParameters(parameters);
-            String desc = "Framerate set: ";
-            desc += Integer.toString(next);
         } catch (Exception e) {
             Logger.logError("Legacy_CameraApiFPS", "setLegacyFrameRate", "Error setting frame rate.", e);
         }
@@ -99,10 +97,6 @@ public class FpsController implements VisibilityListener {
         try {
             int min = range.first;
             int max = range.second;
-            String desc = "Setting preview frame rate. MIN: ";
-            desc += range.first.toString();
-            desc += " MAX: ";
-            desc += range.second.toString();
 
             Camera.Parameters params = CameraSession.getParameters();
             params.setPreviewFpsRange(min, max);
