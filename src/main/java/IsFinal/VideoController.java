@@ -242,8 +242,8 @@ class VideoController implements View.OnClickListener {
         }
         else if (id == ViewId.RECORD_INDICATOR_PAUSE.id || id == ViewId.RECORD_INDICATOR.id) {
             // stop current animation
-            View animation = UIController.findView(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE);
-            animation.clearAnimation();
+            View pauseIndicator = UIController.findView(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE);
+            pauseIndicator.clearAnimation();
             View recordIndicatorPauseHolder = UIController.findView(view.getContext(), ViewId.RECORD_INDICATOR_PAUSE_HOLDER);
             recordIndicatorPauseHolder.setVisibility(View.INVISIBLE);
             // Chosen from the recording's current state: a paused recording is sent RESUME, a
