@@ -231,8 +231,7 @@ public final class CameraFlashPanel extends PopupBase implements View.OnClickLis
         refreshButtons();
 
         // The hide runs 100 ms later on the main looper, not inside the click handler.
-        Runnable closeH = this::hideDeferred;
-        new Handler(Looper.getMainLooper()).postDelayed(closeH, 100L);
+        new Handler(Looper.getMainLooper()).postDelayed(this::hideDeferred, 100L);
     }
 
     /**
