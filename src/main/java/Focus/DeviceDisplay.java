@@ -185,7 +185,6 @@ public class DeviceDisplay {
 
                 if (null != cutout) {
                     height = cutout.getSafeInsetTop();
-
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Insets insets = InsetsHelper.getVisibilityIgnoredInsets(windowInsets, WindowInsets.Type.displayCutout());
 

@@ -1,6 +1,5 @@
 package get;
 
-
 import java.text.DecimalFormat;
 import java.util.Locale;
 
