@@ -1,5 +1,6 @@
 package layout;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -95,7 +96,7 @@ public abstract class LayoutHelper extends androidx.constraintlayout.widget.Cons
     /**
      * Protected, so only subclasses can create instances.
      */
-    protected LayoutHelper() {
-        super(null);
+    protected LayoutHelper(Context context) {
+        super(context);
     }
 }
