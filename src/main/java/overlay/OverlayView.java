@@ -1,16 +1,18 @@
 package overlay;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import component.UiComponent;
 
 /**
- * Both constructor arguments are null. overlayShown is static, so every instance shares it.
+ * The attribute set passed on is null. overlayShown is static, so every instance shares it.
  */
 public class OverlayView extends ConstraintLayout implements UiComponent {
     public static boolean overlayShown = false;
 
-    protected OverlayView() {
-        super(null,null);
+    protected OverlayView(Context context) {
+        super(context,null);
     }
 }
