@@ -114,7 +114,6 @@ public class MediaItem
 					entry.mediaId = mediacursor.getLong(0);
 					entry.path = uri.toString();
 					entry.uri = uri;
-					entry.mediaStoreUri = MediaUris.getMediaStoreUri(entry.type, entry.mediaId);
 					entry.state = 0;
 					// orientation
 					final int indexOrientation = cursor.getColumnIndex("orientation");
@@ -131,6 +130,7 @@ public class MediaItem
 					} else {
 						entry.type = MediaType.TYPE_IMAGE;
 					}
+					entry.mediaStoreUri = MediaUris.getMediaStoreUri(entry.type, entry.mediaId);
 				}
 			}
 		} catch (Exception ex) {
