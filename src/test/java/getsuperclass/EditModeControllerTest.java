@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -36,12 +37,13 @@ public class EditModeControllerTest {
     @After
     public void close() {
         CameraScreen.close();
-        // The edit item is static: a new process starts without it.
+        // The edit item and the flips are static: a new process starts without them.
         EditModeController.cancelEdit(RuntimeEnvironment.getApplication(), false);
+        FlipMirrorController.reset(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void viewedImageOpensInEditModeAndFlipCycles() throws Exception {
+    /** Another app hands over an image with VIEW; returns the camera screen once it shows the image in edit mode. */
+    private static Main openViewedImage() throws Exception {
         // The other app's image, served as a file.
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -62,12 +64,35 @@ public class EditModeControllerTest {
         });
         assertTrue(EditModeImageLoader.wasLoadSuccessful());
         assertTrue(flip.isShown());
+        return main;
+    }
 
+    @Test
+    public void viewedImageOpensInEditModeAndFlipCycles() throws Exception {
+        View flip = openViewedImage().findViewById(Velrorex.ViewId.FLIP_MIRROR_HOLDER.id);
         boolean[][] cycle = {{true, false}, {true, true}, {false, true}, {false, false}};
         for (boolean[] expected : cycle) {
             flip.performClick();
             assertEquals(expected[0], NativeLibParams.getViewportHorizontalFlip());
             assertEquals(expected[1], NativeLibParams.getViewportVerticalFlip());
         }
+    }
+
+    /** With the image mirrored left to right, the drawing mirrors its strokes the same way (the host draws no pixels). */
+    @Test
+    public void drawingFollowsTheHorizontalFlip() throws Exception {
+        Main main = openViewedImage();
+        main.findViewById(Velrorex.ViewId.FLIP_MIRROR_HOLDER.id).performClick();
+        main.findViewById(Velrorex.ViewId.ACTION_FILTERS_HOLDER.id).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(Velrorex.ViewId.FILTERS_STRIP_CATEGORIES.id)
+                .findViewById(Velrorex.ViewId.BUTTON_DRAW.id).performClick();
+        ShadowLooper.idleMainLooper();
+        View drawing = main.findViewById(Velrorex.ViewId.DRAWING_VIEW.id);
+        assertTrue(drawing.isShown());
+        assertEquals(-1f, (float) ReflectionHelpers.getField(drawing, "scaleX"), 0f);
+        assertEquals(1f, (float) ReflectionHelpers.getField(drawing, "scaleY"), 0f);
+        main.findViewById(Velrorex.ViewId.DRAWING_OPTION_EXIT_HOLDER.id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

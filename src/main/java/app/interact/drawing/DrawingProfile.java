@@ -171,10 +171,10 @@ class DrawingProfile {
         } else {
             // Editing ignores the mirror preferences and the rotation; only the preview flip state
             // moves the flags away from 1.
-            if(FlipMirrorController.isFlipVertical()) {
+            if(FlipMirrorController.isFlipHorizontal()) {
                 drawingProfile.flipX = drawingProfile.flipX == -1 ? 1 : -1;
             }
-            if(FlipMirrorController.isFlipHorizontal()) {
+            if(FlipMirrorController.isFlipVertical()) {
                 drawingProfile.flipY = drawingProfile.flipY == -1 ? 1 : -1;
             }
         }
